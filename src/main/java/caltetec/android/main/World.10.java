@@ -1,0 +1,742 @@
+package caltetec.android.main;
+import android.view.View;
+
+import com.ddle.empire.uc.MainActivity;
+import com.ddle.empire.uc.R;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+import caltetec.android.map.Map;
+import caltetec.android.view.AlchemistView;
+import caltetec.android.view.MonsterAlmanacView;
+import caltetec.android.view.PlayerInfoView;
+
+public class World
+{
+	public static Vector equipitempos;
+	public static Vector<Item> isequipitem;
+
+	public static long 	lastKeyPressedTime 	= 0;
+	
+	public static Hashtable itemList = new Hashtable();
+
+	public static Map map;
+	public static int mapID = -1;
+	public static int playerID = 0;
+	public static Hashtable monsterList = new Hashtable();
+
+	public static boolean isWorldWarOrCountryWarLose = false;
+
+	public static boolean isInWorldWarMap = false;
+	
+	public static Player myPlayer = null;
+	public static boolean isLevelUp	= false;
+
+	public static int battleMonsterGroup	= -1;
+	public static int[] monsterGroupId = null;
+	public static short[][] monsterGroupModel = null;
+	public static byte[][] monsterGroupPos = null;
+
+	public static Vector moveVector = new Vector();
+	public static int head, tail;
+	public static Vector shopSkillList = null;
+	
+	public static int timestamp = 0;
+	public static int pv;
+	public static int MSG_VERSION = 6;
+
+	public static boolean needFullWorldUpdate = false;
+	public static boolean iscanshowequip = false;
+
+	// Breadth-first search over the map grid from (gx, gy) towards (endGx, endGy).
+	public static void searchPath(byte gx, byte gy, byte endGx, byte endGy, boolean isCheckNpc) {
+		if(map!=null){
+			moveVector.removeAllElements();
+			Common.log3("searchload", "searchPath");
+	
+			// -1 marks a cell as unvisited. Cells from a previous search must be reset, or they
+			// would be skipped.
+			for (int x = 0; x < map.mapColumns; x++)
+				for (int y = 0; y < map.mapRows; y++)
+					map.searchStep[y][x] = -1;
+	
+			tail = head = 0;
+			byte step = 0;
+			int next_x, next_y;
+	
+	
+			// An off-grid start leaves moveVector empty, since it was cleared above.
+			if(gy<map.searchStep.length && gy>=0 && gx<map.searchStep[gy].length && gx>=0){
+				map.searchStep[gy][gx] = step;
+				map.nextSearchPosX[head] = (byte) gx;
+				map.nextSearchPosY[head++] = (byte) gy;
+	
+				while (head > tail) {
+					next_x = map.nextSearchPosX[tail];
+					next_y = map.nextSearchPosY[tail++];
+	
+					// Every cell is enqueued at most once, because it is queued only while its
+					// searchStep is -1. So head never exceeds mapColumns*mapRows.
+					step = (byte) (map.searchStep[next_y][next_x] + 1);
+					int lx = next_x - 1, rx = next_x + 1, ty = next_y - 1, dy = next_y + 1;
+	
+					// Neighbours are tried in the order left, down, right, up. Among equally short
+					// paths, this order decides which one is found.
+					if (lx >= 0
+							&& canSearchCross(lx, next_y, endGx, endGy, isCheckNpc)
+							&& map.searchStep[next_y][lx] == -1) {
+						map.nextSearchPosX[head] = (byte) lx;
+						map.nextSearchPosY[head++] = (byte) next_y;
+						map.searchStep[next_y][lx] = step;
+						// The search stops the first time the target is labelled. In breadth-first
+						// order that label is the shortest step count, which findPath receives. If
+						// the target is never reached, moveVector stays empty.
+						if ((lx == endGx) && (next_y == endGy)) {
+							findPath(gx, gy, endGx, endGy, map.searchStep[endGy][endGx]);
+							return;
+						}
+					}
+	
+					if (dy < map.mapRows
+							&& canSearchCross(next_x, dy, endGx, endGy, isCheckNpc)
+							&& map.searchStep[dy][next_x] == -1) {
+						map.nextSearchPosX[head] = (byte) next_x;
+						map.nextSearchPosY[head++] = (byte) dy;
+						map.searchStep[dy][next_x] = step;
+						if ((next_x == endGx) && (dy == endGy)) {
+							findPath(gx, gy, endGx, endGy, map.searchStep[endGy][endGx]);
+							return;
+						}
+					}
+	
+					if (rx < map.mapColumns
+							&& canSearchCross(rx, next_y, endGx, endGy, isCheckNpc)
+							&& map.searchStep[next_y][rx] == -1) {
+						map.nextSearchPosX[head] = (byte) rx;
+						map.nextSearchPosY[head++] = (byte) next_y;
+						map.searchStep[next_y][rx] = step;
+						if ((rx == endGx) && (next_y == endGy)) {
+							findPath(gx, gy, endGx, endGy, map.searchStep[endGy][endGx]);
+							return;
+						}
+					}
+	
+					if (ty >= 0
+							&& canSearchCross(next_x, ty, endGx, endGy, isCheckNpc)
+							&& map.searchStep[ty][next_x] == -1) {
+						map.nextSearchPosX[head] = (byte) next_x;
+						map.nextSearchPosY[head++] = (byte) ty;
+						map.searchStep[ty][next_x] = step;
+						if ((next_x == endGx) && (ty == endGy)) {
+							findPath(gx, gy, endGx, endGy, map.searchStep[endGy][endGx]);
+							return;
+						}
+					}
+				}
+			}
+		}
+	}
+
+	public static boolean isEventable() {
+		// The war-loss flag blocks events only inside a country-war or world-war map.
+		boolean limitMember = ((!World.isInCountryWarMap() && !isInWorldWarMap) ? false : true);
+		return (myPlayer != null && !myPlayer.isMember() && myPlayer.mode != 3 && !myPlayer.isDead() && !(isWorldWarOrCountryWarLose && limitMember));
+	}
+
+	public static String requestWorldUpdateNPC(short[] npcList, int blockFlag) {
+		String req =
+			"r="+13+
+			"&pid="+playerID+
+			"&pwd="+""+
+			"&b="+blockFlag+
+			"&map="+mapID+
+			"&t="+timestamp;
+		req += "&npc=" + Common.shortToBase64(npcList);
+		return req;
+	}
+
+	public static String requestMonsterManual()
+	{
+		String req =
+			"r="+53+
+			"&pid="+playerID+
+			"&type="+(MonsterAlmanacView.filterType + 1)+
+			"&page="+MonsterAlmanacView.page+
+			"&psize=20";
+		return req;
+	}
+	
+	public static String requestMonsterBattleData(int id){
+		String req =
+			"r="+53+
+			"&pid="+playerID+
+			"&type="+id+
+			"&page="+MonsterAlmanacView.page+
+			"&psize=20";
+		return req;
+	}
+
+	public static int responseMonsterManual(byte[] data) {
+		ByteArrayInputStream bis = null;
+		DataInputStream dis = null;
+
+		bis = new ByteArrayInputStream(data);
+		dis = new DataInputStream(bis);
+
+		try {
+			byte req = dis.readByte();
+			if (req != 53)
+				return -1;
+
+			short status = dis.readShort();
+			
+			if (status < 0) {
+				Common.error = dis.readUTF();
+				return status;
+			}
+
+			dis.readByte();
+			
+			byte chanllengeTime = dis.readByte();
+			byte chanllengeTimeMax = dis.readByte();
+			
+			int size = dis.readInt();
+			MonsterAlmanacView.chanllengeTime=chanllengeTime;
+			MonsterAlmanacView.chanllengeTimeMax=chanllengeTimeMax;
+			MonsterAlmanacView.setChallengeTimeText();
+			// The challenge counters are applied even when the size is negative.
+			if(size < 0)
+				return -1;
+			
+			// The list is cleared only after a valid header. An IOException mid-loop keeps the
+			// entries parsed so far.
+			MonsterAlmanacView.reqAlmanacs.removeAllElements();
+			
+			for(int i = 0; i < size; i++){
+				
+				MonsterAlmanac monsterAlmanac = new MonsterAlmanac();
+
+				short aid = dis.readShort();
+				String info = dis.readUTF();
+				int mapId = dis.readShort();
+				String mapName = dis.readUTF();
+				int id = dis.readShort();
+				
+				byte power1 = dis.readByte();
+				int powerValue1 = dis.readInt();
+				byte power2 = dis.readByte();
+				int powerValue2 = dis.readInt();
+				
+				int itemId = dis.readInt();
+				String itemName = dis.readUTF();
+				
+				byte chanllengeTime1 = dis.readByte();
+				byte chanllengeTimeMax1= dis.readByte();
+				byte reqLv = dis.readByte();
+				byte cardStatus = dis.readByte();
+
+				Vector monsterM = parseMonsterModel(dis);
+				Vector monsterSkill = parseSkillList(dis, false);
+				
+				Model model;
+				Enumeration en = monsterM.elements();
+				while(en.hasMoreElements()){
+					model = (Model) en.nextElement();
+					if(model != null){
+						monsterAlmanac.setModel(model);
+						// Monster models are cached by id, and a later entry replaces an earlier
+						// one.
+						monsterList.put(new Integer(model.id), model);
+					}
+				}
+				
+				MainView.updateMonsterSkillList(monsterSkill);
+				
+				monsterAlmanac.setId(aid);
+				monsterAlmanac.setInfo(info);
+				monsterAlmanac.setMap(mapId);
+				monsterAlmanac.setMapName(mapName);
+				monsterAlmanac.setBattleId(id);
+				monsterAlmanac.setSkills(monsterSkill);
+				monsterAlmanac.setPower1(power1);
+				monsterAlmanac.setPowerValue1(powerValue1);
+				monsterAlmanac.setPower2(power2);
+				monsterAlmanac.setPowerValue2(powerValue2);
+				monsterAlmanac.setRewardItemId(itemId);
+				monsterAlmanac.setRewardItemName(itemName);
+				monsterAlmanac.setChallengeTimeMax(chanllengeTimeMax1);
+				monsterAlmanac.setChallengeTime(chanllengeTime1);
+				monsterAlmanac.setReqLv(reqLv);
+				monsterAlmanac.setCardStatus(cardStatus);
+				monsterAlmanac.setIconType(((Player)monsterAlmanac.getModel()).monsterType);
+				
+				if(monsterAlmanac != null)
+					MonsterAlmanacView.reqAlmanacs.add(monsterAlmanac);
+			}
+			return status;
+		} catch (IOException e) {
+			return -1;
+		}
+	}
+
+	public static void responseMonsterBattleData(byte[] data) {
+		ByteArrayInputStream bis = null;
+		DataInputStream dis = null;
+		
+		bis = new ByteArrayInputStream(data);
+		dis = new DataInputStream(bis);
+		
+		try {
+			// The request code, status and one extra byte are consumed so parsing starts at the
+			// sprite data.
+			dis.readByte();
+			dis.readShort();
+			dis.readByte();
+			
+			parseMapSprites(dis);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}		
+	}
+
+	public static int toBattle(int mgi) {
+		
+		// Requires myPlayer to be set. Members get -1.
+		if(myPlayer.isMember()) return -1;
+
+		// mgi <= 0 picks a random known group. It returns -2 when none exist.
+		if (mgi <= 0) {
+			if (monsterGroupId==null){
+				return -2;
+			} else if (monsterGroupId.length<=0){
+				return -2;
+			}
+			int idx = Common.rand(0, monsterGroupId.length-1);
+			mgi = monsterGroupId[idx];
+		}
+		battleMonsterGroup = mgi;
+
+		// When this version bit is set, the battle is always online.
+		if ((Common.versionStatus&2)!=0){
+			MainView.connBattleStart(0, 0, (short)battleMonsterGroup);
+			return 1;		
+		} else {
+			
+			boolean battle_online;
+			if (isLocalBattle()) battle_online = false;
+			else battle_online = true;
+			
+			if (battle_online){
+				MainView.connBattleStart(0, 0, (short)battleMonsterGroup);
+				return 1;
+			} else {
+				Control c = Control.create_BATTLE((byte)0, (short)-5, myPlayer.id, -1);
+				Control.singleList.addElement(c);
+				// Resetting nextSyncTime makes the next softSync send the queued battle control
+				// immediately.
+				MainView.nextSyncTime = 0;
+				return 0;
+			}
+		}
+	}
+
+	/**
+	 * Returns 0 when no sync is due or the connection is busy, the negative send code on failure,
+	 * and 1 on success.
+	 */
+	public static int softSync(){
+		int failed=0;
+		// In connMode 1, queued controls bypass the timer. Other modes always wait for
+		// nextSyncTime.
+		if (isConnBusy()) failed=0;
+		else if (Common.connMode==1 && Control.singleList.isEmpty() && System.currentTimeMillis() < MainView.nextSyncTime) failed=0;
+		else if ((Common.connMode!=1) && System.currentTimeMillis() < MainView.nextSyncTime) failed=0;
+		else {
+			long syncInterval = getSyncInterval();
+			// The next sync time is set before sending, so a failed send still waits a full
+			// interval.
+			MainView.nextSyncTime = System.currentTimeMillis() + syncInterval;
+			
+			String msg = requestMessageParam(msgBuffer);
+			// The chat buffer is emptied whether or not the send succeeds.
+			msgBuffer = "";
+			
+			String req = requestSoftsync(Control.getSingleListtoHex(), timestamp, msg);
+			int rc = doSend(req);
+			if (rc<0){
+				failed=rc;
+			} else {
+				// Queued controls are cleared only after a successful send, so after a failure
+				// they go out again.
+				Control.singleList.removeAllElements();
+				failed=1;
+			}
+		}
+		
+		return failed;
+	}
+
+	static String msgBuffer = "";
+	
+	public static String requestSoftsync(String s, int t, String msg){
+		StringBuffer temp = new StringBuffer();
+		temp.append(
+				"r="+12+
+				"&pid="+playerID+
+				"&map="+mapID+
+				"&d="+s+
+				"&t="+t+
+				"&msg="+msg+
+				"&b="+getUpdateBaseBlock()+
+				"&pv="+pv+"");
+		return temp.toString();
+	}
+
+	/**
+	 * Returns 30 s when the player has been idle for more than 3 minutes, is in mode 3, or does
+	 * not exist. Otherwise it is 10 s, adjusted to 5 s or 20 s by the leader's settings, or the
+	 * player's own when there is no leader. The first flag wins.
+	 */
+	public static final long getSyncInterval() {
+		long syncInterval = 30000;
+		if ((System.currentTimeMillis() - lastKeyPressedTime) <= 180000
+				&& myPlayer != null && myPlayer.mode != 3) {
+			syncInterval = 10000;
+			Model leader = myPlayer.leader;
+			if (leader != null) {
+				if (leader.getSetting(131072)) {
+					syncInterval = 5000;
+				} else if (leader.getSetting(524288)) {
+					syncInterval = 20000;
+				}
+			} else {
+				if (getMyPlayerSetting(131072)) {
+					syncInterval = 5000;
+				} else if (getMyPlayerSetting(524288)) {
+					syncInterval = 20000;
+				}
+			}
+		}
+		return syncInterval;
+	}
+
+	public static Player[] createMonsterModelByGroupId(int monsterGroupId) {
+		Player[] monsterModels = null;
+		if (World.monsterGroupId != null) {
+			// Returns null when the group is unknown or its model or position data is missing.
+			int idx = getMonsterGroupIdx(monsterGroupId);
+			short[] monsters = getMonsterList(idx);
+
+			if (monsters != null) {
+				byte[] poses = getMonsterPos(idx);
+				if (poses != null){
+					monsterModels = createMonsterModelList(monsters, poses);
+				}
+			}
+		}
+		return monsterModels;
+	}
+	
+	public static int getMonsterGroupIdx(int monsterGroupId) {
+		if (World.monsterGroupId != null) {
+			for (int i = 0; i < World.monsterGroupId.length; i++) {
+				if (World.monsterGroupId[i] == monsterGroupId) {
+					return i;
+				}
+			}
+			return -1;
+		} else {
+			return -1;
+		}
+	}
+
+	public static short[] getMonsterList(int index) {
+		return (World.monsterGroupModel != null && index >= 0 
+				&& index < World.monsterGroupModel.length) ? World.monsterGroupModel[index]
+				: null;
+	}
+
+	public static byte[] getMonsterPos(int index) {
+		return (World.monsterGroupPos != null && index >= 0 
+				&& index < World.monsterGroupPos.length) ? World.monsterGroupPos[index]
+				: null;
+	}
+
+	public static Player[] createMonsterModelList(short[] monster, byte[] pos) {
+		Player[] modelList = null;		
+		if( monster != null && pos != null ){
+			modelList = new Player[monster.length];
+			for (int i = 0; i < monster.length; i++) {
+				int id = i + 100;
+				Player newModel = createMonsterModel(monster[i]);
+				if (newModel == null) {
+					newModel = createDefaultMonsterModel(id);
+					// pos must have at least monster.length entries. Missing models get
+					// placeholder stats with id 100 + index.
+					newModel.position = pos[i];
+					modelList[i]  = newModel;
+				}else {
+					newModel.position = pos[i];
+					modelList[i]  = newModel;
+				}
+				
+			}
+		}
+		return modelList;
+	}
+
+	public static Player createDefaultMonsterModel(int id) {
+		Player model = new Player();
+		model.id = id;
+		model.type = 1;
+		model.name = Common.getText(R.string.EMPTY);
+		model.hpMax = 50;
+		model.hp = 50;
+		model.mpMax = 50;
+		model.mp = 50;
+		model.level = 1;
+		model.atkType = 1;
+		model.atkMelee = 50;
+		model.atkRange = 100;
+		model.atkMagic = 150;
+		
+		return model;
+	}
+
+	public static Player createMonsterModel(short monsterID) {
+		Player model = getMonsterModel(monsterID);
+		Player newModel = null;
+		if (model == null) {
+			return null;
+		} else {
+			newModel = new Player();
+			
+			newModel.type = 1;					
+			newModel.id = model.id;
+			newModel.name = model.name;
+			newModel.icon = model.icon;
+			newModel.icon2 = model.icon2;
+			newModel.setHairType(model.getHairType());
+			newModel.sex = model.sex;
+			newModel.race = model.race;
+			newModel.level = model.level;
+			newModel.type = model.type;
+			newModel.monsterType = model.monsterType;
+			// The maximum values come from the template's hp and mp. The copy starts with a
+			// cleared status and full hp and mp.
+			newModel.hpMax = model.hp;
+			newModel.mpMax = model.mp;
+			newModel.speed = model.speed;
+			newModel.atkType = model.atkType;
+			newModel.atkMin = model.atkMin;
+			newModel.atkMax = model.atkMax;
+			newModel.dodge = model.dodge;
+			newModel.hitrate = model.hitrate;
+			newModel.critical = model.critical;
+			newModel.defMelee = model.defMelee;
+			newModel.defRange = model.defRange;
+			newModel.defMagic = model.defMagic;
+			newModel.resistMagic = model.resistMagic;
+			newModel.resistCurse = model.resistCurse;
+			newModel.hitMagic = model.hitMagic;
+			newModel.hitCurse = model.hitCurse;
+			newModel.tough = model.tough;
+			newModel.brkArmor = model.brkArmor;
+			newModel.passMagic = model.passMagic;
+			newModel.skill = model.skill;
+			newModel.skillLevel = model.skillLevel;
+			newModel.skillAI = model.skillAI;
+			newModel.escapeCond = model.escapeCond;
+			newModel.escapeRate = model.escapeRate;
+			newModel.bornStatus = model.bornStatus;
+			newModel.status = 0;
+			newModel.hp = newModel.hpMax;
+			newModel.mp = newModel.mpMax;
+			return newModel;
+		}
+	}
+	
+	public static Player getMonsterModel(short monsterModelId) {
+		 return  ((monsterList == null) ? null 
+			 : (Player) monsterList.get(new Integer(monsterModelId)));
+	}
+
+	public static PlayerBag getMyplayerBag(){
+		return (myPlayer==null)? null: myPlayer.bag;
+	}
+	public static int responseControlUpdate(byte[] data, Vector controlUpdate, StringBuffer szMessage) {
+		ByteArrayInputStream bis = null;
+		DataInputStream dis = null;
+
+		bis = new ByteArrayInputStream(data);
+		dis = new DataInputStream(bis);
+
+		// This replaces only the local reference. A caller that passed null never sees the parsed
+		// controls.
+		if(controlUpdate==null){
+			controlUpdate = new Vector();
+		}
+		
+		try {
+			byte req = dis.readByte();
+			short status = dis.readShort();
+			
+			boolean isChatCMD = (req==106);
+
+			if (status < 0) {
+				String error = dis.readUTF();
+				String lines[] = Common.split(error, "\n");
+				if (lines!=null){
+					for (int i=0; i<lines.length; i++){
+						String myERR = lines[i];
+						if (!isChatCMD) MainView.alertLayer(Common.getText(R.string.ERROR), (myERR.startsWith("x")) ? myERR.substring(1) : myERR, false);
+
+						// A line starting with "p" shows a tip and returns 0 at once, so later
+						// error lines are not processed.
+						if (myERR.startsWith("p")) {
+							MainView.alertLayer(Common.getText(R.string.TIPS),myERR.substring(1),false);
+							return 0;
+						}else{
+							  MainView.chatAddMessage(Common.getText(R.string.TIPS), "x" + myERR);
+					    }
+					}
+				}
+				// Chat commands return 0 without any error alert. Other failures drop the cached
+				// shop skills and force a full world update.
+				if (isChatCMD){
+					return 0;
+				}
+				
+				shopSkillList = null;
+				needFullWorldUpdate = true;
+				
+				return 11;
+			}
+
+			int controlSize = dis.readShort();
+			for (int i = 0; i < controlSize; i++) {
+				int size = dis.readShort();
+				byte[] c = new byte[size];
+				// A short read is ignored and leaves the buffer partly zero. Only controls that
+				// fromByte turns into non-null objects are executed.
+				try {
+					Common.read(dis, c, 0, size);
+				} catch (Exception ioe) {
+				}
+				
+				Control control = Control.fromByte(c);
+				Common.log3("response_control","response from 15 control="+control);
+				if (control != null)
+					controlUpdate.addElement(control);
+			}
+			Vector itemList = parseItemList(dis);
+			Vector skills = parseSkillList(dis, true);
+			Model pet = parsePet(dis, true, true);
+			if(pet != null){
+				myPlayer.pet = pet;
+				myPlayer.initPetPosition();
+				myPlayer.pet.playerSprite = myPlayer.pet.createPetSprite(false);
+				myPlayer.pet.setDir(myPlayer.pet.dir);
+			}
+			int msgSize = dis.readByte();
+			for (int i=0; i<msgSize; i++){
+				dis.readByte();
+				dis.readInt();
+				dis.readUTF();
+				int len;
+				// From message version MSG_VERSION on, the text length is an int. Older servers
+				// send a single byte, read unsigned (0 to 255).
+				if (pv>=MSG_VERSION) len = dis.readInt();
+				else len = (0xff & dis.readByte());
+				// The length comes from the server, so it is checked against the remaining bytes
+				// before allocating, so a bad value cannot trigger a huge array. Any violation
+				// aborts the whole response and returns -1.
+				if (len < 0 || len > dis.available())
+					throw new IOException("message length " + len);
+				byte tt[] = new byte[len];
+				Common.read(dis, tt, 0, len);
+				
+				String msg = new String(Common.utf16_to_utf8(tt),"UTF-8");
+				if (MainView.isChatCommand(msg)){
+					MainView.processChatCommand(msg);
+				} else {
+					if (szMessage!=null && msg.length()>1){
+						// The first character of each chat message is dropped, and one-character
+						// messages add nothing.
+						szMessage.append(msg.substring(1, msg.length()));
+					}
+				}
+			}
+			
+			Enumeration en;
+
+			en = itemList.elements();
+			while (en.hasMoreElements()) {
+				Item i = (Item) en.nextElement();
+				if (i != null){
+					updateItem(i);
+						
+					if (!Mission.isCheckMissionComplete){
+						Mission.isCheckMissionComplete = true;
+					}
+				}
+			}
+
+			en = skills.elements();
+			while (en.hasMoreElements()) {
+				Skill skill = (Skill) en.nextElement();
+				if (skill != null)
+					updateSkillToShop(skill);
+			}
+			// The equip lists are reset before the controls run, so only this update's entries are
+			// collected.
+			isequipitem = new Vector();
+			equipitempos = new Vector();
+			int rc = Control.executeControlList(controlUpdate);
+			// Bit 8 of the control result starts a battle. A local battle (mode 0) is reported as
+			// 27.
+			if (((rc&8)!=0) && !isTutorialDoing()){
+				
+					int mode = toBattle(battleMonsterGroup);
+					if (mode==0){
+						return 27;
+					} 
+			}
+			
+			if (isLevelUp && !isTutorialDoing()){
+				isLevelUp=false;
+				ViewDraw.startLevelUpAni();			
+				Common.play(2,0);
+				if (myPlayer.level>=10) {
+					ViewDraw.openLevelOptionsView();
+				}
+				
+				if (myPlayer.level==20) {
+					Common.isSkipAni = true;
+					Common.saveSystem();
+				}
+			}
+			if (!isTutorialDoing() && myPlayer.level <= 25) {
+				
+				View mmo2Layout = MainActivity.mainView.getFirstLayout();
+				// With the player info view open, the equip tips are skipped. In the alchemist
+				// view they are deferred through iscanshowequip.
+				if (mmo2Layout instanceof PlayerInfoView) {
+					return 10;
+				}
+				if(mmo2Layout instanceof AlchemistView){
+					iscanshowequip = true;
+				}else{
+					showequiptips();
+				}
+			}
+			return 10;
+		} catch (Exception ee) {
+		}
+		return -1;
+	}
+}

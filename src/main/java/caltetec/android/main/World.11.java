@@ -1,0 +1,842 @@
+package caltetec.android.main;
+
+import android.os.Message;
+
+import com.ddle.empire.uc.MainActivity;
+import com.ddle.pay.OrderStatus;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+import caltetec.android.map.Map;
+import caltetec.android.view.MainLayout;
+import caltetec.android.view.MessageView;
+
+public class World {
+
+	public static NPC fingerNpc;
+
+	public static Map map;
+
+	public static int pv;
+
+	public static Hashtable itemList = new Hashtable();
+	public static Hashtable missionList = new Hashtable();
+
+	public static int playerID = 0;
+
+
+	public static Player myPlayer = null;
+
+
+	public static Vector itemShop = new Vector();
+	public static Vector shopSkillList = null;
+
+	public static String cp = "29027";
+	public static String smsc = "";
+	public static String androidimsi = "";
+	public static String androidiccid = "";
+	public static String androidimei = "";
+	
+	public static String andinfo = "";
+	public static String Mac = "";
+	public static String androidua = "";
+	public static String handset = "android";
+	public static String username = "";
+
+	public static int timestamp = 0;
+
+	public static int LANG = 0;
+
+	public static boolean ishavemissioncando = false;
+
+	public static Vector<Item> isequipitem;
+
+	/**
+	 * isequipitem must be non-null. One item shows message 288 and several show 289, both posted
+	 * with what=12. A pending sub-mission is deferred by setting ishavemissioncando, and with no
+	 * items it continues at once.
+	 */
+	public static void showequiptips() {
+		if (isequipitem.size() > 0) {
+			if (isequipitem.size() == 1) {
+				if (MainView.isSubMission) {
+					ishavemissioncando = true;
+					MainView.isSubMission = false;
+				}
+				MessageView mv = MessageView
+						.equipMessage(MainView.mainContext,
+								(short) 288,
+								isequipitem);
+				mv.setListener(MainActivity.mainView);
+				Message m = MainView.addHandler.obtainMessage(
+						12, mv);
+				MainView.addHandler.sendMessage(m);
+			} else {
+				if (MainView.isSubMission) {
+					ishavemissioncando = true;
+					MainView.isSubMission = false;
+				}
+				MessageView mv = MessageView
+						.equipMessage(MainView.mainContext,
+								(short) 289,
+								isequipitem);
+				mv.setListener(MainActivity.mainView);
+				Message m = MainView.addHandler.obtainMessage(
+						12, mv);
+				MainView.addHandler.sendMessage(m);
+			}
+		}
+		else if (MainView.ishaveequip) {
+
+			MainView.ishaveequip = false;
+			if (MainView.isSubMission) {
+				MainActivity.mainView.continueNewMission();
+			}
+		} else {
+			if (MainView.isSubMission) {
+				MainActivity.mainView.continueNewMission();
+			}
+		}
+
+	}
+
+	/**
+	 * Keyed by item id, so an item with the same id replaces the earlier one.
+	 */
+	public static void updateItem(Item item) {
+		if (itemList == null) {
+			itemList = new Hashtable();
+		}
+		itemList.put(new Integer(item.id), item);
+	}
+
+	/**
+	 * An existing skill with the same id is replaced in place, keeping its position. New ones are
+	 * appended and null is ignored.
+	 */
+	public static void updateSkillToShop(Skill skill) {
+		if (skill != null) {
+			if (shopSkillList == null) {
+				shopSkillList = new Vector();
+			}
+			int index = -1;
+			for (int i = 0; i < shopSkillList.size(); i++) {
+				Skill skillInShop = (Skill) shopSkillList.elementAt(i);
+				if (skillInShop != null && skillInShop.id == skill.id) {
+					index = i;
+					break;
+				}
+			}
+			if (index >= 0) {
+				shopSkillList.removeElementAt(index);
+				shopSkillList.insertElementAt(skill, index);
+			} else {
+				shopSkillList.addElement(skill);
+			}
+		}
+	}
+
+	public static boolean logout()
+	{
+		boolean status = false;
+		String req = "r=18&pid=" + playerID + "&d=" + Control.getSingleListHex(false) + "&t="
+				+ timestamp;
+		doSend(req);
+
+		// Polls every 100 ms for at most 8000 ms. A timeout leaves status false, and the local
+		// cleanup below runs either way.
+		long nextTime = System.currentTimeMillis() + 8000;
+		while (true)
+		{
+			try
+			{
+				Thread.sleep(100);
+			}
+			catch (Exception e)
+			{
+			}
+
+			if (System.currentTimeMillis() > nextTime)
+			{
+				// 等待登出回應逾時
+				break;
+			}
+			// Replies that are null, shorter than 3 bytes, or not action 18 are skipped, and
+			// polling continues until the deadline.
+			byte[] d = World.getResponse();
+			if (d == null) continue;
+			if (d.length < 3) continue;
+			if (d[0] != 18) continue;
+			int rc = d[1] << 8 & d[2];
+			if (rc >= 0)
+			{
+				//檢查Logout結果
+				status = true;
+			}
+			break;
+		}
+		// This must run before clearAllData(), which sets myPlayer to null. The minitap flag is
+		// stored under the player id as a string, e.g. "1024".
+		if(World.myPlayer != null){
+			if (!MainView.minitap.containsKey(""+((Player)World.myPlayer).id)) {
+				MainView.minitap.put(""+((Player)World.myPlayer).id,MainView.isminitap);
+				Common.log3("tapstatus", "put playerid="+((Player)World.myPlayer).id+",istap="+MainView.isminitap);
+			}else{
+				// Remove followed by put has the same result as a single put: the latest flag
+				// replaces the stored one.
+				MainView.minitap.remove(""+((Player)World.myPlayer).id);
+				MainView.minitap.put(""+((Player)World.myPlayer).id,MainView.isminitap);
+				Common.log3("tapstatus", "remove playerid="+((Player)World.myPlayer).id+",istap="+MainView.isminitap);
+			}
+		}
+		MainView.clearBattleData();
+		World.clearAllData();
+		ViewDraw.clearRowModel();
+		Model.skillList = new Skill[28];
+		Event.currentEvent = null;
+		MainActivity.mainView.currentNPC = null;
+		World.fingerNpc = null;
+		MainLayout.Achievement_Marking = 0;
+		MainLayout.reqmission.clear();
+		MainLayout.istapteach = false;
+		Common.function_remind.clear();
+		Control.allClear();
+		Common.saveSystem();
+		System.gc();
+		return status;
+	}
+
+	/**
+	 * Collections are replaced with new empty ones rather than cleared, so code still holding the
+	 * old references keeps the old contents. shopSkillList becomes null and is rebuilt lazily by
+	 * updateSkillToShop.
+	 */
+	public static void clearAllData() {
+		myPlayer = null;
+		ViewDraw.playerHead = null;
+
+		map = null;
+
+		allClear();
+
+		itemList = new Hashtable();
+		missionList = new Hashtable();
+		shopSkillList = null;
+		itemShop = new Vector();
+		Map.mapPalette = new Hashtable();
+		Map.mapImage = new Hashtable();
+		System.gc();
+
+	}
+	
+	
+	
+	
+	/**
+	 * Layout: byte 0 is status (ignored), byte 1 is the signed error code, and the remaining bytes
+	 * are UTF-16 text. Null or too-short data, or a failed conversion, is swallowed: errMsg is
+	 * left unchanged and the code read so far (0 if none) is returned.
+	 */
+	public static int responseConnError(byte[] data, StringBuffer errMsg) {
+		int errCode = 0;
+		try {
+			byte status = data[0];
+			errCode = data[1];
+			String msg = "";
+			int msgLen = data.length - 2;
+			if (msgLen > 0) {
+				byte[] barray = new byte[msgLen];
+				System.arraycopy(data, 2, barray, 0, msgLen);
+				msg = new String(Common.utf16_to_utf8(barray), "UTF-8");
+			}
+			errMsg.append(msg);
+		} catch (Exception e) {
+		}
+		return errCode;
+	}
+	/**
+	 * <pre>
+	 * 方法說明:取得玩家可用道具清單
+	 * 輸入參數:
+	 * 輸出參數:array
+	 * 返回類型:int[]
+	 * </pre>
+	 */
+	public static int[] getMyPlayerCanUseItemList() {
+		// Scans bag slots 20 to 49 inclusive (30 slots) for item types 29 and 30. Returns null,
+		// not an empty array, when there is no player, no bag or no match. Example: matches in
+		// slots 21 and 35 give {21, 35}.
+		Item item;
+
+		int[] getPosList = null;
+		PlayerBag getBag = null;
+		if(myPlayer == null)
+		{
+			return getPosList;
+		}
+		getBag = myPlayer.bag;
+		if(getBag == null)
+		{
+			return getPosList;
+		}
+		Vector getBagList = new Vector();
+		for(int i = 20; i<=49; i++)
+		{
+			item = getBag.storage[i];
+			if(item != null
+				&& (item.type == 29 || (item.type == 30))){
+				getBagList.addElement(new Integer(i));
+			}
+
+		}
+		int getNum = getBagList.size();
+		if(getNum > 0)
+		{
+			getPosList = new int[getNum];
+			for(int i=0; i<getNum; i++)
+			{
+				getPosList[i] = ((Integer)getBagList.elementAt(i)).intValue();
+			}
+		}
+		return getPosList;
+	}
+
+	/**
+	 * <pre>
+	 * 方法說明:取得玩家可用技能清單
+	 * 輸入參數:
+	 * 輸出參數:array
+	 * 返回類型:int[]
+	 * </pre>
+	 */
+	public static int[] getMyPlayerCanUseSkillList(Player actor) {
+		// Returns indices of type 3 skills, using the pet list for a pet. Null when nothing
+		// matches.
+		Skill skill;
+
+		Skill[] getSkillList = null;
+		int[] getPosList = null;
+
+		if(actor == null)
+		{
+			return getPosList;
+		}
+		getSkillList = Model.skillList;
+		if(actor.isPet()){
+			getSkillList = Model.petSkillList;
+		}
+		if(getSkillList == null)
+		{
+			return getPosList;
+		}
+		Vector usableSkillList = new Vector();
+		for(int i=0; i<getSkillList.length; i++)
+		{
+			skill = getSkillList[i];
+			if(skill != null
+				&& (skill.type == 3))
+			{
+				usableSkillList.addElement(new Integer(i));
+			}
+		}
+		int getNum = usableSkillList.size();
+		if(getNum > 0)
+		{
+			getPosList = new int[getNum];
+			for(int i=0; i<getNum; i++)
+			{
+				getPosList[i] = ((Integer)usableSkillList.elementAt(i)).intValue();
+			}
+		}
+		return getPosList;
+	}
+
+	public static int[]  getMyPlayerRoundSkillList(Player actor) {
+		// Same as getMyPlayerCanUseSkillList but for type 2 skills.
+		Skill skill;
+		Skill[] getSkillList = null;
+		int[] getPosList = null;
+		if(actor == null)
+		{
+			return getPosList;
+		}
+		getSkillList = Model.skillList;
+		
+		if(actor.isPet()){
+			getSkillList = Model.petSkillList;
+		}
+		if(getSkillList == null)
+		{
+			return getPosList;
+		}
+		Vector usableSkillList = new Vector();
+		for(int i=0; i<getSkillList.length; i++)
+		{
+			skill = getSkillList[i];
+			if(skill != null
+				&& (skill.type == 2))
+			{
+				usableSkillList.addElement(new Integer(i));
+			}
+		}
+		int getNum = usableSkillList.size();
+		if(getNum > 0)
+		{
+			getPosList = new int[getNum];
+			for(int i=0; i<getNum; i++)
+			{
+				getPosList[i] = ((Integer)usableSkillList.elementAt(i)).intValue();
+			}
+		}
+		return getPosList;
+	}
+
+
+	/**
+	 * <pre>
+	 * 方法說明:指定技能欄位是否可用
+	 * 輸入參數:
+	 * 	actor: 玩家/寵物
+	 * 	skillPos: 技能欄位 pos
+	 * 輸出參數:
+	 * 	status >= 0 使用成功
+	 * 	-1: 沒有使用該位置的技能
+	 * 	-2: 武器需求不符
+	 * 	-3: mp 不足
+	 * 	-4: 玩家/寵物 有問題(找不到)
+	 * 返回類型:byte
+	 * </pre>
+	 */
+	public static byte canSkillUse(Player actor, byte skillPos) {
+		// Checks run in order: missing skill (-1), weapon (-2, only for the own player), then mp
+		// (-3). 0 means usable.
+		Skill skill;
+	    byte status = 0; // ok
+
+	    if (actor == null)
+	    {
+	        return
+	            -4;
+	    }
+
+
+	    skill = actor.getSkill(skillPos);
+
+	    if (skill == null)
+	    {
+	        status = -1; // no skill in this pos for use
+	        return status;
+	    }
+        //是否為玩家武器是否支援此技能
+	    if (actor.isMyPlayer())
+	    {
+	        // src player
+	        int weaponType = actor.getWeaponItemType();
+	        if (!skill.isUsable(weaponType))
+	        {
+	            return
+	                -2; // not match weapon
+	        }
+	    }
+
+	    // check mp limit
+	    if (actor.mp < skill.useMP)
+	    {
+	        return
+	            -3; // mp not enough
+	    }
+
+	    return status;
+	}
+
+	public static String requestCreateChar() {
+	    String req = null;
+	    // The chosen name is sent only when characters already exist or Common.isSimple is false.
+	    // Otherwise the server is asked to create one with auto=1 and empty cn and d.
+	    if((MainView.playerCharaList != null && MainView.playerCharaList.size() != 0) || !Common.isSimple)
+	    {
+	    	String cn = Common.byteToHex(Common.stringToUTF(MainView.createCharName, true));
+			// 角色創建
+			byte race = (byte) MainView.createCharSubIndex[0];
+			byte sex = (byte) MainView.createCharSubIndex[1];
+			byte icon = (byte) MainView.createCharSubIndex[2];
+			byte job = (byte) MainView.createCharSubIndex[3];
+			byte[] d = { sex, race, job, icon };
+			req = "r=63&uid=" + Common.uid + "&un=" + username + "&cn="
+					+ cn + "&cp=" + cp + "&d=" + Common.byteToHex(d)+
+					"&tutor=2&pv="+pv+
+					"&mac="+Mac+
+					"&imei="+androidimei+"&imsi="+androidimsi+"&ua="+androidua+"&iccid="+androidiccid+"&andinfo="+andinfo+"&scc="+smsc;
+	    }else
+    	{
+			// 自動幫使用者建角
+	    	req = "r=63&uid=" + Common.uid + "&un=" + username + "&cn="
+					+ "" + "&cp=" + cp + "&d=" + ""+"&auto=1" +
+					"&tutor=2&pv="+pv +"&mac="+Mac+
+					"&imei="+androidimei+"&imsi="+androidimsi+"&ua="+androidua+"&iccid="+androidiccid+"&andinfo="+andinfo+"&scc="+smsc;
+    	}
+		return req;
+
+	}
+
+	/**
+	 * The parameter hides the static playerID, so the request carries the argument and not the
+	 * stored id.
+	 */
+	public static String requestDeleteChar(int playerID, String password) {
+		String tmpPassword = password;
+		if (Common.IS_USING_AES_ENCODE) {
+			tmpPassword = Common.doAES128Encrypt(tmpPassword);
+		}
+		String url = "r=64&lan=" + LANG
+				+ "&pid=" + playerID + "&key=" + Common.key + "&un="
+				+ username + "&pwd=" + tmpPassword + "&uid=" + Common.uid;
+		if (Common.IS_USING_AES_ENCODE) {
+			// The suffix is added only after the whole parameter string is built, so every field
+			// precedes it.
+			url = Common.doAppendAESSuffixOnRequestString(url);
+		}
+		return url;
+	}
+	
+	/**
+	 * Layout: action byte, then a short status. If status >= 0, an int pid follows and every model
+	 * with that id is removed, returning 0. If status < 0, a UTF message follows and the status is
+	 * returned. A read failure also returns 0.
+	 */
+	public static int responseConnDeleteChar(byte[] data, Vector modelList) {
+		int result = 0;
+		ByteArrayInputStream bis = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bis);
+		try {
+			byte action = dis.readByte();
+			short status = dis.readShort();
+			if (status >= 0) {
+				int pid = dis.readInt();
+				Enumeration en = modelList.elements();
+				while (en.hasMoreElements()) {
+					Model m = (Model) en.nextElement();
+					if (m != null) {
+						int id = m.id;
+						if (id == pid) {
+							modelList.removeElement(m);
+						}
+					}
+				}
+			} else {
+				result = status;
+				Common.error = dis.readUTF();
+			}
+		} catch (Exception e) {
+			result = 0;
+		}
+		return result;
+	}
+
+	
+	
+	/**
+	 * 方法說明:Ddle支付
+	 */
+	public static String requestDdlePay(int op, int type) {
+		String sdk = getSdkType(type);
+		String tmpAndroidIMEI = androidimei;
+		String tmpAndroidIMSI = androidimsi;
+		String tmpMac = Mac;
+		if (Common.IS_USING_AES_ENCODE) {
+			tmpAndroidIMEI = Common.doAES128Encrypt(tmpAndroidIMEI);
+			tmpAndroidIMSI = Common.doAES128Encrypt(tmpAndroidIMSI);
+			tmpMac = Common.doAES128Encrypt(tmpMac);
+		}
+		// The ip field is REGION_IP[0] up to its first colon, e.g. "host:8080" gives "host".
+		// Without a colon, substring(0, -1) throws. myPlayer must be non-null.
+		String url = "r=127&op=" + op
+				+ "&hs=" + handset + "&sdk=" + sdk +"&imei="+tmpAndroidIMEI+"&imsi="+tmpAndroidIMSI+"&mac="+tmpMac+""+
+				"&pid=" + ((Player)World.myPlayer).id
+				+ "&key=" + Common.key + "&jb=0&faker=0&handset="+World.handset+
+				"&ip="+Common.REGION_IP[0].substring(0, Common.REGION_IP[0].indexOf(":"))+"&v="+Common.VERSION+"&genid=";
+		if (Common.IS_USING_AES_ENCODE) {
+			url = Common.doAppendAESSuffixOnRequestString(url);
+		}
+		Common.log("url="+url);
+		return url;
+	}
+	
+	/**
+	 * On success the pay id is stored together with the time it was received. A negative status is
+	 * returned with its message in Common.error, and a read failure gives -11.
+	 */
+	public static int responseConnLakooPay(byte[] data) {
+		int result = 0;
+		ByteArrayInputStream bis = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bis);
+		try {
+			byte action = dis.readByte();
+			short status = dis.readShort();
+			if (status >= 0) {
+				String payid = dis.readUTF();
+				Common.LAKOO_PAY_ID = payid;
+				Common.LAKOO_PAY_ID_TIME = System.currentTimeMillis();
+			} else {
+				result = status;
+				Common.error = dis.readUTF();
+			}
+		} catch (Exception e) {
+			result = -11; // pay status exeption
+		}
+		return result;
+	}
+	/**
+	 * 方法說明:Lakoo支付
+	 */
+	public static String requestLakooPay(int op) {
+		return requestLakooPay(op, -1);
+	}
+	public static String requestLakooPay(int op, int chargeType) {
+		String url = "";
+		String tmpAndroidIMEI = androidimei;
+		String tmpAndroidIMSI = androidimsi;
+		String tmpMac = Mac;
+		if (Common.IS_USING_AES_ENCODE) {
+			tmpAndroidIMEI = Common.doAES128Encrypt(tmpAndroidIMEI);
+			tmpAndroidIMSI = Common.doAES128Encrypt(tmpAndroidIMSI);
+			tmpMac = Common.doAES128Encrypt(tmpMac);
+		}
+		url += "r=111&op=" + op
+				+"&imei="+tmpAndroidIMEI+"&imsi="+tmpAndroidIMSI+"&mac="+tmpMac+""+
+				"&pid=" + ((Player)World.myPlayer).id
+				+ "&key=" + Common.key + "&jb=0&faker=0"+
+				"&ip="+Common.REGION_IP[0].substring(0, Common.REGION_IP[0].indexOf(":"))+"&genid=&type=" + chargeType;
+		if (Common.IS_USING_AES_ENCODE) {
+			url = Common.doAppendAESSuffixOnRequestString(url);
+		}
+		return url;
+	}
+	
+	public static OrderStatus responseConnDdlePay(byte[] data) {
+		ByteArrayInputStream bis = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bis);
+		OrderStatus result = new OrderStatus();
+		try {
+			byte action = dis.readByte();
+			result.status = dis.readShort();
+			if (result.status >= 0) {
+				result.logId = dis.readUTF();
+				// The amount is sent as an integer in hundredths, e.g. 1299 becomes 12.99.
+				result.amount = dis.readInt() / 100f;
+				result.notifyUrl = dis.readUTF();
+				result.time = dis.readLong();
+				result.serverId = dis.readUTF();
+				result.name = dis.readUTF();
+				Common.LAKOO_PAY_ID = String.valueOf(result.logId);
+				Common.LAKOO_PAY_ID_TIME = System.currentTimeMillis();
+			} else {
+				Common.error = dis.readUTF();
+			}
+		} catch (Exception e) {
+			// On a read failure, fields already read stay set on the returned object.
+			result.status = -11; // pay status exeption
+		}
+		return result;
+	}
+	/**
+	 * 方法說明:Google支付
+	 */
+	public static int responseGooglePay(byte[] data) {
+		int result = 0;
+		ByteArrayInputStream bis = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bis);
+		try {
+			byte action = dis.readByte();
+			// Here status is a single byte, unlike the short status in the other responses.
+			byte status = dis.readByte();
+			if (status >= 0) {
+				Common.startId = dis.readInt();
+				int size = dis.readInt();
+				// Ids are appended to Common.notifyList, which is never cleared here. A negative
+				// size reads none.
+				for (int i = 0; i < size; i++) {
+					String temp_notificationId = dis.readUTF();
+					Common.notifyList.add(temp_notificationId);
+				}
+				Common.finishPurchase = dis.readBoolean();
+			} else {
+				result = status;
+			}
+		} catch (Exception e) {
+			result = -11; // pay status exeption
+		}
+		return result;
+	}
+	public static String requestGooglePay(int startId, String signedData, String signature) {
+		// No fields here go through the AES step. The pay id and its time come from the last
+		// successful pay response.
+		String url = "r=116&pid=" + ((Player)World.myPlayer).id + "&udid=" + androidimei + "&lakooid=" + username + "&ip="
+				+ Common.REGION_IP[0].substring(0, Common.REGION_IP[0].indexOf(":"))+ "&key=" + Common.key
+				+ "&startId="+startId+"&lakoopayid="+Common.LAKOO_PAY_ID+"&rt="+Common.LAKOO_PAY_ID_TIME
+				+ "&signedData="+signedData+"&signature="+signature;
+		return url;
+	}
+	
+	
+	/**
+	 * <pre>
+	 * 方法說明:Apple支付
+	 * 輸入參數:
+	 * 輸出參數:
+	 * 返回類型:String
+	 * </pre>
+	 */
+	public static String requestApplePay(String udid, String ip, String base64Receipt, String lakooPayID, String productKey) {
+		// Uses the current player's id and username, so myPlayer must be non-null.
+		return requestApplePay(udid, ip, base64Receipt, ((Player)World.myPlayer).id, username, lakooPayID, productKey);
+	}
+	public static String requestApplePay(String udid, String ip, String base64Receipt, int _playerID, String _username, String lakooPayID, String productKey) {
+		String tmpUDID = udid;
+		String tmpAndroidIMEI = androidimei;
+		String tmpAndroidIMSI = androidimsi;
+		String tmpMac = Mac;
+		if (Common.IS_USING_AES_ENCODE) {
+			tmpUDID = Common.doAES128Encrypt(tmpUDID);
+			tmpAndroidIMEI = Common.doAES128Encrypt(tmpAndroidIMEI);
+			tmpAndroidIMSI = Common.doAES128Encrypt(tmpAndroidIMSI);
+			tmpMac = Common.doAES128Encrypt(tmpMac);
+		}
+		String urlParameter =
+			"r=109&pid=" + _playerID + "&udid=" + tmpUDID + "&lakooid=" + _username + "&ip=" + ip + "&tid=" + lakooPayID + "&itemid=" + productKey +
+			"&applereceipt=" + base64Receipt +
+			"&imei="+tmpAndroidIMEI+"&imsi="+tmpAndroidIMSI+"&mac="+tmpMac+
+			"&v=";
+		if (Common.IS_USING_AES_ENCODE) {
+			urlParameter = Common.doAppendAESSuffixOnRequestString(urlParameter);
+		}
+		// Added after the suffix step, so it is always the last parameter.
+		if (Common.IS_USING_DEVELOPMENT_INAPP_BILLING) {
+			urlParameter += "&dev=1";
+		}
+		return urlParameter;
+	}
+
+	/**
+	 * Returns null on an error status, on an id rejected by isLakooPayIDValid, or on a read
+	 * failure.
+	 */
+	public static String responseApplePay(byte[] data) {
+		ByteArrayInputStream bis = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bis);
+		String payId = null;
+		try {
+			dis.readByte();
+			short status = dis.readShort();
+			
+			Common.debug("World - responseApplePay | Status: " + status);
+			
+			if (status >= 0) {
+				String payidString = dis.readUTF();
+				if(Common.isLakooPayIDValid(payidString) >= 0){
+					payId = payidString;
+				}
+			} else {
+				Common.error = dis.readUTF();
+				
+				Common.debug("World - responseApplePay | Apple Pay Error: " + Common.error);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return payId;
+	}
+	
+	public static void resetPetAge() {
+		if (World.myPlayer != null) {
+			if (World.myPlayer.hasPet()) {
+				Player pet = (Player) World.myPlayer.pet;
+				Item petItem = World.myPlayer.getEquipPetItem();
+				// Only resets when the equipped pet item belongs to the current pet. Expiry is set
+				// to the current time.
+				if (pet != null && petItem != null) {
+					int petIdOfItem = petItem.getPetID();
+					if (petIdOfItem == pet.id) {
+						pet.age = 0;
+						petItem.expireTime = System.currentTimeMillis();
+					}
+				}
+			}
+		}
+	}
+	
+	public static void sendMsg(String msg) {
+		// Null or blank input sends nothing. Newlines become spaces.
+		if (msg == null || "".equals(msg.trim())) {
+			return;
+		}
+		if (msg.indexOf("\n") >= 0) {
+			msg = Common.replaceStr(msg, "\n", " ");
+		}
+		// A message of more than 2 chars starting with a single '.' or '。' is sent without the
+		// channel prefix, e.g. ".abc". "..abc" and ".a" take the prefixed path.
+		if (msg.length() > 2 && (msg.charAt(0) == '.' || msg.charAt(0) == '。') && msg.charAt(1) != '.' && msg.charAt(1) != '。') {
+			String transferMsg = Common.chatDisplayToTransfer(msg);
+			MainView.chatSendMessage(transferMsg);
+		}
+		else {
+			String displayPrex = ChatMsg.getChatDisplayByChannel(MainView.chatChannelType, true);
+			String displayerMsg = displayPrex + msg;
+			String transferMsg = Common.chatDisplayToTransfer(displayerMsg);
+			MainView.chatSendMessage(transferMsg);
+			int channelType = MainView.chatChannelType;
+			// Only channel 107 messages are echoed locally. The sex value is shifted left by one,
+			// e.g. 1 becomes 2.
+			if (channelType == 107) {
+				if (World.myPlayer != null) {
+					// the channel type is sent as a single leading char
+					ChatMsg cm = new ChatMsg(World.myPlayer.name, World.myPlayer.id, String.valueOf((char) channelType) + msg, (byte)(World.myPlayer.sex << 1));
+					MainView.chatAdd(cm);
+				}
+			}
+		}
+	}
+
+	public static Item getBagItem(short pos) {
+		// Null when there is no bag.
+		PlayerBag bag = World.getMyplayerBag();
+		return bag == null ? null : bag.getItem(pos);
+	}
+	
+	
+	public static String requestBrowseMercenary(int sort, byte page, byte pageSize, int flag, byte soldierType) {
+		// Each mercenary request sets MainView.searchType before returning. This one and the
+		// detail request use myPlayer.id, while the others use playerID.
+		MainView.searchType = soldierType;
+		String reqStr = "r=45&pid=" + World.myPlayer.id + "&type=" + soldierType + "&sort=" + sort + "&page=" + page + "&psize=" + pageSize + "&f=" + flag;
+		return reqStr;
+	}
+	
+	public static String requestBrowseMercenaryCancel() {
+		MainView.searchType = 4;
+		String reqStr = "r=45&pid=" + playerID + "&type=4";
+		return reqStr;
+	}
+	
+	public static String requestBrowseMercenaryInfo() {
+		MainView.searchType = 1;
+		String reqStr = "r=45&pid=" + playerID + "&type=1";
+		return reqStr;
+	}
+	
+	public static String requestBrowseMercenaryDetailInfo(int selectMerID) {
+		MainView.searchType = 2;
+		String reqStr = "r=46&pid=" + World.myPlayer.id + "&sid=" + selectMerID + "&type=2";
+		return reqStr;
+	}
+	
+	public static String requestBrowseMercenaryRoleInfo() {
+		MainView.searchType = 1;
+		String reqStr = "r=46&pid=" + World.playerID + "&type=1";
+		return reqStr;
+	}
+	
+}

@@ -1,0 +1,935 @@
+package caltetec.android.main;
+import com.ddle.empire.uc.R;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+public class World
+{
+	static public Vector composeInfoList;
+	//--------------------------------------------------------------------------------
+	static public int		playerID	= 0;
+	static public int		pv;
+
+	//--------------------------------------------------------------------------------
+	static public int shopID = -1;
+
+
+	static public Player myPlayer = null;
+
+	//--------------------------------------------------------------------------------
+	static public String	asno					= "";
+	static public String	cp						= "29027";
+	static public String	smsc					= "";
+
+	static public String androidimsi = "";
+	static public String androidiccid = "";
+	static public String androidimei = "";
+	static public String andinfo = "";
+	static public String Mac = "";
+	static public int Simulator = 0;
+	static public String androidua = "";
+	static public String handset = "android";
+	/**
+	 * Operation codes are 1, 2 and 4, sent as the op parameter of request r=115.
+	 */
+	public static int LAKOO_OP_BIND_MAIL = 1;
+	public static int LAKOO_OP_BIND_IMEI = 2;
+	public static int  LAKOO_OP_UNBIND=4;
+	public static int LANG=0;
+	
+	public static byte countryTax = 0;
+	public static String[] topListName = null;
+	public static int[] topListType = null;
+
+	//--------------------------------------------------------------------------------
+	static public int responseGetFarmInfo(final byte[] buff, Vector v)
+	{
+		final ByteArrayInputStream bais = new ByteArrayInputStream(buff);
+		final DataInputStream dis = new DataInputStream(bais);
+		// -11 is returned for any read or parse failure. Objects already added to v before the
+		// failure stay there.
+		int nRet = -11;
+		try
+		{
+			// The first byte of every response is skipped unread by all parsers in this class.
+			dis.readByte();
+			nRet = dis.readShort();
+			if (nRet < 0)
+			{
+				Common.error = dis.readUTF();
+			}
+			else
+			{
+				// The non-negative status selects the payload layout. Any other non-negative value
+				// reads nothing more and is returned as is.
+				switch (nRet)
+				{
+				case 1:
+				{
+					Farm farm = new Farm();
+					// The count is a signed byte, so a negative value makes the array allocation
+					// throw, and the method returns -11.
+					final byte buildingSize = (byte) (dis.readByte());
+					farm.buildingList = new FarmBuilding[buildingSize];
+					for (int i = 0; i < buildingSize; i++)
+					{
+						FarmBuilding fb = new FarmBuilding();
+						fb.farmPos = dis.readByte();
+						fb.buildingID = dis.readByte();
+						fb.status = dis.readByte();
+						int second = dis.readInt();
+						// Turns remaining seconds into an absolute deadline in milliseconds, e.g.
+						// 90 becomes now + 90000.
+						fb.remainTimeProduce = System.currentTimeMillis() + (second * 1000);
+						farm.buildingList[i] = fb;
+					}
+					farm.ownerName = dis.readUTF();
+					farm.guardLevel = dis.readByte();
+					int second = dis.readInt();
+					farm.guardRemainTime = System.currentTimeMillis() + (second * 1000);
+					v.addElement(farm);
+					break;
+				}
+				case 2:
+					byte size = dis.readByte();
+					for (int idx = 0; idx < size; idx++)
+					{
+						FarmBuilding fb = new FarmBuilding();
+						fb.fromByte(dis);
+						v.addElement(fb);
+					}
+					break;
+				case 3:
+				{
+					FarmBuilding fb = new FarmBuilding();
+					fb.buildingID = dis.readByte();
+					fb.buildingLevel = dis.readByte();
+					fb.farmPos = dis.readByte();
+					fb.status = dis.readByte();
+					fb.worker = dis.readByte();
+					fb.itemID1 = dis.readInt();
+					fb.itemName1 = dis.readUTF();
+					fb.itemID2 = dis.readInt();
+					fb.itemName2 = dis.readUTF();
+					fb.costMoney4 = dis.readInt();
+					fb.scores = dis.readInt();
+					int min = dis.readInt();
+					fb.remainTimeProduce = System.currentTimeMillis() + (min * 1000);
+					fb.produceTime = dis.readInt();
+					fb.remainTimeProtect = dis.readInt();
+					// -----------------
+					MainView.gTarget = dis.readByte();
+					min = dis.readInt();
+					MainView.gTime = System.currentTimeMillis() + (min * 1000);
+					v.addElement(fb);
+
+					break;
+				}
+				}
+			}
+		}
+		catch (Exception ex)
+		{
+			nRet = -11;
+		}
+
+		return nRet;
+	}
+
+	//--------------------------------------------------------------------------------
+	static public String requestBrowseComposeList(int id)
+	{
+		String req = "r=76";
+		// myPlayer must be set, or this throws.
+		req += "&pid=" + ((Player) myPlayer).id;
+		req += "&shop=" + id;
+		return req;
+	}
+	//smith
+	static public String requestBrowseSmithList(int id)
+	{
+		String req = "r=108";
+		req += "&pid=" + ((Player) myPlayer).id;
+		req += "&shop=" + id;
+		return req;
+	}
+
+	//--------------------------------------------------------------------------------
+	/**
+	 * @return the number of compose entries read, or a negative value on error
+	 */
+	static public int responseBrowseComposeList(byte[] buff)
+	{
+		int nRet = -11;
+		// The list is replaced before parsing. After a failure it holds only the entries read
+		// before it.
+		composeInfoList = new Vector();
+		ByteArrayInputStream bais = new ByteArrayInputStream(buff);
+		DataInputStream dis = new DataInputStream(bais);
+		try
+		{
+			dis.readByte();
+			// shopID is stored even when negative. A negative value is an error code and is also
+			// returned.
+			shopID = dis.readInt();
+			if (shopID < 0)
+			{
+				Common.error = dis.readUTF();
+				nRet = shopID;
+			}
+			else
+			{
+				countryTax = dis.readByte();
+				// Masked to unsigned, so the count is 0 to 255.
+				int cnt = dis.readByte() & 0xFF;
+				for (int i = 0; i < cnt; i++)
+				{
+					Item item = null;
+					item = parseItem(dis);
+					ComposeInfo cInfo = new ComposeInfo();
+					cInfo.setItem(item);
+					// Order matters: setItem first, then durability from durMax, then fromByte
+					// reads the rest of this entry from the stream.
+					cInfo.durability = cInfo.durMax;
+					cInfo.fromByte(dis);
+					composeInfoList.addElement(cInfo);
+				}
+				nRet = cnt;
+			}
+		}
+		catch (Exception ex)
+		{
+			nRet = -11;
+		}
+		return nRet;
+	}
+
+	//--------------------------------------------------------------------------------
+	static public String getShopSellData(byte bagPos, byte quantity, int reqMoney1, int reqMoney2, int reqMoney3, int reqItem)
+	{
+		// Layout: bagPos, quantity, three money values as 16-bit big-endian (only the low 16 bits
+		// are kept), then reqItem as 32-bit big-endian. For example, reqMoney1 = 300 gives 0x01,
+		// 0x2C.
+		byte[] sellData = new byte[12];
+		sellData[0] = bagPos;
+		sellData[1] = quantity;
+		sellData[2] = (byte) ((reqMoney1 >> 8) & 0xFF);
+		sellData[3] = (byte) (reqMoney1 & 0xFF);
+		sellData[4] = (byte) ((reqMoney2 >> 8) & 0xFF);
+		sellData[5] = (byte) (reqMoney2 & 0xFF);
+		sellData[6] = (byte) ((reqMoney3 >> 8) & 0xFF);
+		sellData[7] = (byte) (reqMoney3 & 0xFF);
+		sellData[8] = (byte) ((reqItem >> 24) & 0xFF);
+		sellData[9] = (byte) ((reqItem >> 16) & 0xFF);
+		sellData[10] = (byte) ((reqItem >> 8) & 0xFF);
+		sellData[11] = (byte) (reqItem & 0xFF);
+
+		// 12 bytes give a 24-character hex string.
+		String result = Common.byteToHex(sellData);
+		return result;
+	}
+
+	//--------------------------------------------------------------------------------
+	static public String requestOpenShop(String sellData)
+	{
+		String req = "r=77";
+		req += "&pid=" + ((Player) myPlayer).id;
+		req += "&sl=" + sellData;
+		return req;
+	}
+
+	//--------------------------------------------------------------------------------
+	static public int responseOpenShop(byte[] buff)
+	{
+		int nRet = -1;
+		final ByteArrayInputStream bais = new ByteArrayInputStream(buff);
+		final DataInputStream dis = new DataInputStream(bais);
+		final Vector playerShopList = new Vector();
+		try
+		{
+			dis.readByte();
+			nRet = dis.readShort();
+			if (nRet < 0)
+			{
+				// On failure every selling mark in my player's bag is cleared.
+				PlayerBag pb = getMyplayerBag();
+				if (pb != null)
+				{
+					pb.unsetAllShopItem();
+				}
+				Common.error = dis.readUTF();
+			}
+			else
+			{
+				// In this response the money fields are 4-byte ints, unlike the 2-byte fields sent
+				// by getShopSellData.
+				int[][] result = parsePlayerShop(dis);
+				nRet = handleShopData(result);
+				if (myPlayer != null)
+				{
+					myPlayer.mode = 3;
+				}
+				// Success always reports 0, whatever handleShopData returned.
+				nRet = 0;
+			}
+		}
+		catch (Exception ex)
+		{
+			nRet = -1;
+		}
+
+		return nRet;
+	}
+
+	//--------------------------------------------------------------------------------
+	static public int[][] parsePlayerShop(DataInputStream dis) throws IOException
+	{
+		if (dis == null)
+		{
+			return null;
+		}
+		// Signed count. A negative value makes the allocation throw.
+		byte count = dis.readByte();
+		int[][] result = new int[count][];
+		for (int i = 0; i < count; i++)
+		{
+			// Position and quantity are unsigned, 0 to 255.
+			int bagPos = dis.readByte() & 0xFF;
+			int itemQuantity = dis.readByte() & 0xFF;
+			int reqMoney1 = dis.readInt();
+			int reqMoney2 = dis.readInt();
+			int reqMoney3 = dis.readInt();
+			result[i] = new int[]
+			{
+			        bagPos, itemQuantity, reqMoney1, reqMoney2, reqMoney3
+			};
+		}
+		return result;
+	}
+
+	//--------------------------------------------------------------------------------
+	/**
+	 * Marks the listed bag items of my player as selling.
+	 * 
+	 * @param playerShop entries of {bagPos, quantity, money1, money2, money3}
+	 * @return 0, or -3 if there is no data, player or bag
+	 */
+	static public int handleShopData(int[][] playerShop)
+	{
+		if (playerShop == null || myPlayer == null || myPlayer.bag == null)
+		{
+			return -3;
+		}
+		final int playerShopSize = playerShop.length;
+		for (int idx = 0; idx < playerShopSize; idx++)
+		{
+			int[] playerShopInfo = playerShop[idx];
+			// Entries with fewer than 5 values are skipped, not rejected.
+			if (playerShopInfo == null || playerShopInfo.length < 5)
+				continue;
+			final short pos = (short) playerShopInfo[0];
+			final Item item = myPlayer.bag.getItem(pos);
+			if (item != null)
+			{
+				item.isSelling = true; // 允许对外出售
+				item.sellQuantity = (short) playerShopInfo[1];
+				item.sellMoney1 = playerShopInfo[2];
+				item.sellMoney2 = playerShopInfo[3];
+				item.sellMoney3 = playerShopInfo[4];
+			}
+		}
+		return 0;
+	}
+
+	//--------------------------------------------------------------------------------
+	static public String requestWorldMap(int mapID)
+	{
+		String req = "r=90";
+		// Uses playerID, not myPlayer.id.
+		req +="&pid=" + playerID;
+		
+		req +="&map=" + mapID;
+		req +="&type=1";
+		return req;
+	}
+	//--------------------------------------------------------------------------------
+	static public int responseWorldMap(byte[] buff, Vector respData)
+	{
+		final ByteArrayInputStream bais = new ByteArrayInputStream(buff);
+		final DataInputStream dis = new DataInputStream(bais);
+		int nRet = -11;
+		try
+		{
+			dis.readByte();
+			nRet = dis.readShort();
+			// Status 1 to 10 means map data follows. Above 10, the status is a map ID whose info
+			// text follows. 0 or below means an error text follows.
+			if ((nRet > 0) && (nRet <= 10)) //说明是地图
+			{
+				Vector mapDataList = parseWorldMapDataList(dis);
+				short[][] lineList = parseWorldMapLineList(dis);
+				
+				respData.addElement(mapDataList);
+				respData.addElement(lineList);
+				
+				// Flag 1 means two short-length-prefixed byte blocks follow. They are added after
+				// the map list and line list, in stream order.
+				byte flagOfZoneImageAndSign = dis.readByte();
+				boolean isHaveZoneImageAndSign = flagOfZoneImageAndSign == 1;
+				if (isHaveZoneImageAndSign)
+				{
+					// A negative length makes the array allocation throw, and the method returns
+					// -11.
+					int length = dis.readShort();
+					byte byteArray[] = new byte[length];
+					if (length > 0) {
+						dis.read(byteArray);
+					}
+					
+					length = dis.readShort();
+					byte byteArray1[] = new byte[length];
+					if (length > 0) {
+						dis.read(byteArray1);
+					}
+					
+					// Both arrays are added even when their length is 0.
+					respData.addElement(byteArray);
+					respData.addElement(byteArray1);
+				}
+			} else if (nRet > 10) //说明是信息
+			{
+				String info = dis.readUTF();
+				
+				// Only the first point with a matching mapID gets the text.
+				if (WorldMapData.pointList != null)
+				{
+					for (int i=0; i<WorldMapData.pointList.size();i++)
+					{
+						WorldMapData data = (WorldMapData) WorldMapData.pointList.elementAt(i);
+						if (data != null && data.mapID == nRet)
+						{
+							data.info = info;
+							break;
+						}
+					}
+				}
+				else
+					nRet = -1;
+			}
+			else
+				Common.error = dis.readUTF();
+		}
+		catch (Exception ex)
+		{
+			nRet = -11;
+		}
+		return nRet;
+	}
+
+	/**
+	 * Parse the world map data's structure from server.
+	 * 
+	 * @param dis DataInputStream
+	 * @return WorldMapData object
+	 * @throws IOException
+	 */
+	static public WorldMapData parseWorldMapData(DataInputStream dis) throws IOException
+	{
+		if (dis == null)
+		{
+			return null;
+		}
+		WorldMapData data = new WorldMapData();
+		data.fromBytes(dis);
+		return data;
+	}
+
+	/**
+	 * Parse the world map data's structure from server.
+	 * 
+	 * @param dis DataInputStream
+	 * @return a vector of WorldMapData object
+	 * @throws IOException
+	 */
+	static public Vector parseWorldMapDataList(DataInputStream dis) throws IOException
+	{
+		if (dis == null)
+		{
+			return null;
+		}
+		Vector list = new Vector();
+		byte count = dis.readByte();
+		// Negative count gives null, zero gives an empty vector.
+		if (count < 0)
+			return null;
+		if (count == 0)
+			return list;
+		for (int i = 0; i < count; i++)
+		{
+			WorldMapData data = new WorldMapData();
+			data.fromBytes(dis);
+			if (data != null)
+				list.addElement(data);
+		}
+		return list;
+	}
+
+	public static short[][] parseWorldMapLineList(DataInputStream dis) throws IOException
+	{
+		if (dis == null)
+			return null;
+		short count = dis.readShort();
+		if (count < 0)
+			return null;
+		// Both zero and negative counts give null, so callers get null when there are no lines.
+		if (count == 0)
+			return null;
+		// Each line is four shorts, read in stream order.
+		short[][] list = new short[count][4];
+		for (int i = 0; i < count; i++)
+		{
+			list[i][0] = dis.readShort();
+			list[i][1] = dis.readShort();
+			list[i][2] = dis.readShort();
+			list[i][3] = dis.readShort();
+		}
+		return list;
+	}
+
+	//--------------------------------------------------------------------------------
+	static public String responseGetBBSAddr(byte[] buff)
+	{
+		String result = null;
+		ByteArrayInputStream bais = new ByteArrayInputStream(buff);
+		DataInputStream dis = new DataInputStream(bais);
+		try
+		{
+			dis.readByte();
+			// A negative status gives null. Otherwise an int is skipped before the text.
+			byte status = dis.readByte();
+			if (status >= 0)
+			{
+				dis.readInt();
+				result = dis.readUTF();
+			}
+		}
+		catch (Exception ex)
+		{
+
+		}
+		return result;
+	}
+
+	static public int responseSendBindMail(byte[] buff, StringBuffer msg)
+	{
+		ByteArrayInputStream bais = new ByteArrayInputStream(buff);
+		DataInputStream dis = new DataInputStream(bais);
+		int nRet = -1;
+		try
+		{
+			dis.readByte();
+			nRet = dis.readShort();
+			// The message text is read for every status, success or failure.
+			String errorMsg = dis.readUTF();
+			msg.append(errorMsg);
+		}
+		catch (Exception ex)
+		{
+			nRet = -1;
+		}
+		return nRet;
+	}
+	static public int responseSendBindImeiMail(byte[] buff, StringBuffer msg)
+	{
+		ByteArrayInputStream bais = new ByteArrayInputStream(buff);
+		DataInputStream dis = new DataInputStream(bais);
+		int nRet = -1;
+		try
+		{
+			dis.readByte();
+			nRet = dis.readShort();
+			String errorMsg = dis.readUTF();
+			msg.append(errorMsg);
+		}
+		catch (Exception ex)
+		{
+			nRet = -1;
+		}
+		return nRet;
+	}
+	
+	static public int responseSendMail(byte[] buff, StringBuffer msg)
+	{
+		ByteArrayInputStream bais = new ByteArrayInputStream(buff);
+		DataInputStream dis = new DataInputStream(bais);
+		// Returns 10 on success, 0 when the server reported an error and its text was read, and -1
+		// on a read failure.
+		int nRet = 0;
+		byte[] slotConfig = new byte[12];
+		Vector controlList = new Vector();
+		try
+		{
+			dis.readByte();
+			short status = dis.readShort();
+			if (status >= 0)
+			{
+				int controlCount = dis.readShort();
+				for (int i = 0; i < controlCount; i++)
+				{
+					try
+					{
+						// A failed slot read is ignored. slotConfig then still holds the previous
+						// slot's bytes, or zeros for the first slot.
+						Common.read(dis, slotConfig, 0, 12);
+					}
+					catch (Exception ex)
+					{
+
+					}
+					Control c = Control.fromByte(slotConfig);
+					if (c != null)
+						controlList.addElement(c);
+				}
+				// Runs only after all slots are read. Slots that fromByte turned into null are
+				// skipped.
+				Control.executeControlList(controlList);
+				msg.append(Common.getText(R.string.SEND_SUCCESS));
+				// Returns before the error text is read, so msg holds only the success text.
+				return 10;
+			}
+			String errorMsg = dis.readUTF();
+			msg.append(errorMsg);
+		}
+		catch (Exception ex)
+		{
+			nRet = -1;
+		}
+		return nRet;
+	}
+
+	//--------------------------------------------------------------------------------
+	static public String	requestGetTopListMenu()
+	{
+		final String reqStr = "r=56&pid=" + playerID;
+		return reqStr;
+	}
+
+	//--------------------------------------------------------------------------------
+	static public int	responseGetTopListMenu(byte[] buff)
+	{
+		int nRet = -11;
+		final ByteArrayInputStream bais = new ByteArrayInputStream(buff);
+		final DataInputStream dis = new DataInputStream(bais);
+		try
+		{
+			dis.readByte();
+			nRet = dis.readShort();
+			if (nRet >= 0)
+			{
+				// The status doubles as the entry count. The new arrays replace the stored ones
+				// only after every entry is read, so a failure keeps the previous lists.
+				String[] tempTopListName = new String[nRet];
+				int[] tempTopListType = new int[nRet];
+				for (int i=0; i<nRet; i++)
+				{
+					tempTopListType[i] = dis.readByte();
+					tempTopListName[i] = dis.readUTF();
+				}
+				World.topListType = tempTopListType;
+				World.topListName = tempTopListName;
+				
+				nRet = 0;
+			}
+			else
+			{
+				Common.error = dis.readUTF();
+			}
+		}
+		catch (Exception ex)
+		{
+			nRet = -11;
+		}
+		return nRet;
+	}
+	
+	static public String getTopListName(byte type)
+	{
+		if (World.topListName == null || World.topListType == null)
+			return null;
+		
+		// Both arrays are index-aligned, so the name at index i belongs to the type at index i.
+		int typeCount = World.topListType.length;
+		for (int i=0; i<typeCount; i++)
+		{
+			if (type == World.topListType[i])
+				return World.topListName[i];
+		}
+		return null;
+	}
+	
+	/**
+	 * Returns -1 when no names are loaded, -2 when no types are loaded, -3 for a null name, and -4
+	 * when the name is not found.
+	 */
+	static public int getTopListType(String name)
+	{
+		if (World.topListName == null)
+			return -1;
+		if (World.topListType == null)
+			return -2;
+		if (name == null)
+			return -3;
+		
+		int typeCount = World.topListName.length;
+		for (int i=0; i<typeCount; i++)
+		{
+			if (name.equals(World.topListName[i]))
+				return World.topListType[i];
+		}
+		return -4;
+	}
+	
+	//--------------------------------------------------------------------------------
+	static public String requestBrowseTopList(byte type, byte sort, byte page, byte pageSize, int playerArr)
+	{
+		// Side effect: remembers the requested type in MainView.searchType.
+		MainView.searchType = type;
+		return "r=73&pid=" + ((Player) myPlayer).id + "&type=" + type + "&sort=" + sort + "&page=" + page + "&psize=" + pageSize + "&f=" + playerArr;
+	}
+	static public String requestSendUnBindImeiMail(String email){
+		String mail = email;
+		String aimei = androidimei;
+		String amac = Mac;
+		// The identifiers are encrypted before concatenation. The AES suffix is appended last, to
+		// the whole request.
+		if (Common.IS_USING_AES_ENCODE)
+		{
+			aimei = Common.doAES128Encrypt(aimei);
+			amac = Common.doAES128Encrypt(amac);
+			mail = Common.doAES128Encrypt(mail);
+		}
+		String req = "r=115";
+		req +="&op="+LAKOO_OP_UNBIND+"&email="+mail+"&imei="+aimei+"&mac="+amac;
+		req +="&hs="+handset+"&dn=";
+		if(Common.IS_USING_AES_ENCODE) {
+			req = Common.doAppendAESSuffixOnRequestString(req);
+		}
+		
+		return req;
+	}
+	static public String requestSendBindImeiMail(String email){
+		String mail = email;
+		String aimei = androidimei;
+		String amac = Mac;
+		if (Common.IS_USING_AES_ENCODE)
+		{
+			aimei = Common.doAES128Encrypt(aimei);
+			amac = Common.doAES128Encrypt(amac);
+			mail = Common.doAES128Encrypt(mail);
+		}
+		String req = "r=115";
+		req +="&op="+ LAKOO_OP_BIND_IMEI+"&email="+mail+"&imei="+aimei+"&mac="+amac;
+		req +="&hs="+handset+"&dn=";
+		if(Common.IS_USING_AES_ENCODE) {
+			req = Common.doAppendAESSuffixOnRequestString(req);
+		}
+		return req;
+	}
+	
+		static public String requestSendBindMail(String email){
+			String mail = email;
+			String aimei = androidimei;
+			String aimsi = androidimsi;
+			if (Common.IS_USING_AES_ENCODE)
+			{
+				aimei = Common.doAES128Encrypt(aimei);
+				aimsi = Common.doAES128Encrypt(aimsi);
+				mail = Common.doAES128Encrypt(mail);
+			}
+			String req = "r=115";
+			req +="&op="+LAKOO_OP_BIND_MAIL+"&key="+Common.key+"&email="+mail+"&imei="+aimei+"&imsi="+aimsi;
+			req +="&hs="+handset+"&dn=";
+			if(Common.IS_USING_AES_ENCODE) {
+				req = Common.doAppendAESSuffixOnRequestString(req);
+			}
+			return req;
+		}
+	
+	
+	//--------------------------------------------------------------------------------
+		static public String	requestRegister(String _userName, String password, String phone, String e_mail,byte issave)
+		{
+			// andinfo is refreshed on every register request.
+			andinfo = getAndroidinfo();
+			String aimei = androidimei;
+			String aimsi = androidimsi;
+			String amac = Mac;
+			String userName = _userName;
+			String pw = password;
+			String email = e_mail;
+			// The user name, phone, ICCID and UA are sent without encryption even in AES mode.
+			if (Common.IS_USING_AES_ENCODE)
+			{
+				aimei = Common.doAES128Encrypt(aimei);
+				aimsi = Common.doAES128Encrypt(aimsi);
+				amac = Common.doAES128Encrypt(amac);
+				pw = Common.doAES128Encrypt(pw);
+				email = Common.doAES128Encrypt(email);
+			}
+			String req = "r=66";
+			req += "&un=" + userName;
+			req += "&pwd=" + pw;
+			req += "&email=" + email;
+			req += "&sm=" + issave;
+			req += "&imsi=" + aimsi;
+			req += "&imei=" + aimei;
+			req +="&ua=" + androidua;
+			req += "&iccid=" + androidiccid;
+			req += "&andinfo=" + andinfo;
+			req += "&cp=" + cp;
+			req += "&mac=" + amac;
+			req += "&asno=" + asno;
+			req += "&rop=" + "10";
+			req += "&mob=" + phone;
+			req += "&v=" + Common.VERSION;
+			req += "&lan=" + LANG;
+			req += "&scc=" + smsc;
+			req += "&hs=" + handset;
+			req += "&sim=" + Simulator;
+			req += "&pv="+pv;
+			// The agreement parameter is added only when the license screen is enabled, and before
+			// the AES suffix.
+			if (Common.IS_SHOWING_REGISTER_LICENSE) {
+				req += "&agreement="+ Common.agreementResponse;
+			}
+			if(Common.IS_USING_AES_ENCODE) {
+				req = Common.doAppendAESSuffixOnRequestString(req);
+			}
+			return req;
+		}
+
+	static public String	requestBrowseMatchInfo()
+	{
+		final String reqStr = "r=47&pid=" + playerID;
+		return reqStr;
+	}
+
+	static public int	requestBrowseMatchInfo(byte[] buff, Vector matchList)
+	{
+		// Returns 0 both on success and on a read failure. Only a negative server status comes
+		// back negative.
+		int nRet = 0;
+		final ByteArrayInputStream bais = new ByteArrayInputStream(buff);
+		final DataInputStream dis = new DataInputStream(bais);
+		try
+		{
+			dis.readByte();
+			nRet = dis.readShort();
+			if (nRet >= 0)
+			{
+				// Signed byte, so a negative size reads no entries.
+				final int size = dis.readByte();
+
+				for (int idx = 0; idx < size; idx++)
+				{
+					Match match = new Match();
+					match.id = dis.readInt();
+					match.type = dis.readByte();
+					match.todayMatchDate = dis.readUTF();
+					match.minLevel = dis.readShort();
+					match.maxLevel = dis.readShort();
+					match.minPCount = dis.readShort();
+					match.maxPCount = dis.readShort();
+					match.reqMoney1 = dis.readInt();
+					match.reqMoney2 = dis.readInt();
+					match.reqMoney3 = dis.readInt();
+					match.firstRewardRate = dis.readShort();
+					match.secondRewardRate = dis.readShort();
+					match.rewardItem1 = dis.readInt();
+					match.rewardItemName1 = dis.readUTF();
+					match.rewardCount1 = dis.readShort();
+					match.rewardItem2 = dis.readInt();
+					match.rewardItemName2 = dis.readUTF();
+					match.rewardCount2 = dis.readShort();
+					match.rewardItem3 = dis.readInt();
+					match.rewardItemName3 = dis.readUTF();
+					match.rewardCount3 = dis.readShort();
+					match.applyEndDate = dis.readUTF();
+					match.applyCount = dis.readInt();
+
+					matchList.addElement(match);
+				}
+				nRet = 0;
+			}
+			else
+			{
+				Common.error = dis.readUTF();
+			}
+		}
+		catch (Exception ex)
+		{
+			nRet = 0;
+		}
+		return nRet;
+	}
+
+	static public int	requestBrowseMatchReport(byte[] buff, Vector playerList)
+	{
+		int nRet = 0;
+		final ByteArrayInputStream bais = new ByteArrayInputStream(buff);
+		final DataInputStream dis = new DataInputStream(bais);
+		try
+		{
+			dis.readByte();
+			nRet = dis.readShort();
+			if (nRet >= 0)
+			{
+				final byte round = dis.readByte();
+				// playerList layout: round as Integer, then left IDs, left names, right IDs and
+				// right names.
+				playerList.addElement(new Integer(round));
+
+				// A negative size makes the allocations throw. Only the round has been added by
+				// then, and 0 is returned.
+				final int size = dis.readByte();
+				final String[] leftPalyerName = new String[size];
+				final String[] rightPalyerName = new String[size];
+
+				final int[] LeftPalyerId = new int[size];
+				final int[] rightPalyerId = new int[size];
+
+				for (int idx = 0; idx < size; idx++)
+				{
+					LeftPalyerId[idx] = dis.readInt();
+					leftPalyerName[idx] = dis.readUTF();
+					rightPalyerId[idx] = dis.readInt();
+					rightPalyerName[idx] = dis.readUTF();
+				}
+				playerList.addElement(LeftPalyerId);
+				playerList.addElement(leftPalyerName);
+				playerList.addElement(rightPalyerId);
+				playerList.addElement(rightPalyerName);
+
+				nRet = 0;
+			}
+			else
+			{
+				Common.error = dis.readUTF();
+			}
+		}
+		catch (Exception ex)
+		{
+			nRet = 0;
+		}
+		return nRet;
+	}
+
+	static public String	requestBrowseMatchReport(final int id)
+	{
+		final String reqStr = "r=48&pid=" + playerID + "&match=" + id;
+		return reqStr;
+	}
+}

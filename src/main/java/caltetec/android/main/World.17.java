@@ -1,0 +1,1001 @@
+package caltetec.android.main;
+
+import android.os.Message;
+
+import com.ddle.empire.uc.MainActivity;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.util.Hashtable;
+import java.util.Vector;
+import caltetec.android.map.Map;
+import caltetec.android.view.MessageView;
+
+public class World {
+	public static Hashtable itemList = new Hashtable(); // 物品種類 itemID, item
+	public static int mapID = -1; // current map id
+	public static int playerID = 0; // my character's id
+	
+	public static Player myPlayer = null; // if not null, it already existed.
+	
+	public static boolean isLevelUp = false; // if it is true, show level up animation when a tutorial finishes,
+										     // then change it to false.
+	
+	public static int session = 0; // session id
+	public static String cp = "29027";
+	public static String smsc = "";
+	public static String androidua = ""; // request lakoo binding info use.
+	
+	// auto login use
+	public static String password = "";
+	
+	public static boolean isCanDoSubFunction = false;
+	public static boolean isCandoGuildNextStep;
+	
+	// guide player always use this function.
+	private static int subTriggerMissionId = -1;
+	private static int subTriggerType = -1;
+	private static int subType = -1;
+	private static int subValue1 = -1;
+	private static int subValue2 = -1;
+	
+	public static int pv = 0;
+	
+	// end time of the current war, in milliseconds
+	public static long warEndTime;
+	
+	private static int findViewCount = 0;
+	public static boolean isShowContextTips = false;
+	
+	public static int currentTurorial = 0;
+	public static byte tutoStep = 0;
+	public static boolean isCanOtherWidgetScroll = true;
+	public static byte tutorialFlag;
+	public static int LANG = 0;
+	public static boolean isGuildBattleSkillAttack = false;
+
+	
+	// ***************************************自動登入相關****************************************************************************
+	public static String requestGetNewPassword(String _userName, String e_mail) {
+		// if you are using AES Encode, the email need AES128 Encode.
+		if (Common.IS_USING_AES_ENCODE) {
+			// The email is encrypted before it goes into the request, and the AES suffix is added
+			// only after all parameters.
+			e_mail = Common.doAES128Encrypt(e_mail);
+		}
+		
+		String req = "r=112";
+		
+		req += "&un=" + _userName;
+		req += "&email=" + e_mail;
+		
+		if (Common.IS_USING_AES_ENCODE) {
+			req = Common.doAppendAESSuffixOnRequestString(req);
+		} 
+		return req;
+	}
+	
+	public static String responseGetNewPassword(byte[] data) {
+		ByteArrayInputStream bis = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bis);
+		try {
+			byte type = dis.readByte();
+			short result = dis.readShort();
+			
+			// The message is returned whatever the status is. A read failure returns the exception
+			// text, so the caller always gets a string.
+			return dis.readUTF();
+		} catch (Exception e) {
+			return e.toString();
+		}
+	}
+	
+	
+	//return time in min, else 0
+	public static int getWarRemainTimeInMin() {
+		long now = System.currentTimeMillis();
+		
+		// get the last time
+		long planTimeLong = warEndTime - now;
+		
+		// Any time left under one minute shows as 1, otherwise whole minutes are rounded down. For
+		// example, 30 s gives 1, 90 000 ms gives 1, and 150 000 ms gives 2.
+		if (planTimeLong <= 0) {// war is end
+			planTimeLong = 0;
+		} else if (planTimeLong < 1 * 60 * 1000) {// 小于一分钟的显示1min
+			planTimeLong = 1;
+		} else {
+			planTimeLong = planTimeLong / (60 * 1000);
+		}
+		
+		return (int)planTimeLong;
+	}
+	
+	public static boolean isInSpring() {
+		byte type = Map.getTypeFromMapID(mapID);
+		byte zoneid = Map.getZoneIDFromMapID(mapID);
+		
+		if (type == 3 && zoneid == 1) {
+			return true;
+		}
+		
+		return false;
+	}
+	
+	
+	// ***************************************公會戰相關****************************************************************************
+	
+	public static String requestAcceptWar(int warID) {
+		String req = "r=89";
+		
+		// myPlayer must be set; the id is read without a null check, as in the other requests that
+		// send pid.
+		req += "&pid=" + World.myPlayer.id;
+		
+		req += "&war=" + warID;
+		
+		return req;
+	}
+	
+
+
+	// ***************************************家宅交友相關****************************************************************************
+	
+	public static String requestBrowseHomeStore() {
+		String url = "r=49";
+		url += "&pid=" + World.myPlayer.id;
+		
+		return url;
+	}
+	
+	public static String requestBrowseHomeStoreBuilding(byte type) {
+		// Records the requested type in MainView as a side effect.
+		MainView.searchType = type; // 用于记录当前请求
+		
+		String url = "r=51";
+		url += "&type=" + type;
+		url += "&pid=" + World.myPlayer.id;
+		
+		return url;
+	}
+	
+	public static String requestBrowseHomeSpringItem() {
+		String url = "r=52";
+		url += "&pid=" + World.myPlayer.id;
+		
+		return url;
+	}
+	
+	
+	/**
+	 * if >= 0, 
+	 * v.add(homeid)
+	 * v.add(storeSize)
+	 * v.add(itemList -- vector)
+	 * @param data
+	 * @param v
+	 * @return 0 on success, the negative status on error
+	 */
+	public static int responseBrowseHomeStore(byte[] data, Vector v) {
+		ByteArrayInputStream bis = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bis);
+		
+		int result = 0;
+		try {
+			byte type = dis.readByte();
+			result = dis.readShort();
+			
+			if (result >= 0) {
+				int homeid = dis.readInt();
+				int storeSize = dis.readInt();
+				
+				Vector itemList = new Vector();
+				// The status doubles as the item count. Items that parseItem returns as null are
+				// skipped, so the list can be shorter than the count.
+				for (int i=0;i<result;i++) {
+					int itemStoreID = dis.readInt();
+					Item item = parseItem(dis);
+					if (item != null) {
+						item.storeID = itemStoreID;
+						itemList.addElement(item);
+					}
+				}
+				
+				
+				v.addElement(new Integer(homeid));
+				v.addElement(new Integer(storeSize));
+				v.addElement(itemList);
+				
+				// Success is reported as 0 whatever the count was.
+				result = 0;
+			} else {
+				Common.error = dis.readUTF(); // 错误原因
+			}
+		} catch (Exception e) {
+			result = 0;
+		}
+		return result;
+	}
+	
+	public static int responseBrowseHomeBuilding(byte[] data, Vector v) {
+		ByteArrayInputStream bais = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bais);
+		
+		int result = 0;
+		
+		try {
+			byte type = dis.readByte();
+			result = dis.readShort();
+			
+			if (result >= 0) {
+				HomeBuilding obj = new HomeBuilding();
+				
+				obj.type = dis.readShort();
+				obj.id = dis.readByte();
+				obj.level = dis.readByte();
+				obj.reqTime = dis.readInt();
+				obj.reqItemID = dis.readInt();
+				obj.itemName = dis.readUTF();
+				obj.reqItemCount = dis.readInt();
+				obj.reqMoney1 = dis.readInt();
+				obj.reqMoney2 = dis.readInt();
+				obj.reqMoney3 = dis.readInt();
+				obj.leftTime = dis.readInt();
+				
+				v.addElement(obj);
+				
+				result = 0;
+			} else {
+				Common.error = dis.readUTF(); // 错误原因
+			}
+		} catch (Exception e) {
+			result = 0;
+		}
+		
+		return result;
+	}
+	
+	// spring item list
+	public static int responseBrowseHomeSpringItem(byte[] data, Vector v) {
+		ByteArrayInputStream bais = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bais);
+		
+		int result = 0;
+		
+		try {
+			byte type0 = dis.readByte();
+			result = dis.readShort();
+			
+			if (result >= 0) {
+				
+				// The item count is its own int, not the status. Each entry is {item id as decimal
+				// text, name}.
+				int itemSize = dis.readInt();
+					
+				for (int i=0;i<itemSize;i++) {
+					String[] itemDetail = new String[2];
+					itemDetail[0] = "" + dis.readInt();
+					itemDetail[1] = dis.readUTF();
+					
+					v.addElement(itemDetail);
+				}
+				
+				result = 0;
+			} else {
+				Common.error = dis.readUTF(); // 错误原因
+			}
+		} catch (Exception e) {
+			result = 0;
+		}
+		
+		return result;
+	}
+	
+	
+	
+	
+	// ***************************************角色選擇相關****************************************************************************
+	
+	/**
+	 * 角色選擇頁面.
+	 * @param zone
+	 * @return the request string
+	 */
+	public static String requestGetCharList(String zone) {
+		String tmpPassword = password;
+		if (Common.IS_USING_AES_ENCODE) {
+			// Encrypts a copy, so the stored password is left unchanged.
+			tmpPassword = Common.doAES128Encrypt(tmpPassword);
+		}
+		
+		String req = "r=54";
+		req += "&uid=" + Common.uid;
+		req += "&pwd=" + tmpPassword;
+		req += "&zone=" + zone;
+		req += "&cp=" + cp;
+		req += "&rop=10";
+		req += "&s=" + session;
+		req += "&v=" + Common.VERSION;
+		req += "&lan=" + World.LANG;
+		req += "&scc=" + smsc;
+		
+		req += "&pv=" + World.pv;
+		
+		if (Common.IS_USING_AES_ENCODE) {
+			req = Common.doAppendAESSuffixOnRequestString(req);
+		}
+
+		return req;
+	}
+	
+	
+	/**
+	 * Parses the wedding list.
+	 * <byte>  type
+	 * <short> result: < 0 is error, followed by <UTF> error
+	 * <byte>, <int>
+	 * per wedding:
+	 *   <int>      instance id:  結婚房間id
+	 *   <int>      groomID:  新郎id
+	 *   <UTF>      groomName: 新郎名稱
+	 *   <int>      brideID:  新娘id
+	 *   <UTF>      brideName: 新娘名稱
+	 *   <byte>     hour
+	 *   <byte>     status
+	 *   <UTF>      start time
+	 * @param data
+	 * @param listV
+	 * @return 0 on success, the negative status on error
+	 */
+	public static int requestBrowseWeddingList(byte[] data, Vector listV) {
+		ByteArrayInputStream bais = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bais);
+		
+		int result = 0;
+		try {
+			byte type = dis.readByte();
+			result = dis.readShort(); // < 0 is error
+			
+			if (result >= 0) {
+				// Both values are read only to move past them to the list; the status is the
+				// wedding count.
+				byte reqType = dis.readByte();
+				int wid = dis.readInt();
+				
+				for (int i=0;i<result;i++) {
+					PlayerWedding infoObj = new PlayerWedding();
+					infoObj.mapID = dis.readInt();
+					infoObj.groomID = dis.readInt();
+					infoObj.groomName = dis.readUTF();
+					infoObj.brideID = dis.readInt();
+					infoObj.brideName = dis.readUTF();
+					infoObj.hour = dis.readByte();
+					infoObj.status = dis.readByte();
+					infoObj.startTime = dis.readUTF();
+					
+					listV.addElement(infoObj);
+				}
+				
+				result = 0;
+			} else {
+				Common.error = dis.readUTF(); // 错误原因
+			}
+		} catch (Exception e) {
+			result = 0;
+		}
+		
+		return result;
+	}
+	
+	public static String requestBrowseApplyMarryList(byte type, int page) {
+		// Passing -1 as mapid means no map filter is given.
+		return requestBrowseApplyMarryList(type, -1, page);
+	}
+	
+	public static String requestBrowseApplyMarryList(byte type, int mapid, int page) {
+		MainView.searchType = type;  
+		String req = "r=50";
+		req += "&type=" + type;
+		req += "&mapid=" + mapid;
+		// Uses playerID, so this works while myPlayer is still null.
+		req += "&pid=" + World.playerID;
+		req += "&page=" + page;
+		
+		return req;
+	}
+	
+	
+	/**
+	 * <byte>  type
+	 * <short> result: < 0 is error, followed by <UTF> error
+	 * <byte>
+	 * per home:
+	 *   <int>   id
+	 *   <UTF>   groomName
+	 *   <UTF>   brideName
+	 *   <short> blessCount
+	 * @param data
+	 * @param listV
+	 * @return 0 on success, the negative status on error
+	 */
+	public static int requestBrowseApplyHomeList(byte[] data, Vector listV) {
+		ByteArrayInputStream bais = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bais);
+		
+		int result = 0;
+		try {
+			byte type = dis.readByte();
+			result = dis.readShort();
+			
+			if (result >= 0) {
+				byte type2 = dis.readByte();
+				
+				for (int i=0;i<result;i++) {
+					PlayerHome infoObj = new PlayerHome();
+					infoObj.id = dis.readInt();
+					infoObj.groomName = dis.readUTF();
+					infoObj.brideName = dis.readUTF();
+					infoObj.blessCount = dis.readShort();
+					
+					listV.addElement(infoObj);
+				}
+				
+				result = 0;
+			} else {
+				Common.error = dis.readUTF(); // 错误原因
+			}
+		} catch (Exception e) {
+			result = 0;
+		}
+		
+		return result;
+	}
+	
+	
+	/**
+	 * <byte>   type
+	 * <short>  blessCount
+	 * <short>  remaining time
+	 * @param data
+	 * @param v
+	 * @return 0 is succ, < 0 is error
+	 */
+	public static int requestBrowseBlessCount(byte[] data, Vector v) {
+		ByteArrayInputStream bais = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bais);
+		
+		int result = 0;
+		try {
+			byte type = dis.readByte();
+			result = dis.readShort();
+			
+			if (result < 0) {
+				Common.error = dis.readUTF(); // 错误原因
+			} else {
+				// A byte is read after the status only to move past it.
+				type = dis.readByte();
+				int blessCount = dis.readShort();
+				int coolTime = dis.readShort();
+				
+				v.addElement(new Integer(blessCount));
+				v.addElement(new Integer(coolTime));
+				
+				result = 0;
+			}
+		} catch (Exception e) {
+			result = 0;
+		}
+		
+		return result;
+	}
+	
+	
+	public static int getMonsterType(int monsterType) {
+		
+		// Both ranges include their ends: 9000 to 9499 give 2, 9500 to 9999 give 3, and all other
+		// values give 1.
+		if (monsterType <= 9499 && monsterType >= 9000) {
+			return 2;
+		}
+		if (monsterType <= 9999 && monsterType >= 9500) {
+			return 3;
+		}
+		return 1;
+	}
+	
+
+	
+	/**
+	 * Parses the mail type list into MailModel entries.
+	 * @param data
+	 * @param v
+	 * @return 0 on success, the negative status on error
+	 */
+	public static int responseMailSystem(byte[] data, Vector v) {
+		ByteArrayInputStream bais = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bais);
+		
+		int result = 0;
+		try {
+			byte type = dis.readByte();
+			result = dis.readShort();
+			if (result >= 0) {
+				// The entry count is a single signed byte, separate from the status.
+				int size = dis.readByte();
+				for (int i = 0; i < size; i++) {
+					MailModel m = new MailModel();
+					m.type = dis.readByte();
+					m.title = dis.readUTF();
+					m.unReadNum = dis.readInt();
+					v.addElement(m);
+				}
+				result = 0;
+			} else {
+				Common.error = dis.readUTF();
+			}
+		} catch (Exception e) {
+			result = 0;
+		}
+		
+		return result;
+	}
+
+	
+	public static int returnMusicType(int mapid) {
+		int type = Map.getTypeFromMapID(mapid);
+		int musicType = 2;
+		// For type 0 the id's thousands range picks a pair, and the listed ids take the first
+		// value of it. For example, 2009 gives 3 and 2011 gives 4. Ids outside 0 to 4999,
+		// negatives included, give 11, and unknown map types give -1.
+		if (type == 0) {
+			if (mapid >= 0 && mapid <= 1999) {
+			     musicType = (mapid == 1001 
+						|| mapid == 1004 
+						|| mapid == 1010 
+						|| mapid == 1018 
+						|| mapid == 1024) ? 1 : 2;					
+			} else if (mapid >= 2000 && mapid <= 2999) {
+				musicType = (mapid == 2001 
+						|| mapid == 2004 
+						|| mapid == 2009 
+						|| mapid == 2010 
+						|| mapid == 2015) ? 3: 4;
+			} else if (mapid >= 3000 && mapid <= 3999) {
+				musicType = (mapid == 3001 
+						|| mapid == 3004 
+						|| mapid == 3012 
+						|| mapid == 3026 
+						|| mapid == 3017
+						|| mapid == 3018) ? 7: 8;
+			} else if (mapid >= 4000 && mapid <= 4999) {
+				musicType = (mapid == 4001 
+						|| mapid == 4006 
+						|| mapid == 4010)? 5 : 6;
+			} else {
+				musicType = 11;
+			}
+			
+		} else if (type == 1) {
+			musicType = 9;
+		} else if (type == 3 || type == 2) {
+			musicType = 10;
+		} else {
+			musicType = -1;
+		}
+		return musicType;
+	}
+
+
+
+	
+	
+	// ==============================自動登入Request&Response================================================	
+	public static String requestGetLakooBindInfo() {
+		String req = "r=58";
+		req += "&lan=" + LANG;
+		req += "&v=" + Common.VERSION;
+		req += "&ua=" + androidua;
+
+		req += "&uid=" + Common.uid;
+		req += "&pv=" + pv;
+		
+		return req;
+	}
+	
+	/**
+	 * @param data
+	 * @param result
+	 * @return 0 when parsed, -11 when the data could not be read
+	 */
+	public static int responseGetLakooBindInfo(byte[] data, Vector result) {
+		ByteArrayInputStream bais = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bais);
+		
+		int stage = 0;
+		
+		try {
+			byte type = dis.readByte();
+			short status = dis.readShort();
+			// The status is always the first element. A negative status adds the error text;
+			// otherwise a boolean[] {mobile bound, email bound} and a String[] {sms address, sms
+			// command} follow. The method still returns 0 for a negative status, so callers must
+			// check element 0.
+			result.addElement(new Integer(status));
+			
+			if (status < 0) { // 回传错误讯息
+				String errorMsg = dis.readUTF();
+				result.addElement(errorMsg);
+			} else {
+				boolean isBindMobile = dis.readBoolean(); // 玩家手机是否已绑定
+				boolean isBindEmail = dis.readBoolean(); // 玩家邮箱是否已绑定
+				String sms_address = dis.readUTF();
+				String sms_cmd = dis.readUTF();
+				
+				result.addElement(new boolean[]{isBindMobile, isBindEmail});
+				result.addElement(new String[]{sms_address, sms_cmd});
+			}
+			
+		} catch (Exception e) {
+			// Only a read failure gives -11, and elements added before it stay in the vector.
+			stage = -11;
+		}
+		return stage;
+	}
+	
+	// ================ 引导任务提示 筛选 ====================
+
+	public static void checkSubTrigger(int triggerID) {
+		// tutorial control off: leave the current state as it is
+		if(myPlayer!=null&&myPlayer.controlTutorial==0){
+              return;
+		}
+		
+		// The cast keeps only the low byte of subType.
+		if (!isTutorial((byte)subType)) {
+			isCanDoSubFunction = false;
+			return;
+		}
+
+		
+		// 判断是否需要显示
+		if (subTriggerType <= 0 || subType <= 0) {
+			isCanDoSubFunction = false;
+			return;
+		}
+
+		boolean isTrigger = false;
+
+		if (subTriggerType  == triggerID && subType != -1) {
+			isTrigger = true;
+		}
+
+		// For trigger 3 the match on subTriggerType is discarded and only the bag decides. Subtype
+		// 15 with both values positive needs both items; myPlayer must be set here, since the bag
+		// is read without a null check.
+		if (subType == 15 && triggerID == 3 && subValue1 > 0 && subValue2 > 0) {
+			// both items must be in the bag
+			isTrigger = false;
+			boolean gotItem1 = false;
+			boolean gotItem2 = false;
+			if (World.myPlayer.bag.getItemByID(subValue1) != null) {
+				gotItem1 = true;
+				
+			}
+			if (World.myPlayer.bag.getItemByID(subValue2) != null) {
+				gotItem2 = true;
+				
+			}
+			
+			if (gotItem1 && gotItem2) {
+				isTrigger = true;
+			}
+		} else if (triggerID == 3) {
+			// any configured item found in the bag triggers
+			isTrigger = false;
+			boolean gotItem1 = false;
+			boolean gotItem2 = false;
+			if (subValue1 > 0 && World.myPlayer.bag.getItemByID(subValue1) != null) {
+				gotItem1 = true;
+				
+			}
+			if (subValue2 > 0 && World.myPlayer.bag.getItemByID(subValue2) != null) {
+				gotItem2 = true;
+				
+			}
+			
+			if (subValue1 >0 && gotItem1 && subValue2 >0 && gotItem2) {
+					isTrigger = true;
+			}else if (subValue1 >0 && gotItem1) {
+					isTrigger = true;
+			}else if (subValue2>0 && gotItem2) {
+					isTrigger = true;
+			}
+		}
+		
+		isCanDoSubFunction = isTrigger;
+	}
+	
+	
+	/**
+	 * Runs the pending sub function: some types ask first with a guidance dialog,
+	 * others start the tutorial directly.
+	 */
+	public static void doSubFunctionByType() {
+		if (isCanDoSubFunction) {
+			switch(subType) {
+			// show continue message
+			case 1:
+			case 2:
+			case 3:
+			case 5:
+			case 14:
+			case 15:
+					if (!Common.needCheckSubPassword()) {
+						showGuidanceWinLayer(subType);
+					}
+				break;
+			case 77:
+			case 99:
+			case 100:
+			case 4:
+			case 6:
+			case 7:
+			case 8:
+			case 9:
+			
+			case 10:
+			case 11:
+			
+			case 12:
+			case 13:
+			case 18:
+			case 19:
+				
+			case 20:
+			case 21:
+			case 22:
+			case 23:
+			case 24:
+			case 25:
+			case 26:
+			case 29:
+			case 30:
+			case 50:
+			case 88:
+				if (!Common.needCheckSubPassword()) {
+					setTutorialStart();
+				}
+				break;
+			// An unknown subtype clears all sub state and returns before the shared reset below.
+			default:
+				resetSub();
+				return;
+			}
+			
+			// Reached after a handled type even when the sub password check suppressed the dialog
+			// or the tutorial. Clearing subTriggerType makes checkSubTrigger return false until
+			// setSub is called again.
+			isCanDoSubFunction = false;
+			subTriggerType = -1;
+		}
+	}
+	
+	public static void setSub( 
+			int missionID,
+			int triggerType,
+			int type, 
+			int value1, 
+			int value2 ) {	
+		subTriggerMissionId = missionID;
+		subTriggerType = triggerType;
+		subType = type;
+		subValue1 = value1;
+		subValue2 = value2;
+		
+		
+		Common.log3("3.7", "subTriggerType="+subTriggerType+",subValue1="+subValue1+",subValue2="+subValue2);
+		
+	}
+
+	public static void resetSub() {
+		isCanDoSubFunction = false;//重置序列引导开关
+		subTriggerMissionId = -1;
+		subTriggerType = -1;
+		subType = -1;
+		subValue1 = -1;
+		subValue2 = -1;
+	}
+	
+	public static int getSubTriggerMissionId() {
+		return subTriggerMissionId;
+	}
+	
+	public static int getSubTriggerType() {
+		return subTriggerType;
+	}
+	public static int getSubValue1(){
+		return subValue1;
+	}
+	public static int getSubValue2(){
+		return subValue2;
+	}
+	
+	
+	// ********** tutorial **************
+	private static final boolean isTutorialCanOpen(byte flag) {
+		// The argument is a bit mask: the tutorial can open only while none of its bits are set in
+		// tutorialFlag. For example, flag 0b010 and type 2 give false, and type 3 needs both low
+		// bits clear.
+		return (tutorialFlag & flag) == 0;
+	}
+	
+	/**
+	 * check flag & player's info 
+	 * @param type
+	 * @return
+	 */
+	public static boolean isCanDoTutorial(int type) {
+		// check
+		if (!Common.needCheckSubPassword() && MainView.gStage == 10) {
+			// 根据类型找. 看其Item.
+			switch(type) {
+			case 1:
+				int hammerCount = myPlayer.get((byte) 79);
+				if (hammerCount <= 0) {
+					return false;
+				}
+				break;
+				
+			case 2:
+				Item jewelBag = World.getMyplayerBag().getBagItem(47115); 
+				if (jewelBag == null) {
+					return false;
+				}
+				break;
+				
+			case 4:
+				Item breakOutItem = World.getMyplayerBag().getBagItem(19003);
+				if (breakOutItem == null) {
+					return false;
+				}
+				break;
+			}
+			
+			return true;
+		}
+		
+		return false;
+	}
+	
+	/**
+	 * check rms.
+	 * @param type
+	 * @return
+	 */
+	public static boolean checkRms4TutorialFlag(byte type) {
+		boolean result = false;
+		switch(type) {
+		// Type 2 is offered only at level 1; at any other level the result stays false.
+		case 2: // only at level 1
+			if (myPlayer.level == 1) {
+				result = isTutorialCanOpen(type);
+			}
+			break;
+			
+		default:
+			result = isTutorialCanOpen(type);
+			break;
+		}
+		
+		return result;
+	}
+	
+	public static void setTutorialFlag(byte flag) {
+		// Bits are only ever added here.
+		tutorialFlag |= flag;
+	}
+	
+	public static void setTutorialStart() {
+		// These subtypes start their tutorial over the layouts already open; every other subtype
+		// closes them first.
+		if (subType != 12 && 
+				subType != 88 && 
+				subType != 29 && 
+				subType != 77) {
+			MainActivity.mainView.closeAllLayout();
+		}
+		
+		Event.currentEvent = null;
+		// Copies subType, so this must run before resetSub. After a reset it would store -1 and
+		// isTutorialDoing would report true.
+		currentTurorial = subType;
+		tutoStep = 1;
+		isCandoGuildNextStep = true;
+	}
+	
+	// 一个seq结束时做的事情
+	public static void setTutorialFinish(boolean isContinueNewMission) {
+		isCanOtherWidgetScroll = true;
+		
+		isCandoGuildNextStep = false;
+		isShowContextTips = false;
+		currentTurorial = 0;
+		findViewCount = 0;
+		tutoStep = 0;
+		isGuildBattleSkillAttack = false;
+		// 1. reset the sub param
+		resetSub();
+		
+		// reset the guild dialog layer
+		closeGuildDialogLayer();
+		
+		// 2. if seq is end, start continue show new mission tips.
+		if (isLevelUp) {
+			isLevelUp = false;
+			ViewDraw.startLevelUpAni();
+		}
+		
+		if (isContinueNewMission) {
+			// A new mission tip is shown only when the first layout's type is -1 or 7.
+			if (MainActivity.mainView.getFirstLayout() != null && 
+					(MainActivity.mainView.getFirstLayout().type == -1 || 
+							MainActivity.mainView.getFirstLayout().type == 7)) {
+				MainActivity.mainView.continueNewMission();
+			}
+		}
+	}
+	
+	public static boolean isTutorialDoing() {
+		return (currentTurorial != 0);
+	}
+	
+	// step is -1 means will ignore the step param
+	public static boolean isThisTutorialDoing(int index, int step) {
+		// A step of -1 matches any step of the given tutorial.
+		if (step == -1) {
+			return (currentTurorial == index);
+		}
+		return (currentTurorial == index && tutoStep == step);
+	}
+	
+	public static void nextTutoStep() {
+		isCandoGuildNextStep = false;
+		findViewCount = 0;
+		tutoStep++;
+		
+	}
+	
+	// =========== layer ==============
+	public static void showGuidanceWinLayer(int type) {
+		if (isCanDoTutorial(type)) {
+			MessageView confirmLayer = MessageView.getConfirmMessage(MainView.mainContext, (short)537, 
+					AndroidText.TEXT_PLEASE_CHOICE, 
+					World.getTutorialTips(type), 
+					true, 
+					null, 
+					0);
+			
+			if (confirmLayer != null) {			
+				confirmLayer.setListener(MainActivity.mainView);
+				// The dialog is added through the handler with the same id 537 it was created
+				// with. Nothing is shown when isCanDoTutorial fails or no dialog is returned.
+				Message m = MainView.addHandler.obtainMessage(537, confirmLayer);
+				MainView.addHandler.sendMessage(m);
+			}
+
+		}
+	}
+	
+	public static void processGuidanceLayer(MessageView layout, int actionType) {
+		MainActivity.mainLayout.removeView(layout);
+		MainActivity.mainView.closeAllLayout();
+		// actionType 2 finishes the sequence and may continue to the next mission tip; 1 starts
+		// the tutorial from the still-set subType. Any other value only removes the dialog and
+		// closes layouts, leaving the sub state as it was.
+		if (actionType == 2) { //Close it
+			setTutorialFinish(true);
+		} else if (actionType == 1) { //Play it
+			setTutorialStart();
+		}
+	}
+}

@@ -1,0 +1,895 @@
+package caltetec.android.main;
+
+import com.ddle.empire.uc.MainActivity;
+import java.io.DataInputStream;
+import java.io.InputStream;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import caltetec.android.aniObject.GameSprite;
+import caltetec.android.map.Map;
+
+/**
+ * Holds static game state and helpers for loading animation packages,
+ * grouping and replacing models, and managing the soldier list and player
+ * status flags.
+ */
+public class World {
+	public static Map map;
+	public static HttpConnector httpConn = new HttpConnector();
+	public static short[] aniPngIDList = null;
+	public static int[] aniPngOffsetList = null;
+
+	public static short[] aniPlIDList = null;
+	public static int[] aniPlOffsetList = null;
+
+	public static short[] aniSprIDList = null;
+	public static int[] aniSprOffsetList = null;
+
+	public static Hashtable mapSpriteFrsData = new Hashtable();
+	public static Hashtable mapSpritePngsData = new Hashtable();
+
+	public static Hashtable itemList = new Hashtable();
+
+	public static Hashtable allModel = new Hashtable();
+
+	public static Hashtable monsterSkillList = new Hashtable();
+	public static Hashtable monsterList = new Hashtable();
+	public static Hashtable missionList = new Hashtable();
+	public static Hashtable skillShop = null;
+
+	public static int[] monsterGroupId = null;
+	public static byte[] monsterGroupType = null;
+	public static short[][] monsterGroupModel = null;
+	public static byte[][] monsterGroupPos = null;
+
+	public static int mapID = -1;
+
+	public static byte battleShowMsg = 1;
+
+	public final static int[] cachePakIds = new int[] { 60, 61, 62, 63 };
+	/**
+	 * Each slot holds the whole file for the package id at the same index in cachePakIds.
+	 */
+	public static byte[][] cachePakList = new byte[cachePakIds.length][];
+
+	public static String countryName = null;
+
+	public static int targetPKModelID = -1;
+	public static int lastPKModelID = -1;
+
+	public static int mapSearchMissId = -1;
+
+	public static int mapSearchNpcId = -1;
+
+	public static int mapSearchBindMapId = -1;
+
+	public static boolean isSpannedArena = false;
+
+	/**
+	 * Gives other threads a chance to run. Nothing else is done here.
+	 */
+	public static final void touch() {
+		Thread.yield();
+	}
+
+	public static boolean isConnBusy() {
+		return httpConn.isBusy();
+	}
+
+	public static boolean isHomeMap() {
+		return Map.getTypeFromMapID(mapID) == 3;
+	}
+
+	public static void loadCachePakList() {
+		for (int i = 0; i < cachePakIds.length; i++) {
+			String filename = "ani/" + cachePakIds[i];
+			cachePakList[i] = Common.getFileByte(filename);
+		}
+	}
+
+	public static byte[] getAniPakData(int id, byte pakType) {
+		byte[] array = null;
+		try {
+			short[] idList;
+			int[] offsetList;
+			int fileID;
+			String fileName;
+
+			// pakType 0 selects the png index and 2 the pl index. Every other value falls through
+			// to the spr index.
+			if (pakType == 0) {
+				idList = aniPngIDList;
+				offsetList = aniPngOffsetList;
+				fileID = GameSprite.getPakIDByIndex(id);
+				fileName = "ani/" + fileID;
+			} else if (pakType == 2) {
+				idList = aniPlIDList;
+				offsetList = aniPlOffsetList;
+				fileID = GameSprite.getPakPlIDByIndex(id);
+				fileName = "ani/" + fileID;
+			} else {
+				idList = aniSprIDList;
+				offsetList = aniSprOffsetList;
+				fileID = GameSprite.getPakSprIDByIndex(id);
+				fileName = "ani/" + fileID;
+			}
+
+			// The search key is the id plus a per-file adjustment. Any failure from here on,
+			// including an index outside the offset list or an unloaded list, ends in the catch
+			// and returns null.
+			int index = Common.binarySearch(idList,
+					id + GameSprite.getAdjusetValue(fileID));
+
+			// The id list has one entry per package item and the offset list one more, so index +
+			// 1 stays in bounds for the last item. The item's byte length is the gap between
+			// neighbouring offsets. For example, offsets 400 and 1000 give 600 bytes.
+			int startOffset = offsetList[index] & 0xFFFFFFFF;
+			int endOffset = offsetList[index + 1] & 0xFFFFFFFF;
+			int readLength = endOffset - startOffset;
+
+			array = new byte[readLength];
+
+			// packages kept in memory are copied from the cache
+			for (int i = 0; i < cachePakIds.length; i++) {
+				if (cachePakIds[i] == fileID) {
+					System.arraycopy(cachePakList[i], startOffset, array, 0,
+							readLength);
+					return array;
+				}
+			}
+			InputStream inputstream = MainActivity.mainActivity.getAssets()
+					.open(fileName);
+			if (inputstream == null) {
+
+				return null;
+			}
+
+			DataInputStream dis = new DataInputStream(inputstream);
+			dis.skip(startOffset);
+			dis.readFully(array);
+			dis.close();
+
+			return array;
+		} catch (Exception e) {
+			array = null;
+		}
+		return array;
+	}
+
+	public static short[] loadPackageName(String path, int fileNameIndex) {
+		short[] pakName = null;
+		try {
+			// The asset name is the path, the index and a trailing "k". The file holds a short
+			// count followed by that many shorts. Any read error returns null.
+			String fileName = path + fileNameIndex + "k";
+			InputStream inputstream = MainActivity.mainActivity.getAssets()
+					.open(fileName);
+
+			DataInputStream dis = new DataInputStream(inputstream);
+
+			int length = dis.readShort();
+			pakName = new short[length];
+			for (int i = 0; i < length; i++) {
+				pakName[i] = dis.readShort();
+			}
+
+			return pakName;
+		} catch (Exception e) {
+		}
+		return pakName;
+	}
+
+	public static byte[][] loadPackageData(String path, int fileNameIndex) {
+		byte[][] data = null;
+		try {
+			String fileName = path + fileNameIndex + "k";
+			InputStream inputstream = MainActivity.mainActivity.getAssets()
+					.open(fileName);
+
+			DataInputStream dis = new DataInputStream(inputstream);
+
+			// The format is a short entry count, then for each entry a short byte length followed
+			// by that many bytes. Both are read as signed 16-bit values, so a count or length of
+			// 0x8000 or more comes out negative. The array allocation then throws and the method
+			// returns null.
+			int length = dis.readShort();
+			data = new byte[length][];
+			for (int i = 0; i < length; i++) {
+				int dataLength = dis.readShort();
+				byte[] aniPakData = new byte[dataLength];
+				dis.readFully(aniPakData);
+				data[i] = aniPakData;
+			}
+
+			return data;
+		} catch (Exception e) {
+		}
+		return data;
+	}
+
+	/**
+	 * The file path + "99" holds three sections read strictly in the order png, spr, pl. Each
+	 * section is a signed short count followed by that many (short id, int offset) pairs. A
+	 * failure part way leaves the earlier sections already replaced.
+	 */
+	public static void loadAniIndexOffetList(String path) {
+		try {
+			String fileName = path + 99;
+
+			InputStream inputstream = MainActivity.mainActivity.getAssets()
+					.open(fileName);
+			DataInputStream dis = new DataInputStream(inputstream);
+
+			// png index
+			int length = dis.readShort();
+			aniPngIDList = new short[length];
+			// One slot longer than the id list so getAniPakData can read an end offset at index +
+			// 1.
+			aniPngOffsetList = new int[length + 1];
+
+			int i = 0;
+			for (i = 0; i < length; i++) {
+				aniPngIDList[i] = dis.readShort();
+				aniPngOffsetList[i] = dis.readInt();
+			}
+
+			// spr index
+			length = dis.readShort();
+			aniSprIDList = new short[length];
+			aniSprOffsetList = new int[length + 1];
+
+			for (i = 0; i < length; i++) {
+				aniSprIDList[i] = dis.readShort();
+				aniSprOffsetList[i] = dis.readInt();
+			}
+
+			// pl index
+			length = dis.readShort();
+			aniPlIDList = new short[length];
+			aniPlOffsetList = new int[length + 1];
+
+			for (i = 0; i < length; i++) {
+				aniPlIDList[i] = dis.readShort();
+				aniPlOffsetList[i] = dis.readInt();
+			}
+
+			dis.close();
+		} catch (Exception e) {
+		}
+	}
+
+	public static boolean isInCountryMap() {
+		// Uses the loaded map's id, not the static mapID field.
+		int inCountryID = Map.getCountryIDFormMapID(map.mapID);
+		return inCountryID >= 0;
+	}
+
+	public static boolean isInMyCountryMap() {
+		int inCountryID = Map.getCountryIDFormMapID(map.mapID);
+		// Requires myPlayer to be set, because the country id is read from it without a null
+		// check.
+		return inCountryID >= 0 && myPlayer.countryId == inCountryID;
+	}
+
+	public static boolean getMyPlayerSetting(int flag) {
+		if (myPlayer == null) {
+			return false;
+		} else {
+			return ((Player) myPlayer).getSetting(flag);
+		}
+	}
+
+	public static boolean isBornMap(int mapID) {
+		return mapID == 1998 || mapID == 1999 || mapID == 2050 || mapID == 2051
+				|| mapID == 3050 || mapID == 3051 || mapID == 4027
+				|| mapID == 4028 || mapID == 1001 || mapID == 2001
+				|| mapID == 3001 || mapID == 4001;
+	}
+
+	public static boolean isMyCountryModel(Model target) {
+		// Requires myPlayer to be set. A null target is never treated as the player's own country.
+		return target != null && target.countryId == myPlayer.countryId;
+	}
+
+	public static boolean isInCountryWarMap() {
+		byte zoneID = Map.getZoneIDFromMapID(map.mapID);
+		// Zones 5 and 6 count as war maps, and so does any map id from 6001 to 6100 whatever its
+		// zone.
+		return zoneID == 5 || zoneID == 6 || (map.mapID >= 6001 && map.mapID <= 6100);
+	}
+
+	public static Enumeration getAllModel() {
+		if (allModel == null) {
+			allModel = new Hashtable();
+		}
+		return allModel.elements();
+	}
+
+	public static void checkCountryPKModel(Model target) {
+		// A positive id means a target is pending. It is dropped once lastPKModelID shows it has
+		// been handled.
+		if (targetPKModelID > 0) {
+			if (lastPKModelID == targetPKModelID) {
+				targetPKModelID = -1;
+			}
+		} else if (System.currentTimeMillis() - lastCountryPKTime >= 0
+				&& myPlayer != null && target != null && myPlayer != target
+				&& ((map.mapID >= 6001 && map.mapID <= 6100)
+						|| (!isMyCountryModel(target) && target.countryId > 0))
+				&& !(target instanceof NPC) && !((Player) myPlayer).isMember()
+				&& !((Player) myPlayer).isDead() && target.mode == 0
+				&& !target.isMember() && target.getSpriteLoadingType() == 0
+				&& Math.abs(myPlayer.gx - target.gx)
+						+ Math.abs(myPlayer.gy - target.gy) <= 1) {
+			targetPKModelID = target.id;
+		}
+	}
+
+	public static Model getModel(int id) {
+		Object o;
+		// The own player is matched before the table is consulted, so it is found even when it is
+		// not stored in allModel. An unknown id returns null.
+		if (myPlayer != null && id == ((Player) myPlayer).id) {
+			o = myPlayer;
+		} else {
+			if (allModel == null) {
+				allModel = new Hashtable();
+			}
+
+			o = (Model) allModel.get(new Integer(id));
+
+			if (o == null) {
+				o = null;
+			}
+		}
+		return (Model) o;
+	}
+
+	public static void removeModel(Model model) {
+		allModel.remove(new Integer(model.id));
+		// The pet table entry keyed by the same id is cleared along with the model.
+		Control.petHashCleanByKey(model.id);
+	}
+
+	/**
+	 * Updates the known instance in place instead of swapping it, so references already held to it
+	 * stay valid. Only models seen for the first time are queued for work 16, and also for work 64
+	 * when they have a pet.
+	 */
+	public static void replace(Model model) {
+		if (model != null) {
+			Model origin = (Model) allModel.get(new Integer(model.id));
+			if (origin == null) {
+				// not known yet, add it
+				allModel.put(new Integer(model.id), model);
+				Worker.addWork(16, model);
+				if (model.hasPet()) {
+					Worker.addWork(64, model);
+				}
+			} else {
+				// already known, update the existing model
+				origin.setPosition(model.gx, model.gy);
+				origin.groupID = model.groupID;
+				origin.leader = model.leader;
+				origin.members = model.members;
+				origin.level = model.level;
+				origin.setDir(model.dir);
+				// Both icon values are passed together as one two-element array.
+				origin.setIcon(new int[] { model.icon, model.icon2 });
+				origin.transportIcon = model.transportIcon;
+				origin.sex = model.sex;
+				origin.race = model.race;
+				origin.job = model.job;
+				origin.countryId = model.countryId;
+				origin.countryName = model.countryName;
+				origin.groupID = model.groupID;
+			}
+		}
+	}
+
+	/**
+	 * Rebuilds leader and member links from groupID. A groupID of -1 means no group, and a groupID
+	 * equal to the model's own id marks a leader. Ids below 1000 are skipped.
+	 */
+	public static void formGroup(boolean fullUpdateFlag) {
+		Model p, leader;
+		Enumeration e = allModel.elements();
+
+		while (e.hasMoreElements()) {
+			p = (Model) e.nextElement();
+
+			if (p == null || p.id < 1000) {
+				continue;
+			}
+
+			if (p.groupID == -1) {
+				p.leader = null;
+				p.members = null;
+				continue;
+			}
+
+			if (p.groupID == p.id) {
+				p.leader = p;
+				if (p.members == null) {
+					p.members = new Vector();
+				}
+				continue;
+			}
+
+			// A model that already has a leader is not reattached, so it is never added twice.
+			if (p.leader != null) {
+				continue;
+			}
+
+			leader = getModel(p.groupID);
+
+			// When the leader id is unknown, the model stays without a leader until a later pass
+			// finds it.
+			if (leader != null) {
+				p.leader = leader;
+
+				// The leader is promoted to leader state even if its own group fields were not set
+				// yet.
+				if (leader.groupID == -1) {
+					leader.groupID = leader.id;
+				}
+
+				if (leader.leader == null) {
+					leader.leader = leader;
+				}
+
+				if (leader.members == null) {
+					leader.members = new Vector();
+				}
+
+				if (!leader.members.contains(p)) {
+					leader.members.addElement(p);
+				}
+			}
+		}
+		// a leader without members is no leader
+		e = allModel.elements();
+		while (e.hasMoreElements()) {
+			p = (Model) e.nextElement();
+			if (p.leader != p) {
+				continue;
+			}
+			if (p.members == null || p.members.isEmpty()) {
+				p.leader = null;
+			}
+		}
+	}
+
+	public static Model[] getPlayerListInAllModel(Hashtable allModelHashTable) {
+		Model p = null;
+		Vector v = new Vector();
+
+		Enumeration e = allModelHashTable.elements();
+
+		while (e.hasMoreElements()) {
+			p = (Model) e.nextElement();
+			// Ids of 10000 and above are treated as players. The result follows the Hashtable's
+			// enumeration order, which is unspecified.
+			if (p != null && p.id >= 10000) {
+				v.addElement(p);
+			}
+		}
+
+		Model[] mList = new Model[v.size()];
+		v.copyInto(mList);
+
+		return mList;
+	}
+
+	public static boolean isSolderID(int modelID) {
+		return false;
+	}
+
+	// the owner id is kept in the low 28 bits of the soldier id
+	public static int getOwnerID(int soldierID) {
+		// For example, 0x12345678 yields 0x02345678.
+		return 0xfffffff & soldierID;
+	}
+
+	/**
+	 * Since isSolderID returns false for every id, this is true only when the player has no
+	 * non-null members.
+	 */
+	public static boolean isLocalBattle() {
+		boolean local = true;
+		Vector v = myPlayer.members;
+		if (v != null) {
+			for (int i = 0; i < v.size(); i++) {
+				Model member = (Model) v.elementAt(i);
+				if (member != null) {
+					boolean isSoldier = isSolderID(member.id);
+					if (!isSoldier) {
+						return false;
+					}
+				}
+			}
+		}
+		return local;
+	}
+
+	public static Model getSoldier(int modelID) {
+		Player tempP;
+		for (int i = 0; i < soldierList.size(); i++) {
+			tempP = (Player) soldierList.elementAt(i);
+			if (tempP != null && tempP.id == modelID) {
+				return tempP;
+			}
+		}
+		tempP = null;
+		return tempP;
+	}
+
+	/**
+	 * Ignores null, already listed ids, and additions once the list holds SOLDIER_FULL_NUMBER
+	 * players.
+	 */
+	public static void addToSoldierList(Player p) {
+		if (p != null && getSoldier(p.id) == null
+				&& soldierList.size() < SOLDIER_FULL_NUMBER) {
+			soldierList.addElement(p);
+		}
+	}
+
+	public static void removeFromSoldierList(int pid) {
+		if (soldierList != null) {
+			for (int i = 0; i < soldierList.size(); i++) {
+				Player tempP = (Player) soldierList.elementAt(i);
+				if (tempP != null && tempP.id == pid) {
+					soldierList.removeElementAt(i);
+				}
+			}
+		}
+	}
+
+	public static void removeFromSoldierList(Player p) {
+		if (soldierList != null) {
+			for (int i = 0; i < soldierList.size(); i++) {
+				Player tempP = (Player) soldierList.elementAt(i);
+				if (tempP != null && tempP.id == p.id) {
+					soldierList.removeElementAt(i);
+				}
+			}
+		}
+	}
+
+	public static Model getWorldModel(int id) {
+		return myPlayer != null && isSolderID(id)
+				&& getOwnerID(id) == ((Player) myPlayer).id ? getSoldier(id)
+				: getModel(id);
+	}
+
+	// sets flag 2 when an equipped item is broken
+	public static void playerStatusUpdate() {
+		// The bit is cleared first so it reflects only the current bag. Positions 0 to 16 are
+		// scanned, and only items with a positive maximum durability count as broken at zero.
+		playerStatusFlag &= ~2;
+		if (myPlayer != null) {
+			PlayerBag myPlayerBag = myPlayer.bag;
+			if (myPlayerBag != null) {
+				for (short pos = 0; pos < 17; pos++) {
+					Item item = myPlayerBag.getItem(pos);
+					if (item != null && item.isEquipItem() && item.isEquip()
+							&& item.durability == 0 && item.durMax > 0) {
+						playerStatusFlag |= 2;
+						return;
+					}
+				}
+			}
+		}
+	}
+
+	public static int playerID = 0;
+	public static String playerName = "";
+	public static String targetName = "";
+	public static int shopID = -1;
+	public static int eventID = 0;
+	public static int SELF_SELL_SHOPID = 0;
+
+	public static long lastCountryPKTime = 0;
+
+	public static long protectedtime = 0;
+
+	public static boolean isWorldWarOrCountryWarLose = false;
+
+	public static boolean isInWorldWarMap = false;
+
+	public static boolean isSerialBattle = false;
+
+	public static Player myPlayer = null;
+
+	// for check levelup exp
+	public static int myPlayeroldlevel = 0;
+	public static int myPlayeroldskillpoint = 0;
+	public static int myPlayeroldlearncount = 0;
+	public static int myPlayeroldvalue = 0;
+
+	// 是否在競技場戰鬥中
+	public static boolean isInArenaBattle = false;
+	// 競技場戰鬥用
+	public static boolean isturn = false;
+	public static int[] battleControlCount = null;
+	public static Vector battleResultList = new Vector();
+	public static int Round = 0;
+	public static int Anicount = 0;
+	public static int rewardexp = 0;
+
+	public static boolean isInCity = true; // Player is in city
+	public static boolean hasNewReqControl = false; // Get new Req control from
+													// server
+
+	public static boolean hasNewMail = false;
+	public static boolean isLevelUp = false;// player level up after get new
+											// exp.
+	public static byte playerStatusFlag = 0;
+	public static int session = 0;
+	public static String sessionError = null;
+
+	public static int battleID = 0;
+	public static int battleMonsterGroup = -1;
+	public static byte battleState = -99;
+
+	public static boolean hasNewBageItem = false;
+
+	public static boolean isEndMissionWaiting = false;
+
+	public static short missionEndBattleID = -1;
+	public static short missionEndMapID = -1;
+	public static short missionEndTargetID = -1;
+	public static byte missionEndMapGx = -1;
+	public static byte missionEndMapGy = -1;
+
+	public static String msgs = "";
+	public static boolean isShow_Review = false;
+	public static String review_tips = "";
+	public static boolean clientlogin = false;
+	public static String is_open_new_pictures = "";
+	public static String daily_reward = "";
+	public static boolean isClickActiviyNotice = false;
+
+	public static String auto_equip = "";
+	public static String daily_mission = "";
+	public static String daily_mission_refresh_time = "";
+	public static String daily_mission_refresh_moneyType = "";
+	public static String daily_mission_refresh_moneyNum = "";
+	public static String daily_mission_refresh_max_time = "";
+	public static String auto_assigned_cp = "";
+	public static String skill_menu_shop_id = "";
+	public static int Pylonmax = 0;
+	public static String pylon_auto_bind = "";
+	public static short pet_shopid = 0;
+	public static int revive_money = 0;
+
+	public static String team_follow = "";
+
+	public static Vector itemShop = new Vector();
+
+	public static Vector moveVector = new Vector();
+
+	public static Vector shopSkillList = null;
+
+	public static int itemShopID = 0;
+
+	public static boolean isGetAchievementReward = false;
+
+	public static Skill[] targetSkillList = null;
+	public static boolean transportSuperWalk = false;
+	public static boolean transportMovSlow = false;
+	public static boolean transportMovFast = false;
+
+	public static String KONTAGENT_API_KEY = "YOUR_KONTAGENT_API_KEY";
+	public static String KONTAGENT_SECRET_KEY = "YOUR_KONTAGENT_SECRET_KEY";
+
+	public static boolean isTransportSuperWalkNoCheck = false;
+
+	public static boolean isGuardWin = false;
+
+	public static byte farmStealSuccessRate = 75;
+
+	public static byte farmStealLostMoney4Rate = 70;
+
+	public static String asno = "";// 分配ID
+	public static String cp = "29027";// cp值
+	public static String version = "";// 客戶端版本號
+	public static String smsc = "";// 短訊代碼
+	public static String androidimsi = "";// 機器IMSI
+	public static String androidiccid = "";// SIM卡序列號
+	public static String androidimei = "";// 機器imei
+	public static String androidid = "";
+	public static String andinfo = "";
+	public static String appinfo = "";
+	public static String appkey = "";
+	public static String serverId = "";
+	public static String serverName = "";
+	public static String Mac = "";
+	public static int Simulator = 0;
+
+	public static String androidua = "";
+	public static String handset = "android";
+
+	public static String oldVersionMsg = "";
+
+	public static String[] lastname_textList = null;
+	public static String[] boy_name_textList = null;
+	public static String[] girl_name_textList = null;
+
+	public static int LOGIN_TYPE_USER_PASSWORD = 0;
+	public static int LOGIN_TYPE_IMEI = 2;
+	public static int LOGIN_TYPE_SDK_FAST = 3;
+	public static int LOGIN_TYPE_SDK_PASSWORD = 4;
+	public static int LOGIN_TYPE_NINE_ONE = 6;
+	public static int LOGIN_TYPE_AERIA = 7;
+	public static int LOGIN_TYPE_MI = 8;
+
+	public static int LAKOO_OP_BIND_MAIL = 1;
+	public static int LAKOO_OP_BIND_IMEI = 2;
+	public static int LAKOO_OP_UNBIND = 4;
+
+	public static String username = "";
+	public static String password = "";
+	public static String LakooID = "";
+	public static boolean ischooseID = false;
+	public static String chooseusername = "";
+	public static String toSendRequest = "";
+	public static int timestamp = 0;
+	public static byte quickRegisterStep = 1;
+	public static String tempRegisterUserName = "";
+	public static String tempRegisterE_mail = "";
+	public static byte tempRegisterE_mailIsSave = 1;
+	public static String tempRegisterPassword = "";
+	public static String tempRegisterPlayerName = "";
+	public static String tempRegisterPhoneNumber = "";
+	public static String subPasswordUID = "";
+	public static String subPasswordInfo = "";
+
+	public static int PROMOTION = 1;
+	public static int VERSION_3_0 = 2;
+	public static int VERSION_3_1 = 3;
+
+	public static int PROTOCOL_VERSION = 4;
+	public static int PROTOCOL_VERSION_NEW = 5;
+	public static int MSG_VERSION = 6;
+	public static int PK_SERVER = 7;
+	public static int PYLON = 8;
+	public static int THREE_POINT_SEVEN_VERSION = 9;
+	public static int MAP_IMAGE_CACHE_VERSION = 10;
+	public static int BATCH_USE = 11;
+	public static int EXERCISE = 12;
+	public static int DDEL13 = 13;
+	public static int DDEL14 = 14;
+
+	public static boolean isTipsShow = false;
+
+	public static boolean isDailyRewardShow = false;
+
+	public static boolean isSmallWindows = false;
+	public static boolean isInWindows = false;
+	public static boolean isAutoSearchPath = false;
+	public static boolean isHasStopAutoMove = false;
+	public static boolean isincontext_first = false;
+	public static boolean isincontext_second = false;
+	public static String skillName1 = "";
+	public static String skillName2 = "";
+	public static String skillName3 = "";
+
+	public static int Login_days = 0;
+	public static int Prize_count = 0;
+	public static String login_reward_tips = "";
+
+	public static Mail tempMail[] = null;
+	public static Vector loginrewardList = null;
+
+	private static int findViewCount = 0;
+
+	private static int subTriggerMissionId = -1;
+	private static int subTriggerType = -1;
+	private static int subType = -1;
+	private static int subValue1 = -1;
+	private static int subValue2 = -1;
+	public static boolean isShowContextTips = false;
+
+	public static boolean iscandocomposeguild = false;
+	public static int compose_subvalue1 = -1;
+	public static int compose_subvalue2 = -1;
+	public static int[] composeitem_man = new int[] { 52008, 52009, 52010,
+			52011, 34519, 34520 };
+	public static int[] composeitem_woman = new int[] { 55416, 55417, 55418,
+			55419, 55420, 55421 };
+
+	public static boolean isFirstIntoSecondMap = true;
+	public static int[] SecondMap = new int[] { 1001, 2001, 3001, 4001 };
+	public static int currentTurorial = 0;
+	public static byte tutoStep = 0;
+
+	public static boolean isCanOtherWidgetScroll = true;
+	public static boolean isCanContinueNewMission = false;
+
+	public static boolean isShowConvenient = false;
+	public static int[] convenientID = new int[8];
+
+	public static Vector soldierList = new Vector();
+	public static int SOLDIER_FULL_NUMBER = 4;
+	public static boolean isHasSuggestRegisterName = false;
+
+	public static int LANG = 0;
+
+	public static boolean isChangeMap = false;
+	public static int MAX_SPRITE_CACHE = 15000;
+
+	public static int gBlockFlag = 0;
+	public final static int[] asyncFlagList;
+	static {
+		asyncFlagList = new int[] { 1073742080, 1048576, 33588738, 262144,
+				524288 };
+	}
+
+	public static int sendErrorCount = 0;
+	public static boolean isShowError = false;
+
+	public static int battleSeed = 0;
+
+	public static byte countryRace = 0;
+
+	public static byte countryTax = 0;
+
+	public static String groomName = "";
+	public static String attackerName = "";
+	public static String defenderName = "";
+
+	public static int warMinReqMoney1 = 0;
+
+	public static int warMinReqMoney2 = 0;
+
+	public static int myCountryMoney1 = 0;
+	public static int myCountryMoney2 = 0;
+
+	public static Vector mailbox = null;
+
+	public static boolean acceptAndDelete = false;
+
+	public static boolean acceptAndDeleteWithExpense = false;
+
+	static String msgBuffer = "";
+
+	public static boolean needFullWorldUpdate = false;
+
+	public static boolean isequipinmain = false;
+
+	public static boolean ishavemissioncando = false;
+
+	public static boolean iscanshowequip = false;
+
+	public static Player targetPlayer = null;
+
+	public static Player targetPet = null;
+
+	public static int myWorldWarID = -1;
+
+	public Vector homeItemList;
+	public byte itemListLock[];
+
+	public static String topListName[] = null;
+	public static int topListType[] = null;
+
+	public static int wedding_status = 0;
+
+	public static int mailRequestType = -1;
+
+	public static int musicType = 0;
+
+	public static boolean isReviewTap = false;
+
+	public static boolean isGuildBattleSkillAttack = false;
+
+	public static boolean isGuildSkillAttackAnimFinish = false;
+
+	static long time = 0L;
+	static long time2 = 0L;
+
+}

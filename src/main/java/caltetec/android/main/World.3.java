@@ -1,0 +1,711 @@
+package caltetec.android.main;
+
+import com.ddle.empire.uc.MainActivity;
+import com.lakoo.empire.utility.BtteryInfo;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+import caltetec.android.map.Map;
+
+/**
+ * Process-wide game state shared by all screens through static fields.
+ */
+public class World {
+	public static Map map;
+	public static Vector composeInfoList;
+	// items
+	public static Hashtable itemList = new Hashtable();
+	// Player/Monster
+	public static Hashtable allModel = new Hashtable();
+	public static Hashtable monsterSkillList = new Hashtable();
+	public static Hashtable monsterList = new Hashtable();
+	// mission
+	public static Hashtable missionList = new Hashtable();
+	// battlefield
+
+	public static byte[] monsterGroupType = null;
+
+	public static int farmID;// 農場ID
+	public static int playerID = 0;
+	public static Player myPlayer = null;
+	public static int pv;
+	public static int session = 0;
+
+	public static int battleMonsterGroup = -1;
+
+	public static Vector itemShop = new Vector(); // 当前商店的内容
+	public static Vector shopSkillList = null;
+
+	public static boolean transportSuperWalk = false;// 是否装备特殊超级行走
+	public static boolean transportMovSlow = false;
+	public static boolean transportMovFast = false;
+
+	public static String cp = "29027";
+	public static String andinfo = "";
+	public static String handset = "android";
+	public static String username = "";
+	public static int THREE_POINT_SEVEN_VERSION = 9;
+
+	public static Mail[] tempMail = null;
+	static String msgBuffer = "";
+	/**
+	 * 返回受影响的任务个数.
+	 * 
+	 */
+	public static int updatePlayerTarget(Model player, int targetID,
+			int addCount) {
+		// -3 means nothing could be checked; otherwise the result counts missions with at least
+		// one matching target.
+		if (player == null || Mission.myMissionList == null) {
+			return -3;
+		}
+
+		int cnt = 0;
+		for (int i = 0; i < Mission.myMissionList.length; i++) {
+			Mission m = Mission.myMissionList[i];
+			if (m != null) {
+				int rc = updateMissionTarget(m, targetID, addCount);
+				if (rc >= 0) {
+					cnt += rc;
+				}
+			}
+		}
+		return cnt;
+	}
+
+	public static int updateMissionTarget(Mission mission, int targetID,
+			int addCount) {
+		if (mission == null) {
+			return -3;
+		}
+		boolean isUpdated = false;
+		if (mission.targetID1 == targetID) {
+			int count = mission.targetNow1 + addCount;
+			count = count > 99 ? 99 : count;
+			// Capped at 99 before the byte cast so a progress counter cannot wrap negative; e.g.
+			// 97 + 5 = 102 is stored as 99.
+			mission.targetNow1 = (byte) count;
+			// A toast appears only for progress gains; zero or negative changes update the count
+			// silently.
+			if (addCount > 0) {
+				MainView.sendToastHandler(mission.title + " "
+						+ mission.targetName1 + "(" + mission.targetNow1 + "/"
+						+ mission.targetCount1 + ")");
+			}
+			isUpdated = true;
+		}
+		if (mission.targetID2 == targetID) {
+			int count = mission.targetNow2 + addCount;
+			count = count > 99 ? 99 : count;
+			mission.targetNow2 = (byte) count;
+
+			isUpdated = true;
+			if (addCount > 0) {
+				MainView.sendToastHandler(mission.title + " "
+						+ mission.targetName2 + "(" + mission.targetNow2 + "/"
+						+ mission.targetCount2 + ")");
+			}
+		}
+		if (mission.targetID3 == targetID) {
+			int count = mission.targetNow3 + addCount;
+			count = count > 99 ? 99 : count;
+			mission.targetNow3 = (byte) count;
+			isUpdated = true;
+			if (addCount > 0) {
+				MainView.sendToastHandler(mission.title + " "
+						+ mission.targetName3 + "(" + mission.targetNow3 + "/"
+						+ mission.targetCount3 + ")");
+			}
+		}
+		// The layout refresh is posted even when no target slot matched.
+		MainView.updateMainLayoutHandler.sendEmptyMessage(7);
+		// A mission that matches the target in more than one slot still counts once.
+		return isUpdated ? 1 : 0;
+	}
+
+	public static void addMission(Mission mission) {
+		if (missionList == null) {
+			missionList = new Hashtable();
+		}
+		missionList.put(new Integer(mission.id), mission);
+	}
+
+	public static String getMissionName(int id) {
+		if (missionList == null) {
+			return "MISSION_" + id;
+		}
+		Mission mission = (Mission) missionList.get(new Integer(id));
+		if (mission == null) {
+			return "MISSION_" + id;
+		}
+		return mission.title;
+	}
+
+	public static Mission getMission(int id) {
+		// The table is created here on first lookup, but that first lookup still returns null.
+		if (missionList == null) {
+			missionList = new Hashtable();
+			return null;
+		}
+		Mission m = null;
+		m = (Mission) missionList.get(new Integer(id));
+		return m;
+	}
+
+	public static Vector parseMissionList(DataInputStream dis)
+			throws IOException {
+		if (dis == null) {
+			return null;
+		}
+		Vector list = new Vector();
+		// The count is a signed byte, so a list holds at most 127 missions and any negative count
+		// rejects the whole list.
+		byte count = dis.readByte();
+		if (count < 0) {
+			return null;
+		}
+		if (count == 0) {
+			return list;
+		}
+
+		for (int i = 0; i < count; i++) {
+			Mission mission = new Mission();
+			// Protocol version 9 and above reads missions without the legacy flag; older servers
+			// need it set.
+			if (pv >= THREE_POINT_SEVEN_VERSION)
+				mission.fromBytes(dis, false);
+			else
+				mission.fromBytes(dis, true);
+			if (mission != null) {
+				list.addElement(mission);
+			}
+		}
+		return list;
+	}
+
+	public static Mission parseMission(DataInputStream dis) throws IOException {
+		if (dis == null) {
+			return null;
+		}
+		Mission m = new Mission();
+		// A single mission is always read in the newer format, whatever pv is.
+		m.fromBytes(dis, false);
+		return m;
+	}
+
+	public static Item getItem(int itemID) {
+		String error = "";
+		Item myItem = null;
+		if (itemList == null) {
+			error = "(itemList=null)";
+		} else {
+			myItem = (Item) itemList.get(new Integer(itemID));
+			if (myItem == null) {
+				error = itemID + "=(null)";
+			}
+		}
+		if (myItem == null) {
+			// This never returns null. A missing item becomes a placeholder whose info records why
+			// it is missing.
+			myItem = Item.createFakeItem(itemID);
+			myItem.info = error;
+		}
+		return myItem;
+	}
+
+	public static Item getItem(int itemID, int day) {
+		String error = "";
+		Item myItem = null;
+		if (tempMail == null) {
+			error = "(itemList=null)";
+		} else {
+			// day counts from 1, so day 1 reads tempMail[0].
+			myItem = tempMail[day - 1].newItem;
+			if (myItem == null) {
+				error = itemID + "=(null)";
+			}
+		}
+		if (myItem == null) {
+			myItem = Item.createFakeItem(itemID);
+			myItem.info = error;
+		}
+		return myItem;
+	}
+
+	/** 如果和宠物关联的有道具卡，便根据宠物ID刷新一下道具卡模型宠物自身的信息*/
+	public static void updateEquipPetItem(Model player, Model pet) {
+		if (player == null || pet == null) {
+			return;
+		}
+		Item petItem = player.getEquipPetItem();
+		if (petItem == null || petItem.getPetID() != pet.id) {
+			return;
+		}
+		petItem.updatePetData((Player) pet);
+	}
+
+	public static boolean isBattleOb() {
+		return myPlayer.mode == 2;
+	}
+
+	public static ComposeInfo getComposeInfo(short pos) {
+		// Out-of-range positions and an empty or missing list give null.
+		return composeInfoList != null && composeInfoList.size() > 0
+				&& pos >= 0 && pos < composeInfoList.size() ? (ComposeInfo) composeInfoList.elementAt(pos) : null;
+	}
+
+	/** 检查当前货币值是否足够cost钱的值  */
+	public static boolean checkEnoughCost(int[] cost) {
+		if (cost == null || cost.length < 2 || myPlayer == null)
+			return false;
+
+		byte type = (byte) cost[0];
+		int value = cost[1];
+
+		// Only currency types 15, 16 and 17 can be checked; any other type reports that the player
+		// cannot pay.
+		switch (type) {
+		case 15:
+		case 16:
+		case 17:
+			int myPlayerMoney = myPlayer.get(type);
+			return value <= myPlayerMoney;
+		default:
+			return false;
+		}
+	}
+
+	public static int addPlayerSkill(Model model, Skill skillRef,
+			boolean isAttachSkill) {
+		if (skillRef == null || model == null)
+			return -3;
+		Skill[] skillList;
+		if (model.isPet()) {
+			skillList = Model.petSkillList;
+		} else {
+			skillList = Model.skillList;
+		}
+		if (skillList == null)
+			return -3;
+		// The skill array is shared on Model and not held per model. The result is 0 whether or
+		// not a free slot was found; -3 means a missing argument or list.
+		int addIndex = Model.getFreeSkillIndex(model, skillRef.id,
+				isAttachSkill);
+		if (addIndex >= 0) {
+			Skill newSkill = skillRef.create();
+			skillList[addIndex] = newSkill;
+		}
+		return 0;
+	}
+
+	/** 从本地缓存的shopSkillList 查找指定ID,等级的技能  */
+	public static Skill getSkillInCache(int skillID, byte level) {
+		if (shopSkillList != null) {
+			for (int i = 0; i < shopSkillList.size(); i++) {
+				Skill skill = (Skill) shopSkillList.elementAt(i);
+				// A level of -1 matches any level; the first match in shop order wins.
+				if (skill != null && skillID == skill.id
+						&& (level == -1 || level == skill.level)) {
+					return skill;
+				}
+			}
+			return null;
+		}
+		return null;// no such skill
+	}
+
+	public static Item getShopItem(int shopID, short shopPos) {
+		return itemShop != null && shopPos >= 0 && shopPos < itemShop.size() ? (Item) itemShop.elementAt(shopPos)
+				: null;
+	}
+
+	public static boolean isFarmShop(int shopID) {
+		return getShopTypeByID(shopID) == 9;
+	}
+
+	public static byte getShopTypeByID(int shopID) {
+		int type;
+
+		// The checks rely on this ascending order. IDs 3000-3999 are farm shops (type 9);
+		// 14000-14999 are type 10; 10000-13999 and 15000 and above fall to type 8; zero and
+		// negative IDs are type 1.
+		if (shopID <= 9) {
+			type = 1;
+		} else if (shopID <= 19) {
+			type = 2;
+		} else if (shopID <= 99) {
+			type = 3;
+		} else if (shopID <= 2999) {
+			type = 4;
+		} else if (shopID <= 3999) {
+			type = 9;
+		} else if (shopID <= 4999) {
+			type = 5;
+		} else if (shopID <= 7999) {
+			type = 6;
+		} else if (shopID <= 9999) {
+			type = 7;
+		} else if (shopID <= 14999 && shopID >= 14000){
+			type = 10;
+		}else {
+			type = 8;
+		}
+		return (byte) type;
+	}
+
+	public static String infoShopSkillList() {
+		StringBuffer sb = new StringBuffer();
+		if (shopSkillList != null) {
+			for (int i = 0; i < shopSkillList.size(); i++) {
+				Skill skill = (Skill) shopSkillList.elementAt(i);
+				if (skill == null) {
+					sb.append("null skill found!");
+					sb.append("\n");
+				}
+				sb.append(skill);
+				sb.append("\n");
+			}
+			return sb.toString();
+		} else {
+			sb.append("shopSkillList: not ready");
+			return sb.toString();
+		}
+	}
+
+	public static String infoPlayerSkill() {
+		StringBuffer sb = new StringBuffer();
+		if (Model.skillList != null) {
+			for (int i = 0; i < Model.skillList.length; i++) {
+				if (Model.skillList[i] != null) {
+					sb.append("skill-" + i);
+					sb.append(" ");
+					sb.append(Model.skillList[i]);
+					sb.append("\n");
+				}
+			}
+			return sb.toString();
+		} else {
+			sb.append("player skillList == null");
+			return sb.toString();
+		}
+	}
+
+	public static String infoMonsterSkill() {
+
+		StringBuffer sb = new StringBuffer();
+		if (monsterSkillList != null) {
+
+			for (Enumeration en = monsterSkillList.elements(); en
+					.hasMoreElements();) {
+				Skill skill = (Skill) en.nextElement();
+				sb.append(skill + "\n");
+			}
+			return sb.toString();
+		} else {
+			sb.append("infoMonsterSkill: monsterSkillList == null");
+			return sb.toString();
+		}
+	}
+
+	public static String infoPetSkill() {
+		StringBuffer sb = new StringBuffer();
+		if (Model.petSkillList != null) {
+			for (int i = 0; i < Model.petSkillList.length; i++) {
+				if (Model.petSkillList[i] != null) {
+					sb.append("skill-" + i);
+					sb.append(" ");
+					sb.append(Model.petSkillList[i]);
+					sb.append("\n");
+				}
+			}
+			return sb.toString();
+		} else {
+			sb.append("pet skillList == null");
+			return sb.toString();
+		}
+	}
+
+	/** 刷新自己人物身上穿的交通工具的特殊能力   */
+	public static void updateMyPlayerTransportValue() {
+		// The flags are cleared first so that removing the transport also removes its abilities.
+		transportSuperWalk = false;
+		transportMovSlow = false;
+		transportMovFast = false;
+		if (myPlayer != null) {
+			Item item = myPlayer.getEquipTransportItem();
+			if (item != null) {
+				int value = 0;
+				// Power code 106 holds a bit set: 1 is slow, 2 is fast and 4 is super walk. When
+				// both powers carry 106, power1 wins.
+				if (item.power1 == 106) {
+					value = item.powerValue1;
+				} else if (item.power2 == 106) {
+					value = item.powerValue2;
+				}
+
+				if ((value & 4) != 0) {
+					transportSuperWalk = true;
+				}
+				if ((value & 1) != 0) {
+					transportMovSlow = true;
+				}
+				if ((value & 2) != 0) {
+					transportMovFast = true;
+				}
+			}
+		}
+	}
+
+	public static Skill getMonsterSkill(int skillID, byte level) {
+		if (monsterSkillList == null)
+			return null;
+		Integer key = Common.getSkillKey(skillID, level);
+		Skill skill = (Skill) monsterSkillList.get(key);
+		return skill;
+	}
+
+	public static byte[] getFaceXY(byte gx, byte gy, byte dir) {
+		byte faceX = gx;
+		byte faceY = gy;
+		// Direction codes: 0 is +x, 1 is -x, 2 is +y, 3 is -y; any other code returns the tile
+		// unchanged.
+		switch (dir) {
+		case 1:
+			faceX--;
+			break;
+		case 0:
+			faceX++;
+			break;
+		case 2:
+			faceY++;
+			break;
+		case 3:
+			faceY--;
+			break;
+		}
+		return new byte[] { faceX, faceY };
+	}
+
+	public static String getItemName(int id) {
+		if (itemList == null) {
+			return "ITEM_" + id;
+		}
+		Item item = (Item) itemList.get(new Integer(id));
+		if (item == null) {
+			return "ITEM_" + id;
+		}
+		return item.name;
+	}
+
+	public static String getMonsterName(int id) {
+		if (monsterList == null) {
+			return "MONSTER_" + id;
+		}
+
+		Model monster = (Model) monsterList.get(new Integer(id));
+
+		if (monster == null) {
+			return "MONSTER_" + id;
+		}
+		return monster.name;
+	}
+
+	public static boolean isInOwnMap() {
+		if (myPlayer == null || map == null)
+			return false;
+		String myCountry = myPlayer.countryName;
+		String mapOwnerCountry = map.ownerCountryName;
+		// A null or empty country on either side never counts as the player's own map.
+		if (myCountry == null || "".equals(myCountry) || mapOwnerCountry == null
+				|| "".equals(mapOwnerCountry))
+			return false;
+		return myCountry.equals(mapOwnerCountry);
+	}
+
+	public static boolean isInFarm() {
+		// Only a positive farm ID counts as being inside a farm.
+		return farmID > 0;
+	}
+
+	public static boolean isMyFarm() {
+		int currentFarmID = Map.getFarmIDFromMapID(map.mapID);
+		return currentFarmID == ((Player) (myPlayer)).id;
+	}
+
+	public static void addModel(Model model) {
+		if (allModel == null) {
+			allModel = new Hashtable();
+		}
+		if (model != null) {
+			// The model whose id equals playerID becomes the active player, but myPlayer is set
+			// only when it is a Player. A model with an existing id replaces the stored entry.
+			if (model.id == playerID) {
+				if (model instanceof Player) {
+					myPlayer = (Player) model;
+				}
+				ViewDraw.activePlayer = model;
+			}
+			allModel.put(new Integer(model.id), model);
+		}
+	}
+
+	/** x,y: source position, return true if moving in direction dir,will be OK */
+	public static boolean isMovable(int width, int height, int x, int y,
+			byte dir) {
+		boolean result = false;
+		// GM super walk skips all edge checks. Otherwise only the map border is tested, and
+		// unknown directions are allowed.
+		if (Common.gm_superWalk) {
+			result = true;
+		} else {
+			switch (dir) {
+			case 0:
+				if (x < width - 1)
+					result = true;
+				break;
+			case 1:
+				if (x > 0)
+					result = true;
+				break;
+			case 3:
+				if (y > 0)
+					result = true;
+				break;
+			case 2:
+				if (y < height - 1)
+					result = true;
+
+				break;
+			default:
+				result = true;
+			}
+		}
+
+		return result;
+	}
+
+	public static boolean isBattleWaitReward() {
+		int idx = getMonsterGroupIdx(battleMonsterGroup);
+		// An out-of-range or unknown group index means no reward is awaited; a positive group type
+		// means one is.
+		return idx < 0 || monsterGroupType == null
+				|| idx >= monsterGroupType.length ? false
+				: monsterGroupType[idx] > 0;
+	}
+
+	public static String getAndroidAppinfo() {
+		return MainActivity.info.appinfoList.toString();
+	}
+
+	public static String getAndroidinfo() {
+		StringBuffer sb = new StringBuffer();
+		// The values are appended unquoted. The text is then passed through Common.stringToUTF and
+		// hex-encoded for use as a request parameter.
+		sb.append("{\"processor\":" + BtteryInfo.processor + ",");
+		sb.append("\"bogo_mips\":" + BtteryInfo.bogoMIPS + ",");
+		sb.append("\"country\":" + BtteryInfo.COUNTRY + ",");
+		sb.append("\"language\":" + BtteryInfo.LANGUAGE + ",");
+		// 电池相关
+		sb.append("\"bat_health\":" + BtteryInfo.batHealth + ",");
+		sb.append("\"bat_status\":" + BtteryInfo.batStatus + ",");
+		sb.append("\"bat_level\":" + BtteryInfo.batLevel + ",");
+		sb.append("\"bat_scale\":" + BtteryInfo.batScale + ",");
+		sb.append("\"bat_present\":" + BtteryInfo.batPresent + ",");
+		sb.append("\"bat_plugged\":" + BtteryInfo.batPlugged + ",");
+		sb.append("\"bat_volt\":" + BtteryInfo.batVolt + ",");
+		sb.append("\"bat_temp\":" + BtteryInfo.batTemp + ",");
+		sb.append("\"bat_technology\":" + BtteryInfo.batTechnology + "}");
+		return Common.byteToHex(Common.stringToUTF(sb.toString(), true));
+	}
+
+	public static String requestCrashLog(String log) {
+		String str = "r=" + 120;
+		if (myPlayer != null)
+			str += ("&pid=" + ((Player) myPlayer).id);
+		return str + "&v=" + Common.VERSION + "&hs=" + handset + "&pv=" + pv
+				+ "&cp=" + cp + "&log=" + log + "&cp=" + cp;
+	}
+
+	public static String requestBattleReward(Battle battle, int monsterGroudId) {
+		StringBuffer req = new StringBuffer();
+
+		req.append("r=");
+		req.append(33);
+		req.append("&andinfo="); // Android信息
+		andinfo = World.getAndroidinfo();
+		req.append(andinfo);
+		req.append("&pid="); // 主角玩家id
+		req.append(playerID);
+		// Type 1 battles send only the battle id; every other type sends the encrypted local plan
+		// with the HP/MP snapshots and the seed.
+		boolean isRemoteBattle = battle.type == 1;
+
+		if (isRemoteBattle) {
+			req.append("&bid="); // 战场id
+			req.append(battle != null ? battle.id : 0);
+		} else {
+			Vector playerPlan = battle.getAllLocalPlan();
+			byte[] planArrayData = Control.battleControlListToByte(playerPlan);
+
+			// The cipher key is "0", then the battle seed, then the session as decimal text; e.g.
+			// seed 123 and session 45 give "012345". The seed and session must be the current
+			// values when the plan is encrypted.
+			String keyText = "0" + battle.seed + session;
+
+			byte[] key = keyText.getBytes();
+			TEA tea = new TEA(key);
+			byte[] result = tea.encrypt(planArrayData);
+			String planData = Common.byteToHex(result);
+
+			req.append("&mgid="); // 怪物组ID
+			req.append(monsterGroudId);
+			req.append("&bs="); // 战斗状态
+			req.append(battle == null ? 1 : (int) battle.getState());
+			req.append("&p="); // 战施字符串
+			req.append(planData);
+			req.append("&hp="); // HP原值
+			req.append(battle.originalHP);
+			req.append("&mp="); // MP原值
+			req.append(battle.originalMP);
+			req.append("&ehp="); // 自身HP值
+			req.append(myPlayer.hp);
+			req.append("&emp="); // 自身MP值
+			req.append(myPlayer.mp);
+			req.append("&seed="); // 随机种子
+			req.append(battle.seed);
+		}
+		return req.toString();
+	}
+
+	public static String requestBattlePlan(Battle battle, Vector controlList) {
+		String controlStr = Control.battleControlListToHex(controlList == null ? null
+				: controlList);
+		String req = "r=" + 30 + "&bid=" + battle.id
+				+ "&pid=" + playerID + "&rnd=" + battle.round + "&p="
+				+ controlStr + "&msg=" + requestMessageParam(msgBuffer);
+		// The buffered chat text is cleared once attached, so each message goes out with exactly
+		// one plan request.
+		msgBuffer = "";
+		return req;
+	}
+	/** 创建指定名称、性别、头像的新人物, 同时升级游客帐号 */
+	public static String requestCreateUpgradeAccount(String name, int sex, int icon) {
+		// The name is sent hex-encoded so its characters survive inside the query string.
+		String nameHex = Common.byteToHex(Common.stringToUTF(name, true));
+		byte race = ((Player) myPlayer).race;
+		byte Sex = (byte) sex;
+		byte Icon = (byte) icon;
+		byte job = ((Player) myPlayer).job;
+		// The order is sex, race, job, icon. Each value is cut to one byte, so the field is always
+		// 8 hex characters.
+		byte[] charInfo=new byte[]{Sex,race,job,Icon};
+		String result = "r=" + 68 + "&uid="
+				+ Common.uid + "&pid=" + ((Player) myPlayer).id + "&un="
+				+ username + "&cn=" + nameHex + "&cp=" + cp + "&d="
+				+ Common.byteToHex(charInfo) + "&tutor=1" + "&pv="
+				+ pv + "&op=8";
+		return result;
+	}
+}

@@ -1,0 +1,749 @@
+package caltetec.android.main;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Hashtable;
+import java.util.Vector;
+import caltetec.android.map.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class World {
+	public static byte[] activated_item_types;
+	public static String[] pylon_charge_cost;
+	public static String[] chartboost_exclude_cp;
+	public static int[] pylon_cost_junior;
+	public static int[] pylon_cost_senior;
+	public static int[] pylon_cost_perfect;
+	public static String[] pylon_lock_cost;
+	public static String[] review_level;
+	public static String review_tips = "";
+	public static String is_open_new_pictures = "";
+	public static String daily_reward = "";
+	public static String auto_equip = "";
+	public static String daily_mission = "";
+	public static String daily_mission_refresh_time = "";
+	public static String daily_mission_refresh_moneyType = "";
+	public static String daily_mission_refresh_moneyNum = "";
+	public static String daily_mission_refresh_max_time = "";
+	public static String auto_assigned_cp = "";
+	public static int isjoin = 0;
+	public static int Arenacanjoinlv = 0;
+	public static int enable_new_mycard = 0;
+	public static String skill_menu_shop_id = "";
+	public static int Pylonmax = 0;
+	public static String pylon_auto_bind = "";
+	public static int revive_money = 0;
+	public static int Countryshowlevel = 0;
+	public static String team_follow = "";
+
+	public static Map map;
+	public static int pv;
+	public static Player myPlayer = null;
+	public static int battleID = 0;
+	public static byte battleState = -99;
+
+	public static String andinfo = "";
+	public static int timestamp = 0;
+
+	/**
+	 * Walks asyncFlagList as a chain. When finishedState holds every bit of one entry, the next
+	 * entry is requested, so several steps can fire in one call.
+	 */
+	public static void handleAsyncWorldUpdate(int finishedState) {// 处理客户端并行地图请求
+		for (int index = 0; index < asyncFlagList.length - 1; index++) {
+			if ((asyncFlagList[index] & finishedState) == asyncFlagList[index]) {
+				asyncNeedBlockFlag = asyncFlagList[index + 1];
+
+				String reqString = requestWorldUpdate(asyncFlagList[index + 1],
+						null, false, MainView.isneedcleancache);
+
+				// Every entry in asyncFlagList is nonzero, so the else branch runs only when
+				// requestWorldUpdate has cleared asyncNeedBlockFlag.
+				if (asyncNeedBlockFlag != 0) {
+					doSend(reqString);
+					Common.log3("MAP_CACHE", "asyncNeedBlockFlag = "
+							+ asyncNeedBlockFlag + ",dosend =" + reqString);
+
+					if (MainView.isneedcleancache == true) {
+						// 524288 is the last entry, so the cache-clean flag drops only once the
+						// final step is sent or done.
+						if (asyncNeedBlockFlag == 524288) {
+							MainView.isneedcleancache = false;
+						}
+					}
+				} else {
+					int finished = asyncFlagList[index + 1];
+					// 0x80000 is 524288, the same bit as the last chain entry.
+					if ((finished & 0x80000) != 0) {
+						Worker.addWork(8, null);
+					}
+					if ((finished & 0x100000) != 0) {
+						Worker.addWork(2, null);
+					}
+
+					if ((finished & 0x40000) != 0
+							|| (finished & 0x400000) != 0) {
+
+						Worker.addWork(4, null);
+					}
+
+					gBlockFlag = finished;
+
+					if (MainView.isneedcleancache == true) {
+						if (finished == 524288) {
+							MainView.isneedcleancache = false;
+						}
+					}
+					Common.log3("MAP_CACHE", "nextBlackFlag = " + finished);
+				}
+			}
+		}
+	}
+
+	public static int gBlockFlag = 0;
+	public static int asyncNeedBlockFlag = 0;
+	/**
+	 * Order matters, because each entry is both the condition for a step and the flag requested by
+	 * the step before it. The loop stops one short so that index + 1 stays in range.
+	 */
+	public static final int[] asyncFlagList = { 1073742080,
+			1048576, 33588738, 262144,
+			524288 };
+
+
+	public static String requestMessageParam(String msg) {
+		Common.log3("sendmsg", msg);
+		String hex = "";
+		// An empty message yields an empty string, and an encoding failure also yields "".
+		if (msg.length() > 0) {
+			byte[] utf16 = null;
+			try {
+				utf16 = msg.getBytes("UTF-8");
+			} catch (Exception e) {
+
+				return hex;
+			}
+
+			// The text is encoded as UTF-8, then converted to UTF-16 before hex encoding.
+			hex = Common.byteToHex(Common.utf8_to_utf16(utf16));
+		}
+		return hex;
+	}
+
+	public static String requestControlUpdate(boolean isUpdated,
+			byte auditType, boolean keepControl) {
+		// Needs myPlayer and map set; the request is type 15.
+		String controlStr = Control.controlListToHex(Control.eventResult, false);
+		andinfo=getAndroidinfo();
+		StringBuffer st2 = new StringBuffer();
+		String st = st2.append("r=").append(15).append("&pid=")
+				.append(((Player) myPlayer).id).append("&d=").append(controlStr)
+				.append("&map=").append(map.mapID).append("&t=")
+				.append(timestamp).append("&up=").append(isUpdated).append("&a=")
+				.append(auditType)
+				.append("&b=").append(getUpdateBaseBlock())
+				.append("&andinfo=").append(andinfo)
+				.append("&pv=").append(pv).toString();
+		return st;
+	}
+
+
+	public static int responseBattleUpdate(byte[] data, Vector battleList) {
+		ByteArrayInputStream bais = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bais);
+		// -11 marks a read failure; for a negative server status the error text goes to
+		// Common.error.
+		int status = -11;
+		try {
+			byte req = dis.readByte();
+			status = dis.readShort();
+			if (status >= 0) {
+				// Request type 35 switches the player to mode 2.
+				if (req == 35) {
+					myPlayer.mode = 2;
+				}
+				int id = dis.readInt();// 战斗ID
+				byte round = dis.readByte();// 第几回合
+				short waitStatus = dis.readShort();// 操作时间
+				short planTime = dis.readShort();
+				byte state = dis.readByte();
+
+				Player[] modelList = parseBattleModelList(dis);
+
+				// 按站位放入场景
+				Player[] scene = new Player[20];
+				for (int i = 0; i < modelList.length; i++) {
+					Player m = modelList[i];
+					if (m == null)
+						continue;
+					if (m.position >= 0 && m.position < scene.length) {
+						scene[m.position] = m;
+					}
+				}
+				Battle _battle = new Battle(0L, scene, 0, (byte) 1);
+				_battle.type = 1;
+				_battle.round = round;
+				_battle.id = id;
+				_battle.waitStatus = waitStatus;
+				// planTime is in seconds, so 30 sets the end 30000 ms from now.
+				_battle.roundEndTime = System.currentTimeMillis()
+						+ Common.short2int(planTime) * 1000;
+				battleList.addElement(_battle);
+				battleID = id;
+				battleState = state;
+			} else {
+				Common.error = dis.readUTF();
+			}
+		} catch (IOException e) {
+			status = -11;
+		}
+		return status;
+	}
+
+	/**
+	 * 得到怪物/玩家模型
+	 */
+	public static Player[] parseBattleModelList(DataInputStream dis)
+			throws IOException {
+		if (dis == null) {
+			return null;
+		}
+		// The count is one signed byte, so at most 127 models.
+		byte battlenum = dis.readByte();
+		Player[] modelList = new Player[battlenum];
+
+		for (int j = 0; j < battlenum; j++) {
+			Player model = parseBattleModel(dis);
+			if (model != null) {
+				modelList[j] = model;
+			}
+		}
+		return modelList;
+	}
+
+	/**
+	 * 得到战斗模型
+	 */
+	public static Player parseBattleModel(DataInputStream dis)
+			throws IOException {
+		if (dis == null)
+			return null;
+		Player model = null;
+		int pid = dis.readInt();
+		byte type = dis.readByte();
+		String name = dis.readUTF();
+		int icon = dis.readInt();
+		int icon2 = dis.readInt();
+		int transportIcon = dis.readInt();
+		byte srj = dis.readByte();
+		byte position = dis.readByte();
+		byte level = dis.readByte();
+		int hp = dis.readInt();
+		int hpMax = dis.readInt();
+		short mp = dis.readShort();
+		short mpMax = dis.readShort();
+		short status = dis.readShort();
+		byte atkType = dis.readByte();
+
+		// The player's own model and pet are reused rather than rebuilt, so their name and icons
+		// stay. Every field is still read first to keep the stream aligned.
+		if (myPlayer != null && type != 4 && pid == myPlayer.id) {
+			model = (Player) myPlayer;
+			if (model == null) {
+				model = new Player();
+				model.id = pid;
+				model.name = "--";
+				model.hpMax = 1;
+				model.hp = 1;
+			}
+			model.type = 2;
+		} else if (myPlayer != null && myPlayer.hasPet() && type == 4
+				&& pid == ((Model) myPlayer.pet).id) {
+			model = (Player) myPlayer.pet;
+			model.type = 4;
+		} else {
+			model = new Player();
+			model.id = pid;
+			model.type = type;
+			model.name = name;
+			model.setSRJ(srj);
+			int[] iconArray = { icon, icon2 };
+			model.setIcon(iconArray);
+			model.transportIcon = transportIcon;
+			model.level = level;
+			model.hp = hp;
+			model.hpMax = hpMax;
+			// A reported hp above hpMax raises hpMax, so the bar never overflows.
+			if (model.hp > hpMax) {
+				model.hpMax = model.hp;
+			}
+
+			model.mp = mp;
+			model.mpMax = mpMax;
+			model.status = status;
+			model.atkType = atkType;
+
+		}
+
+		// Only mp, hp, status and position are taken from the packet for reused models.
+		if (model != null) {
+			model.mp = mp;
+			model.hp = hp;
+			model.status = status;
+			model.position = position;
+		}
+		return model;
+	}
+
+	public static int responseBattlePoll(byte[] data, StringBuffer rewardMessage) {
+		ByteArrayInputStream bais = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bais);
+		byte round;
+		int waitStatus;
+		short planTime;
+		byte state;
+		Vector resultList;
+		try {
+			dis.readByte();
+			round = dis.readByte();
+			waitStatus = dis.readInt();
+			planTime = dis.readShort();
+			state = dis.readByte();
+			resultList = parseBattleAffectData(dis);
+			dis.readByte();
+			responseMessage(dis);
+		} catch (Exception e) {
+			MainView.battle.animeList = null;
+			return 24;
+		}
+		MainView.battle.round = round;
+		MainView.battle.waitStatus = waitStatus;
+		// 状态12时不处理本回合结果
+		if (state != 12) {
+			for (int i = 0; i < resultList.size(); i++) {
+				Control control = (Control) resultList.elementAt(i);
+			}
+			MainView.battle.processResultList(resultList);
+			MainView.animeList = MainView.battle.animeList;
+			MainView.battle.waitStatus = waitStatus;
+			MainView.battle.roundEndTime = System.currentTimeMillis()
+					+ Common.short2int(planTime) * 1000;
+			MainView.battle.currentState = state;
+			battleState = state;
+			return 24;
+		}
+		return 0;
+	}
+
+
+	/**
+	 * 解析结果
+	 * @return 影响的对象结果数组
+	 */
+	public static Vector parseBattleAffectData(DataInputStream dis)
+			throws Exception {
+		Vector result = new Vector();
+		if (dis == null)
+			return null;
+		short count = dis.readShort();
+
+		for (int i = 0; i < count; i++) {
+			// Each control is a fixed 12-byte record.
+			byte[] controlByte = new byte[12];
+			dis.read(controlByte);
+			Control control = Control.fromByte(controlByte);
+			// A blank Control keeps the list the same length as the message block.
+			if (control == null) {
+				control = new Control();
+			}
+			result.addElement(control);
+		}
+		// The messages follow all the controls, in the same order, so the nth string belongs to
+		// the nth control; an empty string is stored as null.
+		for (int i = 0; i < count; i++) {
+			String msg = dis.readUTF();
+			Control control = (Control) result.elementAt(i);
+			if ("".equals(msg)) {
+				msg = null;
+			}
+			if (control != null) {
+				control.msg = msg;
+			}
+		}
+		return result;
+	}
+
+	public static int responseChartBoostStatus(byte[] data) {
+		ByteArrayInputStream bais = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bais);
+		int chartboostStatus = 0;
+		// Skips the header byte and status short; the payload is a JSON string.
+		try {
+			dis.readByte();
+			dis.readShort();
+
+			String msg = dis.readUTF();
+			
+			JSONObject json = new JSONObject(msg);
+			String chartboost_status = readJson(json, "chartboost_status");
+			chartboostStatus = Integer.parseInt(chartboost_status);
+			
+			String exclude_cp = readJson(json, "chartboost_exclude_cp");
+			chartboost_exclude_cp = exclude_cp.split(",");
+			
+			String str_review_level = readJson(json, "review_level");
+			
+			FastPay.buy_queues = readJson(json, "buy_queues");
+		    FastPay.buy_queues = "false";
+			review_level = str_review_level.split(",");
+			
+			String str_review_tips = readJson(json, "review_tips");
+			review_tips = str_review_tips;
+			
+			String is_open_chart = readJson(json, "daily_reward");
+			daily_reward = is_open_chart;
+			
+			String auto_equip1 = readJson(json, "auto_equip");
+			auto_equip = auto_equip1;
+			
+			String auto_mission = readJson(json, "daily_mission");
+			daily_mission = auto_mission;
+			
+			String daily_mission_refresh_time1 = readJson(json,
+					"daily_mission_refresh_time");
+			daily_mission_refresh_time = daily_mission_refresh_time1;
+
+			daily_mission_refresh_max_time = readJson(json,
+					"daily_mission_refresh_max_time");
+			
+			String daily_mission_refresh_cost = readJson(json,
+					"daily_mission_refresh_cost");
+			String[] daily_mission_refresh_cost_array = daily_mission_refresh_cost
+					.split(":");
+			// "m2:1000", the fallback, gives type "m2" and number "1000".
+			daily_mission_refresh_moneyType = daily_mission_refresh_cost_array[0];
+			daily_mission_refresh_moneyNum = daily_mission_refresh_cost_array[1];
+			
+			String autoassignedcp = readJson(json, "auto_assigned_cp");
+			auto_assigned_cp = autoassignedcp;
+			
+			readJson(json, "arena_apply_arena_level");
+			String arena_apply_text = readJson(json, "arena_is_apply");
+			isjoin = Integer.parseInt(arena_apply_text);
+
+			String arena_lv = readJson(json, "arena_apply_arena_level");
+			Arenacanjoinlv = Integer.parseInt(arena_lv);
+			
+			String string = readJson(json, "enable_new_mycard");
+			enable_new_mycard = Integer.parseInt(string);
+	
+			String pylon_auto_bind2 = readJson(json, "pylon_auto_bind");
+			pylon_auto_bind = pylon_auto_bind2;
+			
+			String skill_menu_shop_id2 = readJson(json, "skill_menu_shop_id");
+			skill_menu_shop_id = skill_menu_shop_id2;
+		
+			String string2 = readJson(json, "pylon_max");
+			Pylonmax = Integer.parseInt(string2);
+			
+			String string3 = readJson(json, "pylon_activated_item_types");
+			String[] split = string3.split(",");
+			if (split != null) {
+				int length = split.length;
+				activated_item_types = new byte[length];
+				for (int i = 0; i < length; i++) {
+					activated_item_types[i] = (byte) Integer
+							.parseInt(split[i]);
+					Common.log2("PYLON_ACTIVATED_ITEM_TYPES:"
+							+ activated_item_types[i]);
+				}
+			}
+			
+			String pylon_charge_cost2 = readJson(json, "pylon_charge_cost");
+			pylon_charge_cost = pylon_charge_cost2.split(":");
+		
+			String pylon_remould_cost2 = readJson(json, "pylon_remould_cost");
+			String[] split2 = pylon_remould_cost2.split(";");
+		
+			String pylon_lock_cost2 = readJson(json, "pylon_lock_cost");
+			pylon_lock_cost = pylon_lock_cost2.split(":");
+		
+			// Expects three ';' groups (junior, senior, perfect), each shaped "x:money,y:cost";
+			// "a:100,b:5" gives {100, 5}. A group with fewer parts throws into the catch, leaving
+			// the fields after it unset.
+			if (split2.length > 0) {
+				// 普通
+				String[] splitlist = split2[0].split(",");
+				String[] money3 = splitlist[0].split(":");
+
+				String[] cost3 = splitlist[1].split(":");
+
+				// 高级
+				splitlist = split2[1].split(",");
+				String[] money2 = splitlist[0].split(":");
+
+				String[] cost2 = splitlist[1].split(":");
+
+				// 完美
+				splitlist = split2[2].split(",");
+				String[] money1 = splitlist[0].split(":");
+
+				String[] cost1 = splitlist[1].split(":");
+
+				pylon_cost_junior = new int[] { Integer.parseInt(money3[1]),
+						Integer.parseInt(cost3[1]), };
+
+				pylon_cost_senior = new int[] { Integer.parseInt(money2[1]),
+						Integer.parseInt(cost2[1]), };
+
+				pylon_cost_perfect = new int[] { Integer.parseInt(money1[1]),
+						Integer.parseInt(cost1[1]), };
+			}
+			
+			String revivemoney = readJson(json, "revive_money");
+			revive_money = Integer.parseInt(revivemoney);
+		
+			int tipsnum = 8;
+			String temp = "";
+			int count = 0;
+			
+			// Builds eight lines, one per tip key, with a missing key giving an empty line.
+			while (count < tipsnum) {
+				String service = "";
+				count++;
+				service = readJson(json, "about_lakoo_cs" + count);
+				if (null == service) {
+					service = "";
+				}
+				temp += service + "\n";
+			}
+			// Server tips only fill ServiceTips when it is still empty.
+			if (Common.ServiceTips == null || Common.ServiceTips.equals("")) {
+				Common.ServiceTips = temp;
+			}
+			
+
+			String str_team_follow = readJson(json, "team_follow");
+			team_follow = str_team_follow;
+
+			String str_country = readJson(json, "country_open_level");
+			Countryshowlevel = Integer.parseInt(str_country);
+			
+			Common.log3("3.7", "Countryshowlevel=" + Countryshowlevel);
+
+			Common.log3("3.7", "arena_apply_arena_level=" + Arenacanjoinlv);
+
+			// A second string is read and dropped; if it is absent, the exception lands in the
+			// catch, which returns 0 even though the fields above are already set.
+			dis.readUTF();
+
+			String string12 = readJson(json, "is_open_new_pictures");
+			is_open_new_pictures = string12;
+			Common.log3("3.7", "is_open_new_pictures=" + is_open_new_pictures);
+		} catch (Exception ex) {
+			chartboostStatus = 0;
+		}
+		return chartboostStatus;
+	}
+
+	/**
+	 * Keys are compared by reference, so only literal keys get a fallback value; a key built at
+	 * run time, such as the service-tip keys, never matches and gets null. Unlisted keys also
+	 * return null.
+	 */
+	public static String readJson(JSONObject json, String obj_name) {
+		String value = null;
+		try {
+			value = json.getString(obj_name);
+		} catch (JSONException e) {
+			e.printStackTrace();
+			if (obj_name == "chartboost_status") {
+				value = "0";
+			} else if (obj_name == "chartboost_exclude_cp") {
+				value = "0";
+			} else if (obj_name == "review_level") {
+				value = "0";
+			} else if (obj_name == "buy_queues") {
+				value = "false";
+			} else if (obj_name == "review_tips") {
+				value = "";
+			} else if (obj_name == "daily_reward") {
+				value = "false";
+			} else if (obj_name == "auto_equip") {
+				value = "false";
+			} else if (obj_name == "daily_mission") {
+				value = "0";
+			} else if (obj_name == "daily_mission_refresh_time") {
+				value = "8";
+			} else if (obj_name == "daily_mission_refresh_cost") {
+				value = "m2:1000";
+			} else if (obj_name == "arena_apply_arena_level") {
+				value = "100";
+			} else if (obj_name == "arena_is_apply") {
+				value = "0";
+			} else if (obj_name == "auto_assigned_cp") {
+				value = "1:4,2:4,3:6,4:8,5:8,6:4";
+			} else if (obj_name == "enable_new_mycard") {
+				value = "0";
+			} else if (obj_name == "skill_menu_shop_id") {
+				value = "1:5519,2:5520,3:5521,4:5522,5:5523,6:5524,7:9999,8:9999,9:9999";
+			} else if (obj_name == "pylon_max") {
+				value = "0";
+			} else if (obj_name == "pylon_activated_item_types") {
+				value = "0";
+			} else if (obj_name == "pylon_charge_cost") {
+				value = "0";
+			} else if (obj_name == "pylon_remould_cost") {
+				value = "0";
+			} else if (obj_name == "pylon_lock_cost") {
+				value = "0";
+			} else if (obj_name == "daily_mission_refresh_max_time") {
+				value = "10";
+			} else if (obj_name == "pylon_auto_bind") {
+				value = "true";
+			} else if (obj_name == "revive_money") {
+				value = "45";
+			} else if (obj_name == "about_lakoo_cs1") {
+				value = "";
+			} else if (obj_name == "about_lakoo_cs2") {
+				value = "";
+			} else if (obj_name == "about_lakoo_cs3") {
+				value = "";
+			} else if (obj_name == "about_lakoo_cs4") {
+				value = "";
+			} else if (obj_name == "about_lakoo_cs5") {
+				value = "";
+			} else if (obj_name == "about_lakoo_cs6") {
+				value = "";
+			} else if (obj_name == "about_lakoo_cs7") {
+				value = "";
+			} else if (obj_name == "about_lakoo_cs8") {
+				value = "";
+			} else if (obj_name == "team_follow") {
+				value = "false";
+			}else if (obj_name == "country_open_level") {
+				value = "15";
+			}else if (obj_name == "is_open_new_pictures") {
+				value = "true";
+			}
+		}
+		return value;
+	}
+
+	public static String requestGetItemInfo(int[] itemID) {
+		// Request type 81; the item ids are sent as hex.
+		String req = "r=81";
+		req += "&pid=" + ((Player) myPlayer).id;
+		req += "&item=" + Common.unsignShortToHex(itemID);
+		return req;
+	}
+
+	public static int responseGetItemInfo(byte[] data, Vector itemList) {
+		ByteArrayInputStream bais = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bais);
+		int status = 0;
+		try {
+			byte r = dis.readByte();
+			status = dis.readShort();
+			if (status < 0) {
+				dis.readUTF();
+			} else {
+				// On success the status is the item count; unparsable items are skipped.
+				for (int i = 0; i < status; i++) {
+					Item item = parseItem(dis);
+
+					if (item != null) {
+						itemList.addElement(item);
+					}
+
+				}
+			}
+		} catch (Exception e) {
+		}
+		// Callers always get 0; the result is only the items added to itemList.
+		return 0;
+	}
+
+	public static int responseDeclareWar(byte[] data, StringBuffer msg) {
+		ByteArrayInputStream bais = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bais);
+		int result = -11;
+
+		try {
+
+			byte head = dis.readByte();
+			// The message is appended whatever the status; -11 means the reply could not be read.
+			result = dis.readShort();
+			String message = dis.readUTF();
+
+			msg.append(message);
+
+		} catch (Exception e) {
+			result = -11;
+		}
+
+		return result;
+
+	}
+
+	public static int responseAcceptWar(byte[] data, StringBuffer sb) {
+		ByteArrayInputStream bais = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bais);
+		int result = -11;
+
+		try {
+
+			byte head = dis.readByte();
+			// The message is appended whatever the status; -11 means the reply could not be read.
+			result = dis.readShort();
+			String message = dis.readUTF();
+			sb.append(message);
+
+		} catch (Exception e) {
+			result = -11;
+		}
+		return result;
+	}
+
+	public static Hashtable zoneList;
+	public static String lastZoneKey;
+	public static String mainZoneKey;
+
+	/**
+	 * Returns "" when there is no zone list or the key is unknown.
+	 */
+	public static String getZoneName(String key) {
+		if (zoneList == null) {
+			return "";
+		}
+		String name = (String) zoneList.get(key);
+		if (name == null) {
+			name = "";
+		}
+		return name;
+	}
+
+	public static boolean isMoreThanOneZone() {
+		if (zoneList != null) {
+			if (zoneList.size() > 1)
+				return true;
+		}
+		return false;
+	}
+
+	/**
+	 * 是否在主区
+	 */
+	public static boolean isInMainZone() {
+		// Returns false while either key is still null.
+		if (mainZoneKey != null && lastZoneKey != null) {
+			if (mainZoneKey.equals(lastZoneKey)) {
+				return true;
+			}
+		}
+		return false;
+	}
+}
