@@ -7,8 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Message;
 
-import com.hodo.quick.R;
-import com.lakoo.empire.utility.RClassReader;
+import com.ddle.empire.uc.R;
 
 import java.util.Vector;
 
@@ -143,11 +142,11 @@ public class BattleAniEngine {
 
 	public BattleAniEngine(int width, int height, Player[] battleModelList, Map map, boolean isGuideBattle) {
 		//启动时读取动画图片数据
-		roundBackground = ViewDraw.readBitMap(MainView.mainContext,RClassReader.drawable.bg_round);
-		timeBackground = ViewDraw.readBitMap(MainView.mainContext,RClassReader.drawable.bg_time);
-		opponentState = ViewDraw.readBitMap(MainView.mainContext,RClassReader.drawable.bg_state);
-		waitImg1 = ViewDraw.readBitMap(MainView.mainContext,RClassReader.drawable.battle_wait_bar_1);
-		waitImg2 = ViewDraw.readBitMap(MainView.mainContext,RClassReader.drawable.battle_wait_bar_2);
+		roundBackground = ViewDraw.readBitMap(MainView.mainContext,R.drawable.bg_round);
+		timeBackground = ViewDraw.readBitMap(MainView.mainContext,R.drawable.bg_time);
+		opponentState = ViewDraw.readBitMap(MainView.mainContext,R.drawable.bg_state);
+		waitImg1 = ViewDraw.readBitMap(MainView.mainContext,R.drawable.battle_wait_bar_1);
+		waitImg2 = ViewDraw.readBitMap(MainView.mainContext,R.drawable.battle_wait_bar_2);
 		
 		// Each engine replaces the shared model table with 20 empty slots; addBattleModel then
 		// fills it by position.
@@ -222,17 +221,17 @@ public class BattleAniEngine {
 					&& !World.isInArenaBattle) {
 				Player tBattlePet = (Player) ((Player) World.myPlayer).pet;
 				if (tBattlePet.hp <= 0) {
-					MainView.sendToastHandler(Common.getText(RClassReader.string.PET)
-							+ Common.getText(RClassReader.string.HP) + AndroidText.TEXT_FOR + "0"
-							+ Common.getText(RClassReader.string.PET_CANNOT_BATTLE) + AndroidText.TEXT_USE_OUT_BATTLE + AndroidText.TEXT_USE_RECOVER_CURE);
+					MainView.sendToastHandler(Common.getText(R.string.PET)
+							+ Common.getText(R.string.HP) + AndroidText.TEXT_FOR + "0"
+							+ Common.getText(R.string.PET_CANNOT_BATTLE) + AndroidText.TEXT_USE_OUT_BATTLE + AndroidText.TEXT_USE_RECOVER_CURE);
 				} else if (tBattlePet.hunger <= 0) {
-					MainView.sendToastHandler(Common.getText(RClassReader.string.PET)
-							+ Common.getText(RClassReader.string.HUNGRY) + AndroidText.TEXT_FOR + "0"
-							+ Common.getText(RClassReader.string.PET_CANNOT_BATTLE));
+					MainView.sendToastHandler(Common.getText(R.string.PET)
+							+ Common.getText(R.string.HUNGRY) + AndroidText.TEXT_FOR + "0"
+							+ Common.getText(R.string.PET_CANNOT_BATTLE));
 				} else if (tBattlePet.age > Player.getMaxAge(tBattlePet.grade)) {
-					MainView.sendToastHandler(Common.getText(RClassReader.string.PET)
-							+ Common.getText(RClassReader.string.PET_AGE_HIGH)
-							+ Common.getText(RClassReader.string.PET_CANNOT_BATTLE));
+					MainView.sendToastHandler(Common.getText(R.string.PET)
+							+ Common.getText(R.string.PET_AGE_HIGH)
+							+ Common.getText(R.string.PET_CANNOT_BATTLE));
 				}
 			}
 		}
@@ -679,12 +678,12 @@ public class BattleAniEngine {
 			AnimationControl.createBattlePlayerAnimation(this, player,
 					14, -99,
 					1, false);
-			this.addBattleRecord(player, Common.getText(RClassReader.string.STATUS_DEFEND), true);;
+			this.addBattleRecord(player, Common.getText(R.string.STATUS_DEFEND), true);;
 			break;
 		case 5://逃跑
 			AnimationControl.createBattleEscapeControl(this, attackerId);
 			player = this.getPosModel(attackerId);
-			this.addBattleRecord(player, Common.getText(RClassReader.string.ESCAPE), true);
+			this.addBattleRecord(player, Common.getText(R.string.ESCAPE), true);
 			break;
 		case 6:// 逃跑失败
 			player = this.getPosModel(control.byte0);
@@ -694,7 +693,7 @@ public class BattleAniEngine {
 			AnimationControl.createBattlePlayerAnimation(this, player,
 			8, 4,
 			20, false);
-			this.addBattleRecord(player, Common.getText(RClassReader.string.ESCAPE) + Common.getText(RClassReader.string.BATTLE_LOST), true);
+			this.addBattleRecord(player, Common.getText(R.string.ESCAPE) + Common.getText(R.string.BATTLE_LOST), true);
 			break;
 		case 7:// 说话
 			player = this.getPosModel(control.byte0);
@@ -740,7 +739,7 @@ public class BattleAniEngine {
 					+ this.getAreaText((byte) targetId);
 			this.addBattleRecord(actor, result, true);
 		} else {
-			String result = Common.getText(RClassReader.string.GRADE_1) + Common.getText(RClassReader.string.ATTACK)
+			String result = Common.getText(R.string.GRADE_1) + Common.getText(R.string.ATTACK)
 					+ AndroidText.TEXT_TO_1 + this.getAreaText((byte) targetId);
 			this.addBattleRecord(actor, result, true);
 		}
@@ -838,7 +837,7 @@ public class BattleAniEngine {
 			if (tCont != null) {
 				tCont.addAnimeTarget(ctrl);
 			}
-			this.addBattleRecord(target, Common.getText(RClassReader.string.ATTRIBUTE_785), false);
+			this.addBattleRecord(target, Common.getText(R.string.ATTRIBUTE_785), false);
 		}
 
 		if (crit == 2) {
@@ -880,7 +879,7 @@ public class BattleAniEngine {
 
 			// 按目标最大HP的百分比计算
 			hp = target.get((byte) 2) * hp / 100;
-			this.addBattleRecord(target, Common.getText(RClassReader.string.RESURRECT_BATTL) + hp, true);
+			this.addBattleRecord(target, Common.getText(R.string.RESURRECT_BATTL) + hp, true);
 		}
 		
 		if (effType == 0 && hp != 0) {
@@ -898,9 +897,9 @@ public class BattleAniEngine {
 			if (tCont != null) {
 				tCont.addAnimeTarget(ctrl);
 			}
-			String effectStr = Common.getText(RClassReader.string.HP) + (hp >= 0 ? "+" : "") + hp;
+			String effectStr = Common.getText(R.string.HP) + (hp >= 0 ? "+" : "") + hp;
 			if (isDie) {
-				effectStr += "," + Common.htmlColorString(Common.getText(RClassReader.string.STATUS_DEAD),"#ff0000");
+				effectStr += "," + Common.htmlColorString(Common.getText(R.string.STATUS_DEAD),"#ff0000");
 			}
 			if(!World.isInArenaBattle){
 				this.addBattleRecord(target, effectStr, false);
@@ -1769,7 +1768,7 @@ public class BattleAniEngine {
 			}
 		}
 		if (noss) {
-			message.append(Common.getText(RClassReader.string.WU));
+			message.append(Common.getText(R.string.WU));
 		}
 		return message.toString();
 	}

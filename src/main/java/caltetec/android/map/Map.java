@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import com.hodo.quick.MainActivity;
+import com.ddle.empire.uc.MainActivity;
 
 import java.io.DataInputStream;
 import java.io.IOException;

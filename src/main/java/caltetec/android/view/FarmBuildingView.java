@@ -13,8 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.hodo.quick.R;
-import com.lakoo.empire.utility.RClassReader;
+import com.ddle.empire.uc.R;
 
 import java.util.Vector;
 

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.hodo.quick.R;
+import com.ddle.empire.uc.R;
 
 import caltetec.android.main.AndroidText;
 import caltetec.android.main.Common;

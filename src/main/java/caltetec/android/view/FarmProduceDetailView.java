@@ -13,7 +13,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.hodo.quick.R;
+import com.ddle.empire.uc.R;
 
 import caltetec.android.main.AndroidText;
 import caltetec.android.main.Common;

@@ -18,9 +18,8 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.hodo.quick.MainActivity;
-import com.hodo.quick.R;
-import com.lakoo.empire.utility.RClassReader;
+import com.ddle.empire.uc.MainActivity;
+import com.ddle.empire.uc.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +76,7 @@ public class FarmStoreView extends MMO2LayOut implements LayoutListener {
 		setBackgroundColor(Color.rgb(52, 35, 80));
 
 		ImageView bgTitle = new ImageView(this.context);
-		bgTitle.setBackgroundResource(RClassReader.drawable.bg_bar);
+		bgTitle.setBackgroundResource(R.drawable.bg_bar);
 		// SCREEN_WIDTH / 320 is integer division, so the layout scales in whole steps. A width of
 		// 720 gives a unit of 2, and widths under 320 give a unit of 0.
 		params = new AbsoluteLayout.LayoutParams(
@@ -89,9 +88,9 @@ public class FarmStoreView extends MMO2LayOut implements LayoutListener {
 		// 关闭按钮
 		StateListDrawable closeSL = new StateListDrawable();
 		closeSL.addState(View.PRESSED_ENABLED_STATE_SET, this.context
-				.getResources().getDrawable(RClassReader.drawable.but_8_2));
+				.getResources().getDrawable(R.drawable.but_8_2));
 		closeSL.addState(View.ENABLED_STATE_SET, this.context
-				.getResources().getDrawable(RClassReader.drawable.but_8_1));
+				.getResources().getDrawable(R.drawable.but_8_1));
 
 		ImageView imgClose = new ImageView(this.context);
 		imgClose.setImageDrawable(closeSL);
@@ -141,7 +140,7 @@ public class FarmStoreView extends MMO2LayOut implements LayoutListener {
 
 		// 背景背包图片
 		ImageView bgfarmImg = new ImageView(this.context);
-		bgfarmImg.setBackgroundResource(RClassReader.drawable.bg_11_bag);
+		bgfarmImg.setBackgroundResource(R.drawable.bg_11_bag);
 
 		// Leftover width from the whole-step unit is split to both sides. Example: width 720 gives
 		// 640 pixels of content and an offset of 40.
@@ -156,9 +155,9 @@ public class FarmStoreView extends MMO2LayOut implements LayoutListener {
 		// 背包关闭按钮
 		StateListDrawable bagclose = new StateListDrawable();
 		bagclose.addState(View.PRESSED_ENABLED_STATE_SET, getResources()
-				.getDrawable(RClassReader.drawable.but_8_2));
+				.getDrawable(R.drawable.but_8_2));
 		bagclose.addState(View.ENABLED_STATE_SET, getResources()
-				.getDrawable(RClassReader.drawable.but_8_1));
+				.getDrawable(R.drawable.but_8_1));
 
 		ImageView imgBagClose = new ImageView(context);
 		imgBagClose.setImageDrawable(bagclose);
@@ -181,7 +180,7 @@ public class FarmStoreView extends MMO2LayOut implements LayoutListener {
 		// farm storage
 		if (type == 154) {
 			TextView bgFarmPt = new TextView(this.context);
-			bgFarmPt.setBackgroundResource(RClassReader.drawable.bar_farmpt);
+			bgFarmPt.setBackgroundResource(R.drawable.bar_farmpt);
 			bgFarmPt.setTextColor(Color.rgb(48, 25, 25));
 			bgFarmPt.setTextSize(14);
 			bgFarmPt.setGravity(Gravity.LEFT);
@@ -194,7 +193,7 @@ public class FarmStoreView extends MMO2LayOut implements LayoutListener {
 			addView(bgFarmPt, params);
 
 			ImageView bgPoint = new ImageView(this.context);
-			bgPoint.setBackgroundResource(RClassReader.drawable.bar_money);
+			bgPoint.setBackgroundResource(R.drawable.bar_money);
 			params = new AbsoluteLayout.LayoutParams(
 					ViewDraw.SCREEN_WIDTH,
 					ViewDraw.SCREEN_WIDTH / 320 * 30,
@@ -275,7 +274,7 @@ public class FarmStoreView extends MMO2LayOut implements LayoutListener {
 			// This branch uses fixed pixel sizes rather than scaled units. It lines the three
 			// money views up with the top of the bag background (y - 2).
 			ImageView bgPono = new ImageView(this.context);
-			bgPono.setBackgroundResource(RClassReader.drawable.bar_money);
+			bgPono.setBackgroundResource(R.drawable.bar_money);
 			this.addView(bgPono, new android.widget.AbsoluteLayout.LayoutParams(
 					320, 26, 0, ViewDraw.SCREEN_HEIGHT - 26));
 
@@ -373,7 +372,7 @@ public class FarmStoreView extends MMO2LayOut implements LayoutListener {
 		});
 
 		AbsoluteLayout al = new AbsoluteLayout(this.context);
-		al.setBackgroundResource(RClassReader.drawable.bg_exchange);
+		al.setBackgroundResource(R.drawable.bg_exchange);
 		params = new AbsoluteLayout.LayoutParams(
 				ViewDraw.SCREEN_WIDTH, ViewDraw.SCREEN_HEIGHT
 						- ViewDraw.SCREEN_WIDTH / 320 * 315, 0,
@@ -424,9 +423,9 @@ public class FarmStoreView extends MMO2LayOut implements LayoutListener {
 		moveInPkBag.setId(action);
 		StateListDrawable sldMsg = new StateListDrawable();
 		sldMsg.addState(View.PRESSED_ENABLED_STATE_SET, getResources()
-				.getDrawable(RClassReader.drawable.nine_button_2_2));
+				.getDrawable(R.drawable.nine_button_2_2));
 		sldMsg.addState(View.ENABLED_STATE_SET, getResources()
-				.getDrawable(RClassReader.drawable.nine_button_2_1));
+				.getDrawable(R.drawable.nine_button_2_1));
 		moveInPkBag.setBackgroundDrawable(sldMsg);
 		moveInPkBag.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
@@ -550,10 +549,10 @@ public class FarmStoreView extends MMO2LayOut implements LayoutListener {
 					sldMsg = new StateListDrawable();
 					sldMsg.addState(View.PRESSED_ENABLED_STATE_SET,
 							getResources().getDrawable(
-									RClassReader.drawable.nine_button_2_2));
+									R.drawable.nine_button_2_2));
 					sldMsg.addState(View.ENABLED_STATE_SET, getResources()
 							.getDrawable(
-									RClassReader.drawable.nine_button_2_1));
+									R.drawable.nine_button_2_1));
 					sell.setBackgroundDrawable(sldMsg);
 
 					sell.setOnClickListener(new OnClickListener() {
@@ -582,10 +581,10 @@ public class FarmStoreView extends MMO2LayOut implements LayoutListener {
 					sldMsg = new StateListDrawable();
 					sldMsg.addState(View.PRESSED_ENABLED_STATE_SET,
 							getResources().getDrawable(
-									RClassReader.drawable.nine_button_2_2));
+									R.drawable.nine_button_2_2));
 					sldMsg.addState(View.ENABLED_STATE_SET, getResources()
 							.getDrawable(
-									RClassReader.drawable.nine_button_2_1));
+									R.drawable.nine_button_2_1));
 					sell.setBackgroundDrawable(sldMsg);
 
 					sell.setOnClickListener(new OnClickListener() {
@@ -614,9 +613,9 @@ public class FarmStoreView extends MMO2LayOut implements LayoutListener {
 				sldMsg = new StateListDrawable();
 				sldMsg.addState(View.PRESSED_ENABLED_STATE_SET,
 						getResources().getDrawable(
-								RClassReader.drawable.nine_button_2_2));
+								R.drawable.nine_button_2_2));
 				sldMsg.addState(View.ENABLED_STATE_SET, getResources()
-						.getDrawable(RClassReader.drawable.nine_button_2_1));
+						.getDrawable(R.drawable.nine_button_2_1));
 				sell.setBackgroundDrawable(sldMsg);
 				sell.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
@@ -895,9 +894,9 @@ public class FarmStoreView extends MMO2LayOut implements LayoutListener {
 
 			StateListDrawable sld = new StateListDrawable();
 			sld.addState(View.PRESSED_ENABLED_STATE_SET, getResources()
-					.getDrawable(RClassReader.drawable.bg_shop_prodbar_4));
+					.getDrawable(R.drawable.bg_shop_prodbar_4));
 			sld.addState(View.ENABLED_STATE_SET, getResources()
-					.getDrawable(RClassReader.drawable.bg_shop_prodbar_3));
+					.getDrawable(R.drawable.bg_shop_prodbar_3));
 			
 			viewHolder.layout.setBackgroundDrawable(sld);
 

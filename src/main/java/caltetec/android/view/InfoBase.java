@@ -27,8 +27,8 @@ import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.hodo.quick.MainActivity;
-import com.hodo.quick.R;
+import com.ddle.empire.uc.MainActivity;
+import com.ddle.empire.uc.R;
 
 import caltetec.android.main.AndroidText;
 import caltetec.android.main.Common;

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.hodo.quick.R;
+import com.ddle.empire.uc.R;
 
 import java.util.Enumeration;
 import java.util.Vector;

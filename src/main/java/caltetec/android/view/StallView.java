@@ -21,8 +21,8 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.hodo.quick.MainActivity;
-import com.hodo.quick.R;
+import com.ddle.empire.uc.MainActivity;
+import com.ddle.empire.uc.R;
 
 import java.util.ArrayList;
 import java.util.List;

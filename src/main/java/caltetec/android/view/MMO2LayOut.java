@@ -1,0 +1,52 @@
+package caltetec.android.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.widget.AbsoluteLayout;
+
+import caltetec.android.main.ViewDraw;
+
+/**
+ * A game screen: children are placed at absolute positions, {@link #drawLayout} paints under them
+ * every frame, and button codes go to the listener through {@link #notifyLayoutAction}.
+ */
+public abstract class MMO2LayOut extends AbsoluteLayout {
+
+	public short type;
+	protected LayoutListener listener;
+	private final Paint layoutPaint = new Paint();
+
+	public MMO2LayOut(Context context, short type) {
+		super(context);
+		this.type = type;
+		setWillNotDraw(false);
+	}
+
+	public void setListener(LayoutListener listener) {
+		this.listener = listener;
+	}
+
+	public void notifyLayoutAction(int action) {
+		if (listener != null) {
+			listener.processLayoutAction(this, action);
+		}
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		drawLayout(canvas, ViewDraw.SCREEN_WIDTH, ViewDraw.SCREEN_HEIGHT, layoutPaint);
+	}
+
+	public void drawLayout(Canvas canvas, int width, int height, Paint paint) {
+	}
+
+	public abstract void handleKey(int keyCode, int action);
+
+	public abstract void logic();
+
+	public abstract void clean();
+
+	public abstract String getActionText();
+}

@@ -1,0 +1,160 @@
+package caltetec.android.view;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.Html;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ddle.empire.uc.R;
+
+import caltetec.android.main.AndroidText;
+import caltetec.android.main.Common;
+import caltetec.android.main.ViewDraw;
+
+/**
+ * The popup layer: an alert with one button, or a confirm with a confirm and a cancel button.
+ * It covers the screen, takes every touch, and reports action 1 (confirm / OK) or 2 (cancel) to its
+ * listener. Shown on the root under id 99999.
+ */
+public class MessageView extends MMO2LayOut {
+
+	public static final int ID_LAYER = 99999;
+	public static final int ID_OK = 4001;
+	public static final int ID_CANCEL = 4002;
+	public static final int ID_CONFIRM = 4003;
+
+	/** Whatever the caller wants handed back with the action, e.g. an item id. */
+	public Object obj;
+	protected LinearLayout panel;
+
+	public MessageView(Context context, short type, boolean dim) {
+		super(context, type);
+		setId(ID_LAYER);
+		if (dim) {
+			setBackgroundColor(0x80000000);
+		}
+	}
+
+	/** Builds the panel: title, HTML text, an optional view under it and the buttons. */
+	protected void init(String title, String text, View content, int contentHeight) {
+		int r = ViewDraw.SCREEN_WIDTH / 320;
+		panel = new LinearLayout(getContext());
+		panel.setOrientation(LinearLayout.VERTICAL);
+		panel.setBackgroundResource(R.drawable.nine_ui_bg_5);
+		panel.setPadding(10 * r, 8 * r, 10 * r, 8 * r);
+		if (title != null) {
+			TextView titleView = new TextView(getContext());
+			titleView.setTextSize(0, Common.TEXT_SIZE_16);
+			titleView.setTextColor(Color.YELLOW);
+			titleView.setGravity(Gravity.CENTER);
+			titleView.setText(title);
+			panel.addView(titleView);
+		}
+		if (text != null) {
+			TextView textView = new TextView(getContext());
+			textView.setTextSize(0, Common.TEXT_SIZE_14);
+			textView.setTextColor(Color.WHITE);
+			textView.setText(Html.fromHtml(text));
+			panel.addView(textView, new LinearLayout.LayoutParams(-1, -2));
+		}
+		if (content != null) {
+			panel.addView(content, new LinearLayout.LayoutParams(-1, contentHeight > 0 ? contentHeight : -2));
+		}
+		addView(panel, new LayoutParams(ViewDraw.SCREEN_WIDTH * 280 / 320, -2,
+				ViewDraw.SCREEN_WIDTH * 20 / 320, ViewDraw.SCREEN_HEIGHT / 4));
+	}
+
+	/** Adds a button to the bottom row; a click reports {@code action}. */
+	protected Button addButton(String label, int id, final int action) {
+		LinearLayout row = (LinearLayout) panel.findViewWithTag("buttons");
+		if (row == null) {
+			row = new LinearLayout(getContext());
+			row.setTag("buttons");
+			row.setGravity(Gravity.CENTER);
+			panel.addView(row, new LinearLayout.LayoutParams(-1, -2));
+		}
+		Button button = new Button(getContext());
+		button.setId(id);
+		button.setText(label);
+		button.setTextSize(0, Common.TEXT_SIZE_14);
+		button.setTextColor(Color.WHITE);
+		button.setBackgroundResource(action == 1 ? R.drawable.but_21_1 : R.drawable.but_22_1);
+		button.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				notifyLayoutAction(action);
+			}
+		});
+		row.addView(button, new LinearLayout.LayoutParams(ViewDraw.SCREEN_WIDTH * 100 / 320,
+				ViewDraw.SCREEN_WIDTH * 30 / 320));
+		return button;
+	}
+
+	/** An alert: title, text and one OK button. */
+	public static MessageView getAlertMessage(Context context, short type, String title, String text) {
+		MessageView view = new MessageView(context, type, true);
+		view.init(title, text, null, 0);
+		view.addButton(AndroidText.TEXT_OK, ID_OK, 1);
+		return view;
+	}
+
+	/** A confirm whose confirm button carries {@code btnText}; the close button cancels. */
+	public static MessageView getConfirmMessage(Context context, short type, String title, String text, String btnText) {
+		MessageView view = new MessageView(context, type, true);
+		view.init(title, text, null, 0);
+		view.addButton(btnText, ID_CONFIRM, 1);
+		view.addButton("X", ID_CANCEL, 2);
+		return view;
+	}
+
+	/** A confirm with OK, with {@code content} under the text, and a cancel button when {@code cancel}. */
+	public static MessageView getConfirmMessage(Context context, short type, String title, String text,
+			boolean cancel, View content, int contentHeight) {
+		MessageView view = new MessageView(context, type, true);
+		view.init(title, text, content, contentHeight);
+		view.addButton(AndroidText.TEXT_OK, ID_CONFIRM, 1);
+		if (cancel) {
+			view.addButton("X", ID_CANCEL, 2);
+		}
+		return view;
+	}
+
+	/** A dialog whose one button carries {@code btnText}; {@code dim} darkens the screen, {@code close} adds a close button. */
+	public static MessageView getDialogMessage(Context context, short type, String title, String text, String btnText,
+			boolean dim, boolean close) {
+		MessageView view = new MessageView(context, type, dim);
+		view.init(title, text, null, 0);
+		view.addButton(btnText, ID_OK, 1);
+		if (close) {
+			view.addButton("X", ID_CANCEL, 2);
+		}
+		return view;
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		return true;
+	}
+
+	@Override
+	public void handleKey(int keyCode, int action) {
+	}
+
+	@Override
+	public void logic() {
+	}
+
+	@Override
+	public void clean() {
+	}
+
+	@Override
+	public String getActionText() {
+		return null;
+	}
+}
