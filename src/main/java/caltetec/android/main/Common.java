@@ -1,13 +1,60 @@
 package caltetec.android.main;
 
+import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.ddle.empire.uc.MainActivity;
+import com.ddle.empire.uc.R;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Vector;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import caltetec.android.view.LoginView;
 
 /** Shared helpers: texts, logging, sizes. */
 public class Common {
 
 	private static final String TAG = "MMO2";
+
+	public static final String VERSION = "1.0";
+	/** Passwords and device ids travel AES-encrypted. */
+	public static final boolean IS_USING_AES_ENCODE = true;
+	public static final boolean IS_USING_NO_ID_LOGIN = false;
+	public static final boolean IS_SHOWING_REGISTER_LICENSE = false;
+	/** 0 HTTP, 1 TCP. */
+	public static int connMode = 0;
+	/** Auto-creates the first character instead of asking for one. */
+	public static boolean isSimple = false;
+
+	/** Race names by race 1..4, and the string ids of the job names by job 1..6. */
+	public static String[] TEXT_MODEL_RACE;
+	public static final int[] TEXT_MODEL_JOB_INDEX_LIST = { R.string.EMPTY, R.string.JOB_1, R.string.JOB_2,
+			R.string.JOB_3, R.string.JOB_4, R.string.JOB_5, R.string.JOB_6 };
+
+	/** The last error text a reply carried. */
+	public static String error;
+	public static String uid, key;
+	public static String GAME_CODE, payURL, inGameBBSURL, agreementResponse;
+	public static byte MIN_ACTIVITY_SHOW_LEVEL, accountStatus, versionStatus, serverSuggestID;
+	public static boolean subPasswordOK;
+	/** Remember the password of an account. */
+	public static boolean isSave = true;
+	public static String[] REGION_NAME, REGION_IP, REGION_TAG, REGION_LakooIDArray;
+	public static int LakooIdSize;
+	public static ServerInfo[] serverList;
+	/** Reminders of functions shown once per session. */
+	public static Vector function_remind = new Vector();
+
+	/** Service costs {currency type, amount}, as the login reply sets them. */
+	public static int[] COST_STORE1 = new int[2], COST_STORE2 = new int[2], COST_REMOTE_STORE = new int[2],
+			COST_DROP_SKILL = new int[2], COST_CHANGE_PET_NAME = new int[2], COST_QUICK_BUILD = new int[2],
+			COST_RESET_ATTR_POINT = new int[2], COST_OPEN_COUNTRY = new int[2];
 
 	/** Text sizes in px for TextView.setTextSize(0, ...), scaled with the screen width. */
 	public static float TEXT_SIZE_12, TEXT_SIZE_13, TEXT_SIZE_14, TEXT_SIZE_15, TEXT_SIZE_16;
@@ -32,11 +79,118 @@ public class Common {
 		return args.length == 0 ? MainActivity.res.getString(id) : MainActivity.res.getString(id, args);
 	}
 
+	public static void log3(String tag, String msg) {
+		Log.i(TAG, tag + " " + msg);
+	}
+
 	public static void debug(String msg) {
 		Log.d(TAG, msg);
 	}
 
 	public static void log(String msg) {
 		Log.i(TAG, msg);
+	}
+
+	/** Lower-case hex of the bytes. */
+	public static String byteToHex(byte[] data) {
+		StringBuilder sb = new StringBuilder(data.length * 2);
+		for (byte b : data) {
+			sb.append(Character.forDigit((b >> 4) & 15, 16)).append(Character.forDigit(b & 15, 16));
+		}
+		return sb.toString();
+	}
+
+	/** The text as UTF-8 bytes; with {@code withLength} in DataOutputStream.writeUTF's form. */
+	public static byte[] stringToUTF(String text, boolean withLength) {
+		if (!withLength) {
+			return text.getBytes(StandardCharsets.UTF_8);
+		}
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			new DataOutputStream(out).writeUTF(text);
+			return out.toByteArray();
+		} catch (IOException e) {
+			return new byte[0];
+		}
+	}
+
+	/** UTF-16 (big-endian) text as UTF-8 bytes. */
+	public static byte[] utf16_to_utf8(byte[] utf16) {
+		return new String(utf16, StandardCharsets.UTF_16BE).getBytes(StandardCharsets.UTF_8);
+	}
+
+	/** AES-128 of the text's UTF-8 bytes with the shared key, as hex; "" for no text. */
+	public static String doAES128Encrypt(String text) {
+		if (text == null) {
+			return "";
+		}
+		try {
+			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+			byte[] key = MainActivity.res.getString(R.string.aes_key).getBytes(StandardCharsets.UTF_8);
+			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, 0, 16, "AES"));
+			return byteToHex(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	/** Marks a request whose secret fields doAES128Encrypt has encrypted. */
+	public static String doAppendAESSuffixOnRequestString(String request) {
+		return request + "&aes=1";
+	}
+
+	/** Keeps the accounts and settings for the next start. */
+	public static void saveSystem() {
+		SharedPreferences.Editor e = MainActivity.mainActivity.getSharedPreferences("system", 0).edit();
+		e.putInt("accounts", LoginView.nameList.size());
+		for (int i = 0; i < LoginView.nameList.size(); i++) {
+			e.putString("name" + i, LoginView.nameList.get(i));
+			e.putString("pwd" + i, LoginView.pwdList.get(i));
+		}
+		e.putBoolean("save", isSave);
+		e.putString("key", key);
+		e.apply();
+	}
+
+	/** Reads back what saveSystem kept. */
+	public static void loadSystem() {
+		SharedPreferences p = MainActivity.mainActivity.getSharedPreferences("system", 0);
+		LoginView.nameList.clear();
+		LoginView.pwdList.clear();
+		int n = p.getInt("accounts", 0);
+		for (int i = 0; i < n; i++) {
+			LoginView.nameList.add(p.getString("name" + i, ""));
+			LoginView.pwdList.add(p.getString("pwd" + i, ""));
+		}
+		LoginView.AccountSize = n;
+		isSave = p.getBoolean("save", true);
+		key = p.getString("key", null);
+	}
+
+	/** The byte read as unsigned. */
+	public static short byte2short(byte b) {
+		return (short) (b & 0xFF);
+	}
+
+	/** The index of key in the ascending list, or below 0 when it is not there. */
+	public static int binarySearch(short[] list, int key) {
+		return list == null ? -1 : java.util.Arrays.binarySearch(list, (short) key);
+	}
+
+	/**
+	 * The camera offset (0 or below) that centres pos on the screen, kept so that the map's edges
+	 * stay on the screen; 0 for a map no larger than the screen.
+	 */
+	public static int getOffsetValue(int pos, int mapLen, int screenLen, int screenHalf) {
+		int offset = screenHalf - pos;
+		if (offset > 0 || mapLen <= screenLen) {
+			return 0;
+		}
+		return Math.max(offset, screenLen - mapLen);
+	}
+
+	/** Whether the two rectangles (x, y, w, h) overlap. */
+	public static boolean isColliding(int x1, int y1, int w1, int h1, int x2, int y2, int w2, int h2) {
+		return x1 < x2 + w2 && x2 < x1 + w1 && y1 < y2 + h2 && y2 < y1 + h1;
 	}
 }

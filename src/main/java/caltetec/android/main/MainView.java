@@ -13,9 +13,14 @@ import android.widget.FrameLayout;
 
 import com.ddle.empire.uc.MainActivity;
 
+import com.ddle.empire.uc.R;
+
+import java.util.Hashtable;
 import java.util.Vector;
 
+import caltetec.android.view.CharacterView;
 import caltetec.android.view.LayoutListener;
+import caltetec.android.view.LoginView;
 import caltetec.android.view.MMO2LayOut;
 import caltetec.android.view.MessageView;
 
@@ -29,7 +34,33 @@ public class MainView extends View implements LayoutListener {
 	/** MessageView type of the plain alert. */
 	public static final short TYPE_ALERT = 1;
 
+	/** Stages: region info, login screen, character list, world update; 10 in the world, 22 battle. */
+	public static final int STAGE_REGION = 1, STAGE_LOGIN = 2, STAGE_CHARACTERS = 3, STAGE_WORLD_UPDATE = 4;
+	/** The path of the game's requests on a server. */
+	public static final String SERVER_PATH = "/?";
+
 	public static Context mainContext;
+	public static int gStage;
+	/** Where requests go: "http://host:port" + SERVER_PATH, or a server's own URL. */
+	public static String HTTP_SERVER;
+	/** True while a reply to request loadingState is awaited. */
+	public static boolean isWaiting;
+	static int loadingState;
+	/** A page the server sends the user to, e.g. for a new version. */
+	public static String gotoUrl;
+	public static boolean isfastpwdlogin;
+	/** The account's characters. */
+	public static Vector playerCharaList = new Vector();
+	public static String createCharName;
+	/** The new character's race, sex, hair and job. */
+	public static int[] createCharSubIndex = new int[4];
+	/** Whether the mini-map tab is tapped open, and that per player id. */
+	public static boolean isminitap;
+	public static Hashtable minitap = new Hashtable();
+	/** An NPC touched while its sprite was loading. */
+	public static NPC tempNPC;
+	/** The NPC whose event runs. */
+	public NPC currentNPC;
 	/** Adds the View in msg.obj over the screen; removes it again from decHandler. */
 	public static Handler addHandler, decHandler;
 
@@ -65,6 +96,28 @@ public class MainView extends View implements LayoutListener {
 		};
 		running = true;
 		post(frame);
+		start();
+	}
+
+	/** Asks the region server set in the settings for the regions. */
+	void start() {
+		World.pv = World.MAP_IMAGE_CACHE_VERSION;
+		Common.loadSystem();
+		String server = getContext().getSharedPreferences("settings", 0).getString("region_server", "");
+		if (server.length() == 0) {
+			alertLayer(Common.getText(R.string.ERROR), Common.getText(R.string.NO_SERVER), false);
+			return;
+		}
+		HTTP_SERVER = "http://" + server + SERVER_PATH;
+		gStage = STAGE_REGION;
+		World.doSend(World.requestGetRegionInfo());
+		setLoadingConnState(59);
+	}
+
+	/** Waits for the reply to request r, which the frame loop hands to its parser. */
+	public static void setLoadingConnState(int r) {
+		loadingState = r;
+		isWaiting = true;
 	}
 
 	public void stop() {
@@ -74,10 +127,98 @@ public class MainView extends View implements LayoutListener {
 
 	/** One frame of game logic: each open screen runs its own and is redrawn. */
 	public void logic() {
+		if (isWaiting) {
+			byte[] reply = World.getResponse();
+			if (reply != null) {
+				isWaiting = false;
+				handleResponse(loadingState, reply);
+			}
+		}
 		for (MMO2LayOut layout : new Vector<MMO2LayOut>(layoutList)) {
 			layout.logic();
 			layout.invalidate();
 		}
+	}
+
+	/** Hands the reply to request r to its parser and moves on. */
+	void handleResponse(int r, byte[] data) {
+		if (data.length > 1 && data[0] == 0) {
+			StringBuffer msg = new StringBuffer();
+			World.responseConnError(data, msg);
+			alertLayer(Common.getText(R.string.ERROR), msg.toString(), false);
+			return;
+		}
+		int rc;
+		switch (r) {
+		case 59:
+			rc = World.responseGetRegionInfo(data);
+			if (rc == 1) {
+				HTTP_SERVER = "http://" + Common.REGION_IP[0] + SERVER_PATH;
+				showLogin();
+			} else {
+				alertLayer(Common.getText(R.string.ERROR), rc == -45 ? World.oldVersionMsg : gotoUrl, false);
+			}
+			break;
+		case 60:
+		case 66:
+			if (World.responseConnRegionLogin(data) < 0) {
+				alertLayer(Common.getText(R.string.ERROR), Common.error, false);
+				break;
+			}
+			for (ServerInfo si : Common.serverList) {
+				if (si.serverID == Common.serverSuggestID) {
+					HTTP_SERVER = si.httpUrl;
+				}
+			}
+			closeAllLayout();
+			gStage = STAGE_CHARACTERS;
+			setLayout(new CharacterView(getContext()));
+			break;
+		case 112:
+			alertLayer(Common.getText(R.string.TIPS), World.responseGetNewPassword(data), false);
+			break;
+		case 54:
+			rc = World.responseGetCharaList(data);
+			showCharacters(rc);
+			break;
+		case 63:
+			rc = World.responseConnCreateChar(data, playerCharaList);
+			showCharacters(rc == 19 ? 0 : rc);
+			break;
+		case 64:
+			rc = World.responseConnDeleteChar(data, playerCharaList);
+			showCharacters(rc);
+			break;
+		case 65:
+			if (World.responseConnGameLogin(data) == 15) {
+				alertLayer(Common.getText(R.string.ERROR), Common.error, false);
+				break;
+			}
+			closeAllLayout();
+			gStage = STAGE_WORLD_UPDATE;
+			break;
+		}
+	}
+
+	void showLogin() {
+		closeAllLayout();
+		gStage = STAGE_LOGIN;
+		setLayout(new LoginView(getContext()));
+	}
+
+	/** Shows the character list again, or the error of a reply that failed (rc below 0). */
+	void showCharacters(int rc) {
+		if (rc < 0 || rc == 15) {
+			alertLayer(Common.getText(R.string.ERROR), Common.error, false);
+		}
+		MMO2LayOut first = getFirstLayout();
+		if (first instanceof CharacterView) {
+			((CharacterView) first).refresh();
+		}
+	}
+
+	/** Ends any battle's state. */
+	public static void clearBattleData() {
 	}
 
 	@Override
@@ -115,8 +256,11 @@ public class MainView extends View implements LayoutListener {
 	/** Back closes the screen on top as its own back button would; false when none is open. */
 	public boolean back() {
 		MMO2LayOut first = getFirstLayout();
-		if (first == null) {
-			return false;
+		if (first == null || first instanceof LoginView) {
+			return first != null && ((LoginView) first).back();
+		}
+		if (first instanceof CharacterView && ((CharacterView) first).back()) {
+			return true;
 		}
 		first.notifyLayoutAction(2);
 		return true;
@@ -133,6 +277,9 @@ public class MainView extends View implements LayoutListener {
 	public void processLayoutAction(MMO2LayOut layout, int action) {
 		if (layout instanceof MessageView) {
 			decHandler.sendMessage(decHandler.obtainMessage(12, layout));
+		} else if (layout instanceof CharacterView && action == 2) {
+			World.logout();
+			showLogin();
 		} else if (action == 2) {
 			closeLayout(layout);
 		}

@@ -757,59 +757,6 @@ public class World
 			}
 			return req;
 		}
-	
-	
-	//--------------------------------------------------------------------------------
-		static public String	requestRegister(String _userName, String password, String phone, String e_mail,byte issave)
-		{
-			// andinfo is refreshed on every register request.
-			andinfo = getAndroidinfo();
-			String aimei = androidimei;
-			String aimsi = androidimsi;
-			String amac = Mac;
-			String userName = _userName;
-			String pw = password;
-			String email = e_mail;
-			// The user name, phone, ICCID and UA are sent without encryption even in AES mode.
-			if (Common.IS_USING_AES_ENCODE)
-			{
-				aimei = Common.doAES128Encrypt(aimei);
-				aimsi = Common.doAES128Encrypt(aimsi);
-				amac = Common.doAES128Encrypt(amac);
-				pw = Common.doAES128Encrypt(pw);
-				email = Common.doAES128Encrypt(email);
-			}
-			String req = "r=66";
-			req += "&un=" + userName;
-			req += "&pwd=" + pw;
-			req += "&email=" + email;
-			req += "&sm=" + issave;
-			req += "&imsi=" + aimsi;
-			req += "&imei=" + aimei;
-			req +="&ua=" + androidua;
-			req += "&iccid=" + androidiccid;
-			req += "&andinfo=" + andinfo;
-			req += "&cp=" + cp;
-			req += "&mac=" + amac;
-			req += "&asno=" + asno;
-			req += "&rop=" + "10";
-			req += "&mob=" + phone;
-			req += "&v=" + Common.VERSION;
-			req += "&lan=" + LANG;
-			req += "&scc=" + smsc;
-			req += "&hs=" + handset;
-			req += "&sim=" + Simulator;
-			req += "&pv="+pv;
-			// The agreement parameter is added only when the license screen is enabled, and before
-			// the AES suffix.
-			if (Common.IS_SHOWING_REGISTER_LICENSE) {
-				req += "&agreement="+ Common.agreementResponse;
-			}
-			if(Common.IS_USING_AES_ENCODE) {
-				req = Common.doAppendAESSuffixOnRequestString(req);
-			}
-			return req;
-		}
 
 	static public String	requestBrowseMatchInfo()
 	{

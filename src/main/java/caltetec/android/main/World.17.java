@@ -53,42 +53,6 @@ public class World {
 	public static byte tutorialFlag;
 	public static int LANG = 0;
 	public static boolean isGuildBattleSkillAttack = false;
-
-	
-	// ***************************************自動登入相關****************************************************************************
-	public static String requestGetNewPassword(String _userName, String e_mail) {
-		// if you are using AES Encode, the email need AES128 Encode.
-		if (Common.IS_USING_AES_ENCODE) {
-			// The email is encrypted before it goes into the request, and the AES suffix is added
-			// only after all parameters.
-			e_mail = Common.doAES128Encrypt(e_mail);
-		}
-		
-		String req = "r=112";
-		
-		req += "&un=" + _userName;
-		req += "&email=" + e_mail;
-		
-		if (Common.IS_USING_AES_ENCODE) {
-			req = Common.doAppendAESSuffixOnRequestString(req);
-		} 
-		return req;
-	}
-	
-	public static String responseGetNewPassword(byte[] data) {
-		ByteArrayInputStream bis = new ByteArrayInputStream(data);
-		DataInputStream dis = new DataInputStream(bis);
-		try {
-			byte type = dis.readByte();
-			short result = dis.readShort();
-			
-			// The message is returned whatever the status is. A read failure returns the exception
-			// text, so the caller always gets a string.
-			return dis.readUTF();
-		} catch (Exception e) {
-			return e.toString();
-		}
-	}
 	
 	
 	//return time in min, else 0
@@ -289,43 +253,6 @@ public class World {
 		}
 		
 		return result;
-	}
-	
-	
-	
-	
-	// ***************************************角色選擇相關****************************************************************************
-	
-	/**
-	 * 角色選擇頁面.
-	 * @param zone
-	 * @return the request string
-	 */
-	public static String requestGetCharList(String zone) {
-		String tmpPassword = password;
-		if (Common.IS_USING_AES_ENCODE) {
-			// Encrypts a copy, so the stored password is left unchanged.
-			tmpPassword = Common.doAES128Encrypt(tmpPassword);
-		}
-		
-		String req = "r=54";
-		req += "&uid=" + Common.uid;
-		req += "&pwd=" + tmpPassword;
-		req += "&zone=" + zone;
-		req += "&cp=" + cp;
-		req += "&rop=10";
-		req += "&s=" + session;
-		req += "&v=" + Common.VERSION;
-		req += "&lan=" + World.LANG;
-		req += "&scc=" + smsc;
-		
-		req += "&pv=" + World.pv;
-		
-		if (Common.IS_USING_AES_ENCODE) {
-			req = Common.doAppendAESSuffixOnRequestString(req);
-		}
-
-		return req;
 	}
 	
 	

@@ -30,19 +30,9 @@ public class World {
 	public static Hashtable mapSpriteFrsData = new Hashtable();
 	public static Hashtable mapSpritePngsData = new Hashtable();
 
-	public static Hashtable itemList = new Hashtable();
-
-	public static Hashtable allModel = new Hashtable();
-
 	public static Hashtable monsterSkillList = new Hashtable();
-	public static Hashtable monsterList = new Hashtable();
-	public static Hashtable missionList = new Hashtable();
 	public static Hashtable skillShop = null;
-
-	public static int[] monsterGroupId = null;
 	public static byte[] monsterGroupType = null;
-	public static short[][] monsterGroupModel = null;
-	public static byte[][] monsterGroupPos = null;
 
 	public static int mapID = -1;
 
@@ -64,19 +54,6 @@ public class World {
 	public static int mapSearchNpcId = -1;
 
 	public static int mapSearchBindMapId = -1;
-
-	public static boolean isSpannedArena = false;
-
-	/**
-	 * Gives other threads a chance to run. Nothing else is done here.
-	 */
-	public static final void touch() {
-		Thread.yield();
-	}
-
-	public static boolean isConnBusy() {
-		return httpConn.isBusy();
-	}
 
 	public static boolean isHomeMap() {
 		return Map.getTypeFromMapID(mapID) == 3;
@@ -264,21 +241,6 @@ public class World {
 		// Uses the loaded map's id, not the static mapID field.
 		int inCountryID = Map.getCountryIDFormMapID(map.mapID);
 		return inCountryID >= 0;
-	}
-
-	public static boolean isInMyCountryMap() {
-		int inCountryID = Map.getCountryIDFormMapID(map.mapID);
-		// Requires myPlayer to be set, because the country id is read from it without a null
-		// check.
-		return inCountryID >= 0 && myPlayer.countryId == inCountryID;
-	}
-
-	public static boolean getMyPlayerSetting(int flag) {
-		if (myPlayer == null) {
-			return false;
-		} else {
-			return ((Player) myPlayer).getSetting(flag);
-		}
 	}
 
 	public static boolean isBornMap(int mapID) {
@@ -584,8 +546,6 @@ public class World {
 			}
 		}
 	}
-
-	public static int playerID = 0;
 	public static String playerName = "";
 	public static String targetName = "";
 	public static int shopID = -1;
@@ -598,11 +558,7 @@ public class World {
 
 	public static boolean isWorldWarOrCountryWarLose = false;
 
-	public static boolean isInWorldWarMap = false;
-
 	public static boolean isSerialBattle = false;
-
-	public static Player myPlayer = null;
 
 	// for check levelup exp
 	public static int myPlayeroldlevel = 0;
@@ -628,7 +584,6 @@ public class World {
 	public static boolean isLevelUp = false;// player level up after get new
 											// exp.
 	public static byte playerStatusFlag = 0;
-	public static int session = 0;
 	public static String sessionError = null;
 
 	public static int battleID = 0;
@@ -668,11 +623,7 @@ public class World {
 
 	public static String team_follow = "";
 
-	public static Vector itemShop = new Vector();
-
 	public static Vector moveVector = new Vector();
-
-	public static Vector shopSkillList = null;
 
 	public static int itemShopID = 0;
 
@@ -692,35 +643,14 @@ public class World {
 
 	public static byte farmStealSuccessRate = 75;
 
-	public static byte farmStealLostMoney4Rate = 70;
-
-	public static String asno = "";// 分配ID
-	public static String cp = "29027";// cp值
-	public static String version = "";// 客戶端版本號
-	public static String smsc = "";// 短訊代碼
-	public static String androidimsi = "";// 機器IMSI
-	public static String androidiccid = "";// SIM卡序列號
-	public static String androidimei = "";// 機器imei
-	public static String androidid = "";
-	public static String andinfo = "";
+	public static byte farmStealLostMoney4Rate = 70;// cp值
+	public static String version = "";
 	public static String appinfo = "";
 	public static String appkey = "";
-	public static String serverId = "";
-	public static String serverName = "";
-	public static String Mac = "";
-	public static int Simulator = 0;
-
-	public static String androidua = "";
-	public static String handset = "android";
-
-	public static String oldVersionMsg = "";
 
 	public static String[] lastname_textList = null;
 	public static String[] boy_name_textList = null;
 	public static String[] girl_name_textList = null;
-
-	public static int LOGIN_TYPE_USER_PASSWORD = 0;
-	public static int LOGIN_TYPE_IMEI = 2;
 	public static int LOGIN_TYPE_SDK_FAST = 3;
 	public static int LOGIN_TYPE_SDK_PASSWORD = 4;
 	public static int LOGIN_TYPE_NINE_ONE = 6;
@@ -730,14 +660,9 @@ public class World {
 	public static int LAKOO_OP_BIND_MAIL = 1;
 	public static int LAKOO_OP_BIND_IMEI = 2;
 	public static int LAKOO_OP_UNBIND = 4;
-
-	public static String username = "";
-	public static String password = "";
 	public static String LakooID = "";
 	public static boolean ischooseID = false;
 	public static String chooseusername = "";
-	public static String toSendRequest = "";
-	public static int timestamp = 0;
 	public static byte quickRegisterStep = 1;
 	public static String tempRegisterUserName = "";
 	public static String tempRegisterE_mail = "";
@@ -755,10 +680,8 @@ public class World {
 	public static int PROTOCOL_VERSION = 4;
 	public static int PROTOCOL_VERSION_NEW = 5;
 	public static int MSG_VERSION = 6;
-	public static int PK_SERVER = 7;
 	public static int PYLON = 8;
 	public static int THREE_POINT_SEVEN_VERSION = 9;
-	public static int MAP_IMAGE_CACHE_VERSION = 10;
 	public static int BATCH_USE = 11;
 	public static int EXERCISE = 12;
 	public static int DDEL13 = 13;
@@ -792,7 +715,6 @@ public class World {
 	private static int subType = -1;
 	private static int subValue1 = -1;
 	private static int subValue2 = -1;
-	public static boolean isShowContextTips = false;
 
 	public static boolean iscandocomposeguild = false;
 	public static int compose_subvalue1 = -1;
@@ -817,8 +739,6 @@ public class World {
 	public static int SOLDIER_FULL_NUMBER = 4;
 	public static boolean isHasSuggestRegisterName = false;
 
-	public static int LANG = 0;
-
 	public static boolean isChangeMap = false;
 	public static int MAX_SPRITE_CACHE = 15000;
 
@@ -828,9 +748,6 @@ public class World {
 		asyncFlagList = new int[] { 1073742080, 1048576, 33588738, 262144,
 				524288 };
 	}
-
-	public static int sendErrorCount = 0;
-	public static boolean isShowError = false;
 
 	public static int battleSeed = 0;
 

@@ -599,27 +599,6 @@ public class World {
 		return MainActivity.info.appinfoList.toString();
 	}
 
-	public static String getAndroidinfo() {
-		StringBuffer sb = new StringBuffer();
-		// The values are appended unquoted. The text is then passed through Common.stringToUTF and
-		// hex-encoded for use as a request parameter.
-		sb.append("{\"processor\":" + BtteryInfo.processor + ",");
-		sb.append("\"bogo_mips\":" + BtteryInfo.bogoMIPS + ",");
-		sb.append("\"country\":" + BtteryInfo.COUNTRY + ",");
-		sb.append("\"language\":" + BtteryInfo.LANGUAGE + ",");
-		// 电池相关
-		sb.append("\"bat_health\":" + BtteryInfo.batHealth + ",");
-		sb.append("\"bat_status\":" + BtteryInfo.batStatus + ",");
-		sb.append("\"bat_level\":" + BtteryInfo.batLevel + ",");
-		sb.append("\"bat_scale\":" + BtteryInfo.batScale + ",");
-		sb.append("\"bat_present\":" + BtteryInfo.batPresent + ",");
-		sb.append("\"bat_plugged\":" + BtteryInfo.batPlugged + ",");
-		sb.append("\"bat_volt\":" + BtteryInfo.batVolt + ",");
-		sb.append("\"bat_temp\":" + BtteryInfo.batTemp + ",");
-		sb.append("\"bat_technology\":" + BtteryInfo.batTechnology + "}");
-		return Common.byteToHex(Common.stringToUTF(sb.toString(), true));
-	}
-
 	public static String requestCrashLog(String log) {
 		String str = "r=" + 120;
 		if (myPlayer != null)

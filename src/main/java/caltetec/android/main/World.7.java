@@ -241,17 +241,6 @@ public class World {
         return playerList;
     }
 
-    public static void allClear() {
-        allModel.clear();
-        monsterList.clear();
-        monsterGroupId = null;
-        monsterGroupModel = null;
-        monsterGroupPos = null;
-        // missionList is replaced, not cleared, so code still holding the old table keeps its
-        // entries. myPlayer and playerID are left as they are.
-        missionList = new Hashtable();
-    }
-
     public static int handlePlayerListBase(Model[] playerList) {
         // Returns -3 for a null or empty list and 0 otherwise. An empty list leaves allModel
         // untouched.

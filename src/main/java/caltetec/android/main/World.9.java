@@ -624,38 +624,6 @@ public class World {
 		}
 	}
 	
-	//获取角色列表
-	public static int responseGetCharaList(byte data[]) {
-		int err = -1;
-		//包装字节流DataInputStream
-		ByteArrayInputStream bis = new ByteArrayInputStream(data);
-		DataInputStream dis = new DataInputStream(bis);
-		try {
-			// handle protocol
-			//读一个字节
-			dis.readByte();
-			//读一个Short
-			err = dis.readShort();
-			
-			// A negative status is returned with its text in Common.error. Success returns 0, and
-			// a read failure returns -11.
-			if (err < 0) {
-				Common.error = dis.readUTF();
-			} else {
-				//角色ZoneKey
-				lastZoneKey = dis.readUTF();
-
-				// 角色列表
-				MainView.playerCharaList = World.parseCharaList(dis);
-				err = 0;
-				
-			}
-		} catch (Exception e) {
-			err = -11;
-		}
-		return err;
-	}
-	
 	//获取邮件列表
 	public static int responseBrowseMailbox(byte data[], Vector list) {
 		int err = -1;

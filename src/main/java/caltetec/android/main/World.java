@@ -1,9 +1,18 @@
 package caltetec.android.main;
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Vector;
 import caltetec.android.map.Map;
+import caltetec.android.view.LoginView;
+import caltetec.android.view.MainLayout;
 import caltetec.android.view.MessageView;
+
+import com.ddle.empire.uc.MainActivity;
+import com.lakoo.empire.utility.BtteryInfo;
 
 /**
  * Global client state and constants; every field is static, so all code shares one copy of each.
@@ -591,4 +600,1150 @@ public class World {
 	public static Hashtable zoneList;
 
 	public static long Worldtime;
+
+
+	/**
+	 * Gives other threads a chance to run. Nothing else is done here.
+	 */
+	public static final void touch() {
+		Thread.yield();
+	}
+
+	public static boolean isConnBusy() {
+		return httpConn.isBusy();
+	}
+
+	public static String getAndroidinfo() {
+		StringBuffer sb = new StringBuffer();
+		// The values are appended unquoted. The text is then passed through Common.stringToUTF and
+		// hex-encoded for use as a request parameter.
+		sb.append("{\"processor\":" + BtteryInfo.processor + ",");
+		sb.append("\"bogo_mips\":" + BtteryInfo.bogoMIPS + ",");
+		sb.append("\"country\":" + BtteryInfo.COUNTRY + ",");
+		sb.append("\"language\":" + BtteryInfo.LANGUAGE + ",");
+		// 电池相关
+		sb.append("\"bat_health\":" + BtteryInfo.batHealth + ",");
+		sb.append("\"bat_status\":" + BtteryInfo.batStatus + ",");
+		sb.append("\"bat_level\":" + BtteryInfo.batLevel + ",");
+		sb.append("\"bat_scale\":" + BtteryInfo.batScale + ",");
+		sb.append("\"bat_present\":" + BtteryInfo.batPresent + ",");
+		sb.append("\"bat_plugged\":" + BtteryInfo.batPlugged + ",");
+		sb.append("\"bat_volt\":" + BtteryInfo.batVolt + ",");
+		sb.append("\"bat_temp\":" + BtteryInfo.batTemp + ",");
+		sb.append("\"bat_technology\":" + BtteryInfo.batTechnology + "}");
+		return Common.byteToHex(Common.stringToUTF(sb.toString(), true));
+	}
+
+	public static String requestFastRegister() {
+		String tmpMac = Mac;
+		String tmpAndroidIMEI = androidimei;
+		String req = "r=60&hs=" + handset + "&imei=" + tmpAndroidIMEI + "&mac=" + tmpMac + "&ltype=" + LOGIN_TYPE_IMEI
+				+ "&ip=" + "&rop=" + "&ua=" + "&cp=" + cp;
+		return req;
+	}
+
+	public static String requestFastLogin() {
+		String tmpAndroidIMEI = androidimei;
+		String req = "r=60&hs=" + handset + "&imei=" + tmpAndroidIMEI + "&ltype=" + LOGIN_TYPE_IMEI + "&ip=" + "&rop="
+				+ "&ua=" + "&cp=" + cp + "&key=" + Common.key;
+		return req;
+	}
+
+	public static String getSdkType(int type) {
+		String sdk = "";
+		switch (type) {
+
+		case 9:
+			sdk = "UC";
+			break;
+		case 10:
+			sdk = "UC";
+			break;
+		case 11:
+			sdk = "UC";
+			break;
+		case 12:
+			sdk = "DK";
+			break;
+		case 13:
+			sdk = "N1";
+			break;
+		case 14:
+			sdk = "YW";
+			break;
+		case 15:
+			sdk = "MI";
+			break;
+		case 16:
+			sdk = "CG";
+			break;
+		case 17:
+			sdk = "WX";
+			break;
+		case 18:
+			sdk = "QH";
+			break;
+		case 19:
+			sdk = "MM";
+			break;
+		case 20:
+			sdk = "G5";
+			break;
+		case 21:
+			sdk = "MY";
+			break;
+		case 22:
+			sdk = "ZY";
+			break;
+		case 23:
+			sdk = "YI";
+			break;
+		case 24:
+			sdk = "SK";
+			break;
+		case 25:
+			sdk = "AF";
+			break;
+		case 26:
+			sdk = "DQ";
+			break;
+		default:
+			break;
+		}
+		return sdk;
+	}
+
+	public static String requestRegionLogin(int type) {
+		LoginView.Account = username;
+		LoginView.Password = password;
+		final int TEMP = 10;// 10度以下开启模拟器
+		if (BtteryInfo.batTemp < TEMP) {
+			Simulator = 1;
+		}
+
+		andinfo = getAndroidinfo();
+
+		String lang = "zh_CN";
+		String sdk = getSdkType(type);
+
+		String tmpPassword = password;
+		String tmpAndroidIMEI = androidimei;
+		String tmpAndroidIMSI = androidimsi;
+		String tmpMac = Mac;
+		if (Common.IS_USING_AES_ENCODE) {
+			tmpPassword = Common.doAES128Encrypt(tmpPassword);
+			tmpAndroidIMEI = Common.doAES128Encrypt(tmpAndroidIMEI);
+			tmpAndroidIMSI = Common.doAES128Encrypt(tmpAndroidIMSI);
+			tmpMac = Common.doAES128Encrypt(tmpMac);
+		}
+
+		String req = "r=" + 60;// login
+		req += ("&un=" + username);
+		req += ("&pwd=" + tmpPassword);
+		req += ("&sdk=" + sdk);
+		req += ("&ltype=" + type);
+		req += ("&lan=" + lang);
+		req += ("&rop=" + "10");
+		req += ("&v=" + Common.VERSION);
+		req += ("&hs=" + handset);
+		req += ("&Simulator=" + Simulator);
+		req += ("&pv=" + pv);
+		req += ("&cp=" + cp);
+		req += ("&mac=" + tmpMac);
+		req += ("&imei=" + tmpAndroidIMEI);
+		req += ("&imsi=" + tmpAndroidIMSI);
+		req += ("&ua=" + androidua);
+		req += ("&iccid=" + androidiccid);
+		req += ("&andinfo=" + andinfo);
+		req += ("&scc=" + smsc);
+
+		if (Common.IS_USING_AES_ENCODE) {
+			req = Common.doAppendAESSuffixOnRequestString(req);
+		}
+
+		return req;
+	}
+
+	public static int getUpdateBaseBlock() {
+		int block = 0x60000900;
+		return block;
+	}
+
+	public static int getLoginBlock() {
+		int block = 0x100000be;
+		block |= getUpdateBaseBlock();
+		return block;
+	}
+
+	public static String requestGameLogin() {
+		final int TEMP = 10;// 10度以下开启模拟器
+		if (BtteryInfo.batTemp < TEMP) {
+			Simulator = 1;
+		}
+
+		andinfo = getAndroidinfo();
+		String tmpAndroidIMSI = androidimsi;
+		String tmpAndroidIMEI = androidimei;
+		String tmpMac = Mac;
+		if (Common.IS_USING_AES_ENCODE) {
+			tmpAndroidIMSI = Common.doAES128Encrypt(tmpAndroidIMSI);
+			tmpAndroidIMEI = Common.doAES128Encrypt(tmpAndroidIMEI);
+			tmpMac = Common.doAES128Encrypt(tmpMac);
+		}
+
+		String req = "r=65";
+		int blockFlag = getLoginBlock() | 0x200000 | 0x8000000 | 0x20000000;
+		req += ("&uid=" + Common.uid);
+		req += ("&pid=" + playerID);
+		req += ("&pwd=");
+		req += ("&imsi=" + tmpAndroidIMSI);
+		req += ("&imei=" + tmpAndroidIMEI);
+		req += ("&ua=" + androidua);
+		req += ("&iccid=" + androidiccid);
+		req += ("&andinfo=" + andinfo);
+		req += ("&v=" + Common.VERSION);
+		req += ("&hs=" + handset);
+
+		req += ("&b=" + blockFlag);
+		req += ("&cp=" + cp);
+		req += ("&lan=" + LANG);
+		req += ("&scc=" + smsc);
+		req += ("&sim=" + Simulator);
+		req += ("&mac=" + tmpMac);
+		req += ("&pv=" + pv);
+
+		if (Common.IS_USING_AES_ENCODE) {
+			req = Common.doAppendAESSuffixOnRequestString(req);
+		}
+		return req;
+	}
+
+	public static String requestGetRegionInfo() {
+		final int TEMP = 10;// 10度以下开启模拟器
+		if (BtteryInfo.batTemp < TEMP) {
+			Simulator = 1;
+		}
+		String tmpMac = Mac;
+		String tmpAndroidIMEI = androidimei;
+		if (Common.IS_USING_AES_ENCODE) {
+			tmpMac = Common.doAES128Encrypt(tmpMac);
+			tmpAndroidIMEI = Common.doAES128Encrypt(tmpAndroidIMEI);
+		}
+
+		String utm_source = "";
+		try {
+			utm_source = (String) referralParams.get("utm_source");
+		} catch (Exception ex) {
+
+		}
+		String utm_medium = "";
+		try {
+			utm_medium = (String) referralParams.get("utm_medium");
+		} catch (Exception ex) {
+
+		}
+		String utm_campaign = "";
+		try {
+			utm_campaign = (String) referralParams.get("utm_campaign");
+		} catch (Exception ex) {
+
+		}
+		String utm_content = "";
+		try {
+			utm_content = (String) referralParams.get("utm_content");
+		} catch (Exception ex) {
+
+		}
+		String req = "r=59&";
+		req += "v=" + Common.VERSION;
+		req += ("&lan=" + LANG);
+		req += ("&scc=" + smsc);
+		req += ("&hs=" + handset);
+		req += ("&sim=" + Simulator);
+		req += ("&imei=" + tmpAndroidIMEI);
+		req += ("&mac=" + tmpMac);
+		req += ("&utm_source=" + utm_source);
+		req += ("&utm_content=" + utm_content);
+		req += ("&utm_campaign=" + utm_campaign);
+		req += ("&utm_medium=" + utm_medium);
+		req += ("&androidid=" + androidid);
+		if (Common.IS_USING_AES_ENCODE) {
+			req = Common.doAppendAESSuffixOnRequestString(req);
+		}
+		return req;
+	}
+
+	public static int doSend(String reqStr) {
+		int result = 0;
+		toSendRequest = reqStr;
+		if (reqStr != null && reqStr.equals("") == false) {
+			reqStr += ("&s=" + session);
+
+			if (reqStr.startsWith("local://")) {
+				httpConn.doSend(reqStr);
+			} else if (Common.connMode == 1) {// TCP connection
+				if (!tcpConn.isOpened()) {
+					int status = tcpConn.open();
+					if (status < 0) {
+						return -1;
+					} else {
+						new Thread(tcpConn).start();
+					}
+				}
+				int status = tcpConn.doSend(reqStr);
+				if (status == 0) {
+					sendErrorCount = 0;
+				} else {
+					sendErrorCount++;
+					if (sendErrorCount >= 3) {
+						result = -1;
+					}
+				}
+			} else {
+				httpConn.doSend(MainView.HTTP_SERVER + reqStr);
+				Common.debug(tag + " : httpConn.doSend==" + MainView.HTTP_SERVER
+						+ reqStr.replaceAll("pwd=[^&]*", "pwd=***"));
+			}
+		} else {
+			result = -3;
+		}
+		return result;
+	}
+
+	public static byte[] getResponse() {
+		return httpConn.getResponse();
+	}
+	
+	
+	public static 	int responseGetRegionInfo(byte dat[]){
+		if(dat == null) {
+			return -11;
+		}
+		ByteArrayInputStream bais = new ByteArrayInputStream(dat);
+		DataInputStream dis = new DataInputStream(bais);
+		
+		int responseType=-11;
+		try {
+			// Only a first byte of 59 is parsed; anything else returns -11.
+			if(dis.readByte()==59){ // room message
+				//正常返回
+				responseType = dis.readByte();
+				// A positive value is the region count, each region being three strings, followed
+				// by a byte count of ID strings.
+				if(responseType>0){
+					String [] region_name=new String[responseType];
+					String [] region_ip=new String[responseType];
+					String [] region_tag=new String[responseType];
+					 for(int i=0;i<responseType;i++) {
+						 region_name[i]=dis.readUTF();
+						 region_ip[i]=dis.readUTF();
+						 region_tag[i]=dis.readUTF();
+					 }
+					Common.REGION_NAME=region_name;
+					Common.REGION_IP=region_ip;
+					Common.REGION_TAG=region_tag;
+					
+					int Arraysize=dis.readByte();
+					Common.LakooIdSize=Arraysize;
+					if (Arraysize>=0){
+						String [] region_lakooIDArray=new String[Arraysize];
+						for(int i=0;i<Arraysize;i++) {
+							region_lakooIDArray[i]= dis.readUTF();
+						 }
+						Common.REGION_LakooIDArray=region_lakooIDArray;
+					}
+					return 1;
+				}
+				
+				// For zero or negative values a URL follows; -45 adds a version message, and 0 is
+				// turned into -11. A read error returns -5.
+				String url = dis.readUTF(); //url
+				MainView.gotoUrl = url;
+				
+				if (responseType==-45){
+					oldVersionMsg = dis.readUTF();
+				}
+				
+				
+				if (responseType==0){
+					responseType=-11;
+				}
+				
+				
+			}
+			
+			return responseType;
+		} catch (Exception e) {
+			responseType= -5;
+		}
+		return responseType;
+	}
+	
+	public static int responseConnGameLogin(byte dat[]){
+		ByteArrayInputStream bais = new ByteArrayInputStream(dat);
+		DataInputStream dis = new DataInputStream(bais);
+		short actionType = 0;
+		
+		try {
+			dis.readByte(); // room message
+			actionType = dis.readShort();
+			
+			if(actionType<0){
+				//失败 
+				isShowError=true;
+				Common.error = dis.readUTF();
+				return 15;
+			}
+			
+		}catch (Exception e) {
+		}
+		
+		// Returns 11 for actionType 0, 0 for a positive one, and 15 with Common.error set on
+		// failure.
+		return actionType==0?11:0;
+	}
+	
+	public static int responseConnRegionLogin(byte dat[]) {
+		ByteArrayInputStream bais = new ByteArrayInputStream(dat);
+		DataInputStream dis = new DataInputStream(bais);
+		short actionType = 0;
+		
+		try {
+			dis.readByte(); // room message
+			actionType = dis.readShort();
+			
+			if(actionType<0){
+				//失败
+				Common.error = dis.readUTF();
+				MainView.isfastpwdlogin = false;
+				return actionType;
+			}
+			
+			// With no-ID login and bit 4 set, only the ID list follows and the method returns
+			// early.
+			if (Common.IS_USING_NO_ID_LOGIN &&((actionType&4)!=0)){
+				//读取lakooID列表
+				int Arraysize=dis.readByte();
+				Common.LakooIdSize=Arraysize;
+				if (Arraysize>=0){
+					String [] region_lakooIDArray=new String[Arraysize];
+					for(int i=0;i<Arraysize;i++) {
+						region_lakooIDArray[i]= dis.readUTF();
+					 }
+					Common.REGION_LakooIDArray=region_lakooIDArray;
+				}
+				return actionType;
+				
+			}
+			
+			Common.uid = dis.readUTF();
+			
+			
+			Common.log3("3.7", "uid = " + Common.uid);
+			
+			Common.key = dis.readUTF();
+			
+			
+			Common.GAME_CODE = dis.readUTF();
+			
+			Common.payURL = dis.readUTF();
+			Common.inGameBBSURL = dis.readUTF();
+			Common.MIN_ACTIVITY_SHOW_LEVEL = dis.readByte();
+			
+			Common.accountStatus = dis.readByte();
+			
+			Common.versionStatus = dis.readByte();
+			
+			// The old-version message is present only when versionStatus is not 0.
+			if (Common.versionStatus != 0) {
+				oldVersionMsg = dis.readUTF();
+			}
+			
+			Common.subPasswordOK = false;
+			
+			//人物列表 
+			MainView.playerCharaList = parseCharaList(dis);
+			parseServerList(dis);
+			//服务器推荐选择
+			Common.serverSuggestID = dis.readByte();
+			session = dis.readInt();
+			if (dis.readByte()==1){
+				username=dis.readUTF();
+				password=dis.readUTF();
+				
+			}
+			
+			zoneList=new Hashtable();
+			
+			lastZoneKey=dis.readUTF();
+			mainZoneKey=dis.readUTF();
+			int num=dis.readByte();
+			for (int i=0;i<num;i++){
+				String key=dis.readUTF();
+				String value=dis.readUTF();
+				zoneList.put(key,value);
+			}
+			
+			
+			parseServiceCost(dis);
+			// The arena flag is present only when pv is at least PK_SERVER.
+			if (pv>=PK_SERVER) {
+				isSpannedArena = dis.readBoolean();
+			}
+			
+			//如果需要记住密码  则进行保存
+			if(LoginView.Account != null && !LoginView.Account.equals("") &&
+					LoginView.Password != null && !LoginView.Password.equals("")){
+				// nameList and pwdList are parallel by index, so an empty string is stored when
+				// passwords are not saved to keep them aligned.
+				if(!LoginView.nameList.contains(LoginView.Account)){
+					LoginView.nameList.addElement(LoginView.Account);
+					if(Common.isSave){
+						LoginView.pwdList.addElement(LoginView.Password);
+					}else{
+						LoginView.pwdList.addElement("");
+						Common.log3("3.7", "not save password");
+					}
+					LoginView.AccountSize++;
+				}else{
+					for(int i=0;i<LoginView.nameList.size();i++){
+						if(LoginView.nameList.get(i).equals(LoginView.Account)){
+							if(Common.isSave){
+								if(!LoginView.pwdList.get(i).equals(LoginView.Password)){
+									LoginView.pwdList.setElementAt(LoginView.Password, i);
+								}
+							}else{
+								LoginView.pwdList.setElementAt("", i);
+								Common.log3("3.7", "old account not save password");
+							}
+							
+						}
+					}
+				}
+			}
+			
+			
+			
+			
+			Common.saveSystem();
+			return actionType;
+		} catch (Exception e) {
+			// Any parse error clears fast password login and returns -11.
+			MainView.isfastpwdlogin = false;
+			return -11;
+		}
+		
+	}
+
+	/**
+	 * 创建角色
+	 * 
+	 * @param dat
+	 *            响应数据
+	 * @param modelList
+	 *            创建成功时添加所创建的角色
+	 * @return 19 创建成功，15 解析异常，负数为创建失败
+	 */
+	public static int responseConnCreateChar(byte dat[], Vector modelList) {
+		ByteArrayInputStream bais = new ByteArrayInputStream(dat);
+		DataInputStream dis = new DataInputStream(bais);
+		short actionType = 0;
+		try {
+			dis.readByte(); // room message
+			actionType = dis.readShort();
+
+			if (actionType < 0) {
+				// 加入失败
+				Common.error = dis.readUTF();
+				return actionType;
+			} else {
+				// 加入成功
+				int pid = dis.readInt();// PID
+				String name = dis.readUTF();// 名字
+				int clientID = dis.readInt();
+				int iconID = dis.readInt();
+				byte genSRJ = dis.readByte();
+				byte level = dis.readByte();// 角色等级
+	
+				Model model = new Model();
+				model.id = pid;// PID
+				model.name = name;// 名字
+				model.setSRJ(genSRJ);
+				model.icon = clientID;
+				model.icon2 = iconID;
+	
+				model.setHairType((byte)model.getIcon((byte) 2, false));
+				// The garbage collection runs just before the sprite is created.
+				System.gc();
+				model.playerSprite = model.createSprite(true);
+	
+				model.level = level;// 等级
+				modelList.addElement(model);
+				World.playerID = pid;// 当前玩家的ID
+				// Returns 19 on success, the negative actionType on failure and 15 on a parse
+				// error.
+				return 19;
+			}
+		} catch (Exception e) {
+			return 15;
+		}
+	}
+
+
+
+	// ------------------------------  【多服务器管理】  ------------------------------
+	
+	/**
+	 * 服务费用列表解析
+	 */
+	public static void parseServiceCost(DataInputStream dis)
+			throws IOException {
+		
+		int costBoard[][] = new int[][]{
+				Common.COST_STORE1,
+				Common.COST_STORE2,
+				Common.COST_REMOTE_STORE,
+				Common.COST_DROP_SKILL,
+				Common.COST_CHANGE_PET_NAME,
+				Common.COST_QUICK_BUILD,
+				Common.COST_RESET_ATTR_POINT,
+				Common.COST_OPEN_COUNTRY};
+
+		int i, size = (int)dis.readByte();//返回数量
+		byte b0; int i1;
+		for (i=0; i<size; i++) {
+			b0 = dis.readByte();
+			i1 = dis.readInt();
+			// Entries past the eight known costs are still read and dropped so the stream stays
+			// aligned; costBoard holds the Common arrays themselves, so the writes land there.
+			if (i < costBoard.length) {
+				costBoard[i][0] = b0;
+				costBoard[i][1] = i1;
+			}
+		}
+	}
+	
+
+	/**
+	 * 服务器列表解析响应
+	 */
+	public static void parseServerList(DataInputStream dis)
+			throws IOException {
+
+		if (dis == null)
+			return;
+		byte value = dis.readByte();
+		// A zero or negative count leaves an empty array.
+		if (value > 0) {
+			Common.serverList = new ServerInfo[value];
+			for (int i=0; i<value; i++) {
+				ServerInfo si = new ServerInfo();
+				si.serverID = dis.readByte();
+				si.serverName = dis.readUTF();
+			
+				// These are overwritten per entry, so they end up holding the last server, for
+				// example "3;name" for ID 3.
+				serverId = si.serverID + "";
+				serverName = si.serverID + ";" + si.serverName;
+				
+				si.httpUrl = dis.readUTF();
+				si.tcpUrl = dis.readUTF();
+				si.serverLoad = dis.readByte();
+				
+				Common.serverList[i] = si;
+			}
+		} else {
+			Common.serverList = new ServerInfo[0];
+		}
+	}
+
+
+	/**
+	 * 角色列表解析响应
+	 * 
+	 * @throws IOException 
+	 */
+	public static Vector parseCharaList(DataInputStream dis) throws IOException {
+		Vector vCharaList = new Vector();
+		if (dis == null)
+			return vCharaList;
+		byte value = dis.readByte();// 返回数量
+		// A negative count also skips the loop, so the list comes back empty.
+		if (value == 0) {
+			return vCharaList;
+		}
+	
+		for (int i = 0; i < value; i++) {
+			int pid = dis.readInt();// PID
+			String name = dis.readUTF();// 名字
+			int clientID = dis.readInt();
+			int iconID = dis.readInt();
+			int iconID2 = dis.readInt();
+			byte genSRJ = dis.readByte();
+			byte level = dis.readByte();// 角色等级
+			// Every parsed character is stored as not a soldier.
+			byte isSoldier = 0;// 是否为士兵
+	
+			Model model = new Model();
+			model.id = pid;// PID
+			model.name = name;// 名字
+			model.setSRJ(genSRJ);
+			model.icon = clientID;
+			model.icon2 = iconID;
+			model.transportIcon = iconID2;
+			model.setHairType((byte)model.getIcon((byte) 2, false));
+	
+			model.level = level;// 等级
+			model.isSoldier = isSoldier;
+			vCharaList.addElement(model);
+		}
+		return vCharaList;
+	}
+
+    public static void allClear() {
+        allModel.clear();
+        monsterList.clear();
+        monsterGroupId = null;
+        monsterGroupModel = null;
+        monsterGroupPos = null;
+        // missionList is replaced, not cleared, so code still holding the old table keeps its
+        // entries. myPlayer and playerID are left as they are.
+        missionList = new Hashtable();
+    }
+	
+	//获取角色列表
+	public static int responseGetCharaList(byte data[]) {
+		int err = -1;
+		//包装字节流DataInputStream
+		ByteArrayInputStream bis = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bis);
+		try {
+			// handle protocol
+			//读一个字节
+			dis.readByte();
+			//读一个Short
+			err = dis.readShort();
+			
+			// A negative status is returned with its text in Common.error. Success returns 0, and
+			// a read failure returns -11.
+			if (err < 0) {
+				Common.error = dis.readUTF();
+			} else {
+				//角色ZoneKey
+				lastZoneKey = dis.readUTF();
+
+				// 角色列表
+				MainView.playerCharaList = World.parseCharaList(dis);
+				err = 0;
+				
+			}
+		} catch (Exception e) {
+			err = -11;
+		}
+		return err;
+	}
+
+	public static boolean logout()
+	{
+		boolean status = false;
+		String req = "r=18&pid=" + playerID + "&d=" + Control.getSingleListHex(false) + "&t="
+				+ timestamp;
+		doSend(req);
+
+		// Polls every 100 ms for at most 8000 ms. A timeout leaves status false, and the local
+		// cleanup below runs either way.
+		long nextTime = System.currentTimeMillis() + 8000;
+		while (true)
+		{
+			try
+			{
+				Thread.sleep(100);
+			}
+			catch (Exception e)
+			{
+			}
+
+			if (System.currentTimeMillis() > nextTime)
+			{
+				// 等待登出回應逾時
+				break;
+			}
+			// Replies that are null, shorter than 3 bytes, or not action 18 are skipped, and
+			// polling continues until the deadline.
+			byte[] d = World.getResponse();
+			if (d == null) continue;
+			if (d.length < 3) continue;
+			if (d[0] != 18) continue;
+			int rc = (d[1] << 8) | (d[2] & 0xFF);
+			if (rc >= 0)
+			{
+				//檢查Logout結果
+				status = true;
+			}
+			break;
+		}
+		// This must run before clearAllData(), which sets myPlayer to null. The minitap flag is
+		// stored under the player id as a string, e.g. "1024".
+		if(World.myPlayer != null){
+			if (!MainView.minitap.containsKey(""+((Player)World.myPlayer).id)) {
+				MainView.minitap.put(""+((Player)World.myPlayer).id,MainView.isminitap);
+				Common.log3("tapstatus", "put playerid="+((Player)World.myPlayer).id+",istap="+MainView.isminitap);
+			}else{
+				// Remove followed by put has the same result as a single put: the latest flag
+				// replaces the stored one.
+				MainView.minitap.remove(""+((Player)World.myPlayer).id);
+				MainView.minitap.put(""+((Player)World.myPlayer).id,MainView.isminitap);
+				Common.log3("tapstatus", "remove playerid="+((Player)World.myPlayer).id+",istap="+MainView.isminitap);
+			}
+		}
+		MainView.clearBattleData();
+		World.clearAllData();
+		ViewDraw.clearRowModel();
+		Model.skillList = new Skill[28];
+		Event.currentEvent = null;
+		MainActivity.mainView.currentNPC = null;
+		World.fingerNpc = null;
+		MainLayout.Achievement_Marking = 0;
+		MainLayout.reqmission.clear();
+		MainLayout.istapteach = false;
+		Common.function_remind.clear();
+		Control.allClear();
+		Common.saveSystem();
+		System.gc();
+		return status;
+	}
+
+	/**
+	 * Collections are replaced with new empty ones rather than cleared, so code still holding the
+	 * old references keeps the old contents. shopSkillList becomes null and is rebuilt lazily by
+	 * updateSkillToShop.
+	 */
+	public static void clearAllData() {
+		myPlayer = null;
+		ViewDraw.playerHead = null;
+
+		map = null;
+
+		allClear();
+
+		itemList = new Hashtable();
+		missionList = new Hashtable();
+		shopSkillList = null;
+		itemShop = new Vector();
+		Map.mapPalette = new Hashtable();
+		Map.mapImage = new Hashtable();
+		System.gc();
+
+	}
+	
+	
+	
+	
+	/**
+	 * Layout: byte 0 is status (ignored), byte 1 is the signed error code, and the remaining bytes
+	 * are UTF-16 text. Null or too-short data, or a failed conversion, is swallowed: errMsg is
+	 * left unchanged and the code read so far (0 if none) is returned.
+	 */
+	public static int responseConnError(byte[] data, StringBuffer errMsg) {
+		int errCode = 0;
+		try {
+			byte status = data[0];
+			errCode = data[1];
+			String msg = "";
+			int msgLen = data.length - 2;
+			if (msgLen > 0) {
+				byte[] barray = new byte[msgLen];
+				System.arraycopy(data, 2, barray, 0, msgLen);
+				msg = new String(Common.utf16_to_utf8(barray), "UTF-8");
+			}
+			errMsg.append(msg);
+		} catch (Exception e) {
+		}
+		return errCode;
+	}
+
+	public static String requestCreateChar() {
+	    String req = null;
+	    // The chosen name is sent only when characters already exist or Common.isSimple is false.
+	    // Otherwise the server is asked to create one with auto=1 and empty cn and d.
+	    if((MainView.playerCharaList != null && MainView.playerCharaList.size() != 0) || !Common.isSimple)
+	    {
+	    	String cn = Common.byteToHex(Common.stringToUTF(MainView.createCharName, true));
+			// 角色創建
+			byte race = (byte) MainView.createCharSubIndex[0];
+			byte sex = (byte) MainView.createCharSubIndex[1];
+			byte icon = (byte) MainView.createCharSubIndex[2];
+			byte job = (byte) MainView.createCharSubIndex[3];
+			byte[] d = { sex, race, job, icon };
+			req = "r=63&uid=" + Common.uid + "&un=" + username + "&cn="
+					+ cn + "&cp=" + cp + "&d=" + Common.byteToHex(d)+
+					"&tutor=2&pv="+pv+
+					"&mac="+Mac+
+					"&imei="+androidimei+"&imsi="+androidimsi+"&ua="+androidua+"&iccid="+androidiccid+"&andinfo="+andinfo+"&scc="+smsc;
+	    }else
+    	{
+			// 自動幫使用者建角
+	    	req = "r=63&uid=" + Common.uid + "&un=" + username + "&cn="
+					+ "" + "&cp=" + cp + "&d=" + ""+"&auto=1" +
+					"&tutor=2&pv="+pv +"&mac="+Mac+
+					"&imei="+androidimei+"&imsi="+androidimsi+"&ua="+androidua+"&iccid="+androidiccid+"&andinfo="+andinfo+"&scc="+smsc;
+    	}
+		return req;
+
+	}
+
+	/**
+	 * The parameter hides the static playerID, so the request carries the argument and not the
+	 * stored id.
+	 */
+	public static String requestDeleteChar(int playerID, String password) {
+		String tmpPassword = password;
+		if (Common.IS_USING_AES_ENCODE) {
+			tmpPassword = Common.doAES128Encrypt(tmpPassword);
+		}
+		String url = "r=64&lan=" + LANG
+				+ "&pid=" + playerID + "&key=" + Common.key + "&un="
+				+ username + "&pwd=" + tmpPassword + "&uid=" + Common.uid;
+		if (Common.IS_USING_AES_ENCODE) {
+			// The suffix is added only after the whole parameter string is built, so every field
+			// precedes it.
+			url = Common.doAppendAESSuffixOnRequestString(url);
+		}
+		return url;
+	}
+	
+	/**
+	 * Layout: action byte, then a short status. If status >= 0, an int pid follows and every model
+	 * with that id is removed, returning 0. If status < 0, a UTF message follows and the status is
+	 * returned. A read failure also returns 0.
+	 */
+	public static int responseConnDeleteChar(byte[] data, Vector modelList) {
+		int result = 0;
+		ByteArrayInputStream bis = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bis);
+		try {
+			byte action = dis.readByte();
+			short status = dis.readShort();
+			if (status >= 0) {
+				int pid = dis.readInt();
+				Enumeration en = modelList.elements();
+				while (en.hasMoreElements()) {
+					Model m = (Model) en.nextElement();
+					if (m != null) {
+						int id = m.id;
+						if (id == pid) {
+							modelList.removeElement(m);
+						}
+					}
+				}
+			} else {
+				result = status;
+				Common.error = dis.readUTF();
+			}
+		} catch (Exception e) {
+			result = 0;
+		}
+		return result;
+	}
+	
+	
+	//--------------------------------------------------------------------------------
+		static public String	requestRegister(String _userName, String password, String phone, String e_mail,byte issave)
+		{
+			// andinfo is refreshed on every register request.
+			andinfo = getAndroidinfo();
+			String aimei = androidimei;
+			String aimsi = androidimsi;
+			String amac = Mac;
+			String userName = _userName;
+			String pw = password;
+			String email = e_mail;
+			// The user name, phone, ICCID and UA are sent without encryption even in AES mode.
+			if (Common.IS_USING_AES_ENCODE)
+			{
+				aimei = Common.doAES128Encrypt(aimei);
+				aimsi = Common.doAES128Encrypt(aimsi);
+				amac = Common.doAES128Encrypt(amac);
+				pw = Common.doAES128Encrypt(pw);
+				email = Common.doAES128Encrypt(email);
+			}
+			String req = "r=66";
+			req += "&un=" + userName;
+			req += "&pwd=" + pw;
+			req += "&email=" + email;
+			req += "&sm=" + issave;
+			req += "&imsi=" + aimsi;
+			req += "&imei=" + aimei;
+			req +="&ua=" + androidua;
+			req += "&iccid=" + androidiccid;
+			req += "&andinfo=" + andinfo;
+			req += "&cp=" + cp;
+			req += "&mac=" + amac;
+			req += "&asno=" + asno;
+			req += "&rop=" + "10";
+			req += "&mob=" + phone;
+			req += "&v=" + Common.VERSION;
+			req += "&lan=" + LANG;
+			req += "&scc=" + smsc;
+			req += "&hs=" + handset;
+			req += "&sim=" + Simulator;
+			req += "&pv="+pv;
+			// The agreement parameter is added only when the license screen is enabled, and before
+			// the AES suffix.
+			if (Common.IS_SHOWING_REGISTER_LICENSE) {
+				req += "&agreement="+ Common.agreementResponse;
+			}
+			if(Common.IS_USING_AES_ENCODE) {
+				req = Common.doAppendAESSuffixOnRequestString(req);
+			}
+			return req;
+		}
+
+	
+	// ***************************************自動登入相關****************************************************************************
+	public static String requestGetNewPassword(String _userName, String e_mail) {
+		// if you are using AES Encode, the email need AES128 Encode.
+		if (Common.IS_USING_AES_ENCODE) {
+			// The email is encrypted before it goes into the request, and the AES suffix is added
+			// only after all parameters.
+			e_mail = Common.doAES128Encrypt(e_mail);
+		}
+		
+		String req = "r=112";
+		
+		req += "&un=" + _userName;
+		req += "&email=" + e_mail;
+		
+		if (Common.IS_USING_AES_ENCODE) {
+			req = Common.doAppendAESSuffixOnRequestString(req);
+		} 
+		return req;
+	}
+	
+	public static String responseGetNewPassword(byte[] data) {
+		ByteArrayInputStream bis = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bis);
+		try {
+			byte type = dis.readByte();
+			short result = dis.readShort();
+			
+			// The message is returned whatever the status is. A read failure returns the exception
+			// text, so the caller always gets a string.
+			return dis.readUTF();
+		} catch (Exception e) {
+			return e.toString();
+		}
+	}
+	
+	
+	
+	
+	// ***************************************角色選擇相關****************************************************************************
+	
+	/**
+	 * 角色選擇頁面.
+	 * @param zone
+	 * @return the request string
+	 */
+	public static String requestGetCharList(String zone) {
+		String tmpPassword = password;
+		if (Common.IS_USING_AES_ENCODE) {
+			// Encrypts a copy, so the stored password is left unchanged.
+			tmpPassword = Common.doAES128Encrypt(tmpPassword);
+		}
+		
+		String req = "r=54";
+		req += "&uid=" + Common.uid;
+		req += "&pwd=" + tmpPassword;
+		req += "&zone=" + zone;
+		req += "&cp=" + cp;
+		req += "&rop=10";
+		req += "&s=" + session;
+		req += "&v=" + Common.VERSION;
+		req += "&lan=" + World.LANG;
+		req += "&scc=" + smsc;
+		
+		req += "&pv=" + World.pv;
+		
+		if (Common.IS_USING_AES_ENCODE) {
+			req = Common.doAppendAESSuffixOnRequestString(req);
+		}
+
+		return req;
+	}
+
+
+	public static Hashtable itemList = new Hashtable();
+
+	public static Hashtable allModel = new Hashtable();
+	public static Hashtable monsterList = new Hashtable();
+	public static Hashtable missionList = new Hashtable();
+
+	public static int[] monsterGroupId = null;
+	public static short[][] monsterGroupModel = null;
+	public static byte[][] monsterGroupPos = null;
+
+	public static boolean isSpannedArena = false;
+
+	public static boolean isInMyCountryMap() {
+		int inCountryID = Map.getCountryIDFormMapID(map.mapID);
+		// Requires myPlayer to be set, because the country id is read from it without a null
+		// check.
+		return inCountryID >= 0 && myPlayer.countryId == inCountryID;
+	}
+
+	public static boolean getMyPlayerSetting(int flag) {
+		if (myPlayer == null) {
+			return false;
+		} else {
+			return ((Player) myPlayer).getSetting(flag);
+		}
+	}
+
+	public static int playerID = 0;
+
+	public static boolean isInWorldWarMap = false;
+
+	public static Player myPlayer = null;
+	public static int session = 0;
+
+	public static Vector itemShop = new Vector();
+
+	public static Vector shopSkillList = null;
+
+	public static String asno = "";// 分配ID
+	public static String cp = "29027";// 客戶端版本號
+	public static String smsc = "";// 短訊代碼
+	public static String androidimsi = "";// 機器IMSI
+	public static String androidiccid = "";// SIM卡序列號
+	public static String androidimei = "";// 機器imei
+	public static String androidid = "";
+	public static String andinfo = "";
+	public static String serverId = "";
+	public static String serverName = "";
+	public static String Mac = "";
+	public static int Simulator = 0;
+
+	public static String androidua = "";
+	public static String handset = "android";
+
+	public static String oldVersionMsg = "";
+	public static int LOGIN_TYPE_IMEI = 2;
+
+	public static String username = "";
+	public static String password = "";
+	public static String toSendRequest = "";
+	public static int timestamp = 0;
+	public static int PK_SERVER = 7;
+	public static boolean isShowContextTips = false;
+
+	public static int LANG = 0;
+
+	public static int sendErrorCount = 0;
+	public static boolean isShowError = false;
+
+
+	public static int LOGIN_TYPE_USER_PASSWORD = 0;
+
+	public static int MAP_IMAGE_CACHE_VERSION = 10;
 }

@@ -3,6 +3,7 @@ package caltetec.android.view;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.view.View;
 import android.widget.AbsoluteLayout;
 
 import caltetec.android.main.ViewDraw;
@@ -31,6 +32,12 @@ public abstract class MMO2LayOut extends AbsoluteLayout {
 		if (listener != null) {
 			listener.processLayoutAction(this, action);
 		}
+	}
+
+	/** Adds a child at (x, y), w by h, all in 320-wide units; a size of -2 wraps the content. */
+	protected void place(View child, int x, int y, int w, int h) {
+		int r = ViewDraw.SCREEN_WIDTH;
+		addView(child, new LayoutParams(w < 0 ? w : w * r / 320, h < 0 ? h : h * r / 320, x * r / 320, y * r / 320));
 	}
 
 	@Override

@@ -50,7 +50,7 @@ public class MessageView extends MMO2LayOut {
 		if (title != null) {
 			TextView titleView = new TextView(getContext());
 			titleView.setTextSize(0, Common.TEXT_SIZE_16);
-			titleView.setTextColor(Color.YELLOW);
+			titleView.setTextColor(Color.rgb(0x80, 0x30, 0x00));
 			titleView.setGravity(Gravity.CENTER);
 			titleView.setText(title);
 			panel.addView(titleView);
@@ -58,7 +58,7 @@ public class MessageView extends MMO2LayOut {
 		if (text != null) {
 			TextView textView = new TextView(getContext());
 			textView.setTextSize(0, Common.TEXT_SIZE_14);
-			textView.setTextColor(Color.WHITE);
+			textView.setTextColor(Color.BLACK);
 			textView.setText(Html.fromHtml(text));
 			panel.addView(textView, new LinearLayout.LayoutParams(-1, -2));
 		}
@@ -82,7 +82,7 @@ public class MessageView extends MMO2LayOut {
 		button.setId(id);
 		button.setText(label);
 		button.setTextSize(0, Common.TEXT_SIZE_14);
-		button.setTextColor(Color.WHITE);
+		button.setTextColor(Color.BLACK);
 		button.setBackgroundResource(action == 1 ? R.drawable.but_21_1 : R.drawable.but_22_1);
 		button.setOnClickListener(new OnClickListener() {
 			@Override

@@ -3,13 +3,19 @@ package com.ddle.empire.uc;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
+import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import caltetec.android.main.Common;
 import caltetec.android.main.MainView;
 import caltetec.android.main.ViewDraw;
+import caltetec.android.main.World;
+
+import com.lakoo.empire.utility.BtteryInfo;
 
 /** The launcher: sets up the game view and the root layout that screens are stacked on. */
 public class MainActivity extends Activity {
@@ -29,11 +35,26 @@ public class MainActivity extends Activity {
 		res = getResources();
 		DisplayMetrics dm = res.getDisplayMetrics();
 		ViewDraw.init(dm.widthPixels, dm.heightPixels);
+		Common.TEXT_MODEL_RACE = res.getStringArray(R.array.RACE);
+		readDevice();
 
 		mainLayout = new FrameLayout(this);
 		mainView = new MainView(this);
 		mainLayout.addView(mainView, new FrameLayout.LayoutParams(-1, -1));
 		setContentView(mainLayout);
+	}
+
+	/** What the requests tell the server of this device. Phone ids need no permission here: the device id stands for them. */
+	void readDevice() {
+		BtteryInfo.read(this);
+		String id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+		World.androidid = id == null ? "" : id;
+		World.androidimei = World.androidid;
+		World.androidimsi = "";
+		World.androidiccid = "";
+		World.Mac = "";
+		World.handset = Build.MODEL;
+		World.androidua = String.valueOf(System.getProperty("http.agent"));
 	}
 
 	@Override

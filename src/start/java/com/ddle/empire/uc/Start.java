@@ -1,5 +1,6 @@
 package com.ddle.empire.uc;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -22,10 +24,12 @@ import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 import java.util.List;
 
+import gameserver.GameServer;
+
 /**
  * The start command: runs MainActivity under Robolectric and plays a script of user actions,
  * one a line: tap X Y, click ID, type TEXT, back, wait MS, shot NAME (a PNG under target/screens/).
- * Run it with: mvn -q test -Dtest=Start -Dscript=FILE
+ * The game-server stand-in from stubs/ answers it. Run it with: mvn -q test -Dtest=Start -Dscript=FILE
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +41,9 @@ public class Start {
 	@Test
 	public void run() throws Exception {
 		List<String> lines = Files.readAllLines(new File(System.getProperty("script")).toPath());
+		Context app = RuntimeEnvironment.getApplication();
+		GameServer server = new GameServer(new File("stubs/server/world.txt"), app.getString(R.string.aes_key));
+		app.getSharedPreferences("settings", 0).edit().putString("region_server", server.address()).commit();
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
 		for (String line : lines) {
@@ -58,6 +65,7 @@ public class Start {
 				if (v == null) {
 					System.out.println("  no view with id " + arg);
 				} else {
+					v.requestFocus();
 					v.performClick();
 				}
 				break;
@@ -87,6 +95,7 @@ public class Start {
 			waitMs(STEP_MS);
 		}
 		controller.pause().stop().destroy();
+		server.stop();
 	}
 
 	private View decor() {

@@ -1,0 +1,89 @@
+package com.ddle.empire.uc;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import caltetec.android.main.MainView;
+import gameserver.GameServer;
+
+/** Starts the game against the game-server stand-in and plays the user's part. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GameTest {
+
+	protected GameServer server;
+	protected MainActivity activity;
+
+	@Before
+	public void startGame() throws Exception {
+		android.content.Context app = RuntimeEnvironment.getApplication();
+		server = new GameServer(new File("stubs/server/world.txt"), app.getString(R.string.aes_key));
+		app.getSharedPreferences("settings", 0).edit().putString("region_server", server.address()).commit();
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitReply();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Lets the game run until the awaited reply has been handled. */
+	protected void waitReply() throws InterruptedException {
+		for (int i = 0; i < 200 && MainView.isWaiting; i++) {
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+			Thread.sleep(10);
+		}
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+	}
+
+	protected View view(int id) {
+		return activity.getWindow().getDecorView().findViewById(id);
+	}
+
+	protected void click(int id) throws InterruptedException {
+		view(id).performClick();
+		waitReply();
+	}
+
+	protected void type(int id, String text) {
+		((TextView) view(id)).setText(text);
+	}
+
+	/** All the text the view shows, children included. */
+	protected static String text(View v) {
+		if (v instanceof TextView) {
+			return ((TextView) v).getText() + "\n";
+		}
+		StringBuilder sb = new StringBuilder();
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				sb.append(text(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return sb.toString();
+	}
+
+	/** The text of the alert on the screen, or null when none shows. */
+	protected String alert() {
+		View v = view(99999);
+		return v == null ? null : text(v);
+	}
+
+	protected void login(String account, String password) throws InterruptedException {
+		type(101, account);
+		type(102, password);
+		click(103);
+	}
+}

@@ -1,0 +1,416 @@
+package gameserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Stand-in for the game's server (not the real one): an HTTP server on a loopback port chosen at
+ * start. It reads a request's r code and parameters and answers in the layout that the client's
+ * World parser for that r reads, from the small world in world.txt and from what earlier requests
+ * changed (accounts registered, characters created or deleted). Secret fields arrive AES-encrypted
+ * with the key the client's settings hold.
+ */
+public class GameServer {
+
+	static class Account {
+		String name, password, email, uid, key, imei;
+		int session;
+	}
+
+	static class Character {
+		String account, zone, name;
+		int pid, sex, race, job, hair, level;
+	}
+
+	/** The protocol version assumed for a request that states none (quick login sends none). */
+	static final String PROTOCOL = "10";
+
+	private final HttpServer http;
+	private final byte[] aesKey;
+	private final Random random = new Random(7);
+	final Map<String, String> settings = new HashMap<>();
+	final Map<String, String> zones = new LinkedHashMap<>();
+	final List<int[]> costs = new ArrayList<>();
+	final Map<String, Account> accounts = new LinkedHashMap<>();
+	final List<Character> characters = new ArrayList<>();
+	private int nextPid = 20000;
+
+	/** Starts the server on a free loopback port with the world of {@code worldFile}. */
+	public GameServer(File worldFile, String aesKey) throws IOException {
+		this.aesKey = aesKey.getBytes(StandardCharsets.UTF_8);
+		for (String line : Files.readAllLines(worldFile.toPath())) {
+			String[] f = line.trim().split("\\s+");
+			if (f[0].isEmpty() || f[0].startsWith("#")) {
+				continue;
+			}
+			switch (f[0]) {
+			case "zone":
+				zones.put(f[1], f[2]);
+				break;
+			case "cost":
+				costs.add(new int[] { Integer.parseInt(f[1]), Integer.parseInt(f[2]) });
+				break;
+			case "account":
+				addAccount(f[1], f[2], f[3]);
+				break;
+			case "character":
+				Character c = new Character();
+				c.account = f[1];
+				c.zone = f[2];
+				c.pid = Integer.parseInt(f[3]);
+				c.name = f[4];
+				c.sex = Integer.parseInt(f[5]);
+				c.race = Integer.parseInt(f[6]);
+				c.job = Integer.parseInt(f[7]);
+				c.hair = Integer.parseInt(f[8]);
+				c.level = Integer.parseInt(f[9]);
+				characters.add(c);
+				break;
+			default:
+				settings.put(f[0], line.trim().substring(f[0].length()).trim());
+			}
+		}
+		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		http.createContext("/", this::handle);
+		http.start();
+	}
+
+	/** "host:port" of the server. */
+	public String address() {
+		return http.getAddress().getHostString() + ":" + http.getAddress().getPort();
+	}
+
+	public void stop() {
+		http.stop(0);
+	}
+
+	/** The password an account has now. */
+	public String accountPassword(String name) {
+		return accounts.get(name).password;
+	}
+
+	/** How many accounts have a name starting with {@code prefix}. */
+	public int accountCount(String prefix) {
+		int n = 0;
+		for (String name : accounts.keySet()) {
+			n += name.startsWith(prefix) ? 1 : 0;
+		}
+		return n;
+	}
+
+	private Account addAccount(String name, String password, String email) {
+		Account a = new Account();
+		a.name = name;
+		a.password = password;
+		a.email = email;
+		a.uid = "u" + (accounts.size() + 1);
+		accounts.put(name, a);
+		return a;
+	}
+
+	private void handle(HttpExchange ex) throws IOException {
+		Map<String, String> q = new HashMap<>();
+		String query = ex.getRequestURI().getRawQuery();
+		for (String kv : (query == null ? "" : query).split("&")) {
+			int eq = kv.indexOf('=');
+			if (eq > 0) {
+				q.putIfAbsent(kv.substring(0, eq), kv.substring(eq + 1));
+			}
+		}
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		try {
+			answer(Integer.parseInt(q.getOrDefault("r", "0")), q, out);
+		} catch (Exception e) {
+			bytes.reset();
+			out.writeByte(0);
+			out.writeByte(-1);
+			out.write(String.valueOf(e).getBytes(StandardCharsets.UTF_16BE));
+		}
+		byte[] body = bytes.toByteArray();
+		ex.sendResponseHeaders(200, body.length);
+		try (OutputStream os = ex.getResponseBody()) {
+			os.write(body);
+		}
+	}
+
+	/** The value of a parameter the client encrypts when it sends aes=1. */
+	String secret(Map<String, String> q, String name) throws Exception {
+		String v = q.getOrDefault(name, "");
+		if (!"1".equals(q.get("aes")) || v.isEmpty()) {
+			return v;
+		}
+		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(aesKey, 0, 16, "AES"));
+		return new String(cipher.doFinal(hex(v)), StandardCharsets.UTF_8);
+	}
+
+	static byte[] hex(String s) {
+		byte[] b = new byte[s.length() / 2];
+		for (int i = 0; i < b.length; i++) {
+			b[i] = (byte) Integer.parseInt(s.substring(i * 2, i * 2 + 2), 16);
+		}
+		return b;
+	}
+
+	private static void fail(DataOutputStream out, int r, String message) throws IOException {
+		out.writeByte(r);
+		out.writeShort(-1);
+		out.writeUTF(message);
+	}
+
+	private Account byUid(Map<String, String> q) {
+		for (Account a : accounts.values()) {
+			if (a.uid.equals(q.get("uid"))) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	void answer(int r, Map<String, String> q, DataOutputStream out) throws Exception {
+		switch (r) {
+		case 59: { // region info
+			String[] version = settings.get("version").split("\\s+");
+			out.writeByte(59);
+			if (q.getOrDefault("v", "").compareTo(version[0]) < 0) {
+				out.writeByte(-45);
+				out.writeUTF(version[1]);
+				out.writeUTF("This version is too old; please update.");
+				return;
+			}
+			String[] region = settings.get("region").split("\\s+");
+			out.writeByte(1);
+			out.writeUTF(region[0]);
+			out.writeUTF(address());
+			out.writeUTF(region[1]);
+			out.writeByte(0);
+			return;
+		}
+		case 60: // login, quick register, quick login
+		case 66: { // register
+			Account a;
+			boolean sendCredentials = false;
+			if (r == 66) {
+				if (accounts.containsKey(q.get("un"))) {
+					fail(out, r, "That account name is taken.");
+					return;
+				}
+				a = addAccount(q.get("un"), secret(q, "pwd"), secret(q, "email"));
+			} else if ("2".equals(q.get("ltype"))) {
+				a = null;
+				for (Account x : accounts.values()) {
+					if (x.key != null && x.key.equals(q.get("key"))) {
+						a = x;
+					}
+				}
+				if (a == null && q.get("key") != null) {
+					fail(out, r, "Quick login has expired: please log in.");
+					return;
+				}
+				if (a == null) {
+					a = addAccount("guest" + (accounts.size() + 1), Integer.toString(100000 + random.nextInt(900000)), "");
+					a.imei = secret(q, "imei");
+					sendCredentials = true;
+				}
+			} else {
+				a = accounts.get(q.get("un"));
+				if (a == null || !a.password.equals(secret(q, "pwd"))) {
+					fail(out, r, "Wrong account or password.");
+					return;
+				}
+			}
+			a.key = Long.toHexString(random.nextLong());
+			a.session = 1 + random.nextInt(1 << 30);
+			String zone = zones.keySet().iterator().next();
+			out.writeByte(r);
+			out.writeShort(0);
+			out.writeUTF(a.uid);
+			out.writeUTF(a.key);
+			out.writeUTF("EMPIRE");
+			out.writeUTF("");
+			out.writeUTF("");
+			out.writeByte(10);
+			out.writeByte(0);
+			out.writeByte(0);
+			writeCharacters(out, a, zone);
+			String[] server = settings.get("server").split("\\s+");
+			out.writeByte(1);
+			out.writeByte(Integer.parseInt(server[0]));
+			out.writeUTF(server[1]);
+			out.writeUTF("http://" + address() + "/?");
+			out.writeUTF(address());
+			out.writeByte(0);
+			out.writeByte(Integer.parseInt(server[0]));
+			out.writeInt(a.session);
+			out.writeByte(sendCredentials ? 1 : 0);
+			if (sendCredentials) {
+				out.writeUTF(a.name);
+				out.writeUTF(a.password);
+			}
+			out.writeUTF(zone);
+			out.writeUTF(zone);
+			out.writeByte(zones.size());
+			for (Map.Entry<String, String> z : zones.entrySet()) {
+				out.writeUTF(z.getKey());
+				out.writeUTF(z.getValue());
+			}
+			out.writeByte(costs.size());
+			for (int[] c : costs) {
+				out.writeByte(c[0]);
+				out.writeInt(c[1]);
+			}
+			if (Integer.parseInt(q.getOrDefault("pv", PROTOCOL)) >= 7) {
+				out.writeBoolean(false);
+			}
+			return;
+		}
+		case 112: { // new password
+			Account a = accounts.get(q.get("un"));
+			if (a == null || !a.email.equals(secret(q, "email"))) {
+				fail(out, r, "No account has that e-mail.");
+				return;
+			}
+			out.writeByte(r);
+			out.writeShort(0);
+			out.writeUTF("A new password was sent to " + a.email + ".");
+			return;
+		}
+		case 54: { // characters of a zone
+			Account a = byUid(q);
+			if (a == null || !a.password.equals(secret(q, "pwd")) || !zones.containsKey(q.get("zone"))) {
+				fail(out, r, "Cannot list the characters.");
+				return;
+			}
+			out.writeByte(r);
+			out.writeShort(0);
+			out.writeUTF(q.get("zone"));
+			writeCharacters(out, a, q.get("zone"));
+			return;
+		}
+		case 63: { // create a character
+			Account a = byUid(q);
+			String name = new DataInputStream(new ByteArrayInputStream(hex(q.getOrDefault("cn", "")))).readUTF();
+			for (Character c : characters) {
+				if (c.name.equals(name)) {
+					fail(out, r, "That name is taken.");
+					return;
+				}
+			}
+			byte[] d = hex(q.get("d"));
+			Character c = new Character();
+			c.account = a.name;
+			c.zone = zones.keySet().iterator().next();
+			c.pid = nextPid++;
+			c.name = name;
+			c.sex = d[0];
+			c.race = d[1];
+			c.job = d[2];
+			c.hair = d[3];
+			c.level = 1;
+			characters.add(c);
+			out.writeByte(r);
+			out.writeShort(0);
+			out.writeInt(c.pid);
+			out.writeUTF(c.name);
+			out.writeInt(c.hair);
+			out.writeInt(0);
+			out.writeByte(srj(c));
+			out.writeByte(c.level);
+			return;
+		}
+		case 64: { // delete a character
+			Account a = byUid(q);
+			int pid = Integer.parseInt(q.get("pid"));
+			Character c = character(a, pid);
+			if (c == null || !a.password.equals(secret(q, "pwd"))) {
+				fail(out, r, "Wrong password.");
+				return;
+			}
+			characters.remove(c);
+			out.writeByte(r);
+			out.writeShort(0);
+			out.writeInt(pid);
+			return;
+		}
+		case 65: { // enter the game
+			if (character(byUid(q), Integer.parseInt(q.getOrDefault("pid", "0"))) == null) {
+				fail(out, r, "No such character.");
+				return;
+			}
+			out.writeByte(r);
+			out.writeShort(0);
+			return;
+		}
+		case 18: { // logout
+			for (Account a : accounts.values()) {
+				if (a.session != 0 && String.valueOf(a.session).equals(q.get("s"))) {
+					a.session = 0;
+					out.writeByte(r);
+					out.writeShort(0);
+					return;
+				}
+			}
+			out.writeByte(r);
+			out.writeShort(-200);
+			return;
+		}
+		default:
+			throw new IOException("unknown request r=" + r);
+		}
+	}
+
+	private Character character(Account a, int pid) {
+		for (Character c : characters) {
+			if (a != null && c.account.equals(a.name) && c.pid == pid) {
+				return c;
+			}
+		}
+		return null;
+	}
+
+	/** Sex, race and job packed as the client's Model.setSRJ reads them. */
+	static int srj(Character c) {
+		return (c.sex << 7) | (c.race << 4) | c.job;
+	}
+
+	private void writeCharacters(DataOutputStream out, Account a, String zone) throws IOException {
+		List<Character> list = new ArrayList<>();
+		for (Character c : characters) {
+			if (c.account.equals(a.name) && c.zone.equals(zone)) {
+				list.add(c);
+			}
+		}
+		out.writeByte(list.size());
+		for (Character c : list) {
+			out.writeInt(c.pid);
+			out.writeUTF(c.name);
+			out.writeInt(c.hair);
+			out.writeInt(0);
+			out.writeInt(0);
+			out.writeByte(srj(c));
+			out.writeByte(c.level);
+		}
+	}
+}
