@@ -83,6 +83,7 @@ public class MessageView extends MMO2LayOut {
 		button.setText(label);
 		button.setTextSize(0, Common.TEXT_SIZE_14);
 		button.setTextColor(Color.BLACK);
+		button.setPadding(0, 0, 0, 0);
 		button.setBackgroundResource(action == 1 ? R.drawable.but_21_1 : R.drawable.but_22_1);
 		button.setOnClickListener(new OnClickListener() {
 			@Override
