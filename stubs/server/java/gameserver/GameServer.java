@@ -40,7 +40,16 @@ public class GameServer {
 
 	static class Character {
 		String account, zone, name;
-		int pid, sex, race, job, hair, level;
+		int pid, sex, race, job, hair, level, map, gx, gy, dir;
+		int money1 = 100, money2 = 50, money3 = 1000;
+		final List<String[]> items = new ArrayList<>(), skills = new ArrayList<>(), missions = new ArrayList<>();
+	}
+
+	static class GameMap {
+		int id, palette;
+		String name;
+		final List<String> rows = new ArrayList<>();
+		final List<String[]> npcs = new ArrayList<>(), groups = new ArrayList<>();
 	}
 
 	/** The protocol version assumed for a request that states none (quick login sends none). */
@@ -54,13 +63,19 @@ public class GameServer {
 	final List<int[]> costs = new ArrayList<>();
 	final Map<String, Account> accounts = new LinkedHashMap<>();
 	final List<Character> characters = new ArrayList<>();
+	final Map<Integer, GameMap> maps = new LinkedHashMap<>();
+	final Map<Integer, String[]> monsters = new LinkedHashMap<>();
+	final List<String> notices = new ArrayList<>();
+	private int timestamp = 1;
 	private int nextPid = 20000;
 
 	/** Starts the server on a free loopback port with the world of {@code worldFile}. */
 	public GameServer(File worldFile, String aesKey) throws IOException {
 		this.aesKey = aesKey.getBytes(StandardCharsets.UTF_8);
+		GameMap map = null;
 		for (String line : Files.readAllLines(worldFile.toPath())) {
 			String[] f = line.trim().split("\\s+");
+			String[] tail = line.trim().split("\\s+", 9);
 			if (f[0].isEmpty() || f[0].startsWith("#")) {
 				continue;
 			}
@@ -85,7 +100,41 @@ public class GameServer {
 				c.job = Integer.parseInt(f[7]);
 				c.hair = Integer.parseInt(f[8]);
 				c.level = Integer.parseInt(f[9]);
+				c.map = Integer.parseInt(f[10]);
+				c.gx = Integer.parseInt(f[11]);
+				c.gy = Integer.parseInt(f[12]);
 				characters.add(c);
+				break;
+			case "item":
+				character(Integer.parseInt(f[1])).items.add(tail);
+				break;
+			case "skill":
+				character(Integer.parseInt(f[1])).skills.add(f);
+				break;
+			case "mission":
+				character(Integer.parseInt(f[1])).missions.add(line.trim().split("\\s+", 7));
+				break;
+			case "notice":
+				notices.add(line.trim().substring(7));
+				break;
+			case "map":
+				map = new GameMap();
+				map.id = Integer.parseInt(f[1]);
+				map.palette = Integer.parseInt(f[2]);
+				map.name = f[3];
+				maps.put(map.id, map);
+				break;
+			case "row":
+				map.rows.add(f[1]);
+				break;
+			case "npc":
+				maps.get(Integer.parseInt(f[1])).npcs.add(line.trim().split("\\s+", 15));
+				break;
+			case "monster":
+				monsters.put(Integer.parseInt(f[1]), f);
+				break;
+			case "group":
+				maps.get(Integer.parseInt(f[1])).groups.add(f);
 				break;
 			default:
 				settings.put(f[0], line.trim().substring(f[0].length()).trim());
@@ -94,6 +143,10 @@ public class GameServer {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		http.createContext("/", this::handle);
 		http.start();
+	}
+
+	int nextTimestamp() {
+		return timestamp++;
 	}
 
 	/** "host:port" of the server. */
@@ -329,6 +382,9 @@ public class GameServer {
 			c.job = d[2];
 			c.hair = d[3];
 			c.level = 1;
+			c.map = maps.keySet().iterator().next();
+			c.gx = 6;
+			c.gy = 7;
 			characters.add(c);
 			out.writeByte(r);
 			out.writeShort(0);
@@ -363,6 +419,9 @@ public class GameServer {
 			out.writeShort(0);
 			return;
 		}
+		case 13: // world update
+			new WorldUpdate(this, q, out).write();
+			return;
 		case 18: { // logout
 			for (Account a : accounts.values()) {
 				if (a.session != 0 && String.valueOf(a.session).equals(q.get("s"))) {
@@ -379,6 +438,15 @@ public class GameServer {
 		default:
 			throw new IOException("unknown request r=" + r);
 		}
+	}
+
+	Character character(int pid) {
+		for (Character c : characters) {
+			if (c.pid == pid) {
+				return c;
+			}
+		}
+		return null;
 	}
 
 	private Character character(Account a, int pid) {

@@ -48,6 +48,9 @@ public class Common {
 	public static String[] REGION_NAME, REGION_IP, REGION_TAG, REGION_LakooIDArray;
 	public static int LakooIdSize;
 	public static ServerInfo[] serverList;
+	/** Tracked missions: "pid" + "M" or "MG" + mission id, to 0 or 1. */
+	public static java.util.Hashtable Tracingmission = new java.util.Hashtable();
+	private static final java.util.Random random = new java.util.Random();
 	/** Reminders of functions shown once per session. */
 	public static Vector function_remind = new Vector();
 
@@ -77,6 +80,10 @@ public class Common {
 	/** The string resource {@code id}, formatted with {@code args} when there are any. */
 	public static String getText(int id, Object... args) {
 		return args.length == 0 ? MainActivity.res.getString(id) : MainActivity.res.getString(id, args);
+	}
+
+	public static void log2(String msg) {
+		Log.d(TAG, msg);
 	}
 
 	public static void log3(String tag, String msg) {
@@ -192,5 +199,58 @@ public class Common {
 	/** Whether the two rectangles (x, y, w, h) overlap. */
 	public static boolean isColliding(int x1, int y1, int w1, int h1, int x2, int y2, int w2, int h2) {
 		return x1 < x2 + w2 && x2 < x1 + w1 && y1 < y2 + h2 && y2 < y1 + h1;
+	}
+
+	/** The short read as unsigned. */
+	public static int short2int(short s) {
+		return s & 0xFFFF;
+	}
+
+	/** A number from min to max, both included. */
+	public static int rand(int min, int max) {
+		return min + random.nextInt(max - min + 1);
+	}
+
+	/** Reads exactly len bytes into buf at off. */
+	public static void read(java.io.DataInputStream dis, byte[] buf, int off, int len) throws IOException {
+		dis.readFully(buf, off, len);
+	}
+
+	/** The text cut at each separator; empty pieces stay. */
+	public static String[] spliteString(String text, String separator) {
+		return text.split(java.util.regex.Pattern.quote(separator), -1);
+	}
+
+	public static int parseInt(String text, int def) {
+		try {
+			return Integer.parseInt(text.trim());
+		} catch (Exception e) {
+			return def;
+		}
+	}
+
+	/** The shorts big-endian, in URL-safe base64 without padding. */
+	public static String shortToBase64(short[] list) {
+		byte[] b = new byte[list == null ? 0 : list.length * 2];
+		for (int i = 0; i < b.length / 2; i++) {
+			b[i * 2] = (byte) (list[i] >> 8);
+			b[i * 2 + 1] = (byte) list[i];
+		}
+		return android.util.Base64.encodeToString(b, android.util.Base64.URL_SAFE | android.util.Base64.NO_PADDING
+				| android.util.Base64.NO_WRAP);
+	}
+
+	/** Free space of the app's storage, in KB. */
+	public static long getAvailaleSize() {
+		return MainActivity.mainActivity.getFilesDir().getUsableSpace() / 1024;
+	}
+
+	/** A whole asset file, or null. */
+	public static byte[] getFileByte(String name) {
+		try (java.io.InputStream in = MainActivity.mainActivity.getAssets().open(name)) {
+			return in.readAllBytes();
+		} catch (IOException e) {
+			return null;
+		}
 	}
 }

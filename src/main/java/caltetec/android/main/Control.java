@@ -7,6 +7,8 @@ public class Control {
 
 	/** Controls queued for the next request that carries them. */
 	public static Vector singleList = new Vector();
+	/** Controls sent but not yet taken in by the server: sent again until its timestamp moves on. */
+	public static Vector sendList = new Vector();
 
 	public byte ctype;
 	public byte byte0, byte1, byte2, byte3;
@@ -32,5 +34,6 @@ public class Control {
 
 	public static void allClear() {
 		singleList.removeAllElements();
+		sendList.removeAllElements();
 	}
 }

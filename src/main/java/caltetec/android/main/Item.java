@@ -1,5 +1,89 @@
 package caltetec.android.main;
 
-/** An item in a bag, a shop or a mail. */
+import java.util.Vector;
+
+/**
+ * An item in a bag, a shop or a mail. Its type decides its class, which decides the fields it
+ * carries: weapons 1, 2 (class 1); an area weapon 3 and a pet card 10 (class 3); shield 4, helmet
+ * 5, armour 6, shoulder 7, cloak 8, mount 9 and costume 32 (class 2); medicines and scrolls 29, 30,
+ * 31 (class 4); everything else (class 5).
+ */
 public class Item {
+
+	public static final byte TYPE_PET = 10;
+
+	public int id;
+	public short slotPos;
+	public String name, info;
+	public byte grade, type, status, setting;
+	public short bagIcon;
+	public int price;
+	/** When it expires, in ms; -1 never. */
+	public long expireTime = -1;
+	public short quantity = 1;
+	public byte power1, power2;
+	public short powerValue1, powerValue2;
+	/** The style its part of the look takes; a pet card's pet id. */
+	public int icon;
+	public byte color, reqLv;
+	public short reqStr, reqCon, reqDex, reqAgi, reqWil, reqIlt;
+	public byte bindPower1, bindPower2;
+	public short bindPowerValue1, bindPowerValue2;
+	public byte durability, durMax, attachDone, attachPower, attachSkillLevel, itemSetPower;
+	public short attachValue, attachSkillID, itemSet, itemSetPowerValue;
+	public String attachSkillName;
+	public byte atkType, hitrate, area, round;
+	public short atkMin, atkMax, def, pylonValue;
+	public Vector pylonDetails = new Vector();
+	public Vector comingPylonDetails = new Vector();
+	/** The pet a pet card holds, once known. */
+	public Player pet;
+
+	public byte getItemClass() {
+		switch (type) {
+		case 1:
+		case 2:
+			return 1;
+		case 3:
+		case TYPE_PET:
+			return 3;
+		case 4:
+		case 5:
+		case 6:
+		case 7:
+		case 8:
+		case 9:
+		case 32:
+			return 2;
+		case 29:
+		case 30:
+		case 31:
+			return 4;
+		default:
+			return 5;
+		}
+	}
+
+	/** Whether it can be worn. */
+	public boolean isEquipItem() {
+		byte c = getItemClass();
+		return c == 1 || c == 2 || c == 3;
+	}
+
+	/** Whether it is worn: equipment stands in bag slots 0..16. */
+	public boolean isEquip() {
+		return slotPos >= 0 && slotPos <= 16;
+	}
+
+	public boolean isPetItem() {
+		return type == TYPE_PET;
+	}
+
+	public int getPetID() {
+		return icon;
+	}
+
+	public void updatePetData(Player pet) {
+		this.pet = pet;
+	}
 }

@@ -18,9 +18,12 @@ import com.ddle.empire.uc.R;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import caltetec.android.map.Building;
+import caltetec.android.map.Map;
 import caltetec.android.view.CharacterView;
 import caltetec.android.view.LayoutListener;
 import caltetec.android.view.LoginView;
+import caltetec.android.view.MainLayout;
 import caltetec.android.view.MMO2LayOut;
 import caltetec.android.view.MessageView;
 
@@ -35,7 +38,8 @@ public class MainView extends View implements LayoutListener {
 	public static final short TYPE_ALERT = 1;
 
 	/** Stages: region info, login screen, character list, world update; 10 in the world, 22 battle. */
-	public static final int STAGE_REGION = 1, STAGE_LOGIN = 2, STAGE_CHARACTERS = 3, STAGE_WORLD_UPDATE = 4;
+	public static final int STAGE_REGION = 1, STAGE_LOGIN = 2, STAGE_CHARACTERS = 3, STAGE_WORLD_UPDATE = 4,
+			STAGE_WORLD = 10;
 	/** The path of the game's requests on a server. */
 	public static final String SERVER_PATH = "/?";
 
@@ -61,8 +65,23 @@ public class MainView extends View implements LayoutListener {
 	public static NPC tempNPC;
 	/** The NPC whose event runs. */
 	public NPC currentNPC;
+	/** Clears the map's kept resources on the next world update. */
+	public static boolean isneedcleancache;
+	/** The server's notice, shown on entering the world. */
+	public static String actionNoticeMessage;
+	/** Refreshes the HUD: 4 money and level, 7 missions, 11 marks. */
+	public static Handler updateMainLayoutHandler;
+	/** The chat lines, newest last, and the view that shows them (null while closed). */
+	public static final Vector<ChatMsg> chatList = new Vector<ChatMsg>();
+	public static final int CHAT_MAX = 50;
+	public static View chatView;
+	public static Handler chatRefreshHandler;
+	/** The skills monsters use, by id. */
+	public static final Hashtable monsterSkillList = new Hashtable();
 	/** Adds the View in msg.obj over the screen; removes it again from decHandler. */
 	public static Handler addHandler, decHandler;
+	/** The HUD, while in the world. */
+	public static MainLayout mainLayout;
 
 	private final Vector<MMO2LayOut> layoutList = new Vector<MMO2LayOut>();
 	protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -94,6 +113,22 @@ public class MainView extends View implements LayoutListener {
 				MainActivity.mainLayout.removeView((View) msg.obj);
 			}
 		};
+		updateMainLayoutHandler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				if (mainLayout != null) {
+					mainLayout.refresh(msg.what);
+				}
+			}
+		};
+		chatRefreshHandler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				if (chatView != null) {
+					chatView.invalidate();
+				}
+			}
+		};
 		running = true;
 		post(frame);
 		start();
@@ -103,6 +138,8 @@ public class MainView extends View implements LayoutListener {
 	void start() {
 		World.pv = World.MAP_IMAGE_CACHE_VERSION;
 		Common.loadSystem();
+		World.loadAniIndexOffetList("ani/");
+		World.loadCachePakList();
 		String server = getContext().getSharedPreferences("settings", 0).getString("region_server", "");
 		if (server.length() == 0) {
 			alertLayer(Common.getText(R.string.ERROR), Common.getText(R.string.NO_SERVER), false);
@@ -132,6 +169,17 @@ public class MainView extends View implements LayoutListener {
 			if (reply != null) {
 				isWaiting = false;
 				handleResponse(loadingState, reply);
+			}
+		}
+		if (gStage == STAGE_WORLD && World.map != null) {
+			Worker.doWork();
+			World.map.logic();
+			World.map.setCameraToPlayer(World.myPlayer);
+			for (java.util.Enumeration e = World.getAllModel(); e.hasMoreElements();) {
+				Model m = (Model) e.nextElement();
+				if (m.playerSprite != null && !(m instanceof NPC)) {
+					m.playerSprite.action();
+				}
 			}
 		}
 		for (MMO2LayOut layout : new Vector<MMO2LayOut>(layoutList)) {
@@ -196,7 +244,47 @@ public class MainView extends View implements LayoutListener {
 			}
 			closeAllLayout();
 			gStage = STAGE_WORLD_UPDATE;
+			World.doSend(World.requestWorldUpdate(World.getLoginBlock() | World.DATA_NOTICE | World.DATA_LOGIN_REWARD,
+					null, false, isneedcleancache));
+			setLoadingConnState(13);
 			break;
+		case 13:
+			if (World.responseWorldUpdateNew(data) == 10 && gStage == STAGE_WORLD_UPDATE) {
+				enterWorld();
+			}
+			nextWorldUpdate();
+			break;
+		}
+	}
+
+	/**
+	 * Asks for the next step of the map's loading chain (World.asyncFlagList) after the blocks just
+	 * received; steps with nothing to fetch pass on at once.
+	 */
+	static void nextWorldUpdate() {
+		int flags = World.gBlockFlag;
+		while (true) {
+			String sent = World.toSendRequest;
+			World.handleAsyncWorldUpdate(flags);
+			if (World.toSendRequest != sent) {
+				setLoadingConnState(13);
+				return;
+			}
+			if (World.gBlockFlag == flags) {
+				return;
+			}
+			flags = World.gBlockFlag;
+		}
+	}
+
+	/** The first world update is in: the map, my player and the HUD show. */
+	void enterWorld() {
+		gStage = STAGE_WORLD;
+		mainLayout = new MainLayout(getContext());
+		setLayout(mainLayout);
+		if (actionNoticeMessage != null && actionNoticeMessage.trim().length() > 0) {
+			alertLayer(Common.getText(R.string.INFO), actionNoticeMessage.trim(), false);
+			actionNoticeMessage = null;
 		}
 	}
 
@@ -217,6 +305,53 @@ public class MainView extends View implements LayoutListener {
 		}
 	}
 
+	/** A chat line from the server or from my player; the oldest go beyond CHAT_MAX. */
+	public static void chatAdd(ChatMsg msg) {
+		chatList.addElement(msg);
+		while (chatList.size() > CHAT_MAX) {
+			chatList.removeElementAt(0);
+		}
+	}
+
+	/** A message that is a command to the client rather than a chat line: it starts with '.'. */
+	public static boolean isChatCommand(String msg) {
+		return msg.length() > 1 && msg.charAt(0) == '.';
+	}
+
+	/** Runs a command the server sends in the chat: ".notice TEXT" shows the text. */
+	public static void processChatCommand(String msg) {
+		String[] cmd = msg.substring(1).split(" ", 2);
+		if (cmd[0].equals("notice") && cmd.length > 1) {
+			alertLayer(Common.getText(R.string.INFO), cmd[1], false);
+		}
+	}
+
+	public static void updateMonsterSkillList(Vector skills) {
+		for (int i = 0; skills != null && i < skills.size(); i++) {
+			Skill s = (Skill) skills.elementAt(i);
+			monsterSkillList.put(Integer.valueOf(s.id), s);
+		}
+	}
+
+	/**
+	 * Sets the country buildings of a country map: the i-th {id, level} goes to the building in
+	 * slot i + 1, and its sprite is made again.
+	 */
+	public static void addBuilding(Map map, byte race, byte[][] buildings) {
+		if (map == null || buildings == null) {
+			return;
+		}
+		for (int i = 0; i < buildings.length; i++) {
+			Building b = map.getBuildingByPos(i + 1);
+			if (b != null && buildings[i] != null) {
+				b.id = buildings[i][0];
+				b.level = buildings[i][1];
+				b.sprite = null;
+				Worker.addWork(8, null);
+			}
+		}
+	}
+
 	/** Ends any battle's state. */
 	public static void clearBattleData() {
 	}
@@ -224,6 +359,35 @@ public class MainView extends View implements LayoutListener {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		canvas.drawColor(Color.BLACK);
+		Map map = World.map;
+		if (gStage == STAGE_WORLD && map != null) {
+			fillRows(map);
+			map.renderMap(canvas, true, paint);
+			if (!isminitap) {
+				map.drawMiniMap(canvas, false, paint);
+			}
+			ViewDraw.endClip(canvas);
+		}
+	}
+
+	/** Sorts the models seen on the map into ViewDraw.rowModel by row; my player is drawn apart. */
+	static void fillRows(Map map) {
+		ViewDraw.clearRowModel();
+		for (java.util.Enumeration e = World.getAllModel(); e.hasMoreElements();) {
+			Model m = (Model) e.nextElement();
+			addToRow(map, m);
+			if (m.pet != null) {
+				addToRow(map, m.pet);
+			}
+		}
+	}
+
+	private static void addToRow(Map map, Model m) {
+		int row = m.gy - map.mapStartGy;
+		if (m != ViewDraw.activePlayer && !(m instanceof NPC && !((NPC) m).isVisible()) && row >= 0
+				&& m.gy <= map.mapEndGy && row < ViewDraw.rowModel.length) {
+			ViewDraw.rowModel[row].addElement(m);
+		}
 	}
 
 	/** Shows a screen on top of the others; it reports its codes to this view. */

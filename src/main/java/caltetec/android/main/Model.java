@@ -1,5 +1,9 @@
 package caltetec.android.main;
 
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Vector;
+
 import caltetec.android.aniObject.GameSprite;
 
 /**
@@ -11,6 +15,7 @@ public class Model {
 
 	/** The shared skill slots of my player and of my pet. */
 	public static Skill[] skillList = new Skill[28];
+	public static Skill[] petSkillList = new Skill[28];
 
 	public int id;
 	public String name;
@@ -19,12 +24,86 @@ public class Model {
 	public byte isSoldier;
 	public byte sex, race, job;
 	protected byte hairType;
+	/** 1 monster, 2 my player, 4 pet. */
+	public byte type;
+	/** 0 normal, 2 watching a battle, 3 selling at a stall. */
+	public byte mode;
 	/** Place in cells. */
 	public byte gx, gy;
+	/** Facing: 0 down, 1 up, 2 left, 3 right. */
+	public byte dir;
 	/** Place in 320-wide pixels. */
 	public int px, py;
 	public int countryId;
+	public String countryName = "";
+	public byte countryRank;
+	/** The leader's id, the model's own id for a leader, -1 for none. */
+	public int groupID = -1;
+	public Model leader;
+	public Vector members;
+	public Model pet;
+	public PlayerBag bag;
 	public GameSprite playerSprite;
+
+	/**
+	 * A record of a player list; type bit 0 carries the base part (look and place), bit 1 the
+	 * extra part (country). Players come back as Player.
+	 */
+	public static Model fromStream(DataInputStream dis, byte type) throws IOException {
+		Player m = new Player();
+		m.id = dis.readInt();
+		if ((type & 1) != 0) {
+			m.name = dis.readUTF();
+			m.setSRJ(dis.readByte());
+			m.level = dis.readByte();
+			m.icon = dis.readInt();
+			m.icon2 = dis.readInt();
+			m.transportIcon = dis.readInt();
+			m.setHairType((byte) m.getIcon((byte) 2, false));
+			m.setPosition(dis.readByte(), dis.readByte());
+			m.dir = dis.readByte();
+			m.mode = dis.readByte();
+			m.groupID = dis.readInt();
+		}
+		if ((type & 2) != 0) {
+			m.countryId = dis.readInt();
+			m.countryName = dis.readUTF();
+			m.countryRank = dis.readByte();
+			m.setting = dis.readInt();
+		}
+		return m;
+	}
+
+	/** Takes the base part of a newer record of the same model. */
+	public void updateBase(Model m) {
+		name = m.name;
+		sex = m.sex;
+		race = m.race;
+		job = m.job;
+		level = m.level;
+		boolean look = icon != m.icon || icon2 != m.icon2 || transportIcon != m.transportIcon;
+		icon = m.icon;
+		icon2 = m.icon2;
+		transportIcon = m.transportIcon;
+		hairType = m.hairType;
+		if (look) {
+			playerSprite = null;
+		}
+		setPosition(m.gx, m.gy);
+		setDir(m.dir);
+		mode = m.mode;
+		groupID = m.groupID;
+	}
+
+	/** Takes the extra part of a newer record of the same model. */
+	public void updateExtra(Model m) {
+		countryId = m.countryId;
+		countryName = m.countryName;
+		countryRank = m.countryRank;
+		if (this instanceof Player && m instanceof Player) {
+			((Player) this).setting = ((Player) m).setting;
+		}
+	}
 
 	/** Gender, race and job packed as bit 7 sex, bits 4..6 race, bits 0..3 job. */
 	public void setSRJ(byte srj) {
@@ -35,6 +114,25 @@ public class Model {
 
 	public void setHairType(byte hairType) {
 		this.hairType = hairType;
+	}
+
+	public byte getHairType() {
+		return hairType;
+	}
+
+	/** Puts the model on cell (gx, gy): its feet at the cell's bottom centre. */
+	public void setPosition(byte gx, byte gy) {
+		this.gx = gx;
+		this.gy = gy;
+		px = gx * 24 + 12;
+		py = gy * 24 + 24;
+	}
+
+	public void setDir(byte dir) {
+		this.dir = dir;
+		if (playerSprite != null) {
+			playerSprite.setDir(dir);
+		}
 	}
 
 	/**
@@ -55,9 +153,63 @@ public class Model {
 	}
 
 	public GameSprite createSprite(boolean isBattle) {
+		int mount = getIcon((byte) 14, false);
+		if (!isBattle && mount > 0) {
+			return GameSprite.createTransPortSpriteByID(sex, race, hairType, getIcon((byte) 4, true),
+					getIcon((byte) 6, true), getIcon((byte) 10, true), getIcon((byte) 16, true),
+					getIcon((byte) 18, true), getIcon((byte) 3, true), getIcon((byte) 5, true),
+					getIcon((byte) 9, true), getIcon((byte) 15, true), getIcon((byte) 17, true),
+					getIcon((byte) 12, true), mount, getIcon((byte) 13, false));
+		}
 		return GameSprite.createSpriteByID(sex, race, hairType, getIcon((byte) 4, true), getIcon((byte) 6, true),
 				getIcon((byte) 8, true), getIcon((byte) 10, true), getIcon((byte) 16, true), getIcon((byte) 18, true),
 				getIcon((byte) 3, true), getIcon((byte) 5, true), getIcon((byte) 7, true), getIcon((byte) 9, true),
 				getIcon((byte) 15, true), getIcon((byte) 17, true), getIcon((byte) 12, true), isBattle);
+	}
+
+	/** A pet's sprite: its kind in the low byte of icon, its colour in the high byte. */
+	public GameSprite createPetSprite(boolean isBattle) {
+		return GameSprite.createPetSpriteByID((byte) icon, (byte) (icon >> 8), isBattle);
+	}
+
+	public boolean hasPet() {
+		return pet != null;
+	}
+
+	public boolean isPet() {
+		return type == 4;
+	}
+
+	/** Puts the pet on the cell behind its owner. */
+	public void initPetPosition() {
+		if (pet == null) {
+			return;
+		}
+		int bx = gx, by = gy;
+		switch (dir) {
+		case 0:
+			by--;
+			break;
+		case 1:
+			by++;
+			break;
+		case 2:
+			bx++;
+			break;
+		default:
+			bx--;
+		}
+		pet.setPosition((byte) bx, (byte) by);
+		pet.dir = dir;
+	}
+
+	/** The pet card equipped in bag slot 13, or null. */
+	public Item getEquipPetItem() {
+		return bag == null ? null : bag.getItem((short) 13);
+	}
+
+	/** The mount equipped in bag slot 14, or null. */
+	public Item getEquipTransportItem() {
+		return bag == null ? null : bag.getItem((short) 14);
 	}
 }

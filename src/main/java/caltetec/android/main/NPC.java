@@ -1,6 +1,14 @@
 package caltetec.android.main;
 
-/** A character of the map that the server places: townsfolk, shops, transport points, monsters. */
+import java.io.DataInputStream;
+import java.io.IOException;
+
+import caltetec.android.aniObject.GameSprite;
+
+/**
+ * A character of the map that the server places: townsfolk, shops, transport points (type 0) and
+ * monsters (type 1). Its sprite comes from the map's sprite data under its icon.
+ */
 public class NPC extends Model {
 
 	/** Returned for a touch on an NPC whose sprite is still loading. */
@@ -12,6 +20,80 @@ public class NPC extends Model {
 	protected boolean visible = true;
 	/** The mission mark over the NPC: 0 none, 1 a mission to take, 2 a mission done. */
 	protected int missionSign;
+	/** Where it stands at start, and how it walks around there: moveType 0 stays, 1 wanders rangeX/Y cells. */
+	public byte sourceGx, sourceGy, moveType, rangeX, rangeY;
+	/** How its event starts: 3 a battle on contact. */
+	public byte trigger;
+	/** What it says when talked to. */
+	public String dialog = "";
+
+	/**
+	 * A list of NPC records: short n, then n records. Type 1 is the base (int id, UTF name, int
+	 * icon, byte gx, byte gy, byte dir, byte type, byte trigger, byte moveType, byte rangeX, byte
+	 * rangeY, boolean isHasJump), type 2 the extra (int id, byte level, byte missionSign, UTF dialog).
+	 * Every caller passes {@code isLocal} false: the records come from the server.
+	 */
+	public static NPC[] loadNPC(DataInputStream dis, byte type, boolean isLocal) throws IOException {
+		NPC[] list = new NPC[Math.max(0, (int) dis.readShort())];
+		for (int i = 0; i < list.length; i++) {
+			NPC n = new NPC();
+			n.id = dis.readInt();
+			if (type == 1) {
+				n.name = dis.readUTF();
+				n.icon = dis.readInt();
+				n.setPosition(dis.readByte(), dis.readByte());
+				n.dir = dis.readByte();
+				n.type = dis.readByte();
+				n.trigger = dis.readByte();
+				n.moveType = dis.readByte();
+				n.rangeX = dis.readByte();
+				n.rangeY = dis.readByte();
+				n.isHasJump = dis.readBoolean();
+				n.init();
+			} else {
+				n.level = dis.readByte();
+				n.missionSign = dis.readByte();
+				n.dialog = dis.readUTF();
+			}
+			list[i] = n;
+		}
+		return list;
+	}
+
+	/** Whether a monster's touch starts a battle now: not while my player follows a team's leader. */
+	public static boolean isTriggerBattle() {
+		Model me = World.myPlayer;
+		return me == null || me.leader == null || me.leader == me;
+	}
+
+	/** Ready to stand on the map: it starts where it was placed. */
+	public void init() {
+		sourceGx = gx;
+		sourceGy = gy;
+		visible = true;
+	}
+
+	public void hide() {
+		visible = false;
+	}
+
+	/** Takes the extra record of the same NPC. */
+	public void updateExtraData(NPC extra) {
+		level = extra.level;
+		missionSign = extra.missionSign;
+		dialog = extra.dialog;
+	}
+
+	/** Makes the sprite from the map's sprite data, once that holds its icon. */
+	public void createSprite() {
+		Short key = Short.valueOf((short) icon);
+		byte[] spr = (byte[]) World.mapSpriteData.get(key);
+		if (spr != null) {
+			playerSprite = GameSprite.createSpxSprite(icon, spr, (byte[][]) World.mapSpritePngsData.get(key),
+					(byte[][]) World.mapSpriteFrsData.get(key), false);
+			setDir(dir);
+		}
+	}
 
 	public boolean isVisible() {
 		return visible;
@@ -26,7 +108,10 @@ public class NPC extends Model {
 		return missionSign;
 	}
 
-	/** One frame of the NPC's own life. */
+	/** One frame of the NPC's own life: its sprite plays on. */
 	public void logic() {
+		if (playerSprite != null) {
+			playerSprite.action();
+		}
 	}
 }

@@ -129,7 +129,7 @@ public class ViewDraw {
 	}
 
 	/** The PNG with the data of its PLTE chunk replaced by {@code pal} (RGB triples). */
-	static byte[] replacePalette(byte[] png, byte[] pal) {
+	public static byte[] replacePalette(byte[] png, byte[] pal) {
 		int pos = 8;
 		while (pos + 8 <= png.length) {
 			int len = ((png[pos] & 255) << 24) | ((png[pos + 1] & 255) << 16) | ((png[pos + 2] & 255) << 8) | (png[pos + 3] & 255);

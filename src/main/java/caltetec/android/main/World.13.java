@@ -418,38 +418,6 @@ public class World
 		}
 		return rc;
 	}
-	/**
-	 * Each mail carries three item slots. Each slot has a count byte, and the item follows only
-	 * when the count is positive. The status byte comes after them.
-	 */
-	public static void parseDailyList(DataInputStream  dis, Vector list)throws IOException{
-		Mail mail;
-		byte count = dis.readByte();	
-		if(count < 0 || count == 0) {
-			return;
-		}
-		for (int i = 0; i < count; i++) {
-			mail = Mail.fromByte(dis);
-			if (mail == null) continue;
-			//parse 3 items for each mail
-			mail.newItemNum = dis.readByte();
-			if(mail.newItemNum > 0) {
-				mail.newItem = parseItem(dis);
-			}
-			mail.newItem2Num = dis.readByte();
-			if(mail.newItem2Num > 0) {
-				mail.newItem2 = parseItem(dis);
-			}
-			mail.newItem3Num = dis.readByte();
-			if(mail.newItem3Num > 0) {
-				mail.newItem3 = parseItem(dis);
-			}
-									
-			mail.status = dis.readByte();			
-			list.addElement(mail);
-			
-		}	
-	}
 	public static void parseMailList(DataInputStream dis, Vector list)throws IOException{
 		byte count = dis.readByte();
 		

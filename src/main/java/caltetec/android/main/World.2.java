@@ -27,24 +27,10 @@ public class World {
 	public static short[] aniSprIDList = null;
 	public static int[] aniSprOffsetList = null;
 
-	public static Hashtable mapSpriteFrsData = new Hashtable();
-	public static Hashtable mapSpritePngsData = new Hashtable();
-
 	public static Hashtable monsterSkillList = new Hashtable();
 	public static Hashtable skillShop = null;
-	public static byte[] monsterGroupType = null;
-
-	public static int mapID = -1;
 
 	public static byte battleShowMsg = 1;
-
-	public final static int[] cachePakIds = new int[] { 60, 61, 62, 63 };
-	/**
-	 * Each slot holds the whole file for the package id at the same index in cachePakIds.
-	 */
-	public static byte[][] cachePakList = new byte[cachePakIds.length][];
-
-	public static String countryName = null;
 
 	public static int targetPKModelID = -1;
 	public static int lastPKModelID = -1;
@@ -57,82 +43,6 @@ public class World {
 
 	public static boolean isHomeMap() {
 		return Map.getTypeFromMapID(mapID) == 3;
-	}
-
-	public static void loadCachePakList() {
-		for (int i = 0; i < cachePakIds.length; i++) {
-			String filename = "ani/" + cachePakIds[i];
-			cachePakList[i] = Common.getFileByte(filename);
-		}
-	}
-
-	public static byte[] getAniPakData(int id, byte pakType) {
-		byte[] array = null;
-		try {
-			short[] idList;
-			int[] offsetList;
-			int fileID;
-			String fileName;
-
-			// pakType 0 selects the png index and 2 the pl index. Every other value falls through
-			// to the spr index.
-			if (pakType == 0) {
-				idList = aniPngIDList;
-				offsetList = aniPngOffsetList;
-				fileID = GameSprite.getPakIDByIndex(id);
-				fileName = "ani/" + fileID;
-			} else if (pakType == 2) {
-				idList = aniPlIDList;
-				offsetList = aniPlOffsetList;
-				fileID = GameSprite.getPakPlIDByIndex(id);
-				fileName = "ani/" + fileID;
-			} else {
-				idList = aniSprIDList;
-				offsetList = aniSprOffsetList;
-				fileID = GameSprite.getPakSprIDByIndex(id);
-				fileName = "ani/" + fileID;
-			}
-
-			// The search key is the id plus a per-file adjustment. Any failure from here on,
-			// including an index outside the offset list or an unloaded list, ends in the catch
-			// and returns null.
-			int index = Common.binarySearch(idList,
-					id + GameSprite.getAdjusetValue(fileID));
-
-			// The id list has one entry per package item and the offset list one more, so index +
-			// 1 stays in bounds for the last item. The item's byte length is the gap between
-			// neighbouring offsets. For example, offsets 400 and 1000 give 600 bytes.
-			int startOffset = offsetList[index] & 0xFFFFFFFF;
-			int endOffset = offsetList[index + 1] & 0xFFFFFFFF;
-			int readLength = endOffset - startOffset;
-
-			array = new byte[readLength];
-
-			// packages kept in memory are copied from the cache
-			for (int i = 0; i < cachePakIds.length; i++) {
-				if (cachePakIds[i] == fileID) {
-					System.arraycopy(cachePakList[i], startOffset, array, 0,
-							readLength);
-					return array;
-				}
-			}
-			InputStream inputstream = MainActivity.mainActivity.getAssets()
-					.open(fileName);
-			if (inputstream == null) {
-
-				return null;
-			}
-
-			DataInputStream dis = new DataInputStream(inputstream);
-			dis.skip(startOffset);
-			dis.readFully(array);
-			dis.close();
-
-			return array;
-		} catch (Exception e) {
-			array = null;
-		}
-		return array;
 	}
 
 	public static short[] loadPackageName(String path, int fileNameIndex) {
@@ -186,87 +96,9 @@ public class World {
 		return data;
 	}
 
-	/**
-	 * The file path + "99" holds three sections read strictly in the order png, spr, pl. Each
-	 * section is a signed short count followed by that many (short id, int offset) pairs. A
-	 * failure part way leaves the earlier sections already replaced.
-	 */
-	public static void loadAniIndexOffetList(String path) {
-		try {
-			String fileName = path + 99;
-
-			InputStream inputstream = MainActivity.mainActivity.getAssets()
-					.open(fileName);
-			DataInputStream dis = new DataInputStream(inputstream);
-
-			// png index
-			int length = dis.readShort();
-			aniPngIDList = new short[length];
-			// One slot longer than the id list so getAniPakData can read an end offset at index +
-			// 1.
-			aniPngOffsetList = new int[length + 1];
-
-			int i = 0;
-			for (i = 0; i < length; i++) {
-				aniPngIDList[i] = dis.readShort();
-				aniPngOffsetList[i] = dis.readInt();
-			}
-
-			// spr index
-			length = dis.readShort();
-			aniSprIDList = new short[length];
-			aniSprOffsetList = new int[length + 1];
-
-			for (i = 0; i < length; i++) {
-				aniSprIDList[i] = dis.readShort();
-				aniSprOffsetList[i] = dis.readInt();
-			}
-
-			// pl index
-			length = dis.readShort();
-			aniPlIDList = new short[length];
-			aniPlOffsetList = new int[length + 1];
-
-			for (i = 0; i < length; i++) {
-				aniPlIDList[i] = dis.readShort();
-				aniPlOffsetList[i] = dis.readInt();
-			}
-
-			dis.close();
-		} catch (Exception e) {
-		}
-	}
-
-	public static boolean isInCountryMap() {
-		// Uses the loaded map's id, not the static mapID field.
-		int inCountryID = Map.getCountryIDFormMapID(map.mapID);
-		return inCountryID >= 0;
-	}
-
-	public static boolean isBornMap(int mapID) {
-		return mapID == 1998 || mapID == 1999 || mapID == 2050 || mapID == 2051
-				|| mapID == 3050 || mapID == 3051 || mapID == 4027
-				|| mapID == 4028 || mapID == 1001 || mapID == 2001
-				|| mapID == 3001 || mapID == 4001;
-	}
-
 	public static boolean isMyCountryModel(Model target) {
 		// Requires myPlayer to be set. A null target is never treated as the player's own country.
 		return target != null && target.countryId == myPlayer.countryId;
-	}
-
-	public static boolean isInCountryWarMap() {
-		byte zoneID = Map.getZoneIDFromMapID(map.mapID);
-		// Zones 5 and 6 count as war maps, and so does any map id from 6001 to 6100 whatever its
-		// zone.
-		return zoneID == 5 || zoneID == 6 || (map.mapID >= 6001 && map.mapID <= 6100);
-	}
-
-	public static Enumeration getAllModel() {
-		if (allModel == null) {
-			allModel = new Hashtable();
-		}
-		return allModel.elements();
 	}
 
 	public static void checkCountryPKModel(Model target) {
@@ -287,26 +119,6 @@ public class World {
 						+ Math.abs(myPlayer.gy - target.gy) <= 1) {
 			targetPKModelID = target.id;
 		}
-	}
-
-	public static Model getModel(int id) {
-		Object o;
-		// The own player is matched before the table is consulted, so it is found even when it is
-		// not stored in allModel. An unknown id returns null.
-		if (myPlayer != null && id == ((Player) myPlayer).id) {
-			o = myPlayer;
-		} else {
-			if (allModel == null) {
-				allModel = new Hashtable();
-			}
-
-			o = (Model) allModel.get(new Integer(id));
-
-			if (o == null) {
-				o = null;
-			}
-		}
-		return (Model) o;
 	}
 
 	public static void removeModel(Model model) {
@@ -347,79 +159,6 @@ public class World {
 				origin.countryId = model.countryId;
 				origin.countryName = model.countryName;
 				origin.groupID = model.groupID;
-			}
-		}
-	}
-
-	/**
-	 * Rebuilds leader and member links from groupID. A groupID of -1 means no group, and a groupID
-	 * equal to the model's own id marks a leader. Ids below 1000 are skipped.
-	 */
-	public static void formGroup(boolean fullUpdateFlag) {
-		Model p, leader;
-		Enumeration e = allModel.elements();
-
-		while (e.hasMoreElements()) {
-			p = (Model) e.nextElement();
-
-			if (p == null || p.id < 1000) {
-				continue;
-			}
-
-			if (p.groupID == -1) {
-				p.leader = null;
-				p.members = null;
-				continue;
-			}
-
-			if (p.groupID == p.id) {
-				p.leader = p;
-				if (p.members == null) {
-					p.members = new Vector();
-				}
-				continue;
-			}
-
-			// A model that already has a leader is not reattached, so it is never added twice.
-			if (p.leader != null) {
-				continue;
-			}
-
-			leader = getModel(p.groupID);
-
-			// When the leader id is unknown, the model stays without a leader until a later pass
-			// finds it.
-			if (leader != null) {
-				p.leader = leader;
-
-				// The leader is promoted to leader state even if its own group fields were not set
-				// yet.
-				if (leader.groupID == -1) {
-					leader.groupID = leader.id;
-				}
-
-				if (leader.leader == null) {
-					leader.leader = leader;
-				}
-
-				if (leader.members == null) {
-					leader.members = new Vector();
-				}
-
-				if (!leader.members.contains(p)) {
-					leader.members.addElement(p);
-				}
-			}
-		}
-		// a leader without members is no leader
-		e = allModel.elements();
-		while (e.hasMoreElements()) {
-			p = (Model) e.nextElement();
-			if (p.leader != p) {
-				continue;
-			}
-			if (p.members == null || p.members.isEmpty()) {
-				p.leader = null;
 			}
 		}
 	}
@@ -526,26 +265,6 @@ public class World {
 				&& getOwnerID(id) == ((Player) myPlayer).id ? getSoldier(id)
 				: getModel(id);
 	}
-
-	// sets flag 2 when an equipped item is broken
-	public static void playerStatusUpdate() {
-		// The bit is cleared first so it reflects only the current bag. Positions 0 to 16 are
-		// scanned, and only items with a positive maximum durability count as broken at zero.
-		playerStatusFlag &= ~2;
-		if (myPlayer != null) {
-			PlayerBag myPlayerBag = myPlayer.bag;
-			if (myPlayerBag != null) {
-				for (short pos = 0; pos < 17; pos++) {
-					Item item = myPlayerBag.getItem(pos);
-					if (item != null && item.isEquipItem() && item.isEquip()
-							&& item.durability == 0 && item.durMax > 0) {
-						playerStatusFlag |= 2;
-						return;
-					}
-				}
-			}
-		}
-	}
 	public static String playerName = "";
 	public static String targetName = "";
 	public static int shopID = -1;
@@ -574,16 +293,12 @@ public class World {
 	public static Vector battleResultList = new Vector();
 	public static int Round = 0;
 	public static int Anicount = 0;
-	public static int rewardexp = 0;
-
-	public static boolean isInCity = true; // Player is in city
+	public static int rewardexp = 0; // Player is in city
 	public static boolean hasNewReqControl = false; // Get new Req control from
 													// server
 
 	public static boolean hasNewMail = false;
-	public static boolean isLevelUp = false;// player level up after get new
-											// exp.
-	public static byte playerStatusFlag = 0;
+	public static boolean isLevelUp = false;
 	public static String sessionError = null;
 
 	public static int battleID = 0;
@@ -629,21 +344,8 @@ public class World {
 
 	public static boolean isGetAchievementReward = false;
 
-	public static Skill[] targetSkillList = null;
-	public static boolean transportSuperWalk = false;
-	public static boolean transportMovSlow = false;
-	public static boolean transportMovFast = false;
-
 	public static String KONTAGENT_API_KEY = "YOUR_KONTAGENT_API_KEY";
-	public static String KONTAGENT_SECRET_KEY = "YOUR_KONTAGENT_SECRET_KEY";
-
-	public static boolean isTransportSuperWalkNoCheck = false;
-
-	public static boolean isGuardWin = false;
-
-	public static byte farmStealSuccessRate = 75;
-
-	public static byte farmStealLostMoney4Rate = 70;// cp值
+	public static String KONTAGENT_SECRET_KEY = "YOUR_KONTAGENT_SECRET_KEY";// cp值
 	public static String version = "";
 	public static String appinfo = "";
 	public static String appkey = "";
@@ -675,13 +377,9 @@ public class World {
 
 	public static int PROMOTION = 1;
 	public static int VERSION_3_0 = 2;
-	public static int VERSION_3_1 = 3;
 
 	public static int PROTOCOL_VERSION = 4;
 	public static int PROTOCOL_VERSION_NEW = 5;
-	public static int MSG_VERSION = 6;
-	public static int PYLON = 8;
-	public static int THREE_POINT_SEVEN_VERSION = 9;
 	public static int BATCH_USE = 11;
 	public static int EXERCISE = 12;
 	public static int DDEL13 = 13;
@@ -697,16 +395,9 @@ public class World {
 	public static boolean isHasStopAutoMove = false;
 	public static boolean isincontext_first = false;
 	public static boolean isincontext_second = false;
-	public static String skillName1 = "";
-	public static String skillName2 = "";
-	public static String skillName3 = "";
 
 	public static int Login_days = 0;
 	public static int Prize_count = 0;
-	public static String login_reward_tips = "";
-
-	public static Mail tempMail[] = null;
-	public static Vector loginrewardList = null;
 
 	private static int findViewCount = 0;
 
@@ -733,31 +424,14 @@ public class World {
 	public static boolean isCanContinueNewMission = false;
 
 	public static boolean isShowConvenient = false;
-	public static int[] convenientID = new int[8];
 
 	public static Vector soldierList = new Vector();
 	public static int SOLDIER_FULL_NUMBER = 4;
 	public static boolean isHasSuggestRegisterName = false;
 
-	public static boolean isChangeMap = false;
-	public static int MAX_SPRITE_CACHE = 15000;
-
-	public static int gBlockFlag = 0;
-	public final static int[] asyncFlagList;
-	static {
-		asyncFlagList = new int[] { 1073742080, 1048576, 33588738, 262144,
-				524288 };
-	}
-
-	public static int battleSeed = 0;
-
-	public static byte countryRace = 0;
-
 	public static byte countryTax = 0;
 
 	public static String groomName = "";
-	public static String attackerName = "";
-	public static String defenderName = "";
 
 	public static int warMinReqMoney1 = 0;
 
@@ -775,8 +449,6 @@ public class World {
 	static String msgBuffer = "";
 
 	public static boolean needFullWorldUpdate = false;
-
-	public static boolean isequipinmain = false;
 
 	public static boolean ishavemissioncando = false;
 

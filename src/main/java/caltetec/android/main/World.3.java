@@ -154,37 +154,6 @@ public class World {
 		return m;
 	}
 
-	public static Vector parseMissionList(DataInputStream dis)
-			throws IOException {
-		if (dis == null) {
-			return null;
-		}
-		Vector list = new Vector();
-		// The count is a signed byte, so a list holds at most 127 missions and any negative count
-		// rejects the whole list.
-		byte count = dis.readByte();
-		if (count < 0) {
-			return null;
-		}
-		if (count == 0) {
-			return list;
-		}
-
-		for (int i = 0; i < count; i++) {
-			Mission mission = new Mission();
-			// Protocol version 9 and above reads missions without the legacy flag; older servers
-			// need it set.
-			if (pv >= THREE_POINT_SEVEN_VERSION)
-				mission.fromBytes(dis, false);
-			else
-				mission.fromBytes(dis, true);
-			if (mission != null) {
-				list.addElement(mission);
-			}
-		}
-		return list;
-	}
-
 	public static Mission parseMission(DataInputStream dis) throws IOException {
 		if (dis == null) {
 			return null;
@@ -232,18 +201,6 @@ public class World {
 			myItem.info = error;
 		}
 		return myItem;
-	}
-
-	/** 如果和宠物关联的有道具卡，便根据宠物ID刷新一下道具卡模型宠物自身的信息*/
-	public static void updateEquipPetItem(Model player, Model pet) {
-		if (player == null || pet == null) {
-			return;
-		}
-		Item petItem = player.getEquipPetItem();
-		if (petItem == null || petItem.getPetID() != pet.id) {
-			return;
-		}
-		petItem.updatePetData((Player) pet);
 	}
 
 	public static boolean isBattleOb() {
@@ -427,37 +384,6 @@ public class World {
 		}
 	}
 
-	/** 刷新自己人物身上穿的交通工具的特殊能力   */
-	public static void updateMyPlayerTransportValue() {
-		// The flags are cleared first so that removing the transport also removes its abilities.
-		transportSuperWalk = false;
-		transportMovSlow = false;
-		transportMovFast = false;
-		if (myPlayer != null) {
-			Item item = myPlayer.getEquipTransportItem();
-			if (item != null) {
-				int value = 0;
-				// Power code 106 holds a bit set: 1 is slow, 2 is fast and 4 is super walk. When
-				// both powers carry 106, power1 wins.
-				if (item.power1 == 106) {
-					value = item.powerValue1;
-				} else if (item.power2 == 106) {
-					value = item.powerValue2;
-				}
-
-				if ((value & 4) != 0) {
-					transportSuperWalk = true;
-				}
-				if ((value & 1) != 0) {
-					transportMovSlow = true;
-				}
-				if ((value & 2) != 0) {
-					transportMovFast = true;
-				}
-			}
-		}
-	}
-
 	public static Skill getMonsterSkill(int skillID, byte level) {
 		if (monsterSkillList == null)
 			return null;
@@ -532,23 +458,6 @@ public class World {
 	public static boolean isMyFarm() {
 		int currentFarmID = Map.getFarmIDFromMapID(map.mapID);
 		return currentFarmID == ((Player) (myPlayer)).id;
-	}
-
-	public static void addModel(Model model) {
-		if (allModel == null) {
-			allModel = new Hashtable();
-		}
-		if (model != null) {
-			// The model whose id equals playerID becomes the active player, but myPlayer is set
-			// only when it is a Player. A model with an existing id replaces the stored entry.
-			if (model.id == playerID) {
-				if (model instanceof Player) {
-					myPlayer = (Player) model;
-				}
-				ViewDraw.activePlayer = model;
-			}
-			allModel.put(new Integer(model.id), model);
-		}
 	}
 
 	/** x,y: source position, return true if moving in direction dir,will be OK */

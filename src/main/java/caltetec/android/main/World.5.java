@@ -48,61 +48,6 @@ public class World {
 	public static String andinfo = "";
 	public static int timestamp = 0;
 
-	/**
-	 * Walks asyncFlagList as a chain. When finishedState holds every bit of one entry, the next
-	 * entry is requested, so several steps can fire in one call.
-	 */
-	public static void handleAsyncWorldUpdate(int finishedState) {// 处理客户端并行地图请求
-		for (int index = 0; index < asyncFlagList.length - 1; index++) {
-			if ((asyncFlagList[index] & finishedState) == asyncFlagList[index]) {
-				asyncNeedBlockFlag = asyncFlagList[index + 1];
-
-				String reqString = requestWorldUpdate(asyncFlagList[index + 1],
-						null, false, MainView.isneedcleancache);
-
-				// Every entry in asyncFlagList is nonzero, so the else branch runs only when
-				// requestWorldUpdate has cleared asyncNeedBlockFlag.
-				if (asyncNeedBlockFlag != 0) {
-					doSend(reqString);
-					Common.log3("MAP_CACHE", "asyncNeedBlockFlag = "
-							+ asyncNeedBlockFlag + ",dosend =" + reqString);
-
-					if (MainView.isneedcleancache == true) {
-						// 524288 is the last entry, so the cache-clean flag drops only once the
-						// final step is sent or done.
-						if (asyncNeedBlockFlag == 524288) {
-							MainView.isneedcleancache = false;
-						}
-					}
-				} else {
-					int finished = asyncFlagList[index + 1];
-					// 0x80000 is 524288, the same bit as the last chain entry.
-					if ((finished & 0x80000) != 0) {
-						Worker.addWork(8, null);
-					}
-					if ((finished & 0x100000) != 0) {
-						Worker.addWork(2, null);
-					}
-
-					if ((finished & 0x40000) != 0
-							|| (finished & 0x400000) != 0) {
-
-						Worker.addWork(4, null);
-					}
-
-					gBlockFlag = finished;
-
-					if (MainView.isneedcleancache == true) {
-						if (finished == 524288) {
-							MainView.isneedcleancache = false;
-						}
-					}
-					Common.log3("MAP_CACHE", "nextBlackFlag = " + finished);
-				}
-			}
-		}
-	}
-
 	public static int gBlockFlag = 0;
 	public static int asyncNeedBlockFlag = 0;
 	/**

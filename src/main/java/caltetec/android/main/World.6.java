@@ -434,43 +434,4 @@ public class World {
 			return -11;
 		}
 	}
-	
-
-	public static Vector parseSkillList(DataInputStream dis, boolean isControlUpdateSkill) throws IOException {
-		Vector vSkillList = new Vector();
-
-		if (dis == null)
-			return vSkillList;
-		int value = dis.readByte();// 返回数量
-		if (value < 0) {
-			return vSkillList;
-		}
-
-		// Without isControlUpdateSkill each skill is preceded by a position byte; with it, each is
-		// followed by a byte and three ints.
-		for (int i = 0; i < value; i++) {
-			byte pos = 0;
-			if (!isControlUpdateSkill) {
-				// 如果不是控件更新技能
-				pos = dis.readByte(); // skillindex
-			}
-			Skill skill = parseSkill(dis);
-			// A skill that parses to null is left out of the list.
-			if (skill == null)
-				continue;
-
-			if (!isControlUpdateSkill) {
-				skill.pos = pos;
-			}
-
-			if (isControlUpdateSkill) {
-				skill.maxLevel = dis.readByte();
-				skill.money1 = dis.readInt();
-				skill.money2 = dis.readInt();
-				skill.money3 = dis.readInt();
-			}
-			vSkillList.addElement(skill);
-		}
-		return vSkillList;
-	}
 }

@@ -2,16 +2,24 @@ package caltetec.android.main;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Vector;
+import caltetec.android.aniObject.GameSprite;
+import caltetec.android.map.Building;
 import caltetec.android.map.Map;
+import caltetec.android.map.MapObject;
+import caltetec.android.map.MapResourceManager;
 import caltetec.android.view.LoginView;
 import caltetec.android.view.MainLayout;
 import caltetec.android.view.MessageView;
 
+import android.os.Message;
+
 import com.ddle.empire.uc.MainActivity;
+import com.ddle.empire.uc.R;
 import com.lakoo.empire.utility.BtteryInfo;
 
 /**
@@ -1746,4 +1754,2672 @@ public class World {
 	public static int LOGIN_TYPE_USER_PASSWORD = 0;
 
 	public static int MAP_IMAGE_CACHE_VERSION = 10;
+
+
+	public static String requestWorldUpdate(int updateFlag, String softSyncData, boolean backToCity,
+			boolean isneedcleancache) {
+
+		// 强制同步 怪物、怪物模型信息
+		if ((updateFlag & 0x2008602) == 0x2008602) {
+			boolean isNeedLoadMonsterGroup = false;
+			{
+				if (isChangeMap) {
+					isNeedLoadMonsterGroup = true;
+				} else if (monsterGroupId == null) {
+					isNeedLoadMonsterGroup = true;
+				}
+			}
+
+			boolean isNeedLoadMonsterModel = false;
+			{
+				if (isChangeMap) {
+					isNeedLoadMonsterModel = true;
+				} else if ((monsterList != null && monsterList.size() > 0) == false) {
+					isNeedLoadMonsterModel = true;
+				}
+			}
+
+			if (isNeedLoadMonsterGroup) {
+				updateFlag |= 0x10000;
+			}
+			if (isNeedLoadMonsterModel) {
+				updateFlag |= 0x20000;
+			}
+		}
+		String req = "r=13&pid=" + playerID + "&pwd=&b=" + updateFlag + "&map=" + mapID + "&t=" + timestamp;
+		// 回城
+		if (backToCity) {
+			req += "&rs=1";
+		}
+		if ((map != null && isInCountryMap() && ((updateFlag & 0x80000) != 0)) || Common.getAvailaleSize() < 2000
+				|| isneedcleancache) {
+			req += "&rv=0";
+		} else {
+			req += ("&rv=" + MapResourceManager.getMapResourceVersion(mapID, updateFlag));
+		}
+		if (softSyncData != null && !softSyncData.trim().equals("")) {
+			req += ("&d=" + softSyncData);
+			req += ("&t=" + timestamp);
+		}
+		for (int i = 0; i < 32; i++) {
+			int blockID = (updateFlag & (1 << i));
+			if (blockID != 0) {
+				switch (blockID) {
+				case 0x40000:
+				case 0x400000:
+					short[] spriteList;
+					if (map == null) // no map loaded yet
+						spriteList = new short[0];
+					else
+						spriteList = World.getRequireSpriteIDs();
+					req += ("&spx=" + Common.shortToBase64(spriteList));
+					if (spriteList == null || spriteList.length <= 0)// nothing missing, no further async request
+						asyncNeedBlockFlag &= ~blockID;
+					break;
+				case 0x80000:
+					short[] buildingList;
+					if (map == null)
+						buildingList = new short[0];
+					else
+						buildingList = map.getRequireBuilding();
+					req += ("&fra=" + Common.shortToBase64(buildingList));
+					if (buildingList == null || buildingList.length <= 0)// nothing missing, no further async request
+						asyncNeedBlockFlag &= ~blockID;
+					break;
+				case 0x100000:
+					short[] imageList;
+					if (map == null)
+						imageList = new short[0];
+					else
+						imageList = Map.getRequirePNG(map.paletteNameIndex, map.colorPals, map);
+					if (map != null)
+						Common.log3("3.7", "map.mapID=" + map.mapID);
+					if (map != null && isInCountryMap()) {
+						req += ("&i=" + Common.shortToBase64(imageList));
+						Common.log3("3.7", "isInCountryMap");
+					}
+					if (imageList == null || imageList.length <= 0)// nothing missing, no further async request
+						asyncNeedBlockFlag &= ~blockID;
+
+					break;
+				case 0x8000000:
+					req += ("&day=" + loginTimes);
+					break;
+				default:
+					break;
+				}
+			}
+		}
+
+		return req;
+	}
+
+	public static short[] getRequireSpriteIDs() {
+		if (monsterList == null) {
+			return new short[0];
+		}
+		Hashtable required = new Hashtable();
+
+		// once the cache has grown past the limit, rebuild it with only the sprites still in use
+		boolean isFull = false;
+		if (spriteCacheCount >= MAX_SPRITE_CACHE) {
+			spriteCacheCount = 0;
+			isFull = true;
+		}
+		Hashtable mapSpriteDataNew = null;
+		Hashtable mapSpriteFrsDataNew = null;
+		Hashtable mapSpritePngsDataNew = null;
+		if (isFull) {
+			mapSpriteDataNew = new Hashtable();
+			mapSpriteFrsDataNew = new Hashtable();
+			mapSpritePngsDataNew = new Hashtable();
+		}
+
+		Enumeration en = monsterList.elements();
+		while (en.hasMoreElements()) {
+			Model monster = (Model) en.nextElement();
+			if (monster != null && monster.icon > 0) {
+				Short key = Short.valueOf((short) monster.icon);
+				byte[] sprData = (byte[]) mapSpriteData.get(key);
+				if (sprData != null) {
+					if (isFull && mapSpriteDataNew.get(key) == null) {
+						mapSpriteDataNew.put(key, sprData);
+						spriteCacheCount += sprData.length;
+						byte[][] frsData = (byte[][]) mapSpriteFrsData.get(key);
+						if (frsData != null) {
+							mapSpriteFrsDataNew.put(key, frsData);
+							for (int j = 0; j < frsData.length; j++) {
+								if (frsData[j] != null) {
+									spriteCacheCount += frsData[j].length;
+								}
+							}
+						}
+						byte[][] pngsData = (byte[][]) mapSpritePngsData.get(key);
+						if (pngsData != null) {
+							mapSpritePngsDataNew.put(key, pngsData);
+							for (int j = 0; j < pngsData.length; j++) {
+								if (pngsData[j] != null) {
+									spriteCacheCount += pngsData[j].length;
+								}
+							}
+						}
+					}
+				} else {
+					// missing sprites are requested by icon id minus 5000
+					Short requireKey = Short.valueOf((short) (monster.icon - 5000));
+					required.put(requireKey, requireKey);
+				}
+			}
+		}
+
+		if (map == null) {
+			return new short[0];
+		}
+		if (map.npcList == null) {
+			return new short[0];
+		}
+		for (int i = 0; i < map.npcList.length; i++) {
+			NPC npc = map.npcList[i];
+			if (npc != null && npc.icon > 0) {
+				Short key = Short.valueOf((short) npc.icon);
+				byte[] sprData = (byte[]) mapSpriteData.get(key);
+				if (sprData != null) {
+					if (isFull && mapSpriteDataNew.get(key) == null) {
+						mapSpriteDataNew.put(key, sprData);
+						spriteCacheCount += sprData.length;
+						byte[][] frsData = (byte[][]) mapSpriteFrsData.get(key);
+						if (frsData != null) {
+							mapSpriteFrsDataNew.put(key, frsData);
+							for (int j = 0; j < frsData.length; j++) {
+								if (frsData[j] != null) {
+									spriteCacheCount += frsData[j].length;
+								}
+							}
+						}
+						byte[][] pngsData = (byte[][]) mapSpritePngsData.get(key);
+						if (pngsData != null) {
+							mapSpritePngsDataNew.put(key, pngsData);
+							for (int j = 0; j < pngsData.length; j++) {
+								if (pngsData[j] != null) {
+									spriteCacheCount += pngsData[j].length;
+								}
+							}
+						}
+					}
+				} else {
+					Short requireKey = Short.valueOf((short) (npc.icon - 5000));
+					required.put(requireKey, requireKey);
+				}
+			}
+		}
+
+		if (isFull) {
+			mapSpriteData = mapSpriteDataNew;
+			mapSpriteFrsData = mapSpriteFrsDataNew;
+			mapSpritePngsData = mapSpritePngsDataNew;
+		}
+
+		short[] list = new short[required.size()];
+		int k = 0;
+		Enumeration keys = required.keys();
+		while (keys.hasMoreElements()) {
+			list[k] = ((Short) keys.nextElement()).shortValue();
+			k++;
+		}
+		return list;
+	}
+
+	/**
+	 * Walks asyncFlagList as a chain. When finishedState holds every bit of one entry, the next
+	 * entry is requested, so several steps can fire in one call.
+	 */
+	public static void handleAsyncWorldUpdate(int finishedState) {// 处理客户端并行地图请求
+		for (int index = 0; index < asyncFlagList.length - 1; index++) {
+			if ((asyncFlagList[index] & finishedState) == asyncFlagList[index]) {
+				asyncNeedBlockFlag = asyncFlagList[index + 1];
+
+				String reqString = requestWorldUpdate(asyncFlagList[index + 1],
+						null, false, MainView.isneedcleancache);
+
+				// Every entry in asyncFlagList is nonzero, so the else branch runs only when
+				// requestWorldUpdate has cleared asyncNeedBlockFlag.
+				if (asyncNeedBlockFlag != 0) {
+					doSend(reqString);
+					Common.log3("MAP_CACHE", "asyncNeedBlockFlag = "
+							+ asyncNeedBlockFlag + ",dosend =" + reqString);
+
+					if (MainView.isneedcleancache == true) {
+						// 524288 is the last entry, so the cache-clean flag drops only once the
+						// final step is sent or done.
+						if (asyncNeedBlockFlag == 524288) {
+							MainView.isneedcleancache = false;
+						}
+					}
+				} else {
+					int finished = asyncFlagList[index + 1];
+					// 0x80000 is 524288, the same bit as the last chain entry.
+					if ((finished & 0x80000) != 0) {
+						Worker.addWork(8, null);
+					}
+					if ((finished & 0x100000) != 0) {
+						Worker.addWork(2, null);
+					}
+
+					if ((finished & 0x40000) != 0
+							|| (finished & 0x400000) != 0) {
+
+						Worker.addWork(4, null);
+					}
+
+					gBlockFlag = finished;
+
+					if (MainView.isneedcleancache == true) {
+						if (finished == 524288) {
+							MainView.isneedcleancache = false;
+						}
+					}
+					Common.log3("MAP_CACHE", "nextBlackFlag = " + finished);
+				}
+			}
+		}
+	}
+
+	//解析世界更新包New
+	public static int responseWorldUpdateNew(byte data[]) {
+
+		int err = -1;
+		boolean isWorldWarFlag = false;
+		ByteArrayInputStream bis = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bis);
+		// 哪些数据块有更新
+		int blockFlag = 0;
+		try {
+			// handle protocol
+			dis.readByte();
+			//1系统时间（用来提速）
+			int newTimestamp 	= dis.readInt();
+			// 服务器当前时间
+			if (pv >= THREE_POINT_SEVEN_VERSION){
+				// The server time is only present from protocol version 9, between the timestamp
+				// and the map ID.
+				Worldtime 		= dis.readLong();
+			}
+			
+			//2地图ID 只有当地图ID更新及首次登陆才会刷新人物、怪物、道具
+			int newMapID 		= dis.readInt();
+			//3金钱1
+			int money1 			= dis.readInt();
+			//4金钱2
+			int money2 			= dis.readInt();
+			//5金钱3
+			int money3 			= dis.readInt();
+			//6地图版本 每张图有版本决定是否重新加载资源
+			int ver 			= dis.readInt();
+			// 数据块更新标志
+			blockFlag 			= dis.readInt();
+			
+			// gBlockFlag is cleared whenever block 0x4000 (16384) or 0x20000000 (536870912) is
+			// absent. Otherwise it keeps accumulating bits across packets.
+			if((blockFlag&0x4000) ==0) {
+				gBlockFlag = 0;
+			}
+			if((blockFlag&0x20000000) ==0) {
+				gBlockFlag = 0;
+			}
+			
+			String cacheInfo = "";
+			// Blocks are laid out in ascending bit order in one stream. Each set bit that carries
+			// data must be consumed by its case, or every later block is read from the wrong
+			// offset.
+			for (int i = 0; i < 32; i++) {
+				// 当前检查的数据块
+				int tempFlag = blockFlag & (1 << i);
+				if (tempFlag != 0) {
+					gBlockFlag |= (tempFlag);
+					switch (tempFlag) {
+					//===================我的===================
+					//我的玩家
+					case 2:
+						Player modelDetail = World.parsePlayerDetail(dis);
+						handlePlayerListDetail(modelDetail);	
+						break;
+					case 4:
+						
+						byte[] missionByte = World.parseMyMissionByte(dis);
+						
+						if (missionByte != null) {
+							Mission.myMissionByte = missionByte;;
+						}
+						break;
+					case 8:
+						Vector missionlist = World.parseMyMissionList(dis);;
+						if (missionlist != null) {
+							Mission.missionNum = missionlist.size();
+							Enumeration missionE = missionlist.elements();
+							// The array keeps at most the first 20 non-null missions, while
+							// missionNum takes the full list size.
+							Mission.myMissionList = new Mission[20];
+							int mmi = 0;
+							while (missionE.hasMoreElements()) {
+								Mission missionTem = (Mission) missionE.nextElement();
+								if (missionTem != null) {
+									Mission.myMissionList[mmi] = missionTem;
+									String missionid = ((Player)myPlayer).id
+											+ "M" + (int) missionTem.id;
+									
+									// Only missions not yet tracked get an entry of 0, so existing
+									// tracking values are kept.
+									if(!Common.Tracingmission.containsKey(missionid)){
+										Common.Tracingmission.put(missionid, 0);
+										Common.log3("mission_s", "remove id:"+ missionid);
+									}
+									mmi++;
+									if(mmi>= 20)
+										break;
+								}
+							}
+						}
+						break;
+					case 16:
+						Vector playerItem = parseItemList(dis);
+						if (World.myPlayer != null) {
+							PlayerBag bag = new PlayerBag(World.myPlayer);
+							if (bag != null) {
+								bag.initBagItem(playerItem);
+								myPlayer.bag = bag;
+							}
+							if (World.myPlayer.bag != null) {
+								// 重新计算
+								World.myPlayer.setIcon( new int[]{
+										((Player)myPlayer).icon,
+										((Player)myPlayer).icon2});
+								
+								World.updateMyPlayerTransportValue();
+							}
+						}
+						break;
+					case 32:
+						Vector skillList = World.parseSkillList(dis, false);
+						World.updateSkillList(Model.skillList, skillList);
+						break;
+					//===================地图===================
+					//玩家列表（包括怪物和特效）
+					case 256:
+						// 标志是否切地图了
+						isChangeMap = mapID == 0 ? true : mapID != newMapID;
+						// 时间处理
+						updateTimeStamp(newTimestamp);
+						//地图ID
+						mapID = newMapID;
+						// 获得地图上玩家简单信息
+						Model[] players_b = World.parsePlayerInfoList(dis,
+								(byte) 1);
+						// control 要清理一次
+						Control.allClear();
+						//切地图了要清理Model的List
+						if (isChangeMap) {
+							// Models are dropped only on a map change, or when mapID was still 0.
+							// The control list above is cleared on every player-list block.
+							allClear();
+						}
+						//处理状态玩家简单信息
+						handlePlayerListBase(players_b);
+						System.gc();
+						// 修改金钱
+						if(myPlayer != null){
+							((Player)myPlayer).money1 = money1;
+							((Player)myPlayer).money2 = money2;
+							((Player)myPlayer).money3 = money3;
+						}
+						
+						// ===========equip===========
+						isequipinmain = false;
+						break;
+					case 512:
+						Model[] players_e = World.parsePlayerInfoList(dis,
+								(byte) 2);
+						handlePlayerListExtra(players_e);
+						Common.log3("3.7", "DATA_PLAYER_LIST_EXTRA");
+						break;
+					//告示
+					case 1024:
+						World.responseMessage(dis);
+						break;
+					case 2048:
+					case 4096:
+						//开始读取数据，创建Map对象 并向服务器发出扩展NPC请求
+						Map tempMap = parseMapData(dis);
+						if (tempMap != null) {
+							// Images already loaded for the old map are carried into the new Map
+							// object before it replaces the old one.
+							tempMap.copyOldImage(map);
+							map = tempMap;
+							System.gc();
+							if (isNeedLoadAllNpcAllExtra()) {
+								/* to server */
+								doSend(World.requestWorldUpdate(
+										16384, null, false,
+										false));
+							}
+						}
+						break;
+					case 8192:
+						isInCity = false;
+						NPC[] npcs = parseNpcData(dis, (byte) 1);
+						if (World.map != null) {
+							//设置NPC列表
+							World.map.setNPCList(npcs);
+							for (int k = 0; k < npcs.length; k++) {
+								final Model m = (NPC) npcs[k];
+								if (m != null) {
+									//绘制数组里
+									addModel(m);
+								}
+							}
+							// Run after all NPCs have been added.
+							hideMonsterNearMyPlayer();
+						}
+						break;
+					case 16384:
+						NPC[] npc_e = parseNpcData(dis, (byte) 2);
+						Common.log3("3.7", "DATA_NPC_EXTRA");
+						if (World.map != null) {
+							// 系统界面提示
+							handleNpcDataExtra(npc_e, World.map);
+						}
+						break;
+					//属国中属于你的建筑
+					case 32768:
+						byte[][] building = World.parseCountryData(dis);
+						// Buildings are always parsed to keep the stream aligned, but are only
+						// placed on maps of type 1.
+						if (Map.getTypeFromMapID(newMapID) == 1) {
+							MainView.addBuilding(map, World.countryRace,
+									building);
+						}
+						break;
+					//怪物列表
+					case 65536:
+						parseMonsterGroup(dis);
+						break;
+					//怪物及怪物技能
+					case 131072:
+						Vector monsterList = World.parseMonsterModel(dis);
+						Vector monsterSkillList = World.parseSkillList(dis, false);
+						Enumeration en = monsterList.elements();
+						while (en.hasMoreElements()) {
+							Model monster = (Model) en.nextElement();
+							if (monster != null) {
+								// A monster with an ID already present replaces the stored one.
+								World.monsterList.put(new Integer(monster.id),
+										monster);
+							}
+						}
+						MainView.updateMonsterSkillList(monsterSkillList);
+						break;
+					// 精灵
+					case 262144:
+						DataInputStream imageDisMS = null;
+						// When available size is under 2000, caching is skipped. The leading int
+						// is read and dropped, then the block is parsed straight from the packet
+						// stream. Otherwise saveCache consumes the block, and a null result falls
+						// back to the copy already cached for this map.
+						if (Common.getAvailaleSize() < 2000) {
+							dis.readInt();
+						} else {
+							imageDisMS = MapResourceManager.saveCache(mapID,
+									ver, 262144, dis);
+							// 返回为空表示没保存成功，从已存在的读
+							if (imageDisMS == null) {
+								imageDisMS = MapResourceManager.readCache(
+										mapID, 262144);
+							}
+						}
+						if (Common.getAvailaleSize() < 2000) {
+							parseMapSprites(dis);
+						} else {
+							parseMapSprites(imageDisMS);
+						}
+						Worker.addWork(4, null);
+						break;
+					// 房子
+					case 524288:
+						DataInputStream imageDisB = null;
+						if (Common.getAvailaleSize() < 2000) {
+							dis.readInt();
+						} else {
+							imageDisB = MapResourceManager.saveCache(mapID,
+									ver, 524288, dis);
+							// 返回为空表示没保存成功，从已存在的读
+							if (imageDisB == null) {
+								imageDisB = MapResourceManager.readCache(mapID,
+										524288);
+							}
+
+						}
+						if (Common.getAvailaleSize() < 2000) {
+							parseMapBuildings(dis);
+						} else {
+							parseMapBuildings(imageDisB);
+						}
+						Worker.addWork(8, null);
+						break;
+					//图片
+					case 1048576:
+						DataInputStream imageDis = null;
+						if (Common.getAvailaleSize() < 2000) {
+							dis.readInt();
+							// Only the image block adds the cache-full tip. It is shown once after
+							// the loop.
+							cacheInfo += Common.getText(R.string.CACHE_FULL_TIPS);
+							
+						} else {
+							imageDis = MapResourceManager.saveCache(mapID, ver,
+									1048576, dis);
+							// 返回为空表示没保存成功，从已存在的读
+							if (imageDis == null) {
+								imageDis = MapResourceManager.readCache(mapID,
+										1048576);
+							}
+						}
+						if (Common.getAvailaleSize() < 2000) {
+							parseMapImageSet(dis);
+						} else {
+							parseMapImageSet(imageDis);
+						}
+						Worker.addWork(2, null);
+						break;
+					//===================系统===================
+					case 2097152:
+						String[] m = World.parseNotice(dis);
+						StringBuffer buffer = new StringBuffer();
+						for (int k = 0; k < m.length; k++) {
+							buffer.append(m[k]);
+							buffer.append("\n\n");
+						}
+						//告示MSG
+						MainView.actionNoticeMessage = buffer.toString();
+						break;
+					case 8388608:
+						parseCountryWar(dis);
+						break;
+					case 16777216:
+						isWorldWarFlag = true;
+						break;
+					//属国
+					case 33554432:
+						// Uses the current map object's ID, not newMapID.
+						farmID = Map.getFarmIDFromMapID(map.mapID);
+						parseFarmData(dis);
+						break;
+					//7日登陆
+					case 134217728: 
+						loginCycleN 	= dis.readInt();
+						loginTimes 		= dis.readInt();
+						login_reward_tips = dis.readUTF();
+						loginrewardList = new Vector();
+						parseDailyList(dis, loginrewardList);
+						// tempMail mirrors loginrewardList; every element must be a Mail.
+						tempMail = new Mail[loginrewardList.size()];
+						for (int i1 = 0; i1 < loginrewardList.size(); i1++) {
+							Mail mail = (Mail) loginrewardList.elementAt(i1);
+							World.tempMail[i1] = mail;
+						}
+						break;
+					//（便利小店： 获得所有玩家绑定的物品类型）
+					case 268435456:
+						parseConvenientData(dis);
+						break;
+					// 任务推荐列表
+					case 536870912:
+						
+						parseRecommendMissionData(dis);
+						if(!isShowContextTips){
+							MainView.updateMainLayoutHandler.sendEmptyMessage(7);
+							
+						}
+						break;
+					case 1073741824:
+					{
+						
+						int type = dis.readInt();
+						// Bit 1 sets the achievement mark and bit 2 the daily mark. Messages 11
+						// and 7 are sent in both branches, so the layout refreshes either way.
+						if((type&1) != 0){
+							MainLayout.Achievement_Marking = 1;
+							MainView.updateMainLayoutHandler.sendEmptyMessage(11);
+						}else{
+							MainLayout.Achievement_Marking = 0;
+							MainView.updateMainLayoutHandler.sendEmptyMessage(11);
+						}
+						if((type&2) != 0){
+							MainLayout.Daily_Marking = 1;
+							MainView.updateMainLayoutHandler.sendEmptyMessage(7);
+						}else{
+							MainLayout.Daily_Marking = 0;
+							MainView.updateMainLayoutHandler.sendEmptyMessage(7);
+						}
+					}	
+						break;
+					default:
+						break;
+					}
+				}
+			}
+			// 如果不在世界战地图的话，世界战相关逻辑全部重置
+			isInWorldWarMap = isWorldWarFlag;
+			
+			if(cacheInfo != null && cacheInfo.length() > 0) {
+				Message msg = MainView.addHandler.obtainMessage(542, cacheInfo);
+				MainView.addHandler.sendMessage(msg);
+			}
+
+			err = 0;
+			
+			// 玩家列表与成就/日常标志都已更新时返回10
+			if((gBlockFlag&0x40000100) == 0x40000100) {
+				err = 10;
+			}
+		} catch (Exception e) {
+			// Any read failure returns 1. Blocks already handled before the failure keep their
+			// effects.
+			err = 1;
+		}
+
+		return err;
+	}
+
+
+	public static Hashtable mapSpriteFrsData = new Hashtable();
+	public static Hashtable mapSpritePngsData = new Hashtable();
+
+	public static int mapID = -1;
+
+	public static boolean isInCountryMap() {
+		// Uses the loaded map's id, not the static mapID field.
+		int inCountryID = Map.getCountryIDFormMapID(map.mapID);
+		return inCountryID >= 0;
+	}
+
+	public static boolean isInCity = true;
+	public static int THREE_POINT_SEVEN_VERSION = 9;
+	public static String login_reward_tips = "";
+
+	public static Mail tempMail[] = null;
+	public static Vector loginrewardList = null;
+
+	public static boolean isChangeMap = false;
+	public static int MAX_SPRITE_CACHE = 15000;
+
+	public static int gBlockFlag = 0;
+	public final static int[] asyncFlagList;
+	static {
+		asyncFlagList = new int[] { 1073742080, 1048576, 33588738, 262144,
+				524288 };
+	}
+
+	public static byte countryRace = 0;
+
+	public static boolean isequipinmain = false;
+
+	/** 刷新自己人物身上穿的交通工具的特殊能力   */
+	public static void updateMyPlayerTransportValue() {
+		// The flags are cleared first so that removing the transport also removes its abilities.
+		transportSuperWalk = false;
+		transportMovSlow = false;
+		transportMovFast = false;
+		if (myPlayer != null) {
+			Item item = myPlayer.getEquipTransportItem();
+			if (item != null) {
+				int value = 0;
+				// Power code 106 holds a bit set: 1 is slow, 2 is fast and 4 is super walk. When
+				// both powers carry 106, power1 wins.
+				if (item.power1 == 106) {
+					value = item.powerValue1;
+				} else if (item.power2 == 106) {
+					value = item.powerValue2;
+				}
+
+				if ((value & 4) != 0) {
+					transportSuperWalk = true;
+				}
+				if ((value & 1) != 0) {
+					transportMovSlow = true;
+				}
+				if ((value & 2) != 0) {
+					transportMovFast = true;
+				}
+			}
+		}
+	}
+
+	public static void addModel(Model model) {
+		if (allModel == null) {
+			allModel = new Hashtable();
+		}
+		if (model != null) {
+			// The model whose id equals playerID becomes the active player, but myPlayer is set
+			// only when it is a Player. A model with an existing id replaces the stored entry.
+			if (model.id == playerID) {
+				if (model instanceof Player) {
+					myPlayer = (Player) model;
+				}
+				ViewDraw.activePlayer = model;
+			}
+			allModel.put(new Integer(model.id), model);
+		}
+	}
+	
+
+	public static Vector parseSkillList(DataInputStream dis, boolean isControlUpdateSkill) throws IOException {
+		Vector vSkillList = new Vector();
+
+		if (dis == null)
+			return vSkillList;
+		int value = dis.readByte();// 返回数量
+		if (value < 0) {
+			return vSkillList;
+		}
+
+		// Without isControlUpdateSkill each skill is preceded by a position byte; with it, each is
+		// followed by a byte and three ints.
+		for (int i = 0; i < value; i++) {
+			byte pos = 0;
+			if (!isControlUpdateSkill) {
+				// 如果不是控件更新技能
+				pos = dis.readByte(); // skillindex
+			}
+			Skill skill = parseSkill(dis);
+			// A skill that parses to null is left out of the list.
+			if (skill == null)
+				continue;
+
+			if (!isControlUpdateSkill) {
+				skill.pos = pos;
+			}
+
+			if (isControlUpdateSkill) {
+				skill.maxLevel = dis.readByte();
+				skill.money1 = dis.readInt();
+				skill.money2 = dis.readInt();
+				skill.money3 = dis.readInt();
+			}
+			vSkillList.addElement(skill);
+		}
+		return vSkillList;
+	}
+
+    public static void updateTimeStamp(int newTimestamp) {
+        // Pending sends are dropped only when the timestamp strictly grows, yet the new value is
+        // stored even when it is older.
+        if (newTimestamp > timestamp) {
+            if (Control.sendList != null) {
+                Control.sendList.removeAllElements();
+            }
+        }
+        timestamp = newTimestamp;
+    }
+
+    /**
+     * Clears the array and places each skill at its slot position.
+     *
+     * @param list
+     * @param skillList
+     */
+    public static void updateSkillList(Skill[] list, Vector skillList) {
+        // Null arguments leave the array as it was.
+        if(skillList == null || list == null) {
+            return;
+        }
+        // Clearing first leaves slots missing from the new list empty. Skills with a pos outside
+        // the array are dropped, and a later skill with the same pos wins.
+        for(int i=0;i<list.length;i++) {
+            list[i] = null;
+        }
+        int max = skillList.size();
+        for(int i=0;i<max;i++) {
+            Skill s = (Skill) skillList.elementAt(i);
+            if(s != null && s.pos >= 0 && s.pos < list.length) {
+                list[s.pos] = s;
+            }
+        }
+    }
+
+    public static Model[] parsePlayerInfoList(DataInputStream dis, byte type) throws IOException {
+        Model[] playerList = null;
+        if (dis != null) {
+            int len = (int) dis.readShort();
+            // A negative count yields an empty array, as does zero. The count is a short, so there
+            // are at most 32767 entries.
+            if (len < 0) {
+                playerList = new Model[0];
+            } else {
+                playerList = new Model[len];
+                for (int i = 0; i < playerList.length; i++) {
+                    playerList[i] = Model.fromStream(dis, type);
+                    if((type & 1) != 0) {
+                        // The pet block follows every entry whenever bit 0 of type is set. It is
+                        // read even when the model is null, so the stream stays aligned.
+                        Model m = parsePet(dis, false, false);
+                        if(playerList[i] != null) {
+                            playerList[i].pet = m;
+                            playerList[i].initPetPosition();
+                        }
+                    }
+                }
+            }
+        }
+        return playerList;
+    }
+
+    public static int handlePlayerListBase(Model[] playerList) {
+        // Returns -3 for a null or empty list and 0 otherwise. An empty list leaves allModel
+        // untouched.
+        int result = -3;
+        if (playerList != null && playerList.length != 0) {
+            result = 0;
+            Hashtable newAllModel = new Hashtable();
+            for (int i = 0; i < playerList.length; i++) {
+                Model p = playerList[i];
+                if (p != null) {
+                    boolean my = myPlayer != null && ((Player) myPlayer).id == p.id;
+                    Model old;
+                    old = getModel(p.id);
+                    if (old != null) {
+                        old.updateBase(p);
+                        // The own player's pet is never taken from this list;
+                        // handlePlayerListDetail sets it.
+                        if (!my) {
+                            if (old.pet != null && p.pet != null) {
+                                GameSprite ss = old.pet.playerSprite;
+
+                                // reuse the old pet sprite when the pet looks the same
+                                if (ss != null && ((Model) old.pet).icon == ((Model) p.pet).icon) {
+                                    p.pet.playerSprite = ss;
+                                    p.initPetPosition();
+                                    p.pet.setDir(p.pet.dir);
+                                }
+                            }
+                            old.pet = p.pet;
+                        }
+                        // The known instance also replaces the parsed one in playerList, so the
+                        // later loops and the caller work on the object that goes into the new
+                        // table.
+                        p = old;
+                        playerList[i] = p;
+                    }
+                    // Group links are cleared on every listed model before formGroup(true) runs at
+                    // the end, after allModel holds the new set.
+                    p.leader = null;
+                    p.members = null;
+                    newAllModel.put(new Integer(p.id), p);
+                }
+            }
+
+            // keep known models with ids below the monster range
+            for (Enumeration e = getAllModel(); e.hasMoreElements();) {
+                Model p = (Model) e.nextElement();
+                // Unlisted models with an id of 10000 or above are dropped by the swap below.
+                // Lower ids survive even when absent from the list.
+                if(p != null && p.id < 10000) {
+                    newAllModel.put(new Integer(p.id), p);
+                }
+            }
+
+            allModel = newAllModel;
+
+            if (myPlayer != null) {
+                if (myPlayer.playerSprite == null) {
+                    myPlayer.refreshWorldSprite();
+                }
+                if (ViewDraw.playerHead == null) {
+                    ViewDraw.playerHead = GameSprite.getHeadImage(myPlayer.playerSprite);
+                }
+                if (myPlayer.hasPet()) {
+                    myPlayer.initPetPosition();
+                    if (((Player) myPlayer).pet.playerSprite == null) {
+                        ((Player) myPlayer).pet.playerSprite = ((Player) myPlayer).pet.createPetSprite(false);
+                    }
+                    ((Player) myPlayer).pet.setDir(((Player) myPlayer).pet.dir);
+                }
+            }
+
+            for (int i = 0; i < playerList.length; i++) {
+                Model p = playerList[i];
+                if (p != null) {
+                    // Work is queued only after allModel has been replaced and the own player's
+                    // sprites are in place.
+                    Worker.addWork(16, p);
+                    if (p.hasPet() && p.pet.playerSprite == null) {
+                        Worker.addWork(64, p);
+                    }
+                }
+            }
+            formGroup(true);
+        }
+        return result;
+    }
+
+    public static int handlePlayerListExtra(Model[] playerList) {
+        int result = -3;
+        if (playerList != null && playerList.length != 0) {
+            result = 0;
+            for (int i = 0; i < playerList.length; i++) {
+                Model p = playerList[i];
+                if (p != null) {
+                    Model old = getModel(p.id);
+                    if (old != null) {
+                        // Only models already known get the extra data; unknown ids are skipped.
+                        old.updateExtra(p);
+                    }
+                }
+            }
+        }
+        return result;
+    }
+
+    public static Vector parseMyMissionList(DataInputStream dis) throws IOException {
+        return dis == null ? null : parseMissionList(dis);
+    }
+
+    /**
+     * Reads the detailed data of the own player.
+     *
+     * @param dis
+     * @return
+     * @throws IOException
+     */
+    public static Player parsePlayerDetail(DataInputStream dis) throws IOException {
+        Player player = null;
+        if (dis != null) {
+            player = new Player();
+
+            player.id = dis.readInt();
+
+            // Stats come in the order str, con, agi, dex here, but str, con, dex, agi in a full
+            // pet.
+            player.str = dis.readShort();
+            player.con = dis.readShort();
+            player.agi = dis.readShort();
+            player.dex = dis.readShort();
+            player.wil = dis.readShort();
+            player.ilt = dis.readShort();
+
+            // HP MP SP CP
+            player.hp = dis.readInt();
+            player.mp = dis.readShort();
+            player.sp = dis.readShort();
+            player.cp = dis.readShort();
+            player.level = dis.readByte();
+            player.exp = dis.readInt();
+            player.expMax = dis.readInt();
+
+            player.money1 = dis.readInt();
+            player.money2 = dis.readInt();
+            player.money3 = dis.readInt();
+            player.money4 = dis.readInt();
+
+            // AutoSkill1~4 ID
+            for (int i = 0; i < 4; i++) {
+                player.autoSkillID[i] = dis.readShort();
+            }
+            // The seed is kept in the static field, not on the player object.
+            battleSeed = dis.readInt();
+
+            player.countryRank = dis.readByte();
+            player.countryHonor = dis.readInt();
+            player.honorPoint = dis.readInt();
+
+            player.winCount = dis.readInt();
+            player.killCount = dis.readInt();
+
+            player.power1 = dis.readByte();
+            player.powerValue1 = dis.readInt();
+            player.expireTime1 = dis.readInt();
+            // expire time is sent in minutes
+            player.expireTimeMills1 = System.currentTimeMillis() + (long) (player.expireTime1) * 60 * 1000;
+            player.power2 = dis.readByte();
+            player.powerValue2 = dis.readInt();
+            player.expireTime2 = dis.readInt();
+            player.expireTimeMills2 = System.currentTimeMillis() + (long) (player.expireTime2) * 60 * 1000;
+
+            player.numBag = dis.readByte();
+            player.numStore = dis.readByte();
+            // Each field guarded by pv is read only when the server version reaches its threshold.
+            // These reads must keep the server's byte order exactly.
+            if (pv >= VERSION_3_1) {
+                player.controlTutorial = dis.readByte();
+                player.isVisitor = dis.readByte();
+            }
+
+            player.vipStatus = dis.readByte();
+
+            // unused byte
+            dis.readByte();
+
+            player.valueAddFlag = dis.readInt();
+            player.coupleID = dis.readInt();
+            player.coupleName = dis.readUTF();
+            if (pv >= PK_SERVER) {
+                player.pkFraction = dis.readInt();
+            }
+            if (pv >= PYLON) {
+                player.pylon = dis.readInt();
+                Common.log3("pylon", "parsePlayerDetail - player.pylon=" + player.pylon);
+            }
+            if (pv >= THREE_POINT_SEVEN_VERSION) {
+                player.teamstatus = dis.readByte();
+                Common.log3("team", "parsePlayerDetail player.teamstatus=" + player.teamstatus);
+            }
+
+            // Parsing the pet as the own pet also replaces Model.petSkillList.
+            player.pet = parsePet(dis, true, true);
+            player.initPetPosition();
+            // shortcut entries are read and skipped
+            int shortcutCount = (int) dis.readShort();
+            for (int i = 0; i < shortcutCount; i++) {
+                dis.readInt();
+                dis.readInt();
+            }
+
+        }
+        return player;
+    }
+
+    public static int handlePlayerListDetail(Player player) {
+        int result = 0;
+        if (player == null) {
+            return -3;
+        }
+        // The first detail adopts this object as myPlayer and records its id. Later ones merge
+        // into the existing object, so references to myPlayer stay valid.
+        if (myPlayer == null) {
+            myPlayer = player;
+            playerID = ((Player) myPlayer).id;
+            addModel(myPlayer);
+        } else {
+            myPlayer.updateDetail(player);
+
+            if (myPlayer.hasPet()) {
+                if (player.hasPet()) {
+                    // keep the sprite only when it is still the same pet
+                    GameSprite ss = null;
+                    // The sprite is kept only for the same pet id. A different pet starts with a
+                    // null sprite.
+                    if (((Player) myPlayer).pet.id == ((Player) player).pet.id) {
+                        ss = ((Player) myPlayer).pet.playerSprite;
+                    }
+                    ((Player) myPlayer).pet = player.pet;
+                    ((Player) myPlayer).pet.playerSprite = ss;
+
+                } else {
+                    ((Player) myPlayer).pet = null;
+                }
+            } else {
+                ((Player) myPlayer).pet = player.pet;
+            }
+            myPlayer.initPetPosition();
+        }
+        ViewDraw.activePlayer = myPlayer;
+        return result;
+    }
+
+    public static byte[] parseMyMissionByte(DataInputStream dis) throws IOException {
+        byte[] list;
+        if (dis == null) {
+            list = null;
+        } else {
+            list = new byte[1000];
+            // read may fill fewer than 1000 bytes; unfilled bytes stay zero.
+            dis.read(list);
+        }
+        return list;
+    }
+
+    public static Vector parseItemList(DataInputStream dis) throws IOException {
+        Vector list;
+        if (dis == null) {
+            list = null;
+        } else {
+            list = new Vector();
+            byte b = dis.readByte();
+            // A negative count returns null, and zero returns an empty Vector without calling
+            // playerStatusUpdate. At most 127 items are read.
+            if (b < 0) {
+                list = null;
+            } else if (b != 0) {
+                for (int i = 0; i < b; i++) {
+                    Item item = parseItem(dis);
+                    if (item != null) {
+                        list.addElement(item);
+                    }
+                }
+                playerStatusUpdate();
+            }
+        }
+        return list;
+    }
+
+    public static int parseMapImageSet(DataInputStream dis) {
+        int num = 0;
+        if (dis == null) {
+            return num;
+        }
+
+        try {
+            // The & 0xff makes the count 0 to 255 instead of negative for bytes above 0x7f.
+            num = dis.readByte() & 0xff;
+
+            // every short read below counts towards num
+            for (int k = 0; k < num;) {
+                short imageID = dis.readShort();
+                k++;
+                int required = dis.readShort();
+                k++;
+                int toLoad = dis.readShort();
+                k++;
+
+                // bits 0-11 of the first mask and of the second mask select entries 0-23
+                for (int i = 0; i < 24; ++i) {
+
+                    boolean need = false;
+                    // Entry i is chosen by bit i of required for i 0 to 11, and by bit i - 12 of
+                    // toLoad for i 12 to 23. For example, required = 0x0003 and toLoad = 0x0001
+                    // select entries 0, 1 and 12.
+                    int index = i % 12;
+
+                    if (i < 12) {
+                        boolean flag = (1 << index & required) != 0;
+                        if (flag)
+                            need = true;
+                    }
+                    else if (i < 24) {
+                        boolean flag = (1 << index & toLoad) != 0;
+                        if (flag)
+                            need = true;
+                    }
+
+                    if (!need) {
+                        continue;
+                    }
+
+                    if (i == 0) { // image
+                        short length = dis.readShort();
+                        if(length > 0) {
+                            byte[] data = new byte[length];
+                            dis.read(data);
+                            Map.mapImage.put(new Integer(imageID), data);
+                        }
+                    } else { // palette
+                        // Palette lengths are an unsigned byte from 0 to 255, while the image
+                        // length above is a signed short. A length of zero or less reads no data
+                        // for that entry.
+                        int length = dis.readByte() & 0xff;
+                        if (length > 0) {
+                            byte[] data = new byte[length];
+                            dis.read(data);
+                            int key = Map.getPalKey(imageID, i);
+                            Map.mapPalette.put(new Integer(key), data);
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            // ignored
+        }
+
+        return num;
+    }
+
+    public static Map parseMapData(DataInputStream dis) throws IOException {
+        Map map = null;
+        if (dis != null) {
+            int mapId = dis.readInt();
+            // A map id of 0 means no map follows, and nothing more is consumed.
+            if (mapId != 0) {
+                dis.readByte();
+                String owerName = dis.readUTF();
+                int status = 0;
+                Map.getTypeFromMapID(mapId);
+                map = new Map(mapId);
+                map.ownerCountryName = owerName;
+                map.status = status;
+                map.fromByte(dis);
+                // This clears the flag, so it must run before the status check below, which can
+                // only set it back to true when bit 0x10 is present.
+                checkTransportSuperWalkMap(map.mapID);
+                if ((map.status & 0x10) == 0x10) {
+                    isTransportSuperWalkNoCheck = true;
+                }
+                // The static id changes only when a map was actually parsed; a zero id leaves the
+                // previous value and returns null.
+                mapID = map.mapID;
+            }
+        }
+        return map;
+    }
+
+    /**
+     * Returns the raw count byte, or 0 when the stream is null or the count is below 2.
+     */
+    public static int parseMapBuildings(DataInputStream dis) throws IOException {
+        // 检查是否为空数据
+        int size;
+        if( dis==null ) {
+            size = 0;
+        } else {
+            // 读取 建筑 的 表示数据
+            size = dis.readByte()&0xff;
+            // The count covers ids and level flags alike, so i advances twice per building: a size
+            // of 6 describes three buildings. Sizes 0 and 1 read nothing more and report 0.
+            if( size>1 ) {
+                // id 与 等级flag 各计数一次
+                for( int i=0; i<size; ) {
+                    // id
+                    short id= dis.readShort();
+                    i++;
+                    // 等级flag
+                    short levelBit= dis.readShort();
+                    i++;
+                    // Only a positive flag is scanned, and only bits 1 to 10 are tested, so bit 0
+                    // never yields a sprite. A flag of 0x0006 reads data for levels 1 and 2, in
+                    // that order.
+                    if( levelBit>0 ) {
+                        // 对于每个等级
+                        for( byte level= 1; level<=10; level++ ) {
+                            // 是否存在该等级的精灵?
+                            if( ( (1<<level)&levelBit ) != 0 ) {
+                                // 建筑精灵数据
+                                int buildingSprLength= dis.readShort();
+                                // A zero length means no bytes follow for that level, and nothing
+                                // is stored.
+                                if( buildingSprLength>0 ) {
+                                    byte[] buildingSprData= new byte[buildingSprLength];
+                                    dis.read(buildingSprData);
+                                    Short key= new Short(id);
+                                    // 获取该id的 表示数据
+                                    Hashtable hash= (Hashtable)Map.buildingLevelSpriteData.get(key);
+                                    if( hash==null ) {
+                                        hash= new Hashtable();
+                                        Map.buildingLevelSpriteData.put(key,hash);
+                                    }
+                                    hash.put( new Byte(level), buildingSprData );
+                                }
+                            }
+                        }
+                    }
+                }
+                // 精灵 的 png/fr 数据
+                int pngNum= dis.readByte()&0xff;
+                for( int i=0; i<pngNum; i++ ) {
+                    // id
+                    short id= dis.readShort();
+                    Short key= new Short(id);
+                    // fr len
+                    int frLength= dis.readByte()&0xff;
+                    // When the fr length is 0 the png length is not on the stream either, so both
+                    // reads must stay inside this branch.
+                    if( frLength>0 ) {
+                        // fr data
+                        byte[] frData= new byte[frLength];
+                        dis.read(frData);
+                        Map.buildingFrData.put( key, frData );
+                        // png len
+                        int pngLength= dis.readShort();
+                        if( pngLength>0 ) {
+                            // png data
+                            byte[] pngData= new byte[pngLength];
+                            dis.read(pngData);
+                            Map.buildingPngData.put( key, pngData );
+                            // Only png bytes add to this total; fr and sprite bytes do not.
+                            Map.buildingCacheCount += pngLength;
+                        }
+                    }
+                }
+            } else {
+                size = 0;
+            }
+        }
+        return size;
+    }
+
+    public static NPC[] parseNpcData(DataInputStream dis, byte type) throws Exception {
+        // A null stream gives an empty array, never null.
+        return (dis == null) ? (new NPC[0]) : (NPC.loadNPC(dis, type,false));
+    }
+    public static int parseMapSprites(DataInputStream dis) throws IOException {
+        // 检查是否为空数据
+        int size;
+        if( dis==null ) {
+            size = 0;
+        } else {
+            // 读取 地图 的 表示数据
+            size = dis.readByte()&0xff;
+            for( int i=0; i<size; i++ ) {
+                short spriteID= dis.readShort();
+                int dataLen= dis.readShort();
+                // A zero data length means no further fields for this sprite are on the stream.
+                if( dataLen>0 ) {
+                    short sprLength= dis.readShort();
+                    Short spriteKey= new Short(spriteID);
+                    if( sprLength>0 ) {
+                        // 读取sprite数据
+                        byte[] sprData= new byte[sprLength];
+                        dis.read(sprData);
+                        mapSpriteData.put( spriteKey, sprData );
+                        // This total counts sprite, fr and png bytes alike.
+                        spriteCacheCount += sprLength;
+                    }
+                    // fr/png 个数
+                    byte pngOrFrNum= dis.readByte();
+                    if( pngOrFrNum<0 ) {
+                        // The count is a signed byte, so anything above 127 arrives negative and
+                        // is rejected instead of being used as an array size.
+                        throw new IOException("Invalid sprite image count: " + pngOrFrNum);
+                    }
+                    byte[][] pngData2D = new byte[pngOrFrNum][];
+                    byte[][] frData2D = new byte[pngOrFrNum][];
+                    // Arrays are registered before being filled, so slots with an fr length of 0
+                    // stay null.
+                    mapSpriteFrsData.put(spriteKey, frData2D);
+                    mapSpritePngsData.put(spriteKey, pngData2D);
+                    for( int num=0; num<pngOrFrNum; num++ ) {
+                        int frDataLength= dis.readByte();
+                        frDataLength= frDataLength&0xff;
+                        // With no fr bytes, the png length is not sent either.
+                        if( frDataLength>0 ) {
+                            frData2D[num] = new byte[ frDataLength ];
+                            dis.read(frData2D[num]);
+                            spriteCacheCount += frDataLength;
+                            short pngDataLength= dis.readShort();
+                            if( pngDataLength>0 ) {
+                                pngData2D[num] = new byte[ pngDataLength ];
+                                dis.read(pngData2D[num]);
+                                spriteCacheCount += pngDataLength;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        return size;
+    }
+
+    /* 隐藏我方玩家周围会触发战斗的怪物 */
+    public static void hideMonsterNearMyPlayer() {
+            Map m = map;
+            if(m!=null){
+                for(int i=0;i<m.npcList.length;i++){
+                    NPC npc = m.npcList[i];
+                    if(npc!=null && npc.type==1){
+                        int disX = Math.abs(World.myPlayer.gx-npc.sourceGx);
+                        int disY = Math.abs(World.myPlayer.gy-npc.sourceGy);
+                        // Distance is measured per axis from the NPC's source position, so
+                        // monsters whose source lies in the 5 by 5 square around the player are
+                        // affected. Needs myPlayer to be set.
+                        if(disX<=2 && disY<=2){
+                            if(npc.trigger == 3){
+                                npc.hide();
+                            }
+                        }
+                    }
+                }
+            }
+    }
+
+    public static void handleNpcDataExtra(NPC[] npcList,Map map) {
+        if( npcList==null || map==null ) {
+            return;
+        }
+        int npcNum= npcList.length;
+        NPC baseNPC= null;
+        for( int i=0; i<npcNum; i++ ) {
+            NPC npcInfo= npcList[i];
+            if( npcInfo!=null ) {
+                baseNPC = map.getNpcByID( npcInfo.id );
+                if( baseNPC!=null ) {
+                    baseNPC.updateExtraData( npcInfo );
+                }
+            }
+        }
+        // 可以执行该NPC了..
+        if(!isNeedLoadAllNpcAllExtra()){
+            // baseNPC is overwritten for every non-null entry, so the event comes from the lookup
+            // of the last such entry; if that lookup found nothing, no event is made. On the four
+            // maps listed in isNeedLoadAllNpcAllExtra no event is started here.
+            Event.currentEvent = getEventByNPC(baseNPC,World.myPlayer.dir);
+            Common.log3("searchload", "handleNpcDataExtra");
+            
+        }
+    }
+
+    public static boolean isNeedLoadAllNpcAllExtra() {
+    	return  (mapID==1906|| mapID== 2906||mapID== 3906||mapID== 4906);
+    }
+
+    public static Vector parseMonsterModel(DataInputStream dis) throws IOException {
+        if( dis==null ) {
+            return null;
+        } else {
+            // Signed byte: a negative count runs the loop zero times and gives an empty list. A
+            // null stream gives null instead.
+            byte count= dis.readByte();
+            if( count==0 ) {
+                return new Vector();
+            } else {
+                Vector list= new Vector();
+                for( int i=0; i<count; i++ ) {
+                    // Fields are read in exact wire order; adding or moving a read shifts every
+                    // later value.
+                    Player model= new Player();
+                    model.skill= new int[4];
+                    model.skillLevel= new byte[4];
+                    model.skillAI= new byte[4];
+                    model.id= dis.readShort();
+                    model.name= dis.readUTF();
+                    model.icon= dis.readInt();
+                    model.icon2= dis.readInt();
+
+                    model.setHairType(dis.readByte());
+                    model.sex= dis.readByte();
+                    model.race= dis.readByte();
+                    model.level= dis.readByte();
+                    // Every model is marked type 1, whatever the stream holds.
+                    model.type= 1;
+                    model.monsterType= dis.readByte();
+                    model.hp= dis.readInt();
+                    model.mp= dis.readShort();
+                    model.speed= dis.readShort();
+                    model.atkType= dis.readByte();
+                    model.atkMin= dis.readShort();
+                    model.atkMax= dis.readShort();
+                    model.dodge= dis.readShort();
+                    model.hitrate= dis.readShort();
+                    model.critical= dis.readShort();
+                    model.defMelee= dis.readShort();
+                    model.defRange= dis.readShort();
+                    model.defMagic= dis.readShort();
+                    model.resistMagic= dis.readShort();
+                    model.resistCurse= dis.readShort();
+                    model.hitMagic= dis.readShort();
+                    model.hitCurse= dis.readShort();
+                    model.tough= dis.readShort();
+                    model.brkArmor= dis.readShort();
+                    model.passMagic= dis.readShort();
+                    model.skill[0] = dis.readShort();
+                    model.skillLevel[0]= dis.readByte();
+                    model.skillAI[0] = dis.readByte();
+                    model.skill[1] = dis.readShort();
+                    model.skillLevel[1]= dis.readByte();
+                    model.skillAI[1] = dis.readByte();
+                    model.skill[2] = dis.readShort();
+                    model.skillLevel[2]= dis.readByte();
+                    model.skillAI[2] = dis.readByte();
+                    model.skill[3] = dis.readShort();
+                    model.skillLevel[3]= dis.readByte();
+                    model.skillAI[3] = dis.readByte();
+                    model.escapeCond= dis.readByte();
+    				model.escapeRate= dis.readByte();
+                    model.bornStatus= dis.readShort();
+
+                    list.addElement( model );
+                }
+                return list;
+            }
+        }
+    }
+    public static byte[][] parseCountryData(DataInputStream dis) throws IOException {
+        if( dis==null ) {
+            return null;
+        } else {
+            byte race= dis.readByte();
+            // Race 0 returns null and keeps the previous country race and name.
+            if( race==0 ) {
+                return null;
+            } else {
+                countryRace= race;
+                countryName= dis.readUTF();
+                // Exactly five id/level pairs always follow.
+                byte[][] building= new byte[5][];
+                for( int i=0; i<building.length; i++ ) {
+                    byte buildingID= dis.readByte();
+                    byte buildingLV= dis.readByte();
+                    building[i]= new byte[]{buildingID,buildingLV};
+                }
+                return building;
+            }
+        }
+    }
+    public static void parseFarmData(DataInputStream dis) throws IOException {
+        if( dis==null ) {
+            return;
+        } else {
+            byte type= dis.readByte();
+            // A type of 0 or less leaves all farm fields unchanged and adds no pets.
+            if( type>0 ) {
+                farmType= type;
+                farmID= dis.readInt();
+                farmName= dis.readUTF();
+                farmBattleGroup= dis.readShort();
+
+                isGuardWin = dis.readByte() == 1;
+                farmStealSuccessRate = dis.readByte();
+                farmStealLostMoney4Rate = dis.readByte();
+
+                byte size= dis.readByte();
+                for( int i=0; i<size; i++ ) {
+                    byte buildingID= dis.readByte();
+                    byte buildingLV= dis.readByte();
+                    byte status= dis.readByte();
+                    byte gx= dis.readByte();
+                    byte gy= dis.readByte();
+                    byte isRote= dis.readByte();
+                    Building b= new Building(buildingID, farmType, buildingLV, (byte)i, gx, gy, isRote==1, status == 1);
+                    // Needs the static map to be set. A building already at the same cell is
+                    // replaced in place; otherwise a new one is added. The loop index becomes the
+                    // building's slot.
+                    MapObject obj= map.getBuildingObjectByPos(gx, gy);
+                    if( obj==null ) {
+                        map.addBuilding(b);
+                    } else {
+                        obj.building= b;
+                        obj.updateBuildingMessage();
+                    }
+                }
+
+                randFarmPet();
+            }
+        }
+    }
+
+    private static String[] parseNotice(DataInputStream dis) throws IOException {
+        if(dis==null) return new String[0];
+        byte numSize = dis.readByte();
+        // A negative count is rejected. A count of 0 gives an empty array, as does a null stream.
+        if( numSize<0 ) {
+            throw new IOException("Invalid notice count: " + numSize);
+        }
+        String[] notice = new String[numSize];
+        for( int i=0; i<numSize; i++ ) {
+            notice[i]= dis.readUTF();
+        }
+        return notice;
+    }
+    public static void parseConvenientData( DataInputStream dis ) throws IOException {
+        if( dis==null ) {
+            return;
+        } else {
+            // The leading string is read only to move the stream past it.
+            dis.readUTF();
+            for( int i=0; i<8; i++ ) {
+                convenientID[i]= dis.readInt();
+            }
+        }
+    }
+    public static void parseRecommendMissionData(DataInputStream dis) throws IOException {
+        if (dis == null)
+            return;
+        // Any failure below, including a stream that ends early, stops parsing with no error
+        // raised; missions handled before it stay applied.
+        try {
+            int size = dis.readByte();
+            Common.log3("mission_s", "MissionGroup size = " + size);
+            for (int i = 0; i < size; i++) {
+                Selfmission selfmission = new Selfmission();
+                selfmission.fromBytes(dis);
+                if( selfmission != null) {
+                    // The tracking key is the player id, then "MG", then the mission id: player
+                    // 123 with mission 7 gives "123MG7".
+                    String id = ((Player)World.myPlayer).id+"MG"+(int)selfmission.getid();
+                    // Enabled missions are added and tracked; disabled ones are removed from both
+                    // tables.
+                    if( selfmission.getisEnabled()) {
+                        MainLayout.reqmission.put((int)selfmission.getid(),selfmission);
+                        if(!Common.Tracingmission.containsKey(id)) {
+                            Common.Tracingmission.put(id,1);
+                            Common.log3("mission_s", "put id:"+id);
+                        }
+                        Common.log3("mission_t","id="+(int)selfmission.getid()+",name="+selfmission.getname()+",re="+selfmission.getisRecommended()+",type="+(int)selfmission.gettype());
+                    } else {
+                        // Boxed as Integer so it matches the key that put autoboxes above.
+                        MainLayout.reqmission.remove(Integer.valueOf(selfmission.getid()));
+                        if(Common.Tracingmission.containsKey(id)) {
+                            Common.Tracingmission.remove(id);
+                            Common.log3("mission_s", "remove id:"+id);
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+        }
+    }
+
+	//解析军团战
+	public static int parseCountryWar(DataInputStream dis) throws IOException 
+	{
+		int rc = 0;
+		if (dis == null) {
+			rc = -3;
+		} else {
+			World.warID 	= dis.readInt(); // 军团战 id
+			// The remaining fields are present only for a positive war ID. Otherwise the previous
+			// values stay.
+			if (World.warID > 0) {
+				World.attacker 			= dis.readInt(); //攻击者
+				World.defender 			= dis.readInt(); //防卫者
+				World.attackerScore 	= dis.readShort(); //攻击者得分
+				World.defenderScore 	= dis.readShort(); //防卫者得分
+				World.warWinner 		= dis.readInt(); //获胜者
+				short timeLeft 			= dis.readShort(); //剩余时间
+				// timeLeft is in minutes, e.g. 30 gives now + 1,800,000 ms. The largest short,
+				// 32767, gives 1,966,020,000, which still fits in int.
+				World.warEndTime 		= System.currentTimeMillis() + timeLeft * 60 * 1000; // 军团战到期时间
+				World.attackerName 		= dis.readUTF(); // 攻击者
+				World.defenderName 		= dis.readUTF(); // 防卫者
+			}
+		}
+		return rc;
+	}
+	
+	//解析普通消息
+	public static void responseMessage(DataInputStream dis) throws Exception 
+	{
+	    // An exhausted stream means no message block, so nothing is read.
+	    if (dis.available() <= 0)
+			return;
+		// num_msg is a signed byte; a value above 127 reads as negative and the loop does not run.
+		byte num_msg = dis.readByte(); //！！！这个是左下角的消息实际条数
+		for (int i = 0; i < num_msg; i++) {
+			byte type 		= dis.readByte(); //聊天类型
+									
+			int senderID 	= dis.readInt();
+			String sender 	= dis.readUTF();
+			int msg_len 	= 0;
+			// The length is an int from MSG_VERSION on, and one unsigned byte (0–255) before it.
+			if( pv >= MSG_VERSION){
+				msg_len 	= dis.readInt();
+			}else{
+				msg_len 	= dis.readByte() & 0xff;
+			}
+			// The length is checked against the remaining bytes before allocating the buffer.
+			if (msg_len < 0 || msg_len > dis.available()) {
+				throw new IOException("message length out of range: " + msg_len);
+			}
+			byte[] barray 	= new byte[msg_len];
+			Common.read(dis, barray, 0, msg_len);
+			// The payload is UTF-16 and is converted to UTF-8 before decoding.
+			byte[] result 	= Common.utf16_to_utf8(barray);
+			String msg 		= new String(result, "UTF-8");
+			//消息不为空且长度大于1
+			if (msg != null && msg.length() >= 1) {
+				if(MainView.isChatCommand(msg)){
+					//处理聊天指令
+					MainView.processChatCommand(msg);
+				}else{
+					ChatMsg cm = new ChatMsg(sender, senderID, msg, type);
+					Common.log3("3.7", "name="+sender+",msg="+msg);
+					//追加聊天记录
+					MainView.chatAdd(cm);
+				}
+			}
+		}
+
+		//@原聊天记录view是否存在
+		if(MainView.chatView != null && MainView.chatView.getParent() != null){
+			//刷新聊天View
+			MainView.chatRefreshHandler.sendEmptyMessage(0);
+		}
+	}
+	
+	//解析怪物列表
+	public static void parseMonsterGroup(DataInputStream dis) throws IOException {
+		if(dis != null) {
+			byte groupNum = dis.readByte();
+			// A count of 0 keeps the previous group arrays. A negative count fails at array
+			// creation.
+			if(groupNum != 0) {
+				monsterGroupId = new int[groupNum];
+				monsterGroupType = new byte[groupNum];
+				monsterGroupModel = new short[groupNum][];
+				monsterGroupPos = new byte[groupNum][];
+				
+				for(int i = 0; i < groupNum; i++) {
+					// IDs are read as short and sign-extended into int.
+					monsterGroupId[i] = dis.readShort();
+					monsterGroupType[i] = dis.readByte();
+					byte modelNum = dis.readByte();
+					monsterGroupModel[i] = new short[modelNum];
+					monsterGroupPos[i] = new byte[modelNum];
+					
+					for(int k = 0; k < modelNum; k++) {
+						monsterGroupModel[i][k] = dis.readShort();
+						monsterGroupPos[i][k] = dis.readByte();
+					}
+				}
+			}
+		}
+	}
+
+	public static byte[] monsterGroupType = null;
+
+	public static String countryName = null;
+
+	public static Enumeration getAllModel() {
+		if (allModel == null) {
+			allModel = new Hashtable();
+		}
+		return allModel.elements();
+	}
+
+	public static Model getModel(int id) {
+		Object o;
+		// The own player is matched before the table is consulted, so it is found even when it is
+		// not stored in allModel. An unknown id returns null.
+		if (myPlayer != null && id == ((Player) myPlayer).id) {
+			o = myPlayer;
+		} else {
+			if (allModel == null) {
+				allModel = new Hashtable();
+			}
+
+			o = (Model) allModel.get(new Integer(id));
+
+			if (o == null) {
+				o = null;
+			}
+		}
+		return (Model) o;
+	}
+
+	/**
+	 * Rebuilds leader and member links from groupID. A groupID of -1 means no group, and a groupID
+	 * equal to the model's own id marks a leader. Ids below 1000 are skipped.
+	 */
+	public static void formGroup(boolean fullUpdateFlag) {
+		Model p, leader;
+		Enumeration e = allModel.elements();
+
+		while (e.hasMoreElements()) {
+			p = (Model) e.nextElement();
+
+			if (p == null || p.id < 1000) {
+				continue;
+			}
+
+			if (p.groupID == -1) {
+				p.leader = null;
+				p.members = null;
+				continue;
+			}
+
+			if (p.groupID == p.id) {
+				p.leader = p;
+				if (p.members == null) {
+					p.members = new Vector();
+				}
+				continue;
+			}
+
+			// A model that already has a leader is not reattached, so it is never added twice.
+			if (p.leader != null) {
+				continue;
+			}
+
+			leader = getModel(p.groupID);
+
+			// When the leader id is unknown, the model stays without a leader until a later pass
+			// finds it.
+			if (leader != null) {
+				p.leader = leader;
+
+				// The leader is promoted to leader state even if its own group fields were not set
+				// yet.
+				if (leader.groupID == -1) {
+					leader.groupID = leader.id;
+				}
+
+				if (leader.leader == null) {
+					leader.leader = leader;
+				}
+
+				if (leader.members == null) {
+					leader.members = new Vector();
+				}
+
+				if (!leader.members.contains(p)) {
+					leader.members.addElement(p);
+				}
+			}
+		}
+		// a leader without members is no leader
+		e = allModel.elements();
+		while (e.hasMoreElements()) {
+			p = (Model) e.nextElement();
+			if (p.leader != p) {
+				continue;
+			}
+			if (p.members == null || p.members.isEmpty()) {
+				p.leader = null;
+			}
+		}
+	}
+
+	// sets flag 2 when an equipped item is broken
+	public static void playerStatusUpdate() {
+		// The bit is cleared first so it reflects only the current bag. Positions 0 to 16 are
+		// scanned, and only items with a positive maximum durability count as broken at zero.
+		playerStatusFlag &= ~2;
+		if (myPlayer != null) {
+			PlayerBag myPlayerBag = myPlayer.bag;
+			if (myPlayerBag != null) {
+				for (short pos = 0; pos < 17; pos++) {
+					Item item = myPlayerBag.getItem(pos);
+					if (item != null && item.isEquipItem() && item.isEquip()
+							&& item.durability == 0 && item.durMax > 0) {
+						playerStatusFlag |= 2;
+						return;
+					}
+				}
+			}
+		}
+	}
+	public static boolean transportSuperWalk = false;
+	public static boolean transportMovSlow = false;
+	public static boolean transportMovFast = false;
+
+	public static boolean isTransportSuperWalkNoCheck = false;
+
+	public static boolean isGuardWin = false;
+
+	public static byte farmStealSuccessRate = 75;
+
+	public static byte farmStealLostMoney4Rate = 70;
+	public static int VERSION_3_1 = 3;
+	public static int MSG_VERSION = 6;
+	public static int PYLON = 8;
+	public static int[] convenientID = new int[8];
+
+	public static int battleSeed = 0;
+	public static String attackerName = "";
+	public static String defenderName = "";
+
+	public static Vector parseMissionList(DataInputStream dis)
+			throws IOException {
+		if (dis == null) {
+			return null;
+		}
+		Vector list = new Vector();
+		// The count is a signed byte, so a list holds at most 127 missions and any negative count
+		// rejects the whole list.
+		byte count = dis.readByte();
+		if (count < 0) {
+			return null;
+		}
+		if (count == 0) {
+			return list;
+		}
+
+		for (int i = 0; i < count; i++) {
+			Mission mission = new Mission();
+			// Protocol version 9 and above reads missions without the legacy flag; older servers
+			// need it set.
+			if (pv >= THREE_POINT_SEVEN_VERSION)
+				mission.fromBytes(dis, false);
+			else
+				mission.fromBytes(dis, true);
+			if (mission != null) {
+				list.addElement(mission);
+			}
+		}
+		return list;
+	}
+
+    public static Skill parseSkill(DataInputStream dis) throws IOException {
+        Skill skill = null;
+        // The result is null only for a null stream.
+        if (dis != null) {
+            skill = new Skill();
+            skill.id = dis.readShort();
+            skill.level = dis.readByte();
+            skill.type = dis.readByte();
+            skill.name = dis.readUTF();
+            skill.info = dis.readUTF();
+            skill.sp = dis.readShort();
+
+            skill.reqRace = dis.readByte();
+            skill.reqJob = dis.readByte();
+            skill.reqLevel = dis.readByte();
+
+            skill.anime1 = dis.readByte();
+            skill.anime2 = dis.readByte();
+            skill.anime3 = dis.readByte();
+
+            skill.skillAtkType = dis.readByte();
+            skill.area = dis.readByte();
+
+            skill.useMP = dis.readShort();
+            skill.round = dis.readByte();
+
+            skill.power1 = dis.readByte();
+            skill.powerValue1 = dis.readShort();
+            skill.statusBit1 = dis.readByte();
+            skill.power2 = dis.readByte();
+            skill.powerValue2 = dis.readShort();
+            skill.statusBit2 = dis.readByte();
+
+            // Icon and color are present only from protocol version 4.
+            if (pv >= 4) {
+                skill.icon = dis.readShort();
+                skill.color = dis.readByte();
+            }
+        }
+        return skill;
+    }
+
+    /**
+     * Reads a pet from the stream; full data builds a Player with stats and skills.
+     * @throws IOException
+     */
+    public static Model parsePet(DataInputStream dis, boolean isFullData, boolean isMyPet) throws IOException {
+        Model pet = null;
+        if(dis != null) {
+            int id = dis.readInt();
+            // An id of zero or less means no pet. Only the four id bytes are consumed and null is
+            // returned.
+            if(id > 0) {
+                if(isFullData) {
+                    Player player = new Player();
+                    player.type = 4;
+                    pet = player;
+                    player.id = id;
+
+                    player.name = dis.readUTF();
+                    byte icon1 = dis.readByte();
+                    byte icon2 = dis.readByte();
+                    player.grade = dis.readByte();
+                    player.level = dis.readByte();
+                    player.info = dis.readUTF();
+                    player.exp = dis.readInt();
+                    player.expMax = dis.readInt();
+                    player.sp = dis.readShort();
+                    player.age = dis.readShort();
+                    player.atkType = dis.readByte();
+                    player.petHitrate = dis.readInt();
+                    player.atkMin = dis.readInt();
+                    player.atkMax = dis.readInt();
+                    player.str = dis.readShort();
+                    player.con = dis.readShort();
+                    player.dex = dis.readShort();
+                    player.agi = dis.readShort();
+                    player.wil = dis.readShort();
+                    player.ilt = dis.readShort();
+                    player.strGrow = dis.readByte();
+                    player.conGrow = dis.readByte();
+                    player.dexGrow = dis.readByte();
+                    player.agiGrow = dis.readByte();
+                    player.wilGrow = dis.readByte();
+                    player.iltGrow = dis.readByte();
+                    player.baseLevel = dis.readShort();
+                    player.baseStr = dis.readShort();
+                    player.baseCon = dis.readShort();
+                    player.baseDex = dis.readShort();
+                    player.baseAgi = dis.readShort();
+                    player.baseWil = dis.readShort();
+                    player.baseIlt = dis.readShort();
+                    player.attachAttr1 = dis.readInt();
+                    player.attachAttr2 = dis.readInt();
+                    player.attachAttr3 = dis.readInt();
+                    player.attachSkill1 = dis.readInt();
+                    player.attachSkill2 = dis.readInt();
+                    player.attachSkill3 = dis.readInt();
+
+                    // These names are static, so every full pet parsed, own or other, overwrites
+                    // them.
+                    skillName1 = dis.readUTF();
+                    skillName2 = dis.readUTF();
+                    skillName3 = dis.readUTF();
+
+                    player.hunger = dis.readByte();
+                    player.hungerMax = dis.readByte();
+                    player.hp = dis.readInt();
+                    player.mp = dis.readShort();
+                    for (int i = 0; i < 4; i++) {
+                        player.autoSkillID[i] = dis.readShort();
+                    }
+                    // icon: second byte in the high 8 bits, first byte in the low 8 bits
+                    player.icon = ((icon2 & 0xff) << 8) | (icon1 & 0xff);
+                    Vector skillList = parseSkillList(dis, false);
+                    if (isMyPet) {
+                        // A fresh 28-slot array replaces the shared pet skill list, so references
+                        // taken earlier keep the old skills.
+                        Model.petSkillList = new Skill[28];
+                        updateSkillList(Model.petSkillList, skillList);
+                        updateEquipPetItem(myPlayer, pet);
+                    } else {
+                        targetSkillList = new Skill[28];
+                        updateSkillList(targetSkillList, skillList);
+                    }
+                } else {
+                    pet = new Model();
+                    pet.type = 4;
+                    pet.id = id;
+                    pet.name = dis.readUTF();
+                    byte icon1 = dis.readByte();
+                    byte icon2 = dis.readByte();
+                    pet.icon = ((icon2 & 0xff) << 8) | (icon1 & 0xff);
+
+                }
+            }
+        }
+        return pet;
+    }
+
+    /**
+     * Reads one item; the fields after the common part depend on the item class.
+     *
+     * @param dis
+     * @return
+     * @throws IOException
+     */
+    public static Item parseItem(DataInputStream dis) throws IOException {
+        Item item = null;
+
+        if (dis == null) {
+        } else {
+            item = new Item();
+
+            short id = dis.readShort();
+            item.id = Common.short2int(id);
+            item.slotPos = dis.readShort();
+            item.name = dis.readUTF();
+            item.info = dis.readUTF();
+            item.grade = dis.readByte();
+            item.type = dis.readByte();
+            item.bagIcon = dis.readShort();
+            item.price = dis.readInt();
+
+            item.status = dis.readByte();
+            item.setting = dis.readByte();
+            // remainTime is read here but interpreted after the pylon block, which lies between it
+            // and the class-specific data.
+            long remainTime = dis.readShort();
+            if (pv >= PYLON) {
+                String Pylon1 = dis.readUTF();
+                // Entries are separated by ";"; an empty string adds nothing.
+                if(Pylon1!=null&&Pylon1.equals("")==false){
+                    String []cmd=Common.spliteString(Pylon1, ";");
+                    if(cmd!=null){
+                        for(int i=0;i<cmd.length;i++){
+                              String []pylondetail=Common.spliteString(cmd[i], ",");
+                              if(pylondetail!=null){
+                                    Pylon pylon=new Pylon(0,cmd[i]);
+                                    item.pylonDetails.add(pylon);
+                                 Common.log3("pylon", "parseItem - item.name="+item.name);
+                              }
+                        }
+                    }
+                }
+            
+                 String ComingPylon = dis.readUTF();
+                 if(ComingPylon!=null&&ComingPylon.equals("")==false){
+                    String []cmd=Common.spliteString(ComingPylon, ";");
+                    if(cmd!=null){
+                        for(int i=0;i<cmd.length;i++){
+                             Pylon pylon=new Pylon(0,cmd[i]);
+                             item.comingPylonDetails.add(pylon);
+                             Common.log3("pylon", "parseItem - coming item.name="+item.name);
+                        }
+                    }
+                 }
+            
+                item.pylonValue =  dis.readShort();
+                Common.log2("item.pylonValue="+item.pylonValue);
+            }
+            if(remainTime == -1) { // no time limit
+                item.expireTime = -1;
+            } else if(item.type == 27) { // remaining time in days, counted backwards
+                // A value of 2 here gives now minus 172,800,000 ms.
+                item.expireTime = System.currentTimeMillis() - (long)remainTime * 24 * 60 * 60 * 1000;
+            } else { // remaining time in minutes
+                // A value of 90 gives now + 5,400,000 ms.
+                item.expireTime = System.currentTimeMillis() + (long)remainTime * 60 * 1000;
+            }
+
+            byte iClass = item.getItemClass();
+
+            // Quantity stays 1 unless class 4 or 5 reads it. Other classes read nothing further.
+            item.quantity = 1;
+            switch (iClass) {
+                case 1:
+                    item.power1 = dis.readByte();
+                    item.powerValue1 = dis.readShort();
+                    item.power2 = dis.readByte();
+                    item.powerValue2 = dis.readShort();
+                    item.icon = dis.readInt();
+                    item.color = dis.readByte();
+                    item.reqLv = dis.readByte();
+                    item.reqStr = dis.readShort();
+                    item.reqCon = dis.readShort();
+                    item.reqDex = dis.readShort();
+                    item.reqAgi = dis.readShort();
+                    item.reqWil = dis.readShort();
+                    item.reqIlt = dis.readShort();
+                    item.bindPower1 = dis.readByte();
+                    item.bindPowerValue1 = dis.readShort();
+                    item.bindPower2 = dis.readByte();
+                    item.bindPowerValue2 = dis.readShort();
+                    item.durability = dis.readByte();
+                    item.durMax = dis.readByte();
+                    item.attachDone = dis.readByte();
+                    item.attachPower = dis.readByte();
+                    item.attachValue = dis.readShort();
+
+                    item.attachSkillID = dis.readShort();
+                    // Level and name follow only for an attached skill id above zero; class 2 uses
+                    // the same rule.
+                    if(item.attachSkillID > 0) {
+                        item.attachSkillLevel = dis.readByte();
+                        item.attachSkillName = dis.readUTF();
+                    }
+
+                    item.itemSet = dis.readShort();
+                    item.itemSetPower = dis.readByte();
+                    item.itemSetPowerValue = dis.readShort();
+                    item.atkType = dis.readByte();
+                    item.atkMin = dis.readShort();
+                    item.atkMax = dis.readShort();
+                    item.hitrate = dis.readByte();
+
+                    break;
+
+                case 2:
+                    item.power1 = dis.readByte();
+                    item.powerValue1 = dis.readShort();
+                    item.power2 = dis.readByte();
+                    item.powerValue2 = dis.readShort();
+                    item.icon = dis.readInt();
+                    item.color = dis.readByte();
+                    item.reqLv = dis.readByte();
+                    item.reqStr = dis.readShort();
+                    item.reqCon = dis.readShort();
+                    item.reqDex = dis.readShort();
+                    item.reqAgi = dis.readShort();
+                    item.reqWil = dis.readShort();
+                    item.reqIlt = dis.readShort();
+                    item.bindPower1 = dis.readByte();
+                    item.bindPowerValue1 = dis.readShort();
+                    item.bindPower2 = dis.readByte();
+                    item.bindPowerValue2 = dis.readShort();
+                    item.durability = dis.readByte();
+                    item.durMax = dis.readByte();
+                    item.attachDone = dis.readByte();
+                    item.attachPower = dis.readByte();
+                    item.attachValue = dis.readShort();
+                    item.attachSkillID = dis.readShort();
+                    if(item.attachSkillID > 0) {
+                        item.attachSkillLevel = dis.readByte();
+                        item.attachSkillName = dis.readUTF();
+                    }
+                    item.itemSet = dis.readShort();
+                    item.itemSetPower = dis.readByte();
+                    item.itemSetPowerValue = dis.readShort();
+                    item.def = dis.readShort();
+
+                    break;
+                case 3:
+                    item.power1 = dis.readByte();
+                    item.powerValue1 = dis.readShort();
+                    item.power2 = dis.readByte();
+                    item.powerValue2 = dis.readShort();
+                    // Class 3 carries area before icon and has no attached skill or item-set
+                    // fields.
+                    item.area = dis.readByte();
+                    item.icon = dis.readInt();
+                    item.color = dis.readByte();
+                    item.reqLv = dis.readByte();
+                    item.reqStr = dis.readShort();
+                    item.reqCon = dis.readShort();
+                    item.reqDex = dis.readShort();
+                    item.reqAgi = dis.readShort();
+                    item.reqWil = dis.readShort();
+                    item.reqIlt = dis.readShort();
+                    item.bindPower1 = dis.readByte();
+                    item.bindPowerValue1 = dis.readShort();
+                    item.bindPower2 = dis.readByte();
+                    item.bindPowerValue2 = dis.readShort();
+                    item.durability = dis.readByte();
+                    item.durMax = dis.readByte();
+                    item.attachDone = dis.readByte();
+                    item.attachPower = dis.readByte();
+                    item.attachValue = dis.readShort();
+                    item.atkType = dis.readByte();
+                    item.atkMin = dis.readShort();
+                    item.atkMax = dis.readShort();
+                    item.hitrate = dis.readByte();
+                    break;
+                case 4:
+                    item.power1 = dis.readByte();
+                    item.powerValue1 = dis.readShort();
+                    item.power2 = dis.readByte();
+                    item.powerValue2 = dis.readShort();
+                    item.quantity = Common.byte2short(dis.readByte());
+                    item.round = dis.readByte();
+                    item.area = dis.readByte();
+
+                    break;
+                case 5:
+                    item.quantity = Common.byte2short(dis.readByte());
+                    break;
+                default:
+                    break;
+            }
+        }
+        return item;
+    }
+
+    public static void checkTransportSuperWalkMap(int mapID) {
+        // Cleared first so the flag reflects only the latest map. The ranges below include both
+        // ends.
+        isTransportSuperWalkNoCheck = false;
+        if ((mapID >= 4034 && mapID <= 4046) ||
+            (mapID >= 3001 && mapID <= 3011) ||
+            isBornMap(mapID)
+            ) {
+            isTransportSuperWalkNoCheck = true;
+        }
+        else if(
+            mapID==1002 ||
+            mapID==1003 ||
+            mapID==1004 ||
+            mapID==1045 ||
+            mapID==2002 ||
+            mapID==2003 ||
+            mapID==2004 ||
+            mapID==2064 ||
+            mapID==2065 ||
+            mapID==4002 ||
+            mapID==4003 ||
+            mapID==4004 ||
+            mapID==4005 ||
+            mapID==4006 ||
+            mapID==1006 ||
+            mapID==1021 ||
+            mapID==1034 ||
+            mapID==1035 ||
+            mapID==1046 ||
+            mapID==1048 ||
+            mapID==1050 ||
+            mapID==1051 ||
+            mapID==1094 ||
+            mapID==2007 ||
+            mapID==2008 ||
+            mapID==2013 ||
+            mapID==2014 ||
+            mapID==2021 ||
+            mapID==2022 ||
+            mapID==2026 ||
+            mapID==2027 ||
+            mapID==2033 ||
+            mapID==2034 ||
+            mapID==2035 ||
+            mapID==2038 ||
+            mapID==2039 ||
+            mapID==2046 ||
+            mapID==2064 ||
+            mapID==2065 ||
+            mapID==3020 ||
+            mapID==3021 ||
+            mapID==3030 ||
+            mapID==3031 ||
+            mapID==3032 ||
+            mapID==3033 ||
+            mapID==3040 ||
+            mapID==3041 ||
+            mapID==3047 ||
+            mapID==3048 ||
+            mapID==3057 ||
+            mapID==3060 ||
+            mapID==4008 ||
+            mapID==4009 ||
+            mapID==4015 ||
+            mapID==4016 ||
+            mapID==4023 ||
+            mapID==4032 ||
+            mapID==4033 ||
+            mapID==4036 ||
+            mapID==4037 ||
+            mapID==4038 ||
+            mapID==4039 ||
+            mapID==4040 ||
+            mapID==4041 ||
+            mapID==4042 ||
+            mapID==4043 ||
+            mapID==4044 ||
+            mapID==4045 ||
+            mapID==4046 ||
+            mapID==4049 ||
+            mapID==4050 ||
+            mapID==4051 ||
+            mapID==4052 ||
+            mapID==4053 ||
+            mapID==4054 ||
+            mapID==4066 ||
+            mapID==4073 ||
+            mapID==4074 ||
+            mapID==4075 ||
+            mapID==4076 ||
+            mapID==4078
+        	)
+        {
+            isTransportSuperWalkNoCheck = true;
+        }
+    }
+
+    public static void randFarmPet(){
+        if(map==null)
+            return;
+        NPC[] npcList = map.npcList;
+        // Needs myPlayer to be set. Without any NPC of id 1 to 4, nothing is added.
+        if(npcList==null || myPlayer.bag==null)
+            return;
+        Vector v = new Vector();
+        for(int i=0;i<npcList.length;i++){
+            NPC npc = npcList[i];
+            if(npc==null)continue;
+            if(npc.id >=1 && npc.id<= 4)
+                v.addElement(npc);
+        }
+        if(v.size()<=0)
+            return;
+        int npcIDCount = 0;
+        Vector addPetNpcList = new Vector();
+        // Bag slots 20 to 49 inclusive are scanned. Each pet item there gets a pet NPC placed at a
+        // randomly picked NPC with id 1 to 4.
+        for(short i = 20;i<=49;i++){
+            Item item = myPlayer.bag.getItem(i);
+            if(item==null || !item.isPetItem())
+                continue;
+            int index = Common.rand(0,v.size()-1);
+            NPC npc = (NPC)v.elementAt(index);
+            if(npc!=null){
+                // Ids run -99, -98, -97 and so on. The counter advances even when the id already
+                // exists, so a rerun skips pets already present instead of adding duplicates.
+                int addID = (-100)+1+(npcIDCount++);
+                if(map.getNpcByID(addID)!=null)
+                    continue;
+
+                NPC n = new NPC();
+                n.type = 1;
+                n.id = addID;
+                n.gx = npc.gx;
+                n.gy = npc.gy;
+                n.icon = -1;
+                n.moveType = 1;
+                n.rangeX= 5;
+                n.rangeY= 5;
+                n.playerSprite = GameSprite.createPetSpriteByID(item.area, item.color,false);
+                n.init();
+                addPetNpcList.addElement(n);
+
+                addModel(n);
+            }
+        }
+
+        // Original NPCs keep their indices, and the added pets are appended after them.
+        int newSize = npcList.length+addPetNpcList.size();
+        NPC[] newList = new NPC[newSize];
+        for(int i=0;i<npcList.length;i++)
+            newList[i] = npcList[i];
+        for(int i=0;i<addPetNpcList.size();i++){
+            NPC newNPC = (NPC)addPetNpcList.elementAt(i);
+            if(newNPC!=null)
+                newList[npcList.length+i] = newNPC;
+        }
+
+        map.npcList = newList;
+    }
+	/**
+	 * Each mail carries three item slots. Each slot has a count byte, and the item follows only
+	 * when the count is positive. The status byte comes after them.
+	 */
+	public static void parseDailyList(DataInputStream  dis, Vector list)throws IOException{
+		Mail mail;
+		byte count = dis.readByte();	
+		if(count < 0 || count == 0) {
+			return;
+		}
+		for (int i = 0; i < count; i++) {
+			mail = Mail.fromByte(dis);
+			if (mail == null) continue;
+			//parse 3 items for each mail
+			mail.newItemNum = dis.readByte();
+			if(mail.newItemNum > 0) {
+				mail.newItem = parseItem(dis);
+			}
+			mail.newItem2Num = dis.readByte();
+			if(mail.newItem2Num > 0) {
+				mail.newItem2 = parseItem(dis);
+			}
+			mail.newItem3Num = dis.readByte();
+			if(mail.newItem3Num > 0) {
+				mail.newItem3 = parseItem(dis);
+			}
+									
+			mail.status = dis.readByte();			
+			list.addElement(mail);
+			
+		}	
+	}
+
+
+	public static boolean isBornMap(int mapID) {
+		return mapID == 1998 || mapID == 1999 || mapID == 2050 || mapID == 2051
+				|| mapID == 3050 || mapID == 3051 || mapID == 4027
+				|| mapID == 4028 || mapID == 1001 || mapID == 2001
+				|| mapID == 3001 || mapID == 4001;
+	}// player level up after get new
+											// exp.
+	public static byte playerStatusFlag = 0;
+
+	public static Skill[] targetSkillList = null;
+	public static String skillName1 = "";
+	public static String skillName2 = "";
+	public static String skillName3 = "";
+
+	/** 如果和宠物关联的有道具卡，便根据宠物ID刷新一下道具卡模型宠物自身的信息*/
+	public static void updateEquipPetItem(Model player, Model pet) {
+		if (player == null || pet == null) {
+			return;
+		}
+		Item petItem = player.getEquipPetItem();
+		if (petItem == null || petItem.getPetID() != pet.id) {
+			return;
+		}
+		petItem.updatePetData((Player) pet);
+	}
+
+
+	public static byte[] getAniPakData(int id, byte pakType) {
+		byte[] array = null;
+		try {
+			short[] idList;
+			int[] offsetList;
+			int fileID;
+			String fileName;
+
+			// pakType 0 selects the png index and 2 the pl index. Every other value falls through
+			// to the spr index.
+			if (pakType == 0) {
+				idList = aniPngIDList;
+				offsetList = aniPngOffsetList;
+				fileID = GameSprite.getPakIDByIndex(id);
+				fileName = "ani/" + fileID;
+			} else if (pakType == 2) {
+				idList = aniPlIDList;
+				offsetList = aniPlOffsetList;
+				fileID = GameSprite.getPakPlIDByIndex(id);
+				fileName = "ani/" + fileID;
+			} else {
+				idList = aniSprIDList;
+				offsetList = aniSprOffsetList;
+				fileID = GameSprite.getPakSprIDByIndex(id);
+				fileName = "ani/" + fileID;
+			}
+
+			// The search key is the id plus a per-file adjustment. Any failure from here on,
+			// including an index outside the offset list or an unloaded list, ends in the catch
+			// and returns null.
+			int index = Common.binarySearch(idList,
+					id + GameSprite.getAdjusetValue(fileID));
+
+			// The id list has one entry per package item and the offset list one more, so index +
+			// 1 stays in bounds for the last item. The item's byte length is the gap between
+			// neighbouring offsets. For example, offsets 400 and 1000 give 600 bytes.
+			int startOffset = offsetList[index] & 0xFFFFFFFF;
+			int endOffset = offsetList[index + 1] & 0xFFFFFFFF;
+			int readLength = endOffset - startOffset;
+
+			array = new byte[readLength];
+
+			// packages kept in memory are copied from the cache
+			for (int i = 0; i < cachePakIds.length; i++) {
+				if (cachePakIds[i] == fileID) {
+					System.arraycopy(cachePakList[i], startOffset, array, 0,
+							readLength);
+					return array;
+				}
+			}
+			InputStream inputstream = MainActivity.mainActivity.getAssets()
+					.open(fileName);
+			if (inputstream == null) {
+
+				return null;
+			}
+
+			DataInputStream dis = new DataInputStream(inputstream);
+			dis.skip(startOffset);
+			dis.readFully(array);
+			dis.close();
+
+			return array;
+		} catch (Exception e) {
+			array = null;
+		}
+		return array;
+	}
+
+    public static Event getEventByNPC(NPC npc, byte dir) {
+        if( npc!=null ) {
+            // 锁定 reverse dir
+            byte getDir= getReverseDir(dir);
+            // A reversed direction of 2 leaves the NPC's facing unchanged.
+            if (getDir!=2) {
+                npc.setDir(getDir);
+            }
+            Event e= Event.genEvent( npc );
+            Common.log3("searchload", "getEventByNPC");
+            // The event is generated first, but a monster yields none when battle can't be
+            // triggered, or in a country war map that belongs to the player's own country.
+            if( e!=null ) {
+                // 怪物NPC 不能触发战斗 或 处于本国的国战地图时 不生成事件
+                if( npc.type==1 && (NPC.isTriggerBattle() == false || (World.isInCountryWarMap() && World.isInMyCountryMap())) ) {
+                    return null;
+                }
+                // 战斗触发的NPC 需要隐藏
+                if( npc.trigger==3 ) {
+                    // A battle-triggered NPC is hidden once its event is handed out.
+                    npc.hide();
+                }
+                return e;
+            }
+        }
+        return null;
+    }
+
+
+	public final static int[] cachePakIds = new int[] { 60, 61, 62, 63 };
+	/**
+	 * Each slot holds the whole file for the package id at the same index in cachePakIds.
+	 */
+	public static byte[][] cachePakList = new byte[cachePakIds.length][];
+
+	public static boolean isInCountryWarMap() {
+		byte zoneID = Map.getZoneIDFromMapID(map.mapID);
+		// Zones 5 and 6 count as war maps, and so does any map id from 6001 to 6100 whatever its
+		// zone.
+		return zoneID == 5 || zoneID == 6 || (map.mapID >= 6001 && map.mapID <= 6100);
+	}
+
+    /**
+     * Directions pair as 0 with 1 and 2 with 3; any other value gives -1.
+     */
+    public static  byte getReverseDir(byte dir){
+        switch(dir){
+        case 0:dir=1;break;
+        case 1:dir=0;break;
+        case 2:dir=3;break;
+        case 3:dir=2;break;
+        default:dir=-1;break;
+        }
+        return dir;
+    }
+
+
+	public static void loadCachePakList() {
+		for (int i = 0; i < cachePakIds.length; i++) {
+			String filename = "ani/" + cachePakIds[i];
+			cachePakList[i] = Common.getFileByte(filename);
+		}
+	}
+
+	/**
+	 * The file path + "99" holds three sections read strictly in the order png, spr, pl. Each
+	 * section is a signed short count followed by that many (short id, int offset) pairs. A
+	 * failure part way leaves the earlier sections already replaced.
+	 */
+	public static void loadAniIndexOffetList(String path) {
+		try {
+			String fileName = path + 99;
+
+			InputStream inputstream = MainActivity.mainActivity.getAssets()
+					.open(fileName);
+			DataInputStream dis = new DataInputStream(inputstream);
+
+			// png index
+			int length = dis.readShort();
+			aniPngIDList = new short[length];
+			// One slot longer than the id list so getAniPakData can read an end offset at index +
+			// 1.
+			aniPngOffsetList = new int[length + 1];
+
+			int i = 0;
+			for (i = 0; i < length; i++) {
+				aniPngIDList[i] = dis.readShort();
+				aniPngOffsetList[i] = dis.readInt();
+			}
+
+			// spr index
+			length = dis.readShort();
+			aniSprIDList = new short[length];
+			aniSprOffsetList = new int[length + 1];
+
+			for (i = 0; i < length; i++) {
+				aniSprIDList[i] = dis.readShort();
+				aniSprOffsetList[i] = dis.readInt();
+			}
+
+			// pl index
+			length = dis.readShort();
+			aniPlIDList = new short[length];
+			aniPlOffsetList = new int[length + 1];
+
+			for (i = 0; i < length; i++) {
+				aniPlIDList[i] = dis.readShort();
+				aniPlOffsetList[i] = dis.readInt();
+			}
+
+			dis.close();
+		} catch (Exception e) {
+		}
+	}
 }

@@ -21,7 +21,24 @@ public class Building {
 	public int pos = -1;
 	public GameSprite sprite;
 
+	/** Sprite ids of farm buildings: their kind 1..4 plus 10 per farm type. */
+	public static final int FARM_ICON = 9100;
+
+	/** Whether the sprite shows mirrored; whether the building is at work. */
+	public boolean rotated, working;
+
 	public Building() {
+	}
+
+	/** A farm's building: its kind, farm type and level, in slot {@code pos} on (gx, gy). */
+	public Building(byte id, byte farmType, byte level, byte pos, byte gx, byte gy, boolean rotated, boolean working) {
+		this.id = id;
+		this.level = level;
+		this.iconId = (short) (FARM_ICON + farmType * 10 + id);
+		this.pos = pos;
+		this.rotated = rotated;
+		this.working = working;
+		setCell(gx, gy);
 	}
 
 	/** The map file's record: byte id, byte level, short iconId, byte gx, byte gy, byte pos. */
@@ -38,6 +55,26 @@ public class Building {
 		this.gy = gy;
 		px = (short) (gx * 24);
 		py = (short) (gy * 24);
+	}
+
+	/** Makes the sprite of its look at its level from the map's building caches, once they hold it. */
+	public void createSprite() {
+		byte[] spr = Map.getBuildingSprData(iconId, level);
+		if (spr == null) {
+			return;
+		}
+		int n = spr[0];
+		byte[][] pngs = new byte[n][];
+		byte[][] frs = new byte[n][];
+		for (int i = 0; i < n; i++) {
+			Short key = (short) (((spr[1 + i * 2] & 255) << 8) | (spr[2 + i * 2] & 255));
+			pngs[i] = (byte[]) Map.buildingPngData.get(key);
+			frs[i] = (byte[]) Map.buildingFrData.get(key);
+		}
+		sprite = GameSprite.createSpxSprite(iconId, spr, pngs, frs, false);
+		if (sprite != null) {
+			sprite.setRotate(rotated);
+		}
 	}
 
 	/** Whether cell (tx, ty) is the building's cell or one beside or above it. */

@@ -1,22 +1,143 @@
 package caltetec.android.view;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.ddle.empire.uc.R;
 
 import java.util.Hashtable;
 
-/** The HUD shown over the map in the world. */
+import caltetec.android.main.Common;
+import caltetec.android.main.MainView;
+import caltetec.android.main.Player;
+import caltetec.android.main.ViewDraw;
+import caltetec.android.main.World;
+
+/**
+ * The HUD over the map in the world: my player's head, name, level and money, the bar of buttons
+ * at the bottom and the tool bar above it. Buttons whose screen is not there yet are dimmed and do
+ * nothing.
+ */
 public class MainLayout extends MMO2LayOut {
+
+	public static final short TYPE = 1;
+	public static final int ID_EQUIP = 3, ID_WORLD_MAP = 4, ID_ITEMS = 11, ID_CHAT = 16, ID_MAIL = 18,
+			ID_COUNTRY = 20, ID_MISSION = 22, ID_MINI_MAP = 27, ID_HELP = 42, ID_TOOLS = 44, ID_PET = 22222,
+			ID_CHARACTER = 55555;
 
 	/** The achievement mark on the HUD: 1 when there is something new. */
 	public static int Achievement_Marking;
+	/** The daily mark on the HUD: 1 when there is something new. */
+	public static int Daily_Marking;
 	/** Recommended missions by id. */
 	public static Hashtable reqmission = new Hashtable();
 	public static boolean istapteach;
+	/** Whether the tool bar shows. */
+	public static boolean isshowtool;
+	/** The chat input, while it shows. */
+	public static View inputEditText;
 	/** The mini-map's rectangle on the screen. */
 	public static int map_x, map_y, map_width, map_height;
 
+	private final TextView name, money;
+	private final View[] tools;
+
 	public MainLayout(Context context) {
-		super(context, (short) 0);
+		super(context, TYPE);
+		name = label();
+		place(name, 30, 2, -2, -2);
+		money = label();
+		place(money, 30, 18, -2, -2);
+		int[][] bar = { { ID_CHARACTER, R.string.HUD_HERO }, { ID_EQUIP, R.string.HUD_BAG },
+				{ ID_MISSION, R.string.MISSION }, { ID_WORLD_MAP, R.string.HUD_MAP }, { ID_CHAT, R.string.HUD_CHAT },
+				{ ID_TOOLS, R.string.HUD_MORE } };
+		for (int i = 0; i < bar.length; i++) {
+			place(button(bar[i][0], bar[i][1]), i * 53 + 1, 455, 52, 25);
+		}
+		int[][] tool = { { ID_MAIL, R.string.HUD_MAIL }, { ID_COUNTRY, R.string.COUNTRY },
+				{ ID_PET, R.string.HUD_PET }, { ID_ITEMS, R.string.HUD_ITEMS }, { ID_HELP, R.string.HUD_HELP },
+				{ ID_MINI_MAP, R.string.HUD_MINI_MAP } };
+		tools = new View[tool.length];
+		for (int i = 0; i < tool.length; i++) {
+			tools[i] = button(tool[i][0], tool[i][1]);
+			place(tools[i], i * 53 + 1, 428, 52, 25);
+		}
+		showTools(isshowtool);
+		refresh(4);
+	}
+
+	private TextView label() {
+		TextView t = new TextView(getContext());
+		t.setTextSize(0, Common.TEXT_SIZE_12);
+		t.setTextColor(Color.WHITE);
+		t.setShadowLayer(2, 1, 1, Color.BLACK);
+		return t;
+	}
+
+	private Button button(final int id, int textId) {
+		Button b = new Button(getContext());
+		b.setId(id);
+		b.setText(textId);
+		b.setTextSize(0, Common.TEXT_SIZE_12);
+		b.setTextColor(Color.BLACK);
+		b.setPadding(0, 0, 0, 0);
+		b.setBackgroundResource(R.drawable.but_22_1);
+		b.setAlpha(opens(id) ? 1f : 0.5f);
+		b.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				onButton(id);
+			}
+		});
+		return b;
+	}
+
+	/** Whether the button does something yet. */
+	static boolean opens(int id) {
+		return id == ID_TOOLS || id == ID_MINI_MAP;
+	}
+
+	void onButton(int id) {
+		switch (id) {
+		case ID_TOOLS:
+			showTools(!isshowtool);
+			break;
+		case ID_MINI_MAP:
+			MainView.isminitap = !MainView.isminitap;
+			break;
+		}
+	}
+
+	void showTools(boolean show) {
+		isshowtool = show;
+		for (View t : tools) {
+			t.setVisibility(show ? VISIBLE : INVISIBLE);
+		}
+	}
+
+	/** Shows my player's state again: 4 money and level, 7 missions, 11 marks. */
+	public void refresh(int what) {
+		Player me = World.myPlayer;
+		if (me == null) {
+			return;
+		}
+		name.setText(me.name + "  " + Common.getText(R.string.LEVELGAIN) + " " + me.level);
+		money.setText(Common.getText(R.string.MONEY1) + " " + me.money1 + "  " + Common.getText(R.string.MONEY3) + " "
+				+ me.money3);
+	}
+
+	@Override
+	public void drawLayout(Canvas canvas, int width, int height, Paint paint) {
+		if (ViewDraw.playerHead != null) {
+			int r = ViewDraw.SCREEN_WIDTH / 320;
+			canvas.drawBitmap(ViewDraw.playerHead, null, new Rect(2 * r, 2 * r, 26 * r, 22 * r), paint);
+		}
 	}
 
 	@Override

@@ -86,4 +86,14 @@ public abstract class GameTest {
 		type(102, password);
 		click(103);
 	}
+
+	/** Logs in as alice and enters the world with Aria, until the map has loaded. */
+	protected void enterWorld() throws InterruptedException {
+		login("alice", "secret");
+		click(5420);
+		for (int i = 0; i < 40 && MainView.isWaiting; i++) {
+			waitReply();
+		}
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+	}
 }

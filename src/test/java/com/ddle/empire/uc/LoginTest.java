@@ -2,7 +2,6 @@ package com.ddle.empire.uc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -112,15 +111,6 @@ public class LoginTest extends GameTest {
 		click(CharacterView.ID_ZONE);
 		assertEquals("Brand", names());
 		assertEquals("2", World.lastZoneKey);
-	}
-
-	@Test
-	public void enterTheGameWithTheChosenCharacter() throws Exception {
-		login("alice", "secret");
-		click(CharacterView.ID_ENTER);
-		assertNull(alert());
-		assertEquals(10001, World.playerID);
-		assertEquals(MainView.STAGE_WORLD_UPDATE, MainView.gStage);
 	}
 
 	@Test

@@ -1,0 +1,531 @@
+package gameserver;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The stand-in's answer to a world update (r=13): the header, then the blocks asked for (b) in
+ * ascending bit order, each in the layout the client's World parser for that bit reads. A change
+ * of map adds the map and the players on it; the map always comes with its NPCs.
+ */
+class WorldUpdate {
+
+	static final int DETAIL = 1 << 1, MISSION_BYTE = 1 << 2, MISSION = 1 << 3, ITEM = 1 << 4, SKILL = 1 << 5,
+			LIST_BASE = 1 << 8, LIST_EXTRA = 1 << 9, CHAT = 1 << 10, MAP = 1 << 11, NPC_BASE = 1 << 13,
+			NPC_EXTRA = 1 << 14, COUNTRY = 1 << 15, MONSTER_GROUP = 1 << 16, MONSTER_MODEL = 1 << 17,
+			SPRITE = 1 << 18, FRAGMENT = 1 << 19, IMAGE = 1 << 20, NOTICE = 1 << 21, COUNTRY_WAR = 1 << 23,
+			FARM = 1 << 25, LOGIN_REWARD = 1 << 27, CONVENIENT = 1 << 28, RECOMMEND = 1 << 29,
+			EXT_STATUS = 1 << 30;
+	/** The blocks the stand-in writes; others asked for are left out of the reply. */
+	static final int SERVED = DETAIL | MISSION_BYTE | MISSION | ITEM | SKILL | LIST_BASE | LIST_EXTRA | CHAT | MAP
+			| NPC_BASE | NPC_EXTRA | COUNTRY | MONSTER_GROUP | MONSTER_MODEL | SPRITE | FRAGMENT | IMAGE | NOTICE
+			| COUNTRY_WAR | FARM | LOGIN_REWARD | CONVENIENT | RECOMMEND | EXT_STATUS;
+	/** Every map's resources are at this version. */
+	static final int MAP_VERSION = 1;
+	/** The tile colours of palette 0 and 1: grass, road, wall, water. */
+	static final int[][] TILE_COLORS = { { 0x4CAF50, 0xC8A165, 0x6D6D6D, 0x2E6FD8 },
+			{ 0xE8F0F8, 0xB0A090, 0x505A66, 0x8FC8F0 } };
+
+	private final GameServer server;
+	private final Map<String, String> q;
+	private final DataOutputStream out;
+	private final GameServer.Character me;
+	private final GameServer.GameMap map;
+
+	WorldUpdate(GameServer server, Map<String, String> q, DataOutputStream out) {
+		this.server = server;
+		this.q = q;
+		this.out = out;
+		this.me = server.character(Integer.parseInt(q.get("pid")));
+		this.map = server.maps.get(me.map);
+	}
+
+	void write() throws IOException {
+		int asked = Integer.parseInt(q.getOrDefault("b", "0"));
+		if (Integer.parseInt(q.getOrDefault("map", "0")) != me.map) {
+			asked |= MAP | LIST_BASE;
+		}
+		if ((asked & MAP) != 0) {
+			asked |= NPC_BASE;
+		}
+		int blocks = asked & SERVED;
+		int pv = Integer.parseInt(q.getOrDefault("pv", GameServer.PROTOCOL));
+		out.writeByte(13);
+		out.writeInt(server.nextTimestamp());
+		if (pv >= 9) {
+			out.writeLong(System.currentTimeMillis());
+		}
+		out.writeInt(me.map);
+		out.writeInt(me.money1);
+		out.writeInt(me.money2);
+		out.writeInt(me.money3);
+		out.writeInt(MAP_VERSION);
+		out.writeInt(blocks);
+		for (int bit = 0; bit < 31; bit++) {
+			if ((blocks & (1 << bit)) != 0) {
+				block(1 << bit);
+			}
+		}
+	}
+
+	private void block(int bit) throws IOException {
+		switch (bit) {
+		case DETAIL:
+			detail();
+			break;
+		case MISSION_BYTE:
+			out.write(new byte[1000]);
+			break;
+		case MISSION:
+			out.writeByte(me.missions.size());
+			for (String[] m : me.missions) {
+				out.writeShort(Integer.parseInt(m[2]));
+				out.writeUTF(m[6]);
+				out.writeUTF(m[6] + ".");
+				String[] npc = npc(Integer.parseInt(m[3]));
+				out.writeInt(Integer.parseInt(m[3]));
+				out.writeUTF(npc == null ? "" : npc[3]);
+				out.writeByte(Integer.parseInt(m[4]));
+				out.writeByte(Integer.parseInt(m[5]));
+				for (int i = 0; i < 2; i++) {
+					out.writeInt(0);
+					out.writeUTF("");
+					out.writeByte(0);
+					out.writeByte(0);
+				}
+				out.writeBoolean(true);
+			}
+			break;
+		case ITEM:
+			out.writeByte(me.items.size());
+			for (String[] item : me.items) {
+				item(item);
+			}
+			break;
+		case SKILL:
+			out.writeByte(me.skills.size());
+			for (String[] s : me.skills) {
+				out.writeByte(Integer.parseInt(s[2]));
+				out.writeShort(Integer.parseInt(s[3]));
+				out.writeByte(Integer.parseInt(s[4]));
+				out.writeByte(1);
+				out.writeUTF(s[5]);
+				out.writeUTF(s[5] + ".");
+				out.writeShort(0);
+				out.write(new byte[] { 0, 0, 1, 1, 0, 0, 1, 0 });
+				out.writeShort(5);
+				out.writeByte(0);
+				out.write(new byte[] { 0, 0, 0, 0, 0, 0, 0, 0 });
+				out.writeShort(Integer.parseInt(s[3]));
+				out.writeByte(0);
+			}
+			break;
+		case LIST_BASE:
+		case LIST_EXTRA: {
+			List<GameServer.Character> here = new ArrayList<>();
+			for (GameServer.Character c : server.characters) {
+				if (c.map == me.map && (c == me || !c.account.equals(me.account))) {
+					here.add(c);
+				}
+			}
+			out.writeShort(here.size());
+			for (GameServer.Character c : here) {
+				out.writeInt(c.pid);
+				if (bit == LIST_BASE) {
+					out.writeUTF(c.name);
+					out.writeByte(GameServer.srj(c));
+					out.writeByte(c.level);
+					out.writeInt(icon(c));
+					out.writeInt(icon2(c));
+					out.writeInt(0);
+					out.writeByte(c.gx);
+					out.writeByte(c.gy);
+					out.writeByte(c.dir);
+					out.writeByte(0);
+					out.writeInt(-1);
+					out.writeInt(0);
+				} else {
+					out.writeInt(0);
+					out.writeUTF("");
+					out.writeByte(0);
+					out.writeInt(0);
+				}
+			}
+			break;
+		}
+		case CHAT:
+			out.writeByte(0);
+			break;
+		case MAP:
+			out.writeInt(map.id);
+			out.writeByte(0);
+			out.writeUTF("");
+			mapData();
+			break;
+		case NPC_BASE:
+			out.writeShort(map.npcs.size());
+			for (String[] n : map.npcs) {
+				out.writeInt(Integer.parseInt(n[2]));
+				out.writeUTF(n[3]);
+				out.writeInt(Integer.parseInt(n[4]));
+				for (int i = 5; i <= 11; i++) {
+					out.writeByte(Integer.parseInt(n[i]));
+				}
+				out.writeByte(Integer.parseInt(n[11]));
+				out.writeBoolean(n[12].equals("1"));
+			}
+			break;
+		case NPC_EXTRA: {
+			List<String[]> asked = new ArrayList<>();
+			for (String[] n : map.npcs) {
+				if (("," + ids(q.get("npc")) + ",").contains("," + n[2] + ",")) {
+					asked.add(n);
+				}
+			}
+			out.writeShort(asked.size());
+			for (String[] n : asked) {
+				out.writeInt(Integer.parseInt(n[2]));
+				out.writeByte(Integer.parseInt(n[13]));
+				out.writeByte(0);
+				out.writeUTF(n[14]);
+			}
+			break;
+		}
+		case COUNTRY:
+		case FARM:
+			out.writeByte(0);
+			break;
+		case MONSTER_GROUP:
+			out.writeByte(map.groups.size());
+			for (String[] g : map.groups) {
+				out.writeShort(Integer.parseInt(g[2]));
+				out.writeByte(Integer.parseInt(g[3]));
+				out.writeByte(g.length - 4);
+				for (int i = 4; i < g.length; i++) {
+					String[] mp = g[i].split(":");
+					out.writeShort(Integer.parseInt(mp[0]));
+					out.writeByte(Integer.parseInt(mp[1]));
+				}
+			}
+			break;
+		case MONSTER_MODEL:
+			out.writeByte(server.monsters.size());
+			for (String[] m : server.monsters.values()) {
+				monster(m);
+			}
+			out.writeByte(0);
+			break;
+		case SPRITE:
+			cached(sprites());
+			break;
+		case FRAGMENT:
+			cached(new byte[] { 0 });
+			break;
+		case IMAGE:
+			cached(images());
+			break;
+		case NOTICE:
+			out.writeByte(server.notices.size());
+			for (String n : server.notices) {
+				out.writeUTF(n);
+			}
+			break;
+		case COUNTRY_WAR:
+			out.writeInt(0);
+			break;
+		case LOGIN_REWARD:
+			out.writeInt(1);
+			out.writeInt(1);
+			out.writeUTF("");
+			out.writeByte(0);
+			break;
+		case CONVENIENT:
+			out.writeUTF("");
+			for (int i = 0; i < 8; i++) {
+				out.writeInt(0);
+			}
+			break;
+		case RECOMMEND:
+			out.writeByte(0);
+			break;
+		case EXT_STATUS:
+			out.writeInt(0);
+			break;
+		}
+	}
+
+	private static String ids(String base64) {
+		StringBuilder sb = new StringBuilder();
+		byte[] b = Base64.getUrlDecoder().decode(base64 == null ? "" : base64);
+		for (int i = 0; i + 1 < b.length; i += 2) {
+			sb.append(i == 0 ? "" : ",").append((short) (((b[i] & 255) << 8) | (b[i + 1] & 255)));
+		}
+		return sb.toString();
+	}
+
+	private String[] npc(int id) {
+		for (String[] n : map.npcs) {
+			if (Integer.parseInt(n[2]) == id) {
+				return n;
+			}
+		}
+		return null;
+	}
+
+	/** The look: hair in icon's low four bits, the worn items' style and colour over it. */
+	int icon(GameServer.Character c) {
+		int icon = c.hair & 15;
+		for (String[] item : c.items) {
+			if (item[2].equals("2")) {
+				icon |= (Integer.parseInt(item[6]) << 16) | (Integer.parseInt(item[7]) << 12);
+			}
+		}
+		return icon;
+	}
+
+	int icon2(GameServer.Character c) {
+		for (String[] item : c.items) {
+			if (item[2].equals("3")) {
+				return (Integer.parseInt(item[6]) << 4) | Integer.parseInt(item[7]);
+			}
+		}
+		return 0;
+	}
+
+	private void detail() throws IOException {
+		int l = me.level;
+		out.writeInt(me.pid);
+		for (int i = 0; i < 6; i++) {
+			out.writeShort(5 + l);
+		}
+		out.writeInt(50 + 10 * l);
+		out.writeShort(20 + 5 * l);
+		out.writeShort(0);
+		out.writeShort(0);
+		out.writeByte(l);
+		out.writeInt(0);
+		out.writeInt(100 * l);
+		out.writeInt(me.money1);
+		out.writeInt(me.money2);
+		out.writeInt(me.money3);
+		out.writeInt(0);
+		for (int i = 0; i < 4; i++) {
+			out.writeShort(0);
+		}
+		out.writeInt(me.pid * 31);
+		out.writeByte(0);
+		out.writeInt(0);
+		out.writeInt(0);
+		out.writeInt(0);
+		out.writeInt(0);
+		for (int i = 0; i < 2; i++) {
+			out.writeByte(0);
+			out.writeInt(0);
+			out.writeInt(0);
+		}
+		out.writeByte(30);
+		out.writeByte(30);
+		out.writeByte(0);
+		out.writeByte(0);
+		out.writeByte(0);
+		out.writeByte(0);
+		out.writeInt(0);
+		out.writeInt(0);
+		out.writeUTF("");
+		out.writeInt(0);
+		out.writeInt(0);
+		out.writeByte(0);
+		out.writeInt(0);
+		out.writeShort(0);
+	}
+
+	private void item(String[] f) throws IOException {
+		int type = Integer.parseInt(f[4]);
+		out.writeShort(Integer.parseInt(f[3]));
+		out.writeShort(Integer.parseInt(f[2]));
+		out.writeUTF(f[8]);
+		out.writeUTF(f[8] + ".");
+		out.writeByte(1);
+		out.writeByte(type);
+		out.writeShort(Integer.parseInt(f[3]));
+		out.writeInt(10);
+		out.writeByte(0);
+		out.writeByte(0);
+		out.writeShort(-1);
+		out.writeUTF("");
+		out.writeUTF("");
+		out.writeShort(0);
+		if (type == 1 || type == 2 || type >= 4 && type <= 9) {
+			out.write(new byte[6]);
+			out.writeInt(Integer.parseInt(f[6]));
+			out.writeByte(Integer.parseInt(f[7]));
+			out.writeByte(1);
+			out.write(new byte[12 + 6]);
+			out.writeByte(30);
+			out.writeByte(30);
+			out.writeByte(0);
+			out.writeByte(0);
+			out.writeShort(0);
+			out.writeShort(0);
+			out.writeShort(0);
+			out.writeByte(0);
+			out.writeShort(0);
+			if (type <= 2) {
+				out.writeByte(1);
+				out.writeShort(5);
+				out.writeShort(9);
+				out.writeByte(90);
+			} else {
+				out.writeShort(5);
+			}
+		} else if (type >= 29 && type <= 31) {
+			out.writeByte(1);
+			out.writeShort(30);
+			out.writeByte(0);
+			out.writeShort(0);
+			out.writeByte(Integer.parseInt(f[5]));
+			out.writeByte(0);
+			out.writeByte(0);
+		} else {
+			out.writeByte(Integer.parseInt(f[5]));
+		}
+	}
+
+	private void monster(String[] m) throws IOException {
+		out.writeShort(Integer.parseInt(m[1]));
+		out.writeUTF(m[5]);
+		out.writeInt(Integer.parseInt(m[2]));
+		out.writeInt(0);
+		out.writeByte(0);
+		out.writeByte(0);
+		out.writeByte(0);
+		out.writeByte(Integer.parseInt(m[3]));
+		out.writeByte(0);
+		out.writeInt(Integer.parseInt(m[4]));
+		out.writeShort(10);
+		out.writeShort(10);
+		out.writeByte(1);
+		for (int i = 0; i < 15; i++) {
+			out.writeShort(i < 2 ? 3 + 2 * i : 5);
+		}
+		for (int i = 0; i < 4; i++) {
+			out.writeShort(0);
+			out.writeByte(0);
+			out.writeByte(0);
+		}
+		out.writeByte(0);
+		out.writeByte(50);
+		out.writeShort(0);
+	}
+
+	/** The map in the layout Map.fromByte reads: one layer of the four tiles of image 1. */
+	private void mapData() throws IOException {
+		int rows = map.rows.size(), cols = map.rows.get(0).length();
+		out.writeUTF(map.name);
+		out.writeUTF("tiles");
+		out.writeByte(1);
+		out.writeByte(cols);
+		out.writeByte(rows);
+		long[] cross = new long[(rows * cols + 63) / 64];
+		byte[] tiles = new byte[rows * cols];
+		for (int y = 0; y < rows; y++) {
+			for (int x = 0; x < cols; x++) {
+				int tile = "=*".indexOf(map.rows.get(y).charAt(x)) >= 0 ? 1 : "#~".indexOf(map.rows.get(y).charAt(x)) + 2;
+				tile = map.rows.get(y).charAt(x) == '.' ? 0 : tile;
+				int pos = y * cols + x;
+				tiles[pos] = (byte) tile;
+				if (tile >= 2) {
+					cross[pos >> 6] |= 1L << (pos % 64);
+				}
+			}
+		}
+		out.writeByte(cross.length);
+		for (long c : cross) {
+			out.writeLong(c);
+		}
+		out.write(tiles);
+		out.writeByte(1);
+		out.writeByte(4);
+		out.writeByte((4 << 4) | 1);
+		out.writeByte(24);
+		out.writeByte(map.palette);
+		out.writeShort(1);
+		out.writeByte(0);
+		out.writeByte(0);
+	}
+
+	/** A resource block: int length and the bytes, or length 0 when the client has this version. */
+	private void cached(byte[] data) throws IOException {
+		if (Integer.parseInt(q.getOrDefault("rv", "0")) == MAP_VERSION) {
+			out.writeInt(0);
+			return;
+		}
+		out.writeInt(data.length);
+		out.write(data);
+	}
+
+	/** Image 1, the tiles, with the palette the map colours it by. */
+	private byte[] images() throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream d = new DataOutputStream(bytes);
+		d.writeByte(3);
+		d.writeShort(1);
+		d.writeShort(1 | (map.palette > 0 ? 1 << map.palette : 0));
+		d.writeShort(0);
+		byte[] px = new byte[96 * 24];
+		for (int i = 0; i < px.length; i++) {
+			px[i] = (byte) (1 + (i % 96) / 24);
+		}
+		byte[] png = Art.png(96, 24, palette(0), px, false);
+		d.writeShort(png.length);
+		d.write(png);
+		if (map.palette > 0) {
+			int[] rgb = palette(map.palette);
+			d.writeByte(rgb.length * 3);
+			for (int c : rgb) {
+				d.writeByte(c >> 16);
+				d.writeByte(c >> 8);
+				d.writeByte(c);
+			}
+		}
+		return bytes.toByteArray();
+	}
+
+	private static int[] palette(int p) {
+		return new int[] { 0, TILE_COLORS[p][0], TILE_COLORS[p][1], TILE_COLORS[p][2], TILE_COLORS[p][3] };
+	}
+
+	/** The NPC and monster sprites asked for (icon - 5000 each): a figure in the icon's colour. */
+	private byte[] sprites() throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream d = new DataOutputStream(bytes);
+		String[] asked = ids(q.get("spx")).split(",");
+		d.writeByte(asked[0].isEmpty() ? 0 : asked.length);
+		for (String a : asked) {
+			if (a.isEmpty()) {
+				continue;
+			}
+			int icon = Integer.parseInt(a) + 5000;
+			byte[] spr = Art.spr(icon, -8, -24);
+			int color = 0x303030 | (icon * 0x5A3F27 & 0xC0C0C0);
+			byte[] png = Art.png(16, 24, new int[] { 0, color, 0x202020 }, Art.shape(16, 24, icon % 2 == 1), true);
+			byte[] fr = Art.fr(16, 24);
+			d.writeShort(icon);
+			d.writeShort(2 + spr.length + 1 + 1 + fr.length + 2 + png.length);
+			d.writeShort(spr.length);
+			d.write(spr);
+			d.writeByte(1);
+			d.writeByte(fr.length);
+			d.write(fr);
+			d.writeShort(png.length);
+			d.write(png);
+		}
+		return bytes.toByteArray();
+	}
+}
