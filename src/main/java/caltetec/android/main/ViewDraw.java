@@ -192,7 +192,7 @@ public class ViewDraw {
 		drawBorderString(g, border, fill, text, x, y, p, 2);
 	}
 
-	/** A model on the map: its sprite with the feet at its place, seen through the camera. */
+	/** A model on the map: its sprite with the feet at its place, seen through the camera, its name above. */
 	public static void drawPlayer(Canvas g, Model model, Paint p) {
 		if (model == null || model.playerSprite == null) {
 			return;
@@ -200,5 +200,10 @@ public class ViewDraw {
 		int x = (model.px + Map.offsetX) * WIDTH_RATIO;
 		int y = (model.py + Map.offsetY) * WIDTH_RATIO + SCREEN_OFFSET_Y;
 		model.playerSprite.draw(g, x, y, p);
+		if (model.name != null && !model.isPet()) {
+			p.setTextSize(Common.PAINT_TEXT_SIZE_12 * 5 / 6);
+			drawBorderString(g, 0x202020, model instanceof NPC ? 0xFFE080 : 0xFFFFFF, model.name,
+					x - getTextWidth(model.name, p) / 2, y - 30 * WIDTH_RATIO, p);
+		}
 	}
 }
