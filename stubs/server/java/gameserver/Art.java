@@ -58,8 +58,9 @@ public class Art {
 	}
 
 	/**
-	 * The animations of a figure whose one image is drawn at (dx, dy) from the feet: 0..3 stand, 4..7
-	 * walk (a bob), 8 strikes forward, 11 is hit, 12 defends, 14 casts; the rest stand.
+	 * The animations of a figure whose one image is drawn at (dx, dy) from the feet: 0..3 stand and
+	 * 4..7 walk (a bob) facing right, left (mirrored), down, up; 8 strikes forward, 11 is hit, 12
+	 * defends, 14 casts; the rest stand.
 	 */
 	public static byte[] spr(int imageId, int dx, int dy) {
 		try {
@@ -91,7 +92,7 @@ public class Art {
 					out.writeByte(0);
 					out.writeByte(dx + f[0]);
 					out.writeByte(dy + f[1]);
-					out.writeByte(anim == 2 ? 1 : 0);
+					out.writeByte(anim == 1 || anim == 5 ? 1 : 0);
 				}
 			}
 			return bytes.toByteArray();

@@ -40,7 +40,7 @@ public class GameServer {
 
 	static class Character {
 		String account, zone, name;
-		int pid, sex, race, job, hair, level, map, gx, gy, dir;
+		int pid, sex, race, job, hair, level, map, gx, gy, dir = 2;
 		int money1 = 100, money2 = 50, money3 = 1000;
 		final List<String[]> items = new ArrayList<>(), skills = new ArrayList<>(), missions = new ArrayList<>();
 	}
@@ -66,6 +66,8 @@ public class GameServer {
 	final Map<Integer, GameMap> maps = new LinkedHashMap<>();
 	final Map<Integer, String[]> monsters = new LinkedHashMap<>();
 	final List<String> notices = new ArrayList<>();
+	/** Characters that walk between two cells, one way each sync: pid to {x1, y1, x2, y2, leg}. */
+	final Map<Integer, int[]> patrols = new LinkedHashMap<>();
 	private int timestamp = 1;
 	private int nextPid = 20000;
 
@@ -114,6 +116,10 @@ public class GameServer {
 			case "mission":
 				character(Integer.parseInt(f[1])).missions.add(line.trim().split("\\s+", 7));
 				break;
+			case "patrol":
+				patrols.put(Integer.parseInt(f[1]), new int[] { Integer.parseInt(f[2]), Integer.parseInt(f[3]),
+						Integer.parseInt(f[4]), Integer.parseInt(f[5]), 0 });
+				break;
 			case "notice":
 				notices.add(line.trim().substring(7));
 				break;
@@ -156,6 +162,12 @@ public class GameServer {
 
 	public void stop() {
 		http.stop(0);
+	}
+
+	/** Where a character stands: "gx,gy". */
+	public String position(int pid) {
+		Character c = character(pid);
+		return c.gx + "," + c.gy;
 	}
 
 	/** The password an account has now. */
@@ -419,6 +431,9 @@ public class GameServer {
 			out.writeShort(0);
 			return;
 		}
+		case 12: // soft sync
+			softSync(q, out);
+			return;
 		case 13: // world update
 			new WorldUpdate(this, q, out).write();
 			return;
@@ -456,6 +471,48 @@ public class GameServer {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Takes my player's moves from the controls (ctype 1: int pid at 4, gx, gy, dir at 1..3) and
+	 * answers with the moves of the characters that patrol my map.
+	 */
+	void softSync(Map<String, String> q, DataOutputStream out) throws IOException {
+		Character me = character(Integer.parseInt(q.get("pid")));
+		byte[] d = hex(q.getOrDefault("d", ""));
+		for (int i = 0; i + 12 <= d.length; i += 12) {
+			int pid = ((d[i + 4] & 255) << 24) | ((d[i + 5] & 255) << 16) | ((d[i + 6] & 255) << 8) | (d[i + 7] & 255);
+			if (d[i] == 1 && pid == me.pid) {
+				me.gx = d[i + 1];
+				me.gy = d[i + 2];
+				me.dir = d[i + 3];
+			}
+		}
+		List<byte[]> controls = new ArrayList<>();
+		for (Map.Entry<Integer, int[]> p : patrols.entrySet()) {
+			Character c = character(p.getKey());
+			int[] leg = p.getValue();
+			if (c.map != me.map) {
+				continue;
+			}
+			leg[4] ^= 1;
+			c.gx = leg[leg[4] * 2];
+			c.gy = leg[leg[4] * 2 + 1];
+			controls.add(new byte[] { 1, (byte) c.gx, (byte) c.gy, 2, (byte) (c.pid >> 24), (byte) (c.pid >> 16),
+					(byte) (c.pid >> 8), (byte) c.pid, 0, 0, 0, 0 });
+		}
+		out.writeByte(12);
+		out.writeInt(nextTimestamp());
+		if (Integer.parseInt(q.getOrDefault("pv", PROTOCOL)) >= 9) {
+			out.writeLong(System.currentTimeMillis());
+		}
+		out.writeShort(0);
+		out.writeShort(controls.size());
+		for (byte[] c : controls) {
+			out.writeShort(c.length);
+			out.write(c);
+		}
+		out.writeByte(0);
 	}
 
 	/** Sex, race and job packed as the client's Model.setSRJ reads them. */

@@ -19,7 +19,7 @@ import caltetec.android.main.World;
  * data: byte imageCount, imageCount x short pngId, byte animCount, per animation byte frameCount,
  * per frame byte ticks, byte pieceCount, per piece byte image, byte module, byte dx, byte dy, byte
  * flags with bit 0 mirror). A player is layers of such sprites, one a part of the look, coloured
- * through palettes. Animations 0..3 stand and 4..7 walk facing down, up, left, right; in battle 4
+ * through palettes. Animations 0..3 stand and 4..7 walk facing right, left, down, up; in battle 4
  * stands, 8 attacks, 11 is hit, 12 defends and 14 casts.
  */
 public class GameSprite {
@@ -263,18 +263,21 @@ public class GameSprite {
 		}
 	}
 
-	/** Faces the figure one way: 0 down, 1 up, 2 left, 3 right; standing or walking as it was. */
+	/** Faces the figure one way: 0 right, 1 left, 2 down, 3 up; standing or walking as it was. */
 	public void setDir(byte dir) {
 		if (dir >= 0 && dir <= 3) {
 			setCurAnimation((walking ? 4 : 0) + dir);
 		}
 	}
 
+	public boolean isWalking() {
+		return walking;
+	}
+
+	/** Walks or stands facing dir. */
 	public void setWalking(boolean walking, byte dir) {
-		if (this.walking != walking) {
-			this.walking = walking;
-			setDir(dir);
-		}
+		this.walking = walking;
+		setDir(dir);
 	}
 
 	/** Whether the animation still plays: false once a counted animation has run out. */

@@ -29,6 +29,8 @@ public class Common {
 	public static final boolean IS_SHOWING_REGISTER_LICENSE = false;
 	/** 0 HTTP, 1 TCP. */
 	public static int connMode = 0;
+	/** A game master walks through walls. */
+	public static boolean gm_superWalk;
 	/** Auto-creates the first character instead of asking for one. */
 	public static boolean isSimple = false;
 
@@ -119,6 +121,11 @@ public class Common {
 		} catch (IOException e) {
 			return new byte[0];
 		}
+	}
+
+	/** UTF-8 text as UTF-16 (big-endian) bytes. */
+	public static byte[] utf8_to_utf16(byte[] utf8) {
+		return new String(utf8, StandardCharsets.UTF_8).getBytes(StandardCharsets.UTF_16BE);
 	}
 
 	/** UTF-16 (big-endian) text as UTF-8 bytes. */

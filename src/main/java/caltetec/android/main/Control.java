@@ -1,23 +1,241 @@
 package caltetec.android.main;
 
+import java.util.Enumeration;
+import java.util.Hashtable;
 import java.util.Vector;
 
-/** One action record of the protocol: 12 bytes, the first its type. */
+/**
+ * One action record of the protocol: 12 bytes, the first its type (ctype). Most types carry
+ * byte0..byte2 and then int0 (the model it is about) and int1 at bytes 4 and 8; shop and store
+ * records have short0 and short1 in place of int0; battle records (70, 71) carry byte0..byte3 and
+ * short0..short2 (bytes 1..4, 5..10).
+ */
 public class Control {
+
+	/** A model walks to (byte0, byte1), facing byte2. */
+	public static final byte MOVE = 1;
+	/** A model faces byte2. */
+	public static final byte FACE = 2;
+	/** A model's mode becomes byte0. */
+	public static final byte MODE = 3;
+	/** My player jumps to map int1 (create_JUMP). */
+	public static final byte JUMP = 6;
+	/** Models come onto the map: jumpModel, short0 and byte2 say which of the reply's list. */
+	public static final byte ENTER = 7;
+	/** A model leaves the map. */
+	public static final byte LEAVE = 11;
+	/** A value of a model changes: byte0 its code, byte1 0 sets it, 1 adds to it, int1 the value. */
+	public static final byte VALUE = 12;
+	public static final byte BATTLE = 20, BAG = 21, SHOP = 22, STORE = 23;
+	/** The group's leader moves from model int0 to model int1. */
+	public static final byte LEADER = 35;
 
 	/** Controls queued for the next request that carries them. */
 	public static Vector singleList = new Vector();
 	/** Controls sent but not yet taken in by the server: sent again until its timestamp moves on. */
 	public static Vector sendList = new Vector();
+	/** What an event did, reported to the server with the next control update. */
+	public static Vector eventResult = new Vector();
+	/** Requests of other players to my player (team, trade...). */
+	public static Vector reqList = new Vector();
+	/** The controls other models still have to carry out, by model id, in order. */
+	static Hashtable hashList = new Hashtable();
 
 	public byte ctype;
 	public byte byte0, byte1, byte2, byte3;
 	public short short0, short1, short2;
+	public int int0, int1;
+	public String msg;
+	/** The models an ENTER control brings. */
+	public Model[] jumpModel;
 
-	/** The 12-byte record: ctype, byte0..byte3, short0..short2, one spare byte. */
+	static boolean isBattleRecord(byte ctype) {
+		return ctype == 70 || ctype == 71;
+	}
+
+	static boolean isShortRecord(byte ctype) {
+		return ctype == SHOP || ctype == STORE || ctype == ENTER;
+	}
+
 	public byte[] toByte() {
-		return new byte[] { ctype, byte0, byte1, byte2, byte3, (byte) (short0 >> 8), (byte) short0,
-				(byte) (short1 >> 8), (byte) short1, (byte) (short2 >> 8), (byte) short2, 0 };
+		byte[] b = new byte[12];
+		b[0] = ctype;
+		b[1] = byte0;
+		b[2] = byte1;
+		b[3] = byte2;
+		if (isBattleRecord(ctype)) {
+			b[4] = byte3;
+			putShort(b, 5, short0);
+			putShort(b, 7, short1);
+			putShort(b, 9, short2);
+		} else {
+			if (isShortRecord(ctype)) {
+				putShort(b, 4, short0);
+				putShort(b, 6, short1);
+			} else {
+				putInt(b, 4, int0);
+			}
+			putInt(b, 8, int1);
+		}
+		return b;
+	}
+
+	/** The control of a 12-byte record, or null for a record too short. */
+	public static Control fromByte(byte[] b) {
+		if (b == null || b.length < 12) {
+			return null;
+		}
+		Control c = new Control();
+		c.ctype = b[0];
+		c.byte0 = b[1];
+		c.byte1 = b[2];
+		c.byte2 = b[3];
+		if (isBattleRecord(c.ctype)) {
+			c.byte3 = b[4];
+			c.short0 = getShort(b, 5);
+			c.short1 = getShort(b, 7);
+			c.short2 = getShort(b, 9);
+		} else {
+			if (isShortRecord(c.ctype)) {
+				c.short0 = getShort(b, 4);
+				c.short1 = getShort(b, 6);
+			} else {
+				c.int0 = getInt(b, 4);
+			}
+			c.int1 = getInt(b, 8);
+		}
+		return c;
+	}
+
+	private static void putShort(byte[] b, int i, int v) {
+		b[i] = (byte) (v >> 8);
+		b[i + 1] = (byte) v;
+	}
+
+	private static void putInt(byte[] b, int i, int v) {
+		putShort(b, i, v >> 16);
+		putShort(b, i + 2, v);
+	}
+
+	private static short getShort(byte[] b, int i) {
+		return (short) (((b[i] & 255) << 8) | (b[i + 1] & 255));
+	}
+
+	private static int getInt(byte[] b, int i) {
+		return (getShort(b, i) << 16) | (getShort(b, i + 2) & 0xFFFF);
+	}
+
+	/** The model the control is about. */
+	public int getModelID() {
+		return isShortRecord(ctype) ? int1 : int0;
+	}
+
+	static Control create(byte ctype, byte b0, byte b1, byte b2, int i0, int i1) {
+		Control c = new Control();
+		c.ctype = ctype;
+		c.byte0 = b0;
+		c.byte1 = b1;
+		c.byte2 = b2;
+		c.int0 = i0;
+		c.int1 = i1;
+		return c;
+	}
+
+	/** My player's walk to (gx, gy), facing dir, for the server. */
+	public static Control create_MOVE(int modelId, byte gx, byte gy, byte dir) {
+		return create(MOVE, gx, gy, dir, modelId, 0);
+	}
+
+	/** My player's jump to map {@code mapId}: the transport's kind and place ride in b0, b1. */
+	public static Control create_JUMP(byte b0, byte b1, int modelId, int mapId) {
+		return create(JUMP, b0, b1, (byte) 0, modelId, mapId);
+	}
+
+	/** Applies the control to the world. */
+	public void execute() {
+		Model m = World.getModel(getModelID());
+		switch (ctype) {
+		case MOVE:
+			if (m != null) {
+				m.walkTo(byte0, byte1);
+			}
+			break;
+		case FACE:
+			if (m != null) {
+				m.setDir(byte2);
+			}
+			break;
+		case MODE:
+			if (m != null) {
+				m.mode = byte0;
+			}
+			break;
+		case ENTER:
+			for (int i = 0; jumpModel != null && i < jumpModel.length; i++) {
+				World.replace(jumpModel[i]);
+			}
+			break;
+		case LEAVE:
+			if (m != null && m != World.myPlayer) {
+				World.removeModel(m);
+			}
+			break;
+		case VALUE:
+			if (m instanceof Player) {
+				Player p = (Player) m;
+				p.setValue(byte0, (byte1 == 1 ? p.get(byte0) : 0) + int1);
+			}
+			break;
+		case LEADER: {
+			Model leader = World.getModel(int1);
+			if (leader != null) {
+				leader.groupID = leader.id;
+				for (Enumeration e = World.getAllModel(); e.hasMoreElements();) {
+					Model o = (Model) e.nextElement();
+					if (o.groupID == int0) {
+						o.groupID = int1;
+					}
+				}
+				World.formGroup(true);
+			}
+			break;
+		}
+		}
+	}
+
+	/** Keeps a control of another model to carry out after the ones it already has. */
+	public static void hashAdd(Control c) {
+		Integer key = Integer.valueOf(c.getModelID());
+		Vector queue = (Vector) hashList.get(key);
+		if (queue == null) {
+			queue = new Vector();
+			hashList.put(key, queue);
+		}
+		queue.addElement(c);
+	}
+
+	public static void reqAdd(Control c) {
+		reqList.addElement(c);
+	}
+
+	/** Forgets the controls still queued for a model. */
+	public static void petHashCleanByKey(int id) {
+		hashList.remove(Integer.valueOf(id));
+	}
+
+	/** Carries out, for each model that is not walking, the next control queued for it. */
+	public static void logic() {
+		for (Object k : new Vector(hashList.keySet())) {
+			Integer key = (Integer) k;
+			Vector queue = (Vector) hashList.get(key);
+			Model m = World.getModel(key.intValue());
+			if (m == null || !m.isWalking()) {
+				((Control) queue.remove(0)).execute();
+				if (queue.isEmpty()) {
+					hashList.remove(key);
+				}
+			}
+		}
 	}
 
 	public static String controlListToHex(Vector list, boolean flag) {
@@ -28,12 +246,25 @@ public class Control {
 		return sb.toString();
 	}
 
-	public static String getSingleListHex(boolean flag) {
-		return controlListToHex(singleList, flag);
+	/**
+	 * The hex of the controls still unconfirmed and of the queued ones. With {@code keep} the queued
+	 * ones join the unconfirmed, to be sent again until the server's timestamp moves on.
+	 */
+	public static String getSingleListHex(boolean keep) {
+		Vector all = new Vector(sendList);
+		all.addAll(singleList);
+		if (keep) {
+			sendList.addAll(singleList);
+			singleList.removeAllElements();
+		}
+		return controlListToHex(all, false);
 	}
 
 	public static void allClear() {
 		singleList.removeAllElements();
 		sendList.removeAllElements();
+		eventResult.removeAllElements();
+		reqList.removeAllElements();
+		hashList.clear();
 	}
 }

@@ -76,6 +76,15 @@ public class MainView extends View implements LayoutListener {
 	public static final int CHAT_MAX = 50;
 	public static View chatView;
 	public static Handler chatRefreshHandler;
+	/** When the next soft sync is due (ms). */
+	public static long nextSyncTime;
+	/** A tap in progress on the map, and the NPC pressed (its place in 320-wide pixels). */
+	public static boolean isPress;
+	public static int pressNPCgx, pressNPCgy;
+	/** The NPC my player walks up to, to talk to it on arrival. */
+	static NPC talkTo;
+	/** Walking speeds in pixels a frame: on foot, on a slow mount, on a fast one. */
+	public static final int SPEED = 6, SPEED_SLOW = 8, SPEED_FAST = 12;
 	/** The skills monsters use, by id. */
 	public static final Hashtable monsterSkillList = new Hashtable();
 	/** Adds the View in msg.obj over the screen; removes it again from decHandler. */
@@ -173,13 +182,28 @@ public class MainView extends View implements LayoutListener {
 		}
 		if (gStage == STAGE_WORLD && World.map != null) {
 			Worker.doWork();
+			Control.logic();
 			World.map.logic();
-			World.map.setCameraToPlayer(World.myPlayer);
+			Player me = World.myPlayer;
+			if (me.walkStep(World.transportMovFast ? SPEED_FAST : World.transportMovSlow ? SPEED_SLOW : SPEED)) {
+				arrived(me);
+			}
 			for (java.util.Enumeration e = World.getAllModel(); e.hasMoreElements();) {
 				Model m = (Model) e.nextElement();
+				if (m != me) {
+					m.walkStep(SPEED);
+				}
 				if (m.playerSprite != null && !(m instanceof NPC)) {
 					m.playerSprite.action();
 				}
+			}
+			World.map.setCameraToPlayer(me);
+			if (!isWaiting && World.softSync() == 1) {
+				setLoadingConnState(12);
+			}
+			if (Event.currentEvent != null) {
+				showEvent(Event.currentEvent);
+				Event.currentEvent = null;
 			}
 		}
 		for (MMO2LayOut layout : new Vector<MMO2LayOut>(layoutList)) {
@@ -247,6 +271,9 @@ public class MainView extends View implements LayoutListener {
 			World.doSend(World.requestWorldUpdate(World.getLoginBlock() | World.DATA_NOTICE | World.DATA_LOGIN_REWARD,
 					null, false, isneedcleancache));
 			setLoadingConnState(13);
+			break;
+		case 12:
+			World.responseSoftSync(data);
 			break;
 		case 13:
 			if (World.responseWorldUpdateNew(data) == 10 && gStage == STAGE_WORLD_UPDATE) {
@@ -368,6 +395,69 @@ public class MainView extends View implements LayoutListener {
 			}
 			ViewDraw.endClip(canvas);
 		}
+	}
+
+	@Override
+	public boolean onTouchEvent(android.view.MotionEvent event) {
+		if (event.getAction() == android.view.MotionEvent.ACTION_UP) {
+			pointerMoveHandler(World.myPlayer, (int) event.getX(), (int) event.getY(), true);
+		}
+		return gStage == STAGE_WORLD;
+	}
+
+	/**
+	 * A tap at screen pixel (x, y): my player walks there along the shortest free way, or up to the
+	 * NPC tapped, to talk to it; a cell it cannot reach is refused.
+	 */
+	public static void pointerMoveHandler(Player p, int x, int y, boolean press) {
+		Map map = World.map;
+		if (gStage != STAGE_WORLD || map == null || p == null || !press) {
+			return;
+		}
+		World.lastKeyPressedTime = System.currentTimeMillis();
+		int gx = (x / ViewDraw.WIDTH_RATIO - Map.offsetX) / 24;
+		int gy = ((y - ViewDraw.SCREEN_OFFSET_Y) / ViewDraw.WIDTH_RATIO - Map.offsetY) / 24;
+		if (gx < 0 || gy < 0 || gx >= map.mapColumns || gy >= map.mapRows) {
+			return;
+		}
+		NPC npc = map.getNPC(gx, gy);
+		if (npc == NPC.BLOCK_NPC) {
+			return;
+		}
+		if (npc != null) {
+			gx = npc.gx;
+			gy = npc.gy;
+		}
+		World.searchPath(p.gx, p.gy, (byte) gx, (byte) gy, true);
+		talkTo = npc;
+		if (npc != null && !World.moveVector.isEmpty()) {
+			World.moveVector.removeElementAt(World.moveVector.size() - 1);
+			if (World.moveVector.isEmpty()) {
+				arrived(p);
+				return;
+			}
+		} else if (World.moveVector.isEmpty()) {
+			talkTo = null;
+			return;
+		}
+		p.walk(World.moveVector);
+	}
+
+	/** My player has walked where it was sent: the server hears of it, and an NPC it came to is asked for its event. */
+	static void arrived(Player me) {
+		Control.singleList.addElement(Control.create_MOVE(me.id, me.gx, me.gy, me.dir));
+		NPC npc = talkTo;
+		talkTo = null;
+		if (npc != null) {
+			me.setDir((byte) (npc.gx > me.gx ? 0 : npc.gx < me.gx ? 1 : npc.gy > me.gy ? 2 : 3));
+			World.doSend(World.requestWorldUpdateNPC(new short[] { (short) npc.id }, World.DATA_NPC_EXTRA));
+			setLoadingConnState(13);
+		}
+	}
+
+	/** Shows what the NPC of an event says. */
+	static void showEvent(Event e) {
+		alertLayer(e.npc.name, e.npc.dialog, false);
 	}
 
 	/** Sorts the models seen on the map into ViewDraw.rowModel by row; my player is drawn apart. */

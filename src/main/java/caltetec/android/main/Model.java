@@ -30,9 +30,9 @@ public class Model {
 	public byte mode;
 	/** Place in cells. */
 	public byte gx, gy;
-	/** Facing: 0 down, 1 up, 2 left, 3 right. */
+	/** Facing, as the steps of World.moveVector: 0 right (+x), 1 left, 2 down (+y), 3 up. */
 	public byte dir;
-	/** Place in 320-wide pixels. */
+	/** Place in 320-wide pixels: the centre of its cell while it stands. */
 	public int px, py;
 	public int countryId;
 	public String countryName = "";
@@ -44,6 +44,10 @@ public class Model {
 	public Model pet;
 	public PlayerBag bag;
 	public GameSprite playerSprite;
+	/** Setting bits, e.g. 131072 fast sync, 524288 slow sync. */
+	public int setting;
+	/** The steps still to walk, as World.moveVector's codes, and how far into the current one. */
+	protected final Vector<Byte> steps = new Vector<Byte>();
 
 	/**
 	 * A record of a player list; type bit 0 carries the base part (look and place), bit 1 the
@@ -100,9 +104,119 @@ public class Model {
 		countryId = m.countryId;
 		countryName = m.countryName;
 		countryRank = m.countryRank;
-		if (this instanceof Player && m instanceof Player) {
-			((Player) this).setting = ((Player) m).setting;
+		setting = m.setting;
+	}
+
+	public boolean getSetting(int flag) {
+		return (setting & flag) != 0;
+	}
+
+	/**
+	 * Sets the look from {icon, icon2} and puts on it what the bag equips: each equipment slot's
+	 * item gives its part's style (item icon) and colour; the sprite is made again.
+	 */
+	public void setIcon(int[] icons) {
+		icon = icons[0];
+		icon2 = icons[1];
+		if (bag != null) {
+			// bag slot, then the look's style and colour slots
+			int[][] parts = { { 1, 4, 3 }, { 2, 6, 5 }, { 3, 10, 9 }, { 4, 8, 7 }, { 0, 16, 15 }, { 16, 18, 17 },
+					{ 14, 14, 13 } };
+			for (int[] part : parts) {
+				Item item = bag.getItem((short) part[0]);
+				if (item != null) {
+					setIconPart(part[1], item.icon);
+					setIconPart(part[2], item.color);
+				}
+			}
 		}
+		playerSprite = null;
+		refreshWorldSprite();
+	}
+
+	private void setIconPart(int slot, int value) {
+		value &= 15;
+		if (slot == 13 || slot == 14) {
+			int s = (slot - 13) * 4;
+			transportIcon = (transportIcon & ~(15 << s)) | (value << s);
+		} else if (slot >= 9) {
+			int s = (slot <= 12 ? slot - 9 : slot - 11) * 4;
+			icon2 = (icon2 & ~(15 << s)) | (value << s);
+		} else {
+			int s = (slot - 2) * 4;
+			icon = (icon & ~(15 << s)) | (value << s);
+		}
+	}
+
+	/** Makes the sprite that walks the map, when there is none. */
+	public void refreshWorldSprite() {
+		if (playerSprite == null) {
+			GameSprite s = createSprite(false);
+			if (s != null) {
+				s.setDir(dir);
+			}
+			playerSprite = s;
+		}
+	}
+
+	/** Walks the steps (World.moveVector's codes: 0 right, 1 left, 2 down, 3 up) from where it stands. */
+	public void walk(Vector path) {
+		steps.clear();
+		for (Object step : path) {
+			steps.add((Byte) step);
+		}
+	}
+
+	/** Walks to (tx, ty) in straight lines, across first. */
+	public void walkTo(byte tx, byte ty) {
+		Vector<Byte> path = new Vector<Byte>();
+		for (int x = gx; x != tx; x += x < tx ? 1 : -1) {
+			path.add((byte) (x < tx ? 0 : 1));
+		}
+		for (int y = gy; y != ty; y += y < ty ? 1 : -1) {
+			path.add((byte) (y < ty ? 2 : 3));
+		}
+		walk(path);
+	}
+
+	public boolean isWalking() {
+		return !steps.isEmpty();
+	}
+
+	/**
+	 * Moves {@code speed} pixels on towards the next cell; on reaching it the step is done. Returns
+	 * true when the last step is done now.
+	 */
+	public boolean walkStep(int speed) {
+		if (steps.isEmpty()) {
+			return false;
+		}
+		byte d = steps.get(0);
+		if (d != dir || playerSprite != null && !playerSprite.isWalking()) {
+			dir = d;
+			if (playerSprite != null) {
+				playerSprite.setWalking(true, d);
+			}
+		}
+		byte[] next = World.getFaceXY(gx, gy, d);
+		int tx = next[0] * 24 + 12, ty = next[1] * 24 + 12;
+		px += Math.max(-speed, Math.min(speed, tx - px));
+		py += Math.max(-speed, Math.min(speed, ty - py));
+		if (px != tx || py != ty) {
+			return false;
+		}
+		steps.remove(0);
+		setPosition(next[0], next[1]);
+		if (pet != null) {
+			initPetPosition();
+		}
+		if (steps.isEmpty()) {
+			if (playerSprite != null) {
+				playerSprite.setWalking(false, dir);
+			}
+			return true;
+		}
+		return false;
 	}
 
 	/** Gender, race and job packed as bit 7 sex, bits 4..6 race, bits 0..3 job. */
@@ -120,12 +234,12 @@ public class Model {
 		return hairType;
 	}
 
-	/** Puts the model on cell (gx, gy): its feet at the cell's bottom centre. */
+	/** Puts the model on cell (gx, gy), at the cell's centre. */
 	public void setPosition(byte gx, byte gy) {
 		this.gx = gx;
 		this.gy = gy;
 		px = gx * 24 + 12;
-		py = gy * 24 + 24;
+		py = gy * 24 + 12;
 	}
 
 	public void setDir(byte dir) {
@@ -185,21 +299,8 @@ public class Model {
 		if (pet == null) {
 			return;
 		}
-		int bx = gx, by = gy;
-		switch (dir) {
-		case 0:
-			by--;
-			break;
-		case 1:
-			by++;
-			break;
-		case 2:
-			bx++;
-			break;
-		default:
-			bx--;
-		}
-		pet.setPosition((byte) bx, (byte) by);
+		byte[] behind = World.getFaceXY(gx, gy, (byte) (dir ^ 1));
+		pet.setPosition(behind[0], behind[1]);
 		pet.dir = dir;
 	}
 

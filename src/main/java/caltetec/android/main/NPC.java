@@ -95,6 +95,11 @@ public class NPC extends Model {
 		}
 	}
 
+	/** Whether it stands in the way: any visible NPC, or with {@code moving} only one that walks around. */
+	public boolean isBlock(boolean moving) {
+		return visible && (!moving || moveType != 0);
+	}
+
 	public boolean isVisible() {
 		return visible;
 	}

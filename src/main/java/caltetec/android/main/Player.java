@@ -5,9 +5,6 @@ import caltetec.android.aniObject.GameSprite;
 /** A player's character, a pet, a soldier or a monster in battle. */
 public class Player extends Model {
 
-	/** The player's setting bits, e.g. 131072 fast sync, 524288 slow sync. */
-	public int setting;
-
 	// detail of my player
 	public short str, con, dex, agi, wil, ilt;
 	public int hp;
@@ -41,10 +38,6 @@ public class Player extends Model {
 			hitCurse, tough, brkArmor, passMagic, bornStatus;
 	public int[] skill;
 	public byte[] skillLevel, skillAI;
-
-	public boolean getSetting(int flag) {
-		return (setting & flag) != 0;
-	}
 
 	/** Takes a newer detail of my player (the pet is the caller's part). */
 	public void updateDetail(Player p) {
@@ -92,51 +85,74 @@ public class Player extends Model {
 		pylon = p.pylon;
 	}
 
-	/**
-	 * Sets the look from {icon, icon2} and puts on it what the bag equips: each equipment slot's
-	 * item gives its part's style (item icon) and colour; the sprite is made again.
-	 */
-	public void setIcon(int[] icons) {
-		icon = icons[0];
-		icon2 = icons[1];
-		if (bag != null) {
-			// bag slot, then the look's style and colour slots
-			int[][] parts = { { 1, 4, 3 }, { 2, 6, 5 }, { 3, 10, 9 }, { 4, 8, 7 }, { 0, 16, 15 }, { 16, 18, 17 },
-					{ 14, 14, 13 } };
-			for (int[] part : parts) {
-				Item item = bag.getItem((short) part[0]);
-				if (item != null) {
-					setIconPart(part[1], item.icon);
-					setIconPart(part[2], item.color);
-				}
-			}
-		}
-		playerSprite = null;
-		refreshWorldSprite();
-	}
-
-	private void setIconPart(int slot, int value) {
-		value &= 15;
-		if (slot == 13 || slot == 14) {
-			int s = (slot - 13) * 4;
-			transportIcon = (transportIcon & ~(15 << s)) | (value << s);
-		} else if (slot >= 9) {
-			int s = (slot <= 12 ? slot - 9 : slot - 11) * 4;
-			icon2 = (icon2 & ~(15 << s)) | (value << s);
-		} else {
-			int s = (slot - 2) * 4;
-			icon = (icon & ~(15 << s)) | (value << s);
+	/** A value by its code: 0 HP, 1 MP, 10 level, 11 exp, 13 job, 14 race, 15..17 money1..3, 78 SP, 79 free points, 80 exp to level. */
+	public int get(byte code) {
+		switch (code) {
+		case 0:
+			return hp;
+		case 1:
+			return mp;
+		case 10:
+			return level;
+		case 11:
+			return exp;
+		case 13:
+			return job;
+		case 14:
+			return race;
+		case 15:
+			return money1;
+		case 16:
+			return money2;
+		case 17:
+			return money3;
+		case 78:
+			return sp;
+		case 79:
+			return cp;
+		case 80:
+			return expMax;
+		default:
+			return 0;
 		}
 	}
 
-	/** Makes the sprite that walks the map, when there is none. */
-	public void refreshWorldSprite() {
-		if (playerSprite == null) {
-			GameSprite s = createSprite(false);
-			if (s != null) {
-				s.setDir(dir);
-			}
-			playerSprite = s;
+	public void setValue(byte code, int value) {
+		switch (code) {
+		case 0:
+			hp = value;
+			break;
+		case 1:
+			mp = value;
+			break;
+		case 10:
+			level = (byte) value;
+			break;
+		case 11:
+			exp = value;
+			break;
+		case 15:
+			money1 = value;
+			break;
+		case 16:
+			money2 = value;
+			break;
+		case 17:
+			money3 = value;
+			break;
+		case 78:
+			sp = (short) value;
+			break;
+		case 79:
+			cp = (short) value;
+			break;
+		case 80:
+			expMax = value;
+			break;
 		}
+	}
+
+	public void addValue(byte code, int delta) {
+		setValue(code, get(code) + delta);
 	}
 }

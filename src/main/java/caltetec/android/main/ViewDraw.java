@@ -192,13 +192,13 @@ public class ViewDraw {
 		drawBorderString(g, border, fill, text, x, y, p, 2);
 	}
 
-	/** A model on the map: its sprite with the feet at its place, seen through the camera, its name above. */
+	/** A model on the map: its sprite with the feet at the bottom of its cell, seen through the camera, its name above. */
 	public static void drawPlayer(Canvas g, Model model, Paint p) {
 		if (model == null || model.playerSprite == null) {
 			return;
 		}
 		int x = (model.px + Map.offsetX) * WIDTH_RATIO;
-		int y = (model.py + Map.offsetY) * WIDTH_RATIO + SCREEN_OFFSET_Y;
+		int y = (model.py + 12 + Map.offsetY) * WIDTH_RATIO + SCREEN_OFFSET_Y;
 		model.playerSprite.draw(g, x, y, p);
 		if (model.name != null && !model.isPet()) {
 			p.setTextSize(Common.PAINT_TEXT_SIZE_12 * 5 / 6);

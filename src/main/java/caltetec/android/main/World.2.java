@@ -121,48 +121,6 @@ public class World {
 		}
 	}
 
-	public static void removeModel(Model model) {
-		allModel.remove(new Integer(model.id));
-		// The pet table entry keyed by the same id is cleared along with the model.
-		Control.petHashCleanByKey(model.id);
-	}
-
-	/**
-	 * Updates the known instance in place instead of swapping it, so references already held to it
-	 * stay valid. Only models seen for the first time are queued for work 16, and also for work 64
-	 * when they have a pet.
-	 */
-	public static void replace(Model model) {
-		if (model != null) {
-			Model origin = (Model) allModel.get(new Integer(model.id));
-			if (origin == null) {
-				// not known yet, add it
-				allModel.put(new Integer(model.id), model);
-				Worker.addWork(16, model);
-				if (model.hasPet()) {
-					Worker.addWork(64, model);
-				}
-			} else {
-				// already known, update the existing model
-				origin.setPosition(model.gx, model.gy);
-				origin.groupID = model.groupID;
-				origin.leader = model.leader;
-				origin.members = model.members;
-				origin.level = model.level;
-				origin.setDir(model.dir);
-				// Both icon values are passed together as one two-element array.
-				origin.setIcon(new int[] { model.icon, model.icon2 });
-				origin.transportIcon = model.transportIcon;
-				origin.sex = model.sex;
-				origin.race = model.race;
-				origin.job = model.job;
-				origin.countryId = model.countryId;
-				origin.countryName = model.countryName;
-				origin.groupID = model.groupID;
-			}
-		}
-	}
-
 	public static Model[] getPlayerListInAllModel(Hashtable allModelHashTable) {
 		Model p = null;
 		Vector v = new Vector();
@@ -338,8 +296,6 @@ public class World {
 
 	public static String team_follow = "";
 
-	public static Vector moveVector = new Vector();
-
 	public static int itemShopID = 0;
 
 	public static boolean isGetAchievementReward = false;
@@ -445,8 +401,6 @@ public class World {
 	public static boolean acceptAndDelete = false;
 
 	public static boolean acceptAndDeleteWithExpense = false;
-
-	static String msgBuffer = "";
 
 	public static boolean needFullWorldUpdate = false;
 

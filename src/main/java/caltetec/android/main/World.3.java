@@ -392,28 +392,6 @@ public class World {
 		return skill;
 	}
 
-	public static byte[] getFaceXY(byte gx, byte gy, byte dir) {
-		byte faceX = gx;
-		byte faceY = gy;
-		// Direction codes: 0 is +x, 1 is -x, 2 is +y, 3 is -y; any other code returns the tile
-		// unchanged.
-		switch (dir) {
-		case 1:
-			faceX--;
-			break;
-		case 0:
-			faceX++;
-			break;
-		case 2:
-			faceY++;
-			break;
-		case 3:
-			faceY--;
-			break;
-		}
-		return new byte[] { faceX, faceY };
-	}
-
 	public static String getItemName(int id) {
 		if (itemList == null) {
 			return "ITEM_" + id;
@@ -458,41 +436,6 @@ public class World {
 	public static boolean isMyFarm() {
 		int currentFarmID = Map.getFarmIDFromMapID(map.mapID);
 		return currentFarmID == ((Player) (myPlayer)).id;
-	}
-
-	/** x,y: source position, return true if moving in direction dir,will be OK */
-	public static boolean isMovable(int width, int height, int x, int y,
-			byte dir) {
-		boolean result = false;
-		// GM super walk skips all edge checks. Otherwise only the map border is tested, and
-		// unknown directions are allowed.
-		if (Common.gm_superWalk) {
-			result = true;
-		} else {
-			switch (dir) {
-			case 0:
-				if (x < width - 1)
-					result = true;
-				break;
-			case 1:
-				if (x > 0)
-					result = true;
-				break;
-			case 3:
-				if (y > 0)
-					result = true;
-				break;
-			case 2:
-				if (y < height - 1)
-					result = true;
-
-				break;
-			default:
-				result = true;
-			}
-		}
-
-		return result;
 	}
 
 	public static boolean isBattleWaitReward() {

@@ -58,26 +58,6 @@ public class World {
 			1048576, 33588738, 262144,
 			524288 };
 
-
-	public static String requestMessageParam(String msg) {
-		Common.log3("sendmsg", msg);
-		String hex = "";
-		// An empty message yields an empty string, and an encoding failure also yields "".
-		if (msg.length() > 0) {
-			byte[] utf16 = null;
-			try {
-				utf16 = msg.getBytes("UTF-8");
-			} catch (Exception e) {
-
-				return hex;
-			}
-
-			// The text is encoded as UTF-8, then converted to UTF-16 before hex encoding.
-			hex = Common.byteToHex(Common.utf8_to_utf16(utf16));
-		}
-		return hex;
-	}
-
 	public static String requestControlUpdate(boolean isUpdated,
 			byte auditType, boolean keepControl) {
 		// Needs myPlayer and map set; the request is type 15.

@@ -12,6 +12,7 @@ import caltetec.android.map.Building;
 import caltetec.android.map.Map;
 import caltetec.android.map.MapObject;
 import caltetec.android.map.MapResourceManager;
+import caltetec.android.view.ChatMessageView;
 import caltetec.android.view.LoginView;
 import caltetec.android.view.MainLayout;
 import caltetec.android.view.MessageView;
@@ -4421,5 +4422,553 @@ public class World {
 			dis.close();
 		} catch (Exception e) {
 		}
+	}
+
+
+	public static byte[] getFaceXY(byte gx, byte gy, byte dir) {
+		byte faceX = gx;
+		byte faceY = gy;
+		// Direction codes: 0 is +x, 1 is -x, 2 is +y, 3 is -y; any other code returns the tile
+		// unchanged.
+		switch (dir) {
+		case 1:
+			faceX--;
+			break;
+		case 0:
+			faceX++;
+			break;
+		case 2:
+			faceY++;
+			break;
+		case 3:
+			faceY--;
+			break;
+		}
+		return new byte[] { faceX, faceY };
+	}
+
+	/** x,y: source position, return true if moving in direction dir,will be OK */
+	public static boolean isMovable(int width, int height, int x, int y,
+			byte dir) {
+		boolean result = false;
+		// GM super walk skips all edge checks. Otherwise only the map border is tested, and
+		// unknown directions are allowed.
+		if (Common.gm_superWalk) {
+			result = true;
+		} else {
+			switch (dir) {
+			case 0:
+				if (x < width - 1)
+					result = true;
+				break;
+			case 1:
+				if (x > 0)
+					result = true;
+				break;
+			case 3:
+				if (y > 0)
+					result = true;
+				break;
+			case 2:
+				if (y < height - 1)
+					result = true;
+
+				break;
+			default:
+				result = true;
+			}
+		}
+
+		return result;
+	}
+	
+	/**
+	 * 寻路
+	 * 
+	 * @param gx
+	 * @param gy
+	 * @param dgx
+	 * @param dgy
+	 * @param distance
+	 */
+	public static void findPath(byte gx, byte gy,
+			byte dgx, byte dgy, byte distance) {
+		// Walks back from the destination along searchStep values that fall by one each step. Each
+		// direction is inserted at the front, so moveVector ends up in start-to-goal order ahead
+		// of what it already held. Codes: 0 is x-1, 1 is x+1, 2 is y-1, 3 is y+1, tried in that
+		// order. If no neighbour matches, a step is used up and nothing is inserted.
+		int x = dgx, y = dgy;
+		while (distance > 0) {
+			distance--;
+			int i = x - 1, j = x + 1, k = y - 1, l = y + 1;
+			// searchStep is indexed [row y][column x].
+			if (i >= 0 && map.searchStep[y][i] == distance) {
+				x = i;
+				moveVector.insertElementAt(new Byte((byte) 0), 0);
+			} else if (j < map.mapColumns
+					&& map.searchStep[y][j] == distance) {
+				x = j;
+				moveVector.insertElementAt(new Byte((byte) 1), 0);
+			} else if (k >= 0 && map.searchStep[k][x] == distance) {
+				y = k;
+				moveVector.insertElementAt(new Byte((byte) 2), 0);
+			} else if (l < map.mapRows
+					&& map.searchStep[l][x] == distance) {
+				y = l;
+				moveVector.insertElementAt(new Byte((byte) 3), 0);
+			}
+		}
+	}
+	 
+	public static boolean canSearchCross(int dgx, int dgy, int endX, int endY, boolean check) {
+		// 是否能穿越
+		boolean canCross = false;
+		if (map.canMapCross(dgx, dgy)) {
+			canCross =  true;
+		}
+		
+		// 如果在运送动画中，那么IsTransportSuperWalkNoCheck来判定是否要验证地图是否能穿越
+		if (transportSuperWalk && !isTransportSuperWalkNoCheck) {
+			canCross = true;
+		}
+		
+		// A blocked tile counts as passable only if it is the end point and holds a blocking NPC
+		// or a country building, so a path can end on them.
+		if (!canCross) {
+			// 是否是终点
+			boolean isEndPos = (dgx == endX && dgy == endY) ? true : false;
+			// 不行的话，如果终点是NPC或者护国，专门处理
+			if (isEndPos) {
+				// 看一下是否在NPC里
+				NPC npc = map.getNPC(dgx, dgy);
+				if (npc != null && npc.isBlock(false)) {
+					return true;
+				}
+				
+				// 看一下是否在护国建筑里
+				if (map.getCountryBuildingByTouch(dgx, dgy) != null) {
+					return true;
+				}
+
+			}
+			return false;
+		} else {
+			// 动态NPC不能穿越
+			// end点不检测
+			if (check) {
+				boolean isEndPos = (dgx == endX && dgy == endY) ? true : false;
+				NPC npc = map.getNPC(dgx, dgy);
+				if (npc != null && !isEndPos && npc.isBlock(true)) {
+					return false;
+				}else{
+					return true;
+				}
+			} else {
+				return true;
+			}
+		}
+	}
+
+	// Breadth-first search over the map grid from (gx, gy) towards (endGx, endGy).
+	public static void searchPath(byte gx, byte gy, byte endGx, byte endGy, boolean isCheckNpc) {
+		if(map!=null){
+			moveVector.removeAllElements();
+			Common.log3("searchload", "searchPath");
+	
+			// -1 marks a cell as unvisited. Cells from a previous search must be reset, or they
+			// would be skipped.
+			for (int x = 0; x < map.mapColumns; x++)
+				for (int y = 0; y < map.mapRows; y++)
+					map.searchStep[y][x] = -1;
+	
+			tail = head = 0;
+			byte step = 0;
+			int next_x, next_y;
+	
+	
+			// An off-grid start leaves moveVector empty, since it was cleared above.
+			if(gy<map.searchStep.length && gy>=0 && gx<map.searchStep[gy].length && gx>=0){
+				map.searchStep[gy][gx] = step;
+				map.nextSearchPosX[head] = (byte) gx;
+				map.nextSearchPosY[head++] = (byte) gy;
+	
+				while (head > tail) {
+					next_x = map.nextSearchPosX[tail];
+					next_y = map.nextSearchPosY[tail++];
+	
+					// Every cell is enqueued at most once, because it is queued only while its
+					// searchStep is -1. So head never exceeds mapColumns*mapRows.
+					step = (byte) (map.searchStep[next_y][next_x] + 1);
+					int lx = next_x - 1, rx = next_x + 1, ty = next_y - 1, dy = next_y + 1;
+	
+					// Neighbours are tried in the order left, down, right, up. Among equally short
+					// paths, this order decides which one is found.
+					if (lx >= 0
+							&& canSearchCross(lx, next_y, endGx, endGy, isCheckNpc)
+							&& map.searchStep[next_y][lx] == -1) {
+						map.nextSearchPosX[head] = (byte) lx;
+						map.nextSearchPosY[head++] = (byte) next_y;
+						map.searchStep[next_y][lx] = step;
+						// The search stops the first time the target is labelled. In breadth-first
+						// order that label is the shortest step count, which findPath receives. If
+						// the target is never reached, moveVector stays empty.
+						if ((lx == endGx) && (next_y == endGy)) {
+							findPath(gx, gy, endGx, endGy, map.searchStep[endGy][endGx]);
+							return;
+						}
+					}
+	
+					if (dy < map.mapRows
+							&& canSearchCross(next_x, dy, endGx, endGy, isCheckNpc)
+							&& map.searchStep[dy][next_x] == -1) {
+						map.nextSearchPosX[head] = (byte) next_x;
+						map.nextSearchPosY[head++] = (byte) dy;
+						map.searchStep[dy][next_x] = step;
+						if ((next_x == endGx) && (dy == endGy)) {
+							findPath(gx, gy, endGx, endGy, map.searchStep[endGy][endGx]);
+							return;
+						}
+					}
+	
+					if (rx < map.mapColumns
+							&& canSearchCross(rx, next_y, endGx, endGy, isCheckNpc)
+							&& map.searchStep[next_y][rx] == -1) {
+						map.nextSearchPosX[head] = (byte) rx;
+						map.nextSearchPosY[head++] = (byte) next_y;
+						map.searchStep[next_y][rx] = step;
+						if ((rx == endGx) && (next_y == endGy)) {
+							findPath(gx, gy, endGx, endGy, map.searchStep[endGy][endGx]);
+							return;
+						}
+					}
+	
+					if (ty >= 0
+							&& canSearchCross(next_x, ty, endGx, endGy, isCheckNpc)
+							&& map.searchStep[ty][next_x] == -1) {
+						map.nextSearchPosX[head] = (byte) next_x;
+						map.nextSearchPosY[head++] = (byte) ty;
+						map.searchStep[ty][next_x] = step;
+						if ((next_x == endGx) && (ty == endGy)) {
+							findPath(gx, gy, endGx, endGy, map.searchStep[endGy][endGx]);
+							return;
+						}
+					}
+				}
+			}
+		}
+	}
+
+
+	public static Vector moveVector = new Vector();
+
+
+	public static void removeModel(Model model) {
+		allModel.remove(new Integer(model.id));
+		// The pet table entry keyed by the same id is cleared along with the model.
+		Control.petHashCleanByKey(model.id);
+	}
+
+	/**
+	 * Updates the known instance in place instead of swapping it, so references already held to it
+	 * stay valid. Only models seen for the first time are queued for work 16, and also for work 64
+	 * when they have a pet.
+	 */
+	public static void replace(Model model) {
+		if (model != null) {
+			Model origin = (Model) allModel.get(new Integer(model.id));
+			if (origin == null) {
+				// not known yet, add it
+				allModel.put(new Integer(model.id), model);
+				Worker.addWork(16, model);
+				if (model.hasPet()) {
+					Worker.addWork(64, model);
+				}
+			} else {
+				// already known, update the existing model
+				origin.setPosition(model.gx, model.gy);
+				origin.groupID = model.groupID;
+				origin.leader = model.leader;
+				origin.members = model.members;
+				origin.level = model.level;
+				origin.setDir(model.dir);
+				// Both icon values are passed together as one two-element array.
+				origin.setIcon(new int[] { model.icon, model.icon2 });
+				origin.transportIcon = model.transportIcon;
+				origin.sex = model.sex;
+				origin.race = model.race;
+				origin.job = model.job;
+				origin.countryId = model.countryId;
+				origin.countryName = model.countryName;
+				origin.groupID = model.groupID;
+			}
+		}
+	}
+
+	//软更新 DataInputStream
+	public static int responseSoftSync(byte data[]) {
+		//发送列表移除全部元素
+		Control.sendList.removeAllElements();
+		// The send list is emptied before parsing, even if the packet then fails.
+		int err = -1;
+		ByteArrayInputStream bis = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bis);
+		try {
+			//handle protocol
+			byte type = dis.readByte();
+			//协议版本
+			
+			if (type == 12) {
+				int newTimestamp = dis.readInt();
+				// 时间处理
+				boolean oldTimeStamp = timestamp == newTimestamp ? true : false;
+				// The comparison must be made before updating the timestamp. A repeated timestamp
+				// then marks this whole batch of controls as already seen, and none of them are
+				// executed or queued.
+				updateTimeStamp(newTimestamp);
+				if(pv >= THREE_POINT_SEVEN_VERSION){
+					// 同步服务器当前时间
+					Worldtime 	= dis.readLong();
+				}
+				// 解析控制
+				Model[] newModel = World.parsePlayerInfoList(dis,(byte) 3);	
+				
+				//Control 列表长度
+				int controlSize = dis.readShort();
+				
+				Control[] controls = new Control[controlSize];
+				for (int i = 0; i < controlSize; i++) {
+						//Control 长度
+						int control_size = dis.readShort();
+						// Each control is length-prefixed. A failed read is only printed, and the
+						// partly filled array is still decoded.
+						byte[]array=new byte[control_size];
+						try
+						{
+						//Control 数据
+							Common.read(dis, array, 0, control_size);
+						}
+						catch (Exception e) 
+						{
+							e.printStackTrace();
+						}
+						
+						Control c = Control.fromByte(array); // 当前的control
+						controls[i] = c;
+						Common.log3("response_control", "response from 12 control=" + c);
+							
+				}
+				//协议处理
+				if (controls == null) {
+					controls = new Control[0];
+				}
+				
+				for (int i = 0; i < controls.length; i++) {
+				
+					Control c = (Control) controls[i];
+					
+					// Controls are skipped when null or when the batch repeats the previous
+					// timestamp.
+					if (c != null && !oldTimeStamp) {
+						boolean isMonetop = false;
+					
+						// 触发转移族长，提示系统消息
+						if (c.ctype == 35 && c.byte0 == 1) {
+							c.execute();
+							Model leader = World.getModel(c.int1);
+							Model oldLeader = World.getModel(c.int0);
+							String text = oldLeader.name+ Common.getText(R.string.TRANSFER_FOR)+ "["
+							+ leader.name +"]"+Common.getText(R.string.TRANSFER_LEADER);
+							ChatMessageView.addSystemChat(text);
+							
+							MainView.updateMainLayoutHandler.sendEmptyMessage(4);
+							
+						}
+						
+						// 这几种控制需要立即执行
+						if (c.ctype == 12
+								&& (c.byte0 == 15 
+								|| c.byte0 == 16
+								|| c.byte0 == 17)) {
+							isMonetop = true;
+						}
+
+						if (isMonetop) {
+							c.execute();
+						}
+						
+						// 是主角控制
+						if (c.getModelID() == ((Player)myPlayer).id 
+						&&(c.ctype==1
+						||c.ctype==2
+						||c.ctype==11
+						||c.ctype==12
+						||c.ctype==3
+									)
+								) {
+							// The player's own move-type controls (1, 2, 3, 11, 12) are not
+							// queued. Immediate ones may already have been executed above.
+							continue;
+						}
+						
+						if (c.ctype == 7) {
+							
+							// short0 is the start index and byte2 the count into this packet's
+							// model list. For example, start 2 with count 3 uses newModel[2..4]
+							// and needs at least 5 models; an out-of-range slice drops the
+							// control.
+							int startIndex = c.short0;
+							byte playerNum = c.byte2;
+							if (playerNum > 0 && startIndex >= 0
+									&& (startIndex + playerNum - 1) < newModel.length) {
+								// 分配空间，存放新model
+								Model[] model = new Model[playerNum];
+								// 一个一个赋值
+								for (int j = 0; j < playerNum; j++) {
+									model[j] = newModel[startIndex + j];
+								}
+								// add
+								c.jumpModel = model;
+								// 1.2 hash
+								Control.hashAdd(c);
+							}
+						} else if(c.ctype == 37 
+								|| c.ctype == 38
+								|| c.ctype == 40
+								|| c.ctype == 41
+							  ) {		
+							// Types 37, 38, 40 and 41 go to the request list; everything else goes
+							// to the hash list.
+							Control.reqAdd(c);
+						} else {
+							Control.hashAdd(c);
+						}
+					}
+				}
+			
+				// Chat messages follow the controls in the same packet.
+				responseMessage(dis);
+				return 0;
+			} else {
+				return 255;
+			}
+		} catch (Exception e) {
+			err = 1;
+			return err;
+		}
+	}
+
+	/**
+	 * Returns 0 when no sync is due or the connection is busy, the negative send code on failure,
+	 * and 1 on success.
+	 */
+	public static int softSync(){
+		int failed=0;
+		// In connMode 1, queued controls bypass the timer. Other modes always wait for
+		// nextSyncTime.
+		if (isConnBusy()) failed=0;
+		else if (Common.connMode==1 && Control.singleList.isEmpty() && System.currentTimeMillis() < MainView.nextSyncTime) failed=0;
+		else if ((Common.connMode!=1) && System.currentTimeMillis() < MainView.nextSyncTime) failed=0;
+		else {
+			long syncInterval = getSyncInterval();
+			// The next sync time is set before sending, so a failed send still waits a full
+			// interval.
+			MainView.nextSyncTime = System.currentTimeMillis() + syncInterval;
+			
+			String msg = requestMessageParam(msgBuffer);
+			// The chat buffer is emptied whether or not the send succeeds.
+			msgBuffer = "";
+			
+			String req = requestSoftsync(Control.getSingleListHex(true), timestamp, msg);
+			int rc = doSend(req);
+			if (rc<0){
+				failed=rc;
+			} else {
+				// Queued controls are cleared only after a successful send, so after a failure
+				// they go out again.
+				Control.singleList.removeAllElements();
+				failed=1;
+			}
+		}
+		
+		return failed;
+	}
+	
+	public static String requestSoftsync(String s, int t, String msg){
+		StringBuffer temp = new StringBuffer();
+		temp.append(
+				"r="+12+
+				"&pid="+playerID+
+				"&map="+mapID+
+				"&d="+s+
+				"&t="+t+
+				"&msg="+msg+
+				"&b="+getUpdateBaseBlock()+
+				"&pv="+pv+"");
+		return temp.toString();
+	}
+
+	/**
+	 * Returns 30 s when the player has been idle for more than 3 minutes, is in mode 3, or does
+	 * not exist. Otherwise it is 10 s, adjusted to 5 s or 20 s by the leader's settings, or the
+	 * player's own when there is no leader. The first flag wins.
+	 */
+	public static final long getSyncInterval() {
+		long syncInterval = 30000;
+		if ((System.currentTimeMillis() - lastKeyPressedTime) <= 180000
+				&& myPlayer != null && myPlayer.mode != 3) {
+			syncInterval = 10000;
+			Model leader = myPlayer.leader;
+			if (leader != null) {
+				if (leader.getSetting(131072)) {
+					syncInterval = 5000;
+				} else if (leader.getSetting(524288)) {
+					syncInterval = 20000;
+				}
+			} else {
+				if (getMyPlayerSetting(131072)) {
+					syncInterval = 5000;
+				} else if (getMyPlayerSetting(524288)) {
+					syncInterval = 20000;
+				}
+			}
+		}
+		return syncInterval;
+	}
+
+
+	static String msgBuffer = "";
+
+
+
+	public static String requestMessageParam(String msg) {
+		Common.log3("sendmsg", msg);
+		String hex = "";
+		// An empty message yields an empty string, and an encoding failure also yields "".
+		if (msg.length() > 0) {
+			byte[] utf16 = null;
+			try {
+				utf16 = msg.getBytes("UTF-8");
+			} catch (Exception e) {
+
+				return hex;
+			}
+
+			// The text is encoded as UTF-8, then converted to UTF-16 before hex encoding.
+			hex = Common.byteToHex(Common.utf8_to_utf16(utf16));
+		}
+		return hex;
+	}
+
+
+	public static String requestWorldUpdateNPC(short[] npcList, int blockFlag) {
+		String req =
+			"r="+13+
+			"&pid="+playerID+
+			"&pwd="+""+
+			"&b="+blockFlag+
+			"&map="+mapID+
+			"&t="+timestamp;
+		req += "&npc=" + Common.shortToBase64(npcList);
+		return req;
 	}
 }

@@ -68,6 +68,9 @@ public class MainLayout extends MMO2LayOut {
 			tools[i] = button(tool[i][0], tool[i][1]);
 			place(tools[i], i * 53 + 1, 428, 52, 25);
 		}
+		ChatMessageView chat = new ChatMessageView(context);
+		MainView.chatView = chat;
+		place(chat, 0, 360, 320, 66);
 		showTools(isshowtool);
 		refresh(4);
 	}

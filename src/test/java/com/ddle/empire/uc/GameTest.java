@@ -30,6 +30,7 @@ public abstract class GameTest {
 		android.content.Context app = RuntimeEnvironment.getApplication();
 		server = new GameServer(new File("stubs/server/world.txt"), app.getString(R.string.aes_key));
 		app.getSharedPreferences("settings", 0).edit().putString("region_server", server.address()).commit();
+		MainView.nextSyncTime = 0;
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitReply();
 	}
@@ -85,6 +86,17 @@ public abstract class GameTest {
 		type(101, account);
 		type(102, password);
 		click(103);
+	}
+
+	/** Lets the game run n frames, waiting for each reply it asks for. */
+	protected void frames(int n) throws InterruptedException {
+		for (int i = 0; i < n; i++) {
+			ShadowLooper.idleMainLooper(MainView.FRAME_TIME, TimeUnit.MILLISECONDS);
+			for (int k = 0; k < 300 && MainView.isWaiting; k++) {
+				Thread.sleep(10);
+				ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
+			}
+		}
 	}
 
 	/** Logs in as alice and enters the world with Aria, until the map has loaded. */
