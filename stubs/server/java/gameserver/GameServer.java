@@ -66,6 +66,8 @@ public class GameServer {
 	final Map<Integer, GameMap> maps = new LinkedHashMap<>();
 	final Map<Integer, String[]> monsters = new LinkedHashMap<>();
 	final List<String> notices = new ArrayList<>();
+	/** Chat lines waiting for each character's next sync: {sender id, sender, text}. */
+	final Map<Integer, List<String[]>> chat = new HashMap<>();
 	/** Characters that walk between two cells, one way each sync: pid to {x1, y1, x2, y2, leg}. */
 	final Map<Integer, int[]> patrols = new LinkedHashMap<>();
 	private int timestamp = 1;
@@ -120,6 +122,15 @@ public class GameServer {
 				patrols.put(Integer.parseInt(f[1]), new int[] { Integer.parseInt(f[2]), Integer.parseInt(f[3]),
 						Integer.parseInt(f[4]), Integer.parseInt(f[5]), 0 });
 				break;
+			case "say":
+				Character speaker = character(Integer.parseInt(f[1]));
+				for (Character other : characters) {
+					if (other != speaker && other.map == speaker.map) {
+						chat.computeIfAbsent(other.pid, k -> new ArrayList<>())
+								.add(new String[] { f[1], speaker.name, "k" + line.trim().split("\\s+", 3)[2] });
+					}
+				}
+				break;
 			case "notice":
 				notices.add(line.trim().substring(7));
 				break;
@@ -162,6 +173,15 @@ public class GameServer {
 
 	public void stop() {
 		http.stop(0);
+	}
+
+	/** The chat lines waiting for a character, as "sender: text". */
+	public String pendingChat(int pid) {
+		StringBuilder sb = new StringBuilder();
+		for (String[] l : chat.getOrDefault(pid, new ArrayList<>())) {
+			sb.append(l[1]).append(": ").append(l[2]).append('\n');
+		}
+		return sb.toString();
 	}
 
 	/** Where a character stands: "gx,gy". */
@@ -488,6 +508,17 @@ public class GameServer {
 				me.dir = d[i + 3];
 			}
 		}
+		String said = new String(hex(q.getOrDefault("msg", "")), StandardCharsets.UTF_16BE);
+		for (String text : said.isEmpty() ? new String[0] : said.split("\n")) {
+			if (text.length() > 1 && text.charAt(0) != '.') {
+				for (Character c : characters) {
+					if (c != me && c.map == me.map) {
+						chat.computeIfAbsent(c.pid, k -> new ArrayList<>())
+								.add(new String[] { String.valueOf(me.pid), me.name, text });
+					}
+				}
+			}
+		}
 		List<byte[]> controls = new ArrayList<>();
 		for (Map.Entry<Integer, int[]> p : patrols.entrySet()) {
 			Character c = character(p.getKey());
@@ -512,7 +543,17 @@ public class GameServer {
 			out.writeShort(c.length);
 			out.write(c);
 		}
-		out.writeByte(0);
+		List<String[]> lines = chat.getOrDefault(me.pid, new ArrayList<>());
+		chat.remove(me.pid);
+		out.writeByte(lines.size());
+		for (String[] l : lines) {
+			byte[] text = l[2].getBytes(StandardCharsets.UTF_16BE);
+			out.writeByte(0);
+			out.writeInt(Integer.parseInt(l[0]));
+			out.writeUTF(l[1]);
+			out.writeInt(text.length);
+			out.write(text);
+		}
 	}
 
 	/** Sex, race and job packed as the client's Model.setSRJ reads them. */

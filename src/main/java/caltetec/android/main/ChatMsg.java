@@ -3,6 +3,9 @@ package caltetec.android.main;
 /** One chat line: its sender and its text, whose first character is the channel. */
 public class ChatMsg {
 
+	/** Channels: said to those near (echoed at once), to the world, to the team; the system's. */
+	public static final char SAY = 'k', WORLD = 'w', TEAM = 't', SYSTEM = 'z';
+
 	public String sender;
 	public int senderId;
 	public String text;
@@ -13,5 +16,10 @@ public class ChatMsg {
 		this.senderId = senderId;
 		this.text = text;
 		this.type = type;
+	}
+
+	/** How a line of the channel starts as the player types it: "/k", with a space after when asked. */
+	public static String getChatDisplayByChannel(int channel, boolean space) {
+		return "/" + (char) channel + (space ? " " : "");
 	}
 }

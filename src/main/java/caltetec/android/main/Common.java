@@ -208,6 +208,18 @@ public class Common {
 		return x1 < x2 + w2 && x2 < x1 + w1 && y1 < y2 + h2 && y2 < y1 + h1;
 	}
 
+	public static String replaceStr(String text, String from, String to) {
+		return text.replace(from, to);
+	}
+
+	/** A typed line as it travels: "/k hello" becomes "khello"; a command (".who") stays as it is. */
+	public static String chatDisplayToTransfer(String display) {
+		if (display.length() >= 3 && display.charAt(0) == '/' && display.charAt(2) == ' ') {
+			return display.charAt(1) + display.substring(3);
+		}
+		return display;
+	}
+
 	/** The short read as unsigned. */
 	public static int short2int(short s) {
 		return s & 0xFFFF;

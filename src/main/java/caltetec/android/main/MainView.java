@@ -332,6 +332,22 @@ public class MainView extends View implements LayoutListener {
 		}
 	}
 
+	/** The channel my player talks on. */
+	public static int chatChannelType = ChatMsg.SAY;
+
+	/** Sends a line (as it travels) with the next soft sync, which comes at once. */
+	public static void chatSendMessage(String transfer) {
+		World.msgBuffer = World.msgBuffer.length() == 0 ? transfer : World.msgBuffer + "\n" + transfer;
+		nextSyncTime = 0;
+	}
+
+	public static void chatAddMessage(String sender, String text) {
+		chatAdd(new ChatMsg(sender, 0, text, (byte) 0));
+		if (chatRefreshHandler != null) {
+			chatRefreshHandler.sendEmptyMessage(0);
+		}
+	}
+
 	/** A chat line from the server or from my player; the oldest go beyond CHAT_MAX. */
 	public static void chatAdd(ChatMsg msg) {
 		chatList.addElement(msg);

@@ -4971,4 +4971,37 @@ public class World {
 		req += "&npc=" + Common.shortToBase64(npcList);
 		return req;
 	}
+
+	
+	public static void sendMsg(String msg) {
+		// Null or blank input sends nothing. Newlines become spaces.
+		if (msg == null || "".equals(msg.trim())) {
+			return;
+		}
+		if (msg.indexOf("\n") >= 0) {
+			msg = Common.replaceStr(msg, "\n", " ");
+		}
+		// A message of more than 2 chars starting with a single '.' or '。' is sent without the
+		// channel prefix, e.g. ".abc". "..abc" and ".a" take the prefixed path.
+		if (msg.length() > 2 && (msg.charAt(0) == '.' || msg.charAt(0) == '。') && msg.charAt(1) != '.' && msg.charAt(1) != '。') {
+			String transferMsg = Common.chatDisplayToTransfer(msg);
+			MainView.chatSendMessage(transferMsg);
+		}
+		else {
+			String displayPrex = ChatMsg.getChatDisplayByChannel(MainView.chatChannelType, true);
+			String displayerMsg = displayPrex + msg;
+			String transferMsg = Common.chatDisplayToTransfer(displayerMsg);
+			MainView.chatSendMessage(transferMsg);
+			int channelType = MainView.chatChannelType;
+			// Only channel 107 messages are echoed locally. The sex value is shifted left by one,
+			// e.g. 1 becomes 2.
+			if (channelType == 107) {
+				if (World.myPlayer != null) {
+					// the channel type is sent as a single leading char
+					ChatMsg cm = new ChatMsg(World.myPlayer.name, World.myPlayer.id, String.valueOf((char) channelType) + msg, (byte)(World.myPlayer.sex << 1));
+					MainView.chatAdd(cm);
+				}
+			}
+		}
+	}
 }

@@ -29,7 +29,7 @@ public class MainLayout extends MMO2LayOut {
 	public static final short TYPE = 1;
 	public static final int ID_EQUIP = 3, ID_WORLD_MAP = 4, ID_ITEMS = 11, ID_CHAT = 16, ID_MAIL = 18,
 			ID_COUNTRY = 20, ID_MISSION = 22, ID_MINI_MAP = 27, ID_HELP = 42, ID_TOOLS = 44, ID_PET = 22222,
-			ID_CHARACTER = 55555;
+			ID_CHARACTER = 55555, ID_CHAT_INPUT = 1601, ID_CHAT_SEND = 1602;
 
 	/** The achievement mark on the HUD: 1 when there is something new. */
 	public static int Achievement_Marking;
@@ -47,6 +47,7 @@ public class MainLayout extends MMO2LayOut {
 
 	private final TextView name, money;
 	private final View[] tools;
+	private final View chatSend;
 
 	public MainLayout(Context context) {
 		super(context, TYPE);
@@ -68,6 +69,18 @@ public class MainLayout extends MMO2LayOut {
 			tools[i] = button(tool[i][0], tool[i][1]);
 			place(tools[i], i * 53 + 1, 428, 52, 25);
 		}
+		EditText_MMO2 input = new EditText_MMO2(context);
+		input.setId(ID_CHAT_INPUT);
+		input.setSingleLine(true);
+		input.setTextSize(0, Common.TEXT_SIZE_12);
+		input.setTextColor(Color.BLACK);
+		input.setBackgroundColor(Color.WHITE);
+		input.setPadding(4, 0, 4, 0);
+		inputEditText = input;
+		place(input, 1, 400, 262, 25);
+		chatSend = button(ID_CHAT_SEND, R.string.HUD_SEND);
+		place(chatSend, 266, 400, 53, 25);
+		showChat(false);
 		ChatMessageView chat = new ChatMessageView(context);
 		MainView.chatView = chat;
 		place(chat, 0, 360, 320, 66);
@@ -103,7 +116,7 @@ public class MainLayout extends MMO2LayOut {
 
 	/** Whether the button does something yet. */
 	static boolean opens(int id) {
-		return id == ID_TOOLS || id == ID_MINI_MAP;
+		return id == ID_TOOLS || id == ID_MINI_MAP || id == ID_CHAT || id == ID_CHAT_SEND;
 	}
 
 	void onButton(int id) {
@@ -114,6 +127,24 @@ public class MainLayout extends MMO2LayOut {
 		case ID_MINI_MAP:
 			MainView.isminitap = !MainView.isminitap;
 			break;
+		case ID_CHAT:
+			showChat(!inputEditText.isShown());
+			break;
+		case ID_CHAT_SEND:
+			EditText_MMO2 input = (EditText_MMO2) inputEditText;
+			World.sendMsg(input.getText().toString());
+			input.setText("");
+			showChat(false);
+			break;
+		}
+	}
+
+	/** Shows or hides the chat input with its send button. */
+	void showChat(boolean show) {
+		inputEditText.setVisibility(show ? VISIBLE : INVISIBLE);
+		chatSend.setVisibility(show ? VISIBLE : INVISIBLE);
+		if (show) {
+			inputEditText.requestFocus();
 		}
 	}
 

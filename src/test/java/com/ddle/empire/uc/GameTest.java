@@ -31,6 +31,7 @@ public abstract class GameTest {
 		server = new GameServer(new File("stubs/server/world.txt"), app.getString(R.string.aes_key));
 		app.getSharedPreferences("settings", 0).edit().putString("region_server", server.address()).commit();
 		MainView.nextSyncTime = 0;
+		MainView.chatList.clear();
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitReply();
 	}
