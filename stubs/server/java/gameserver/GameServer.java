@@ -42,7 +42,9 @@ public class GameServer {
 		String account, zone, name;
 		int pid, sex, race, job, hair, level, map, gx, gy, dir = 2;
 		int money1 = 100, money2 = 50, money3 = 1000;
-		final List<String[]> items = new ArrayList<>(), skills = new ArrayList<>(), missions = new ArrayList<>();
+		final List<String[]> items = new ArrayList<>(), skills = new ArrayList<>();
+		/** The quests taken, and those handed in. */
+		final List<Integer> missions = new ArrayList<>(), done = new ArrayList<>();
 	}
 
 	static class GameMap {
@@ -66,6 +68,8 @@ public class GameServer {
 	final Map<Integer, GameMap> maps = new LinkedHashMap<>();
 	final Map<Integer, String[]> monsters = new LinkedHashMap<>();
 	final List<String> notices = new ArrayList<>();
+	/** Quests by id: {quest, id, giver, target, gold, title}; gates by NPC: {gate, npc, map, gx, gy}. */
+	final Map<Integer, String[]> quests = new LinkedHashMap<>(), gates = new LinkedHashMap<>();
 	/** Chat lines waiting for each character's next sync: {sender id, sender, text}. */
 	final Map<Integer, List<String[]>> chat = new HashMap<>();
 	/** Characters that walk between two cells, one way each sync: pid to {x1, y1, x2, y2, leg}. */
@@ -116,7 +120,13 @@ public class GameServer {
 				character(Integer.parseInt(f[1])).skills.add(f);
 				break;
 			case "mission":
-				character(Integer.parseInt(f[1])).missions.add(line.trim().split("\\s+", 7));
+				character(Integer.parseInt(f[1])).missions.add(Integer.parseInt(f[2]));
+				break;
+			case "quest":
+				quests.put(Integer.parseInt(f[1]), line.trim().split("\\s+", 6));
+				break;
+			case "gate":
+				gates.put(Integer.parseInt(f[1]), f);
 				break;
 			case "patrol":
 				patrols.put(Integer.parseInt(f[1]), new int[] { Integer.parseInt(f[2]), Integer.parseInt(f[3]),
@@ -454,6 +464,9 @@ public class GameServer {
 		case 12: // soft sync
 			softSync(q, out);
 			return;
+		case 15: // control update: what an NPC's choice did
+			controlUpdate(q, out);
+			return;
 		case 13: // world update
 			new WorldUpdate(this, q, out).write();
 			return;
@@ -554,6 +567,97 @@ public class GameServer {
 			out.writeInt(text.length);
 			out.write(text);
 		}
+	}
+
+	/** The name of NPC {@code id} on any map. */
+	String npcName(int id) {
+		for (GameMap m : maps.values()) {
+			for (String[] n : m.npcs) {
+				if (Integer.parseInt(n[2]) == id) {
+					return n[3];
+				}
+			}
+		}
+		return "";
+	}
+
+	/** A 12-byte control: ctype, byte0..byte2, int0, int1 (the client's Control layout). */
+	static byte[] control(int ctype, int b0, int b1, int b2, int i0, int i1) {
+		return new byte[] { (byte) ctype, (byte) b0, (byte) b1, (byte) b2, (byte) (i0 >> 24), (byte) (i0 >> 16),
+				(byte) (i0 >> 8), (byte) i0, (byte) (i1 >> 24), (byte) (i1 >> 16), (byte) (i1 >> 8), (byte) i1 };
+	}
+
+	/** The choices an NPC offers a character: label and the controls of each. */
+	Map<String, byte[]> choices(Character c, int npc) {
+		Map<String, byte[]> choices = new LinkedHashMap<>();
+		for (String[] quest : quests.values()) {
+			int id = Integer.parseInt(quest[1]);
+			if (Integer.parseInt(quest[3]) == npc && c.missions.contains(id)) {
+				choices.put("Hand in: " + quest[5], control(15, 3, 0, 0, c.pid, id));
+			} else if (Integer.parseInt(quest[2]) == npc && !c.missions.contains(id) && !c.done.contains(id)) {
+				choices.put("Take: " + quest[5], control(15, 1, 0, 0, c.pid, id));
+			}
+		}
+		String[] gate = gates.get(npc);
+		if (gate != null) {
+			int map = Integer.parseInt(gate[2]);
+			choices.put("Travel to " + maps.get(map).name,
+					control(6, Integer.parseInt(gate[3]), Integer.parseInt(gate[4]), 0, c.pid, map));
+		}
+		return choices;
+	}
+
+	/**
+	 * Takes what an NPC's choice did (d: the controls) if the choice was on offer: a quest taken or
+	 * handed in (its gold paid), a journey to another map. Answers with the controls that follow.
+	 */
+	void controlUpdate(Map<String, String> q, DataOutputStream out) throws IOException {
+		Character me = character(Integer.parseInt(q.get("pid")));
+		byte[] d = hex(q.getOrDefault("d", ""));
+		List<byte[]> answer = new ArrayList<>();
+		for (int i = 0; i + 12 <= d.length; i += 12) {
+			byte[] c = java.util.Arrays.copyOfRange(d, i, i + 12);
+			int id = ((c[8] & 255) << 24) | ((c[9] & 255) << 16) | ((c[10] & 255) << 8) | (c[11] & 255);
+			if (!offered(me, c)) {
+				fail(out, 15, "xThat is not on offer here.");
+				return;
+			}
+			if (c[0] == 15 && c[1] == 1) {
+				me.missions.add(id);
+			} else if (c[0] == 15 && c[1] == 3) {
+				me.missions.remove((Integer) id);
+				me.done.add(id);
+				me.money3 += Integer.parseInt(quests.get(id)[4]);
+				answer.add(control(12, 17, 0, 0, me.pid, me.money3));
+			} else if (c[0] == 6) {
+				me.map = id;
+				me.gx = c[1];
+				me.gy = c[2];
+			}
+		}
+		out.writeByte(15);
+		out.writeShort(0);
+		out.writeShort(answer.size());
+		for (byte[] c : answer) {
+			out.writeShort(c.length);
+			out.write(c);
+		}
+		out.writeByte(0);
+		out.writeByte(0);
+		out.writeInt(0);
+		out.writeByte(0);
+	}
+
+	/** Whether an NPC of the character's map offers that control. */
+	private boolean offered(Character me, byte[] c) {
+		for (String[] npc : maps.get(me.map).npcs) {
+			for (byte[] offer : choices(me, Integer.parseInt(npc[2])).values()) {
+				if (java.util.Arrays.equals(offer, c)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** Sex, race and job packed as the client's Model.setSRJ reads them. */

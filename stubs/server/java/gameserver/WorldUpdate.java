@@ -84,15 +84,16 @@ class WorldUpdate {
 			break;
 		case MISSION:
 			out.writeByte(me.missions.size());
-			for (String[] m : me.missions) {
-				out.writeShort(Integer.parseInt(m[2]));
-				out.writeUTF(m[6]);
-				out.writeUTF(m[6] + ".");
-				String[] npc = npc(Integer.parseInt(m[3]));
-				out.writeInt(Integer.parseInt(m[3]));
-				out.writeUTF(npc == null ? "" : npc[3]);
-				out.writeByte(Integer.parseInt(m[4]));
-				out.writeByte(Integer.parseInt(m[5]));
+			for (int id : me.missions) {
+				String[] quest = server.quests.get(id);
+				String target = server.npcName(Integer.parseInt(quest[3]));
+				out.writeShort(id);
+				out.writeUTF(quest[5]);
+				out.writeUTF("Go and see " + target + ".");
+				out.writeInt(Integer.parseInt(quest[3]));
+				out.writeUTF(target);
+				out.writeByte(0);
+				out.writeByte(1);
 				for (int i = 0; i < 2; i++) {
 					out.writeInt(0);
 					out.writeUTF("");
@@ -194,6 +195,13 @@ class WorldUpdate {
 				out.writeByte(Integer.parseInt(n[13]));
 				out.writeByte(0);
 				out.writeUTF(n[14]);
+				Map<String, byte[]> choices = server.choices(me, Integer.parseInt(n[2]));
+				out.writeByte(choices.size());
+				for (Map.Entry<String, byte[]> c : choices.entrySet()) {
+					out.writeUTF(c.getKey());
+					out.writeByte(1);
+					out.write(c.getValue());
+				}
 			}
 			break;
 		}
@@ -267,15 +275,6 @@ class WorldUpdate {
 			sb.append(i == 0 ? "" : ",").append((short) (((b[i] & 255) << 8) | (b[i + 1] & 255)));
 		}
 		return sb.toString();
-	}
-
-	private String[] npc(int id) {
-		for (String[] n : map.npcs) {
-			if (Integer.parseInt(n[2]) == id) {
-				return n;
-			}
-		}
-		return null;
 	}
 
 	/** The look: hair in icon's low four bits, the worn items' style and colour over it. */

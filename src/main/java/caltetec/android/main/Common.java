@@ -29,6 +29,8 @@ public class Common {
 	public static final boolean IS_SHOWING_REGISTER_LICENSE = false;
 	/** 0 HTTP, 1 TCP. */
 	public static int connMode = 0;
+	/** Battles skip their animations. */
+	public static boolean isSkipAni;
 	/** A game master walks through walls. */
 	public static boolean gm_superWalk;
 	/** Auto-creates the first character instead of asking for one. */
@@ -206,6 +208,22 @@ public class Common {
 	/** Whether the two rectangles (x, y, w, h) overlap. */
 	public static boolean isColliding(int x1, int y1, int w1, int h1, int x2, int y2, int w2, int h2) {
 		return x1 < x2 + w2 && x2 < x1 + w1 && y1 < y2 + h2 && y2 < y1 + h1;
+	}
+
+	/** The text cut at each separator. */
+	public static String[] split(String text, String separator) {
+		return spliteString(text, separator);
+	}
+
+	/** Sound {@code id}: 1 a tap, 2 a level gained, 3 a thing got; played {@code loops} more times. */
+	public static void play(int id, int loops) {
+		try {
+			android.media.ToneGenerator tone = new android.media.ToneGenerator(android.media.AudioManager.STREAM_MUSIC, 60);
+			tone.startTone(id == 2 ? android.media.ToneGenerator.TONE_PROP_ACK : id == 3
+					? android.media.ToneGenerator.TONE_PROP_BEEP2 : android.media.ToneGenerator.TONE_PROP_BEEP, 120 * (loops + 1));
+		} catch (RuntimeException e) {
+			// no sound on this device
+		}
 	}
 
 	public static String replaceStr(String text, String from, String to) {

@@ -26,7 +26,14 @@ public class Control {
 	public static final byte LEAVE = 11;
 	/** A value of a model changes: byte0 its code, byte1 0 sets it, 1 adds to it, int1 the value. */
 	public static final byte VALUE = 12;
+	/** Items: byte0 1 got, 9 given away; byte1 how many, int1 the item's id. */
+	public static final byte ITEM = 14;
+	/** A mission: byte0 1 taken, 3 handed in; int1 its id. */
+	public static final byte MISSION = 15;
+	/** A battle: byte0 its kind, the monster group in byte1..byte2, int0 who starts it, int1 its target. */
 	public static final byte BATTLE = 20, BAG = 21, SHOP = 22, STORE = 23;
+	/** What executing a list did: bit 8 a battle is to start. */
+	public static final int RESULT_BATTLE = 8;
 	/** The group's leader moves from model int0 to model int1. */
 	public static final byte LEADER = 35;
 
@@ -151,10 +158,47 @@ public class Control {
 		return create(JUMP, b0, b1, (byte) 0, modelId, mapId);
 	}
 
+	/** A battle with monster group {@code group}, started by model {@code modelId} against {@code target}. */
+	public static Control create_BATTLE(byte kind, short group, int modelId, int target) {
+		return create(BATTLE, kind, (byte) (group >> 8), (byte) group, modelId, target);
+	}
+
+	/** Executes each control; the OR of what they did (RESULT_BATTLE). */
+	public static int executeControlList(Vector list) {
+		int rc = 0;
+		for (int i = 0; list != null && i < list.size(); i++) {
+			Control c = (Control) list.elementAt(i);
+			c.execute();
+			if (c.ctype == BATTLE) {
+				rc |= RESULT_BATTLE;
+			}
+		}
+		return rc;
+	}
+
 	/** Applies the control to the world. */
 	public void execute() {
 		Model m = World.getModel(getModelID());
 		switch (ctype) {
+		case JUMP:
+			MainView.jumpMapID = int1;
+			if (m != null) {
+				m.setPosition(byte0, byte1);
+			}
+			break;
+		case MISSION:
+			for (int i = 0; byte0 == 3 && i < Mission.myMissionList.length; i++) {
+				if (Mission.myMissionList[i] != null && Mission.myMissionList[i].id == int1) {
+					Mission.myMissionList[i] = null;
+				}
+			}
+			if (byte0 == 1) {
+				MainView.isSubMission = true;
+			}
+			break;
+		case BATTLE:
+			World.battleMonsterGroup = (short) (((byte1 & 255) << 8) | (byte2 & 255));
+			break;
 		case MOVE:
 			if (m != null) {
 				m.walkTo(byte0, byte1);
@@ -183,9 +227,21 @@ public class Control {
 		case VALUE:
 			if (m instanceof Player) {
 				Player p = (Player) m;
-				p.setValue(byte0, (byte1 == 1 ? p.get(byte0) : 0) + int1);
+				int old = p.get(byte0);
+				p.setValue(byte0, (byte1 == 1 ? old : 0) + int1);
+				if (byte0 == 10 && p == World.myPlayer && p.level > old) {
+					World.isLevelUp = true;
+				}
 			}
 			break;
+		case ITEM: {
+			Item item = World.getItem(int1);
+			if (byte0 == 1 && m == World.myPlayer && item.isEquipItem() && World.isequipitem != null) {
+				World.isequipitem.addElement(item);
+				World.equipitempos.addElement(Integer.valueOf(item.slotPos));
+			}
+			break;
+		}
 		case LEADER: {
 			Model leader = World.getModel(int1);
 			if (leader != null) {

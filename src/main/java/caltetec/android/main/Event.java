@@ -14,4 +14,18 @@ public class Event {
 		e.npc = npc;
 		return e;
 	}
+
+	/**
+	 * Runs the NPC's choice {@code i}: its controls are carried out and reported to the server with
+	 * a control update (r=15).
+	 */
+	public void choose(int i) {
+		for (Object o : npc.optionControls[i]) {
+			Control c = (Control) o;
+			c.execute();
+			Control.eventResult.addElement(c);
+		}
+		World.controlUpdate(true, (byte) 0);
+		MainView.setLoadingConnState(15);
+	}
 }

@@ -39,6 +39,15 @@ public class Item {
 	/** The pet a pet card holds, once known. */
 	public Player pet;
 
+	/** A stand-in for an item the client does not know: its id, and a name saying so. */
+	public static Item createFakeItem(int id) {
+		Item item = new Item();
+		item.id = id;
+		item.name = "#" + id;
+		item.info = "";
+		return item;
+	}
+
 	public byte getItemClass() {
 		switch (type) {
 		case 1:

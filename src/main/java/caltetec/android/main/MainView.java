@@ -21,6 +21,7 @@ import java.util.Vector;
 import caltetec.android.map.Building;
 import caltetec.android.map.Map;
 import caltetec.android.view.CharacterView;
+import caltetec.android.view.ChatMessageView;
 import caltetec.android.view.LayoutListener;
 import caltetec.android.view.LoginView;
 import caltetec.android.view.MainLayout;
@@ -81,6 +82,14 @@ public class MainView extends View implements LayoutListener {
 	/** A tap in progress on the map, and the NPC pressed (its place in 320-wide pixels). */
 	public static boolean isPress;
 	public static int pressNPCgx, pressNPCgy;
+	/** The map a jump just taken leads to, until its world update is asked for; 0 none. */
+	public static int jumpMapID;
+	/** A mission was just taken (its tip shows once its data is in); equipment just got. */
+	public static boolean isSubMission, ishaveequip;
+	static boolean newMissionTip;
+	/** MessageView type of an NPC's choices. */
+	public static final short TYPE_EVENT = 2;
+	static Event shownEvent;
 	/** The NPC my player walks up to, to talk to it on arrival. */
 	static NPC talkTo;
 	/** Walking speeds in pixels a frame: on foot, on a slow mount, on a fast one. */
@@ -279,8 +288,36 @@ public class MainView extends View implements LayoutListener {
 			if (World.responseWorldUpdateNew(data) == 10 && gStage == STAGE_WORLD_UPDATE) {
 				enterWorld();
 			}
+			if (mainLayout != null) {
+				mainLayout.refresh(4);
+			}
+			if (newMissionTip) {
+				newMissionTip = false;
+				for (int i = Mission.myMissionList.length - 1; i >= 0; i--) {
+					Mission m = Mission.myMissionList[i];
+					if (m != null) {
+						alertLayer(Common.getText(R.string.NEW_MISSION), m.title + "<br>" + m.info, false);
+						break;
+					}
+				}
+			}
 			nextWorldUpdate();
 			break;
+		case 15: {
+			StringBuffer said = new StringBuffer();
+			World.responseControlUpdate(data, null, said);
+			if (said.length() > 0) {
+				ChatMessageView.addSystemChat(said.toString());
+			}
+			int flags = World.UPDATE_MY_PLAYER;
+			if (jumpMapID != 0) {
+				flags = World.getLoginBlock();
+				jumpMapID = 0;
+			}
+			World.doSend(World.requestWorldUpdate(flags, null, false, isneedcleancache));
+			setLoadingConnState(13);
+			break;
+		}
 		}
 	}
 
@@ -410,6 +447,14 @@ public class MainView extends View implements LayoutListener {
 				map.drawMiniMap(canvas, false, paint);
 			}
 			ViewDraw.endClip(canvas);
+			if (System.currentTimeMillis() < ViewDraw.levelUpUntil && World.myPlayer != null) {
+				String text = Common.getText(R.string.LEVEL_UP);
+				paint.setTextSize(Common.PAINT_TEXT_SIZE_20);
+				ViewDraw.drawBorderString(canvas, 0x603000, 0xFFE040, text,
+						(World.myPlayer.px + Map.offsetX) * ViewDraw.WIDTH_RATIO - ViewDraw.getTextWidth(text, paint) / 2,
+						(World.myPlayer.py - 30 + Map.offsetY) * ViewDraw.WIDTH_RATIO, paint);
+			}
+			ViewDraw.endClip(canvas);
 		}
 	}
 
@@ -471,9 +516,24 @@ public class MainView extends View implements LayoutListener {
 		}
 	}
 
-	/** Shows what the NPC of an event says. */
+	/** Shows what the NPC of an event says, with its choices. */
 	static void showEvent(Event e) {
-		alertLayer(e.npc.name, e.npc.dialog, false);
+		shownEvent = e;
+		MessageView view = MessageView.getChoiceMessage(mainContext, TYPE_EVENT, e.npc.name, e.npc.dialog,
+				e.npc.optionLabels);
+		view.setListener(MainActivity.mainView);
+		addHandler.sendMessage(addHandler.obtainMessage(12, view));
+	}
+
+	/** Shows the tip of the mission taken last, once the mission list has it. */
+	public void continueNewMission() {
+		newMissionTip = true;
+	}
+
+	/** Starts a battle the server runs, against monster group {@code group}. */
+	public static void connBattleStart(int battleId, int targetId, short group) {
+		World.doSend(World.requestBattleStart(battleId, targetId, group));
+		setLoadingConnState(32);
 	}
 
 	/** Sorts the models seen on the map into ViewDraw.rowModel by row; my player is drawn apart. */
@@ -547,6 +607,10 @@ public class MainView extends View implements LayoutListener {
 	public void processLayoutAction(MMO2LayOut layout, int action) {
 		if (layout instanceof MessageView) {
 			decHandler.sendMessage(decHandler.obtainMessage(12, layout));
+			if (layout.type == TYPE_EVENT && action >= 10 && shownEvent != null) {
+				shownEvent.choose(action - 10);
+				shownEvent = null;
+			}
 		} else if (layout instanceof CharacterView && action == 2) {
 			World.logout();
 			showLogin();

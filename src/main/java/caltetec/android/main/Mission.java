@@ -10,6 +10,8 @@ public class Mission {
 	public static byte[] myMissionByte;
 	public static int missionNum;
 	public static Mission[] myMissionList = new Mission[20];
+	/** Set when an update may have finished a mission, for the mission screens to look again. */
+	public static boolean isCheckMissionComplete;
 
 	public int id;
 	public String title, info;

@@ -286,6 +286,11 @@ public class Model {
 		return GameSprite.createPetSpriteByID((byte) icon, (byte) (icon >> 8), isBattle);
 	}
 
+	/** Whether it follows a team's leader (a leader is no member). */
+	public boolean isMember() {
+		return leader != null && leader != this;
+	}
+
 	public boolean hasPet() {
 		return pet != null;
 	}

@@ -2,6 +2,7 @@ package caltetec.android.main;
 
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.util.Vector;
 
 import caltetec.android.aniObject.GameSprite;
 
@@ -24,13 +25,16 @@ public class NPC extends Model {
 	public byte sourceGx, sourceGy, moveType, rangeX, rangeY;
 	/** How its event starts: 3 a battle on contact. */
 	public byte trigger;
-	/** What it says when talked to. */
+	/** What it says when talked to, and the choices it offers: a label and the controls each runs. */
 	public String dialog = "";
+	public String[] optionLabels = new String[0];
+	public Vector[] optionControls = new Vector[0];
 
 	/**
 	 * A list of NPC records: short n, then n records. Type 1 is the base (int id, UTF name, int
 	 * icon, byte gx, byte gy, byte dir, byte type, byte trigger, byte moveType, byte rangeX, byte
-	 * rangeY, boolean isHasJump), type 2 the extra (int id, byte level, byte missionSign, UTF dialog).
+	 * rangeY, boolean isHasJump), type 2 the extra (int id, byte level, byte missionSign, UTF dialog,
+	 * byte choices, per choice UTF label, byte n, n 12-byte controls).
 	 * Every caller passes {@code isLocal} false: the records come from the server.
 	 */
 	public static NPC[] loadNPC(DataInputStream dis, byte type, boolean isLocal) throws IOException {
@@ -54,6 +58,18 @@ public class NPC extends Model {
 				n.level = dis.readByte();
 				n.missionSign = dis.readByte();
 				n.dialog = dis.readUTF();
+				int choices = dis.readByte();
+				n.optionLabels = new String[choices];
+				n.optionControls = new Vector[choices];
+				for (int k = 0; k < choices; k++) {
+					n.optionLabels[k] = dis.readUTF();
+					n.optionControls[k] = new Vector();
+					for (int c = dis.readByte(); c > 0; c--) {
+						byte[] record = new byte[12];
+						dis.readFully(record);
+						n.optionControls[k].addElement(Control.fromByte(record));
+					}
+				}
 			}
 			list[i] = n;
 		}
@@ -82,6 +98,8 @@ public class NPC extends Model {
 		level = extra.level;
 		missionSign = extra.missionSign;
 		dialog = extra.dialog;
+		optionLabels = extra.optionLabels;
+		optionControls = extra.optionControls;
 	}
 
 	/** Makes the sprite from the map's sprite data, once that holds its icon. */

@@ -44,6 +44,9 @@ public class ViewDraw {
 		}
 	}
 
+	/** Until when (ms) "Level up!" shows over my player. */
+	public static long levelUpUntil;
+
 	private static Canvas clipCanvas;
 	private static int clipSaveCount;
 
@@ -54,6 +57,18 @@ public class ViewDraw {
 		SCREEN_HALF_HEIGHT = height / 2;
 		WIDTH_RATIO = width / 320;
 		Common.initTextSize(width);
+	}
+
+	public static void startLevelUpAni() {
+		levelUpUntil = System.currentTimeMillis() + 2000;
+	}
+
+	/** At a new level from 10 on: my player's page opens, to spend the points the level gave. */
+	public static void openLevelOptionsView() {
+		caltetec.android.view.PlayerInfoView view = new caltetec.android.view.PlayerInfoView(MainView.mainContext,
+				caltetec.android.view.PlayerInfoView.TYPE, World.myPlayer, Model.skillList);
+		view.initLayout(0);
+		com.ddle.empire.uc.MainActivity.mainView.setLayout(view);
 	}
 
 	public static void logicMotion() {

@@ -526,10 +526,6 @@ public class World
 		return itemShop;
 	}
 	
-	public static void controlUpdateCMD(String cmd) {
-		controlUpdate(false, (byte) 8, null,cmd, (short)-1, (byte)-1, false);
-	}
-	
 	public static GameSprite refreshReviewSprite(Model model, GameSprite reviewSprite, Item reviewItem) {
 		GameSprite sprite;
 		if (model == null)

@@ -872,10 +872,6 @@ public class World {
 		}
 	}
 	
-	public static boolean isTutorialDoing() {
-		return (currentTurorial != 0);
-	}
-	
 	// step is -1 means will ignore the step param
 	public static boolean isThisTutorialDoing(int index, int step) {
 		// A step of -1 matches any step of the given tutorial.

@@ -142,35 +142,10 @@ public class World {
 		return mList;
 	}
 
-	public static boolean isSolderID(int modelID) {
-		return false;
-	}
-
 	// the owner id is kept in the low 28 bits of the soldier id
 	public static int getOwnerID(int soldierID) {
 		// For example, 0x12345678 yields 0x02345678.
 		return 0xfffffff & soldierID;
-	}
-
-	/**
-	 * Since isSolderID returns false for every id, this is true only when the player has no
-	 * non-null members.
-	 */
-	public static boolean isLocalBattle() {
-		boolean local = true;
-		Vector v = myPlayer.members;
-		if (v != null) {
-			for (int i = 0; i < v.size(); i++) {
-				Model member = (Model) v.elementAt(i);
-				if (member != null) {
-					boolean isSoldier = isSolderID(member.id);
-					if (!isSoldier) {
-						return false;
-					}
-				}
-			}
-		}
-		return local;
 	}
 
 	public static Model getSoldier(int modelID) {
@@ -256,11 +231,9 @@ public class World {
 													// server
 
 	public static boolean hasNewMail = false;
-	public static boolean isLevelUp = false;
 	public static String sessionError = null;
 
 	public static int battleID = 0;
-	public static int battleMonsterGroup = -1;
 	public static byte battleState = -99;
 
 	public static boolean hasNewBageItem = false;
@@ -373,7 +346,6 @@ public class World {
 
 	public static boolean isFirstIntoSecondMap = true;
 	public static int[] SecondMap = new int[] { 1001, 2001, 3001, 4001 };
-	public static int currentTurorial = 0;
 	public static byte tutoStep = 0;
 
 	public static boolean isCanOtherWidgetScroll = true;
@@ -401,12 +373,6 @@ public class World {
 	public static boolean acceptAndDelete = false;
 
 	public static boolean acceptAndDeleteWithExpense = false;
-
-	public static boolean needFullWorldUpdate = false;
-
-	public static boolean ishavemissioncando = false;
-
-	public static boolean iscanshowequip = false;
 
 	public static Player targetPlayer = null;
 

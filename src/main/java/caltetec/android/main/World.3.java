@@ -164,45 +164,6 @@ public class World {
 		return m;
 	}
 
-	public static Item getItem(int itemID) {
-		String error = "";
-		Item myItem = null;
-		if (itemList == null) {
-			error = "(itemList=null)";
-		} else {
-			myItem = (Item) itemList.get(new Integer(itemID));
-			if (myItem == null) {
-				error = itemID + "=(null)";
-			}
-		}
-		if (myItem == null) {
-			// This never returns null. A missing item becomes a placeholder whose info records why
-			// it is missing.
-			myItem = Item.createFakeItem(itemID);
-			myItem.info = error;
-		}
-		return myItem;
-	}
-
-	public static Item getItem(int itemID, int day) {
-		String error = "";
-		Item myItem = null;
-		if (tempMail == null) {
-			error = "(itemList=null)";
-		} else {
-			// day counts from 1, so day 1 reads tempMail[0].
-			myItem = tempMail[day - 1].newItem;
-			if (myItem == null) {
-				error = itemID + "=(null)";
-			}
-		}
-		if (myItem == null) {
-			myItem = Item.createFakeItem(itemID);
-			myItem.info = error;
-		}
-		return myItem;
-	}
-
 	public static boolean isBattleOb() {
 		return myPlayer.mode == 2;
 	}

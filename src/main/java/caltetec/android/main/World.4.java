@@ -22,34 +22,6 @@ public class World {
 	public static int asyncNeedBlockFlag;
 	static String msgBuffer = "";
 
-	public static void controlUpdate(boolean isUpdated, byte auditType) {
-		controlUpdate(isUpdated, auditType, null, null, (short) -1, (byte) -1, false);
-	}
-
-	public static void controlUpdate(boolean isUpdated, byte auditType, boolean keepControl) {
-		controlUpdate(isUpdated, auditType, null, null, (short) -1, (byte) -1, keepControl);
-	}
-
-	public static void controlUpdate(boolean isUpdated, byte auditType, String msg, String cmd, short teleportID,
-			byte type, boolean keepControl) {
-		if (cmd != null) {
-			String url = requestControlUpdate(isUpdated, auditType, keepControl);
-			if (cmd != null)
-				url += "&cmd=" + requestMessageParam(cmd);
-			doSend(url);
-		} else if (Control.eventResult != null && !Control.eventResult.isEmpty()) {
-			String url = requestControlUpdate(isUpdated, auditType, keepControl);
-			if (msg != null)
-				url += "&msg=" + requestMessageParam(msg);
-			if (teleportID > 0)
-				url += "&teleport=" + teleportID;
-			if (type >= 0)
-				url += "&type=" + type;
-			doSend(url);
-			Control.eventResult.removeAllElements();
-		}
-	}
-
 	public static Map map;
 
 	public static Hashtable mapSpriteData = new Hashtable();
@@ -83,37 +55,6 @@ public class World {
 	public static int timestamp = 0;
 	public static int LANG = 0;
 	public static boolean isChangeMap = false;
-
-	public static String requestBattleStart(int battleID, int targetID, short monsterGroupId) {
-		int modelID = ((Player) myPlayer).id;
-		if (battleID == 0) {
-			Control item;
-			if (targetID <= 0)
-				item = Control.create_BATTLE((byte) 0, monsterGroupId, modelID, battleID);
-			else
-				item = Control.create_BATTLE((byte) 0, monsterGroupId, modelID, targetID);
-			Control.singleList.addElement(item);
-		}
-		String dataStr = Control.getSingleListHex(true);
-		Control.allClear();// 不清除的话 ，下次同步基础数据的时候，会重复发送战报的
-		String req = requestBattleUpdate(battleID, dataStr);
-		return req;
-	}
-
-	public static String requestBattleUpdate(int battleID, String dataStr) {
-		String req = "r=32";
-		req += ("&pid=" + playerID);
-		req += ("&bid=" + battleID);
-		req += ("&map=" + mapID);
-		req += ("&t=" + timestamp);
-		req += ("&b=" + getUpdateBaseBlock());
-		if (dataStr != null) {
-			req += ("&d=" + dataStr);
-		}
-		req += ("&msg=" + requestMessageParam(msgBuffer));
-		msgBuffer = "";
-		return req;
-	}
 
 	public static int sendErrorCount = 0;
 

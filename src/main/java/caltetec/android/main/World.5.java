@@ -58,23 +58,6 @@ public class World {
 			1048576, 33588738, 262144,
 			524288 };
 
-	public static String requestControlUpdate(boolean isUpdated,
-			byte auditType, boolean keepControl) {
-		// Needs myPlayer and map set; the request is type 15.
-		String controlStr = Control.controlListToHex(Control.eventResult, false);
-		andinfo=getAndroidinfo();
-		StringBuffer st2 = new StringBuffer();
-		String st = st2.append("r=").append(15).append("&pid=")
-				.append(((Player) myPlayer).id).append("&d=").append(controlStr)
-				.append("&map=").append(map.mapID).append("&t=")
-				.append(timestamp).append("&up=").append(isUpdated).append("&a=")
-				.append(auditType)
-				.append("&b=").append(getUpdateBaseBlock())
-				.append("&andinfo=").append(andinfo)
-				.append("&pv=").append(pv).toString();
-		return st;
-	}
-
 
 	public static int responseBattleUpdate(byte[] data, Vector battleList) {
 		ByteArrayInputStream bais = new ByteArrayInputStream(data);

@@ -12,12 +12,15 @@ import caltetec.android.map.Building;
 import caltetec.android.map.Map;
 import caltetec.android.map.MapObject;
 import caltetec.android.map.MapResourceManager;
+import caltetec.android.view.AlchemistView;
 import caltetec.android.view.ChatMessageView;
 import caltetec.android.view.LoginView;
 import caltetec.android.view.MainLayout;
 import caltetec.android.view.MessageView;
+import caltetec.android.view.PlayerInfoView;
 
 import android.os.Message;
+import android.view.View;
 
 import com.ddle.empire.uc.MainActivity;
 import com.ddle.empire.uc.R;
@@ -5003,5 +5006,467 @@ public class World {
 				}
 			}
 		}
+	}
+
+
+	public static void controlUpdate(boolean isUpdated, byte auditType) {
+		controlUpdate(isUpdated, auditType, null, null, (short) -1, (byte) -1, false);
+	}
+
+	public static void controlUpdate(boolean isUpdated, byte auditType, boolean keepControl) {
+		controlUpdate(isUpdated, auditType, null, null, (short) -1, (byte) -1, keepControl);
+	}
+
+	public static void controlUpdate(boolean isUpdated, byte auditType, String msg, String cmd, short teleportID,
+			byte type, boolean keepControl) {
+		if (cmd != null) {
+			String url = requestControlUpdate(isUpdated, auditType, keepControl);
+			if (cmd != null)
+				url += "&cmd=" + requestMessageParam(cmd);
+			doSend(url);
+		} else if (Control.eventResult != null && !Control.eventResult.isEmpty()) {
+			String url = requestControlUpdate(isUpdated, auditType, keepControl);
+			if (msg != null)
+				url += "&msg=" + requestMessageParam(msg);
+			if (teleportID > 0)
+				url += "&teleport=" + teleportID;
+			if (type >= 0)
+				url += "&type=" + type;
+			doSend(url);
+			Control.eventResult.removeAllElements();
+		}
+	}
+
+	public static String requestControlUpdate(boolean isUpdated,
+			byte auditType, boolean keepControl) {
+		// Needs myPlayer and map set; the request is type 15.
+		String controlStr = Control.controlListToHex(Control.eventResult, false);
+		andinfo=getAndroidinfo();
+		StringBuffer st2 = new StringBuffer();
+		String st = st2.append("r=").append(15).append("&pid=")
+				.append(((Player) myPlayer).id).append("&d=").append(controlStr)
+				.append("&map=").append(map.mapID).append("&t=")
+				.append(timestamp).append("&up=").append(isUpdated).append("&a=")
+				.append(auditType)
+				.append("&b=").append(getUpdateBaseBlock())
+				.append("&andinfo=").append(andinfo)
+				.append("&pv=").append(pv).toString();
+		return st;
+	}
+	public static int responseControlUpdate(byte[] data, Vector controlUpdate, StringBuffer szMessage) {
+		ByteArrayInputStream bis = null;
+		DataInputStream dis = null;
+
+		bis = new ByteArrayInputStream(data);
+		dis = new DataInputStream(bis);
+
+		// This replaces only the local reference. A caller that passed null never sees the parsed
+		// controls.
+		if(controlUpdate==null){
+			controlUpdate = new Vector();
+		}
+		
+		try {
+			byte req = dis.readByte();
+			short status = dis.readShort();
+			
+			boolean isChatCMD = (req==106);
+
+			if (status < 0) {
+				String error = dis.readUTF();
+				String lines[] = Common.split(error, "\n");
+				if (lines!=null){
+					for (int i=0; i<lines.length; i++){
+						String myERR = lines[i];
+						if (!isChatCMD) MainView.alertLayer(Common.getText(R.string.ERROR), (myERR.startsWith("x")) ? myERR.substring(1) : myERR, false);
+
+						// A line starting with "p" shows a tip and returns 0 at once, so later
+						// error lines are not processed.
+						if (myERR.startsWith("p")) {
+							MainView.alertLayer(Common.getText(R.string.TIPS),myERR.substring(1),false);
+							return 0;
+						}else{
+							  MainView.chatAddMessage(Common.getText(R.string.TIPS), "x" + myERR);
+					    }
+					}
+				}
+				// Chat commands return 0 without any error alert. Other failures drop the cached
+				// shop skills and force a full world update.
+				if (isChatCMD){
+					return 0;
+				}
+				
+				shopSkillList = null;
+				needFullWorldUpdate = true;
+				
+				return 11;
+			}
+
+			int controlSize = dis.readShort();
+			for (int i = 0; i < controlSize; i++) {
+				int size = dis.readShort();
+				byte[] c = new byte[size];
+				// A short read is ignored and leaves the buffer partly zero. Only controls that
+				// fromByte turns into non-null objects are executed.
+				try {
+					Common.read(dis, c, 0, size);
+				} catch (Exception ioe) {
+				}
+				
+				Control control = Control.fromByte(c);
+				Common.log3("response_control","response from 15 control="+control);
+				if (control != null)
+					controlUpdate.addElement(control);
+			}
+			Vector itemList = parseItemList(dis);
+			Vector skills = parseSkillList(dis, true);
+			Model pet = parsePet(dis, true, true);
+			if(pet != null){
+				myPlayer.pet = pet;
+				myPlayer.initPetPosition();
+				myPlayer.pet.playerSprite = myPlayer.pet.createPetSprite(false);
+				myPlayer.pet.setDir(myPlayer.pet.dir);
+			}
+			int msgSize = dis.readByte();
+			for (int i=0; i<msgSize; i++){
+				dis.readByte();
+				dis.readInt();
+				dis.readUTF();
+				int len;
+				// From message version MSG_VERSION on, the text length is an int. Older servers
+				// send a single byte, read unsigned (0 to 255).
+				if (pv>=MSG_VERSION) len = dis.readInt();
+				else len = (0xff & dis.readByte());
+				// The length comes from the server, so it is checked against the remaining bytes
+				// before allocating, so a bad value cannot trigger a huge array. Any violation
+				// aborts the whole response and returns -1.
+				if (len < 0 || len > dis.available())
+					throw new IOException("message length " + len);
+				byte tt[] = new byte[len];
+				Common.read(dis, tt, 0, len);
+				
+				String msg = new String(Common.utf16_to_utf8(tt),"UTF-8");
+				if (MainView.isChatCommand(msg)){
+					MainView.processChatCommand(msg);
+				} else {
+					if (szMessage!=null && msg.length()>1){
+						// The first character of each chat message is dropped, and one-character
+						// messages add nothing.
+						szMessage.append(msg.substring(1, msg.length()));
+					}
+				}
+			}
+			
+			Enumeration en;
+
+			en = itemList.elements();
+			while (en.hasMoreElements()) {
+				Item i = (Item) en.nextElement();
+				if (i != null){
+					updateItem(i);
+						
+					if (!Mission.isCheckMissionComplete){
+						Mission.isCheckMissionComplete = true;
+					}
+				}
+			}
+
+			en = skills.elements();
+			while (en.hasMoreElements()) {
+				Skill skill = (Skill) en.nextElement();
+				if (skill != null)
+					updateSkillToShop(skill);
+			}
+			// The equip lists are reset before the controls run, so only this update's entries are
+			// collected.
+			isequipitem = new Vector();
+			equipitempos = new Vector();
+			int rc = Control.executeControlList(controlUpdate);
+			// Bit 8 of the control result starts a battle. A local battle (mode 0) is reported as
+			// 27.
+			if (((rc&8)!=0) && !isTutorialDoing()){
+				
+					int mode = toBattle(battleMonsterGroup);
+					if (mode==0){
+						return 27;
+					} 
+			}
+			
+			if (isLevelUp && !isTutorialDoing()){
+				isLevelUp=false;
+				ViewDraw.startLevelUpAni();			
+				Common.play(2,0);
+				if (myPlayer.level>=10) {
+					ViewDraw.openLevelOptionsView();
+				}
+				
+				if (myPlayer.level==20) {
+					Common.isSkipAni = true;
+					Common.saveSystem();
+				}
+			}
+			if (!isTutorialDoing() && myPlayer.level <= 25) {
+				
+				View mmo2Layout = MainActivity.mainView.getFirstLayout();
+				// With the player info view open, the equip tips are skipped. In the alchemist
+				// view they are deferred through iscanshowequip.
+				if (mmo2Layout instanceof PlayerInfoView) {
+					return 10;
+				}
+				if(mmo2Layout instanceof AlchemistView){
+					iscanshowequip = true;
+				}else{
+					showequiptips();
+				}
+			}
+			return 10;
+		} catch (Exception ee) {
+		}
+		return -1;
+	}
+	
+	public static void controlUpdateCMD(String cmd) {
+		controlUpdate(false, (byte) 8, null,cmd, (short)-1, (byte)-1, false);
+	}
+
+	public static boolean isLevelUp = false;
+	public static int battleMonsterGroup = -1;
+
+	public static boolean needFullWorldUpdate = false;
+
+	public static boolean iscanshowequip = false;
+
+	/**
+	 * isequipitem must be non-null. One item shows message 288 and several show 289, both posted
+	 * with what=12. A pending sub-mission is deferred by setting ishavemissioncando, and with no
+	 * items it continues at once.
+	 */
+	public static void showequiptips() {
+		if (isequipitem.size() > 0) {
+			if (isequipitem.size() == 1) {
+				if (MainView.isSubMission) {
+					ishavemissioncando = true;
+					MainView.isSubMission = false;
+				}
+				MessageView mv = MessageView
+						.equipMessage(MainView.mainContext,
+								(short) 288,
+								isequipitem);
+				mv.setListener(MainActivity.mainView);
+				Message m = MainView.addHandler.obtainMessage(
+						12, mv);
+				MainView.addHandler.sendMessage(m);
+			} else {
+				if (MainView.isSubMission) {
+					ishavemissioncando = true;
+					MainView.isSubMission = false;
+				}
+				MessageView mv = MessageView
+						.equipMessage(MainView.mainContext,
+								(short) 289,
+								isequipitem);
+				mv.setListener(MainActivity.mainView);
+				Message m = MainView.addHandler.obtainMessage(
+						12, mv);
+				MainView.addHandler.sendMessage(m);
+			}
+		}
+		else if (MainView.ishaveequip) {
+
+			MainView.ishaveequip = false;
+			if (MainView.isSubMission) {
+				MainActivity.mainView.continueNewMission();
+			}
+		} else {
+			if (MainView.isSubMission) {
+				MainActivity.mainView.continueNewMission();
+			}
+		}
+
+	}
+
+	/**
+	 * Keyed by item id, so an item with the same id replaces the earlier one.
+	 */
+	public static void updateItem(Item item) {
+		if (itemList == null) {
+			itemList = new Hashtable();
+		}
+		itemList.put(new Integer(item.id), item);
+	}
+
+	/**
+	 * An existing skill with the same id is replaced in place, keeping its position. New ones are
+	 * appended and null is ignored.
+	 */
+	public static void updateSkillToShop(Skill skill) {
+		if (skill != null) {
+			if (shopSkillList == null) {
+				shopSkillList = new Vector();
+			}
+			int index = -1;
+			for (int i = 0; i < shopSkillList.size(); i++) {
+				Skill skillInShop = (Skill) shopSkillList.elementAt(i);
+				if (skillInShop != null && skillInShop.id == skill.id) {
+					index = i;
+					break;
+				}
+			}
+			if (index >= 0) {
+				shopSkillList.removeElementAt(index);
+				shopSkillList.insertElementAt(skill, index);
+			} else {
+				shopSkillList.addElement(skill);
+			}
+		}
+	}
+	
+	public static boolean isTutorialDoing() {
+		return (currentTurorial != 0);
+	}
+
+	public static int currentTurorial = 0;
+
+	public static boolean ishavemissioncando = false;
+
+	public static int toBattle(int mgi) {
+		
+		// Requires myPlayer to be set. Members get -1.
+		if(myPlayer.isMember()) return -1;
+
+		// mgi <= 0 picks a random known group. It returns -2 when none exist.
+		if (mgi <= 0) {
+			if (monsterGroupId==null){
+				return -2;
+			} else if (monsterGroupId.length<=0){
+				return -2;
+			}
+			int idx = Common.rand(0, monsterGroupId.length-1);
+			mgi = monsterGroupId[idx];
+		}
+		battleMonsterGroup = mgi;
+
+		// When this version bit is set, the battle is always online.
+		if ((Common.versionStatus&2)!=0){
+			MainView.connBattleStart(0, 0, (short)battleMonsterGroup);
+			return 1;		
+		} else {
+			
+			boolean battle_online;
+			if (isLocalBattle()) battle_online = false;
+			else battle_online = true;
+			
+			if (battle_online){
+				MainView.connBattleStart(0, 0, (short)battleMonsterGroup);
+				return 1;
+			} else {
+				Control c = Control.create_BATTLE((byte)0, (short)-5, myPlayer.id, -1);
+				Control.singleList.addElement(c);
+				// Resetting nextSyncTime makes the next softSync send the queued battle control
+				// immediately.
+				MainView.nextSyncTime = 0;
+				return 0;
+			}
+		}
+	}
+
+
+	/**
+	 * Since isSolderID returns false for every id, this is true only when the player has no
+	 * non-null members.
+	 */
+	public static boolean isLocalBattle() {
+		boolean local = true;
+		Vector v = myPlayer.members;
+		if (v != null) {
+			for (int i = 0; i < v.size(); i++) {
+				Model member = (Model) v.elementAt(i);
+				if (member != null) {
+					boolean isSoldier = isSolderID(member.id);
+					if (!isSoldier) {
+						return false;
+					}
+				}
+			}
+		}
+		return local;
+	}
+
+
+	public static boolean isSolderID(int modelID) {
+		return false;
+	}
+
+
+	public static Item getItem(int itemID) {
+		String error = "";
+		Item myItem = null;
+		if (itemList == null) {
+			error = "(itemList=null)";
+		} else {
+			myItem = (Item) itemList.get(new Integer(itemID));
+			if (myItem == null) {
+				error = itemID + "=(null)";
+			}
+		}
+		if (myItem == null) {
+			// This never returns null. A missing item becomes a placeholder whose info records why
+			// it is missing.
+			myItem = Item.createFakeItem(itemID);
+			myItem.info = error;
+		}
+		return myItem;
+	}
+
+	public static Item getItem(int itemID, int day) {
+		String error = "";
+		Item myItem = null;
+		if (tempMail == null) {
+			error = "(itemList=null)";
+		} else {
+			// day counts from 1, so day 1 reads tempMail[0].
+			myItem = tempMail[day - 1].newItem;
+			if (myItem == null) {
+				error = itemID + "=(null)";
+			}
+		}
+		if (myItem == null) {
+			myItem = Item.createFakeItem(itemID);
+			myItem.info = error;
+		}
+		return myItem;
+	}
+
+
+	public static String requestBattleStart(int battleID, int targetID, short monsterGroupId) {
+		int modelID = ((Player) myPlayer).id;
+		if (battleID == 0) {
+			Control item;
+			if (targetID <= 0)
+				item = Control.create_BATTLE((byte) 0, monsterGroupId, modelID, battleID);
+			else
+				item = Control.create_BATTLE((byte) 0, monsterGroupId, modelID, targetID);
+			Control.singleList.addElement(item);
+		}
+		String dataStr = Control.getSingleListHex(true);
+		Control.allClear();// 不清除的话 ，下次同步基础数据的时候，会重复发送战报的
+		String req = requestBattleUpdate(battleID, dataStr);
+		return req;
+	}
+
+
+	public static String requestBattleUpdate(int battleID, String dataStr) {
+		String req = "r=32";
+		req += ("&pid=" + playerID);
+		req += ("&bid=" + battleID);
+		req += ("&map=" + mapID);
+		req += ("&t=" + timestamp);
+		req += ("&b=" + getUpdateBaseBlock());
+		if (dataStr != null) {
+			req += ("&d=" + dataStr);
+		}
+		req += ("&msg=" + requestMessageParam(msgBuffer));
+		msgBuffer = "";
+		return req;
 	}
 }

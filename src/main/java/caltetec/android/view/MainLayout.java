@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.ddle.empire.uc.MainActivity;
 import com.ddle.empire.uc.R;
 
 import java.util.Hashtable;
@@ -26,7 +27,7 @@ import caltetec.android.main.World;
  */
 public class MainLayout extends MMO2LayOut {
 
-	public static final short TYPE = 1;
+	public static final short TYPE = -1;
 	public static final int ID_EQUIP = 3, ID_WORLD_MAP = 4, ID_ITEMS = 11, ID_CHAT = 16, ID_MAIL = 18,
 			ID_COUNTRY = 20, ID_MISSION = 22, ID_MINI_MAP = 27, ID_HELP = 42, ID_TOOLS = 44, ID_PET = 22222,
 			ID_CHARACTER = 55555, ID_CHAT_INPUT = 1601, ID_CHAT_SEND = 1602;
@@ -116,7 +117,8 @@ public class MainLayout extends MMO2LayOut {
 
 	/** Whether the button does something yet. */
 	static boolean opens(int id) {
-		return id == ID_TOOLS || id == ID_MINI_MAP || id == ID_CHAT || id == ID_CHAT_SEND;
+		return id == ID_TOOLS || id == ID_MINI_MAP || id == ID_CHAT || id == ID_CHAT_SEND || id == ID_CHARACTER
+				|| id == ID_MISSION;
 	}
 
 	void onButton(int id) {
@@ -129,6 +131,16 @@ public class MainLayout extends MMO2LayOut {
 			break;
 		case ID_CHAT:
 			showChat(!inputEditText.isShown());
+			break;
+		case ID_CHARACTER: {
+			PlayerInfoView view = new PlayerInfoView(getContext(), PlayerInfoView.TYPE, World.myPlayer,
+					caltetec.android.main.Model.skillList);
+			view.initLayout(0);
+			MainActivity.mainView.setLayout(view);
+			break;
+		}
+		case ID_MISSION:
+			MainActivity.mainView.setLayout(new MissionView(getContext()));
 			break;
 		case ID_CHAT_SEND:
 			EditText_MMO2 input = (EditText_MMO2) inputEditText;

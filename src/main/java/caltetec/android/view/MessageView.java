@@ -27,6 +27,8 @@ public class MessageView extends MMO2LayOut {
 	public static final int ID_OK = 4001;
 	public static final int ID_CANCEL = 4002;
 	public static final int ID_CONFIRM = 4003;
+	/** The first choice's button; the others follow. */
+	public static final int ID_CHOICE = 4010;
 
 	/** Whatever the caller wants handed back with the action, e.g. an item id. */
 	public Object obj;
@@ -102,6 +104,30 @@ public class MessageView extends MMO2LayOut {
 		view.init(title, text, null, 0);
 		view.addButton(AndroidText.TEXT_OK, ID_OK, 1);
 		return view;
+	}
+
+	/** A question with a button per choice, reporting action 10 + its index, and a close button. */
+	public static MessageView getChoiceMessage(Context context, short type, String title, String text, String[] choices) {
+		MessageView view = new MessageView(context, type, true);
+		view.init(title, text, null, 0);
+		for (int i = 0; i < choices.length; i++) {
+			Button b = view.addButton(choices[i], ID_CHOICE + i, 10 + i);
+			b.setBackgroundResource(R.drawable.but_21a_1);
+			b.setLayoutParams(new LinearLayout.LayoutParams(-1, ViewDraw.SCREEN_WIDTH * 30 / 320));
+		}
+		view.addButton("X", ID_CANCEL, 2);
+		((LinearLayout) view.panel.findViewWithTag("buttons")).setOrientation(LinearLayout.VERTICAL);
+		return view;
+	}
+
+	/** Tells of the equipment just got, its names listed. */
+	public static MessageView equipMessage(Context context, short type, java.util.Vector<caltetec.android.main.Item> items) {
+		StringBuilder names = new StringBuilder();
+		for (caltetec.android.main.Item item : items) {
+			names.append(names.length() == 0 ? "" : ", ").append(item.name);
+		}
+		return getAlertMessage(context, type, Common.getText(R.string.TIPS),
+				Common.getText(R.string.NEW_EQUIPMENT, names.toString()));
 	}
 
 	/** A confirm whose confirm button carries {@code btnText}; the close button cancels. */

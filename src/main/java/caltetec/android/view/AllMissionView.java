@@ -1,0 +1,111 @@
+package caltetec.android.view;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ddle.empire.uc.R;
+
+import java.util.Enumeration;
+
+import caltetec.android.main.Common;
+import caltetec.android.main.Mission;
+import caltetec.android.main.Selfmission;
+
+/**
+ * All missions by kind: mine, the recommended ones, dungeons and dailies; each entry carries the
+ * mission's id as its view id.
+ */
+public class AllMissionView extends MMO2LayOut {
+
+	public static final short TYPE = 8;
+	public static final int ID_CLOSE = 1022;
+
+	public TabBar tabTitle;
+	private LinearLayout list;
+
+	public AllMissionView(Context context) {
+		super(context, TYPE);
+		setBackgroundResource(R.drawable.bg_56);
+		tabTitle = new TabBar(context, new String[] { Common.getText(R.string.MY_MISSIONS),
+				Common.getText(R.string.TAB_RECOMMENDED), Common.getText(R.string.TAB_DUNGEONS),
+				Common.getText(R.string.TAB_DAILY) }, new TabBar.Listener() {
+					@Override
+					public void onTab(int index) {
+						show(index);
+					}
+				});
+		place(tabTitle, 0, 0, 320, 40);
+		Button close = new Button(context);
+		close.setId(ID_CLOSE);
+		close.setText(R.string.BACK);
+		close.setTextColor(Color.BLACK);
+		close.setBackgroundResource(R.drawable.but_22_1);
+		close.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				notifyLayoutAction(2);
+			}
+		});
+		place(close, 20, 420, 280, 40);
+		show(0);
+	}
+
+	/** Lists tab {@code index}'s missions. */
+	void show(int index) {
+		if (list != null) {
+			removeView(list);
+		}
+		list = new LinearLayout(getContext());
+		list.setOrientation(LinearLayout.VERTICAL);
+		if (index == 0) {
+			for (Mission m : Mission.myMissionList) {
+				if (m != null) {
+					entry(m.id, m.title + "   " + MissionView.progress(m));
+				}
+			}
+		} else if (index == 1) {
+			for (Enumeration e = MainLayout.reqmission.elements(); e.hasMoreElements();) {
+				Selfmission s = (Selfmission) e.nextElement();
+				entry(s.getid(), s.getname());
+			}
+		}
+		if (list.getChildCount() == 0) {
+			entry(View.NO_ID, Common.getText(R.string.EMPTY));
+		}
+		place(list, 4, 48, 312, 360);
+		tabTitle.select(index);
+	}
+
+	private void entry(int id, String text) {
+		TextView row = new TextView(getContext());
+		row.setId(id);
+		row.setText(text);
+		row.setTextSize(0, Common.TEXT_SIZE_14);
+		row.setTextColor(Color.BLACK);
+		row.setGravity(Gravity.CENTER_VERTICAL);
+		row.setBackgroundResource(R.drawable.list_2_1);
+		list.addView(row, new LinearLayout.LayoutParams(-1, caltetec.android.main.ViewDraw.SCREEN_WIDTH * 36 / 320));
+	}
+
+	@Override
+	public void handleKey(int keyCode, int action) {
+	}
+
+	@Override
+	public void logic() {
+	}
+
+	@Override
+	public void clean() {
+	}
+
+	@Override
+	public String getActionText() {
+		return null;
+	}
+}
