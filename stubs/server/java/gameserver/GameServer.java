@@ -70,6 +70,10 @@ public class GameServer {
 	final List<String> notices = new ArrayList<>();
 	/** Quests by id: {quest, id, giver, target, gold, title}; gates by NPC: {gate, npc, map, gx, gy}. */
 	final Map<Integer, String[]> quests = new LinkedHashMap<>(), gates = new LinkedHashMap<>();
+	/** World map points by map: {point, map, x, y, gx, gy, info}; its lines. */
+	final Map<Integer, String[]> points = new LinkedHashMap<>();
+	final List<int[]> lines = new ArrayList<>();
+	static final int TELEPORT_COST = 20;
 	/** Chat lines waiting for each character's next sync: {sender id, sender, text}. */
 	final Map<Integer, List<String[]>> chat = new HashMap<>();
 	/** Characters that walk between two cells, one way each sync: pid to {x1, y1, x2, y2, leg}. */
@@ -124,6 +128,13 @@ public class GameServer {
 				break;
 			case "quest":
 				quests.put(Integer.parseInt(f[1]), line.trim().split("\\s+", 6));
+				break;
+			case "point":
+				points.put(Integer.parseInt(f[1]), line.trim().split("\\s+", 7));
+				break;
+			case "line":
+				lines.add(new int[] { Integer.parseInt(f[1]), Integer.parseInt(f[2]), Integer.parseInt(f[3]),
+						Integer.parseInt(f[4]) });
 				break;
 			case "gate":
 				gates.put(Integer.parseInt(f[1]), f);
@@ -464,6 +475,39 @@ public class GameServer {
 		case 12: // soft sync
 			softSync(q, out);
 			return;
+		case 90: // the world map, or what it says of one of its maps
+			worldMap(q, out);
+			return;
+		case 41: { // another player's page
+			Character c = character(Integer.parseInt(q.getOrDefault("tid", "0")));
+			if (c == null) {
+				fail(out, r, "No such player.");
+				return;
+			}
+			WorldUpdate w = new WorldUpdate(this, q, out);
+			out.writeByte(r);
+			out.writeShort(0);
+			out.writeInt(c.pid);
+			w.baseRecord(c);
+			out.writeInt(0);
+			out.writeUTF("");
+			out.writeByte(0);
+			out.writeInt(0);
+			out.writeInt(0);
+			out.writeByte(0);
+			out.writeInt(0);
+			out.writeUTF("");
+			out.writeInt(0);
+			out.writeInt(0);
+			out.writeByte(c.items.size());
+			for (String[] item : c.items) {
+				w.item(item);
+			}
+			return;
+		}
+		case 123: // the way across maps
+			way(q, out);
+			return;
 		case 15: // control update: what an NPC's choice did
 			controlUpdate(q, out);
 			return;
@@ -569,16 +613,16 @@ public class GameServer {
 		}
 	}
 
-	/** The name of NPC {@code id} on any map. */
-	String npcName(int id) {
+	/** NPC {@code id}'s record, from whichever map has it. */
+	String[] npc(int id) {
 		for (GameMap m : maps.values()) {
 			for (String[] n : m.npcs) {
 				if (Integer.parseInt(n[2]) == id) {
-					return n[3];
+					return n;
 				}
 			}
 		}
-		return "";
+		return null;
 	}
 
 	/** A 12-byte control: ctype, byte0..byte2, int0, int1 (the client's Control layout). */
@@ -618,6 +662,18 @@ public class GameServer {
 		for (int i = 0; i + 12 <= d.length; i += 12) {
 			byte[] c = java.util.Arrays.copyOfRange(d, i, i + 12);
 			int id = ((c[8] & 255) << 24) | ((c[9] & 255) << 16) | ((c[10] & 255) << 8) | (c[11] & 255);
+			boolean teleport = c[0] == 6 && String.valueOf(id).equals(q.get("teleport")) && points.containsKey(id)
+					&& me.money3 >= TELEPORT_COST;
+			if (teleport) {
+				String[] point = points.get(id);
+				me.money3 -= TELEPORT_COST;
+				me.map = id;
+				me.gx = Integer.parseInt(point[4]);
+				me.gy = Integer.parseInt(point[5]);
+				answer.add(control(6, me.gx, me.gy, 0, me.pid, id));
+				answer.add(control(12, 17, 0, 0, me.pid, me.money3));
+				continue;
+			}
 			if (!offered(me, c)) {
 				fail(out, 15, "xThat is not on offer here.");
 				return;
@@ -646,6 +702,61 @@ public class GameServer {
 		out.writeByte(0);
 		out.writeInt(0);
 		out.writeByte(0);
+	}
+
+	/** Map 1 to 10 of the request's map: the points and lines; any other point's map: its text. */
+	void worldMap(Map<String, String> q, DataOutputStream out) throws IOException {
+		Character me = character(Integer.parseInt(q.get("pid")));
+		int map = Integer.parseInt(q.getOrDefault("map", "0"));
+		out.writeByte(90);
+		if (map != me.map && points.containsKey(map)) {
+			out.writeShort(map);
+			out.writeUTF(points.get(map)[6]);
+			return;
+		}
+		out.writeShort(1);
+		out.writeByte(points.size());
+		for (String[] p : points.values()) {
+			out.writeInt(Integer.parseInt(p[1]));
+			out.writeUTF(maps.get(Integer.parseInt(p[1])).name);
+			out.writeShort(Integer.parseInt(p[2]));
+			out.writeShort(Integer.parseInt(p[3]));
+		}
+		out.writeShort(lines.size());
+		for (int[] l : lines) {
+			for (int v : l) {
+				out.writeShort(v);
+			}
+		}
+		out.writeByte(0);
+	}
+
+	/** The way from stmap to (destx, desty) on edmap: this map, or through the gate to edmap. */
+	void way(Map<String, String> q, DataOutputStream out) throws IOException {
+		int from = Integer.parseInt(q.get("stmap")), to = Integer.parseInt(q.get("edmap"));
+		int x = Integer.parseInt(q.get("destx")), y = Integer.parseInt(q.get("desty"));
+		out.writeByte(123);
+		if (from == to) {
+			out.writeShort(0);
+			out.writeByte(1);
+			out.writeShort(to);
+			out.write(new byte[] { -1, -1, (byte) x, (byte) y });
+			return;
+		}
+		for (String[] npc : maps.get(from).npcs) {
+			String[] gate = gates.get(Integer.parseInt(npc[2]));
+			if (gate != null && Integer.parseInt(gate[2]) == to) {
+				out.writeShort(0);
+				out.writeByte(2);
+				out.writeShort(from);
+				out.write(new byte[] { -1, -1, (byte) Integer.parseInt(npc[5]), (byte) Integer.parseInt(npc[6]) });
+				out.writeShort(to);
+				out.write(new byte[] { (byte) Integer.parseInt(gate[3]), (byte) Integer.parseInt(gate[4]), (byte) x,
+						(byte) y });
+				return;
+			}
+		}
+		out.writeShort(-1);
 	}
 
 	/** Whether an NPC of the character's map offers that control. */

@@ -42,8 +42,8 @@ class WorldUpdate {
 		this.server = server;
 		this.q = q;
 		this.out = out;
-		this.me = server.character(Integer.parseInt(q.get("pid")));
-		this.map = server.maps.get(me.map);
+		this.me = server.character(Integer.parseInt(q.getOrDefault("pid", "0")));
+		this.map = me == null ? null : server.maps.get(me.map);
 	}
 
 	void write() throws IOException {
@@ -86,7 +86,8 @@ class WorldUpdate {
 			out.writeByte(me.missions.size());
 			for (int id : me.missions) {
 				String[] quest = server.quests.get(id);
-				String target = server.npcName(Integer.parseInt(quest[3]));
+				String[] npc = server.npc(Integer.parseInt(quest[3]));
+				String target = npc[3];
 				out.writeShort(id);
 				out.writeUTF(quest[5]);
 				out.writeUTF("Go and see " + target + ".");
@@ -100,7 +101,10 @@ class WorldUpdate {
 					out.writeByte(0);
 					out.writeByte(0);
 				}
-				out.writeBoolean(true);
+				out.writeBoolean(false);
+				out.writeInt(Integer.parseInt(npc[1]));
+				out.writeByte(Integer.parseInt(npc[5]));
+				out.writeByte(Integer.parseInt(npc[6]));
 			}
 			break;
 		case ITEM:
@@ -139,17 +143,7 @@ class WorldUpdate {
 			for (GameServer.Character c : here) {
 				out.writeInt(c.pid);
 				if (bit == LIST_BASE) {
-					out.writeUTF(c.name);
-					out.writeByte(GameServer.srj(c));
-					out.writeByte(c.level);
-					out.writeInt(icon(c));
-					out.writeInt(icon2(c));
-					out.writeInt(0);
-					out.writeByte(c.gx);
-					out.writeByte(c.gy);
-					out.writeByte(c.dir);
-					out.writeByte(0);
-					out.writeInt(-1);
+					baseRecord(c);
 					out.writeInt(0);
 				} else {
 					out.writeInt(0);
@@ -250,8 +244,17 @@ class WorldUpdate {
 		case LOGIN_REWARD:
 			out.writeInt(1);
 			out.writeInt(1);
-			out.writeUTF("");
+			out.writeUTF("Come back each day for a reward.");
+			out.writeByte(1);
+			out.writeInt(301);
 			out.writeByte(0);
+			out.writeUTF("");
+			out.writeUTF("Day 1");
+			out.writeUTF("100 gold");
+			out.writeInt(0);
+			out.writeInt(0);
+			out.writeInt(100);
+			out.write(new byte[] { 0, 0, 0, 0 });
 			break;
 		case CONVENIENT:
 			out.writeUTF("");
@@ -259,9 +262,24 @@ class WorldUpdate {
 				out.writeInt(0);
 			}
 			break;
-		case RECOMMEND:
-			out.writeByte(0);
+		case RECOMMEND: {
+			List<String[]> offered = new ArrayList<>();
+			for (String[] quest : server.quests.values()) {
+				int id = Integer.parseInt(quest[1]);
+				if (!me.missions.contains(id) && !me.done.contains(id)) {
+					offered.add(quest);
+				}
+			}
+			out.writeByte(offered.size());
+			for (String[] quest : offered) {
+				out.writeShort(Integer.parseInt(quest[1]));
+				out.writeBoolean(true);
+				out.writeBoolean(true);
+				out.writeUTF(quest[5]);
+				out.writeByte(0);
+			}
 			break;
+		}
 		case EXT_STATUS:
 			out.writeInt(0);
 			break;
@@ -295,6 +313,21 @@ class WorldUpdate {
 			}
 		}
 		return 0;
+	}
+
+	/** The base part of a player's record (after its id): look and place. */
+	void baseRecord(GameServer.Character c) throws IOException {
+		out.writeUTF(c.name);
+		out.writeByte(GameServer.srj(c));
+		out.writeByte(c.level);
+		out.writeInt(icon(c));
+		out.writeInt(icon2(c));
+		out.writeInt(0);
+		out.writeByte(c.gx);
+		out.writeByte(c.gy);
+		out.writeByte(c.dir);
+		out.writeByte(0);
+		out.writeInt(-1);
 	}
 
 	private void detail() throws IOException {
@@ -344,7 +377,7 @@ class WorldUpdate {
 		out.writeShort(0);
 	}
 
-	private void item(String[] f) throws IOException {
+	void item(String[] f) throws IOException {
 		int type = Integer.parseInt(f[4]);
 		out.writeShort(Integer.parseInt(f[3]));
 		out.writeShort(Integer.parseInt(f[2]));

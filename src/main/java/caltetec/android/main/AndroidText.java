@@ -4,4 +4,5 @@ package caltetec.android.main;
 public class AndroidText {
 
 	public static String TEXT_OK = "OK";
+	public static String TEXT_NEARBY_PLAYER = "Nearby";
 }

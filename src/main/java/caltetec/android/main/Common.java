@@ -102,6 +102,11 @@ public class Common {
 		Log.i(TAG, msg);
 	}
 
+	/** The text of an error code of the client: -5 a reply could not be read. */
+	public static String getErrorText(int code) {
+		return getText(R.string.ERROR) + " (" + code + ")";
+	}
+
 	/** Lower-case hex of the bytes. */
 	public static String byteToHex(byte[] data) {
 		StringBuilder sb = new StringBuilder(data.length * 2);

@@ -27,6 +27,9 @@ import caltetec.android.view.LoginView;
 import caltetec.android.view.MainLayout;
 import caltetec.android.view.MMO2LayOut;
 import caltetec.android.view.MessageView;
+import caltetec.android.view.NearbyPlayerView;
+import caltetec.android.view.PlayerInfoView;
+import caltetec.android.view.WorldMapLayout;
 
 /**
  * The game view. Its frame loop runs the game's logic and redraws the screen; it keeps the stack
@@ -82,6 +85,8 @@ public class MainView extends View implements LayoutListener {
 	/** A tap in progress on the map, and the NPC pressed (its place in 320-wide pixels). */
 	public static boolean isPress;
 	public static int pressNPCgx, pressNPCgy;
+	/** The model whose page was asked for (r=41), how to show it (1 its page), and what was being done. */
+	public static int gTarget, viewType, gAction;
 	/** The map a jump just taken leads to, until its world update is asked for; 0 none. */
 	public static int jumpMapID;
 	/** A mission was just taken (its tip shows once its data is in); equipment just got. */
@@ -206,6 +211,7 @@ public class MainView extends View implements LayoutListener {
 					m.playerSprite.action();
 				}
 			}
+			autoMove(me);
 			World.map.setCameraToPlayer(me);
 			if (!isWaiting && World.softSync() == 1) {
 				setLoadingConnState(12);
@@ -291,6 +297,7 @@ public class MainView extends View implements LayoutListener {
 			if (mainLayout != null) {
 				mainLayout.refresh(4);
 			}
+			updateMissionNpcs();
 			if (newMissionTip) {
 				newMissionTip = false;
 				for (int i = Mission.myMissionList.length - 1; i >= 0; i--) {
@@ -302,6 +309,35 @@ public class MainView extends View implements LayoutListener {
 				}
 			}
 			nextWorldUpdate();
+			break;
+		case 90: {
+			Vector answer = new Vector();
+			rc = World.responseWorldMap(data, answer);
+			MMO2LayOut first = getFirstLayout();
+			if (rc > 0 && rc <= 10) {
+				WorldMapData.pointList = (Vector) answer.elementAt(0);
+				setLayout(new WorldMapLayout(getContext(), (short[][]) answer.elementAt(1)));
+			} else if (rc > 10 && first instanceof WorldMapLayout) {
+				((WorldMapLayout) first).refreshInfo();
+			} else if (rc <= 0) {
+				alertLayer(Common.getText(R.string.ERROR), Common.error, false);
+			}
+			break;
+		}
+		case 41:
+			if (World.responseBrowsePlayerInfo(data) < 0) {
+				alertLayer(Common.getText(R.string.ERROR), Common.error, false);
+			} else if (viewType == 1) {
+				PlayerInfoView view = new PlayerInfoView(getContext(), PlayerInfoView.TYPE, World.targetPlayer,
+						new Skill[0]);
+				view.initLayout(0);
+				setLayout(view);
+			}
+			break;
+		case 123:
+			if (World.responseAutoSearchMapPath(data) < 0) {
+				alertLayer(Common.getText(R.string.ERROR), Common.getText(R.string.NO_WAY), false);
+			}
 			break;
 		case 15: {
 			StringBuffer said = new StringBuffer();
@@ -460,8 +496,14 @@ public class MainView extends View implements LayoutListener {
 
 	@Override
 	public boolean onTouchEvent(android.view.MotionEvent event) {
-		if (event.getAction() == android.view.MotionEvent.ACTION_UP) {
-			pointerMoveHandler(World.myPlayer, (int) event.getX(), (int) event.getY(), true);
+		if (event.getAction() == android.view.MotionEvent.ACTION_UP && gStage == STAGE_WORLD) {
+			int x = (int) event.getX(), y = (int) event.getY();
+			if (!isminitap && x >= MainLayout.map_x && y >= MainLayout.map_y && x < MainLayout.map_x + MainLayout.map_width
+					&& y < MainLayout.map_y + MainLayout.map_height) {
+				setLayout(new NearbyPlayerView(getContext(), NearbyPlayerView.TYPE));
+			} else {
+				pointerMoveHandler(World.myPlayer, x, y, true);
+			}
 		}
 		return gStage == STAGE_WORLD;
 	}
@@ -523,6 +565,40 @@ public class MainView extends View implements LayoutListener {
 				e.npc.optionLabels);
 		view.setListener(MainActivity.mainView);
 		addHandler.sendMessage(addHandler.obtainMessage(12, view));
+	}
+
+	/** Gives each NPC of the map the missions of mine whose target it is. */
+	static void updateMissionNpcs() {
+		if (World.map == null || World.map.npcList == null) {
+			return;
+		}
+		for (NPC npc : World.map.npcList) {
+			if (npc == null) {
+				continue;
+			}
+			npc.checkMissionList = new Vector();
+			for (Mission m : Mission.myMissionList) {
+				if (m != null && (m.targetID1 == npc.id || m.targetID2 == npc.id || m.targetID3 == npc.id)) {
+					npc.checkMissionList.addElement(m);
+				}
+			}
+		}
+	}
+
+	/** Takes the next step of the way across maps, once my player stands still. */
+	static void autoMove(Player me) {
+		if (me.isWalking() || isWaiting || me.autoMoveEventList.isEmpty()) {
+			return;
+		}
+		Event e = (Event) me.autoMoveEventList.remove(0);
+		if (e.type == Event.SEARCH_PATH) {
+			World.searchPath(me.gx, me.gy, e.gx, e.gy, true);
+			me.walk(World.moveVector);
+		} else {
+			Control.eventResult.addElement(Control.create_JUMP(e.gx, e.gy, me.id, e.mapID));
+			World.controlUpdate(true, (byte) 0);
+			setLoadingConnState(15);
+		}
 	}
 
 	/** Shows the tip of the mission taken last, once the mission list has it. */

@@ -19,12 +19,15 @@ public class Mission {
 	public String targetName1, targetName2, targetName3;
 	public byte targetNow1, targetNow2, targetNow3;
 	public byte targetCount1, targetCount2, targetCount3;
-	/** Whether the way to its target can be searched across maps. */
+	/** Whether the way to its target was searched across maps. */
 	public boolean isSearchMapPath;
+	/** Where the first target stands: its map and cell. */
+	public int targetMap;
+	public byte targetGx, targetGy;
 
 	/**
 	 * short id, UTF title, UTF info, 3 x (int target id, UTF target name, byte now, byte count),
-	 * then, unless {@code legacy}, boolean isSearchMapPath.
+	 * then, unless {@code legacy}, boolean isSearchMapPath, int target map, byte target gx, byte gy.
 	 */
 	public void fromBytes(DataInputStream dis, boolean legacy) throws IOException {
 		id = dis.readShort();
@@ -44,6 +47,9 @@ public class Mission {
 		targetCount3 = dis.readByte();
 		if (!legacy) {
 			isSearchMapPath = dis.readBoolean();
+			targetMap = dis.readInt();
+			targetGx = dis.readByte();
+			targetGy = dis.readByte();
 		}
 	}
 }

@@ -44,6 +44,8 @@ public class Model {
 	public Model pet;
 	public PlayerBag bag;
 	public GameSprite playerSprite;
+	/** Points won against other players. */
+	public int pkFraction;
 	/** Setting bits, e.g. 131072 fast sync, 524288 slow sync. */
 	public int setting;
 	/** The steps still to walk, as World.moveVector's codes, and how far into the current one. */
@@ -284,6 +286,28 @@ public class Model {
 	/** A pet's sprite: its kind in the low byte of icon, its colour in the high byte. */
 	public GameSprite createPetSprite(boolean isBattle) {
 		return GameSprite.createPetSpriteByID((byte) icon, (byte) (icon >> 8), isBattle);
+	}
+
+	/** Whether it is in no team. */
+	public boolean isSolo() {
+		return groupID == -1;
+	}
+
+	/** Whether it is in a battle (mode 2). */
+	public boolean isBattleMode() {
+		return mode == 2;
+	}
+
+	/** Makes sure the model has a sprite to show, making it when it has none. */
+	public static GameSprite getPreviewSprite(Model m) {
+		if (m.playerSprite == null) {
+			if (m instanceof NPC) {
+				((NPC) m).createSprite();
+			} else {
+				m.playerSprite = m.isPet() ? m.createPetSprite(false) : m.createSprite(false);
+			}
+		}
+		return m.playerSprite;
 	}
 
 	/** Whether it follows a team's leader (a leader is no member). */

@@ -18,6 +18,10 @@ public class NPC extends Model {
 	public static int hide_npcid = -1;
 
 	public boolean isHasJump;
+	/** Whether it is a real NPC of the map (not a stand-in). */
+	public boolean isValidble = true;
+	/** My missions whose target it is. */
+	public Vector checkMissionList = new Vector();
 	protected boolean visible = true;
 	/** The mission mark over the NPC: 0 none, 1 a mission to take, 2 a mission done. */
 	protected int missionSign;
@@ -127,14 +131,30 @@ public class NPC extends Model {
 		return playerSprite == null ? 1 : 0;
 	}
 
+	/** Whether it has a mission to give. */
+	public boolean isHasNewMission() {
+		return missionSign == 1;
+	}
+
 	public int getMissionSign() {
 		return missionSign;
 	}
 
-	/** One frame of the NPC's own life: its sprite plays on. */
+	/**
+	 * One frame of the NPC's own life: its sprite plays on, and one that wanders (moveType 1) now and
+	 * then steps to a free cell within rangeX / rangeY of where it was placed.
+	 */
 	public void logic() {
 		if (playerSprite != null) {
 			playerSprite.action();
+		}
+		caltetec.android.map.Map map = World.map;
+		if (moveType == 1 && visible && !isWalking() && map != null && Common.rand(0, 39) == 0) {
+			byte[] next = World.getFaceXY(gx, gy, (byte) Common.rand(0, 3));
+			if (Math.abs(next[0] - sourceGx) <= rangeX && Math.abs(next[1] - sourceGy) <= rangeY
+					&& map.canMapCross(next[0], next[1])) {
+				walkTo(next[0], next[1]);
+			}
 		}
 	}
 }

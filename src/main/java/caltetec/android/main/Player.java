@@ -18,7 +18,9 @@ public class Player extends Model {
 	public int powerValue1, powerValue2, expireTime1, expireTime2;
 	public long expireTimeMills1, expireTimeMills2;
 	public byte numBag, numStore, controlTutorial, isVisitor, vipStatus, teamstatus;
-	public int valueAddFlag, coupleID, pkFraction, pylon;
+	public int valueAddFlag, coupleID, pylon;
+	/** The steps of a way across maps still to go (Event.create_JUMP_MAP / create_SEARCH_PATH). */
+	public java.util.Vector autoMoveEventList = new java.util.Vector();
 	public String coupleName;
 
 	// pet

@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.Rect;
 
 import com.ddle.empire.uc.MainActivity;
 
@@ -80,6 +81,21 @@ public class ViewDraw {
 		for (Vector row : rowModel) {
 			row.removeAllElements();
 		}
+	}
+
+	public static int getTextHeight(String text, Paint p) {
+		Rect bounds = new Rect();
+		p.getTextBounds(text, 0, text.length(), bounds);
+		return bounds.height();
+	}
+
+	/** A picture of the sprite as it stands now, 100 x 40, its feet at the bottom centre. */
+	public static Bitmap createSpriteBitmap(caltetec.android.aniObject.GameSprite sprite) {
+		Bitmap b = Bitmap.createBitmap(100 * Math.max(1, WIDTH_RATIO), 40 * Math.max(1, WIDTH_RATIO), Bitmap.Config.ARGB_8888);
+		if (sprite != null) {
+			sprite.draw(new Canvas(b), b.getWidth() / 2, b.getHeight() - 2, new Paint());
+		}
+		return b;
 	}
 
 	public static int getTextWidth(String text, Paint p) {

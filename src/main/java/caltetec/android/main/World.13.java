@@ -770,14 +770,6 @@ public class World
 		}
 		return 0;
 	}
-
-	public static String requestBrowsePlayerInfo(int targetID) {		
-		String req = "r=41";
-		req += "&pid=" + World.myPlayer.id;
-		req += "&tid=" + targetID;
-		
-		return req;		
-	}
 	public static String requestBrowsePlayerInfoFromArenaRankList(int type, int ID)	{
 		String req = "r=41";
 		return req;		

@@ -39,59 +39,6 @@ public class World {
         return req;
     }
 
-    /**
-     * Returns 0 on success, the server's negative status with Common.error set, or -5 if reading
-     * fails. targetPlayer is replaced only after every field and the bag have been read, so a
-     * failed parse keeps the previous target.
-     */
-    public static int responseBrowsePlayerInfo(byte[] data) {
-        ByteArrayInputStream bis = new ByteArrayInputStream(data);
-        DataInputStream dis = new DataInputStream(bis);
-
-        int status;
-        try {
-            dis.readByte();
-            status = dis.readShort();
-            if (status < 0) {
-                Common.error = dis.readUTF();
-            } else {
-                Model model = Model.fromStream(dis, (byte) 3);
-                Player target = new Player();
-                target.id = model.id;
-                target.updateBase(model);
-                target.updateExtra(model);
-                target.honorPoint = dis.readInt();
-                target.countryRank = dis.readByte();
-                target.countryHonor = dis.readInt();
-                target.coupleName = dis.readUTF();
-                target.winCount = dis.readInt();
-                target.killCount = dis.readInt();
-
-                if (World.isSpannedArena) {
-                    target.pkFraction = model.pkFraction;
-                }
-
-                // bag
-                PlayerBag bag = new PlayerBag(target);
-                // This local list shadows the static World.itemList. A null result becomes an
-                // empty Vector so the bag is always initialised.
-                Vector itemList = World.parseItemList(dis);
-                if (itemList == null) {
-                    itemList = new Vector();
-                }
-                bag.initBagItem(itemList);
-                targetPlayer = target;
-                targetPlayer.bag = bag;
-                status = 0;
-            }
-        } catch (Exception e) {
-            Common.error = Common.getErrorText(-5);
-            status = -5;
-        }
-
-        return status;
-    }
-
     public static String requestBattleObUpdate(int targetModelID,
             String dataStr) {
         String req = "r=35";

@@ -35,8 +35,6 @@ public class World {
 	public static int targetPKModelID = -1;
 	public static int lastPKModelID = -1;
 
-	public static int mapSearchMissId = -1;
-
 	public static int mapSearchNpcId = -1;
 
 	public static int mapSearchBindMapId = -1;
@@ -373,8 +371,6 @@ public class World {
 	public static boolean acceptAndDelete = false;
 
 	public static boolean acceptAndDeleteWithExpense = false;
-
-	public static Player targetPlayer = null;
 
 	public static Player targetPet = null;
 

@@ -143,17 +143,6 @@ public class World {
 		return mission.title;
 	}
 
-	public static Mission getMission(int id) {
-		// The table is created here on first lookup, but that first lookup still returns null.
-		if (missionList == null) {
-			missionList = new Hashtable();
-			return null;
-		}
-		Mission m = null;
-		m = (Mission) missionList.get(new Integer(id));
-		return m;
-	}
-
 	public static Mission parseMission(DataInputStream dis) throws IOException {
 		if (dis == null) {
 			return null;

@@ -5469,4 +5469,320 @@ public class World {
 		msgBuffer = "";
 		return req;
 	}
+
+
+	public static Mission getMission(int id) {
+		// The table is created here on first lookup, but that first lookup still returns null.
+		if (missionList == null) {
+			missionList = new Hashtable();
+			return null;
+		}
+		Mission m = null;
+		m = (Mission) missionList.get(new Integer(id));
+		return m;
+	}
+
+	public static String requestBrowsePlayerInfo(int targetID) {		
+		String req = "r=41";
+		req += "&pid=" + World.myPlayer.id;
+		req += "&tid=" + targetID;
+		
+		return req;		
+	}
+
+    /**
+     * Returns 0 on success, the server's negative status with Common.error set, or -5 if reading
+     * fails. targetPlayer is replaced only after every field and the bag have been read, so a
+     * failed parse keeps the previous target.
+     */
+    public static int responseBrowsePlayerInfo(byte[] data) {
+        ByteArrayInputStream bis = new ByteArrayInputStream(data);
+        DataInputStream dis = new DataInputStream(bis);
+
+        int status;
+        try {
+            dis.readByte();
+            status = dis.readShort();
+            if (status < 0) {
+                Common.error = dis.readUTF();
+            } else {
+                Model model = Model.fromStream(dis, (byte) 3);
+                Player target = new Player();
+                target.id = model.id;
+                target.updateBase(model);
+                target.updateExtra(model);
+                target.honorPoint = dis.readInt();
+                target.countryRank = dis.readByte();
+                target.countryHonor = dis.readInt();
+                target.coupleName = dis.readUTF();
+                target.winCount = dis.readInt();
+                target.killCount = dis.readInt();
+
+                if (World.isSpannedArena) {
+                    target.pkFraction = model.pkFraction;
+                }
+
+                // bag
+                PlayerBag bag = new PlayerBag(target);
+                // This local list shadows the static World.itemList. A null result becomes an
+                // empty Vector so the bag is always initialised.
+                Vector itemList = World.parseItemList(dis);
+                if (itemList == null) {
+                    itemList = new Vector();
+                }
+                bag.initBagItem(itemList);
+                targetPlayer = target;
+                targetPlayer.bag = bag;
+                status = 0;
+            }
+        } catch (Exception e) {
+            Common.error = Common.getErrorText(-5);
+            status = -5;
+        }
+
+        return status;
+    }
+
+	//--------------------------------------------------------------------------------
+	static public String requestWorldMap(int mapID)
+	{
+		String req = "r=90";
+		// Uses playerID, not myPlayer.id.
+		req +="&pid=" + playerID;
+		
+		req +="&map=" + mapID;
+		req +="&type=1";
+		return req;
+	}
+	//--------------------------------------------------------------------------------
+	static public int responseWorldMap(byte[] buff, Vector respData)
+	{
+		final ByteArrayInputStream bais = new ByteArrayInputStream(buff);
+		final DataInputStream dis = new DataInputStream(bais);
+		int nRet = -11;
+		try
+		{
+			dis.readByte();
+			nRet = dis.readShort();
+			// Status 1 to 10 means map data follows. Above 10, the status is a map ID whose info
+			// text follows. 0 or below means an error text follows.
+			if ((nRet > 0) && (nRet <= 10)) //说明是地图
+			{
+				Vector mapDataList = parseWorldMapDataList(dis);
+				short[][] lineList = parseWorldMapLineList(dis);
+				
+				respData.addElement(mapDataList);
+				respData.addElement(lineList);
+				
+				// Flag 1 means two short-length-prefixed byte blocks follow. They are added after
+				// the map list and line list, in stream order.
+				byte flagOfZoneImageAndSign = dis.readByte();
+				boolean isHaveZoneImageAndSign = flagOfZoneImageAndSign == 1;
+				if (isHaveZoneImageAndSign)
+				{
+					// A negative length makes the array allocation throw, and the method returns
+					// -11.
+					int length = dis.readShort();
+					byte byteArray[] = new byte[length];
+					if (length > 0) {
+						dis.read(byteArray);
+					}
+					
+					length = dis.readShort();
+					byte byteArray1[] = new byte[length];
+					if (length > 0) {
+						dis.read(byteArray1);
+					}
+					
+					// Both arrays are added even when their length is 0.
+					respData.addElement(byteArray);
+					respData.addElement(byteArray1);
+				}
+			} else if (nRet > 10) //说明是信息
+			{
+				String info = dis.readUTF();
+				
+				// Only the first point with a matching mapID gets the text.
+				if (WorldMapData.pointList != null)
+				{
+					for (int i=0; i<WorldMapData.pointList.size();i++)
+					{
+						WorldMapData data = (WorldMapData) WorldMapData.pointList.elementAt(i);
+						if (data != null && data.mapID == nRet)
+						{
+							data.info = info;
+							break;
+						}
+					}
+				}
+				else
+					nRet = -1;
+			}
+			else
+				Common.error = dis.readUTF();
+		}
+		catch (Exception ex)
+		{
+			nRet = -11;
+		}
+		return nRet;
+	}
+
+	/**
+	 * Parse the world map data's structure from server.
+	 * 
+	 * @param dis DataInputStream
+	 * @return WorldMapData object
+	 * @throws IOException
+	 */
+	static public WorldMapData parseWorldMapData(DataInputStream dis) throws IOException
+	{
+		if (dis == null)
+		{
+			return null;
+		}
+		WorldMapData data = new WorldMapData();
+		data.fromBytes(dis);
+		return data;
+	}
+
+	/**
+	 * Parse the world map data's structure from server.
+	 * 
+	 * @param dis DataInputStream
+	 * @return a vector of WorldMapData object
+	 * @throws IOException
+	 */
+	static public Vector parseWorldMapDataList(DataInputStream dis) throws IOException
+	{
+		if (dis == null)
+		{
+			return null;
+		}
+		Vector list = new Vector();
+		byte count = dis.readByte();
+		// Negative count gives null, zero gives an empty vector.
+		if (count < 0)
+			return null;
+		if (count == 0)
+			return list;
+		for (int i = 0; i < count; i++)
+		{
+			WorldMapData data = new WorldMapData();
+			data.fromBytes(dis);
+			if (data != null)
+				list.addElement(data);
+		}
+		return list;
+	}
+
+	public static short[][] parseWorldMapLineList(DataInputStream dis) throws IOException
+	{
+		if (dis == null)
+			return null;
+		short count = dis.readShort();
+		if (count < 0)
+			return null;
+		// Both zero and negative counts give null, so callers get null when there are no lines.
+		if (count == 0)
+			return null;
+		// Each line is four shorts, read in stream order.
+		short[][] list = new short[count][4];
+		for (int i = 0; i < count; i++)
+		{
+			list[i][0] = dis.readShort();
+			list[i][1] = dis.readShort();
+			list[i][2] = dis.readShort();
+			list[i][3] = dis.readShort();
+		}
+		return list;
+	}
+
+	public static String requestAutoSearchMapPath(int stmap, int edmap, int destx, int desty) {
+		String url = "r=123&pid=" + myPlayer.id + "&stmap=" + stmap + "&edmap=" + edmap + "&destx=" + destx + "&desty=" + desty;
+		return url;
+	}
+
+	/**
+	 * Reads a path reply: a skipped byte, a short status, then a byte map count and, per map, a
+	 * short map id and start and end grid bytes. A negative status is returned as is, 0 means
+	 * events were queued, and -11 means any read failed, including short data.
+	 */
+	public static int responseAutoSearchMapPath(byte[] data) {
+		ByteArrayInputStream bis = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bis);
+		int rs;
+		try {
+			dis.readByte();
+			short rs2 = dis.readShort();
+			if (rs2 >= 0) {
+				int mapCount = dis.readByte();
+				// A count under 5 marks the pending mission as path-searched and clears
+				// mapSearchMissId, so the next reply does not match it again.
+				if (mapCount < 5) {
+					Mission m = getMission(mapSearchMissId);
+					if (m != null) {
+						m.isSearchMapPath = true;
+					}
+					mapSearchMissId = -1;
+				}
+				for (int i = 0; i < mapCount; i++) {
+					// This local shadows the static mapID field; the static is never changed here.
+					short mapID = dis.readShort();
+					byte sGx = dis.readByte();
+					byte sGy = dis.readByte();
+					byte eGx = dis.readByte();
+					byte eGy = dis.readByte();
+					// A negative grid coordinate means that map has no entry jump or no end point,
+					// so no event is queued for it.
+					if (sGx >= 0 && sGy >= 0) {
+						Event jumpMap = Event.create_JUMP_MAP(mapID, sGx, sGy);
+						myPlayer.autoMoveEventList.addElement(jumpMap);
+					}
+					if (eGx >= 0 && eGy >= 0) {
+						// 中途的终点挪到旁边可通行的格子上
+						if (i != mapCount - 1) {
+							if (map.canMapCross(eGx - 1, eGy)) {
+								eGx -= 1;
+							} else if (map.canMapCross(eGx + 1, eGy)) {
+								eGx += 1;
+							} else if (map.canMapCross(eGx, eGy - 1)) {
+								eGy -= 1;
+							} else if (map.canMapCross(eGx, eGy + 1)) {
+								eGy += 1;
+							} else if (map.canMapCross(eGx - 1, eGy - 1)) {
+								eGx -= 1;
+								eGy -= 1;
+							} else if (map.canMapCross(eGx + 1, eGy + 1)) {
+								eGx += 1;
+								eGy += 1;
+							} else if (map.canMapCross(eGx - 1, eGy + 1)) {
+								eGx -= 1;
+								eGy += 1;
+							} else if (map.canMapCross(eGx + 1, eGy - 1)) {
+								eGx += 1;
+								eGy -= 1;
+							}
+						}
+						// Events are appended in wire order, jump then search per map, so the
+						// player walks the maps in the order the server sent them.
+						Event gotNpc = Event.create_SEARCH_PATH(eGx, eGy);
+						myPlayer.autoMoveEventList.addElement(gotNpc);
+					}
+				}
+				rs = 0;
+			} else {
+				rs = rs2;
+			}
+		} catch (Exception e) {
+			rs = -11;
+		}
+		return rs;
+	}
+
+
+	public static int mapSearchMissId = -1;
+
+	public static Player targetPlayer = null;
+
 }

@@ -13,7 +13,9 @@ import com.ddle.empire.uc.R;
 import java.util.Enumeration;
 
 import caltetec.android.main.Common;
+import caltetec.android.main.Mail;
 import caltetec.android.main.Mission;
+import caltetec.android.main.World;
 import caltetec.android.main.Selfmission;
 
 /**
@@ -72,6 +74,11 @@ public class AllMissionView extends MMO2LayOut {
 			for (Enumeration e = MainLayout.reqmission.elements(); e.hasMoreElements();) {
 				Selfmission s = (Selfmission) e.nextElement();
 				entry(s.getid(), s.getname());
+			}
+		} else if (index == 3 && World.loginrewardList != null) {
+			for (Object o : World.loginrewardList) {
+				Mail m = (Mail) o;
+				entry(m.id, m.title + "   " + m.content);
 			}
 		}
 		if (list.getChildCount() == 0) {

@@ -118,7 +118,7 @@ public class MainLayout extends MMO2LayOut {
 	/** Whether the button does something yet. */
 	static boolean opens(int id) {
 		return id == ID_TOOLS || id == ID_MINI_MAP || id == ID_CHAT || id == ID_CHAT_SEND || id == ID_CHARACTER
-				|| id == ID_MISSION;
+				|| id == ID_MISSION || id == ID_WORLD_MAP;
 	}
 
 	void onButton(int id) {
@@ -141,6 +141,10 @@ public class MainLayout extends MMO2LayOut {
 		}
 		case ID_MISSION:
 			MainActivity.mainView.setLayout(new MissionView(getContext()));
+			break;
+		case ID_WORLD_MAP:
+			World.doSend(World.requestWorldMap(World.mapID));
+			MainView.setLoadingConnState(90);
 			break;
 		case ID_CHAT_SEND:
 			EditText_MMO2 input = (EditText_MMO2) inputEditText;

@@ -12,12 +12,15 @@ import com.ddle.empire.uc.R;
 import caltetec.android.main.Common;
 import caltetec.android.main.MainView;
 import caltetec.android.main.Mission;
+import caltetec.android.main.World;
 
 /** My missions, a row each (id 1000 + its index in Mission.myMissionList); a row tapped tells more. */
-public class MissionView extends MMO2LayOut {
+public class MissionView extends MMO2LayOut implements LayoutListener {
 
 	public static final short TYPE = 7;
 	public static final int ID_ROW = 1000, ID_ALL = 1020, ID_CLOSE = 1021;
+
+	private Mission chosen;
 
 	public MissionView(Context context) {
 		super(context, TYPE);
@@ -43,7 +46,11 @@ public class MissionView extends MMO2LayOut {
 			row.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					MainView.alertLayer(m.title, m.info + "<br>" + progress(m), false);
+					chosen = m;
+					MessageView view = MessageView.getChoiceMessage(getContext(), TYPE, m.title,
+							m.info + "<br>" + progress(m), new String[] { Common.getText(R.string.FIND_WAY) });
+					view.setListener(MissionView.this);
+					MainView.addHandler.sendMessage(MainView.addHandler.obtainMessage(12, view));
 				}
 			});
 			place(row, 4, y, 312, 36);
@@ -92,6 +99,23 @@ public class MissionView extends MMO2LayOut {
 			}
 		});
 		return b;
+	}
+
+	/** The mission's popup answered: "Find the way" asks the server for the way to its target. */
+	@Override
+	public void processLayoutAction(MMO2LayOut layout, int action) {
+		processLayoutClose(layout);
+		if (action == 10 && chosen != null) {
+			World.mapSearchMissId = chosen.id;
+			World.doSend(World.requestAutoSearchMapPath(World.mapID, chosen.targetMap, chosen.targetGx, chosen.targetGy));
+			MainView.setLoadingConnState(123);
+			notifyLayoutAction(2);
+		}
+	}
+
+	@Override
+	public void processLayoutClose(MMO2LayOut layout) {
+		MainView.decHandler.sendMessage(MainView.decHandler.obtainMessage(12, layout));
 	}
 
 	@Override

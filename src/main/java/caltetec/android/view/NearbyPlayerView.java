@@ -41,6 +41,7 @@ public class NearbyPlayerView extends MMO2LayOut {
 	boolean showAll = true;
 	boolean showNPC = true;
 	private AbsoluteLayout.LayoutParams params = null;
+	public static final short TYPE = 41;
 	public static final int MAX_PLAYER_SIZE = 30;
 	public static final int TARGET_RADIUS = 20;
 	private ImageView backGroundView = null;

@@ -93,7 +93,9 @@ public class EventTest extends GameTest {
 		click(MissionView.ID_ALL);
 		AllMissionView all = (AllMissionView) MainActivity.mainView.getFirstLayout();
 		assertTrue(text(view(1)).startsWith("Talk to the Elder"));
+		all.tabTitle.textView[1].performClick();
+		assertTrue("suggested by the world update", text(view(2)).startsWith("Letter to the Hermit"));
 		all.tabTitle.textView[3].performClick();
-		assertNull(view(1));
+		assertTrue("the daily list of the world update", text(view(301)).startsWith("Day 1"));
 	}
 }

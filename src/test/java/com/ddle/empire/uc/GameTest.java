@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -20,6 +21,7 @@ import gameserver.GameServer;
 
 /** Starts the game against the game-server stand-in and plays the user's part. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class GameTest {
 
 	protected GameServer server;
@@ -61,6 +63,13 @@ public abstract class GameTest {
 
 	protected void type(int id, String text) {
 		((TextView) view(id)).setText(text);
+	}
+
+	/** Draws the screen once, as the display would. */
+	protected void draw() {
+		View decor = activity.getWindow().getDecorView();
+		decor.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(),
+				android.graphics.Bitmap.Config.ARGB_8888)));
 	}
 
 	/** All the text the view shows, children included. */

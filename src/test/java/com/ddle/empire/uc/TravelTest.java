@@ -1,0 +1,94 @@
+package com.ddle.empire.uc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import caltetec.android.main.MainView;
+import caltetec.android.main.World;
+import caltetec.android.main.WorldMapData;
+import caltetec.android.map.Map;
+import caltetec.android.view.Button_MMO2;
+import caltetec.android.view.MainLayout;
+import caltetec.android.view.MessageView;
+import caltetec.android.view.MissionView;
+import caltetec.android.view.NearbyPlayerView;
+import caltetec.android.view.PlayerInfoView;
+import caltetec.android.view.WorldMapLayout;
+
+/** Going places: the world map's teleport, the way across maps, the players nearby. */
+public class TravelTest extends GameTest {
+
+	@Test
+	public void theWorldMapTellsOfAPointAndTeleportsThere() throws Exception {
+		enterWorld();
+		click(4001);
+		click(MainLayout.ID_WORLD_MAP);
+		WorldMapLayout wm = (WorldMapLayout) MainActivity.mainView.getFirstLayout();
+		assertEquals(2, WorldMapData.pointList.size());
+		assertEquals(1001, ((WorldMapData) WorldMapData.pointList.elementAt(wm.selectPointIndex)).mapID);
+		wm.setCursor(1);
+		World.doSend(World.requestWorldMap(1002));
+		MainView.setLoadingConnState(90);
+		waitReply();
+		assertTrue(text(wm).contains("A cold plain under the mountains."));
+		click(WorldMapLayout.ID_GO);
+		frames(30);
+		assertEquals(1002, World.mapID);
+		assertEquals(7, World.myPlayer.gx);
+		assertEquals(980, World.myPlayer.money3);
+	}
+
+	@Test
+	public void theWayToAMissionsTargetIsWalkedAcrossMaps() throws Exception {
+		enterWorld();
+		click(4001);
+		MainView.pointerMoveHandler(World.myPlayer, 8 * 24 + 12 + Map.offsetX, 5 * 24 + 12 + Map.offsetY, true);
+		frames(40);
+		click(MessageView.ID_CHOICE + 1);
+		frames(10);
+		click(4001);
+		click(MainLayout.ID_MISSION);
+		click(MissionView.ID_ROW + 1);
+		click(MessageView.ID_CHOICE);
+		assertEquals("jump to Frostfield, walk to the Hermit", 3, World.myPlayer.autoMoveEventList.size() + 1);
+		frames(150);
+		assertEquals(1002, World.mapID);
+		assertEquals("7,12", World.myPlayer.gx + "," + World.myPlayer.gy);
+	}
+
+	private static void buttons(View v, List<Button_MMO2> out) {
+		if (v instanceof Button_MMO2) {
+			out.add((Button_MMO2) v);
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				buttons(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	@Test
+	public void theMiniMapListsThoseNearbyAndAPlayerTappedShowsHisPage() throws Exception {
+		enterWorld();
+		click(4001);
+		frames(5);
+		MainView.isminitap = false;
+		draw();
+		MainActivity.mainView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP,
+				MainLayout.map_x + 5, MainLayout.map_y + 5, 0));
+		assertTrue(MainActivity.mainView.getFirstLayout() instanceof NearbyPlayerView);
+		List<Button_MMO2> b = new ArrayList<Button_MMO2>();
+		buttons(MainActivity.mainView.getFirstLayout(), b);
+		b.get(3).performClick();
+		click(0);
+		assertTrue(MainActivity.mainView.getFirstLayout() instanceof PlayerInfoView);
+		assertTrue(text(MainActivity.mainView.getFirstLayout()).contains("Cato"));
+	}
+}
