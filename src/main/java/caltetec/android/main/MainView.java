@@ -551,7 +551,7 @@ public class MainView extends View implements LayoutListener {
 		Control.singleList.addElement(Control.create_MOVE(me.id, me.gx, me.gy, me.dir));
 		NPC npc = talkTo;
 		talkTo = null;
-		if (npc != null) {
+		if (npc != null && World.isEventable()) {
 			me.setDir((byte) (npc.gx > me.gx ? 0 : npc.gx < me.gx ? 1 : npc.gy > me.gy ? 2 : 3));
 			World.doSend(World.requestWorldUpdateNPC(new short[] { (short) npc.id }, World.DATA_NPC_EXTRA));
 			setLoadingConnState(13);

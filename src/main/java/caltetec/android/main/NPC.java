@@ -150,8 +150,9 @@ public class NPC extends Model {
 		}
 		caltetec.android.map.Map map = World.map;
 		if (moveType == 1 && visible && !isWalking() && map != null && Common.rand(0, 39) == 0) {
-			byte[] next = World.getFaceXY(gx, gy, (byte) Common.rand(0, 3));
-			if (Math.abs(next[0] - sourceGx) <= rangeX && Math.abs(next[1] - sourceGy) <= rangeY
+			byte d = (byte) Common.rand(0, 3);
+			byte[] next = World.getFaceXY(gx, gy, d);
+			if (World.isMovable(map.mapColumns, map.mapRows, gx, gy, d) && Math.abs(next[0] - sourceGx) <= rangeX && Math.abs(next[1] - sourceGy) <= rangeY
 					&& map.canMapCross(next[0], next[1])) {
 				walkTo(next[0], next[1]);
 			}

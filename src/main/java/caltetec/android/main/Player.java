@@ -87,6 +87,10 @@ public class Player extends Model {
 		pylon = p.pylon;
 	}
 
+	public boolean isDead() {
+		return hp <= 0;
+	}
+
 	/** A value by its code: 0 HP, 1 MP, 10 level, 11 exp, 13 job, 14 race, 15..17 money1..3, 78 SP, 79 free points, 80 exp to level. */
 	public int get(byte code) {
 		switch (code) {

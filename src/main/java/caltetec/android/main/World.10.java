@@ -52,12 +52,6 @@ public class World
 	public static boolean needFullWorldUpdate = false;
 	public static boolean iscanshowequip = false;
 
-	public static boolean isEventable() {
-		// The war-loss flag blocks events only inside a country-war or world-war map.
-		boolean limitMember = ((!World.isInCountryWarMap() && !isInWorldWarMap) ? false : true);
-		return (myPlayer != null && !myPlayer.isMember() && myPlayer.mode != 3 && !myPlayer.isDead() && !(isWorldWarOrCountryWarLose && limitMember));
-	}
-
 	public static String requestMonsterManual()
 	{
 		String req =

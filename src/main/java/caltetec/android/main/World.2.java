@@ -206,8 +206,6 @@ public class World {
 
 	public static long protectedtime = 0;
 
-	public static boolean isWorldWarOrCountryWarLose = false;
-
 	public static boolean isSerialBattle = false;
 
 	// for check levelup exp

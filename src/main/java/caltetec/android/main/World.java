@@ -5785,4 +5785,12 @@ public class World {
 
 	public static Player targetPlayer = null;
 
+
+	public static boolean isWorldWarOrCountryWarLose = false;
+
+	public static boolean isEventable() {
+		// The war-loss flag blocks events only inside a country-war or world-war map.
+		boolean limitMember = ((!World.isInCountryWarMap() && !isInWorldWarMap) ? false : true);
+		return (myPlayer != null && !myPlayer.isMember() && myPlayer.mode != 3 && !myPlayer.isDead() && !(isWorldWarOrCountryWarLose && limitMember));
+	}
 }

@@ -84,6 +84,25 @@ public class EventTest extends GameTest {
 	}
 
 	@Test
+	public void aBattleInTheRepliesControlsStartsALocalBattle() throws Exception {
+		enterWorld();
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+		out.writeByte(15);
+		out.writeShort(0);
+		out.writeShort(1);
+		out.writeShort(12);
+		out.write(Control.create_BATTLE((byte) 0, (short) 1, World.myPlayer.id, -1).toByte());
+		out.write(new byte[] { 0, 0, 0, 0, 0, 0, 0 });
+		Control.singleList.clear();
+		assertEquals(27, World.responseControlUpdate(bytes.toByteArray(), null, null));
+		Control queued = (Control) Control.singleList.lastElement();
+		assertEquals(Control.BATTLE, queued.ctype);
+		assertEquals(World.myPlayer.id, queued.int0);
+		assertEquals(1, World.battleMonsterGroup);
+	}
+
+	@Test
 	public void theMissionButtonListsMyMissions() throws Exception {
 		enterWorld();
 		click(4001);
