@@ -1293,8 +1293,8 @@ public class Map
 			// back from the map edges. For example, with 40 columns and the player at 38: end 39,
 			// start 18.
 			int startGx = 0, startGy = 0;
-			int endGx = this.mapColumns;
-			int endGy = this.mapRows;
+			int endGx = this.mapColumns - 1;
+			int endGy = this.mapRows - 1;
 			if (this.mapColumns > 21)
 			{
 				startGx = mainPlayer.gx - this.MAX_DRAW_GRID_COL_HALF;

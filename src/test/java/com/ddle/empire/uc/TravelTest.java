@@ -44,6 +44,9 @@ public class TravelTest extends GameTest {
 		assertEquals(1002, World.mapID);
 		assertEquals(7, World.myPlayer.gx);
 		assertEquals(980, World.myPlayer.money3);
+		draw();
+		assertEquals("the mini-map of a small map holds its cells only", 16 * Map.MINI_GRID_WIDTH,
+				MainLayout.map_width);
 	}
 
 	@Test
