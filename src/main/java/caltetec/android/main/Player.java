@@ -1,6 +1,5 @@
 package caltetec.android.main;
 
-import caltetec.android.aniObject.GameSprite;
 
 /** A player's character, a pet, a soldier or a monster in battle. */
 public class Player extends Model {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -42,18 +41,7 @@ public class AllMissionView extends MMO2LayOut {
 					}
 				});
 		place(tabTitle, 0, 0, 320, 40);
-		Button close = new Button(context);
-		close.setId(ID_CLOSE);
-		close.setText(R.string.BACK);
-		close.setTextColor(Color.BLACK);
-		close.setBackgroundResource(R.drawable.but_22_1);
-		close.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				notifyLayoutAction(2);
-			}
-		});
-		place(close, 20, 420, 280, 40);
+		place(textButton(context.getText(R.string.BACK), ID_CLOSE), 20, 420, 280, 40);
 		show(0);
 	}
 

@@ -3,7 +3,6 @@ package caltetec.android.view;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.ddle.empire.uc.R;
@@ -107,22 +106,11 @@ public class CharacterView extends MMO2LayOut {
 		return label;
 	}
 
-	private void button(String text, final int id, int x, int y, int w) {
-		Button b = new Button(getContext());
-		b.setId(id);
-		b.setText(text);
-		b.setTextSize(0, Common.TEXT_SIZE_14);
-		b.setTextColor(Color.BLACK);
-		b.setBackgroundResource(R.drawable.but_22_1);
-		b.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				onButton(id);
-			}
-		});
-		place(b, x, y, w, 40);
+	private void button(String text, int id, int x, int y, int w) {
+		place(textButton(text, id), x, y, w, 40);
 	}
 
+	@Override
 	void onButton(int id) {
 		Vector list = MainView.playerCharaList;
 		switch (id) {

@@ -3,8 +3,6 @@ package caltetec.android.view;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.InputType;
-import android.view.View;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -120,26 +118,15 @@ public class LoginView extends MMO2LayOut {
 		return field;
 	}
 
-	private void button(int textId, final int id, int x, int y, int w) {
-		Button b = new Button(getContext());
-		b.setId(id);
-		b.setText(textId);
-		b.setTextSize(0, Common.TEXT_SIZE_14);
-		b.setTextColor(Color.BLACK);
-		b.setBackgroundResource(R.drawable.but_22_1);
-		b.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				onButton(id);
-			}
-		});
-		place(b, x, y, w, 40);
-	}
-
 	private static String text(EditText_MMO2 field) {
 		return field.getText().toString().trim();
 	}
 
+	private void button(int textId, int id, int x, int y, int w) {
+		place(textButton(getContext().getText(textId), id), x, y, w, 40);
+	}
+
+	@Override
 	void onButton(int id) {
 		String acc = text(account);
 		switch (id) {

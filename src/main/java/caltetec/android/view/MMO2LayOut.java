@@ -3,9 +3,14 @@ package caltetec.android.view;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.AbsoluteLayout;
+import android.widget.Button;
 
+import com.ddle.empire.uc.R;
+
+import caltetec.android.main.Common;
 import caltetec.android.main.ViewDraw;
 
 /**
@@ -38,6 +43,29 @@ public abstract class MMO2LayOut extends AbsoluteLayout {
 	protected void place(View child, int x, int y, int w, int h) {
 		int r = ViewDraw.SCREEN_WIDTH;
 		addView(child, new LayoutParams(w < 0 ? w : w * r / 320, h < 0 ? h : h * r / 320, x * r / 320, y * r / 320));
+	}
+
+	/** A button with a text; a click calls onButton(id). */
+	protected Button textButton(CharSequence text, final int id) {
+		Button b = new Button(getContext());
+		b.setId(id);
+		b.setText(text);
+		b.setTextSize(0, Common.TEXT_SIZE_14);
+		b.setTextColor(Color.BLACK);
+		b.setPadding(0, 0, 0, 0);
+		b.setBackgroundResource(R.drawable.but_22_1);
+		b.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				onButton(id);
+			}
+		});
+		return b;
+	}
+
+	/** A button of textButton's was clicked; by default it goes back, as action 2 does. */
+	void onButton(int id) {
+		notifyLayoutAction(2);
 	}
 
 	@Override

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
+import com.ddle.empire.uc.MainActivity;
 import com.ddle.empire.uc.R;
 
 import caltetec.android.main.Common;
@@ -62,8 +62,8 @@ public class MissionView extends MMO2LayOut implements LayoutListener {
 			none.setTextColor(Color.BLACK);
 			place(none, 12, y, -2, -2);
 		}
-		place(button(R.string.ALL_MISSIONS, ID_ALL), 20, 420, 135, 40);
-		place(button(R.string.BACK, ID_CLOSE), 165, 420, 135, 40);
+		place(textButton(context.getText(R.string.ALL_MISSIONS), ID_ALL), 20, 420, 135, 40);
+		place(textButton(context.getText(R.string.BACK), ID_CLOSE), 165, 420, 135, 40);
 	}
 
 	/** The targets as "name now/count". */
@@ -81,24 +81,13 @@ public class MissionView extends MMO2LayOut implements LayoutListener {
 		return sb.toString();
 	}
 
-	private Button button(int textId, final int id) {
-		Button b = new Button(getContext());
-		b.setId(id);
-		b.setText(textId);
-		b.setTextColor(Color.BLACK);
-		b.setBackgroundResource(R.drawable.but_22_1);
-		b.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (id == ID_ALL) {
-					caltetec.android.view.AllMissionView all = new AllMissionView(getContext());
-					com.ddle.empire.uc.MainActivity.mainView.setLayout(all);
-				} else {
-					notifyLayoutAction(2);
-				}
-			}
-		});
-		return b;
+	@Override
+	void onButton(int id) {
+		if (id == ID_ALL) {
+			MainActivity.mainView.setLayout(new AllMissionView(getContext()));
+		} else {
+			notifyLayoutAction(2);
+		}
 	}
 
 	/** The mission's popup answered: "Find the way" asks the server for the way to its target. */

@@ -5,8 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.MotionEvent;
-import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.ddle.empire.uc.R;
@@ -51,8 +49,8 @@ public class WorldMapLayout extends MMO2LayOut {
 		info.setTextColor(Color.BLACK);
 		info.setTextSize(0, Common.TEXT_SIZE_14);
 		place(info, 12, 360, 296, 50);
-		place(button(R.string.WORLD_MAP_GO, ID_GO), 20, 420, 135, 40);
-		place(button(R.string.BACK, ID_CLOSE), 165, 420, 135, 40);
+		place(textButton(context.getText(R.string.WORLD_MAP_GO), ID_GO), 20, 420, 135, 40);
+		place(textButton(context.getText(R.string.BACK), ID_CLOSE), 165, 420, 135, 40);
 		for (int i = 0; points != null && i < points.size(); i++) {
 			if (((WorldMapData) points.elementAt(i)).mapID == World.mapID) {
 				setCursor(i);
@@ -60,23 +58,13 @@ public class WorldMapLayout extends MMO2LayOut {
 		}
 	}
 
-	private Button button(int textId, final int id) {
-		Button b = new Button(getContext());
-		b.setId(id);
-		b.setText(textId);
-		b.setTextColor(Color.BLACK);
-		b.setBackgroundResource(R.drawable.but_22_1);
-		b.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (id == ID_GO) {
-					go();
-				} else {
-					notifyLayoutAction(2);
-				}
-			}
-		});
-		return b;
+	@Override
+	void onButton(int id) {
+		if (id == ID_GO) {
+			go();
+		} else {
+			notifyLayoutAction(2);
+		}
 	}
 
 	/** Chooses point {@code index} and shows what is known of it. */

@@ -12,7 +12,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 
 import caltetec.android.main.MainView;
-import caltetec.android.main.Model;
 import caltetec.android.main.NPC;
 import caltetec.android.main.World;
 import caltetec.android.map.Map;
