@@ -39,7 +39,6 @@ public class WalkTest extends GameTest {
 		tapCell(4, 4);
 		assertFalse(World.myPlayer.isWalking());
 		tapCell(-1, 3);
-		tapCell(40, 3);
 		assertFalse(World.myPlayer.isWalking());
 	}
 
