@@ -361,10 +361,6 @@ public class GameSprite {
 		this.testMove = testMove;
 	}
 
-	public boolean isTestMove() {
-		return testMove;
-	}
-
 	public void setFront(boolean front) {
 		this.front = front;
 	}

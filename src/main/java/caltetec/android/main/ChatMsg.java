@@ -3,8 +3,8 @@ package caltetec.android.main;
 /** One chat line: its sender and its text, whose first character is the channel. */
 public class ChatMsg {
 
-	/** Channels: said to those near (echoed at once), to the world, to the team; the system's. */
-	public static final char SAY = 'k', WORLD = 'w', TEAM = 't', SYSTEM = 'z';
+	/** Channels: said to those near (echoed at once); the system's. */
+	public static final char SAY = 'k', SYSTEM = 'z';
 
 	public String sender;
 	public int senderId;

@@ -70,8 +70,4 @@ public class Worker {
 		}
 		return true;
 	}
-
-	public static void clear() {
-		jobs.removeAllElements();
-	}
 }

@@ -11,21 +11,4 @@ public class AlchemistView extends MMO2LayOut {
 	public AlchemistView(Context context, short type) {
 		super(context, type);
 	}
-
-	@Override
-	public void handleKey(int keyCode, int action) {
-	}
-
-	@Override
-	public void logic() {
-	}
-
-	@Override
-	public void clean() {
-	}
-
-	@Override
-	public String getActionText() {
-		return null;
-	}
 }

@@ -86,21 +86,4 @@ public class AllMissionView extends MMO2LayOut {
 		row.setBackgroundResource(R.drawable.list_2_1);
 		list.addView(row, new LinearLayout.LayoutParams(-1, caltetec.android.main.ViewDraw.SCREEN_WIDTH * 36 / 320));
 	}
-
-	@Override
-	public void handleKey(int keyCode, int action) {
-	}
-
-	@Override
-	public void logic() {
-	}
-
-	@Override
-	public void clean() {
-	}
-
-	@Override
-	public String getActionText() {
-		return null;
-	}
 }

@@ -177,21 +177,4 @@ public class CharacterView extends MMO2LayOut {
 		refresh();
 		return true;
 	}
-
-	@Override
-	public void handleKey(int keyCode, int action) {
-	}
-
-	@Override
-	public void logic() {
-	}
-
-	@Override
-	public void clean() {
-	}
-
-	@Override
-	public String getActionText() {
-		return null;
-	}
 }

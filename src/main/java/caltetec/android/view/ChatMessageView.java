@@ -13,8 +13,6 @@ import caltetec.android.main.ViewDraw;
 /** The last chat lines, over the map above the HUD's bar: system lines yellow, the rest white. */
 public class ChatMessageView extends View {
 
-	/** A line's first character is its channel; 'z' is the system's. */
-	public static final char CHANNEL_SYSTEM = 'z';
 	public static final int LINES = 4;
 
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -25,7 +23,7 @@ public class ChatMessageView extends View {
 
 	/** A line from the game itself. */
 	public static void addSystemChat(String text) {
-		MainView.chatAdd(new ChatMsg("", 0, CHANNEL_SYSTEM + text, (byte) 0));
+		MainView.chatAdd(new ChatMsg("", 0, ChatMsg.SYSTEM + text, (byte) 0));
 		if (MainView.chatRefreshHandler != null) {
 			MainView.chatRefreshHandler.sendEmptyMessage(0);
 		}
@@ -41,7 +39,7 @@ public class ChatMessageView extends View {
 			if (m.text == null || m.text.isEmpty()) {
 				continue;
 			}
-			boolean system = m.text.charAt(0) == CHANNEL_SYSTEM;
+			boolean system = m.text.charAt(0) == ChatMsg.SYSTEM;
 			String line = (m.sender == null || m.sender.isEmpty() ? "" : m.sender + ": ") + m.text.substring(1);
 			ViewDraw.drawBorderString(canvas, 0x000000, system ? 0xFFE080 : 0xFFFFFF, line, 4, y, paint);
 		}

@@ -176,21 +176,4 @@ public class LoginView extends MMO2LayOut {
 		showPage(PAGE_LOGIN);
 		return true;
 	}
-
-	@Override
-	public void handleKey(int keyCode, int action) {
-	}
-
-	@Override
-	public void logic() {
-	}
-
-	@Override
-	public void clean() {
-	}
-
-	@Override
-	public String getActionText() {
-		return null;
-	}
 }

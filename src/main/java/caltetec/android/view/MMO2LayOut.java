@@ -17,7 +17,7 @@ import caltetec.android.main.ViewDraw;
  * A game screen: children are placed at absolute positions, {@link #drawLayout} paints under them
  * every frame, and button codes go to the listener through {@link #notifyLayoutAction}.
  */
-public abstract class MMO2LayOut extends AbsoluteLayout {
+public class MMO2LayOut extends AbsoluteLayout {
 
 	public short type;
 	protected LayoutListener listener;
@@ -77,11 +77,18 @@ public abstract class MMO2LayOut extends AbsoluteLayout {
 	public void drawLayout(Canvas canvas, int width, int height, Paint paint) {
 	}
 
-	public abstract void handleKey(int keyCode, int action);
+	public void handleKey(int keyCode, int action) {
+	}
 
-	public abstract void logic();
+	/** One frame of the screen's own life. */
+	public void logic() {
+	}
 
-	public abstract void clean();
+	/** The screen closes: it undoes what it left undone. */
+	public void clean() {
+	}
 
-	public abstract String getActionText();
+	public String getActionText() {
+		return null;
+	}
 }

@@ -189,21 +189,4 @@ public class MainLayout extends MMO2LayOut {
 			canvas.drawBitmap(ViewDraw.playerHead, null, new Rect(2 * r, 2 * r, 26 * r, 22 * r), paint);
 		}
 	}
-
-	@Override
-	public void handleKey(int keyCode, int action) {
-	}
-
-	@Override
-	public void logic() {
-	}
-
-	@Override
-	public void clean() {
-	}
-
-	@Override
-	public String getActionText() {
-		return null;
-	}
 }

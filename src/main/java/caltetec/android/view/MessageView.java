@@ -167,21 +167,4 @@ public class MessageView extends MMO2LayOut {
 	public boolean onTouchEvent(MotionEvent event) {
 		return true;
 	}
-
-	@Override
-	public void handleKey(int keyCode, int action) {
-	}
-
-	@Override
-	public void logic() {
-	}
-
-	@Override
-	public void clean() {
-	}
-
-	@Override
-	public String getActionText() {
-		return null;
-	}
 }

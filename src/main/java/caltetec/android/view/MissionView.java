@@ -106,21 +106,4 @@ public class MissionView extends MMO2LayOut implements LayoutListener {
 	public void processLayoutClose(MMO2LayOut layout) {
 		MainView.decHandler.sendMessage(MainView.decHandler.obtainMessage(12, layout));
 	}
-
-	@Override
-	public void handleKey(int keyCode, int action) {
-	}
-
-	@Override
-	public void logic() {
-	}
-
-	@Override
-	public void clean() {
-	}
-
-	@Override
-	public String getActionText() {
-		return null;
-	}
 }

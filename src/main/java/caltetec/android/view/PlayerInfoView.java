@@ -110,23 +110,12 @@ public class PlayerInfoView extends MMO2LayOut implements LayoutListener {
 		MainView.decHandler.sendMessage(MainView.decHandler.obtainMessage(12, layout));
 	}
 
-	@Override
-	public void handleKey(int keyCode, int action) {
-	}
 
-	@Override
-	public void logic() {
-	}
 
 	@Override
 	public void clean() {
 		if (playerInfoView == this) {
 			playerInfoView = null;
 		}
-	}
-
-	@Override
-	public String getActionText() {
-		return null;
 	}
 }

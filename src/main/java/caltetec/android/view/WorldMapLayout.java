@@ -136,21 +136,4 @@ public class WorldMapLayout extends MMO2LayOut {
 					d.x + (d.width - ViewDraw.getTextWidth(name, paint)) / 2, d.y + d.height * 3 / 4, paint);
 		}
 	}
-
-	@Override
-	public void handleKey(int keyCode, int action) {
-	}
-
-	@Override
-	public void logic() {
-	}
-
-	@Override
-	public void clean() {
-	}
-
-	@Override
-	public String getActionText() {
-		return null;
-	}
 }
