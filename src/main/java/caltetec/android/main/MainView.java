@@ -595,7 +595,9 @@ public class MainView extends View implements LayoutListener {
 			World.searchPath(me.gx, me.gy, e.gx, e.gy, true);
 			me.walk(World.moveVector);
 		} else {
-			Control.eventResult.addElement(Control.create_JUMP(e.gx, e.gy, me.id, e.mapID));
+			Control jump = Control.create_JUMP(e.gx, e.gy, me.id, e.mapID);
+			jump.execute();
+			Control.eventResult.addElement(jump);
 			World.controlUpdate(true, (byte) 0);
 			setLoadingConnState(15);
 		}
@@ -603,6 +605,7 @@ public class MainView extends View implements LayoutListener {
 
 	/** Shows the tip of the mission taken last, once the mission list has it. */
 	public void continueNewMission() {
+		isSubMission = false;
 		newMissionTip = true;
 	}
 
@@ -659,7 +662,7 @@ public class MainView extends View implements LayoutListener {
 		}
 	}
 
-	/** Back closes the screen on top as its own back button would; false when none is open. */
+	/** Back closes the screen on top as its own back button would, or over the HUD alone logs out; false when none is open. */
 	public boolean back() {
 		MMO2LayOut first = getFirstLayout();
 		if (first == null || first instanceof LoginView) {
@@ -687,7 +690,7 @@ public class MainView extends View implements LayoutListener {
 				shownEvent.choose(action - 10);
 				shownEvent = null;
 			}
-		} else if (layout instanceof CharacterView && action == 2) {
+		} else if ((layout instanceof CharacterView || layout instanceof MainLayout) && action == 2) {
 			World.logout();
 			showLogin();
 		} else if (action == 2) {

@@ -89,9 +89,12 @@ public class ViewDraw {
 		return bounds.height();
 	}
 
-	/** A picture of the sprite as it stands now, 100 x 40, its feet at the bottom centre. */
+	/**
+	 * A picture of the sprite as it stands now, 100 x 95, its feet at the bottom centre: the Nearby
+	 * list puts the badges and texts under it from 95 down.
+	 */
 	public static Bitmap createSpriteBitmap(caltetec.android.aniObject.GameSprite sprite) {
-		Bitmap b = Bitmap.createBitmap(100 * Math.max(1, WIDTH_RATIO), 40 * Math.max(1, WIDTH_RATIO), Bitmap.Config.ARGB_8888);
+		Bitmap b = Bitmap.createBitmap(100 * Math.max(1, WIDTH_RATIO), 95 * Math.max(1, WIDTH_RATIO), Bitmap.Config.ARGB_8888);
 		if (sprite != null) {
 			sprite.draw(new Canvas(b), b.getWidth() / 2, b.getHeight() - 2, new Paint());
 		}

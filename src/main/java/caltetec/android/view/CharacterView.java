@@ -86,6 +86,7 @@ public class CharacterView extends MMO2LayOut {
 		name = new EditText_MMO2(getContext());
 		name.setId(ID_NAME);
 		name.setSingleLine(true);
+		name.setTextSize(0, Common.TEXT_SIZE_14);
 		name.setTextColor(Color.BLACK);
 		name.setBackgroundColor(Color.WHITE);
 		name.setText(typed);

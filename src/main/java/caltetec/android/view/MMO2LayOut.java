@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Color;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsoluteLayout;
 import android.widget.Button;
@@ -72,6 +73,12 @@ public class MMO2LayOut extends AbsoluteLayout {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		drawLayout(canvas, ViewDraw.SCREEN_WIDTH, ViewDraw.SCREEN_HEIGHT, layoutPaint);
+	}
+
+	/** A screen keeps its touches: they do not fall through to the map beneath. */
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		return true;
 	}
 
 	public void drawLayout(Canvas canvas, int width, int height, Paint paint) {

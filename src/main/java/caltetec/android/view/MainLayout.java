@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -180,6 +181,12 @@ public class MainLayout extends MMO2LayOut {
 		name.setText(me.name + "  " + Common.getText(R.string.LEVELGAIN) + " " + me.level);
 		money.setText(Common.getText(R.string.MONEY1) + " " + me.money1 + "  " + Common.getText(R.string.MONEY3) + " "
 				+ me.money3);
+	}
+
+	/** The HUD lets the map have the touches that miss its buttons. */
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		return false;
 	}
 
 	@Override

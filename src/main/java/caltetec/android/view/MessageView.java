@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.Html;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -161,10 +160,5 @@ public class MessageView extends MMO2LayOut {
 			view.addButton("X", ID_CANCEL, 2);
 		}
 		return view;
-	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent event) {
-		return true;
 	}
 }

@@ -12,6 +12,7 @@ import caltetec.android.main.Common;
 import caltetec.android.main.MainView;
 import caltetec.android.main.Player;
 import caltetec.android.main.Skill;
+import caltetec.android.main.World;
 
 /** My player's page: tabs for the player, the pet and the skills. */
 public class PlayerInfoView extends MMO2LayOut implements LayoutListener {
@@ -68,10 +69,19 @@ public class PlayerInfoView extends MMO2LayOut implements LayoutListener {
 		tab.select(page);
 	}
 
+	/** My player's figures; of another (r=41) what its reply carries: look, country, honour and fights. */
 	private String playerText() {
 		Player p = player;
-		return p.name + "\n" + Common.getText(R.string.LEVELGAIN) + " " + p.level + "  " + Common.TEXT_MODEL_RACE[p.race]
-				+ " " + Common.getText(Common.TEXT_MODEL_JOB_INDEX_LIST[p.job]) + "\n" + Common.getText(R.string.HP) + " "
+		String head = p.name + "\n" + Common.getText(R.string.LEVELGAIN) + " " + p.level + "  "
+				+ Common.TEXT_MODEL_RACE[p.race] + " " + Common.getText(Common.TEXT_MODEL_JOB_INDEX_LIST[p.job]) + "\n";
+		if (p != World.myPlayer) {
+			return head + "\n" + Common.getText(R.string.COUNTRY) + " " + p.countryName + "\n"
+					+ Common.getText(R.string.COUNTRY_RANK) + " " + p.countryRank + "\n" + Common.getText(R.string.HONOR)
+					+ " " + p.honorPoint + " / " + p.countryHonor + "\n" + Common.getText(R.string.WINS) + " " + p.winCount
+					+ "   " + Common.getText(R.string.KILLS) + " " + p.killCount
+					+ (p.coupleName.length() > 0 ? "\n" + Common.getText(R.string.SPOUSE) + " " + p.coupleName : "");
+		}
+		return head + Common.getText(R.string.HP) + " "
 				+ p.hp + "   MP " + p.mp + "\nExp " + p.exp + " / " + p.expMax + "\n\n"
 				+ Common.getText(R.string.ATTRIBUTE_734) + " " + p.str + "\n" + Common.getText(R.string.ATTRIBUTE_735)
 				+ " " + p.ilt + "\n" + Common.getText(R.string.ATTRIBUTE_739) + " " + p.con + "\n"

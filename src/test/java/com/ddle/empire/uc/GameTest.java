@@ -65,6 +65,13 @@ public abstract class GameTest {
 		((TextView) view(id)).setText(text);
 	}
 
+	/** A finger down and up at screen pixel (x, y), as the display hands it on. */
+	protected void tap(float x, float y) {
+		View decor = activity.getWindow().getDecorView();
+		decor.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		decor.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
+	}
+
 	/** Draws the screen once, as the display would. */
 	protected void draw() {
 		View decor = activity.getWindow().getDecorView();

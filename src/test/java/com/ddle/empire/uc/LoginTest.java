@@ -12,6 +12,7 @@ import caltetec.android.main.Model;
 import caltetec.android.main.World;
 import caltetec.android.view.CharacterView;
 import caltetec.android.view.LoginView;
+import caltetec.android.view.MainLayout;
 
 /** The jobs from the start to the world: regions, login, register, characters, logout. */
 public class LoginTest extends GameTest {
@@ -117,6 +118,19 @@ public class LoginTest extends GameTest {
 	public void backOnTheCharactersLogsOut() throws Exception {
 		login("alice", "secret");
 		click(CharacterView.ID_BACK);
+		assertTrue(MainActivity.mainView.getFirstLayout() instanceof LoginView);
+		assertFalse("the session ended", World.logout());
+	}
+
+	@Test
+	public void backOnTheMapLogsOutAndScreensCloseFirst() throws Exception {
+		enterWorld();
+		click(4001);
+		click(MainLayout.ID_MISSION);
+		activity.onBackPressed();
+		assertTrue("the list closed, the HUD stays", MainActivity.mainView.getFirstLayout() instanceof MainLayout);
+		activity.onBackPressed();
+		waitReply();
 		assertTrue(MainActivity.mainView.getFirstLayout() instanceof LoginView);
 		assertFalse("the session ended", World.logout());
 	}

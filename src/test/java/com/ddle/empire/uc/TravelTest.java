@@ -1,6 +1,9 @@
 package com.ddle.empire.uc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -64,7 +67,9 @@ public class TravelTest extends GameTest {
 		assertEquals("jump to Frostfield, walk to the Hermit", 3, World.myPlayer.autoMoveEventList.size() + 1);
 		frames(150);
 		assertEquals(1002, World.mapID);
+		assertTrue("the new map is drawn", World.map.mapID == 1002 && World.map.isInit);
 		assertEquals("7,12", World.myPlayer.gx + "," + World.myPlayer.gy);
+		assertNull("the new mission's tip showed once", alert());
 	}
 
 	private static void buttons(View v, List<Button_MMO2> out) {
@@ -86,7 +91,11 @@ public class TravelTest extends GameTest {
 		draw();
 		MainActivity.mainView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP,
 				MainLayout.map_x + 5, MainLayout.map_y + 5, 0));
-		assertTrue(MainActivity.mainView.getFirstLayout() instanceof NearbyPlayerView);
+		NearbyPlayerView nearby = (NearbyPlayerView) MainActivity.mainView.getFirstLayout();
+		frames(1);
+		tap(30, 300);
+		assertFalse("a touch on a screen stays in it", World.myPlayer.isWalking());
+		assertSame(nearby, MainActivity.mainView.getFirstLayout());
 		List<Button_MMO2> b = new ArrayList<Button_MMO2>();
 		buttons(MainActivity.mainView.getFirstLayout(), b);
 		b.get(3).performClick();
