@@ -42,9 +42,26 @@ public class GameServer {
 		String account, zone, name;
 		int pid, sex, race, job, hair, level, map, gx, gy, dir = 2;
 		int money1 = 100, money2 = 50, money3 = 1000;
-		final List<String[]> items = new ArrayList<>(), skills = new ArrayList<>();
+		/** Own attributes in the detail's order (str, con, agi, dex, wil, int), free points, HP, MP, pylon points. */
+		int[] stats;
+		int points, hp = -1, mp = -1, pylon;
+		/** The pet the pet card worn in slot 13 holds, or null. */
+		Pet pet;
+		final List<Item> items = new ArrayList<>();
+		final List<String[]> skills = new ArrayList<>();
 		/** The quests taken, and those handed in. */
 		final List<Integer> missions = new ArrayList<>(), done = new ArrayList<>();
+	}
+
+	/** An item in a bag: its slot, kind (an itemdef's id), how many, the gem set into it, its pylons "code,amount;...". */
+	static class Item {
+		int slot, id, quantity, gemPower, gemValue;
+		String pylons = "";
+	}
+
+	static class Pet {
+		int id, icon;
+		String name;
 	}
 
 	static class GameMap {
@@ -59,7 +76,7 @@ public class GameServer {
 
 	private final HttpServer http;
 	private final byte[] aesKey;
-	private final Random random = new Random(7);
+	final Random random = new Random(7);
 	final Map<String, String> settings = new HashMap<>();
 	final Map<String, String> zones = new LinkedHashMap<>();
 	final List<int[]> costs = new ArrayList<>();
@@ -67,6 +84,9 @@ public class GameServer {
 	final List<Character> characters = new ArrayList<>();
 	final Map<Integer, GameMap> maps = new LinkedHashMap<>();
 	final Map<Integer, String[]> monsters = new LinkedHashMap<>();
+	/** Items' kinds by id: {itemdef, id, type, style, color, level, job, value, name}, and their texts. */
+	final Map<Integer, String[]> itemDefs = new LinkedHashMap<>();
+	final Map<Integer, String> itemTexts = new HashMap<>();
 	final List<String> notices = new ArrayList<>();
 	/** Quests by id: {quest, id, giver, target, gold, title}; gates by NPC: {gate, npc, map, gx, gy}. */
 	final Map<Integer, String[]> quests = new LinkedHashMap<>(), gates = new LinkedHashMap<>();
@@ -87,7 +107,6 @@ public class GameServer {
 		GameMap map = null;
 		for (String line : Files.readAllLines(worldFile.toPath())) {
 			String[] f = line.trim().split("\\s+");
-			String[] tail = line.trim().split("\\s+", 9);
 			if (f[0].isEmpty() || f[0].startsWith("#")) {
 				continue;
 			}
@@ -117,9 +136,28 @@ public class GameServer {
 				c.gy = Integer.parseInt(f[12]);
 				characters.add(c);
 				break;
-			case "item":
-				character(Integer.parseInt(f[1])).items.add(tail);
+			case "itemdef": {
+				String[] def = line.split("\\|")[0].trim().split("\\s+", 9);
+				itemDefs.put(Integer.parseInt(f[1]), def);
+				itemTexts.put(Integer.parseInt(f[1]), line.split("\\|")[1].trim());
 				break;
+			}
+			case "item": {
+				Item item = new Item();
+				item.slot = Integer.parseInt(f[2]);
+				item.id = Integer.parseInt(f[3]);
+				item.quantity = Integer.parseInt(f[4]);
+				item.pylons = f.length > 5 ? f[5] : "";
+				character(Integer.parseInt(f[1])).items.add(item);
+				break;
+			}
+			case "state": {
+				Character ch = character(Integer.parseInt(f[1]));
+				ch.hp = Integer.parseInt(f[2]);
+				ch.points = Integer.parseInt(f[3]);
+				ch.pylon = Integer.parseInt(f[4]);
+				break;
+			}
 			case "skill":
 				character(Integer.parseInt(f[1])).skills.add(f);
 				break;
@@ -500,7 +538,7 @@ public class GameServer {
 			out.writeInt(0);
 			out.writeInt(0);
 			out.writeByte(c.items.size());
-			for (String[] item : c.items) {
+			for (Item item : c.items) {
 				w.item(item);
 			}
 			return;
@@ -508,7 +546,27 @@ public class GameServer {
 		case 123: // the way across maps
 			way(q, out);
 			return;
-		case 15: // control update: what an NPC's choice did
+		case 81: { // what items are: their full records
+			WorldUpdate w = new WorldUpdate(this, q, out);
+			byte[] ids = hex(q.getOrDefault("item", ""));
+			out.writeByte(r);
+			out.writeShort(ids.length / 2);
+			for (int i = 0; i + 1 < ids.length; i += 2) {
+				Item item = new Item();
+				item.id = ((ids[i] & 255) << 8) | (ids[i + 1] & 255);
+				item.slot = -1;
+				item.quantity = 1;
+				w.item(item);
+			}
+			return;
+		}
+		case 124: // the game's settings
+			out.writeByte(r);
+			out.writeShort(0);
+			out.writeUTF(settings.get("rules"));
+			out.writeUTF("");
+			return;
+		case 15: // control update: what an NPC's choice did, a bag's control, points assigned
 			controlUpdate(q, out);
 			return;
 		case 13: // world update
@@ -659,9 +717,27 @@ public class GameServer {
 		Character me = character(Integer.parseInt(q.get("pid")));
 		byte[] d = hex(q.getOrDefault("d", ""));
 		List<byte[]> answer = new ArrayList<>();
+		Bag bag = new Bag(this, me);
+		List<int[]> assigned = new ArrayList<>();
+		if (new String(hex(q.getOrDefault("cmd", "")), StandardCharsets.UTF_16BE).equals("xpackup 0")) {
+			bag.sort();
+		}
 		for (int i = 0; i + 12 <= d.length; i += 12) {
 			byte[] c = java.util.Arrays.copyOfRange(d, i, i + 12);
 			int id = ((c[8] & 255) << 24) | ((c[9] & 255) << 16) | ((c[10] & 255) << 8) | (c[11] & 255);
+			String error = null;
+			if (c[0] == 12 && c[2] == 1) {
+				assigned.add(new int[] { c[1], id });
+				continue;
+			} else if (c[0] == 21) {
+				error = bag.apply(c, answer);
+			}
+			if (error != null) {
+				fail(out, 15, error);
+				return;
+			} else if (c[0] == 21) {
+				continue;
+			}
 			boolean teleport = c[0] == 6 && String.valueOf(id).equals(q.get("teleport")) && points.containsKey(id)
 					&& me.money3 >= TELEPORT_COST;
 			if (teleport) {
@@ -690,6 +766,11 @@ public class GameServer {
 				me.gx = c[1];
 				me.gy = c[2];
 			}
+		}
+		String error = assigned.isEmpty() ? null : bag.assign(assigned, answer);
+		if (error != null) {
+			fail(out, 15, error);
+			return;
 		}
 		out.writeByte(15);
 		out.writeShort(0);

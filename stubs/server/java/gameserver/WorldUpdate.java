@@ -108,7 +108,7 @@ class WorldUpdate {
 			break;
 		case ITEM:
 			out.writeByte(me.items.size());
-			for (String[] item : me.items) {
+			for (GameServer.Item item : me.items) {
 				item(item);
 			}
 			break;
@@ -294,21 +294,24 @@ class WorldUpdate {
 		return sb.toString();
 	}
 
-	/** The look: hair in icon's low four bits, the worn items' style and colour over it. */
+	/** The look: hair in icon's low four bits, the worn armour's style and colour over it. */
 	int icon(GameServer.Character c) {
 		int icon = c.hair & 15;
-		for (String[] item : c.items) {
-			if (item[2].equals("2")) {
-				icon |= (Integer.parseInt(item[6]) << 16) | (Integer.parseInt(item[7]) << 12);
+		for (GameServer.Item item : c.items) {
+			if (item.slot == 2) {
+				String[] d = server.itemDefs.get(item.id);
+				icon |= (Integer.parseInt(d[3]) << 16) | (Integer.parseInt(d[4]) << 12);
 			}
 		}
 		return icon;
 	}
 
+	/** The worn weapon's style and colour. */
 	int icon2(GameServer.Character c) {
-		for (String[] item : c.items) {
-			if (item[2].equals("3")) {
-				return (Integer.parseInt(item[6]) << 4) | Integer.parseInt(item[7]);
+		for (GameServer.Item item : c.items) {
+			if (item.slot == 3) {
+				String[] d = server.itemDefs.get(item.id);
+				return (Integer.parseInt(d[3]) << 4) | Integer.parseInt(d[4]);
 			}
 		}
 		return 0;
@@ -331,14 +334,15 @@ class WorldUpdate {
 
 	private void detail() throws IOException {
 		int l = me.level;
+		Bag bag = new Bag(server, me);
 		out.writeInt(me.pid);
-		for (int i = 0; i < 6; i++) {
-			out.writeShort(5 + l);
+		for (int code : new int[] { 4, 9, 6, 7, 8, 5 }) {
+			out.writeShort(bag.total(code));
 		}
-		out.writeInt(50 + 10 * l);
-		out.writeShort(20 + 5 * l);
+		out.writeInt(bag.hp());
+		out.writeShort(bag.mp());
 		out.writeShort(0);
-		out.writeShort(0);
+		out.writeShort(me.points);
 		out.writeByte(l);
 		out.writeInt(0);
 		out.writeInt(100 * l);
@@ -370,61 +374,112 @@ class WorldUpdate {
 		out.writeInt(0);
 		out.writeUTF("");
 		out.writeInt(0);
-		out.writeInt(0);
+		out.writeInt(me.pylon);
 		out.writeByte(0);
-		out.writeInt(0);
+		pet(me.pet);
 		out.writeShort(0);
 	}
 
-	void item(String[] f) throws IOException {
-		int type = Integer.parseInt(f[4]);
-		out.writeShort(Integer.parseInt(f[3]));
-		out.writeShort(Integer.parseInt(f[2]));
-		out.writeUTF(f[8]);
-		out.writeUTF(f[8] + ".");
+	/** A pet's full record (the client's parsePet), or id 0 for none. */
+	private void pet(GameServer.Pet pet) throws IOException {
+		out.writeInt(pet == null ? 0 : pet.id);
+		if (pet == null) {
+			return;
+		}
+		out.writeUTF(pet.name);
+		out.writeByte(pet.icon);
+		out.writeByte(pet.icon >> 8);
+		out.writeByte(0);
+		out.writeByte(1);
+		out.writeUTF("A young pet.");
+		out.writeInt(0);
+		out.writeInt(100);
+		out.writeShort(0);
+		out.writeShort(10);
+		out.writeByte(1);
+		out.writeInt(80);
+		out.writeInt(3);
+		out.writeInt(6);
+		for (int i = 0; i < 6; i++) {
+			out.writeShort(8 + i);
+		}
+		out.write(new byte[] { 12, 10, 8, 9, 11, 7 });
+		out.writeShort(1);
+		for (int i = 0; i < 6; i++) {
+			out.writeShort(6);
+		}
+		out.write(new byte[24]);
+		for (int i = 0; i < 3; i++) {
+			out.writeUTF("");
+		}
+		out.writeByte(5);
+		out.writeByte(10);
+		out.writeInt(90);
+		out.writeShort(40);
+		out.write(new byte[8]);
+		out.writeByte(0);
+	}
+
+	/**
+	 * An item's record (the client's parseItem): its kind's fields, the gem set into it and its
+	 * pylons; its text only when asked for by id (r=81), a slot of -1.
+	 */
+	void item(GameServer.Item it) throws IOException {
+		String[] d = server.itemDefs.get(it.id);
+		int type = Integer.parseInt(d[2]), value = Integer.parseInt(d[7]);
+		out.writeShort(it.id);
+		out.writeShort(it.slot);
+		out.writeUTF(d[8]);
+		out.writeUTF(it.slot < 0 ? server.itemTexts.get(it.id) : "");
 		out.writeByte(1);
 		out.writeByte(type);
-		out.writeShort(Integer.parseInt(f[3]));
+		out.writeShort(it.id);
 		out.writeInt(10);
 		out.writeByte(0);
 		out.writeByte(0);
 		out.writeShort(-1);
-		out.writeUTF("");
+		out.writeUTF(it.pylons);
 		out.writeUTF("");
 		out.writeShort(0);
-		if (type == 1 || type == 2 || type >= 4 && type <= 9) {
-			out.write(new byte[6]);
-			out.writeInt(Integer.parseInt(f[6]));
-			out.writeByte(Integer.parseInt(f[7]));
+		if (type >= 29 && type <= 31) {
+			out.writeByte(type == 31 ? 4 : 0);
+			out.writeShort(value);
+			out.write(new byte[3]);
+			out.writeByte(it.quantity);
+			out.writeShort(0);
+			return;
+		}
+		if (Bag.wornSlot(type) < 0) {
+			out.writeByte(it.quantity);
+			return;
+		}
+		boolean card = type == 3 || type == 10;
+		out.write(new byte[6]);
+		if (card) {
+			out.writeByte(0);
+		}
+		out.writeInt(type == 10 ? it.id : Integer.parseInt(d[3]));
+		out.writeByte(Integer.parseInt(d[4]));
+		out.writeByte(Integer.parseInt(d[5]));
+		out.write(new byte[12 + 6]);
+		out.writeByte(30);
+		out.writeByte(30);
+		out.writeByte(it.gemPower > 0 ? 1 : 0);
+		out.writeByte(it.gemPower);
+		out.writeShort(it.gemValue);
+		if (!card) {
+			out.writeShort(0);
+			out.writeShort(0);
+			out.writeByte(0);
+			out.writeShort(0);
+		}
+		if (type <= 3 || card) {
 			out.writeByte(1);
-			out.write(new byte[12 + 6]);
-			out.writeByte(30);
-			out.writeByte(30);
-			out.writeByte(0);
-			out.writeByte(0);
-			out.writeShort(0);
-			out.writeShort(0);
-			out.writeShort(0);
-			out.writeByte(0);
-			out.writeShort(0);
-			if (type <= 2) {
-				out.writeByte(1);
-				out.writeShort(5);
-				out.writeShort(9);
-				out.writeByte(90);
-			} else {
-				out.writeShort(5);
-			}
-		} else if (type >= 29 && type <= 31) {
-			out.writeByte(1);
-			out.writeShort(30);
-			out.writeByte(0);
-			out.writeShort(0);
-			out.writeByte(Integer.parseInt(f[5]));
-			out.writeByte(0);
-			out.writeByte(0);
+			out.writeShort(value / 2);
+			out.writeShort(value);
+			out.writeByte(90);
 		} else {
-			out.writeByte(Integer.parseInt(f[5]));
+			out.writeShort(value);
 		}
 	}
 

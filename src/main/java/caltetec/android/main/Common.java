@@ -41,6 +41,8 @@ public class Common {
 	public static final int[] TEXT_MODEL_JOB_INDEX_LIST = { R.string.EMPTY, R.string.JOB_1, R.string.JOB_2,
 			R.string.JOB_3, R.string.JOB_4, R.string.JOB_5, R.string.JOB_6 };
 
+	/** The customer service's lines, from the server's settings (r=124). */
+	public static String ServiceTips;
 	/** The last error text a reply carried. */
 	public static String error;
 	public static String uid, key;
@@ -282,6 +284,15 @@ public class Common {
 				| android.util.Base64.NO_WRAP);
 	}
 
+	/** Each id as four hex digits, an unsigned short. */
+	public static String unsignShortToHex(int[] ids) {
+		StringBuffer sb = new StringBuffer();
+		for (int id : ids) {
+			sb.append(String.format("%04x", id & 0xFFFF));
+		}
+		return sb.toString();
+	}
+
 	/** Free space of the app's storage, in KB. */
 	public static long getAvailaleSize() {
 		return MainActivity.mainActivity.getFilesDir().getUsableSpace() / 1024;
@@ -294,5 +305,92 @@ public class Common {
 		} catch (IOException e) {
 			return null;
 		}
+	}
+
+	/** The string array resource {@code id}. */
+	public static String[] getTextArray(int id) {
+		return MainActivity.res.getStringArray(id);
+	}
+
+	/** The text in HTML colour {@code rgb}. */
+	public static String htmlColorString(String text, int rgb) {
+		return htmlColorString(text, String.format("#%06X", rgb & 0xFFFFFF));
+	}
+
+	/** The text in HTML colour {@code color} ("#rrggbb"). */
+	public static String htmlColorString(String text, String color) {
+		return "<font color='" + color + "'>" + text + "</font>";
+	}
+
+	/** A text with coloured parts, for Html.fromHtml: its line breaks kept. */
+	public static String returnColorString(String text) {
+		return text.replace("\n", "<br>");
+	}
+
+	/** "amount currency" of a cost {currency code 15..17, amount}. */
+	public static String getCostText(int[] cost) {
+		int[] names = { R.string.MONEY1, R.string.MONEY2, R.string.MONEY3 };
+		return cost[1] + " " + (cost[0] >= 15 && cost[0] <= 17 ? getText(names[cost[0] - 15]) : "");
+	}
+
+	/** The names of the figures getAttrValue gives. */
+	public static String[] getPlayerAttributeNames() {
+		return new String[] { getText(R.string.ATTRIBUTE_734), getText(R.string.ATTRIBUTE_735),
+				getText(R.string.ATTRIBUTE_739), getText(R.string.ATTRIBUTE_738), getText(R.string.ATTRIBUTE_737),
+				getText(R.string.ATTRIBUTE_736), getText(R.string.ATTACK_POWER), getText(R.string.DEFENSE) };
+	}
+
+	/**
+	 * A player's figures, as getPlayerAttributeNames names them: the six attributes in InfoBase's
+	 * row order, then attack (strength and the worn weapon's best hit) and defence (constitution and
+	 * what the worn items guard).
+	 */
+	public static String[] getAttrValue(Player p) {
+		int attack = p.get((byte) 4), defense = p.get((byte) 9);
+		for (short s = 0; p.bag != null && s <= 16; s++) {
+			Item item = p.bag.getItem(s);
+			if (item != null) {
+				attack += item.atkMax;
+				defense += item.def;
+			}
+		}
+		int[] v = { p.get((byte) 4), p.get((byte) 5), p.get((byte) 9), p.get((byte) 8), p.get((byte) 7),
+				p.get((byte) 6), attack, defense };
+		String[] s = new String[v.length];
+		for (int i = 0; i < v.length; i++) {
+			s[i] = String.valueOf(v[i]);
+		}
+		return s;
+	}
+
+	private static int[] sinTable;
+
+	/** The sines of 0..90 degrees, times 1024. */
+	public static void makeSinTable() {
+		if (sinTable == null) {
+			sinTable = new int[91];
+			for (int i = 0; i <= 90; i++) {
+				sinTable[i] = (int) Math.round(Math.sin(Math.toRadians(i)) * 1024);
+			}
+		}
+	}
+
+	/** The sine of {@code deg} degrees, times 1024. */
+	public static int sin(int deg) {
+		makeSinTable();
+		deg = ((deg % 360) + 360) % 360;
+		return deg <= 90 ? sinTable[deg] : deg <= 180 ? sinTable[180 - deg] : -sin(deg - 180);
+	}
+
+	public static int cos(int deg) {
+		return sin(deg + 90);
+	}
+
+	/**
+	 * Whether an action must first pass the account's sub-password: only once the server has asked
+	 * for one (r=28), which nothing in this client does yet.
+	 */
+	public static boolean needCheckSubPassword() {
+		return false;
 	}
 }

@@ -163,6 +163,11 @@ public class Control {
 		return create(BATTLE, kind, (byte) (group >> 8), (byte) group, modelId, target);
 	}
 
+	/** My player's change of value {@code code} by {@code delta} (points assigned), for the server. */
+	public static Control create_VALUE(byte code, int modelId, int delta) {
+		return create(VALUE, code, (byte) 1, (byte) 0, modelId, delta);
+	}
+
 	/** Executes each control; the OR of what they did (RESULT_BATTLE). */
 	public static int executeControlList(Vector list) {
 		int rc = 0;

@@ -1,5 +1,7 @@
 package caltetec.android.main;
 
+import com.ddle.empire.uc.R;
+
 import java.util.Vector;
 
 /**
@@ -82,6 +84,11 @@ public class Item {
 	/** Whether it is worn: equipment stands in bag slots 0..16. */
 	public boolean isEquip() {
 		return slotPos >= 0 && slotPos <= 16;
+	}
+
+	/** The text of a pet's grade: "Grade N". */
+	public static String getPetGradeString(byte grade) {
+		return Common.getText(R.string.PET_GRADE) + " " + (grade + 1);
 	}
 
 	public boolean isPetItem() {

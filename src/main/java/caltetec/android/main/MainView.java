@@ -105,6 +105,10 @@ public class MainView extends View implements LayoutListener {
 	public static Handler addHandler, decHandler;
 	/** The HUD, while in the world. */
 	public static MainLayout mainLayout;
+	/** What a pet's confirm restores: 5 its age, 6 its hunger. */
+	public static int Auto_type;
+	/** The value code auto assignment puts the free points on. */
+	public static int Auto_Add_point;
 
 	private final Vector<MMO2LayOut> layoutList = new Vector<MMO2LayOut>();
 	protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -283,6 +287,11 @@ public class MainView extends View implements LayoutListener {
 			}
 			closeAllLayout();
 			gStage = STAGE_WORLD_UPDATE;
+			World.doSend(World.requestChartBoostStatus(World.playerID));
+			setLoadingConnState(124);
+			break;
+		case 124:
+			World.responseChartBoostStatus(data);
 			World.doSend(World.requestWorldUpdate(World.getLoginBlock() | World.DATA_NOTICE | World.DATA_LOGIN_REWARD,
 					null, false, isneedcleancache));
 			setLoadingConnState(13);
@@ -296,6 +305,9 @@ public class MainView extends View implements LayoutListener {
 			}
 			if (mainLayout != null) {
 				mainLayout.refresh(4);
+			}
+			if (PlayerInfoView.playerInfoView != null) {
+				PlayerInfoView.playerInfoView.updated();
 			}
 			updateMissionNpcs();
 			if (newMissionTip) {
@@ -330,7 +342,7 @@ public class MainView extends View implements LayoutListener {
 			} else if (viewType == 1) {
 				PlayerInfoView view = new PlayerInfoView(getContext(), PlayerInfoView.TYPE, World.targetPlayer,
 						new Skill[0]);
-				view.initLayout(0);
+				view.initLayout(PlayerInfoView.PAGE_ATTRIBUTES);
 				setLayout(view);
 			}
 			break;
@@ -680,6 +692,16 @@ public class MainView extends View implements LayoutListener {
 		MessageView alert = MessageView.getAlertMessage(mainContext, TYPE_ALERT, title, text);
 		alert.setListener(MainActivity.mainView);
 		addHandler.sendMessage(addHandler.obtainMessage(12, alert));
+	}
+
+	/** My player cannot pay what an action costs: it says so. */
+	public void payWinConfirm() {
+		alertLayer(Common.getText(R.string.TIPS), Common.getText(R.string.NOT_ENOUGH_MONEY), false);
+	}
+
+	/** An action the account's sub-password guards: it asks for the sub-password first. */
+	public void doSubPasswordCheck() {
+		alertLayer(Common.getText(R.string.TIPS), Common.getText(R.string.SUB_PASSWORD), false);
 	}
 
 	@Override

@@ -90,13 +90,96 @@ public class Player extends Model {
 		return hp <= 0;
 	}
 
-	/** A value by its code: 0 HP, 1 MP, 10 level, 11 exp, 13 job, 14 race, 15..17 money1..3, 78 SP, 79 free points, 80 exp to level. */
+	/** The maximum age of a pet of {@code grade}: 100 days a grade, the first grade 0. */
+	public static int getMaxAge(byte grade) {
+		return 100 * (grade + 1);
+	}
+
+	/** Whether this is my player's pet. */
+	public boolean isMyPlayerPet() {
+		return World.myPlayer != null && World.myPlayer.pet == this;
+	}
+
+	/** Whether the first (second) timed effect still lasts. */
+	public boolean hasPowerTimeEffect1() {
+		return power1 > 0 && expireTimeMills1 > System.currentTimeMillis();
+	}
+
+	public boolean hasPowerTimeEffect2() {
+		return power2 > 0 && expireTimeMills2 > System.currentTimeMillis();
+	}
+
+	/** Pays {@code cost} ({currency code, amount}). */
+	public void deduceCost(int[] cost) {
+		addValue((byte) cost[0], -cost[1]);
+	}
+
+	/** Gives back what {@code cost} took. */
+	public void undoCost(int[] cost) {
+		addValue((byte) cost[0], cost[1]);
+	}
+
+	/** Texts by code: 93 the country's name, 94 the rank in it. */
+	public String getText(byte code) {
+		return code == 93 ? countryName : code == 94 ? String.valueOf(countryRank) : "";
+	}
+
+	/**
+	 * What the worn items (slots 0..16) add to value {@code code}: their powers of that code and a
+	 * gem set into them.
+	 */
+	public int getEquipBonus(byte code) {
+		int bonus = 0;
+		for (short s = 0; bag != null && s <= 16; s++) {
+			Item item = bag.getItem(s);
+			if (item != null) {
+				bonus += (item.power1 == code ? item.powerValue1 : 0) + (item.power2 == code ? item.powerValue2 : 0)
+						+ (item.attachDone > 0 && item.attachPower == code ? item.attachValue : 0);
+			}
+		}
+		return bonus;
+	}
+
+	/**
+	 * A value by its code: 0 HP, 1 MP, 2 and 3 their maximum (ten HP a point of constitution, five MP
+	 * a point of willpower), 4..9 the attributes str, int, agi, dex, wil, con (with what the worn
+	 * items add), 34..39 their base (a pet's from its record, my player's without the items), 10
+	 * level, 11 exp, 13 job, 14 race, 15..17 money1..3, 78 SP, 79 free points, 80 exp to level.
+	 */
 	public int get(byte code) {
 		switch (code) {
 		case 0:
 			return hp;
 		case 1:
 			return mp;
+		case 2:
+			return 10 * get((byte) 9);
+		case 3:
+			return 5 * get((byte) 8);
+		case 4:
+			return str;
+		case 5:
+			return ilt;
+		case 6:
+			return agi;
+		case 7:
+			return dex;
+		case 8:
+			return wil;
+		case 9:
+			return con;
+		case 34:
+			return isPet() ? baseStr : str - getEquipBonus((byte) 4);
+		case 35:
+			return isPet() ? baseIlt : ilt - getEquipBonus((byte) 5);
+		case 36:
+			return isPet() ? baseWil : wil - getEquipBonus((byte) 8);
+		case 37:
+			return isPet() ? baseCon : con - getEquipBonus((byte) 9);
+		case 38:
+			return isPet() ? baseAgi : agi - getEquipBonus((byte) 6);
+		case 39:
+			return isPet() ? baseDex : dex - getEquipBonus((byte) 7);
 		case 10:
 			return level;
 		case 11:
@@ -129,6 +212,24 @@ public class Player extends Model {
 			break;
 		case 1:
 			mp = value;
+			break;
+		case 4:
+			str = (short) value;
+			break;
+		case 5:
+			ilt = (short) value;
+			break;
+		case 6:
+			agi = (short) value;
+			break;
+		case 7:
+			dex = (short) value;
+			break;
+		case 8:
+			wil = (short) value;
+			break;
+		case 9:
+			con = (short) value;
 			break;
 		case 10:
 			level = (byte) value;

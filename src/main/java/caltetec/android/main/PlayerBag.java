@@ -34,4 +34,14 @@ public class PlayerBag {
 	public Item getItem(short pos) {
 		return pos >= 0 && pos < SIZE ? storage[pos] : null;
 	}
+
+	/** The first item of id {@code id} in the bag, or null. */
+	public Item getItemByID(int id) {
+		for (Item item : storage) {
+			if (item != null && item.id == id) {
+				return item;
+			}
+		}
+		return null;
+	}
 }

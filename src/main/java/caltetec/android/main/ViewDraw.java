@@ -68,7 +68,7 @@ public class ViewDraw {
 	public static void openLevelOptionsView() {
 		caltetec.android.view.PlayerInfoView view = new caltetec.android.view.PlayerInfoView(MainView.mainContext,
 				caltetec.android.view.PlayerInfoView.TYPE, World.myPlayer, Model.skillList);
-		view.initLayout(0);
+		view.initLayout(caltetec.android.view.PlayerInfoView.PAGE_ATTRIBUTES);
 		com.ddle.empire.uc.MainActivity.mainView.setLayout(view);
 	}
 
@@ -239,5 +239,28 @@ public class ViewDraw {
 			drawBorderString(g, 0x202020, model instanceof NPC ? 0xFFE080 : 0xFFFFFF, model.name,
 					x - getTextWidth(model.name, p) / 2, y - 30 * WIDTH_RATIO, p);
 		}
+	}
+
+	/** The image of drawable {@code id}. */
+	public static Bitmap readBitMap(android.content.Context context, int id) {
+		return BitmapFactory.decodeResource(context.getResources(), id);
+	}
+
+	/**
+	 * A bar at (x, y) filled to cur / max with the image, with "cur/max" on it; style 1 is the
+	 * short bar, 2 the long one.
+	 */
+	public static void drawBar(Canvas g, Bitmap bar, int cur, int max, int x, int y, Paint p, int style) {
+		int w = (style == 1 ? 90 : 100) * SCREEN_WIDTH / 320, h = 10 * SCREEN_WIDTH / 320;
+		int fill = max <= 0 ? 0 : w * Math.max(0, Math.min(cur, max)) / max;
+		int color = p.getColor();
+		p.setColor(0xFF303030);
+		g.drawRect(x, y, x + w, y + h, p);
+		if (bar != null && fill > 0) {
+			g.drawBitmap(bar, null, new Rect(x, y, x + fill, y + h), p);
+		}
+		p.setTextSize(h);
+		drawBorderString(g, 0x000000, 0xFFFFFF, cur + "/" + max, x + 2, y + h - 1, p);
+		p.setColor(color);
 	}
 }

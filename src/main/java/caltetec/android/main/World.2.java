@@ -256,7 +256,6 @@ public class World {
 	public static String daily_mission_refresh_moneyType = "";
 	public static String daily_mission_refresh_moneyNum = "";
 	public static String daily_mission_refresh_max_time = "";
-	public static String auto_assigned_cp = "";
 	public static String skill_menu_shop_id = "";
 	public static int Pylonmax = 0;
 	public static String pylon_auto_bind = "";

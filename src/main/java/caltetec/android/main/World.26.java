@@ -41,8 +41,6 @@ public class World {
 	public static boolean isReviewTap = false;
 	public static boolean isCandoGuildNextStep;
 	public static NPC fingerNpc;
-	/** 新手引导图层 **/
-	public static MessageView guildDialogLayer;
 
 	/** 与NPC对话 **/
 	public static boolean handleNewer2Talk2Npc() {// 添加向目标移动
@@ -264,52 +262,6 @@ public class World {
 			Message m = MainView.decHandler.obtainMessage(539, guildDialogLayer);
 			MainView.decHandler.sendMessage(m);
 		}
-	}
-
-	// 关闭引导图层
-	public static void closeGuildDialogLayer() {
-		if (guildDialogLayer != null) {
-			// The message carries the layer reference, so the field can be cleared right after
-			// posting. Repeat calls do nothing.
-			Message m2 = MainView.decHandler.obtainMessage(540, guildDialogLayer);
-			MainView.decHandler.sendMessage(m2);
-			guildDialogLayer = null;
-		}
-	}
-
-	// 判断指引是否可以继续执行下去
-	public static boolean isCanGuideDoNext(View view, PointerData pd) {
-		// Decides whether a touch may pass while a guide layer is up. A matching touch also closes
-		// the layer.
-		boolean rs = false;
-		// While the tutorial runs, a missing layer blocks every touch. With no tutorial and no
-		// layer, everything passes.
-		if (isTutorialDoing() && guildDialogLayer == null) {
-			return rs;
-		}
-		if (guildDialogLayer == null) {
-			return true;
-		} else if (guildDialogLayer.isGuideViewCanOnClick() && view != null) {
-			if (view.getId() == 9999) {
-				closeGuildDialogLayer();
-				rs = true;
-			}
-		} else if (guildDialogLayer.targetView != null && view != null) {
-			int targetViewId = guildDialogLayer.targetView.getId();
-			int viewId = view.getId();
-
-			if (guildDialogLayer.targetView == view || viewId == targetViewId) {
-				closeGuildDialogLayer();
-				rs = true;
-			}
-		} else if (guildDialogLayer.targetPointerData != null && pd != null) {
-			int targetPointerDataId = guildDialogLayer.targetPointerData.id;
-			if (guildDialogLayer.targetPointerData == pd || pd.id == targetPointerDataId) {
-				closeGuildDialogLayer();
-				rs = true;
-			}
-		}
-		return rs;
 	}
 
 	public static boolean isTouchThsSameView(View view) {

@@ -163,26 +163,6 @@ public class World {
 				&& pos >= 0 && pos < composeInfoList.size() ? (ComposeInfo) composeInfoList.elementAt(pos) : null;
 	}
 
-	/** 检查当前货币值是否足够cost钱的值  */
-	public static boolean checkEnoughCost(int[] cost) {
-		if (cost == null || cost.length < 2 || myPlayer == null)
-			return false;
-
-		byte type = (byte) cost[0];
-		int value = cost[1];
-
-		// Only currency types 15, 16 and 17 can be checked; any other type reports that the player
-		// cannot pay.
-		switch (type) {
-		case 15:
-		case 16:
-		case 17:
-			int myPlayerMoney = myPlayer.get(type);
-			return value <= myPlayerMoney;
-		default:
-			return false;
-		}
-	}
 
 	public static int addPlayerSkill(Model model, Skill skillRef,
 			boolean isAttachSkill) {

@@ -67,11 +67,6 @@ public class World {
 		return req;
 	}
 	
-	public static String requestChartBoostStatus(int id)
-	{
-		String req = "r=124&v=" + Common.VERSION + "&cp=" + cp + "&hs=" + handset + "&pid=" + id;
-		return req;
-	}
 	
 	public static String requestChartBoostStatus(String isbeforelogin)
 	{

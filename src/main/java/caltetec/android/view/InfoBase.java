@@ -303,7 +303,8 @@ public class InfoBase extends MMO2LayOut
 		if (type == 49)
 		{
 
-			petGrow = new int[] { this.model.strGrow, this.model.conGrow, this.model.dexGrow, this.model.agiGrow, this.model.wilGrow, this.model.iltGrow };
+			// In row order: str, int, con, wil, dex, agi.
+			petGrow = new int[] { this.model.strGrow, this.model.iltGrow, this.model.conGrow, this.model.wilGrow, this.model.dexGrow, this.model.agiGrow };
 
 		}
 
@@ -1185,8 +1186,8 @@ public class InfoBase extends MMO2LayOut
 						remainPoint = originalRemainPoint - getCanAttribute(selectRow) - (valueChange[selectRow]);
 
 						canAttributeAllotTev.setText("" + remainPoint);
-						// The model stores the total without the equipment part.
-						model.setValue(mark, finallyAttrPoint[selectRow] - weaponPoint[selectRow]);
+						// The model stores the total, the equipment part with it.
+						model.setValue(mark, finallyAttrPoint[selectRow]);
 						model.setValue((byte) 79, remainPoint);
 
 						setPath();
@@ -1200,8 +1201,9 @@ public class InfoBase extends MMO2LayOut
 						if (value > 0) value = 0;
 						if (value < -originalbasePoint[selectRow]) value = -originalbasePoint[selectRow];
 
-						// Judgement coin is not enough
-						if (!World.checkEnoughCost(new int[] { 15, -value * 2 })) {
+						// Judgement coin is not enough: only what the move adds to this row's charge
+						// is checked, the money left already being less that charge.
+						if (!World.checkEnoughCost(new int[] { 15, (valueChange[selectRow] - value) * 2 })) {
 							// Not enough money: ask for payment and keep the value at zero
 							MainActivity.mainView.payWinConfirm();
 							// With too little money the row falls back to no change, and the lines
@@ -1222,7 +1224,7 @@ public class InfoBase extends MMO2LayOut
 						attrPointTev[selectRow].setText("" + finallyAttrPoint[selectRow]);
 						remainPoint = originalRemainPoint - getCanAttribute(selectRow) - (valueChange[selectRow]);
 						canAttributeAllotTev.setText("" + remainPoint);
-						model.setValue(mark, finallyAttrPoint[selectRow] - weaponPoint[selectRow]);
+						model.setValue(mark, finallyAttrPoint[selectRow]);
 						model.setValue((byte) 79, remainPoint);
 						// The shown base falls by the number of points taken back.
 						basePoint[selectRow] = finallyAttrPoint[selectRow] - weaponPoint[selectRow];

@@ -136,7 +136,7 @@ public class MainLayout extends MMO2LayOut {
 		case ID_CHARACTER: {
 			PlayerInfoView view = new PlayerInfoView(getContext(), PlayerInfoView.TYPE, World.myPlayer,
 					caltetec.android.main.Model.skillList);
-			view.initLayout(0);
+			view.initLayout(PlayerInfoView.PAGE_ATTRIBUTES);
 			MainActivity.mainView.setLayout(view);
 			break;
 		}

@@ -31,6 +31,15 @@ public class MessageView extends MMO2LayOut {
 
 	/** Whatever the caller wants handed back with the action, e.g. an item id. */
 	public Object obj;
+	/** As a tutorial's guide layer: the view or the battle point it points at. */
+	public View targetView;
+	public PointerData targetPointerData;
+	/** As a guide layer: whether a tap anywhere on it (id 9999) goes on. */
+	protected boolean guideViewCanOnClick;
+
+	public boolean isGuideViewCanOnClick() {
+		return guideViewCanOnClick;
+	}
 	protected LinearLayout panel;
 
 	public MessageView(Context context, short type, boolean dim) {
@@ -60,7 +69,7 @@ public class MessageView extends MMO2LayOut {
 			TextView textView = new TextView(getContext());
 			textView.setTextSize(0, Common.TEXT_SIZE_14);
 			textView.setTextColor(Color.BLACK);
-			textView.setText(Html.fromHtml(text));
+			textView.setText(Html.fromHtml(Common.returnColorString(text)));
 			panel.addView(textView, new LinearLayout.LayoutParams(-1, -2));
 		}
 		if (content != null) {

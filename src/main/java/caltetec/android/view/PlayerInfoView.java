@@ -9,7 +9,9 @@ import android.widget.TextView;
 import com.ddle.empire.uc.R;
 
 import caltetec.android.main.Common;
+import caltetec.android.main.Control;
 import caltetec.android.main.MainView;
+import caltetec.android.main.Model;
 import caltetec.android.main.Player;
 import caltetec.android.main.Skill;
 import caltetec.android.main.World;
@@ -39,7 +41,7 @@ public class PlayerInfoView extends MMO2LayOut implements LayoutListener {
 				Common.getText(R.string.SKILLS) }, new TabBar.Listener() {
 					@Override
 					public void onTab(int index) {
-						initLayout(index);
+						initLayout(index + 1);
 					}
 				});
 		place(tab, 0, 0, 270, 40);
@@ -55,18 +57,54 @@ public class PlayerInfoView extends MMO2LayOut implements LayoutListener {
 		place(close, 276, 0, 44, 40);
 	}
 
-	/** Shows tab {@code page}: 0 the player, 1 the pet, 2 the skills. */
+	/** Pages: 0 the bag and equipment, 1 the attributes, 2 the pet, 3 the skills (tabs 0..2 show 1..3). */
+	public static final int PAGE_EQUIP = 0, PAGE_ATTRIBUTES = 1, PAGE_PET = 2, PAGE_SKILLS = 3;
+	/** Confirm types of the attribute page's OK and auto buttons. */
+	static final short TYPE_CONFIRM_POINTS = 33, TYPE_CONFIRM_AUTO = 281;
+
+	private int page;
+	/** A change was sent: the page shows again when the world update that follows it comes. */
+	private boolean sent;
+
+	/**
+	 * Shows page {@code page}: my player's attributes and my pet are InfoBase pages (29 and 49),
+	 * his bag an EquipView; another player's page (r=41) is the text its reply carries.
+	 */
 	public void initLayout(int page) {
+		this.page = page;
 		if (currentLayoutchild != null) {
 			removeView(currentLayoutchild);
+			if (currentLayoutchild instanceof MMO2LayOut) {
+				((MMO2LayOut) currentLayoutchild).clean();
+			}
 		}
-		TextView t = new TextView(getContext());
-		t.setTextSize(0, Common.TEXT_SIZE_14);
-		t.setTextColor(Color.BLACK);
-		t.setText(page == 0 ? playerText() : page == 1 ? petText() : skillText());
-		currentLayoutchild = t;
-		place(t, 12, 50, 296, 400);
-		tab.select(page);
+		View child;
+		boolean mine = player == World.myPlayer;
+		if (mine && page == PAGE_ATTRIBUTES) {
+			Model.getPreviewSprite(player);
+			child = new InfoBase(getContext(), (short) 29, player);
+		} else if (mine && page == PAGE_PET && player.pet != null) {
+			Model.getPreviewSprite(player.pet);
+			child = new InfoBase(getContext(), (short) 49, (Player) player.pet);
+		} else {
+			TextView t = new TextView(getContext());
+			t.setTextSize(0, Common.TEXT_SIZE_14);
+			t.setTextColor(Color.BLACK);
+			t.setPadding(12, 50, 12, 0);
+			t.setText(page == PAGE_ATTRIBUTES ? playerText() : page == PAGE_PET ? petText() : skillText());
+			child = t;
+		}
+		currentLayoutchild = child;
+		addView(child, 0, new LayoutParams(-1, -1, 0, 0));
+		tab.select(page - 1);
+	}
+
+	/** The world update after a change this page sent is in: the page shows the new figures. */
+	public void updated() {
+		if (sent) {
+			sent = false;
+			initLayout(page);
+		}
 	}
 
 	/** My player's figures; of another (r=41) what its reply carries: look, country, honour and fights. */
@@ -109,10 +147,43 @@ public class PlayerInfoView extends MMO2LayOut implements LayoutListener {
 		return sb.length() == 0 ? Common.getText(R.string.EMPTY) : sb.toString();
 	}
 
-	/** A popup over the page answered: it goes. */
+	/**
+	 * A popup over the page answered: it goes. The attribute page's confirm sends what moved since
+	 * the page opened, one VALUE control a value (byte0 its code, byte1 1: add, int1 how much), and
+	 * the page keeps it; the auto confirm cancelled puts the figures back.
+	 */
 	@Override
 	public void processLayoutAction(MMO2LayOut layout, int action) {
 		processLayoutClose(layout);
+		if (!(currentLayoutchild instanceof InfoBase)) {
+			return;
+		}
+		InfoBase info = (InfoBase) currentLayoutchild;
+		boolean points = layout.type == TYPE_CONFIRM_POINTS || layout.type == TYPE_CONFIRM_AUTO;
+		if (points && action == 1) {
+			for (int i = 0; i < InfoBase.NUM; i++) {
+				byte code = InfoBase.getAttributeID(i);
+				sendValue(code, player.get(code) - info.valueList0[i]);
+			}
+			sendValue((byte) 79, player.get((byte) 79) - info.originalRemainPoint);
+			info.valueChange = new int[InfoBase.NUM];
+			info.originalRemainPoint = info.remainPoint;
+			sent = true;
+			World.controlUpdate(true, (byte) 0);
+			MainView.setLoadingConnState(15);
+		} else if (layout.type == TYPE_CONFIRM_AUTO) {
+			for (int i = 0; i < InfoBase.NUM; i++) {
+				player.setValue(InfoBase.getAttributeID(i), info.valueList0[i]);
+			}
+			player.setValue((byte) 79, info.originalRemainPoint);
+			initLayout(page);
+		}
+	}
+
+	private void sendValue(byte code, int delta) {
+		if (delta != 0) {
+			Control.eventResult.addElement(Control.create_VALUE(code, player.id, delta));
+		}
 	}
 
 	@Override

@@ -29,6 +29,13 @@ public class SeekBar_MMO2 extends SeekBar {
 		updateThumb();
 	}
 
+	/** Lets the value grow up to {@code maxAdd} above 0. */
+	public void setMaxAdd(int maxAdd) {
+		int value = getValue();
+		setMax(maxAdd + maxNegative);
+		setValue(value);
+	}
+
 	public void setBackIamge(Drawable drawable) {
 		setProgressDrawable(drawable);
 	}

@@ -30,7 +30,7 @@ public class WorldTest extends GameTest {
 		assertEquals("Aria", World.myPlayer.name);
 		assertEquals(6, World.myPlayer.gx);
 		assertEquals(7, World.myPlayer.gy);
-		assertEquals(170, World.myPlayer.hp);
+		assertEquals(120, World.myPlayer.hp);
 		assertEquals("Bronze Sword", World.myPlayer.bag.getItem((short) 3).name);
 		assertNotNull(World.myPlayer.playerSprite);
 		NPC elder = World.map.getNpcByID(1);
