@@ -168,6 +168,14 @@ public class Control {
 		return create(VALUE, code, (byte) 1, (byte) 0, modelId, delta);
 	}
 
+	/** What a bag control does (byte0): take off, use (wear, drink, hatch), drop, set the gem in byte1's slot, remould pylons. */
+	public static final byte BAG_TAKE_OFF = 1, BAG_USE = 2, BAG_DROP = 3, BAG_GEM = 4, BAG_PYLON = 5;
+
+	/** My player's action {@code op} on the item {@code itemId} in bag slot {@code slot}, for the server. */
+	public static Control create_BAG(byte op, byte b1, byte slot, int modelId, int itemId) {
+		return create(BAG, op, b1, slot, modelId, itemId);
+	}
+
 	/** Executes each control; the OR of what they did (RESULT_BATTLE). */
 	public static int executeControlList(Vector list) {
 		int rc = 0;

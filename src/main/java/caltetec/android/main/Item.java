@@ -13,6 +13,8 @@ import java.util.Vector;
 public class Item {
 
 	public static final byte TYPE_PET = 10;
+	/** A gem, set into a weapon or armour for what its first power gives. */
+	public static final byte TYPE_GEM = 31;
 
 	public int id;
 	public short slotPos;

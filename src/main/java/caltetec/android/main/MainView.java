@@ -21,6 +21,7 @@ import java.util.Vector;
 import caltetec.android.map.Building;
 import caltetec.android.map.Map;
 import caltetec.android.view.CharacterView;
+import caltetec.android.view.EquipView;
 import caltetec.android.view.ChatMessageView;
 import caltetec.android.view.LayoutListener;
 import caltetec.android.view.LoginView;
@@ -29,6 +30,7 @@ import caltetec.android.view.MMO2LayOut;
 import caltetec.android.view.MessageView;
 import caltetec.android.view.NearbyPlayerView;
 import caltetec.android.view.PlayerInfoView;
+import caltetec.android.view.TableView;
 import caltetec.android.view.WorldMapLayout;
 
 /**
@@ -346,6 +348,17 @@ public class MainView extends View implements LayoutListener {
 				setLayout(view);
 			}
 			break;
+		case 81: {
+			Vector items = new Vector();
+			World.responseGetItemInfo(data, items);
+			for (int i = 0; i < items.size(); i++) {
+				World.updateItem((Item) items.elementAt(i));
+			}
+			if (PlayerInfoView.playerInfoView != null && PlayerInfoView.playerInfoView.currentLayoutchild instanceof EquipView) {
+				((EquipView) PlayerInfoView.playerInfoView.currentLayoutchild).infoCame();
+			}
+			break;
+		}
 		case 123:
 			if (World.responseAutoSearchMapPath(data) < 0) {
 				alertLayer(Common.getText(R.string.ERROR), Common.getText(R.string.NO_WAY), false);
@@ -706,7 +719,12 @@ public class MainView extends View implements LayoutListener {
 
 	@Override
 	public void processLayoutAction(MMO2LayOut layout, int action) {
-		if (layout instanceof MessageView) {
+		if (layout instanceof TableView) {
+			decHandler.sendMessage(decHandler.obtainMessage(12, layout));
+			if (layout.type == TableView.TYPE_ITEMS && action >= 10) {
+				EquipView.sendBag(Control.BAG_USE, 0, (Item) ((TableView) layout).objList[action - 10]);
+			}
+		} else if (layout instanceof MessageView) {
 			decHandler.sendMessage(decHandler.obtainMessage(12, layout));
 			if (layout.type == TYPE_EVENT && action >= 10 && shownEvent != null) {
 				shownEvent.choose(action - 10);

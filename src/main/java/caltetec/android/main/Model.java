@@ -298,6 +298,21 @@ public class Model {
 		return mode == 2;
 	}
 
+	/**
+	 * The look a costume gives, by Model.getIcon's slots: {@code value} (its powers packed) holds a
+	 * part's style a nibble, from the lowest: hair (2), helmet (4), armour (6), shoulder (16), cloak
+	 * (18), gem (12); the costume's colour colours them all (3, 5, 15, 17).
+	 */
+	public static int[] getConsumeIconArray(int value, Item costume) {
+		int[] table = new int[19];
+		int[] styles = { 2, 4, 6, 16, 18, 12 };
+		for (int i = 0; i < styles.length; i++) {
+			table[styles[i]] = (value >> (i * 4)) & 15;
+		}
+		table[3] = table[5] = table[15] = table[17] = costume.color;
+		return table;
+	}
+
 	/** Makes sure the model has a sprite to show, making it when it has none. */
 	public static GameSprite getPreviewSprite(Model m) {
 		if (m.playerSprite == null) {

@@ -35,6 +35,22 @@ public class PlayerBag {
 		return pos >= 0 && pos < SIZE ? storage[pos] : null;
 	}
 
+	/**
+	 * The worn slot an item of {@code itemType} goes to (Item's types): 3 a weapon (-3 one that takes
+	 * both hands, the shield's slot too), 4 a shield, 1 a helmet, 2 armour, 0 a shoulder piece, 16 a
+	 * cloak, 14 a mount, 13 a pet card, 15 a costume; -1 none.
+	 */
+	public static short getTargetEquipSlot(int itemType) {
+		int[][] slots = { { 1, 3 }, { 2, -3 }, { 3, 3 }, { 4, 4 }, { 5, 1 }, { 6, 2 }, { 7, 0 }, { 8, 16 }, { 9, 14 },
+				{ Item.TYPE_PET, 13 }, { 32, 15 } };
+		for (int[] s : slots) {
+			if (s[0] == itemType) {
+				return (short) s[1];
+			}
+		}
+		return -1;
+	}
+
 	/** The first item of id {@code id} in the bag, or null. */
 	public Item getItemByID(int id) {
 		for (Item item : storage) {

@@ -6180,4 +6180,201 @@ public class World {
 		String req = "r=124&v=" + Common.VERSION + "&cp=" + cp + "&hs=" + handset + "&pid=" + id;
 		return req;
 	}
+
+	public static GameSprite refreshReviewSprite(Model model, GameSprite reviewSprite, Item reviewItem) {
+		GameSprite sprite;
+		if (model == null)
+			sprite = null;
+		else if (model.bag == null)
+			sprite = null;
+		else if(reviewItem == null)
+			sprite = null;
+		else {
+			int helmetStyle = model.getIcon((byte) 4, true);
+			int helmetColor = model.getIcon((byte) 3, true);
+			int armorStyle = model.getIcon((byte) 6, true);
+			int armorColor = model.getIcon((byte) 5, true);
+			int shieldStyle = model.getIcon((byte) 8, true);
+			int shieldColor = model.getIcon((byte) 7, true);
+			int weaponStyle = model.getIcon((byte) 10, true);
+			int weaponColor = model.getIcon((byte) 9, true);
+			int shoulderStyle = model.getIcon((byte) 16, true);
+			int shoulderColor = model.getIcon((byte) 15, true);
+			int cloakStyle = model.getIcon((byte) 18, true);
+			int cloakColor = model.getIcon((byte) 17, true);
+			int weaponGemType = model.getIcon((byte) 12, true);
+			int transportStyle = model.getIcon((byte) 14, false);
+			int transportColor = model.getIcon((byte) 13, false);
+			boolean isBattle = true;
+			Item item = model.getEquipTransportItem();
+			if(item != null) {
+				isBattle = false;
+			}
+			int changeStyle = reviewItem.icon;
+			int changeColor = reviewItem.color;			
+							
+			short targetSlot = PlayerBag.getTargetEquipSlot(reviewItem.type);
+			Item costume;
+			if(model.bag == null) {
+				costume = null;
+			} else {
+				costume = model.bag.getItem((short) 15);
+			}
+			
+			switch(targetSlot) {
+				case 1:
+				// Returning the cached sprite is only possible when the item's style and colour
+				// already match the slot and a sprite exists. Otherwise the sprite is rebuilt.
+				if (changeStyle == helmetStyle && changeColor == helmetColor && reviewSprite != null) return reviewSprite;
+				else {
+					helmetStyle = changeStyle;
+					helmetColor = changeColor;
+				}
+				break;
+				case 2:
+				if (changeStyle == armorStyle && changeColor == armorColor && reviewSprite != null) return reviewSprite;
+				else {
+					armorStyle = changeStyle;
+					armorColor = changeColor;
+				}
+				break;
+				// This case deliberately has no break: it blanks the shield and then falls into
+				// case 3 to preview the item as the weapon.
+				case -3:
+				// clears the shield, then previews the weapon
+				shieldStyle = 0;
+				shieldColor = 0;
+				case 3:
+				if (changeStyle == weaponStyle && changeColor == weaponColor && reviewSprite != null) return reviewSprite;
+				else {
+					weaponStyle = changeStyle;
+					weaponColor = changeColor;
+				}
+					
+				break;
+				case 4:
+				if (changeStyle == shieldStyle && changeColor == shieldColor && reviewSprite != null) return reviewSprite;
+				else {
+					shieldStyle = changeStyle;
+					shieldColor = changeColor;
+				}
+				break;
+				case 0:
+				if (changeStyle == shoulderStyle && changeColor == shoulderColor && reviewSprite != null) return reviewSprite;
+				else {
+					shoulderStyle = changeStyle;
+					shoulderColor = changeColor;
+				}
+				break;
+				case 16:
+				if (changeStyle == cloakStyle && changeColor == cloakColor && reviewSprite != null) return reviewSprite;
+				else {
+					if(costume != null) {
+						if(cloakStyle != 0){
+							// The worn costume's two 16-bit power values are packed into one int,
+							// powerValue1 in the high half and powerValue2 in the low half. For
+							// example, 2 and 5 give 0x00020005, which is 131077. Table entries 17
+							// and 18 are the costume's cloak colour and icon, and an icon of 0
+							// means the costume has no cloak.
+							int costumeValue = (int)((costume.powerValue1 << 16) & (0xFFFF0000)) | (costume.powerValue2 & 0xFFFF);
+							int[] consumeTable = Model.getConsumeIconArray(costumeValue, costume);
+							int costumeCloakColor = consumeTable[17];
+							int costumeCloakIcon = consumeTable[18];
+
+							if(costumeCloakIcon != 0) {
+								cloakStyle = costumeCloakIcon + 1314;
+								cloakColor = costumeCloakColor;
+							}							
+						} else {
+							cloakStyle = changeStyle;
+							cloakColor = changeColor;
+						}
+					} else {
+						cloakStyle = changeStyle;
+						cloakColor = changeColor;
+					}
+				}
+				break;
+				case 14:
+				if (changeStyle == transportStyle && changeColor == transportColor && reviewSprite != null) return reviewSprite;
+				else {
+					transportStyle = changeStyle;
+					transportColor = changeColor;
+					isBattle = false;
+				}
+				break;
+				default:
+				break;
+			}
+			int hairType = model.getHairType();
+			
+			int costumeValue, costumeCloakColor, costumeCloakIcon;
+			// A worn costume with a cloak overrides the cloak chosen above, so previewing a cloak
+			// under such a costume still shows the costume's cloak.
+			if(costume != null) {
+						costumeValue = (int)((costume.powerValue1 << 16) & (0xFFFF0000)) | (costume.powerValue2 & 0xFFFF);
+						int[] consumeTable = Model.getConsumeIconArray(costumeValue, costume);
+						costumeCloakColor = consumeTable[17];
+						costumeCloakIcon = consumeTable[18];
+						if(costumeCloakIcon != 0) {
+							cloakStyle = costumeCloakIcon + 1314;
+							cloakColor = costumeCloakColor;
+						}						
+											
+			}
+			
+			int costumeEquipColor, costumeEquipIcon;
+			if(reviewItem.type == 32) {//current costume
+						costumeValue = (int)((reviewItem.powerValue1 << 16) & (0xFFFF0000)) | (reviewItem.powerValue2 & 0xFFFF);
+						int[] consumeTable = Model.getConsumeIconArray(costumeValue, reviewItem);
+						
+						int costumeHairType = consumeTable[2];
+						if(costumeHairType != 0) hairType = costumeHairType;
+						
+						costumeEquipColor = consumeTable[3];
+						costumeEquipIcon = consumeTable[4];
+						helmetColor = costumeEquipColor;
+						// The helmet is always taken from the costume, even when its icon is 0.
+						// The armor, shoulder, cloak and gem below change only when their icon is
+						// non-zero.
+						helmetStyle = costumeEquipIcon + 0;
+						
+						costumeEquipColor = consumeTable[5];
+						costumeEquipIcon = consumeTable[6];
+						if(costumeEquipIcon != 0) {
+							armorStyle = costumeEquipIcon + 250;
+							armorColor = costumeEquipColor;
+						}
+						
+						costumeEquipColor = consumeTable[15];
+						costumeEquipIcon = consumeTable[16];
+						if(costumeEquipIcon != 0) {
+							shoulderStyle = costumeEquipIcon + 1250;
+							shoulderColor = costumeEquipColor;
+						}				
+						costumeCloakColor = consumeTable[17];
+						costumeCloakIcon = consumeTable[18];
+						if(costumeCloakIcon != 0) {
+							cloakStyle = costumeCloakIcon + 1314;
+							cloakColor = costumeCloakColor;
+						}											
+					
+	            costumeEquipIcon = consumeTable[12];
+	            if(costumeEquipIcon != 0) {
+	            	weaponGemType = costumeEquipIcon;
+	            }										
+		}   
+
+			//Re-create			
+			if (isBattle || transportStyle <= 0) {
+				sprite = GameSprite.createSpriteByID(model.sex, model.race, hairType, helmetStyle, armorStyle, shieldStyle, weaponStyle, shoulderStyle , cloakStyle,
+				helmetColor, armorColor, shieldColor, weaponColor, shoulderColor, cloakColor, weaponGemType, isBattle);
+			} else {
+				sprite = GameSprite.createTransPortSpriteByID(model.sex, model.race, hairType, helmetStyle, armorStyle, weaponStyle, shoulderStyle , cloakStyle,
+				helmetColor, armorColor, weaponColor, shoulderColor, cloakColor, weaponGemType, transportStyle, transportColor);
+			}
+		}
+		
+		return sprite;
+	}	
 }

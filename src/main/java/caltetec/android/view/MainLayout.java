@@ -119,7 +119,7 @@ public class MainLayout extends MMO2LayOut {
 	/** Whether the button does something yet. */
 	static boolean opens(int id) {
 		return id == ID_TOOLS || id == ID_MINI_MAP || id == ID_CHAT || id == ID_CHAT_SEND || id == ID_CHARACTER
-				|| id == ID_MISSION || id == ID_WORLD_MAP;
+				|| id == ID_MISSION || id == ID_WORLD_MAP || id == ID_EQUIP || id == ID_ITEMS;
 	}
 
 	void onButton(int id) {
@@ -133,11 +133,18 @@ public class MainLayout extends MMO2LayOut {
 		case ID_CHAT:
 			showChat(!inputEditText.isShown());
 			break;
-		case ID_CHARACTER: {
+		case ID_CHARACTER:
+		case ID_EQUIP: {
 			PlayerInfoView view = new PlayerInfoView(getContext(), PlayerInfoView.TYPE, World.myPlayer,
 					caltetec.android.main.Model.skillList);
-			view.initLayout(PlayerInfoView.PAGE_ATTRIBUTES);
+			view.initLayout(id == ID_EQUIP ? PlayerInfoView.PAGE_EQUIP : PlayerInfoView.PAGE_ATTRIBUTES);
 			MainActivity.mainView.setLayout(view);
+			break;
+		}
+		case ID_ITEMS: {
+			TableView menu = TableView.getItemMenu(getContext(), World.myPlayer);
+			menu.setListener(MainActivity.mainView);
+			MainView.addHandler.sendMessage(MainView.addHandler.obtainMessage(12, menu));
 			break;
 		}
 		case ID_MISSION:

@@ -64,7 +64,7 @@ public class PlayerInfoView extends MMO2LayOut implements LayoutListener {
 
 	private int page;
 	/** A change was sent: the page shows again when the world update that follows it comes. */
-	private boolean sent;
+	boolean sent;
 
 	/**
 	 * Shows page {@code page}: my player's attributes and my pet are InfoBase pages (29 and 49),
@@ -86,6 +86,8 @@ public class PlayerInfoView extends MMO2LayOut implements LayoutListener {
 		} else if (mine && page == PAGE_PET && player.pet != null) {
 			Model.getPreviewSprite(player.pet);
 			child = new InfoBase(getContext(), (short) 49, (Player) player.pet);
+		} else if (mine && page == PAGE_EQUIP) {
+			child = new EquipView(getContext(), player);
 		} else {
 			TextView t = new TextView(getContext());
 			t.setTextSize(0, Common.TEXT_SIZE_14);
@@ -101,8 +103,9 @@ public class PlayerInfoView extends MMO2LayOut implements LayoutListener {
 
 	/** The world update after a change this page sent is in: the page shows the new figures. */
 	public void updated() {
-		if (sent) {
+		if (sent || EquipView.issort) {
 			sent = false;
+			EquipView.issort = false;
 			initLayout(page);
 		}
 	}
