@@ -244,25 +244,11 @@ public class World {
 
 	public static String msgs = "";
 	public static boolean isShow_Review = false;
-	public static String review_tips = "";
 	public static boolean clientlogin = false;
-	public static String is_open_new_pictures = "";
-	public static String daily_reward = "";
 	public static boolean isClickActiviyNotice = false;
 
-	public static String auto_equip = "";
-	public static String daily_mission = "";
-	public static String daily_mission_refresh_time = "";
-	public static String daily_mission_refresh_moneyType = "";
-	public static String daily_mission_refresh_moneyNum = "";
-	public static String daily_mission_refresh_max_time = "";
-	public static String skill_menu_shop_id = "";
-	public static int Pylonmax = 0;
-	public static String pylon_auto_bind = "";
 	public static short pet_shopid = 0;
-	public static int revive_money = 0;
 
-	public static String team_follow = "";
 
 	public static int itemShopID = 0;
 
