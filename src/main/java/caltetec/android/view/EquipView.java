@@ -22,6 +22,7 @@ import caltetec.android.main.Control;
 import caltetec.android.main.Item;
 import caltetec.android.main.MainView;
 import caltetec.android.main.Player;
+import caltetec.android.main.PlayerBag;
 import caltetec.android.main.Pylon;
 import caltetec.android.main.Skill;
 import caltetec.android.main.ViewDraw;
@@ -105,11 +106,9 @@ public class EquipView extends MMO2LayOut implements LayoutListener {
 
 	/** Where an item of {@code itemType} is worn: its slot view's left, top, right and bottom; null if it is not worn. */
 	public int[] getCanEquiptViewByItem(int itemType) {
-		View v = findViewById(Math.abs(caltetec.android.main.PlayerBag.getTargetEquipSlot(itemType)));
-		if (v == null || caltetec.android.main.PlayerBag.getTargetEquipSlot(itemType) == -1) {
-			return null;
-		}
-		return new int[] { v.getLeft(), v.getTop(), v.getRight(), v.getBottom() };
+		short slot = PlayerBag.getTargetEquipSlot(itemType);
+		View v = slot == -1 ? null : findViewById(Math.abs(slot));
+		return v == null ? null : new int[] { v.getLeft(), v.getTop(), v.getRight(), v.getBottom() };
 	}
 
 	/** My player's look as the worn items make it. */

@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
 
 import java.util.Arrays;
 
@@ -22,6 +23,7 @@ import caltetec.android.view.InfoBase;
 import caltetec.android.view.MainLayout;
 import caltetec.android.view.MessageView;
 import caltetec.android.view.PlayerInfoView;
+import caltetec.android.view.SeekBar_MMO2;
 import caltetec.android.view.TableView;
 
 /** My player's page: the attributes, the bag and equipment, the items menu. */
@@ -94,18 +96,22 @@ public class HeroTest extends GameTest {
 		assertEquals("Iron Sword", slot(27).name);
 	}
 
-	@Test
-	public void gemsSetPylonsRemouldedTheBagSortedAndAnItemDropped() throws Exception {
+	/** Sets a Ruby (strength +3) into the worn Leather Armor, from the bag's gem list. */
+	private void setRuby() throws InterruptedException {
 		bag();
 		tapBag(2);
 		tapBag(EquipView.ID_GEM);
 		click(MessageView.ID_OK);
 		EquipView bag = (EquipView) PlayerInfoView.playerInfoView.currentLayoutchild;
-		Item[] gems = (Item[]) bag.lvGem.getTag();
-		assertEquals("Ruby", gems[0].name);
+		assertEquals("Ruby", ((Item[]) bag.lvGem.getTag())[0].name);
 		bag.lvGem.getChildAt(0).performClick();
 		waitReply();
 		click(MessageView.ID_OK);
+	}
+
+	@Test
+	public void gemsSetPylonsRemouldedTheBagSortedAndAnItemDropped() throws Exception {
+		setRuby();
 		assertEquals(3, slot(2).attachValue);
 		assertEquals(1, slot(25).quantity);
 		assertEquals("the gem's strength counts, not as base", 20, World.myPlayer.get((byte) 4));
@@ -165,7 +171,7 @@ public class HeroTest extends GameTest {
 		PlayerInfoView.playerInfoView.tab.textView[1].performClick();
 		InfoBase pet = (InfoBase) PlayerInfoView.playerInfoView.currentLayoutchild;
 		assertTrue(text(pet).contains("Pup"));
-		assertTrue("each row its own growth: intelligence's 7%", text(pet).contains("7%"));
+		assertEquals("each row its own growth: intelligence's", "7", text(pet).replaceAll("(?s).*Intelligence.*?(\\d+)%.*", "$1"));
 	}
 
 	/** The bag page as drawn, round my player's look. */
@@ -187,5 +193,16 @@ public class HeroTest extends GameTest {
 		assertFalse(Arrays.equals(worn, look()));
 		tapBag(EquipView.ID_CLOSE_INFO);
 		assertTrue(Arrays.equals(worn, look()));
+	}
+
+	@Test
+	public void theSliderKeepsWhatAGemAddsToTheAttribute() throws Exception {
+		setRuby();
+		PlayerInfoView.playerInfoView.tab.textView[0].performClick();
+		SeekBar_MMO2 strength = (SeekBar_MMO2) PlayerInfoView.playerInfoView.currentLayoutchild.findViewById(0);
+		strength.setValue(2);
+		Shadows.shadowOf(strength).getOnSeekBarChangeListener().onStopTrackingTouch(strength);
+		assertEquals(22, World.myPlayer.get((byte) 4));
+		assertEquals(3, World.myPlayer.cp);
 	}
 }
