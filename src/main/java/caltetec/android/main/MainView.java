@@ -687,9 +687,13 @@ public class MainView extends View implements LayoutListener {
 		}
 	}
 
-	/** Back closes the screen on top as its own back button would, or over the HUD alone logs out; false when none is open. */
+	/**
+	 * Back closes the popup or screen on top as its own back button would, or over the HUD alone logs
+	 * out; false when none is open.
+	 */
 	public boolean back() {
-		MMO2LayOut first = getFirstLayout();
+		View top = MainActivity.mainLayout.getChildAt(MainActivity.mainLayout.getChildCount() - 1);
+		MMO2LayOut first = top instanceof MMO2LayOut ? (MMO2LayOut) top : getFirstLayout();
 		if (first == null || first instanceof LoginView) {
 			return first != null && ((LoginView) first).back();
 		}

@@ -2,6 +2,7 @@ package com.ddle.empire.uc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -125,7 +126,9 @@ public class LoginTest extends GameTest {
 	@Test
 	public void backOnTheMapLogsOutAndScreensCloseFirst() throws Exception {
 		enterWorld();
-		click(4001);
+		activity.onBackPressed();
+		waitReply();
+		assertNull("the notice closed", alert());
 		click(MainLayout.ID_MISSION);
 		activity.onBackPressed();
 		assertTrue("the list closed, the HUD stays", MainActivity.mainView.getFirstLayout() instanceof MainLayout);
