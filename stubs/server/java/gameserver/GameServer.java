@@ -24,6 +24,8 @@ import java.util.Random;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
+import caltetec.android.main.Control;
+
 /**
  * Stand-in for the game's server (not the real one): an HTTP server on a loopback port chosen at
  * start. It reads a request's r code and parameters and answers in the layout that the client's
@@ -36,12 +38,18 @@ public class GameServer {
 	static class Account {
 		String name, password, email, uid, key, imei;
 		int session;
+		/** Its battles are always the server's (the login's version status bit 2). */
+		boolean online;
 	}
 
 	static class Character {
 		String account, zone, name;
 		int pid, sex, race, job, hair, level, map, gx, gy, dir = 2;
 		int money1 = 100, money2 = 50, money3 = 1000;
+		/** HP and MP now (-1 full), exp, the seed of its next local battle, mode 1 in a battle. */
+		int hp = -1, mp = -1, exp, seed, mode;
+		/** Whether the server fights its battle for it. */
+		boolean alone;
 		final List<String[]> items = new ArrayList<>(), skills = new ArrayList<>();
 		/** The quests taken, and those handed in. */
 		final List<Integer> missions = new ArrayList<>(), done = new ArrayList<>();
@@ -68,6 +76,9 @@ public class GameServer {
 	final Map<Integer, GameMap> maps = new LinkedHashMap<>();
 	final Map<Integer, String[]> monsters = new LinkedHashMap<>();
 	final List<String> notices = new ArrayList<>();
+	/** What beating a group gives, by group: {reward, group, exp, gold, item id, item type, item name}. */
+	final Map<Integer, String[]> rewards = new HashMap<>();
+	final Fights fights = new Fights(this);
 	/** Quests by id: {quest, id, giver, target, gold, title}; gates by NPC: {gate, npc, map, gx, gy}. */
 	final Map<Integer, String[]> quests = new LinkedHashMap<>(), gates = new LinkedHashMap<>();
 	/** World map points by map: {point, map, x, y, gx, gy, info}; its lines. */
@@ -99,7 +110,7 @@ public class GameServer {
 				costs.add(new int[] { Integer.parseInt(f[1]), Integer.parseInt(f[2]) });
 				break;
 			case "account":
-				addAccount(f[1], f[2], f[3]);
+				addAccount(f[1], f[2], f[3]).online = f.length > 4 && f[4].equals("online");
 				break;
 			case "character":
 				Character c = new Character();
@@ -115,13 +126,16 @@ public class GameServer {
 				c.map = Integer.parseInt(f[10]);
 				c.gx = Integer.parseInt(f[11]);
 				c.gy = Integer.parseInt(f[12]);
+				c.hp = WorldUpdate.stat(c) * caltetec.android.main.Player.HP_PER_CON;
+				c.mp = WorldUpdate.stat(c) * caltetec.android.main.Player.MP_PER_WIL;
+				c.seed = c.pid * 31;
 				characters.add(c);
 				break;
 			case "item":
 				character(Integer.parseInt(f[1])).items.add(tail);
 				break;
 			case "skill":
-				character(Integer.parseInt(f[1])).skills.add(f);
+				character(Integer.parseInt(f[1])).skills.add(line.trim().split("\\s+", 7));
 				break;
 			case "mission":
 				character(Integer.parseInt(f[1])).missions.add(Integer.parseInt(f[2]));
@@ -169,10 +183,16 @@ public class GameServer {
 				maps.get(Integer.parseInt(f[1])).npcs.add(line.trim().split("\\s+", 15));
 				break;
 			case "monster":
-				monsters.put(Integer.parseInt(f[1]), f);
+				monsters.put(Integer.parseInt(f[1]), line.trim().split("\\s+", 7));
 				break;
 			case "group":
 				maps.get(Integer.parseInt(f[1])).groups.add(f);
+				break;
+			case "reward":
+				rewards.put(Integer.parseInt(f[1]), line.trim().split("\\s+", 7));
+				break;
+			case "fight":
+				fights.fightAlone(Integer.parseInt(f[1]), Integer.parseInt(f[2]));
 				break;
 			default:
 				settings.put(f[0], line.trim().substring(f[0].length()).trim());
@@ -280,7 +300,7 @@ public class GameServer {
 		return b;
 	}
 
-	private static void fail(DataOutputStream out, int r, String message) throws IOException {
+	static void fail(DataOutputStream out, int r, String message) throws IOException {
 		out.writeByte(r);
 		out.writeShort(-1);
 		out.writeUTF(message);
@@ -359,7 +379,10 @@ public class GameServer {
 			out.writeUTF("");
 			out.writeByte(10);
 			out.writeByte(0);
-			out.writeByte(0);
+			out.writeByte(a.online ? 2 : 0);
+			if (a.online) {
+				out.writeUTF("");
+			}
 			writeCharacters(out, a, zone);
 			String[] server = settings.get("server").split("\\s+");
 			out.writeByte(1);
@@ -514,6 +537,19 @@ public class GameServer {
 		case 13: // world update
 			new WorldUpdate(this, q, out).write();
 			return;
+		case 32: // a battle begins
+			fights.start(q, out);
+			return;
+		case 35: // a battle watched
+			fights.watch(q, out);
+			return;
+		case 30: // a round's plan
+		case 36: // a watched battle's next round
+			fights.round(r, q, out);
+			return;
+		case 33: // a battle's reward
+			fights.reward(q, out, account(Integer.parseInt(q.get("pid"))));
+			return;
 		case 18: { // logout
 			for (Account a : accounts.values()) {
 				if (a.session != 0 && String.valueOf(a.session).equals(q.get("s"))) {
@@ -530,6 +566,72 @@ public class GameServer {
 		default:
 			throw new IOException("unknown request r=" + r);
 		}
+	}
+
+	private Account account(int pid) {
+		return accounts.get(character(pid).account);
+	}
+
+	int nextSeed() {
+		return random.nextInt(1 << 30);
+	}
+
+	/** The quantity of the character's item in a slot; none left, the item goes. */
+	void setQuantity(Character c, int slot, int quantity) {
+		for (String[] item : new ArrayList<>(c.items)) {
+			if (Integer.parseInt(item[2]) == slot) {
+				item[5] = String.valueOf(quantity);
+				if (quantity <= 0) {
+					c.items.remove(item);
+				}
+			}
+		}
+	}
+
+	/**
+	 * The reward of beating monster group {@code group} (r=33 in the client's layout): its exp (a
+	 * level each 100 x level), gold and item, put on the character, and the controls that tell so.
+	 */
+	void reward(Character c, int group, DataOutputStream out, int battleType) throws IOException {
+		String[] r = rewards.get(group);
+		int exp = Integer.parseInt(r[2]), gold = Integer.parseInt(r[3]), id = Integer.parseInt(r[4]);
+		List<byte[]> controls = new ArrayList<>();
+		c.exp += exp;
+		controls.add(control(12, 11, 1, 0, c.pid, exp));
+		if (c.exp >= 100 * c.level) {
+			c.exp -= 100 * c.level;
+			c.level++;
+			controls.add(control(12, 10, 1, 0, c.pid, 1));
+		}
+		c.money3 += gold;
+		controls.add(control(12, 17, 1, 0, c.pid, gold));
+		String[] got = null;
+		int free = 20;
+		for (String[] item : c.items) {
+			got = Integer.parseInt(item[3]) == id && Integer.parseInt(item[2]) >= 20 ? item : got;
+			free = Math.max(free, Integer.parseInt(item[2]) + 1);
+		}
+		if (got == null) {
+			got = new String[] { "item", String.valueOf(c.pid), String.valueOf(free), r[4], r[5], "0", "0", "0", r[6] };
+			c.items.add(got);
+		}
+		got[5] = String.valueOf(Integer.parseInt(got[5]) + 1);
+		controls.add(control(14, 1, 1, 0, c.pid, id));
+		out.writeByte(33);
+		out.writeShort(0);
+		out.writeInt(0);
+		out.writeByte(battleType);
+		out.writeShort(0);
+		out.writeInt(exp);
+		out.writeShort(controls.size());
+		for (byte[] b : controls) {
+			out.writeShort(b.length);
+			out.write(b);
+		}
+		out.writeByte(1);
+		new WorldUpdate(this, new HashMap<>(), out).item(got);
+		out.writeByte(0);
+		out.writeInt(0);
 	}
 
 	Character character(int pid) {
@@ -648,12 +750,21 @@ public class GameServer {
 			choices.put("Travel to " + maps.get(map).name,
 					control(6, Integer.parseInt(gate[3]), Integer.parseInt(gate[4]), 0, c.pid, map));
 		}
+		String[] monster = npc(npc);
+		for (String[] group : maps.get(c.map).groups) {
+			String[] first = monsters.get(Integer.parseInt(group[4].split(":")[0]));
+			if (monster != null && monster[8].equals("1") && first[2].equals(monster[4])) {
+				int id = Integer.parseInt(group[2]);
+				choices.put("Fight", control(Control.BATTLE, 0, id >> 8, id, c.pid, -1));
+			}
+		}
 		return choices;
 	}
 
 	/**
 	 * Takes what an NPC's choice did (d: the controls) if the choice was on offer: a quest taken or
-	 * handed in (its gold paid), a journey to another map. Answers with the controls that follow.
+	 * handed in (its gold paid), a journey to another map, a battle (sent back to start it). Answers
+	 * with the controls that follow.
 	 */
 	void controlUpdate(Map<String, String> q, DataOutputStream out) throws IOException {
 		Character me = character(Integer.parseInt(q.get("pid")));
@@ -689,6 +800,8 @@ public class GameServer {
 				me.map = id;
 				me.gx = c[1];
 				me.gy = c[2];
+			} else if (c[0] == Control.BATTLE) {
+				answer.add(c);
 			}
 		}
 		out.writeByte(15);

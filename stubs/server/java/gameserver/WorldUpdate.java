@@ -25,6 +25,14 @@ class WorldUpdate {
 	static final int SERVED = DETAIL | MISSION_BYTE | MISSION | ITEM | SKILL | LIST_BASE | LIST_EXTRA | CHAT | MAP
 			| NPC_BASE | NPC_EXTRA | COUNTRY | MONSTER_GROUP | MONSTER_MODEL | SPRITE | FRAGMENT | IMAGE | NOTICE
 			| COUNTRY_WAR | FARM | LOGIN_REWARD | CONVENIENT | RECOMMEND | EXT_STATUS;
+	/** A weapon's attack range, armour's defence, what a potion heals (its power 42). */
+	static final short WEAPON_ATK_MIN = 5, WEAPON_ATK_MAX = 9, ARMOUR_DEF = 5, POTION_HP = 30;
+	/** A monster's attack range above its ATK, its other figures, the chance (%) to escape it. */
+	static final short MONSTER_ATK_RANGE = 4, MONSTER_STAT = 5;
+	static final byte MONSTER_ESCAPE = 50;
+	/** A skill's type that battles use. */
+	static final int BATTLE_SKILL = 3;
+
 	/** Every map's resources are at this version. */
 	static final int MAP_VERSION = 1;
 	/** The tile colours of palette 0 and 1: grass, road, wall, water. */
@@ -118,12 +126,12 @@ class WorldUpdate {
 				out.writeByte(Integer.parseInt(s[2]));
 				out.writeShort(Integer.parseInt(s[3]));
 				out.writeByte(Integer.parseInt(s[4]));
-				out.writeByte(1);
-				out.writeUTF(s[5]);
-				out.writeUTF(s[5] + ".");
+				out.writeByte(BATTLE_SKILL);
+				out.writeUTF(s[6]);
+				out.writeUTF(s[6] + ".");
 				out.writeShort(0);
 				out.write(new byte[] { 0, 0, 1, 1, 0, 0, 1, 0 });
-				out.writeShort(5);
+				out.writeShort(Integer.parseInt(s[5]));
 				out.writeByte(0);
 				out.write(new byte[] { 0, 0, 0, 0, 0, 0, 0, 0 });
 				out.writeShort(Integer.parseInt(s[3]));
@@ -294,8 +302,13 @@ class WorldUpdate {
 		return sb.toString();
 	}
 
+	/** The figures of a character: str, con, dex, agi, wil and ilt alike. */
+	static int stat(GameServer.Character c) {
+		return 5 + c.level;
+	}
+
 	/** The look: hair in icon's low four bits, the worn items' style and colour over it. */
-	int icon(GameServer.Character c) {
+	static int icon(GameServer.Character c) {
 		int icon = c.hair & 15;
 		for (String[] item : c.items) {
 			if (item[2].equals("2")) {
@@ -305,7 +318,7 @@ class WorldUpdate {
 		return icon;
 	}
 
-	int icon2(GameServer.Character c) {
+	static int icon2(GameServer.Character c) {
 		for (String[] item : c.items) {
 			if (item[2].equals("3")) {
 				return (Integer.parseInt(item[6]) << 4) | Integer.parseInt(item[7]);
@@ -325,7 +338,7 @@ class WorldUpdate {
 		out.writeByte(c.gx);
 		out.writeByte(c.gy);
 		out.writeByte(c.dir);
-		out.writeByte(0);
+		out.writeByte(c.mode);
 		out.writeInt(-1);
 	}
 
@@ -333,14 +346,14 @@ class WorldUpdate {
 		int l = me.level;
 		out.writeInt(me.pid);
 		for (int i = 0; i < 6; i++) {
-			out.writeShort(5 + l);
+			out.writeShort(stat(me));
 		}
-		out.writeInt(50 + 10 * l);
-		out.writeShort(20 + 5 * l);
+		out.writeInt(me.hp);
+		out.writeShort(me.mp);
 		out.writeShort(0);
 		out.writeShort(0);
 		out.writeByte(l);
-		out.writeInt(0);
+		out.writeInt(me.exp);
 		out.writeInt(100 * l);
 		out.writeInt(me.money1);
 		out.writeInt(me.money2);
@@ -349,7 +362,7 @@ class WorldUpdate {
 		for (int i = 0; i < 4; i++) {
 			out.writeShort(0);
 		}
-		out.writeInt(me.pid * 31);
+		out.writeInt(me.seed);
 		out.writeByte(0);
 		out.writeInt(0);
 		out.writeInt(0);
@@ -409,15 +422,15 @@ class WorldUpdate {
 			out.writeShort(0);
 			if (type <= 2) {
 				out.writeByte(1);
-				out.writeShort(5);
-				out.writeShort(9);
+				out.writeShort(WEAPON_ATK_MIN);
+				out.writeShort(WEAPON_ATK_MAX);
 				out.writeByte(90);
 			} else {
-				out.writeShort(5);
+				out.writeShort(ARMOUR_DEF);
 			}
 		} else if (type >= 29 && type <= 31) {
-			out.writeByte(1);
-			out.writeShort(30);
+			out.writeByte(caltetec.android.main.Battle.POWER_HP);
+			out.writeShort(POTION_HP);
 			out.writeByte(0);
 			out.writeShort(0);
 			out.writeByte(Integer.parseInt(f[5]));
@@ -430,7 +443,7 @@ class WorldUpdate {
 
 	private void monster(String[] m) throws IOException {
 		out.writeShort(Integer.parseInt(m[1]));
-		out.writeUTF(m[5]);
+		out.writeUTF(m[6]);
 		out.writeInt(Integer.parseInt(m[2]));
 		out.writeInt(0);
 		out.writeByte(0);
@@ -443,7 +456,7 @@ class WorldUpdate {
 		out.writeShort(10);
 		out.writeByte(1);
 		for (int i = 0; i < 15; i++) {
-			out.writeShort(i < 2 ? 3 + 2 * i : 5);
+			out.writeShort(i < 2 ? Integer.parseInt(m[5]) + i * MONSTER_ATK_RANGE : MONSTER_STAT);
 		}
 		for (int i = 0; i < 4; i++) {
 			out.writeShort(0);
@@ -451,7 +464,7 @@ class WorldUpdate {
 			out.writeByte(0);
 		}
 		out.writeByte(0);
-		out.writeByte(50);
+		out.writeByte(MONSTER_ESCAPE);
 		out.writeShort(0);
 	}
 

@@ -229,6 +229,10 @@ public class GameSprite {
 		return 0;
 	}
 
+	public int getCurAnimationID() {
+		return curAnimation;
+	}
+
 	/** The current animation, or null when the sprite has none. */
 	public Object getCurAnimation() {
 		if (layers != null) {
@@ -361,6 +365,10 @@ public class GameSprite {
 		this.testMove = testMove;
 	}
 
+	public boolean isTestMove() {
+		return testMove;
+	}
+
 	public void setFront(boolean front) {
 		this.front = front;
 	}
@@ -369,10 +377,10 @@ public class GameSprite {
 		return front;
 	}
 
-	/** Draws the figure with its feet at (x, y) in screen pixels. */
+	/** Draws the figure with its feet at (x, y) in screen pixels, moved by its sprite position. */
 	public void draw(Canvas canvas, int x, int y, Paint p) {
 		if (visible) {
-			drawAt(canvas, x, y, p, Math.max(1, ViewDraw.WIDTH_RATIO));
+			drawAt(canvas, spriteX + x, spriteY + y, p, Math.max(1, ViewDraw.WIDTH_RATIO));
 		}
 	}
 

@@ -18,6 +18,11 @@ public class ChatMsg {
 		this.type = type;
 	}
 
+	/** The colour of a name in battle: 0 my side, 1 the other. */
+	public static String getSexColor(int side) {
+		return side == 0 ? "#3060ff" : "#ff3030";
+	}
+
 	/** How a line of the channel starts as the player types it: "/k", with a space after when asked. */
 	public static String getChatDisplayByChannel(int channel, boolean space) {
 		return "/" + (char) channel + (space ? " " : "");

@@ -31,6 +31,8 @@ public class Common {
 	public static int connMode = 0;
 	/** Battles skip their animations. */
 	public static boolean isSkipAni;
+	/** Set to cut a battle's animation short. */
+	public static boolean breakAni;
 	/** A game master walks through walls. */
 	public static boolean gm_superWalk;
 	/** Auto-creates the first character instead of asking for one. */
@@ -186,6 +188,41 @@ public class Common {
 		LoginView.AccountSize = n;
 		isSave = p.getBoolean("save", true);
 		key = p.getString("key", null);
+	}
+
+	/** The text in a colour, 0xRRGGBB, as HTML. */
+	public static String htmlColorString(String text, int rgb) {
+		return htmlColorString(text, String.format("#%06x", rgb & 0xFFFFFF));
+	}
+
+	/** The text in a colour "#rrggbb", as HTML. */
+	public static String htmlColorString(String text, String color) {
+		return "<font color='" + color + "'>" + text + "</font>";
+	}
+
+	/** The name of an attribute by its code (Player.get): 0 HP, 1 MP, 2, 3 their most, 4..9 str, con, dex, agi, wil, ilt, 10 level, 11 exp. */
+	public static String getAttrStr(int code) {
+		int[] names = { R.string.HP, R.string.MP, R.string.ATTRIBUTE_732, R.string.ATTRIBUTE_733, R.string.ATTRIBUTE_734,
+				R.string.ATTRIBUTE_739, R.string.ATTRIBUTE_737, R.string.ATTRIBUTE_736, R.string.ATTRIBUTE_738,
+				R.string.ATTRIBUTE_735, R.string.ATTRIBUTE_740, R.string.EXP };
+		return code >= 0 && code < names.length ? getText(names[code]) : "#" + code;
+	}
+
+	/** An attribute raised by the value: "Strength +2". */
+	public static String getAddValueText(byte code, short value) {
+		return getAttrStr(code) + " +" + value;
+	}
+
+	/** The names of the status bits set, one a line (bit 0 hidden). */
+	public static String toStatusDesc(short status) {
+		String[] names = MainActivity.res.getStringArray(R.array.STATUS);
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < names.length; i++) {
+			if ((status >> i & 1) != 0) {
+				sb.append(sb.length() == 0 ? "" : "\n").append(names[i]);
+			}
+		}
+		return sb.toString();
 	}
 
 	/** The byte read as unsigned. */

@@ -36,6 +36,8 @@ public class Control {
 	public static final int RESULT_BATTLE = 8;
 	/** The group's leader moves from model int0 to model int1. */
 	public static final byte LEADER = 35;
+	/** A battle's act (byte0 actor, byte1 target, byte2 action, byte3 how many TARGET records follow). */
+	public static final byte ACTOR = 70, TARGET = 71;
 
 	/** Controls queued for the next request that carries them. */
 	public static Vector singleList = new Vector();
@@ -57,7 +59,7 @@ public class Control {
 	public Model[] jumpModel;
 
 	static boolean isBattleRecord(byte ctype) {
-		return ctype == 70 || ctype == 71;
+		return ctype == ACTOR || ctype == TARGET;
 	}
 
 	static boolean isShortRecord(byte ctype) {
@@ -161,6 +163,14 @@ public class Control {
 	/** A battle with monster group {@code group}, started by model {@code modelId} against {@code target}. */
 	public static Control create_BATTLE(byte kind, short group, int modelId, int target) {
 		return create(BATTLE, kind, (byte) (group >> 8), (byte) group, modelId, target);
+	}
+
+	/** A battle record: the actor's or a target's, as Battle.fight reads and writes them. */
+	public static Control create_BATTLE_RECORD(byte ctype, int b0, int b1, int b2, int b3, int s0) {
+		Control c = create(ctype, (byte) b0, (byte) b1, (byte) b2, 0, 0);
+		c.byte3 = (byte) b3;
+		c.short0 = (short) s0;
+		return c;
 	}
 
 	/** Executes each control; the OR of what they did (RESULT_BATTLE). */
@@ -292,6 +302,19 @@ public class Control {
 				}
 			}
 		}
+	}
+
+	/** The records of the battle controls one after another. */
+	public static byte[] battleControlListToByte(Vector list) {
+		byte[] b = new byte[list == null ? 0 : list.size() * 12];
+		for (int i = 0; i < b.length / 12; i++) {
+			System.arraycopy(((Control) list.elementAt(i)).toByte(), 0, b, i * 12, 12);
+		}
+		return b;
+	}
+
+	public static String battleControlListToHex(Vector list) {
+		return Common.byteToHex(battleControlListToByte(list));
 	}
 
 	public static String controlListToHex(Vector list, boolean flag) {

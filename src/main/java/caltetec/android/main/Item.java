@@ -48,6 +48,11 @@ public class Item {
 		return item;
 	}
 
+	/** The value the item gives of the power (42 HP, 43 MP), 0 when it gives none. */
+	public int getPowerValue(byte power) {
+		return power1 == power ? powerValue1 : power2 == power ? powerValue2 : 0;
+	}
+
 	public byte getItemClass() {
 		switch (type) {
 		case 1:

@@ -18,8 +18,10 @@ import com.ddle.empire.uc.R;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import caltetec.android.battle.BattleAniEngine;
 import caltetec.android.map.Building;
 import caltetec.android.map.Map;
+import caltetec.android.view.BattleLayout;
 import caltetec.android.view.CharacterView;
 import caltetec.android.view.ChatMessageView;
 import caltetec.android.view.LayoutListener;
@@ -29,6 +31,7 @@ import caltetec.android.view.MMO2LayOut;
 import caltetec.android.view.MessageView;
 import caltetec.android.view.NearbyPlayerView;
 import caltetec.android.view.PlayerInfoView;
+import caltetec.android.view.PointerData;
 import caltetec.android.view.WorldMapLayout;
 
 /**
@@ -43,7 +46,7 @@ public class MainView extends View implements LayoutListener {
 
 	/** Stages: region info, login screen, character list, world update; 10 in the world, 22 battle. */
 	public static final int STAGE_REGION = 1, STAGE_LOGIN = 2, STAGE_CHARACTERS = 3, STAGE_WORLD_UPDATE = 4,
-			STAGE_WORLD = 10;
+			STAGE_WORLD = 10, STAGE_BATTLE = 22;
 	/** The path of the game's requests on a server. */
 	public static final String SERVER_PATH = "/?";
 
@@ -106,6 +109,19 @@ public class MainView extends View implements LayoutListener {
 	/** The HUD, while in the world. */
 	public static MainLayout mainLayout;
 
+	/** The battle on screen, its animation, and the steps of its round to play. */
+	public static Battle battle;
+	public static BattleAniEngine battleAni;
+	public static Vector animeList;
+	/** Extra steps a battle's moving sprites and acts take each frame. */
+	public static int skillFPSTime = 1;
+	/** Hands the battle's messages (what 10, or 11 when watching) to its screen. */
+	public static Handler battleMenuHandler;
+	/** The tap boxes of the battle's positions, by position. */
+	public static final Hashtable pointerHash = new Hashtable();
+	/** The position the battle's cursor is on. */
+	public int cursor;
+
 	private final Vector<MMO2LayOut> layoutList = new Vector<MMO2LayOut>();
 	protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private boolean running;
@@ -141,6 +157,15 @@ public class MainView extends View implements LayoutListener {
 			public void handleMessage(Message msg) {
 				if (mainLayout != null) {
 					mainLayout.refresh(msg.what);
+				}
+			}
+		};
+		battleMenuHandler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				BattleAniEngine.textLast = (String) msg.obj;
+				if (getFirstLayout() instanceof BattleLayout) {
+					((BattleLayout) getFirstLayout()).showMessage(BattleAniEngine.textLast);
 				}
 			}
 		};
@@ -220,6 +245,9 @@ public class MainView extends View implements LayoutListener {
 				showEvent(Event.currentEvent);
 				Event.currentEvent = null;
 			}
+		}
+		if (gStage == STAGE_BATTLE && battleAni != null) {
+			battleAni.logic();
 		}
 		for (MMO2LayOut layout : new Vector<MMO2LayOut>(layoutList)) {
 			layout.logic();
@@ -341,9 +369,15 @@ public class MainView extends View implements LayoutListener {
 			break;
 		case 15: {
 			StringBuffer said = new StringBuffer();
-			World.responseControlUpdate(data, null, said);
+			rc = World.responseControlUpdate(data, null, said);
 			if (said.length() > 0) {
 				ChatMessageView.addSystemChat(said.toString());
+			}
+			if (rc == 27) {
+				BattleLayout.startLocal();
+				break;
+			} else if (isWaiting) {
+				break;
 			}
 			int flags = World.UPDATE_MY_PLAYER;
 			if (jumpMapID != 0) {
@@ -352,6 +386,26 @@ public class MainView extends View implements LayoutListener {
 			}
 			World.doSend(World.requestWorldUpdate(flags, null, false, isneedcleancache));
 			setLoadingConnState(13);
+			break;
+		}
+		case 32:
+		case 35: {
+			Vector battles = new Vector();
+			if (World.responseBattleUpdate(data, battles) < 0) {
+				alertLayer(Common.getText(R.string.ERROR), Common.error, false);
+			} else {
+				BattleLayout.start((Battle) battles.elementAt(0));
+			}
+			break;
+		}
+		case 30:
+		case 36:
+			World.responseBattlePoll(data, new StringBuffer());
+			BattleLayout.play(animeList);
+			break;
+		case 33: {
+			StringBuffer reward = new StringBuffer();
+			BattleLayout.rewardIn(World.responseBattleReward(data, reward), reward.toString());
 			break;
 		}
 		}
@@ -468,8 +522,39 @@ public class MainView extends View implements LayoutListener {
 		}
 	}
 
-	/** Ends any battle's state. */
+	/** Ends any battle's state: its animation's images go, and my player is in no battle. */
 	public static void clearBattleData() {
+		if (battleAni != null) {
+			battleAni.clear();
+		}
+		battleAni = null;
+		battle = null;
+		animeList = null;
+		pointerHash.clear();
+		if (World.myPlayer != null) {
+			World.myPlayer.mode = 0;
+			World.myPlayer.status = 0;
+		}
+	}
+
+	/** A tap box of the battle: the key it is kept by, its rectangle and what it stands for. */
+	public static void addPointerData(Object key, int x, int y, int w, int h, int id) {
+		pointerHash.put(key, new PointerData(id, x, y, w, h));
+	}
+
+	/** Shows a short message over the screen; may be called from any thread. */
+	public static void sendToastHandler(final String text) {
+		addHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				android.widget.Toast.makeText(mainContext, text, android.widget.Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+
+	/** An alert a tutorial or reward raises; as alertLayer. */
+	public static void advanceAlertLayer(String title, String text, boolean flag) {
+		alertLayer(title, text, flag);
 	}
 
 	@Override
@@ -490,6 +575,9 @@ public class MainView extends View implements LayoutListener {
 						(World.myPlayer.px + Map.offsetX) * ViewDraw.WIDTH_RATIO - ViewDraw.getTextWidth(text, paint) / 2,
 						(World.myPlayer.py - 30 + Map.offsetY) * ViewDraw.WIDTH_RATIO, paint);
 			}
+			ViewDraw.endClip(canvas);
+		} else if (gStage == STAGE_BATTLE && battleAni != null) {
+			battleAni.draw(canvas, paint);
 			ViewDraw.endClip(canvas);
 		}
 	}
@@ -558,8 +646,12 @@ public class MainView extends View implements LayoutListener {
 		}
 	}
 
-	/** Shows what the NPC of an event says, with its choices. */
+	/** Shows what the NPC of an event says, with its choices; a monster that fights on contact (trigger 3) takes its first at once. */
 	static void showEvent(Event e) {
+		if (e.npc.trigger == 3 && e.npc.optionControls.length > 0) {
+			e.choose(0);
+			return;
+		}
 		shownEvent = e;
 		MessageView view = MessageView.getChoiceMessage(mainContext, TYPE_EVENT, e.npc.name, e.npc.dialog,
 				e.npc.optionLabels);

@@ -293,9 +293,9 @@ public class Model {
 		return groupID == -1;
 	}
 
-	/** Whether it is in a battle (mode 2). */
+	/** Whether it is in a battle: fighting (mode 1) or watching one (mode 2). */
 	public boolean isBattleMode() {
-		return mode == 2;
+		return mode == 1 || mode == 2;
 	}
 
 	/** Makes sure the model has a sprite to show, making it when it has none. */

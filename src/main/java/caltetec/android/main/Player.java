@@ -1,5 +1,6 @@
 package caltetec.android.main;
 
+import caltetec.android.aniObject.GameSprite;
 
 /** A player's character, a pet, a soldier or a monster in battle. */
 public class Player extends Model {
@@ -39,6 +40,21 @@ public class Player extends Model {
 			hitCurse, tough, brkArmor, passMagic, bornStatus;
 	public int[] skill;
 	public byte[] skillLevel, skillAI;
+	public short atkMelee, atkRange, atkMagic;
+
+	// battle
+	/** The most HP and MP; 0 for my player, whose maxima follow from con and wil (get). */
+	public int hpMax, mpMax;
+	/** Status bits: 1 hidden (gone from the field). */
+	public short status;
+	/** Its place in a battle, 0..9 the left side, 10..19 the right. */
+	public byte position;
+	/** The HP its battle bar shows while the changes play. */
+	public int hpDisplay;
+	public GameSprite battleSprite, dieSprite;
+	public java.util.Vector battleEffectSpriteList;
+	/** Whether a full bag is told in a dialog rather than in the reward's text. */
+	public boolean repeatShowBagIsFull;
 
 	/** Takes a newer detail of my player (the pet is the caller's part). */
 	public void updateDetail(Player p) {
@@ -90,13 +106,63 @@ public class Player extends Model {
 		return hp <= 0;
 	}
 
-	/** A value by its code: 0 HP, 1 MP, 10 level, 11 exp, 13 job, 14 race, 15..17 money1..3, 78 SP, 79 free points, 80 exp to level. */
+	/** A monster in battle. */
+	public boolean isNPC() {
+		return type == 1;
+	}
+
+	public boolean isStatus(int flag) {
+		return (status & flag) != 0;
+	}
+
+	public boolean isMyPlayer() {
+		return this == World.myPlayer;
+	}
+
+	/** The type of the weapon worn (bag slot 3), 0 with none. */
+	public int getWeaponItemType() {
+		Item weapon = bag == null ? null : bag.getItem((short) 3);
+		return weapon == null ? 0 : weapon.type;
+	}
+
+	/** The skill in slot {@code pos} of my player's list, or of my pet's. */
+	public Skill getSkill(byte pos) {
+		Skill[] list = isPet() ? petSkillList : skillList;
+		return pos >= 0 && pos < list.length ? list[pos] : null;
+	}
+
+	public int getMaxSkillCount() {
+		return skillList.length;
+	}
+
+	/** How many slots of the list hold no skill. */
+	public static int getFreeSkillCount(Skill[] list) {
+		int n = 0;
+		for (Skill s : list) {
+			n += s == null ? 1 : 0;
+		}
+		return n;
+	}
+
+	/** The age a pet of the grade may reach and still fight. */
+	public static int getMaxAge(byte grade) {
+		return 100 * (grade + 1);
+	}
+
+	/** HP and MP points a point of con and wil give a character without set maxima. */
+	public static final int HP_PER_CON = 10, MP_PER_WIL = 5;
+
+	/** A value by its code: 0 HP, 1 MP, 2 most HP, 3 most MP, 10 level, 11 exp, 13 job, 14 race, 15..17 money1..3, 78 SP, 79 free points, 80 exp to level. */
 	public int get(byte code) {
 		switch (code) {
 		case 0:
 			return hp;
 		case 1:
 			return mp;
+		case 2:
+			return hpMax > 0 ? hpMax : con * HP_PER_CON;
+		case 3:
+			return mpMax > 0 ? mpMax : wil * MP_PER_WIL;
 		case 10:
 			return level;
 		case 11:

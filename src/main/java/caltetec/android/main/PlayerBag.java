@@ -31,6 +31,16 @@ public class PlayerBag {
 		}
 	}
 
+	/** The first empty carried slot (20..49), or -1 when the bag is full. */
+	public int nextFreePos() {
+		for (int i = 20; i < SIZE; i++) {
+			if (storage[i] == null) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
 	public Item getItem(short pos) {
 		return pos >= 0 && pos < SIZE ? storage[pos] : null;
 	}

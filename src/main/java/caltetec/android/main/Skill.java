@@ -1,5 +1,8 @@
 package caltetec.android.main;
 
+import com.ddle.empire.uc.MainActivity;
+import com.ddle.empire.uc.R;
+
 /** A skill of a player, a pet or a monster. */
 public class Skill {
 
@@ -11,4 +14,21 @@ public class Skill {
 	public int money1, money2, money3;
 	/** Its slot in the skill list. */
 	public int pos;
+
+	/** Target areas: 0 one, 2 it and those beside it, 3 its column, 4 its row, 5 all, 15 my side, 25 the other side. */
+	public static String getAreaDesc(int area) {
+		String[] names = MainActivity.res.getStringArray(R.array.SKILL_AREA);
+		int i = area == 15 ? 6 : area == 25 ? 7 : area;
+		return i >= 0 && i < names.length ? names[i] : names[0];
+	}
+
+	/** Whether a player with a weapon of that type can use it: skillAtkType 0 goes with any weapon. */
+	public boolean isUsable(int weaponType) {
+		return skillAtkType == 0 || skillAtkType == weaponType;
+	}
+
+	/** What a power (an attribute code, Common.getAttrStr) of the value gives. */
+	public static String getPowerDesc(byte power, int value) {
+		return Common.getAttrStr(power) + " +" + value;
+	}
 }

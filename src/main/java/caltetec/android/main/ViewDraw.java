@@ -48,6 +48,9 @@ public class ViewDraw {
 	/** Until when (ms) "Level up!" shows over my player. */
 	public static long levelUpUntil;
 
+	/** The battle's dimming of the map, the ring under a target, the mark of a model whose plan is in. */
+	public static Bitmap imgAphla, focus, battleWaitStatusOk;
+
 	private static Canvas clipCanvas;
 	private static int clipSaveCount;
 
@@ -58,6 +61,44 @@ public class ViewDraw {
 		SCREEN_HALF_HEIGHT = height / 2;
 		WIDTH_RATIO = width / 320;
 		Common.initTextSize(width);
+		imgAphla = BitmapFactory.decodeResource(MainActivity.res, com.ddle.empire.uc.R.drawable.battle_dim);
+		focus = BitmapFactory.decodeResource(MainActivity.res, com.ddle.empire.uc.R.drawable.battle_focus);
+		battleWaitStatusOk = BitmapFactory.decodeResource(MainActivity.res, com.ddle.empire.uc.R.drawable.battle_ready);
+	}
+
+	public static Bitmap readBitMap(android.content.Context context, int resId) {
+		return BitmapFactory.decodeResource(context.getResources(), resId);
+	}
+
+	/** The region (sx, sy, w, h) of the image, scaled, with its top left at (x, y) in screen pixels. */
+	public static void drawImage2(Canvas g, int x, int y, Bitmap img, int sx, int sy, int w, int h, int scale) {
+		scale = Math.max(1, scale);
+		g.drawBitmap(img, new Rect(sx, sy, sx + w, sy + h), new Rect(x, y, x + w * scale, y + h * scale), null);
+	}
+
+	public static void drawImage2(Canvas g, int x, int y, Bitmap img, int scale) {
+		drawImage2(g, x, y, img, 0, 0, img.getWidth(), img.getHeight(), scale);
+	}
+
+	/** A mark for each status bit of the battle model at the position, 7 a row of 10 x 10 (bit 0 hidden grey, others red). */
+	public static void drawAndroidStatusIcons(Canvas g, byte pos, int x, int y, Paint p) {
+		Battle battle = MainView.battle;
+		Player model = battle == null || pos < 0 || pos >= battle.scene.length ? null : battle.scene[pos];
+		int size = caltetec.android.battle.BattleAniEngine.STATUS_ICON_WIDTH * Math.max(1, WIDTH_RATIO);
+		for (int bit = 0, n = 0; model != null && bit < 16; bit++) {
+			if ((model.status >> bit & 1) != 0) {
+				p.setColor(bit == 0 ? 0xFF909090 : 0xFFE03030);
+				int col = n % caltetec.android.battle.BattleAniEngine.STATUS_ICON_COLUMN, row = n++
+						/ caltetec.android.battle.BattleAniEngine.STATUS_ICON_COLUMN;
+				g.drawRect(x + col * size, y + row * size, x + col * size + size - 1, y + row * size + size - 1, p);
+			}
+		}
+	}
+
+	/** A number such as "30/80" with its top left at (x, y), in the paint's colour. */
+	public static void drawAndroidNumber(Canvas g, String text, int type, int x, int y, Paint p) {
+		p.setTextSize(Common.PAINT_TEXT_SIZE_12);
+		g.drawText(text, x, y + Common.PAINT_TEXT_SIZE_12, p);
 	}
 
 	public static void startLevelUpAni() {

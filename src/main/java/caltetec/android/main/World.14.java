@@ -39,24 +39,6 @@ public class World {
         return req;
     }
 
-    public static String requestBattleObUpdate(int targetModelID,
-            String dataStr) {
-        String req = "r=35";
-        req += "&pid=" + playerID;
-        req += "&tid=" + targetModelID;
-        req += "&map=" + mapID;
-        req += "&t=" + timestamp;
-        req += "&b=" + getUpdateBaseBlock();
-        if (dataStr != null) {
-            req += "&d=" + dataStr;
-        }
-        // The queued chat text goes out with this request and the buffer is then cleared, so each
-        // message is sent once.
-        req += "&msg=" + requestMessageParam(msgBuffer);
-        msgBuffer = "";
-        return req;
-    }
-
     /**
      * Checks run in a fixed order, and the first failing one sets the code: 0 means learnable,
      * negative values are matched in getSkillErrorMsg. newSkill is null-checked before its id is
@@ -227,16 +209,6 @@ public class World {
             }
         }
         return tempSkill;
-    }
-
-    public static String requestBattleObPoll(Battle ob) {
-        String req = "r=36&bid=" + ob.id;
-        req += "&pid=" + playerID;
-        req += "&rnd=" + ob.round;
-        req += "&msg=" + requestMessageParam(msgBuffer);
-        // As in requestBattleObUpdate, clearing after use keeps a message from being sent twice.
-        msgBuffer = "";
-        return req;
     }
 
     public static String requestSubPassword(byte type, String password) {

@@ -417,19 +417,6 @@ public class World {
 	}
 	
 	
-	public static int getMonsterType(int monsterType) {
-		
-		// Both ranges include their ends: 9000 to 9499 give 2, 9500 to 9999 give 3, and all other
-		// values give 1.
-		if (monsterType <= 9499 && monsterType >= 9000) {
-			return 2;
-		}
-		if (monsterType <= 9999 && monsterType >= 9500) {
-			return 3;
-		}
-		return 1;
-	}
-	
 
 	
 	/**

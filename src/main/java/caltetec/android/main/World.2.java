@@ -30,7 +30,6 @@ public class World {
 	public static Hashtable monsterSkillList = new Hashtable();
 	public static Hashtable skillShop = null;
 
-	public static byte battleShowMsg = 1;
 
 	public static int targetPKModelID = -1;
 	public static int lastPKModelID = -1;
@@ -209,19 +208,11 @@ public class World {
 	public static boolean isSerialBattle = false;
 
 	// for check levelup exp
-	public static int myPlayeroldlevel = 0;
-	public static int myPlayeroldskillpoint = 0;
-	public static int myPlayeroldlearncount = 0;
-	public static int myPlayeroldvalue = 0;
 
 	// 是否在競技場戰鬥中
-	public static boolean isInArenaBattle = false;
 	// 競技場戰鬥用
 	public static boolean isturn = false;
-	public static int[] battleControlCount = null;
 	public static Vector battleResultList = new Vector();
-	public static int Round = 0;
-	public static int Anicount = 0;
 	public static int rewardexp = 0; // Player is in city
 	public static boolean hasNewReqControl = false; // Get new Req control from
 													// server
@@ -347,9 +338,7 @@ public class World {
 	public static boolean isCanOtherWidgetScroll = true;
 	public static boolean isCanContinueNewMission = false;
 
-	public static boolean isShowConvenient = false;
 
-	public static Vector soldierList = new Vector();
 	public static int SOLDIER_FULL_NUMBER = 4;
 	public static boolean isHasSuggestRegisterName = false;
 

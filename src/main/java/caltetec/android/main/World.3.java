@@ -153,10 +153,6 @@ public class World {
 		return m;
 	}
 
-	public static boolean isBattleOb() {
-		return myPlayer.mode == 2;
-	}
-
 	public static ComposeInfo getComposeInfo(short pos) {
 		// Out-of-range positions and an empty or missing list give null.
 		return composeInfoList != null && composeInfoList.size() > 0
@@ -388,15 +384,6 @@ public class World {
 		return currentFarmID == ((Player) (myPlayer)).id;
 	}
 
-	public static boolean isBattleWaitReward() {
-		int idx = getMonsterGroupIdx(battleMonsterGroup);
-		// An out-of-range or unknown group index means no reward is awaited; a positive group type
-		// means one is.
-		return idx < 0 || monsterGroupType == null
-				|| idx >= monsterGroupType.length ? false
-				: monsterGroupType[idx] > 0;
-	}
-
 	public static String getAndroidAppinfo() {
 		return MainActivity.info.appinfoList.toString();
 	}
@@ -409,68 +396,6 @@ public class World {
 				+ "&cp=" + cp + "&log=" + log + "&cp=" + cp;
 	}
 
-	public static String requestBattleReward(Battle battle, int monsterGroudId) {
-		StringBuffer req = new StringBuffer();
-
-		req.append("r=");
-		req.append(33);
-		req.append("&andinfo="); // Android信息
-		andinfo = World.getAndroidinfo();
-		req.append(andinfo);
-		req.append("&pid="); // 主角玩家id
-		req.append(playerID);
-		// Type 1 battles send only the battle id; every other type sends the encrypted local plan
-		// with the HP/MP snapshots and the seed.
-		boolean isRemoteBattle = battle.type == 1;
-
-		if (isRemoteBattle) {
-			req.append("&bid="); // 战场id
-			req.append(battle != null ? battle.id : 0);
-		} else {
-			Vector playerPlan = battle.getAllLocalPlan();
-			byte[] planArrayData = Control.battleControlListToByte(playerPlan);
-
-			// The cipher key is "0", then the battle seed, then the session as decimal text; e.g.
-			// seed 123 and session 45 give "012345". The seed and session must be the current
-			// values when the plan is encrypted.
-			String keyText = "0" + battle.seed + session;
-
-			byte[] key = keyText.getBytes();
-			TEA tea = new TEA(key);
-			byte[] result = tea.encrypt(planArrayData);
-			String planData = Common.byteToHex(result);
-
-			req.append("&mgid="); // 怪物组ID
-			req.append(monsterGroudId);
-			req.append("&bs="); // 战斗状态
-			req.append(battle == null ? 1 : (int) battle.getState());
-			req.append("&p="); // 战施字符串
-			req.append(planData);
-			req.append("&hp="); // HP原值
-			req.append(battle.originalHP);
-			req.append("&mp="); // MP原值
-			req.append(battle.originalMP);
-			req.append("&ehp="); // 自身HP值
-			req.append(myPlayer.hp);
-			req.append("&emp="); // 自身MP值
-			req.append(myPlayer.mp);
-			req.append("&seed="); // 随机种子
-			req.append(battle.seed);
-		}
-		return req.toString();
-	}
-
-	public static String requestBattlePlan(Battle battle, Vector controlList) {
-		String controlStr = Control.battleControlListToHex(controlList == null ? null
-				: controlList);
-		String req = "r=" + 30 + "&bid=" + battle.id
-				+ "&pid=" + playerID + "&rnd=" + battle.round + "&p="
-				+ controlStr + "&msg=" + requestMessageParam(msgBuffer);
-		// The buffered chat text is cleared once attached, so each message goes out with exactly
-		// one plan request.
-		msgBuffer = "";
-		return req;
-	}
 	/** 创建指定名称、性别、头像的新人物, 同时升级游客帐号 */
 	public static String requestCreateUpgradeAccount(String name, int sex, int icon) {
 		// The name is sent hex-encoded so its characters survive inside the query string.

@@ -5470,6 +5470,1060 @@ public class World {
 		return req;
 	}
 
+	public static int battleID = 0;
+	public static byte battleState = -99;
+	public static byte battleShowMsg = 1;
+	public static int myPlayeroldlevel = 0;
+	public static int myPlayeroldskillpoint = 0;
+	public static int myPlayeroldlearncount = 0;
+	public static int myPlayeroldvalue = 0;
+	public static boolean isInArenaBattle = false;
+	public static int[] battleControlCount = null;
+	public static int Round = 0;
+	public static int Anicount = 0;
+	public static boolean isShowConvenient = false;
+	public static Vector soldierList = new Vector();
+
+	public static boolean isBattleOb() {
+		return myPlayer.mode == 2;
+	}
+
+	public static boolean isBattleWaitReward() {
+		int idx = getMonsterGroupIdx(battleMonsterGroup);
+		// An out-of-range or unknown group index means no reward is awaited; a positive group type
+		// means one is.
+		return idx < 0 || monsterGroupType == null
+				|| idx >= monsterGroupType.length ? false
+				: monsterGroupType[idx] > 0;
+	}
+
+	public static String requestBattleReward(Battle battle, int monsterGroudId) {
+		StringBuffer req = new StringBuffer();
+
+		req.append("r=");
+		req.append(33);
+		req.append("&andinfo="); // Android信息
+		andinfo = World.getAndroidinfo();
+		req.append(andinfo);
+		req.append("&pid="); // 主角玩家id
+		req.append(playerID);
+		// Type 1 battles send only the battle id; every other type sends the encrypted local plan
+		// with the HP/MP snapshots and the seed.
+		boolean isRemoteBattle = battle.type == 1;
+
+		if (isRemoteBattle) {
+			req.append("&bid="); // 战场id
+			req.append(battle != null ? battle.id : 0);
+		} else {
+			Vector playerPlan = battle.getAllLocalPlan();
+			byte[] planArrayData = Control.battleControlListToByte(playerPlan);
+
+			// The cipher key is "0", then the battle seed, then the session as decimal text; e.g.
+			// seed 123 and session 45 give "012345". The seed and session must be the current
+			// values when the plan is encrypted.
+			String keyText = "0" + battle.seed + session;
+
+			byte[] key = keyText.getBytes();
+			TEA tea = new TEA(key);
+			byte[] result = tea.encrypt(planArrayData);
+			String planData = Common.byteToHex(result);
+
+			req.append("&mgid="); // 怪物组ID
+			req.append(monsterGroudId);
+			req.append("&bs="); // 战斗状态
+			req.append(battle == null ? 1 : (int) battle.getState());
+			req.append("&p="); // 战施字符串
+			req.append(planData);
+			req.append("&hp="); // HP原值
+			req.append(battle.originalHP);
+			req.append("&mp="); // MP原值
+			req.append(battle.originalMP);
+			req.append("&ehp="); // 自身HP值
+			req.append(myPlayer.hp);
+			req.append("&emp="); // 自身MP值
+			req.append(myPlayer.mp);
+			req.append("&seed="); // 随机种子
+			req.append(battle.seed);
+		}
+		return req.toString();
+	}
+
+	public static String requestBattlePlan(Battle battle, Vector controlList) {
+		String controlStr = Control.battleControlListToHex(controlList == null ? null
+				: controlList);
+		String req = "r=" + 30 + "&bid=" + battle.id
+				+ "&pid=" + playerID + "&rnd=" + battle.round + "&p="
+				+ controlStr + "&msg=" + requestMessageParam(msgBuffer);
+		// The buffered chat text is cleared once attached, so each message goes out with exactly
+		// one plan request.
+		msgBuffer = "";
+		return req;
+	}
+
+	public static int responseBattleUpdate(byte[] data, Vector battleList) {
+		ByteArrayInputStream bais = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bais);
+		// -11 marks a read failure; for a negative server status the error text goes to
+		// Common.error.
+		int status = -11;
+		try {
+			byte req = dis.readByte();
+			status = dis.readShort();
+			if (status >= 0) {
+				// Request type 35 switches the player to mode 2.
+				if (req == 35) {
+					myPlayer.mode = 2;
+				}
+				int id = dis.readInt();// 战斗ID
+				byte round = dis.readByte();// 第几回合
+				short waitStatus = dis.readShort();// 操作时间
+				short planTime = dis.readShort();
+				byte state = dis.readByte();
+
+				Player[] modelList = parseBattleModelList(dis);
+
+				// 按站位放入场景
+				Player[] scene = new Player[20];
+				for (int i = 0; i < modelList.length; i++) {
+					Player m = modelList[i];
+					if (m == null)
+						continue;
+					if (m.position >= 0 && m.position < scene.length) {
+						scene[m.position] = m;
+					}
+				}
+				Battle _battle = new Battle(0L, scene, 0, (byte) 1);
+				_battle.type = 1;
+				_battle.round = round;
+				_battle.id = id;
+				_battle.waitStatus = waitStatus;
+				// planTime is in seconds, so 30 sets the end 30000 ms from now.
+				_battle.roundEndTime = System.currentTimeMillis()
+						+ Common.short2int(planTime) * 1000;
+				battleList.addElement(_battle);
+				battleID = id;
+				battleState = state;
+			} else {
+				Common.error = dis.readUTF();
+			}
+		} catch (IOException e) {
+			status = -11;
+		}
+		return status;
+	}
+
+	/**
+	 * 得到怪物/玩家模型
+	 */
+	public static Player[] parseBattleModelList(DataInputStream dis)
+			throws IOException {
+		if (dis == null) {
+			return null;
+		}
+		// The count is one signed byte, so at most 127 models.
+		byte battlenum = dis.readByte();
+		Player[] modelList = new Player[battlenum];
+
+		for (int j = 0; j < battlenum; j++) {
+			Player model = parseBattleModel(dis);
+			if (model != null) {
+				modelList[j] = model;
+			}
+		}
+		return modelList;
+	}
+
+	/**
+	 * 得到战斗模型
+	 */
+	public static Player parseBattleModel(DataInputStream dis)
+			throws IOException {
+		if (dis == null)
+			return null;
+		Player model = null;
+		int pid = dis.readInt();
+		byte type = dis.readByte();
+		String name = dis.readUTF();
+		int icon = dis.readInt();
+		int icon2 = dis.readInt();
+		int transportIcon = dis.readInt();
+		byte srj = dis.readByte();
+		byte position = dis.readByte();
+		byte level = dis.readByte();
+		int hp = dis.readInt();
+		int hpMax = dis.readInt();
+		short mp = dis.readShort();
+		short mpMax = dis.readShort();
+		short status = dis.readShort();
+		byte atkType = dis.readByte();
+
+		// The player's own model and pet are reused rather than rebuilt, so their name and icons
+		// stay. Every field is still read first to keep the stream aligned.
+		if (myPlayer != null && type != 4 && pid == myPlayer.id) {
+			model = (Player) myPlayer;
+			if (model == null) {
+				model = new Player();
+				model.id = pid;
+				model.name = "--";
+				model.hpMax = 1;
+				model.hp = 1;
+			}
+			model.type = 2;
+		} else if (myPlayer != null && myPlayer.hasPet() && type == 4
+				&& pid == ((Model) myPlayer.pet).id) {
+			model = (Player) myPlayer.pet;
+			model.type = 4;
+		} else {
+			model = new Player();
+			model.id = pid;
+			model.type = type;
+			model.name = name;
+			model.setSRJ(srj);
+			int[] iconArray = { icon, icon2 };
+			model.setIcon(iconArray);
+			model.transportIcon = transportIcon;
+			model.level = level;
+			model.hp = hp;
+			model.hpMax = hpMax;
+			// A reported hp above hpMax raises hpMax, so the bar never overflows.
+			if (model.hp > hpMax) {
+				model.hpMax = model.hp;
+			}
+
+			model.mp = mp;
+			model.mpMax = mpMax;
+			model.status = status;
+			model.atkType = atkType;
+
+		}
+
+		// Only mp, hp, status and position are taken from the packet for reused models.
+		if (model != null) {
+			model.mp = mp;
+			model.hp = hp;
+			model.status = status;
+			model.position = position;
+		}
+		return model;
+	}
+
+	public static int responseBattlePoll(byte[] data, StringBuffer rewardMessage) {
+		ByteArrayInputStream bais = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bais);
+		byte round;
+		int waitStatus;
+		short planTime;
+		byte state;
+		Vector resultList;
+		try {
+			dis.readByte();
+			round = dis.readByte();
+			waitStatus = dis.readInt();
+			planTime = dis.readShort();
+			state = dis.readByte();
+			resultList = parseBattleAffectData(dis);
+			dis.readByte();
+			responseMessage(dis);
+		} catch (Exception e) {
+			MainView.battle.animeList = null;
+			return 24;
+		}
+		MainView.battle.round = round;
+		MainView.battle.waitStatus = waitStatus;
+		// 状态12时不处理本回合结果
+		if (state != 12) {
+			for (int i = 0; i < resultList.size(); i++) {
+				Control control = (Control) resultList.elementAt(i);
+			}
+			MainView.battle.processResultList(resultList);
+			MainView.animeList = MainView.battle.animeList;
+			MainView.battle.waitStatus = waitStatus;
+			MainView.battle.roundEndTime = System.currentTimeMillis()
+					+ Common.short2int(planTime) * 1000;
+			MainView.battle.currentState = state;
+			battleState = state;
+			return 24;
+		}
+		return 0;
+	}
+
+	/**
+	 * 解析结果
+	 * @return 影响的对象结果数组
+	 */
+	public static Vector parseBattleAffectData(DataInputStream dis)
+			throws Exception {
+		Vector result = new Vector();
+		if (dis == null)
+			return null;
+		short count = dis.readShort();
+
+		for (int i = 0; i < count; i++) {
+			// Each control is a fixed 12-byte record.
+			byte[] controlByte = new byte[12];
+			dis.read(controlByte);
+			Control control = Control.fromByte(controlByte);
+			// A blank Control keeps the list the same length as the message block.
+			if (control == null) {
+				control = new Control();
+			}
+			result.addElement(control);
+		}
+		// The messages follow all the controls, in the same order, so the nth string belongs to
+		// the nth control; an empty string is stored as null.
+		for (int i = 0; i < count; i++) {
+			String msg = dis.readUTF();
+			Control control = (Control) result.elementAt(i);
+			if ("".equals(msg)) {
+				msg = null;
+			}
+			if (control != null) {
+				control.msg = msg;
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * Fields are read in the server's fixed order: byte, short actionType, int, then the victory
+	 * payload only when actionType is not negative.
+	 */
+	public static int responseBattleReward(byte dat[], StringBuffer reward) {
+
+		ByteArrayInputStream bais = new ByteArrayInputStream(dat);
+		DataInputStream dis = new DataInputStream(bais);
+		short actionType = 0;
+		try {
+			dis.readByte();
+			actionType = dis.readShort();
+	
+			dis.readInt();
+			if (actionType >= 0) {// 胜利
+				byte battleType = dis.readByte();// 战斗类型
+				short nextGroup = dis.readShort();// 得到下一个连续的monstergroup，若为0则无法连续战斗
+				int exp = dis.readInt();// 获得经验
+				int getMoney3 = 0;// 恢复士兵的花费
+				int len = dis.readShort();// 控件数量
+	
+				Control c[] = new Control[len];
+	
+				// Each control arrives as a short length followed by that many bytes.
+				for (int i = 0; i < len; i++) {
+					short size = dis.readShort();
+					byte bytes[] = new byte[size];
+					try {
+						Common.read(dis, bytes, 0, size);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					Control control = Control.fromByte(bytes);
+					Common.log3("response_control","response from 33 control=" + control);
+					c[i] = control;
+				}
+				if (c == null) {
+					c = new Control[0];
+				}
+	
+				Vector list = parseItemList(dis);
+				Enumeration enuItem = list.elements();
+				while (enuItem.hasMoreElements()) {
+					Item item = (Item) enuItem.nextElement();
+					if (item != null) {
+						updateItem(item);
+					}
+				}
+	
+				// Without war data warWinner is reset to 0, so a winner left from an earlier
+				// battle cannot trigger the country map jump below.
+				byte isWar = dis.readByte();
+				if (isWar > 0) {
+					parseCountryWarResult(dis);
+				} else {
+					warWinner=0;
+				}
+	
+				int petexp = 0;
+				int petid = dis.readInt();
+				if(petid>0) {
+					// When petid is positive, three ints follow; they are read even if the pet
+					// does not match, which keeps the stream aligned. Otherwise petexp stays 0.
+					int petnewexp = dis.readInt();
+					int petnewMaxExp = dis.readInt();
+					
+					if (myPlayer.hasPet()) {
+						Player pet2 = (Player) myPlayer.pet;
+						if (pet2.id == petid) {
+							pet2.addValue((byte) 29, petnewexp);
+							pet2.addValue((byte) 80, petnewMaxExp);
+						}
+					}
+					//获得的宠物经验
+					petexp = dis.readInt();
+				}
+				
+				// The reward text is built before the controls execute, so lookups such as the
+				// expired bag slot still see the bag as it was before this reward.
+				getRewardString(reward, exp, petexp, getMoney3, c);
+				
+				//获得奖励当前的角色等级
+				
+				int oldlevel =((Player) myPlayer).level;
+				World.myPlayeroldlevel=oldlevel;
+				World.myPlayeroldskillpoint=myPlayer.sp;
+	            World.myPlayeroldlearncount = myPlayer.getMaxSkillCount()-Player.getFreeSkillCount(Player.skillList);
+				World.myPlayeroldvalue=myPlayer.get((byte) 79);
+				
+				isequipitem =new Vector<Item>();
+				equipitempos = new Vector();
+								
+				for (int i = 0; i < c.length; i++) {
+					Control control = c[i];
+					if (control != null) {
+						control.execute();
+					}
+				}
+				//显示更新后的装备信息
+				if(!isTutorialDoing() && ((Player) myPlayer).level<=25)
+				showequiptips();
+				
+				if (myPlayer == null) {
+			        return 11;
+			    }
+				updateEquipPetItem(myPlayer, ((Player) myPlayer).pet);
+				
+				//更新升级
+				if (((Player) myPlayer).level > oldlevel) {
+					//玩家升级了
+					World.isLevelUp=true;
+					// Reaching exactly level 20 sets isSkipAni and saves the system settings.
+					if (((Player) myPlayer).level==20){
+						Common.isSkipAni=true;
+						Common.saveSystem();
+					}
+				}
+				
+				
+				
+				// A war winner queues a jump to the country map and returns before the death and
+				// chained battle checks.
+				if (World.warWinner>0) {
+					//如果是国战
+					int mapId = Map.getCountryMapID(myPlayer.countryId, (byte) 0);
+					Control control = Control.create_JUMP((byte) 10, (byte) 10, ((Player) myPlayer).id, mapId);
+					Control.singleList.addElement(control);
+					return 11;
+				} else if (isInCountryWarMap() && myPlayer.hp <= 0) {
+						if (soldierList != null && soldierList.size() > 0)
+							soldierList.removeAllElements();
+					if (map.mapID < 6001 || map.mapID > 6100) 
+							return 1035;
+						
+					} 
+				
+				//世界战
+				if (isInWorldWarMap&& myPlayer.hp <= 0) {
+						if (soldierList != null && soldierList.size() > 0)
+							soldierList.removeAllElements();
+						return 1035;
+					}
+				
+				// For battleType 1 the next group is only recorded, with no battle queued.
+				if (battleType == 1) {
+					if (actionType == 1 && nextGroup > 0) {
+						battleMonsterGroup = nextGroup;
+					}
+					return 11;
+	
+				} else {
+					// A chained battle is queued only for actionType 1 with a positive next group;
+					// nextSyncTime is zeroed and 27 returned.
+					if (actionType == 1 && nextGroup > 0) {
+						battleMonsterGroup = nextGroup;
+						try {
+							Thread.sleep(100);
+						} catch (Exception e) {
+						}
+	
+						Control control = Control.create_BATTLE((byte) 0, (short) -5, ((Player) myPlayer).id, -1);
+						Control.singleList.addElement(control);
+						
+						MainView.nextSyncTime = 0;
+						return 27;
+					}
+					return 0;
+				}
+			} else {
+				// 失败
+				String errorStr = dis.readUTF();
+				if (errorStr != null && !errorStr.equals("")) {
+					// 可以自定义失败信息
+				}
+			}
+		} catch (Exception e) {
+			// Any read or runtime error makes the method return 1.
+			actionType = 1;
+		}
+		// A failed battle returns its negative actionType; the error text is read but not shown.
+		return actionType;
+	}
+
+	/**
+	 * 解析国战结果
+	 * 
+	 * @param dis
+	 * @return 0-解析结果正常，其它值解析时出现错误
+	 * @throws IOException 
+	 */
+	public static int parseCountryWarResult(DataInputStream dis) throws IOException {
+		int ret = 0;
+		// A null stream returns -3 and leaves the scores and warWinner unchanged.
+		if (dis == null) {
+			ret = -3;
+		} else {
+			attackerScore = dis.readShort();
+			defenderScore = dis.readShort();
+			warWinner = dis.readInt();
+		}
+		return ret;
+	}
+
+	/**
+	 * 返回奖励信息字符串
+	 * 
+	 * @param buffer
+	 *            接收奖励字符串的缓存
+	 * @param exp
+	 *            奖励的经验
+	 * @param petexp
+	 *            奖励的宠物经验
+	 * @param money3
+	 *            恢复士兵的花费
+	 * @param controlList
+	 *            奖励的其它控件
+	 */
+	public static final void getRewardString(StringBuffer buffer, int exp, int petexp, int money3, Control controlList[]) {
+		if (exp > 0) {
+			buffer.append(Common.getAttrStr(11) + "：" + exp);
+			buffer.append("\n");
+			
+			// An exp of exactly 1 adds a red LEVEL_DIS_FAR hint under the exp line.
+			if (exp <= 1) {
+				buffer.append(Common.htmlColorString("(" + Common.getText(R.string.LEVEL_DIS_FAR) + ")", "#ff0000"));
+				buffer.append("\n");
+			}
+		}
+		
+		if (petexp > 0) {
+			buffer.append(Common.getText(R.string.PET) + Common.getAttrStr(11) + "：" + petexp);
+			buffer.append("\n");
+		}
+	
+		for (int i = 0; i < controlList.length; i++) {
+			Control c = controlList[i];
+			if (c.ctype == 12) {
+				// 只是标记
+				switch (c.byte0) {
+				case 10:
+					// 提升等级
+					buffer.append(Common.getText(R.string.LEVELGAIN) + Common.getText(R.string.RISE) + c.int1
+							+ Common.getText(R.string.LEVEL));
+					buffer.append("\n");
+					break;
+				case 17:
+					// 增加游戏币
+					if (c.int1 > 0) {
+						buffer.append(Common.getText(R.string.MONEY3) + "：" + c.int1);
+						buffer.append("\n");
+					}
+					break;
+	
+				case 79:
+					// 增加属性点
+					buffer.append(Common.getText(R.string.ATTRIBUTE_POINT) + "：" + c.int1);
+					buffer.append("\n");
+					break;
+	
+				case 78:
+					// 增加技能点
+					buffer.append(Common.getText(R.string.SKILL_POINT) + "：" + c.int1);
+					buffer.append("\n");
+					break;
+				
+				}
+			} else if (c.ctype == 19){
+				//变更宠物属性
+				switch(c.byte0){
+				
+				case 10:
+					//变更宠物等级
+					buffer.append(Common.getText(R.string.PET)+Common.getText(R.string.RISE) + c.short0
+							+ Common.getText(R.string.LEVEL));
+					buffer.append("\n");
+					break;
+				case 4:
+				case 5:
+				case 6:
+				case 7:
+				case 8:
+				case 9:
+					//变更宠物其它属性
+					buffer.append(Common.getText(R.string.PET)+Common.getAddValueText(c.byte0, c.short0));
+					buffer.append("\n");
+					break;
+				case 78:
+					//变更宠物技能点
+					buffer.append(Common.getText(R.string.PET)+Common.getText(R.string.SKILL_POINT) + "：" + c.short0);
+					buffer.append("\n");
+					break;
+				
+				}
+			}
+			// Gained items print the count whenever it is positive, so one item shows as "x1";
+			// costs show a count only above 1.
+			if (c.ctype == 14 && c.byte0 == 1
+					&& c.byte1 > 0) {
+				// 物品
+				int id = c.int1;
+				Item item2 = World.getItem(id);
+				buffer.append(item2.name);
+				
+				if (c.byte1 > 0) {
+					buffer.append("x");
+					buffer.append(c.byte1);
+				}
+				buffer.append("\n");
+			}else if (c.ctype == 14 && c.byte0 == 9 && c.byte1 > 0) {
+				// 删除物品
+				int id = c.int1;
+				Item item2 = World.getItem(id);
+				buffer.append(Common.getText(R.string.COST) + ":" + item2.name);
+				if (c.byte1 > 1) {
+					buffer.append("x");
+					buffer.append(c.byte1);
+				}
+				buffer.append("\n");
+			}
+			
+			
+			// A removal control with negative byte1 marks an expiry; byte2 is the bag index, read
+			// before the controls remove the item.
+			if (c.ctype == 14 && c.byte0 == 9 && c.byte1 < 0) {
+				// 物品过期,c.byte2为背包索引
+				short index = (short) c.byte2;
+				Item item = myPlayer.bag.getItem(index);
+				if (item != null) {
+					buffer.append(item.name + " " + Common.getText(R.string.REWARD_ITEM_EXPIRY));
+					buffer.append("\n");
+				}
+			}
+			if (c.ctype == 18 && c.byte0 == 1) {
+				// 临时BUFF
+				byte level = c.byte2;
+				byte index = c.byte3;
+	
+				if (level > 0) {
+					buffer.append(Skill.getPowerDesc(level, index));
+					buffer.append(" " + Common.getText(R.string.EFFECT_TIME_OUT));
+					buffer.append("\n");
+				}
+			}
+	
+		}
+		if (money3 > 0) {
+			buffer.append(AndroidText.TEXT_RECOVER_SOLDIER_COST + "：" + money3 + Common.getText(R.string.MONEY3));
+			buffer.append("\n");
+		}
+		
+		// The bag-full note is added only when some reward text exists; with repeatShowBagIsFull a
+		// dialog is shown instead, and the newline is appended either way.
+		if (!"".equals(buffer.toString()) && myPlayer.bag.nextFreePos() < 0) {
+			//最后提示包裹满
+			
+			if(myPlayer.repeatShowBagIsFull){
+				MainView.advanceAlertLayer(MainView.mainContext.getResources().getString(R.string.pay_alert), MainView.mainContext.getResources().getString(R.string.BAG_FULL_TIP), false);
+			}else{
+				buffer.append(Common.htmlColorString(Common.getText(R.string.FULL_BAG), "#ff0000"));
+			}
+			buffer.append("\n");
+		}
+	}
+
+	public static Player[] createMonsterModelByGroupId(int monsterGroupId) {
+		Player[] monsterModels = null;
+		if (World.monsterGroupId != null) {
+			// Returns null when the group is unknown or its model or position data is missing.
+			int idx = getMonsterGroupIdx(monsterGroupId);
+			short[] monsters = getMonsterList(idx);
+
+			if (monsters != null) {
+				byte[] poses = getMonsterPos(idx);
+				if (poses != null){
+					monsterModels = createMonsterModelList(monsters, poses);
+				}
+			}
+		}
+		return monsterModels;
+	}
+
+	public static int getMonsterGroupIdx(int monsterGroupId) {
+		if (World.monsterGroupId != null) {
+			for (int i = 0; i < World.monsterGroupId.length; i++) {
+				if (World.monsterGroupId[i] == monsterGroupId) {
+					return i;
+				}
+			}
+			return -1;
+		} else {
+			return -1;
+		}
+	}
+
+	public static short[] getMonsterList(int index) {
+		return (World.monsterGroupModel != null && index >= 0 
+				&& index < World.monsterGroupModel.length) ? World.monsterGroupModel[index]
+				: null;
+	}
+
+	public static byte[] getMonsterPos(int index) {
+		return (World.monsterGroupPos != null && index >= 0 
+				&& index < World.monsterGroupPos.length) ? World.monsterGroupPos[index]
+				: null;
+	}
+
+	public static Player[] createMonsterModelList(short[] monster, byte[] pos) {
+		Player[] modelList = null;		
+		if( monster != null && pos != null ){
+			modelList = new Player[monster.length];
+			for (int i = 0; i < monster.length; i++) {
+				int id = i + 100;
+				Player newModel = createMonsterModel(monster[i]);
+				if (newModel == null) {
+					newModel = createDefaultMonsterModel(id);
+					// pos must have at least monster.length entries. Missing models get
+					// placeholder stats with id 100 + index.
+					newModel.position = pos[i];
+					modelList[i]  = newModel;
+				}else {
+					newModel.position = pos[i];
+					modelList[i]  = newModel;
+				}
+				
+			}
+		}
+		return modelList;
+	}
+
+	public static Player createDefaultMonsterModel(int id) {
+		Player model = new Player();
+		model.id = id;
+		model.type = 1;
+		model.name = Common.getText(R.string.EMPTY);
+		model.hpMax = 50;
+		model.hp = 50;
+		model.mpMax = 50;
+		model.mp = 50;
+		model.level = 1;
+		model.atkType = 1;
+		model.atkMelee = 50;
+		model.atkRange = 100;
+		model.atkMagic = 150;
+		
+		return model;
+	}
+
+	public static Player createMonsterModel(short monsterID) {
+		Player model = getMonsterModel(monsterID);
+		Player newModel = null;
+		if (model == null) {
+			return null;
+		} else {
+			newModel = new Player();
+			
+			newModel.type = 1;					
+			newModel.id = model.id;
+			newModel.name = model.name;
+			newModel.icon = model.icon;
+			newModel.icon2 = model.icon2;
+			newModel.setHairType(model.getHairType());
+			newModel.sex = model.sex;
+			newModel.race = model.race;
+			newModel.level = model.level;
+			newModel.type = model.type;
+			newModel.monsterType = model.monsterType;
+			// The maximum values come from the template's hp and mp. The copy starts with a
+			// cleared status and full hp and mp.
+			newModel.hpMax = model.hp;
+			newModel.mpMax = model.mp;
+			newModel.speed = model.speed;
+			newModel.atkType = model.atkType;
+			newModel.atkMin = model.atkMin;
+			newModel.atkMax = model.atkMax;
+			newModel.dodge = model.dodge;
+			newModel.hitrate = model.hitrate;
+			newModel.critical = model.critical;
+			newModel.defMelee = model.defMelee;
+			newModel.defRange = model.defRange;
+			newModel.defMagic = model.defMagic;
+			newModel.resistMagic = model.resistMagic;
+			newModel.resistCurse = model.resistCurse;
+			newModel.hitMagic = model.hitMagic;
+			newModel.hitCurse = model.hitCurse;
+			newModel.tough = model.tough;
+			newModel.brkArmor = model.brkArmor;
+			newModel.passMagic = model.passMagic;
+			newModel.skill = model.skill;
+			newModel.skillLevel = model.skillLevel;
+			newModel.skillAI = model.skillAI;
+			newModel.escapeCond = model.escapeCond;
+			newModel.escapeRate = model.escapeRate;
+			newModel.bornStatus = model.bornStatus;
+			newModel.status = 0;
+			newModel.hp = newModel.hpMax;
+			newModel.mp = newModel.mpMax;
+			return newModel;
+		}
+	}
+
+	public static Player getMonsterModel(short monsterModelId) {
+		 return  ((monsterList == null) ? null 
+			 : (Player) monsterList.get(new Integer(monsterModelId)));
+	}
+
+	/**
+	 * <pre>
+	 * 方法說明:取得玩家可用道具清單
+	 * 輸入參數:
+	 * 輸出參數:array
+	 * 返回類型:int[]
+	 * </pre>
+	 */
+	public static int[] getMyPlayerCanUseItemList() {
+		// Scans bag slots 20 to 49 inclusive (30 slots) for item types 29 and 30. Returns null,
+		// not an empty array, when there is no player, no bag or no match. Example: matches in
+		// slots 21 and 35 give {21, 35}.
+		Item item;
+
+		int[] getPosList = null;
+		PlayerBag getBag = null;
+		if(myPlayer == null)
+		{
+			return getPosList;
+		}
+		getBag = myPlayer.bag;
+		if(getBag == null)
+		{
+			return getPosList;
+		}
+		Vector getBagList = new Vector();
+		for(int i = 20; i<=49; i++)
+		{
+			item = getBag.storage[i];
+			if(item != null
+				&& (item.type == 29 || (item.type == 30))){
+				getBagList.addElement(new Integer(i));
+			}
+
+		}
+		int getNum = getBagList.size();
+		if(getNum > 0)
+		{
+			getPosList = new int[getNum];
+			for(int i=0; i<getNum; i++)
+			{
+				getPosList[i] = ((Integer)getBagList.elementAt(i)).intValue();
+			}
+		}
+		return getPosList;
+	}
+
+	/**
+	 * <pre>
+	 * 方法說明:取得玩家可用技能清單
+	 * 輸入參數:
+	 * 輸出參數:array
+	 * 返回類型:int[]
+	 * </pre>
+	 */
+	public static int[] getMyPlayerCanUseSkillList(Player actor) {
+		// Returns indices of type 3 skills, using the pet list for a pet. Null when nothing
+		// matches.
+		Skill skill;
+
+		Skill[] getSkillList = null;
+		int[] getPosList = null;
+
+		if(actor == null)
+		{
+			return getPosList;
+		}
+		getSkillList = Model.skillList;
+		if(actor.isPet()){
+			getSkillList = Model.petSkillList;
+		}
+		if(getSkillList == null)
+		{
+			return getPosList;
+		}
+		Vector usableSkillList = new Vector();
+		for(int i=0; i<getSkillList.length; i++)
+		{
+			skill = getSkillList[i];
+			if(skill != null
+				&& (skill.type == 3))
+			{
+				usableSkillList.addElement(new Integer(i));
+			}
+		}
+		int getNum = usableSkillList.size();
+		if(getNum > 0)
+		{
+			getPosList = new int[getNum];
+			for(int i=0; i<getNum; i++)
+			{
+				getPosList[i] = ((Integer)usableSkillList.elementAt(i)).intValue();
+			}
+		}
+		return getPosList;
+	}
+
+	public static int[]  getMyPlayerRoundSkillList(Player actor) {
+		// Same as getMyPlayerCanUseSkillList but for type 2 skills.
+		Skill skill;
+		Skill[] getSkillList = null;
+		int[] getPosList = null;
+		if(actor == null)
+		{
+			return getPosList;
+		}
+		getSkillList = Model.skillList;
+		
+		if(actor.isPet()){
+			getSkillList = Model.petSkillList;
+		}
+		if(getSkillList == null)
+		{
+			return getPosList;
+		}
+		Vector usableSkillList = new Vector();
+		for(int i=0; i<getSkillList.length; i++)
+		{
+			skill = getSkillList[i];
+			if(skill != null
+				&& (skill.type == 2))
+			{
+				usableSkillList.addElement(new Integer(i));
+			}
+		}
+		int getNum = usableSkillList.size();
+		if(getNum > 0)
+		{
+			getPosList = new int[getNum];
+			for(int i=0; i<getNum; i++)
+			{
+				getPosList[i] = ((Integer)usableSkillList.elementAt(i)).intValue();
+			}
+		}
+		return getPosList;
+	}
+
+	/**
+	 * <pre>
+	 * 方法說明:指定技能欄位是否可用
+	 * 輸入參數:
+	 * 	actor: 玩家/寵物
+	 * 	skillPos: 技能欄位 pos
+	 * 輸出參數:
+	 * 	status >= 0 使用成功
+	 * 	-1: 沒有使用該位置的技能
+	 * 	-2: 武器需求不符
+	 * 	-3: mp 不足
+	 * 	-4: 玩家/寵物 有問題(找不到)
+	 * 返回類型:byte
+	 * </pre>
+	 */
+	public static byte canSkillUse(Player actor, byte skillPos) {
+		// Checks run in order: missing skill (-1), weapon (-2, only for the own player), then mp
+		// (-3). 0 means usable.
+		Skill skill;
+	    byte status = 0; // ok
+
+	    if (actor == null)
+	    {
+	        return
+	            -4;
+	    }
+
+
+	    skill = actor.getSkill(skillPos);
+
+	    if (skill == null)
+	    {
+	        status = -1; // no skill in this pos for use
+	        return status;
+	    }
+        //是否為玩家武器是否支援此技能
+	    if (actor.isMyPlayer())
+	    {
+	        // src player
+	        int weaponType = actor.getWeaponItemType();
+	        if (!skill.isUsable(weaponType))
+	        {
+	            return
+	                -2; // not match weapon
+	        }
+	    }
+
+	    // check mp limit
+	    if (actor.mp < skill.useMP)
+	    {
+	        return
+	            -3; // mp not enough
+	    }
+
+	    return status;
+	}
+
+    public static String requestBattleObUpdate(int targetModelID,
+            String dataStr) {
+        String req = "r=35";
+        req += "&pid=" + playerID;
+        req += "&tid=" + targetModelID;
+        req += "&map=" + mapID;
+        req += "&t=" + timestamp;
+        req += "&b=" + getUpdateBaseBlock();
+        if (dataStr != null) {
+            req += "&d=" + dataStr;
+        }
+        // The queued chat text goes out with this request and the buffer is then cleared, so each
+        // message is sent once.
+        req += "&msg=" + requestMessageParam(msgBuffer);
+        msgBuffer = "";
+        return req;
+    }
+
+    public static String requestBattleObPoll(Battle ob) {
+        String req = "r=36&bid=" + ob.id;
+        req += "&pid=" + playerID;
+        req += "&rnd=" + ob.round;
+        req += "&msg=" + requestMessageParam(msgBuffer);
+        // As in requestBattleObUpdate, clearing after use keeps a message from being sent twice.
+        msgBuffer = "";
+        return req;
+    }
+
+	public static int getMonsterType(int monsterType) {
+		
+		// Both ranges include their ends: 9000 to 9499 give 2, 9500 to 9999 give 3, and all other
+		// values give 1.
+		if (monsterType <= 9499 && monsterType >= 9000) {
+			return 2;
+		}
+		if (monsterType <= 9999 && monsterType >= 9500) {
+			return 3;
+		}
+		return 1;
+	}
+
 
 	public static Mission getMission(int id) {
 		// The table is created here on first lookup, but that first lookup still returns null.

@@ -387,6 +387,13 @@ public class NearbyPlayerView extends MMO2LayOut {
 							NearbyPlayerView.this.notifyLayoutAction(2);
 							return;
 						}
+						if (m.isBattleMode()) {
+							// A player in battle: his battle is watched (r=35).
+							World.doSend(World.requestBattleObUpdate(m.id, null));
+							MainView.setLoadingConnState(35);
+							NearbyPlayerView.this.notifyLayoutAction(2);
+							return;
+						}
 						// For any other model, the server is asked for that player's info, and the
 						// loading state is shown until it replies.
 						MainView.gTarget = m.id;

@@ -34,6 +34,8 @@ public abstract class GameTest {
 		app.getSharedPreferences("settings", 0).edit().putString("region_server", server.address()).commit();
 		MainView.nextSyncTime = 0;
 		MainView.chatList.clear();
+		MainView.clearBattleData();
+		caltetec.android.main.World.myPlayer = null;
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitReply();
 	}
@@ -91,6 +93,17 @@ public abstract class GameTest {
 			}
 		}
 		return sb.toString();
+	}
+
+	/** The buttons of the kind that screens like the Nearby list make, in order. */
+	protected static void buttons(View v, java.util.List<caltetec.android.view.Button_MMO2> out) {
+		if (v instanceof caltetec.android.view.Button_MMO2) {
+			out.add((caltetec.android.view.Button_MMO2) v);
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				buttons(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
 	}
 
 	/** The text of the alert on the screen, or null when none shows. */

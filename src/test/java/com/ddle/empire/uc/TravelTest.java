@@ -72,16 +72,6 @@ public class TravelTest extends GameTest {
 		assertNull("the new mission's tip showed once", alert());
 	}
 
-	private static void buttons(View v, List<Button_MMO2> out) {
-		if (v instanceof Button_MMO2) {
-			out.add((Button_MMO2) v);
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				buttons(((ViewGroup) v).getChildAt(i), out);
-			}
-		}
-	}
-
 	@Test
 	public void theMiniMapListsThoseNearbyAndAPlayerTappedShowsHisPage() throws Exception {
 		enterWorld();
