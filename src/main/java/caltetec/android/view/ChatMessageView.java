@@ -40,7 +40,8 @@ public class ChatMessageView extends View {
 				continue;
 			}
 			boolean system = m.text.charAt(0) == ChatMsg.SYSTEM;
-			String line = (m.sender == null || m.sender.isEmpty() ? "" : m.sender + ": ") + m.text.substring(1);
+			String line = (m.sender == null || m.sender.isEmpty() ? "" : m.sender + ": ")
+					+ android.text.Html.fromHtml(m.text.substring(1)).toString();
 			ViewDraw.drawBorderString(canvas, 0x000000, system ? 0xFFE080 : 0xFFFFFF, line, 4, y, paint);
 		}
 	}
