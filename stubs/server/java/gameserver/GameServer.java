@@ -24,6 +24,8 @@ import java.util.Random;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
+import caltetec.android.main.Control;
+
 /**
  * Stand-in for the game's server (not the real one): an HTTP server on a loopback port chosen at
  * start. It reads a request's r code and parameters and answers in the layout that the client's
@@ -36,15 +38,21 @@ public class GameServer {
 	static class Account {
 		String name, password, email, uid, key, imei;
 		int session;
+		/** Its battles are always the server's (the login's version status bit 2). */
+		boolean online;
 	}
 
 	static class Character {
 		String account, zone, name;
 		int pid, sex, race, job, hair, level, map, gx, gy, dir = 2;
 		int money1 = 100, money2 = 50, money3 = 1000;
-		/** Own attributes in the detail's order (str, con, agi, dex, wil, int), free points, HP, MP, pylon points. */
+		/** Own attributes in the detail's order (str, con, agi, dex, wil, int), free points, HP, MP (-1 full), pylon points. */
 		int[] stats;
 		int points, hp = -1, mp = -1, pylon;
+		/** Exp, the seed of its next local battle, mode 1 in a battle. */
+		int exp, seed, mode;
+		/** Whether the server fights its battle for it. */
+		boolean alone;
 		/** The pet the pet card worn in slot 13 holds, or null. */
 		Pet pet;
 		final List<Item> items = new ArrayList<>();
@@ -88,6 +96,9 @@ public class GameServer {
 	final Map<Integer, String[]> itemDefs = new LinkedHashMap<>();
 	final Map<Integer, String> itemTexts = new HashMap<>();
 	final List<String> notices = new ArrayList<>();
+	/** What beating a group gives, by group: {reward, group, exp, gold, item id, item type, item name}. */
+	final Map<Integer, String[]> rewards = new HashMap<>();
+	final Fights fights = new Fights(this);
 	/** Quests by id: {quest, id, giver, target, gold, title}; gates by NPC: {gate, npc, map, gx, gy}. */
 	final Map<Integer, String[]> quests = new LinkedHashMap<>(), gates = new LinkedHashMap<>();
 	/** World map points by map: {point, map, x, y, gx, gy, info}; its lines. */
@@ -118,7 +129,7 @@ public class GameServer {
 				costs.add(new int[] { Integer.parseInt(f[1]), Integer.parseInt(f[2]) });
 				break;
 			case "account":
-				addAccount(f[1], f[2], f[3]);
+				addAccount(f[1], f[2], f[3]).online = f.length > 4 && f[4].equals("online");
 				break;
 			case "character":
 				Character c = new Character();
@@ -134,6 +145,7 @@ public class GameServer {
 				c.map = Integer.parseInt(f[10]);
 				c.gx = Integer.parseInt(f[11]);
 				c.gy = Integer.parseInt(f[12]);
+				c.seed = c.pid * 31;
 				characters.add(c);
 				break;
 			case "itemdef": {
@@ -159,7 +171,7 @@ public class GameServer {
 				break;
 			}
 			case "skill":
-				character(Integer.parseInt(f[1])).skills.add(f);
+				character(Integer.parseInt(f[1])).skills.add(line.trim().split("\\s+", 7));
 				break;
 			case "mission":
 				character(Integer.parseInt(f[1])).missions.add(Integer.parseInt(f[2]));
@@ -207,10 +219,16 @@ public class GameServer {
 				maps.get(Integer.parseInt(f[1])).npcs.add(line.trim().split("\\s+", 15));
 				break;
 			case "monster":
-				monsters.put(Integer.parseInt(f[1]), f);
+				monsters.put(Integer.parseInt(f[1]), line.trim().split("\\s+", 7));
 				break;
 			case "group":
 				maps.get(Integer.parseInt(f[1])).groups.add(f);
+				break;
+			case "reward":
+				rewards.put(Integer.parseInt(f[1]), f);
+				break;
+			case "fight":
+				fights.fightAlone(Integer.parseInt(f[1]), Integer.parseInt(f[2]));
 				break;
 			default:
 				settings.put(f[0], line.trim().substring(f[0].length()).trim());
@@ -318,7 +336,7 @@ public class GameServer {
 		return b;
 	}
 
-	private static void fail(DataOutputStream out, int r, String message) throws IOException {
+	static void fail(DataOutputStream out, int r, String message) throws IOException {
 		out.writeByte(r);
 		out.writeShort(-1);
 		out.writeUTF(message);
@@ -397,7 +415,10 @@ public class GameServer {
 			out.writeUTF("");
 			out.writeByte(10);
 			out.writeByte(0);
-			out.writeByte(0);
+			out.writeByte(a.online ? 2 : 0);
+			if (a.online) {
+				out.writeUTF("");
+			}
 			writeCharacters(out, a, zone);
 			String[] server = settings.get("server").split("\\s+");
 			out.writeByte(1);
@@ -572,6 +593,19 @@ public class GameServer {
 		case 13: // world update
 			new WorldUpdate(this, q, out).write();
 			return;
+		case 32: // a battle begins
+			fights.start(q, out);
+			return;
+		case 35: // a battle watched
+			fights.watch(q, out);
+			return;
+		case 30: // a round's plan
+		case 36: // a watched battle's next round
+			fights.round(r, q, out);
+			return;
+		case 33: // a battle's reward
+			fights.reward(q, out, account(Integer.parseInt(q.get("pid"))));
+			return;
 		case 18: { // logout
 			for (Account a : accounts.values()) {
 				if (a.session != 0 && String.valueOf(a.session).equals(q.get("s"))) {
@@ -588,6 +622,74 @@ public class GameServer {
 		default:
 			throw new IOException("unknown request r=" + r);
 		}
+	}
+
+	private Account account(int pid) {
+		return accounts.get(character(pid).account);
+	}
+
+	int nextSeed() {
+		return random.nextInt(1 << 30);
+	}
+
+	/** The quantity of the character's item in a slot; none left, the item goes. */
+	void setQuantity(Character c, int slot, int quantity) {
+		for (Item item : new ArrayList<>(c.items)) {
+			if (item.slot == slot) {
+				item.quantity = quantity;
+				if (quantity <= 0) {
+					c.items.remove(item);
+				}
+			}
+		}
+	}
+
+	/**
+	 * The reward of beating monster group {@code group} (r=33 in the client's layout): its exp (a
+	 * level each 100 x level), gold and item, put on the character, and the controls that tell so.
+	 */
+	void reward(Character c, int group, DataOutputStream out, int battleType) throws IOException {
+		String[] r = rewards.get(group);
+		int exp = Integer.parseInt(r[2]), gold = Integer.parseInt(r[3]), id = Integer.parseInt(r[4]);
+		List<byte[]> controls = new ArrayList<>();
+		c.exp += exp;
+		controls.add(control(12, 11, 1, 0, c.pid, exp));
+		if (c.exp >= 100 * c.level) {
+			c.exp -= 100 * c.level;
+			c.level++;
+			controls.add(control(12, 10, 1, 0, c.pid, 1));
+		}
+		c.money3 += gold;
+		controls.add(control(12, 17, 1, 0, c.pid, gold));
+		Item got = null;
+		int free = Bag.FIRST;
+		for (Item item : c.items) {
+			got = item.id == id && item.slot >= Bag.FIRST ? item : got;
+			free = Math.max(free, item.slot + 1);
+		}
+		if (got == null) {
+			got = new Item();
+			got.slot = free;
+			got.id = id;
+			c.items.add(got);
+		}
+		got.quantity++;
+		controls.add(control(14, 1, 1, 0, c.pid, id));
+		out.writeByte(33);
+		out.writeShort(0);
+		out.writeInt(0);
+		out.writeByte(battleType);
+		out.writeShort(0);
+		out.writeInt(exp);
+		out.writeShort(controls.size());
+		for (byte[] b : controls) {
+			out.writeShort(b.length);
+			out.write(b);
+		}
+		out.writeByte(1);
+		new WorldUpdate(this, new HashMap<>(), out).item(got);
+		out.writeByte(0);
+		out.writeInt(0);
 	}
 
 	Character character(int pid) {
@@ -706,12 +808,21 @@ public class GameServer {
 			choices.put("Travel to " + maps.get(map).name,
 					control(6, Integer.parseInt(gate[3]), Integer.parseInt(gate[4]), 0, c.pid, map));
 		}
+		String[] monster = npc(npc);
+		for (String[] group : maps.get(c.map).groups) {
+			String[] first = monsters.get(Integer.parseInt(group[4].split(":")[0]));
+			if (monster != null && monster[8].equals("1") && first[2].equals(monster[4])) {
+				int id = Integer.parseInt(group[2]);
+				choices.put("Fight", control(Control.BATTLE, 0, id >> 8, id, c.pid, -1));
+			}
+		}
 		return choices;
 	}
 
 	/**
 	 * Takes what an NPC's choice did (d: the controls) if the choice was on offer: a quest taken or
-	 * handed in (its gold paid), a journey to another map. Answers with the controls that follow.
+	 * handed in (its gold paid), a journey to another map, a battle (sent back to start it). Answers
+	 * with the controls that follow.
 	 */
 	void controlUpdate(Map<String, String> q, DataOutputStream out) throws IOException {
 		Character me = character(Integer.parseInt(q.get("pid")));
@@ -765,6 +876,8 @@ public class GameServer {
 				me.map = id;
 				me.gx = c[1];
 				me.gy = c[2];
+			} else if (c[0] == Control.BATTLE) {
+				answer.add(c);
 			}
 		}
 		String error = assigned.isEmpty() ? null : bag.assign(assigned, answer);

@@ -25,6 +25,12 @@ class WorldUpdate {
 	static final int SERVED = DETAIL | MISSION_BYTE | MISSION | ITEM | SKILL | LIST_BASE | LIST_EXTRA | CHAT | MAP
 			| NPC_BASE | NPC_EXTRA | COUNTRY | MONSTER_GROUP | MONSTER_MODEL | SPRITE | FRAGMENT | IMAGE | NOTICE
 			| COUNTRY_WAR | FARM | LOGIN_REWARD | CONVENIENT | RECOMMEND | EXT_STATUS;
+	/** A monster's attack range above its ATK, its other figures, the chance (%) to escape it. */
+	static final short MONSTER_ATK_RANGE = 4, MONSTER_STAT = 5;
+	static final byte MONSTER_ESCAPE = 50;
+	/** A skill's type that battles use. */
+	static final int BATTLE_SKILL = 3;
+
 	/** Every map's resources are at this version. */
 	static final int MAP_VERSION = 1;
 	/** The tile colours of palette 0 and 1: grass, road, wall, water. */
@@ -118,12 +124,12 @@ class WorldUpdate {
 				out.writeByte(Integer.parseInt(s[2]));
 				out.writeShort(Integer.parseInt(s[3]));
 				out.writeByte(Integer.parseInt(s[4]));
-				out.writeByte(1);
-				out.writeUTF(s[5]);
-				out.writeUTF(s[5] + ".");
+				out.writeByte(BATTLE_SKILL);
+				out.writeUTF(s[6]);
+				out.writeUTF(s[6] + ".");
 				out.writeShort(0);
 				out.write(new byte[] { 0, 0, 1, 1, 0, 0, 1, 0 });
-				out.writeShort(5);
+				out.writeShort(Integer.parseInt(s[5]));
 				out.writeByte(0);
 				out.write(new byte[] { 0, 0, 0, 0, 0, 0, 0, 0 });
 				out.writeShort(Integer.parseInt(s[3]));
@@ -294,7 +300,7 @@ class WorldUpdate {
 		return sb.toString();
 	}
 
-	/** The look: hair in icon's low four bits, the worn armour's style and colour over it. */
+	/** The look: hair in icon's low four bits, the worn items' style and colour over it. */
 	int icon(GameServer.Character c) {
 		int icon = c.hair & 15;
 		for (GameServer.Item item : c.items) {
@@ -328,7 +334,7 @@ class WorldUpdate {
 		out.writeByte(c.gx);
 		out.writeByte(c.gy);
 		out.writeByte(c.dir);
-		out.writeByte(0);
+		out.writeByte(c.mode);
 		out.writeInt(-1);
 	}
 
@@ -344,7 +350,7 @@ class WorldUpdate {
 		out.writeShort(0);
 		out.writeShort(me.points);
 		out.writeByte(l);
-		out.writeInt(0);
+		out.writeInt(me.exp);
 		out.writeInt(100 * l);
 		out.writeInt(me.money1);
 		out.writeInt(me.money2);
@@ -353,7 +359,7 @@ class WorldUpdate {
 		for (int i = 0; i < 4; i++) {
 			out.writeShort(0);
 		}
-		out.writeInt(me.pid * 31);
+		out.writeInt(me.seed);
 		out.writeByte(0);
 		out.writeInt(0);
 		out.writeInt(0);
@@ -442,7 +448,7 @@ class WorldUpdate {
 		out.writeUTF("");
 		out.writeShort(0);
 		if (type >= 29 && type <= 31) {
-			out.writeByte(type == 31 ? 4 : 0);
+			out.writeByte(type == 31 ? 4 : caltetec.android.main.Battle.POWER_HP);
 			out.writeShort(value);
 			out.write(new byte[3]);
 			out.writeByte(it.quantity);
@@ -485,7 +491,7 @@ class WorldUpdate {
 
 	private void monster(String[] m) throws IOException {
 		out.writeShort(Integer.parseInt(m[1]));
-		out.writeUTF(m[5]);
+		out.writeUTF(m[6]);
 		out.writeInt(Integer.parseInt(m[2]));
 		out.writeInt(0);
 		out.writeByte(0);
@@ -498,7 +504,7 @@ class WorldUpdate {
 		out.writeShort(10);
 		out.writeByte(1);
 		for (int i = 0; i < 15; i++) {
-			out.writeShort(i < 2 ? 3 + 2 * i : 5);
+			out.writeShort(i < 2 ? Integer.parseInt(m[5]) + i * MONSTER_ATK_RANGE : MONSTER_STAT);
 		}
 		for (int i = 0; i < 4; i++) {
 			out.writeShort(0);
@@ -506,7 +512,7 @@ class WorldUpdate {
 			out.writeByte(0);
 		}
 		out.writeByte(0);
-		out.writeByte(50);
+		out.writeByte(MONSTER_ESCAPE);
 		out.writeShort(0);
 	}
 

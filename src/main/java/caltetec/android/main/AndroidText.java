@@ -20,4 +20,9 @@ public class AndroidText {
 	public static String TEXT_TIME_ADD_EXP = "Exp boost";
 	public static String TEXT_MERCENARY_EXPIRETIME = "Time left";
 	public static String TEXT_FARM_MESSAGE = "Timed effects end when their time runs out.";
+	public static String TEXT_FOR = " is ";
+	public static String TEXT_TO_1 = " on ";
+	public static String TEXT_USE_OUT_BATTLE = " Use an item out of battle";
+	public static String TEXT_USE_RECOVER_CURE = " to heal it.";
+	public static String TEXT_RECOVER_SOLDIER_COST = "Soldiers' care";
 }

@@ -1,5 +1,6 @@
 package caltetec.android.main;
 
+import caltetec.android.aniObject.GameSprite;
 
 /** A player's character, a pet, a soldier or a monster in battle. */
 public class Player extends Model {
@@ -39,6 +40,21 @@ public class Player extends Model {
 			hitCurse, tough, brkArmor, passMagic, bornStatus;
 	public int[] skill;
 	public byte[] skillLevel, skillAI;
+	public short atkMelee, atkRange, atkMagic;
+
+	// battle
+	/** The most HP and MP; 0 for my player, whose maxima follow from con and wil (get). */
+	public int hpMax, mpMax;
+	/** Status bits: 1 hidden (gone from the field). */
+	public short status;
+	/** Its place in a battle, 0..9 the left side, 10..19 the right. */
+	public byte position;
+	/** The HP its battle bar shows while the changes play. */
+	public int hpDisplay;
+	public GameSprite battleSprite, dieSprite;
+	public java.util.Vector battleEffectSpriteList;
+	/** Whether a full bag is told in a dialog rather than in the reward's text. */
+	public boolean repeatShowBagIsFull;
 
 	/** Takes a newer detail of my player (the pet is the caller's part). */
 	public void updateDetail(Player p) {
@@ -88,6 +104,44 @@ public class Player extends Model {
 
 	public boolean isDead() {
 		return hp <= 0;
+	}
+
+	/** A monster in battle. */
+	public boolean isNPC() {
+		return type == 1;
+	}
+
+	public boolean isStatus(int flag) {
+		return (status & flag) != 0;
+	}
+
+	public boolean isMyPlayer() {
+		return this == World.myPlayer;
+	}
+
+	/** The type of the weapon worn (bag slot 3), 0 with none. */
+	public int getWeaponItemType() {
+		Item weapon = bag == null ? null : bag.getItem((short) 3);
+		return weapon == null ? 0 : weapon.type;
+	}
+
+	/** The skill in slot {@code pos} of my player's list, or of my pet's. */
+	public Skill getSkill(byte pos) {
+		Skill[] list = isPet() ? petSkillList : skillList;
+		return pos >= 0 && pos < list.length ? list[pos] : null;
+	}
+
+	public int getMaxSkillCount() {
+		return skillList.length;
+	}
+
+	/** How many slots of the list hold no skill. */
+	public static int getFreeSkillCount(Skill[] list) {
+		int n = 0;
+		for (Skill s : list) {
+			n += s == null ? 1 : 0;
+		}
+		return n;
 	}
 
 	/** The maximum age of a pet of {@code grade}: 100 days a grade, the first grade 0. */
@@ -140,9 +194,12 @@ public class Player extends Model {
 		return bonus;
 	}
 
+	/** HP and MP points a point of con and wil give a character without set maxima. */
+	public static final int HP_PER_CON = 10, MP_PER_WIL = 5;
+
 	/**
-	 * A value by its code: 0 HP, 1 MP, 2 and 3 their maximum (ten HP a point of constitution, five MP
-	 * a point of willpower), 4..9 the attributes str, int, agi, dex, wil, con (with what the worn
+	 * A value by its code: 0 HP, 1 MP, 2 and 3 their maximum (set, or HP_PER_CON a point of
+	 * constitution, MP_PER_WIL a point of willpower), 4..9 the attributes str, int, agi, dex, wil, con (with what the worn
 	 * items add), 34..39 their base (a pet's from its record, my player's without the items), 10
 	 * level, 11 exp, 13 job, 14 race, 15..17 money1..3, 78 SP, 79 free points, 80 exp to level.
 	 */
@@ -153,9 +210,9 @@ public class Player extends Model {
 		case 1:
 			return mp;
 		case 2:
-			return 10 * get((byte) 9);
+			return hpMax > 0 ? hpMax : HP_PER_CON * get((byte) 9);
 		case 3:
-			return 5 * get((byte) 8);
+			return mpMax > 0 ? mpMax : MP_PER_WIL * get((byte) 8);
 		case 4:
 			return str;
 		case 5:

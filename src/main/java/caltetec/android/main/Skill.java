@@ -1,5 +1,6 @@
 package caltetec.android.main;
 
+import com.ddle.empire.uc.MainActivity;
 import com.ddle.empire.uc.R;
 
 /** A skill of a player, a pet or a monster. */
@@ -20,12 +21,20 @@ public class Skill {
 		return Common.getText(names[atkType >= 0 && atkType < names.length ? atkType : 0]);
 	}
 
-	/** What a power does: the value it raises (as Player.get codes it) and by how much. */
+	/** Target areas: 0 one, 2 it and those beside it, 3 its column, 4 its row, 5 all, 15 my side, 25 the other side. */
+	public static String getAreaDesc(int area) {
+		String[] names = MainActivity.res.getStringArray(R.array.SKILL_AREA);
+		int i = area == 15 ? 6 : area == 25 ? 7 : area;
+		return i >= 0 && i < names.length ? names[i] : names[0];
+	}
+
+	/** Whether a player with a weapon of that type can use it: skillAtkType 0 goes with any weapon. */
+	public boolean isUsable(int weaponType) {
+		return skillAtkType == 0 || skillAtkType == weaponType;
+	}
+
+	/** What a power (an attribute code, Common.getAttrStr) of the value gives. */
 	public static String getPowerDesc(byte power, int value) {
-		int[] names = { R.string.HP, R.string.MP, R.string.ATTRIBUTE_732, R.string.ATTRIBUTE_733, R.string.ATTRIBUTE_734,
-				R.string.ATTRIBUTE_735, R.string.ATTRIBUTE_736, R.string.ATTRIBUTE_737, R.string.ATTRIBUTE_738,
-				R.string.ATTRIBUTE_739 };
-		String name = power >= 0 && power < names.length ? Common.getText(names[power]) : "#" + power;
-		return name + " +" + value;
+		return Common.getAttrStr(power) + " +" + value;
 	}
 }
