@@ -84,6 +84,26 @@ class Bag {
 		return null;
 	}
 
+	/** Puts {@code count} of item {@code id} in the bag, on its stack if it stacks, else one in a free slot; false when it has no room. */
+	boolean give(int id, int count) {
+		boolean stacks = wornSlot(Integer.parseInt(server.itemDefs.get(id)[2])) < 0;
+		for (GameServer.Item item : c.items) {
+			if (stacks && item.id == id && item.slot >= FIRST) {
+				item.quantity += count;
+				return true;
+			}
+		}
+		GameServer.Item item = new GameServer.Item();
+		item.slot = freeSlot();
+		item.id = id;
+		item.quantity = count;
+		if (item.slot < 0 || !stacks && count > 1) {
+			return false;
+		}
+		c.items.add(item);
+		return true;
+	}
+
 	private int freeSlot() {
 		for (int s = FIRST; s <= LAST; s++) {
 			if (at(s) == null) {

@@ -98,6 +98,9 @@ public class GameServer {
 	final Map<Integer, List<String[]>> chat = new HashMap<>();
 	/** Characters that walk between two cells, one way each sync: pid to {x1, y1, x2, y2, leg}. */
 	final Map<Integer, int[]> patrols = new LinkedHashMap<>();
+	/** The NPC shops' goods by shop: {item id, diamonds, coupons, gold}; the NPCs' counters: {counter, npc, shop, label}. */
+	final Map<Integer, List<int[]>> shops = new LinkedHashMap<>();
+	final List<String[]> counters = new ArrayList<>();
 	private int timestamp = 1;
 	private int nextPid = 20000;
 
@@ -176,6 +179,19 @@ public class GameServer {
 				break;
 			case "gate":
 				gates.put(Integer.parseInt(f[1]), f);
+				break;
+			case "shop": {
+				List<int[]> goods = new ArrayList<>();
+				for (int i = 2; i < f.length; i++) {
+					String[] g = f[i].split(":");
+					goods.add(new int[] { Integer.parseInt(g[0]), Integer.parseInt(g[1]), Integer.parseInt(g[2]),
+							Integer.parseInt(g[3]) });
+				}
+				shops.put(Integer.parseInt(f[1]), goods);
+				break;
+			}
+			case "counter":
+				counters.add(line.trim().split("\\s+", 4));
 				break;
 			case "patrol":
 				patrols.put(Integer.parseInt(f[1]), new int[] { Integer.parseInt(f[2]), Integer.parseInt(f[3]),
@@ -566,7 +582,10 @@ public class GameServer {
 			out.writeUTF(settings.get("rules"));
 			out.writeUTF("");
 			return;
-		case 15: // control update: what an NPC's choice did, a bag's control, points assigned
+		case 80: // a shop's goods
+			new Trade(this, character(Integer.parseInt(q.get("pid")))).browse(q, out);
+			return;
+		case 15: // control update: what an NPC's choice did, a bag's or a shop's control, points assigned
 			controlUpdate(q, out);
 			return;
 		case 13: // world update
@@ -700,6 +719,11 @@ public class GameServer {
 				choices.put("Take: " + quest[5], control(15, 1, 0, 0, c.pid, id));
 			}
 		}
+		for (String[] counter : counters) {
+			if (Integer.parseInt(counter[1]) == npc) {
+				choices.put(counter[3], control(22, 3, 0, 0, Integer.parseInt(counter[2]) << 16, c.pid));
+			}
+		}
 		String[] gate = gates.get(npc);
 		if (gate != null) {
 			int map = Integer.parseInt(gate[2]);
@@ -726,16 +750,19 @@ public class GameServer {
 			byte[] c = java.util.Arrays.copyOfRange(d, i, i + 12);
 			int id = ((c[8] & 255) << 24) | ((c[9] & 255) << 16) | ((c[10] & 255) << 8) | (c[11] & 255);
 			String error = null;
+			boolean trade = c[0] == 22 && c[1] != 3;
 			if (c[0] == 12 && c[2] == 1) {
 				assigned.add(new int[] { c[1], id });
 				continue;
 			} else if (c[0] == 21) {
 				error = bag.apply(c, answer);
+			} else if (trade) {
+				error = new Trade(this, me).apply(c, answer);
 			}
 			if (error != null) {
 				fail(out, 15, error);
 				return;
-			} else if (c[0] == 21) {
+			} else if (c[0] == 21 || trade) {
 				continue;
 			}
 			boolean teleport = c[0] == 6 && String.valueOf(id).equals(q.get("teleport")) && points.containsKey(id)

@@ -434,7 +434,7 @@ class WorldUpdate {
 		out.writeByte(1);
 		out.writeByte(type);
 		out.writeShort(it.id);
-		out.writeInt(10);
+		out.writeInt(Trade.PRICE);
 		out.writeByte(0);
 		out.writeByte(0);
 		out.writeShort(-1);

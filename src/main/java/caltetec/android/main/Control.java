@@ -176,6 +176,20 @@ public class Control {
 		return create(BAG, op, b1, slot, modelId, itemId);
 	}
 
+	/**
+	 * What a shop control does (byte0): buy byte1 of shop short0's goods at position short1, sell
+	 * byte1 of bag slot short1 to it, open shop short0 (an NPC's choice), close my stall.
+	 */
+	public static final byte SHOP_BUY = 1, SHOP_SELL = 2, SHOP_OPEN = 3, SHOP_CLOSE = 5;
+
+	/** My player's shop action {@code op} (SHOP_BUY ...) on shop {@code shopId}'s position or bag slot {@code slot}. */
+	public static Control create_SHOP(byte op, byte count, byte b2, short shopId, short slot, int modelId) {
+		Control c = create(SHOP, op, count, b2, 0, modelId);
+		c.short0 = shopId;
+		c.short1 = slot;
+		return c;
+	}
+
 	/** Executes each control; the OR of what they did (RESULT_BATTLE). */
 	public static int executeControlList(Vector list) {
 		int rc = 0;
@@ -255,6 +269,11 @@ public class Control {
 			}
 			break;
 		}
+		case SHOP:
+			if (byte0 == SHOP_OPEN) {
+				MainView.shopToOpen = short0;
+			}
+			break;
 		case LEADER: {
 			Model leader = World.getModel(int1);
 			if (leader != null) {

@@ -42,6 +42,12 @@ public class Item {
 	public Vector comingPylonDetails = new Vector();
 	/** The pet a pet card holds, once known. */
 	public Player pet;
+	/** What it costs in a shop: diamonds, coupons, gold; a farm shop's price is in farm points (money4). */
+	public int money1, money2, money3, money4;
+	/** Set for sale on my stall: how many, at what prices each. */
+	public boolean isSelling;
+	public short sellQuantity;
+	public int sellMoney1, sellMoney2, sellMoney3;
 
 	/** A stand-in for an item the client does not know: its id, and a name saying so. */
 	public static Item createFakeItem(int id) {
@@ -103,5 +109,12 @@ public class Item {
 
 	public void updatePetData(Player pet) {
 		this.pet = pet;
+	}
+
+	/** What it is, for a panel: its name, how many, and its kind's text once the client knows it. */
+	public String getDesc() {
+		Item kind = World.itemList == null ? null : (Item) World.itemList.get(Integer.valueOf(id));
+		String text = info != null && info.length() > 0 ? info : kind != null ? kind.info : "";
+		return name + (quantity > 1 ? " x" + quantity : "") + (text.length() == 0 ? "" : "\n" + text);
 	}
 }

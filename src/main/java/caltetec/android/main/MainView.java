@@ -30,6 +30,7 @@ import caltetec.android.view.MMO2LayOut;
 import caltetec.android.view.MessageView;
 import caltetec.android.view.NearbyPlayerView;
 import caltetec.android.view.PlayerInfoView;
+import caltetec.android.view.ShopView;
 import caltetec.android.view.TableView;
 import caltetec.android.view.WorldMapLayout;
 
@@ -111,6 +112,8 @@ public class MainView extends View implements LayoutListener {
 	public static int Auto_type;
 	/** The value code auto assignment puts the free points on. */
 	public static int Auto_Add_point;
+	/** The shop an NPC's choice opens once its control update is answered (Control.SHOP_OPEN); 0 none. */
+	public static int shopToOpen;
 
 	private final Vector<MMO2LayOut> layoutList = new Vector<MMO2LayOut>();
 	protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -311,6 +314,9 @@ public class MainView extends View implements LayoutListener {
 			if (PlayerInfoView.playerInfoView != null) {
 				PlayerInfoView.playerInfoView.updated();
 			}
+			if (getFirstLayout() instanceof ShopView) {
+				((ShopView) getFirstLayout()).refresh();
+			}
 			updateMissionNpcs();
 			if (newMissionTip) {
 				newMissionTip = false;
@@ -359,6 +365,9 @@ public class MainView extends View implements LayoutListener {
 			}
 			break;
 		}
+		case 80: // a shop's goods; a skill shop's reply is to get its own parser beside this one
+			itemShopCame(data);
+			break;
 		case 123:
 			if (World.responseAutoSearchMapPath(data) < 0) {
 				alertLayer(Common.getText(R.string.ERROR), Common.getText(R.string.NO_WAY), false);
@@ -369,6 +378,11 @@ public class MainView extends View implements LayoutListener {
 			World.responseControlUpdate(data, null, said);
 			if (said.length() > 0) {
 				ChatMessageView.addSystemChat(said.toString());
+			}
+			if (shopToOpen != 0) {
+				browseShop((short) shopToOpen);
+				shopToOpen = 0;
+				break;
 			}
 			int flags = World.UPDATE_MY_PLAYER;
 			if (jumpMapID != 0) {
@@ -625,6 +639,24 @@ public class MainView extends View implements LayoutListener {
 			Control.eventResult.addElement(jump);
 			World.controlUpdate(true, (byte) 0);
 			setLoadingConnState(15);
+		}
+	}
+
+	/** Opens shop {@code id}: its goods are asked for (r=80). */
+	public void browseShop(short id) {
+		World.shopID = id;
+		World.doSend(World.requestBrowseShop(id, 0));
+		setLoadingConnState(80);
+	}
+
+	/** A shop's goods are in (r=80): its counter shows them, or the error shows. */
+	void itemShopCame(byte[] data) {
+		StringBuffer error = new StringBuffer();
+		World.responseBrowseShop(data, error);
+		if (error.length() > 0) {
+			alertLayer(Common.getText(R.string.ERROR), error.toString(), false);
+		} else {
+			setLayout(new ShopView(getContext(), World.itemShopID));
 		}
 	}
 

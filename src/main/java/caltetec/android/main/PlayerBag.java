@@ -60,4 +60,14 @@ public class PlayerBag {
 		}
 		return null;
 	}
+
+	/** Puts in {@code list} (World.itemShop) the carried items set for sale on my stall, in slot order. */
+	public void updateShopItemList(Vector list) {
+		list.removeAllElements();
+		for (int s = 20; s < SIZE; s++) {
+			if (storage[s] != null && storage[s].isSelling) {
+				list.addElement(storage[s]);
+			}
+		}
+	}
 }

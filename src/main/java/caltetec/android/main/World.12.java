@@ -234,16 +234,6 @@ public class World {
         return requestString;
     }
 
-    /**
-     * 请求浏览商店
-     */
-    public static String requestBrowseShop(int index,int jid){
-        String requestString = "r=80&pid=" + myPlayer.id + ""+
-                "&shop=" + index+""+
-                "&jid=" + jid+""+
-                "&type=" + 1;
-        return requestString;
-    }
 
     /**
      * 请求邮件 - 发信

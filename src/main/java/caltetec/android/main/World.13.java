@@ -17,19 +17,9 @@ public class World
 	
 	public static Hashtable itemList = new Hashtable();
 	
-	/**
-	 * Stays -1 until a skill shop reply is parsed, and is negative after a failed one.
-	 */
-	public static int shopID = -1;
 	public static Player myPlayer = null;
 	public static Vector itemShop = new Vector();
 	public static Vector shopSkillList = null;
-	public static int itemShopID = 0;
-
-	/**
-	 * Overwritten by both item and skill shop replies.
-	 */
-	public static byte countryTax=0;
 	
 	public static Vector mailbox = null;
 	
@@ -232,80 +222,6 @@ public class World
 				mail.clearAttachment();
 			}
 		}
-	}
-	public static int responseBrowseShop(byte[] data, StringBuffer errMsg) {
-		ByteArrayInputStream bis = new ByteArrayInputStream(data);
-		DataInputStream dis = new DataInputStream(bis);
-		try {
-			byte cmdID = dis.readByte();
-			int type = dis.readInt();
-
-			if (type >= 0) {
-				countryTax = dis.readByte();
-				
-				// The count is masked to 0..255, so a byte above 127 still counts as items rather
-				// than going negative.
-				int numItem = (dis.readByte() & 0xFF);
-				Vector itemList = new Vector();
-				for (int i = 0; i < numItem; i++) {
-					Item item = parseItem(dis);
-					if (item != null) {
-						int money1 = dis.readInt();
-						int money2 = dis.readInt();
-						int money3 = dis.readInt();
-						// Farm shops keep only the third price, in money4. Other shops keep all
-						// three prices.
-						if(isFarmShop(type)) { //farm shop only use money ducat
-							item.money4 = money3;	
-						} else {   //other shop use all
-							item.money1 = money1;
-							item.money2 = money2;
-							item.money3 = money3;							
-						}
-						
-						itemList.addElement(item);
-						// When the shop is the player's own, the bag slots are flagged as selling.
-						// An empty slot gets a placeholder item with id 10000 so the listing still
-						// shows.
-						if(type == myPlayer.id) {
-							Item myItem = myPlayer.bag.getItem(item.slotPos);
-							if(myItem == null) {
-								Item newItem = new Item();
-								newItem.id = 10000;
-								newItem.name = item.name;
-								newItem.grade = item.grade;
-								newItem.bagIcon = item.bagIcon;
-								newItem.isSelling = true;
-								newItem.slotPos = item.slotPos;
-								myPlayer.bag.setItem(newItem);
-							} else if(myItem.isSelling == false) {
-								myItem.isSelling = true;
-								myItem.sellQuantity = item.quantity;
-								myItem.sellMoney1 = item.money1;
-								myItem.sellMoney2 = item.money2;
-								myItem.sellMoney3 = item.money3;
-							}
-						}
-					}
-				}
-				
-				
-				itemShopID = type;
-				if(type == myPlayer.id) {
-					myPlayer.bag.updateShopItemList(itemShop);
-										
-				} else {
-					itemShop = itemList;
-				}
-			} else {
-				String msg = dis.readUTF();
-				errMsg.append(msg);
-			}
-
-		} catch (Exception ex) {
-		}
-
-		return 10;
 	}
 
 	public static String infoItemShop() {
@@ -515,16 +431,6 @@ public class World
 			}
 		return level;
 		}
-	/**
-	 * The shopID argument is not used. This always returns the single shared itemShop and creates
-	 * it if it is null.
-	 */
-	public static Vector getItemShop(int shopID) {
-		if(itemShop == null){
-			itemShop = new Vector();
-		}
-		return itemShop;
-	}
 	
 	/**
 	 * myPlayer must be set before this is called. With type 1 and rmb 30 the result is

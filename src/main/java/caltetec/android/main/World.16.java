@@ -14,7 +14,6 @@ public class World
 	static public int		pv;
 
 	//--------------------------------------------------------------------------------
-	static public int shopID = -1;
 
 
 	static public Player myPlayer = null;
@@ -40,7 +39,6 @@ public class World
 	public static int  LAKOO_OP_UNBIND=4;
 	public static int LANG=0;
 	
-	public static byte countryTax = 0;
 	public static String[] topListName = null;
 	public static int[] topListType = null;
 

@@ -198,7 +198,6 @@ public class World {
 	}
 	public static String playerName = "";
 	public static String targetName = "";
-	public static int shopID = -1;
 	public static int eventID = 0;
 	public static int SELF_SELL_SHOPID = 0;
 
@@ -250,7 +249,6 @@ public class World {
 	public static short pet_shopid = 0;
 
 
-	public static int itemShopID = 0;
 
 	public static boolean isGetAchievementReward = false;
 
@@ -338,7 +336,6 @@ public class World {
 	public static int SOLDIER_FULL_NUMBER = 4;
 	public static boolean isHasSuggestRegisterName = false;
 
-	public static byte countryTax = 0;
 
 	public static String groomName = "";
 

@@ -12,7 +12,6 @@ import caltetec.android.view.PointerData;
 import caltetec.android.view.ShopView;
 
 public class World {
-  public static int shopID = -1;
   //player info
   public static Player myPlayer = null;
   /**

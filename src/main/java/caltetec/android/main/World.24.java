@@ -28,7 +28,6 @@ public class World
 
 
 	public static byte tutorialFlag = 0; 
-	public static int shopID=-1;
 	public static Player myPlayer = null;
 
 	/**

@@ -21,7 +21,6 @@ public class World
     /**
      * Holds -1 until handleGuildIntoShop copies subValue1 into it.
      */
-    public static int shopID =-1;
     public static Player myPlayer = null;
     public static boolean isAutoSearchPath = false;// 是否自动寻路
     public static NPC beginnerNpc,fingerNpc;

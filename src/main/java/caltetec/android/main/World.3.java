@@ -203,44 +203,6 @@ public class World {
 		return null;// no such skill
 	}
 
-	public static Item getShopItem(int shopID, short shopPos) {
-		return itemShop != null && shopPos >= 0 && shopPos < itemShop.size() ? (Item) itemShop.elementAt(shopPos)
-				: null;
-	}
-
-	public static boolean isFarmShop(int shopID) {
-		return getShopTypeByID(shopID) == 9;
-	}
-
-	public static byte getShopTypeByID(int shopID) {
-		int type;
-
-		// The checks rely on this ascending order. IDs 3000-3999 are farm shops (type 9);
-		// 14000-14999 are type 10; 10000-13999 and 15000 and above fall to type 8; zero and
-		// negative IDs are type 1.
-		if (shopID <= 9) {
-			type = 1;
-		} else if (shopID <= 19) {
-			type = 2;
-		} else if (shopID <= 99) {
-			type = 3;
-		} else if (shopID <= 2999) {
-			type = 4;
-		} else if (shopID <= 3999) {
-			type = 9;
-		} else if (shopID <= 4999) {
-			type = 5;
-		} else if (shopID <= 7999) {
-			type = 6;
-		} else if (shopID <= 9999) {
-			type = 7;
-		} else if (shopID <= 14999 && shopID >= 14000){
-			type = 10;
-		}else {
-			type = 8;
-		}
-		return (byte) type;
-	}
 
 	public static String infoShopSkillList() {
 		StringBuffer sb = new StringBuffer();

@@ -1724,6 +1724,16 @@ public class World {
 	public static int session = 0;
 
 	public static Vector itemShop = new Vector();
+	/**
+	 * Stays -1 until a skill shop reply is parsed, and is negative after a failed one.
+	 */
+	public static int shopID = -1;
+	public static int itemShopID = 0;
+
+	/**
+	 * Overwritten by both item and skill shop replies.
+	 */
+	public static byte countryTax=0;
 
 	public static Vector shopSkillList = null;
 
@@ -6377,4 +6387,140 @@ public class World {
 		
 		return sprite;
 	}	
+
+	public static Item getShopItem(int shopID, short shopPos) {
+		return itemShop != null && shopPos >= 0 && shopPos < itemShop.size() ? (Item) itemShop.elementAt(shopPos)
+				: null;
+	}
+
+	public static boolean isFarmShop(int shopID) {
+		return getShopTypeByID(shopID) == 9;
+	}
+
+	public static byte getShopTypeByID(int shopID) {
+		int type;
+
+		// The checks rely on this ascending order. IDs 3000-3999 are farm shops (type 9);
+		// 14000-14999 are type 10; 10000-13999 and 15000 and above fall to type 8; zero and
+		// negative IDs are type 1.
+		if (shopID <= 9) {
+			type = 1;
+		} else if (shopID <= 19) {
+			type = 2;
+		} else if (shopID <= 99) {
+			type = 3;
+		} else if (shopID <= 2999) {
+			type = 4;
+		} else if (shopID <= 3999) {
+			type = 9;
+		} else if (shopID <= 4999) {
+			type = 5;
+		} else if (shopID <= 7999) {
+			type = 6;
+		} else if (shopID <= 9999) {
+			type = 7;
+		} else if (shopID <= 14999 && shopID >= 14000){
+			type = 10;
+		}else {
+			type = 8;
+		}
+		return (byte) type;
+	}
+
+    /**
+     * 请求浏览商店
+     */
+    public static String requestBrowseShop(int index,int jid){
+        String requestString = "r=80&pid=" + myPlayer.id + ""+
+                "&shop=" + index+""+
+                "&jid=" + jid+""+
+                "&type=" + 1;
+        return requestString;
+    }
+
+	public static int responseBrowseShop(byte[] data, StringBuffer errMsg) {
+		ByteArrayInputStream bis = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bis);
+		try {
+			byte cmdID = dis.readByte();
+			int type = dis.readInt();
+
+			if (type >= 0) {
+				countryTax = dis.readByte();
+				
+				// The count is masked to 0..255, so a byte above 127 still counts as items rather
+				// than going negative.
+				int numItem = (dis.readByte() & 0xFF);
+				Vector itemList = new Vector();
+				for (int i = 0; i < numItem; i++) {
+					Item item = parseItem(dis);
+					if (item != null) {
+						int money1 = dis.readInt();
+						int money2 = dis.readInt();
+						int money3 = dis.readInt();
+						// Farm shops keep only the third price, in money4. Other shops keep all
+						// three prices.
+						if(isFarmShop(type)) { //farm shop only use money ducat
+							item.money4 = money3;	
+						} else {   //other shop use all
+							item.money1 = money1;
+							item.money2 = money2;
+							item.money3 = money3;							
+						}
+						
+						itemList.addElement(item);
+						// When the shop is the player's own, the bag slots are flagged as selling.
+						// An empty slot gets a placeholder item with id 10000 so the listing still
+						// shows.
+						if(type == myPlayer.id) {
+							Item myItem = myPlayer.bag.getItem(item.slotPos);
+							if(myItem == null) {
+								Item newItem = new Item();
+								newItem.id = 10000;
+								newItem.name = item.name;
+								newItem.grade = item.grade;
+								newItem.bagIcon = item.bagIcon;
+								newItem.isSelling = true;
+								newItem.slotPos = item.slotPos;
+								myPlayer.bag.setItem(newItem);
+							} else if(myItem.isSelling == false) {
+								myItem.isSelling = true;
+								myItem.sellQuantity = item.quantity;
+								myItem.sellMoney1 = item.money1;
+								myItem.sellMoney2 = item.money2;
+								myItem.sellMoney3 = item.money3;
+							}
+						}
+					}
+				}
+				
+				
+				itemShopID = type;
+				if(type == myPlayer.id) {
+					myPlayer.bag.updateShopItemList(itemShop);
+										
+				} else {
+					itemShop = itemList;
+				}
+			} else {
+				String msg = dis.readUTF();
+				errMsg.append(msg);
+			}
+
+		} catch (Exception ex) {
+		}
+
+		return 10;
+	}
+
+	/**
+	 * The shopID argument is not used. This always returns the single shared itemShop and creates
+	 * it if it is null.
+	 */
+	public static Vector getItemShop(int shopID) {
+		if(itemShop == null){
+			itemShop = new Vector();
+		}
+		return itemShop;
+	}
 }
