@@ -197,7 +197,6 @@ public class World {
 	}
 	public static String playerName = "";
 	public static String targetName = "";
-	public static int shopID = -1;
 	public static int eventID = 0;
 	public static int SELF_SELL_SHOPID = 0;
 
@@ -241,7 +240,6 @@ public class World {
 	public static short pet_shopid = 0;
 
 
-	public static int itemShopID = 0;
 
 	public static boolean isGetAchievementReward = false;
 
@@ -327,7 +325,6 @@ public class World {
 	public static int SOLDIER_FULL_NUMBER = 4;
 	public static boolean isHasSuggestRegisterName = false;
 
-	public static byte countryTax = 0;
 
 	public static String groomName = "";
 
