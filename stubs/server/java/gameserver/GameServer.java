@@ -49,6 +49,8 @@ public class GameServer {
 		Pet pet;
 		final List<Item> items = new ArrayList<>();
 		final List<String[]> skills = new ArrayList<>();
+		/** My stall while it is open: {bag slot, count, diamonds, coupons, gold} each. */
+		List<int[]> stall;
 		/** The quests taken, and those handed in. */
 		final List<Integer> missions = new ArrayList<>(), done = new ArrayList<>();
 	}
@@ -98,7 +100,10 @@ public class GameServer {
 	final Map<Integer, List<String[]>> chat = new HashMap<>();
 	/** Characters that walk between two cells, one way each sync: pid to {x1, y1, x2, y2, leg}. */
 	final Map<Integer, int[]> patrols = new LinkedHashMap<>();
-	/** The NPC shops' goods by shop: {item id, diamonds, coupons, gold}; the NPCs' counters: {counter, npc, shop, label}. */
+	/**
+	 * The NPC shops' goods by shop: {item id, diamonds, coupons, gold, -1, 1}; the NPCs' counters:
+	 * {counter, npc, shop, label}, shop 0 the stalls open on my map.
+	 */
 	final Map<Integer, List<int[]>> shops = new LinkedHashMap<>();
 	final List<String[]> counters = new ArrayList<>();
 	private int timestamp = 1;
@@ -185,9 +190,17 @@ public class GameServer {
 				for (int i = 2; i < f.length; i++) {
 					String[] g = f[i].split(":");
 					goods.add(new int[] { Integer.parseInt(g[0]), Integer.parseInt(g[1]), Integer.parseInt(g[2]),
-							Integer.parseInt(g[3]) });
+							Integer.parseInt(g[3]), -1, 1 });
 				}
 				shops.put(Integer.parseInt(f[1]), goods);
+				break;
+			}
+			case "stall": {
+				Character seller = character(Integer.parseInt(f[1]));
+				seller.stall = new ArrayList<>();
+				for (int i = 2; i < f.length; i++) {
+					seller.stall.add(java.util.Arrays.stream(f[i].split(":")).mapToInt(Integer::parseInt).toArray());
+				}
 				break;
 			}
 			case "counter":
@@ -334,7 +347,7 @@ public class GameServer {
 		return b;
 	}
 
-	private static void fail(DataOutputStream out, int r, String message) throws IOException {
+	static void fail(DataOutputStream out, int r, String message) throws IOException {
 		out.writeByte(r);
 		out.writeShort(-1);
 		out.writeUTF(message);
@@ -582,13 +595,17 @@ public class GameServer {
 			out.writeUTF(settings.get("rules"));
 			out.writeUTF("");
 			return;
+		case 77: // my stall opens
+			new Trade(this, character(Integer.parseInt(q.get("pid")))).open(q, out);
+			return;
 		case 80: // a shop's goods
 			new Trade(this, character(Integer.parseInt(q.get("pid")))).browse(q, out);
 			return;
 		case 15: // control update: what an NPC's choice did, a bag's or a shop's control, points assigned
 			controlUpdate(q, out);
 			return;
-		case 13: // world update
+		case 13: // world update, with my stall closed if its controls say so
+			new Trade(this, character(Integer.parseInt(q.get("pid")))).closeStall(hex(q.getOrDefault("d", "")));
 			new WorldUpdate(this, q, out).write();
 			return;
 		case 18: { // logout
@@ -720,8 +737,14 @@ public class GameServer {
 			}
 		}
 		for (String[] counter : counters) {
-			if (Integer.parseInt(counter[1]) == npc) {
-				choices.put(counter[3], control(22, 3, 0, 0, Integer.parseInt(counter[2]) << 16, c.pid));
+			int shop = Integer.parseInt(counter[2]);
+			if (Integer.parseInt(counter[1]) == npc && shop != 0) {
+				choices.put(counter[3], control(22, 3, 0, 0, shop << 16, c.pid));
+			}
+			for (Character o : characters) {
+				if (Integer.parseInt(counter[1]) == npc && shop == 0 && o != c && o.map == c.map && o.stall != null) {
+					choices.put(counter[3] + " " + o.name, control(22, 3, 0, 0, o.pid << 16, c.pid));
+				}
 			}
 		}
 		String[] gate = gates.get(npc);

@@ -2,17 +2,19 @@ package gameserver;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 /**
- * The stand-in's side of trade: the NPC shops' goods (r=80) and what a character's shop controls
- * do to its bag and money. A control that cannot be done gives the error the client shows.
+ * The stand-in's side of trade: the NPC shops' goods and the stalls' (r=80), stalls opened (r=77)
+ * and closed, and what a character's shop controls do to its bag and money, and to a seller's. A
+ * control that cannot be done gives the error the client shows.
  */
 class Trade {
 
-	/** What a shop control does (byte0): buy, sell; what an NPC's shop item fetches, in gold. */
-	static final int BUY = 1, SELL = 2, PRICE = 10;
+	/** What a shop control does (byte0): buy, sell, close my stall; what an NPC's shop item fetches, in gold. */
+	static final int BUY = 1, SELL = 2, CLOSE = 5, PRICE = 10;
 
 	private final GameServer server;
 	private final GameServer.Character me;
@@ -24,10 +26,26 @@ class Trade {
 		this.bag = new Bag(server, me);
 	}
 
+	/**
+	 * Shop {@code id}'s goods, {item id, diamonds, coupons, gold, seller's bag slot, count}: an NPC
+	 * shop's (slot -1), or the stall of the character of that id; null when there is none.
+	 */
+	List<int[]> goods(int id) {
+		GameServer.Character seller = server.character(id);
+		if (server.shops.containsKey(id) || seller == null || seller.stall == null) {
+			return server.shops.get(id);
+		}
+		List<int[]> goods = new ArrayList<>();
+		for (int[] s : seller.stall) {
+			goods.add(new int[] { new Bag(server, seller).at(s[0]).id, s[2], s[3], s[4], s[0], s[1] });
+		}
+		return goods;
+	}
+
 	/** A shop's goods (r=80): int id, byte tax, byte n, each item and its three prices. */
 	void browse(Map<String, String> q, DataOutputStream out) throws IOException {
 		int id = Integer.parseInt(q.getOrDefault("shop", "0"));
-		List<int[]> goods = server.shops.get(id);
+		List<int[]> goods = goods(id);
 		out.writeByte(80);
 		if (goods == null) {
 			out.writeInt(-1);
@@ -41,8 +59,8 @@ class Trade {
 		for (int[] g : goods) {
 			GameServer.Item item = new GameServer.Item();
 			item.id = g[0];
-			item.slot = -1;
-			item.quantity = 1;
+			item.slot = g[4];
+			item.quantity = g[5];
 			w.item(item);
 			for (int i = 1; i <= 3; i++) {
 				out.writeInt(g[i]);
@@ -56,8 +74,8 @@ class Trade {
 		int count = c[2];
 		switch (c[1]) {
 		case BUY: {
-			List<int[]> goods = server.shops.get(shop);
-			if (goods == null || pos >= goods.size() || count < 1) {
+			List<int[]> goods = goods(shop);
+			if (goods == null || pos >= goods.size() || count < 1 || count > goods.get(pos)[5]) {
 				return "xThat is not for sale.";
 			}
 			int[] g = goods.get(pos);
@@ -68,6 +86,19 @@ class Trade {
 				return "xThe bag is full.";
 			}
 			pay(-g[1] * count, -g[2] * count, -g[3] * count, answer);
+			if (g[4] >= 0) {
+				GameServer.Character seller = server.character(shop);
+				GameServer.Item item = new Bag(server, seller).at(g[4]);
+				if ((item.quantity -= count) == 0) {
+					seller.items.remove(item);
+				}
+				if ((seller.stall.get(pos)[1] -= count) == 0) {
+					seller.stall.remove(pos);
+				}
+				seller.money1 += g[1] * count;
+				seller.money2 += g[2] * count;
+				seller.money3 += g[3] * count;
+			}
 			return null;
 		}
 		case SELL: {
@@ -93,5 +124,52 @@ class Trade {
 		answer.add(GameServer.control(12, 15, 0, 0, me.pid, me.money1));
 		answer.add(GameServer.control(12, 16, 0, 0, me.pid, me.money2));
 		answer.add(GameServer.control(12, 17, 0, 0, me.pid, me.money3));
+	}
+
+	/**
+	 * My stall opens (r=77) with the records of sl, 12 bytes each: bag slot, count, three 16-bit
+	 * prices, an item asked in exchange; each must be in my bag and have a price. Answers with the
+	 * stall: byte n, each slot, count and three int prices.
+	 */
+	void open(Map<String, String> q, DataOutputStream out) throws IOException {
+		byte[] sl = GameServer.hex(q.getOrDefault("sl", ""));
+		List<int[]> stall = new ArrayList<>();
+		for (int i = 0; i + 12 <= sl.length; i += 12) {
+			int[] s = { sl[i] & 255, sl[i + 1] & 255, u16(sl, i + 2), u16(sl, i + 4), u16(sl, i + 6) };
+			GameServer.Item item = bag.at(s[0]);
+			if (item == null || s[0] < Bag.FIRST || s[1] < 1 || s[1] > item.quantity) {
+				GameServer.fail(out, 77, "That many are not in your bag.");
+				return;
+			}
+			if (s[2] + s[3] + s[4] == 0) {
+				GameServer.fail(out, 77, "Set a price for each item.");
+				return;
+			}
+			stall.add(s);
+		}
+		me.stall = stall;
+		out.writeByte(77);
+		out.writeShort(0);
+		out.writeByte(stall.size());
+		for (int[] s : stall) {
+			out.writeByte(s[0]);
+			out.writeByte(s[1]);
+			for (int i = 2; i <= 4; i++) {
+				out.writeInt(s[i]);
+			}
+		}
+	}
+
+	private static int u16(byte[] b, int i) {
+		return ((b[i] & 255) << 8) | (b[i + 1] & 255);
+	}
+
+	/** A world update's controls (d): a shop control closing my stall closes it. */
+	void closeStall(byte[] d) {
+		for (int i = 0; i + 12 <= d.length; i += 12) {
+			if (d[i] == 22 && d[i + 1] == CLOSE) {
+				me.stall = null;
+			}
+		}
 	}
 }

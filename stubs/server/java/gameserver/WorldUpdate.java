@@ -328,7 +328,7 @@ class WorldUpdate {
 		out.writeByte(c.gx);
 		out.writeByte(c.gy);
 		out.writeByte(c.dir);
-		out.writeByte(0);
+		out.writeByte(c.stall != null ? 3 : 0);
 		out.writeInt(-1);
 	}
 

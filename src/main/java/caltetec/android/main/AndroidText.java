@@ -19,5 +19,14 @@ public class AndroidText {
 	public static String TEXT_TIME_ADD_ATR = "Attribute boost";
 	public static String TEXT_TIME_ADD_EXP = "Exp boost";
 	public static String TEXT_MERCENARY_EXPIRETIME = "Time left";
+	public static String TEXT_MY_SHOP = "My stall";
+	public static String TEXT_BUILD_MY_SHOP = "Open my stall";
+	public static String TEXT_ITEM_EXCHANGE = " sale";
+	public static String TEXT_REVOCATION_EXCHANGE = "Take back";
+	public static String TEXT_SETTING_NONE = "Close ";
+	public static String TEXT_COUNT = "Count ";
+	public static String TEXT_MONEY1 = "Diamonds";
+	public static String TEXT_MONEY2 = "Coupons";
+	public static String TEXT_MONEY3 = "Gold";
 	public static String TEXT_FARM_MESSAGE = "Timed effects end when their time runs out.";
 }

@@ -1,7 +1,10 @@
 package caltetec.android.main;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import com.ddle.empire.uc.MainActivity;
 import com.ddle.empire.uc.R;
@@ -325,6 +328,24 @@ public class Common {
 	/** A text with coloured parts, for Html.fromHtml: its line breaks kept. */
 	public static String returnColorString(String text) {
 		return text.replace("\n", "<br>");
+	}
+
+	/** The placeholder icons of items, a colour each, which their bag icons pick. */
+	private static final int[] ITEM_ICONS = { R.drawable.item_0, R.drawable.item_1, R.drawable.item_2,
+			R.drawable.item_3, R.drawable.item_4, R.drawable.item_5, R.drawable.item_6, R.drawable.item_7 };
+
+	/** The image of an item's icon; its grade does not change the placeholder. */
+	public static int returnItemIamgeID(short bagIcon, byte grade) {
+		return ITEM_ICONS[(bagIcon & 0xFFFF) % ITEM_ICONS.length];
+	}
+
+	/** Hides the soft keyboard from the text field that has the focus. */
+	public static void hideKeyboard() {
+		View focus = MainActivity.mainActivity.getCurrentFocus();
+		if (focus != null) {
+			((InputMethodManager) MainActivity.mainContext.getSystemService(Context.INPUT_METHOD_SERVICE))
+					.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+		}
 	}
 
 	/** "amount currency" of a cost {currency code 15..17, amount}. */

@@ -272,6 +272,9 @@ public class Control {
 		case SHOP:
 			if (byte0 == SHOP_OPEN) {
 				MainView.shopToOpen = short0;
+			} else if (byte0 == SHOP_CLOSE && m != null) {
+				m.mode = 0;
+				m.bag.unsetAllShopItem();
 			}
 			break;
 		case LEADER: {

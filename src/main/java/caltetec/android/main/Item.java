@@ -111,6 +111,36 @@ public class Item {
 		this.pet = pet;
 	}
 
+	/** Whether it stacks: medicines, scrolls and the rest (classes 4 and 5) carry a quantity. */
+	public boolean isStackable() {
+		return getItemClass() >= 4;
+	}
+
+	/** Whether it is bound to its owner (status bit 1) and so cannot be traded. */
+	public boolean isBinded() {
+		return (status & 1) != 0;
+	}
+
+	/** Whether it binds to whoever wears it (setting bit 1), and so cannot be traded either. */
+	public boolean isAutoBind() {
+		return (setting & 1) != 0;
+	}
+
+	/** Sets it for sale on my stall: {@code count} of it, at these prices each. */
+	public void setShopItem(int money1, int money2, int money3, short count) {
+		isSelling = true;
+		sellMoney1 = money1;
+		sellMoney2 = money2;
+		sellMoney3 = money3;
+		sellQuantity = count;
+	}
+
+	/** Takes it off my stall. */
+	public void unsetShopItem() {
+		setShopItem(0, 0, 0, (short) 0);
+		isSelling = false;
+	}
+
 	/** What it is, for a panel: its name, how many, and its kind's text once the client knows it. */
 	public String getDesc() {
 		Item kind = World.itemList == null ? null : (Item) World.itemList.get(Integer.valueOf(id));

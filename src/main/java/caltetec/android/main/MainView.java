@@ -31,6 +31,7 @@ import caltetec.android.view.MessageView;
 import caltetec.android.view.NearbyPlayerView;
 import caltetec.android.view.PlayerInfoView;
 import caltetec.android.view.ShopView;
+import caltetec.android.view.StallView;
 import caltetec.android.view.TableView;
 import caltetec.android.view.WorldMapLayout;
 
@@ -368,6 +369,11 @@ public class MainView extends View implements LayoutListener {
 		case 80: // a shop's goods; a skill shop's reply is to get its own parser beside this one
 			itemShopCame(data);
 			break;
+		case 77:
+			if (World.responseOpenShop(data) < 0) {
+				alertLayer(Common.getText(R.string.ERROR), Common.error, false);
+			}
+			break;
 		case 123:
 			if (World.responseAutoSearchMapPath(data) < 0) {
 				alertLayer(Common.getText(R.string.ERROR), Common.getText(R.string.NO_WAY), false);
@@ -428,8 +434,8 @@ public class MainView extends View implements LayoutListener {
 	}
 
 	void showLogin() {
-		closeAllLayout();
 		gStage = STAGE_LOGIN;
+		closeAllLayout();
 		setLayout(new LoginView(getContext()));
 	}
 
@@ -642,9 +648,13 @@ public class MainView extends View implements LayoutListener {
 		}
 	}
 
-	/** Opens shop {@code id}: its goods are asked for (r=80). */
+	/** Opens shop {@code id}: my own id is my stall, another's id his stall, which with a shop's goods are asked for (r=80). */
 	public void browseShop(short id) {
 		World.shopID = id;
+		if (id == World.myPlayer.id) {
+			setLayout(new StallView(getContext(), (short) 0, World.myPlayer));
+			return;
+		}
 		World.doSend(World.requestBrowseShop(id, 0));
 		setLoadingConnState(80);
 	}
@@ -655,6 +665,8 @@ public class MainView extends View implements LayoutListener {
 		World.responseBrowseShop(data, error);
 		if (error.length() > 0) {
 			alertLayer(Common.getText(R.string.ERROR), error.toString(), false);
+		} else if (World.itemShopID == World.myPlayer.id && getFirstLayout() instanceof StallView) {
+			((StallView) getFirstLayout()).initMyShop();
 		} else {
 			setLayout(new ShopView(getContext(), World.itemShopID));
 		}
@@ -713,8 +725,9 @@ public class MainView extends View implements LayoutListener {
 		}
 	}
 
+	/** Closes every screen; in the world the HUD stays. */
 	public void closeAllLayout() {
-		while (!layoutList.isEmpty()) {
+		while (!layoutList.isEmpty() && !(gStage == STAGE_WORLD && layoutList.lastElement() == mainLayout)) {
 			closeLayout(layoutList.lastElement());
 		}
 	}

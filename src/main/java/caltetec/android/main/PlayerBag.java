@@ -61,6 +61,20 @@ public class PlayerBag {
 		return null;
 	}
 
+	/** Takes every item off my stall. */
+	public void unsetAllShopItem() {
+		for (Item item : storage) {
+			if (item != null) {
+				item.unsetShopItem();
+			}
+		}
+	}
+
+	/** The stall is set up anew: nothing is on it. */
+	public void cleanStall() {
+		unsetAllShopItem();
+	}
+
 	/** Puts in {@code list} (World.itemShop) the carried items set for sale on my stall, in slot order. */
 	public void updateShopItemList(Vector list) {
 		list.removeAllElements();

@@ -339,7 +339,4 @@ public class World
 			 : (Player) monsterList.get(new Integer(monsterModelId)));
 	}
 
-	public static PlayerBag getMyplayerBag(){
-		return (myPlayer==null)? null: myPlayer.bag;
-	}
 }

@@ -6523,4 +6523,145 @@ public class World {
 		}
 		return itemShop;
 	}
+
+	//--------------------------------------------------------------------------------
+	static public String getShopSellData(byte bagPos, byte quantity, int reqMoney1, int reqMoney2, int reqMoney3, int reqItem)
+	{
+		// Layout: bagPos, quantity, three money values as 16-bit big-endian (only the low 16 bits
+		// are kept), then reqItem as 32-bit big-endian. For example, reqMoney1 = 300 gives 0x01,
+		// 0x2C.
+		byte[] sellData = new byte[12];
+		sellData[0] = bagPos;
+		sellData[1] = quantity;
+		sellData[2] = (byte) ((reqMoney1 >> 8) & 0xFF);
+		sellData[3] = (byte) (reqMoney1 & 0xFF);
+		sellData[4] = (byte) ((reqMoney2 >> 8) & 0xFF);
+		sellData[5] = (byte) (reqMoney2 & 0xFF);
+		sellData[6] = (byte) ((reqMoney3 >> 8) & 0xFF);
+		sellData[7] = (byte) (reqMoney3 & 0xFF);
+		sellData[8] = (byte) ((reqItem >> 24) & 0xFF);
+		sellData[9] = (byte) ((reqItem >> 16) & 0xFF);
+		sellData[10] = (byte) ((reqItem >> 8) & 0xFF);
+		sellData[11] = (byte) (reqItem & 0xFF);
+
+		// 12 bytes give a 24-character hex string.
+		String result = Common.byteToHex(sellData);
+		return result;
+	}
+
+	//--------------------------------------------------------------------------------
+	static public String requestOpenShop(String sellData)
+	{
+		String req = "r=77";
+		req += "&pid=" + ((Player) myPlayer).id;
+		req += "&sl=" + sellData;
+		return req;
+	}
+
+	//--------------------------------------------------------------------------------
+	static public int responseOpenShop(byte[] buff)
+	{
+		int nRet = -1;
+		final ByteArrayInputStream bais = new ByteArrayInputStream(buff);
+		final DataInputStream dis = new DataInputStream(bais);
+		final Vector playerShopList = new Vector();
+		try
+		{
+			dis.readByte();
+			nRet = dis.readShort();
+			if (nRet < 0)
+			{
+				// On failure every selling mark in my player's bag is cleared.
+				PlayerBag pb = getMyplayerBag();
+				if (pb != null)
+				{
+					pb.unsetAllShopItem();
+				}
+				Common.error = dis.readUTF();
+			}
+			else
+			{
+				// In this response the money fields are 4-byte ints, unlike the 2-byte fields sent
+				// by getShopSellData.
+				int[][] result = parsePlayerShop(dis);
+				nRet = handleShopData(result);
+				if (myPlayer != null)
+				{
+					myPlayer.mode = 3;
+				}
+				// Success always reports 0, whatever handleShopData returned.
+				nRet = 0;
+			}
+		}
+		catch (Exception ex)
+		{
+			nRet = -1;
+		}
+
+		return nRet;
+	}
+
+	//--------------------------------------------------------------------------------
+	static public int[][] parsePlayerShop(DataInputStream dis) throws IOException
+	{
+		if (dis == null)
+		{
+			return null;
+		}
+		// Signed count. A negative value makes the allocation throw.
+		byte count = dis.readByte();
+		int[][] result = new int[count][];
+		for (int i = 0; i < count; i++)
+		{
+			// Position and quantity are unsigned, 0 to 255.
+			int bagPos = dis.readByte() & 0xFF;
+			int itemQuantity = dis.readByte() & 0xFF;
+			int reqMoney1 = dis.readInt();
+			int reqMoney2 = dis.readInt();
+			int reqMoney3 = dis.readInt();
+			result[i] = new int[]
+			{
+			        bagPos, itemQuantity, reqMoney1, reqMoney2, reqMoney3
+			};
+		}
+		return result;
+	}
+
+	//--------------------------------------------------------------------------------
+	/**
+	 * Marks the listed bag items of my player as selling.
+	 * 
+	 * @param playerShop entries of {bagPos, quantity, money1, money2, money3}
+	 * @return 0, or -3 if there is no data, player or bag
+	 */
+	static public int handleShopData(int[][] playerShop)
+	{
+		if (playerShop == null || myPlayer == null || myPlayer.bag == null)
+		{
+			return -3;
+		}
+		final int playerShopSize = playerShop.length;
+		for (int idx = 0; idx < playerShopSize; idx++)
+		{
+			int[] playerShopInfo = playerShop[idx];
+			// Entries with fewer than 5 values are skipped, not rejected.
+			if (playerShopInfo == null || playerShopInfo.length < 5)
+				continue;
+			final short pos = (short) playerShopInfo[0];
+			final Item item = myPlayer.bag.getItem(pos);
+			if (item != null)
+			{
+				item.isSelling = true; // 允许对外出售
+				item.sellQuantity = (short) playerShopInfo[1];
+				item.sellMoney1 = playerShopInfo[2];
+				item.sellMoney2 = playerShopInfo[3];
+				item.sellMoney3 = playerShopInfo[4];
+			}
+		}
+		return 0;
+	}
+
+	public static PlayerBag getMyplayerBag(){
+		return (myPlayer==null)? null: myPlayer.bag;
+	}
 }

@@ -40,7 +40,7 @@ import caltetec.android.main.World;
 public class EquipView extends MMO2LayOut implements LayoutListener {
 
 	public static final int ID_CLOSE_INFO = 20004, ID_GEM = 20005, ID_TRY_ON = 20006, ID_EQUIP = 20007,
-			ID_USE = 20008, ID_DROP = 20009, ID_SORT = 20010, ID_PYLON = 20011, ID_TAKE_OFF = 22222;
+			ID_USE = 20008, ID_DROP = 20009, ID_SORT = 20010, ID_PYLON = 20011, ID_STALL = 20012, ID_TAKE_OFF = 22222;
 	/** MessageView types: the gem list's tip, a gem's confirm. */
 	static final short TYPE_GEM_TIP = 20, TYPE_GEM_CONFIRM = 21;
 	/** The worn slots round the look: {bag slot, x, y} in 320-wide units. */
@@ -79,6 +79,7 @@ public class EquipView extends MMO2LayOut implements LayoutListener {
 				+ player.money3);
 		place(figures, 54, 46, 212, 54);
 		place(textButton(Common.getText(R.string.SORT), ID_SORT), 272, 226, 44, 28);
+		place(textButton(AndroidText.TEXT_MY_SHOP, ID_STALL), 54, 190, 70, 28);
 		updateEquipSprite();
 	}
 
@@ -280,6 +281,9 @@ public class EquipView extends MMO2LayOut implements LayoutListener {
 			break;
 		case ID_CLOSE_INFO:
 			closeInfo();
+			break;
+		case ID_STALL:
+			MainActivity.mainView.browseShop((short) World.myPlayer.id);
 			break;
 		case ID_TRY_ON:
 			sprite = World.refreshReviewSprite(player, sprite, item);

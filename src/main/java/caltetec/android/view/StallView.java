@@ -45,12 +45,9 @@ import caltetec.android.main.World;
 public class StallView extends MMO2LayOut implements LayoutListener {
 	
 	public static final short TYPE_REVOCATION_STALL = 0;
-	/**
-	 * SCREEN_WIDTH is divided as an integer before widening, so the ratio is whole pixels per
-	 * percent: a 480 px width gives 4.0, not 4.8.
-	 */
-	public final double WIDTH_RATIO = ViewDraw.SCREEN_WIDTH / 100;
-	public final double HEIGHT_RATIO = ViewDraw.SCREEN_HEIGHT / 100;
+	/** Pixels per percent of the screen's width and height. */
+	public final double WIDTH_RATIO = ViewDraw.SCREEN_WIDTH / 100.0;
+	public final double HEIGHT_RATIO = ViewDraw.SCREEN_HEIGHT / 100.0;
 	
 	public AbsoluteLayout itemInfoLayout;
 	AbsoluteLayout bagLayout;
@@ -1045,6 +1042,7 @@ public class StallView extends MMO2LayOut implements LayoutListener {
 		int countBarHeight; 
 		
 		if(!selectItemFromBag.isStackable()) {  // not stackable do not need  edit count
+			countEtv = null;
 			myShopLayout.setBackgroundResource(R.drawable.bg_exchange1_1);
 			nameStr = nameStr + "("+AndroidText.TEXT_COUNT+"1)";
 			countBarHeight = 0;

@@ -1,19 +1,30 @@
 package com.ddle.empire.uc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import caltetec.android.main.Item;
 import caltetec.android.main.MainView;
 import caltetec.android.main.World;
 import caltetec.android.map.Map;
 import caltetec.android.view.MessageView;
+import caltetec.android.view.EquipView;
 import caltetec.android.view.ShopView;
+import caltetec.android.view.StallView;
 
-/** Trade: the Merchant's shop. */
+/** Trade: the Merchant's shop, my stall and another's. */
 public class TradeTest extends GameTest {
 
 	/** Walks up to the NPC at (gx, gy) and takes its choice {@code choice}; the screen it opens. */
@@ -76,5 +87,118 @@ public class TradeTest extends GameTest {
 		frames(10);
 		assertNull(World.myPlayer.bag.getItemByID(102));
 		assertEquals(1050, World.myPlayer.money3);
+	}
+
+	/** The views under {@code v} of that class (and with that text, unless null), in order. */
+	private static <T extends View> List<T> views(View v, Class<T> type, String text, List<T> found) {
+		if (type.isInstance(v) && (text == null || ((TextView) v).getText().toString().equals(text))) {
+			found.add(type.cast(v));
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			views(((ViewGroup) v).getChildAt(i), type, text, found);
+		}
+		return found;
+	}
+
+	/** Clicks the text view of the stall showing {@code text}, waiting for a reply. */
+	private void tapText(String text) throws InterruptedException {
+		views(MainActivity.mainView.getFirstLayout(), TextView.class, text, new ArrayList<TextView>()).get(0).performClick();
+		waitReply();
+	}
+
+	/** My stall from the bag's Stall button, as it shows. */
+	private StallView myStall() throws Exception {
+		click(3);
+		click(EquipView.ID_STALL);
+		frames(2);
+		return (StallView) MainActivity.mainView.getFirstLayout();
+	}
+
+	/** Puts the item of bag slot {@code slot} up on my stall: {@code count} of it (if it stacks) for {@code gold} each. */
+	private void putUp(StallView stall, int slot, String count, String gold) throws Exception {
+		stall.findViewById(slot).performClick();
+		frames(1);
+		View sell = views(stall, TextView.class, "My Shop", new ArrayList<TextView>()).get(0);
+		assertTrue("its button shows whole", sell.getBottom() <= ((View) sell.getParent()).getHeight());
+		tapText("My Shop");
+		List<EditText> fields = views(stall.itemInfoLayout, EditText.class, null, new ArrayList<EditText>());
+		if (fields.size() == 3) {
+			fields.remove(0).setText(count);
+		}
+		fields.get(1).setText(gold);
+		tapText("OK");
+	}
+
+	@Test
+	public void myStallOpensWithItsPricesIsSeenByOthersAndCloses() throws Exception {
+		enterWorld();
+		click(MessageView.ID_OK);
+		StallView stall = myStall();
+		putUp(stall, 20, "2", "12");
+		assertEquals(12, slot(20).sellMoney3);
+		tapText("Open my stall");
+		frames(2);
+		assertEquals(3, World.myPlayer.mode);
+		assertEquals(2, slot(20).sellQuantity);
+		assertNull(MainActivity.mainView.getFirstLayout() instanceof StallView ? "the stall screen closes" : null);
+		activity.onBackPressed();
+		login("bob", "hunter2");
+		click(5420);
+		frames(20);
+		assertEquals("Cato sees Aria's stall", 3, World.getModel(10001).mode);
+		activity.onBackPressed();
+		enterWorld();
+		stall = myStall();
+		assertTrue(text(stall).contains("Red PotionX2"));
+		tapText("Close Shop");
+		frames(5);
+		assertEquals(0, World.myPlayer.mode);
+		activity.onBackPressed();
+		login("bob", "hunter2");
+		click(5420);
+		frames(20);
+		assertEquals(0, World.getModel(10001).mode);
+		activity.onBackPressed();
+		waitReply();
+	}
+
+	@Test
+	public void aStallOfNoneOrWithoutAPriceIsRefusedAndItsMarksCleared() throws Exception {
+		enterWorld();
+		click(MessageView.ID_OK);
+		StallView stall = myStall();
+		putUp(stall, 20, "0", "5");
+		putUp(stall, 21, null, "30");
+		assertEquals("a sword's count is 1, whatever the potion's box said", 1, slot(21).sellQuantity);
+		tapText("Open my stall");
+		assertTrue(alert().contains("That many are not in your bag."));
+		click(MessageView.ID_OK);
+		assertEquals(0, World.myPlayer.mode);
+		assertFalse(slot(21).isSelling);
+		stall = myStall();
+		putUp(stall, 20, "2", "");
+		tapText("Open my stall");
+		assertTrue(alert().contains("Set a price for each item."));
+		assertFalse(slot(20).isSelling);
+		assertEquals(0, World.myPlayer.mode);
+	}
+
+	@Test
+	public void catosStallSellsAtItsPricesAndKeepsWhatIsLeft() throws Exception {
+		ShopView stall = (ShopView) counter(4, 10, 1);
+		frames(1);
+		assertEquals("a stall only sells", 1, stall.tab.textView.length);
+		assertTrue(text(stall.itemView[0]).contains("Red Potion   12 Gold   x2"));
+		click(ShopView.ID_GOODS);
+		click(ShopView.ID_BUY);
+		click(MessageView.ID_CONFIRM);
+		frames(10);
+		assertEquals(6, slot(20).quantity);
+		assertEquals(988, World.myPlayer.money3);
+		assertTrue(text(stall).contains("988 Gold"));
+		click(ShopView.ID_CLOSE);
+		MainActivity.mainView.browseShop((short) 10003);
+		waitReply();
+		assertTrue(text(((ShopView) MainActivity.mainView.getFirstLayout()).itemView[0]).contains("Red Potion   12 Gold\n"));
 	}
 }
