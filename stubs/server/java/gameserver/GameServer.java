@@ -106,6 +106,9 @@ public class GameServer {
 	 */
 	final Map<Integer, List<int[]>> shops = new LinkedHashMap<>();
 	final List<String[]> counters = new ArrayList<>();
+	/** The market's orders: to sell {id, seller, item, count, diamonds, coupons, gold}; to buy {id, buyer, item, wanted, still wanted, diamonds, coupons, gold}. */
+	final List<int[]> sellOrders = new ArrayList<>(), buyOrders = new ArrayList<>();
+	int nextOrder = 100;
 	private int timestamp = 1;
 	private int nextPid = 20000;
 
@@ -200,6 +203,16 @@ public class GameServer {
 				seller.stall = new ArrayList<>();
 				for (int i = 2; i < f.length; i++) {
 					seller.stall.add(java.util.Arrays.stream(f[i].split(":")).mapToInt(Integer::parseInt).toArray());
+				}
+				break;
+			}
+			case "sellorder":
+			case "buyorder": {
+				int[] o = java.util.Arrays.stream(f).skip(1).mapToInt(Integer::parseInt).toArray();
+				if (f[0].equals("sellorder")) {
+					sellOrders.add(o);
+				} else {
+					buyOrders.add(new int[] { o[0], o[1], o[2], o[3], o[3], o[4], o[5], o[6] });
 				}
 				break;
 			}
@@ -597,6 +610,12 @@ public class GameServer {
 			return;
 		case 77: // my stall opens
 			new Trade(this, character(Integer.parseInt(q.get("pid")))).open(q, out);
+			return;
+		case 92: // the market: a sell order made, the sell orders, one bought or a buy order cancelled, the buy orders
+		case 93:
+		case 94:
+		case 95:
+			new Trade(this, character(Integer.parseInt(q.get("pid")))).market(r, q, out);
 			return;
 		case 80: // a shop's goods
 			new Trade(this, character(Integer.parseInt(q.get("pid")))).browse(q, out);

@@ -8,13 +8,15 @@ import java.util.Map;
 
 /**
  * The stand-in's side of trade: the NPC shops' goods and the stalls' (r=80), stalls opened (r=77)
- * and closed, and what a character's shop controls do to its bag and money, and to a seller's. A
- * control that cannot be done gives the error the client shows.
+ * and closed, what a character's shop controls do to its bag and money, and to a seller's, and the
+ * market's orders (r=92..95). What cannot be done gives the error the client shows.
  */
 class Trade {
 
 	/** What a shop control does (byte0): buy, sell, close my stall; what an NPC's shop item fetches, in gold. */
 	static final int BUY = 1, SELL = 2, CLOSE = 5, PRICE = 10;
+	/** What the market keeps of a sale, in percent; the items that license selling there. */
+	static final int FEE = 5, LICENCE = 46581, LICENCE_LAST = 46584;
 
 	private final GameServer server;
 	private final GameServer.Character me;
@@ -171,5 +173,137 @@ class Trade {
 				me.stall = null;
 			}
 		}
+	}
+
+	/** The market's requests: a sell order made (92), the sell orders (93), one bought or my buy order cancelled (94), the buy orders (95). */
+	void market(int r, Map<String, String> q, DataOutputStream out) throws IOException {
+		WorldUpdate w = new WorldUpdate(server, q, out);
+		if (r == 93) {
+			out.writeByte(r);
+			out.writeShort(0);
+			out.writeByte(FEE);
+			out.writeByte(server.sellOrders.size());
+			for (int[] o : server.sellOrders) {
+				GameServer.Item item = new GameServer.Item();
+				item.id = o[2];
+				item.slot = -1;
+				item.quantity = o[3];
+				w.item(item);
+				out.writeInt(o[0]);
+				out.writeUTF(server.character(o[1]).name);
+				out.writeByte(o[3]);
+				for (int i = 4; i <= 6; i++) {
+					out.writeInt(o[i]);
+				}
+			}
+		} else if (r == 95) {
+			int type = Integer.parseInt(q.getOrDefault("type", "0"));
+			List<int[]> orders = new ArrayList<>();
+			for (int[] o : server.buyOrders) {
+				if (type != 1 || o[1] == me.pid) {
+					orders.add(o);
+				}
+			}
+			out.writeByte(r);
+			out.writeShort(0);
+			out.writeByte(type);
+			out.writeByte(orders.size());
+			for (int[] o : orders) {
+				out.writeInt(o[0]);
+				out.writeShort(o[4]);
+				out.writeShort(o[3]);
+				for (int i = 5; i <= 7; i++) {
+					out.writeInt(o[i]);
+				}
+				out.writeInt(o[2]);
+				if (type != 2) {
+					out.writeUTF(server.itemDefs.get(o[2])[8]);
+				}
+				if (type != 1) {
+					out.writeUTF(server.character(o[1]).name);
+				}
+			}
+		} else if (r == 94) {
+			int op = Integer.parseInt(q.get("op")), id = Integer.parseInt(q.get("mid"));
+			List<byte[]> answer = new ArrayList<>();
+			String error = op == 1 ? buyOrder(id, Integer.parseInt(q.getOrDefault("cnt", "0")), answer)
+					: op == 4 && server.buyOrders.removeIf(o -> o[0] == id && o[1] == me.pid) ? null : "That is not your order.";
+			if (error != null) {
+				GameServer.fail(out, r, error);
+				return;
+			}
+			out.writeByte(r);
+			out.writeShort(0);
+			out.writeInt(id);
+			out.writeByte(op);
+			out.writeShort(answer.size());
+			for (byte[] c : answer) {
+				out.write(c);
+			}
+			out.writeByte(0);
+		} else {
+			sellOrder(GameServer.hex(q.getOrDefault("sl", "")), out);
+		}
+	}
+
+	/** Buys {@code count} of sell order {@code id} (all of it for 0); the seller gets the price less the fee. */
+	private String buyOrder(int id, int count, List<byte[]> answer) {
+		for (int[] o : server.sellOrders) {
+			if (o[0] != id) {
+				continue;
+			}
+			count = count == 0 ? o[3] : count;
+			if (count > o[3]) {
+				return "That many are not for sale.";
+			}
+			if (me.money1 < o[4] * count || me.money2 < o[5] * count || me.money3 < o[6] * count) {
+				return "Not enough money.";
+			}
+			if (!bag.give(o[2], count)) {
+				return "The bag is full.";
+			}
+			pay(-o[4] * count, -o[5] * count, -o[6] * count, answer);
+			GameServer.Character seller = server.character(o[1]);
+			seller.money1 += o[4] * count * (100 - FEE) / 100;
+			seller.money2 += o[5] * count * (100 - FEE) / 100;
+			seller.money3 += o[6] * count * (100 - FEE) / 100;
+			if ((o[3] -= count) == 0) {
+				server.sellOrders.remove(o);
+			}
+			return null;
+		}
+		return "That is sold already.";
+	}
+
+	/**
+	 * A sell order (r=92, type 1) from sl's 19 bytes: bag slot, 16-bit count, three int prices, the
+	 * item's id. Needs a market licence in my bag; answers with the order's id, a text and the
+	 * control of the item leaving my bag.
+	 */
+	private void sellOrder(byte[] sl, DataOutputStream out) throws IOException {
+		int slot = sl[0] & 255, count = u16(sl, 1), id = (u16(sl, 15) << 16) | u16(sl, 17);
+		int[] price = { (u16(sl, 3) << 16) | u16(sl, 5), (u16(sl, 7) << 16) | u16(sl, 9), (u16(sl, 11) << 16) | u16(sl, 13) };
+		GameServer.Item item = bag.at(slot);
+		boolean licence = false;
+		for (GameServer.Item i : me.items) {
+			licence |= i.id >= LICENCE && i.id <= LICENCE_LAST;
+		}
+		String error = !licence ? "You need a market licence to sell."
+				: item == null || item.id != id || slot < Bag.FIRST || count < 1 || count > item.quantity
+						? "That many are not in your bag." : price[0] + price[1] + price[2] <= 0 ? "Set a price." : null;
+		if (error != null) {
+			GameServer.fail(out, 92, error);
+			return;
+		}
+		if ((item.quantity -= count) == 0) {
+			me.items.remove(item);
+		}
+		server.sellOrders.add(new int[] { server.nextOrder, me.pid, id, count, price[0], price[1], price[2] });
+		out.writeByte(92);
+		out.writeShort(server.nextOrder++);
+		out.writeUTF("Your " + server.itemDefs.get(id)[8] + " x" + count + " is on the market.");
+		out.writeByte(1);
+		out.writeShort(1);
+		out.write(GameServer.control(14, 9, count, slot, me.pid, id));
 	}
 }

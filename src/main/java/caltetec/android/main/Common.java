@@ -52,6 +52,8 @@ public class Common {
 	public static String GAME_CODE, payURL, inGameBBSURL, agreementResponse;
 	public static byte MIN_ACTIVITY_SHOW_LEVEL, accountStatus, versionStatus, serverSuggestID;
 	public static boolean subPasswordOK;
+	/** What the market keeps of a sale, in percent (r=93). */
+	public static int MARKET_FEE_PERCENT;
 	/** Remember the password of an account. */
 	public static boolean isSave = true;
 	public static String[] REGION_NAME, REGION_IP, REGION_TAG, REGION_LakooIDArray;

@@ -48,6 +48,8 @@ public class Item {
 	public boolean isSelling;
 	public short sellQuantity;
 	public int sellMoney1, sellMoney2, sellMoney3;
+	/** Its sell order in the market. */
+	public int marketID;
 
 	/** A stand-in for an item the client does not know: its id, and a name saying so. */
 	public static Item createFakeItem(int id) {

@@ -26,6 +26,7 @@ import caltetec.android.view.ChatMessageView;
 import caltetec.android.view.LayoutListener;
 import caltetec.android.view.LoginView;
 import caltetec.android.view.MainLayout;
+import caltetec.android.view.MarketView;
 import caltetec.android.view.MMO2LayOut;
 import caltetec.android.view.MessageView;
 import caltetec.android.view.NearbyPlayerView;
@@ -369,6 +370,15 @@ public class MainView extends View implements LayoutListener {
 		case 80: // a shop's goods; a skill shop's reply is to get its own parser beside this one
 			itemShopCame(data);
 			break;
+		case 92: // the market: a sell order made, the orders for sale, one bought or cancelled, my buy orders
+		case 93:
+		case 94:
+		case 95:
+			if (getFirstLayout() instanceof MarketView && ((MarketView) getFirstLayout()).replyCame(r, data)) {
+				World.doSend(World.requestWorldUpdate(World.UPDATE_MY_PLAYER, null, false, isneedcleancache));
+				setLoadingConnState(13);
+			}
+			break;
 		case 77:
 			if (World.responseOpenShop(data) < 0) {
 				alertLayer(Common.getText(R.string.ERROR), Common.error, false);
@@ -648,11 +658,17 @@ public class MainView extends View implements LayoutListener {
 		}
 	}
 
-	/** Opens shop {@code id}: my own id is my stall, another's id his stall, which with a shop's goods are asked for (r=80). */
+	/**
+	 * Opens shop {@code id}: my own id is my stall, another's id his stall, which with a shop's goods
+	 * are asked for (r=80); the trade house's ids the market.
+	 */
 	public void browseShop(short id) {
 		World.shopID = id;
 		if (id == World.myPlayer.id) {
 			setLayout(new StallView(getContext(), (short) 0, World.myPlayer));
+			return;
+		} else if (World.getShopTypeByID(id) == World.SHOP_TYPE_TRADE_HOUSE) {
+			setLayout(new MarketView(getContext(), id));
 			return;
 		}
 		World.doSend(World.requestBrowseShop(id, 0));

@@ -51,6 +51,15 @@ public class PlayerBag {
 		return -1;
 	}
 
+	/** How many of item {@code id} the bag holds. */
+	public int getBagItemSize(int id) {
+		int n = 0;
+		for (Item item : storage) {
+			n += item != null && item.id == id ? item.quantity : 0;
+		}
+		return n;
+	}
+
 	/** The first item of id {@code id} in the bag, or null. */
 	public Item getItemByID(int id) {
 		for (Item item : storage) {

@@ -33,8 +33,11 @@ import caltetec.android.main.World;
 public class ShopView extends MMO2LayOut implements LayoutListener {
 
 	public static final short TYPE = 80;
-	public static final int ID_CLOSE = 5000, ID_SELL = 5002, ID_SELL_ALL = 5004, ID_BUY = 5005, ID_GOODS = 5050,
-			ID_BAG = 5100;
+	public static final int ID_CLOSE = 5000, ID_SELL = 5002, ID_SELL_ALL = 5004, ID_BUY = 5005, ID_CANCEL = 5006,
+			ID_GOODS = 5050, ID_BAG = 5100;
+	/** The buttons of goodsInfoLayout and their texts. */
+	private static final int[][] BUTTONS = { { ID_BUY, R.string.BUY }, { ID_SELL, R.string.SELL },
+			{ ID_SELL_ALL, R.string.SELL_ALL }, { ID_CANCEL, R.string.CANCEL_ORDER } };
 	/** MessageView types: a buy's confirm, a sale's. */
 	static final short TYPE_BUY = 81, TYPE_SELL = 82;
 
@@ -47,28 +50,35 @@ public class ShopView extends MMO2LayOut implements LayoutListener {
 	/** The goods or item tapped, with its actions; null while none is. */
 	public LinearLayout goodsInfoLayout;
 
-	private final int shopID;
+	final int shopID;
 	private final TextView money;
 	private View content;
-	private int page;
+	int page;
 	/** The control a confirm sends: its action, count and position. */
-	private byte op;
-	private int count, pos;
+	byte op;
+	int count, pos;
 
 	public ShopView(Context context, int shopID) {
+		this(context, shopID, World.getItemShop(shopID), World.getShopTypeByID(shopID) == World.SHOP_TYPE_PLAYER
+				? new int[] { R.string.BUY } : new int[] { R.string.BUY, R.string.SELL });
+	}
+
+	/** A counter of shop {@code shopID} with {@code goods} and the tabs of those texts. */
+	ShopView(Context context, int shopID, Vector goods, int[] tabs) {
 		super(context, TYPE);
 		this.shopID = shopID;
-		itemList = World.getItemShop(shopID);
+		itemList = goods;
 		setBackgroundResource(R.drawable.bg_56);
-		boolean stall = World.getShopTypeByID(shopID) == World.SHOP_TYPE_PLAYER;
-		String buy = Common.getText(R.string.BUY);
-		tab = new TabBar(context, stall ? new String[] { buy } : new String[] { buy, Common.getText(R.string.SELL) },
-				new TabBar.Listener() {
-					@Override
-					public void onTab(int index) {
-						showPage(index);
-					}
-				});
+		String[] labels = new String[tabs.length];
+		for (int i = 0; i < tabs.length; i++) {
+			labels[i] = Common.getText(tabs[i]);
+		}
+		tab = new TabBar(context, labels, new TabBar.Listener() {
+			@Override
+			public void onTab(int index) {
+				showPage(index);
+			}
+		});
 		place(tab, 0, 0, 270, 40);
 		Button close = textButton("X", ID_CLOSE);
 		close.setBackgroundResource(R.drawable.but_8_1);
@@ -93,7 +103,7 @@ public class ShopView extends MMO2LayOut implements LayoutListener {
 		return sb.toString();
 	}
 
-	/** Shows tab {@code page} (0 the goods, 1 my bag) with my money, as they are now. */
+	/** Shows tab {@code page} with my money, as they are now. */
 	public void showPage(int page) {
 		this.page = page;
 		closeInfo();
@@ -104,37 +114,54 @@ public class ShopView extends MMO2LayOut implements LayoutListener {
 		money.setText(priceText(me.money1, me.money2, me.money3, World.isFarmShop(shopID) ? me.money4 : 0));
 		itemView = null;
 		iconView = null;
-		if (page == 0) {
-			LinearLayout rows = new LinearLayout(getContext());
-			rows.setOrientation(LinearLayout.VERTICAL);
-			itemView = new View[itemList.size()];
-			for (int i = 0; i < itemView.length; i++) {
-				Item item = (Item) itemList.elementAt(i);
-				itemView[i] = textButton(item.name + "   " + priceText(item.money1, item.money2, item.money3, item.money4)
-						+ (item.quantity > 1 ? "   x" + item.quantity : ""), ID_GOODS + i);
-				itemView[i].setBackgroundResource(R.drawable.but_21a_1);
-				rows.addView(itemView[i], new LinearLayout.LayoutParams(-1, ViewDraw.SCREEN_WIDTH * 34 / 320));
-			}
-			ScrollView scroll = new ScrollView(getContext());
-			scroll.addView(rows);
-			content = scroll;
-			place(scroll, 4, 66, 312, 220);
-		} else {
-			MMO2LayOut grid = new MMO2LayOut(getContext(), (short) 0);
-			iconView = new View[30];
-			for (int p = 0; p < iconView.length; p++) {
-				Item item = me.bag.getItem((short) (p + 20));
-				Button cell = textButton(item == null ? "" : item.name + (item.quantity > 1 ? " x" + item.quantity : ""),
-						ID_BAG + p + 20);
-				cell.setTextSize(0, Common.TEXT_SIZE_12);
-				cell.setBackgroundResource(item == null ? R.drawable.list_2_1 : R.drawable.but_22_1);
-				iconView[p] = cell;
-				grid.place(cell, p % 6 * 52, p / 6 * 42, 50, 40);
-			}
-			content = grid;
-			place(grid, 4, 66, 312, 220);
-		}
+		content = page(page);
+		place(content, 4, 66, 312, 220);
 		tab.select(page);
+	}
+
+	/** The content of tab {@code page}: 0 the goods, 1 my bag. */
+	View page(int page) {
+		if (page == 1) {
+			return bag();
+		}
+		String[] rows = new String[itemList.size()];
+		for (int i = 0; i < rows.length; i++) {
+			Item item = (Item) itemList.elementAt(i);
+			rows[i] = item.name + "   " + priceText(item.money1, item.money2, item.money3, item.money4)
+					+ (item.quantity > 1 ? "   x" + item.quantity : "");
+		}
+		return rows(rows);
+	}
+
+	/** A list of these rows (itemView, ids 5050..). */
+	View rows(String[] rows) {
+		LinearLayout list = new LinearLayout(getContext());
+		list.setOrientation(LinearLayout.VERTICAL);
+		itemView = new View[rows.length];
+		for (int i = 0; i < rows.length; i++) {
+			itemView[i] = textButton(rows[i], ID_GOODS + i);
+			itemView[i].setBackgroundResource(R.drawable.but_21a_1);
+			list.addView(itemView[i], new LinearLayout.LayoutParams(-1, ViewDraw.SCREEN_WIDTH * 34 / 320));
+		}
+		ScrollView scroll = new ScrollView(getContext());
+		scroll.addView(list);
+		return scroll;
+	}
+
+	/** My bag's carried slots, a cell each (iconView, ids 5120..5149). */
+	View bag() {
+		MMO2LayOut grid = new MMO2LayOut(getContext(), (short) 0);
+		iconView = new View[30];
+		for (int p = 0; p < iconView.length; p++) {
+			Item item = World.myPlayer.bag.getItem((short) (p + 20));
+			Button cell = textButton(item == null ? "" : item.name + (item.quantity > 1 ? " x" + item.quantity : ""),
+					ID_BAG + p + 20);
+			cell.setTextSize(0, Common.TEXT_SIZE_12);
+			cell.setBackgroundResource(item == null ? R.drawable.list_2_1 : R.drawable.but_22_1);
+			iconView[p] = cell;
+			grid.place(cell, p % 6 * 52, p / 6 * 42, 50, 40);
+		}
+		return grid;
 	}
 
 	/** The world update after a buy or sale is in: the tab shows the bag and money as they are now. */
@@ -142,8 +169,8 @@ public class ShopView extends MMO2LayOut implements LayoutListener {
 		showPage(page);
 	}
 
-	/** The panel of the goods or item tapped: what it is, what it costs or fetches, and its actions. */
-	void showInfo(Item item, String price, int... buttons) {
+	/** The panel of the goods or item tapped: the text, and these buttons. */
+	void showInfo(String text, int... buttons) {
 		closeInfo();
 		goodsInfoLayout = new LinearLayout(getContext());
 		goodsInfoLayout.setOrientation(LinearLayout.VERTICAL);
@@ -152,13 +179,16 @@ public class ShopView extends MMO2LayOut implements LayoutListener {
 		TextView t = new TextView(getContext());
 		t.setTextSize(0, Common.TEXT_SIZE_13);
 		t.setTextColor(Color.BLACK);
-		t.setText(Html.fromHtml(Common.returnColorString(item.getDesc() + "\n" + price)));
+		t.setText(Html.fromHtml(Common.returnColorString(text)));
 		goodsInfoLayout.addView(t);
 		LinearLayout row = new LinearLayout(getContext());
-		int[] labels = { R.string.BUY, R.string.SELL, R.string.SELL_ALL };
 		for (int id : buttons) {
-			String label = Common.getText(labels[id == ID_BUY ? 0 : id == ID_SELL ? 1 : 2]);
-			row.addView(textButton(label, id), new LinearLayout.LayoutParams(0, ViewDraw.SCREEN_WIDTH * 30 / 320, 1));
+			for (int[] b : BUTTONS) {
+				if (b[0] == id) {
+					row.addView(textButton(Common.getText(b[1]), id),
+							new LinearLayout.LayoutParams(0, ViewDraw.SCREEN_WIDTH * 30 / 320, 1));
+				}
+			}
 		}
 		goodsInfoLayout.addView(row);
 		place(goodsInfoLayout, 10, 290, 300, -2);
@@ -177,15 +207,21 @@ public class ShopView extends MMO2LayOut implements LayoutListener {
 				: id >= ID_GOODS ? World.getShopItem(shopID, (short) (id - ID_GOODS)) : null;
 		if (id >= ID_BAG && item != null) {
 			pos = item.slotPos;
-			String each = priceText(0, 0, item.price, 0);
-			showInfo(item, Common.getText(R.string.SELL_PRICE, each),
+			showInfo(item.getDesc() + "\n" + Common.getText(R.string.SELL_PRICE, priceText(0, 0, item.price, 0)),
 					item.quantity > 1 ? new int[] { ID_SELL, ID_SELL_ALL } : new int[] { ID_SELL });
 		} else if (id >= ID_GOODS && item != null) {
 			pos = id - ID_GOODS;
-			showInfo(item, Common.getText(R.string.PRICE,
+			showInfo(item.getDesc() + "\n" + Common.getText(R.string.PRICE,
 					priceText(item.money1, item.money2, item.money3, item.money4)), ID_BUY);
 		} else if (id == ID_BUY) {
-			buy(World.getShopItem(shopID, (short) pos));
+			item = World.getShopItem(shopID, (short) pos);
+			if (canPay(item.money1, item.money2, item.money3, item.money4)) {
+				op = Control.SHOP_BUY;
+				count = 1;
+				show(MessageView.getConfirmMessage(getContext(), TYPE_BUY, null, Common.getText(R.string.BUY_CONFIRM,
+						item.name, priceText(item.money1, item.money2, item.money3, item.money4)),
+						Common.getText(R.string.BUY)));
+			}
 		} else if (id == ID_SELL || id == ID_SELL_ALL) {
 			item = World.myPlayer.bag.getItem((short) pos);
 			op = Control.SHOP_SELL;
@@ -197,20 +233,17 @@ public class ShopView extends MMO2LayOut implements LayoutListener {
 		}
 	}
 
-	/** One of the goods, if my money pays for it: asks to confirm. */
-	void buy(Item item) {
+	/** Whether my money pays so much; if not it says so. */
+	static boolean canPay(int money1, int money2, int money3, int money4) {
 		Player me = World.myPlayer;
-		if (me.money1 < item.money1 || me.money2 < item.money2 || me.money3 < item.money3 || me.money4 < item.money4) {
+		if (me.money1 < money1 || me.money2 < money2 || me.money3 < money3 || me.money4 < money4) {
 			MainActivity.mainView.payWinConfirm();
-			return;
+			return false;
 		}
-		op = Control.SHOP_BUY;
-		count = 1;
-		show(MessageView.getConfirmMessage(getContext(), TYPE_BUY, null, Common.getText(R.string.BUY_CONFIRM, item.name,
-				priceText(item.money1, item.money2, item.money3, item.money4)), Common.getText(R.string.BUY)));
+		return true;
 	}
 
-	private void show(MessageView popup) {
+	void show(MessageView popup) {
 		popup.setListener(this);
 		MainView.addHandler.sendMessage(MainView.addHandler.obtainMessage(12, popup));
 	}

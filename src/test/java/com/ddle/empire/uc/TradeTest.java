@@ -21,10 +21,11 @@ import caltetec.android.main.World;
 import caltetec.android.map.Map;
 import caltetec.android.view.MessageView;
 import caltetec.android.view.EquipView;
+import caltetec.android.view.MarketView;
 import caltetec.android.view.ShopView;
 import caltetec.android.view.StallView;
 
-/** Trade: the Merchant's shop, my stall and another's. */
+/** Trade: the Merchant's shop, my stall and another's, the market. */
 public class TradeTest extends GameTest {
 
 	/** Walks up to the NPC at (gx, gy) and takes its choice {@code choice}; the screen it opens. */
@@ -200,5 +201,50 @@ public class TradeTest extends GameTest {
 		MainActivity.mainView.browseShop((short) 10003);
 		waitReply();
 		assertTrue(text(((ShopView) MainActivity.mainView.getFirstLayout()).itemView[0]).contains("Red Potion   12 Gold\n"));
+	}
+
+	@Test
+	public void theMarketSellsAnOrderAndTakesMyItemForSale() throws Exception {
+		MarketView market = (MarketView) counter(4, 10, 2);
+		frames(2);
+		assertTrue(text(market.itemView[0]).contains("Ruby x1   80 Gold"));
+		click(ShopView.ID_GOODS);
+		click(ShopView.ID_BUY);
+		click(MessageView.ID_CONFIRM);
+		frames(10);
+		assertEquals(3, slot(25).quantity);
+		assertEquals(920, World.myPlayer.money3);
+		assertEquals("the order bought is gone", 1, market.itemView.length);
+		market.tab.textView[2].performClick();
+		click(ShopView.ID_BAG + 21);
+		((TextView) view(MarketView.ID_GOLD)).setText("90");
+		click(ShopView.ID_SELL);
+		assertTrue(alert().contains("Your Iron Sword x1 is on the market."));
+		frames(10);
+		assertNull(slot(21));
+		market.tab.textView[0].performClick();
+		waitReply();
+		assertTrue(text(market).contains("Iron Sword x1   90 Gold"));
+	}
+
+	@Test
+	public void myBuyOrderGoesOnCancelAndSellingNeedsALicence() throws Exception {
+		MarketView market = (MarketView) counter(4, 10, 2);
+		frames(2);
+		market.tab.textView[1].performClick();
+		waitReply();
+		assertTrue(text(market.itemView[0]).contains("Red Potion  10/10   8 Gold"));
+		click(ShopView.ID_GOODS);
+		click(ShopView.ID_CANCEL);
+		click(MessageView.ID_CONFIRM);
+		assertTrue(World.buyOrderList.isEmpty());
+		assertEquals(0, market.itemView.length);
+		World.myPlayer.bag.storage[49] = null;
+		market.tab.textView[2].performClick();
+		click(ShopView.ID_BAG + 21);
+		((TextView) view(MarketView.ID_GOLD)).setText("90");
+		click(ShopView.ID_SELL);
+		assertTrue(alert().contains("Selling in the market needs a market licence."));
+		assertEquals("Iron Sword", slot(21).name);
 	}
 }
