@@ -109,6 +109,8 @@ public class GameServer {
 	/** The market's orders: to sell {id, seller, item, count, diamonds, coupons, gold}; to buy {id, buyer, item, wanted, still wanted, diamonds, coupons, gold}. */
 	final List<int[]> sellOrders = new ArrayList<>(), buyOrders = new ArrayList<>();
 	int nextOrder = 100;
+	/** Soldiers: {mercenary, id, owner (0 for hire), name, race, job, sex, level, hp, attack, rent in gold}. */
+	final List<String[]> mercenaries = new ArrayList<>();
 	private int timestamp = 1;
 	private int nextPid = 20000;
 
@@ -216,6 +218,9 @@ public class GameServer {
 				}
 				break;
 			}
+			case "mercenary":
+				mercenaries.add(f);
+				break;
 			case "counter":
 				counters.add(line.trim().split("\\s+", 4));
 				break;
@@ -616,6 +621,12 @@ public class GameServer {
 		case 94:
 		case 95:
 			new Trade(this, character(Integer.parseInt(q.get("pid")))).market(r, q, out);
+			return;
+		case 45: // mercenaries: for hire, mine, mine dismissed
+			new Trade(this, character(Integer.parseInt(q.get("pid")))).mercenaries(q, out);
+			return;
+		case 46: // a soldier's detail, the roles
+			new Trade(this, character(Integer.parseInt(q.get("pid")))).mercenary(q, out);
 			return;
 		case 80: // a shop's goods
 			new Trade(this, character(Integer.parseInt(q.get("pid")))).browse(q, out);

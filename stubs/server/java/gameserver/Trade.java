@@ -9,7 +9,8 @@ import java.util.Map;
 /**
  * The stand-in's side of trade: the NPC shops' goods and the stalls' (r=80), stalls opened (r=77)
  * and closed, what a character's shop controls do to its bag and money, and to a seller's, and the
- * market's orders (r=92..95). What cannot be done gives the error the client shows.
+ * market's orders (r=92..95), the mercenaries (r=45, 46). What cannot be done gives the error the
+ * client shows.
  */
 class Trade {
 
@@ -305,5 +306,96 @@ class Trade {
 		out.writeByte(1);
 		out.writeShort(1);
 		out.write(GameServer.control(14, 9, count, slot, me.pid, id));
+	}
+
+	/** Mercenaries (r=45): those for hire, mine (type 1), mine dismissed (type 4): a flag, byte n, their records. */
+	void mercenaries(Map<String, String> q, DataOutputStream out) throws IOException {
+		int type = Integer.parseInt(q.getOrDefault("type", "0")), owner = type == 1 || type == 4 ? me.pid : 0;
+		if (type == 4) {
+			server.mercenaries.removeIf(m -> Integer.parseInt(m[2]) == me.pid);
+		}
+		List<String[]> list = new ArrayList<>();
+		for (String[] m : server.mercenaries) {
+			if (Integer.parseInt(m[2]) == owner) {
+				list.add(m);
+			}
+		}
+		out.writeByte(45);
+		out.writeShort(0);
+		out.writeByte(0);
+		out.writeByte(list.size());
+		for (String[] m : list) {
+			int[] v = java.util.Arrays.stream(m).skip(4).mapToInt(Integer::parseInt).toArray();
+			out.writeInt(Integer.parseInt(m[1]));
+			out.writeInt(1);
+			out.writeByte(0);
+			out.writeUTF(m[3]);
+			for (int i = 0; i < 4; i++) {
+				out.writeByte(v[i]);
+			}
+			out.write(new byte[12]);
+			out.writeInt(v[4]);
+			out.writeShort(20);
+			out.writeInt(v[4]);
+			out.writeShort(20);
+			out.writeInt(10);
+			out.writeByte(0);
+			out.writeInt(v[5] / 2);
+			out.writeInt(v[5]);
+			for (int i = 0; i < 9; i++) {
+				out.writeInt(5);
+			}
+			out.writeShort(5);
+			out.writeShort(5);
+			for (int i = 0; i < 7; i++) {
+				out.writeInt(5);
+			}
+			out.writeInt(0);
+			out.writeInt(0);
+			out.writeInt(v[6]);
+			out.writeByte(1);
+			out.writeUTF("");
+			out.writeInt(0);
+			out.writeShort(0);
+		}
+	}
+
+	/** A soldier's detail (r=46, type 2: weapon, its skill, rent) or the roles, my account's characters (type 1). */
+	void mercenary(Map<String, String> q, DataOutputStream out) throws IOException {
+		if ("2".equals(q.get("type"))) {
+			for (String[] m : server.mercenaries) {
+				if (m[1].equals(q.get("sid"))) {
+					out.writeByte(46);
+					out.writeShort(0);
+					out.write(new byte[] { 0, 1, 30, 1 });
+					new WorldUpdate(server, q, out).skill(1, 1, "Slash");
+					out.writeInt(0);
+					out.writeInt(0);
+					out.writeInt(Integer.parseInt(m[10]));
+					out.writeByte(1);
+					out.writeShort(0);
+					out.writeInt(0);
+					return;
+				}
+			}
+			GameServer.fail(out, 46, "No such soldier.");
+			return;
+		}
+		List<GameServer.Character> roles = new ArrayList<>();
+		for (GameServer.Character c : server.characters) {
+			if (c.account.equals(me.account)) {
+				roles.add(c);
+			}
+		}
+		out.writeByte(46);
+		out.writeShort(0);
+		out.writeByte(0);
+		out.writeByte(roles.size());
+		for (GameServer.Character c : roles) {
+			out.writeInt(c.pid);
+			out.writeUTF(c.name);
+			out.writeByte(c.job);
+			out.writeByte(c.level);
+		}
 	}
 }

@@ -116,18 +116,7 @@ class WorldUpdate {
 			out.writeByte(me.skills.size());
 			for (String[] s : me.skills) {
 				out.writeByte(Integer.parseInt(s[2]));
-				out.writeShort(Integer.parseInt(s[3]));
-				out.writeByte(Integer.parseInt(s[4]));
-				out.writeByte(1);
-				out.writeUTF(s[5]);
-				out.writeUTF(s[5] + ".");
-				out.writeShort(0);
-				out.write(new byte[] { 0, 0, 1, 1, 0, 0, 1, 0 });
-				out.writeShort(5);
-				out.writeByte(0);
-				out.write(new byte[] { 0, 0, 0, 0, 0, 0, 0, 0 });
-				out.writeShort(Integer.parseInt(s[3]));
-				out.writeByte(0);
+				skill(Integer.parseInt(s[3]), Integer.parseInt(s[4]), s[5]);
 			}
 			break;
 		case LIST_BASE:
@@ -292,6 +281,22 @@ class WorldUpdate {
 			sb.append(i == 0 ? "" : ",").append((short) (((b[i] & 255) << 8) | (b[i + 1] & 255)));
 		}
 		return sb.toString();
+	}
+
+	/** A skill's record (the client's parseSkill). */
+	void skill(int id, int level, String name) throws IOException {
+		out.writeShort(id);
+		out.writeByte(level);
+		out.writeByte(1);
+		out.writeUTF(name);
+		out.writeUTF(name + ".");
+		out.writeShort(0);
+		out.write(new byte[] { 0, 0, 1, 1, 0, 0, 1, 0 });
+		out.writeShort(5);
+		out.writeByte(0);
+		out.write(new byte[] { 0, 0, 0, 0, 0, 0, 0, 0 });
+		out.writeShort(id);
+		out.writeByte(0);
 	}
 
 	/** The look: hair in icon's low four bits, the worn armour's style and colour over it. */

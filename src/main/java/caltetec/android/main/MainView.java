@@ -27,6 +27,7 @@ import caltetec.android.view.LayoutListener;
 import caltetec.android.view.LoginView;
 import caltetec.android.view.MainLayout;
 import caltetec.android.view.MarketView;
+import caltetec.android.view.MercenaryView;
 import caltetec.android.view.MMO2LayOut;
 import caltetec.android.view.MessageView;
 import caltetec.android.view.NearbyPlayerView;
@@ -114,6 +115,8 @@ public class MainView extends View implements LayoutListener {
 	public static int Auto_type;
 	/** The value code auto assignment puts the free points on. */
 	public static int Auto_Add_point;
+	/** Which reply a request that shares its r code with others is waiting for (mercenaries: 1 mine or the roles, 2 a soldier's detail, 4 mine dismissed, else those for hire). */
+	public static int searchType;
 	/** The shop an NPC's choice opens once its control update is answered (Control.SHOP_OPEN); 0 none. */
 	public static int shopToOpen;
 
@@ -377,6 +380,12 @@ public class MainView extends View implements LayoutListener {
 			if (getFirstLayout() instanceof MarketView && ((MarketView) getFirstLayout()).replyCame(r, data)) {
 				World.doSend(World.requestWorldUpdate(World.UPDATE_MY_PLAYER, null, false, isneedcleancache));
 				setLoadingConnState(13);
+			}
+			break;
+		case 45: // mercenaries: searchType tells which
+		case 46:
+			if (getFirstLayout() instanceof MercenaryView) {
+				((MercenaryView) getFirstLayout()).replyCame(r, data);
 			}
 			break;
 		case 77:
@@ -660,7 +669,7 @@ public class MainView extends View implements LayoutListener {
 
 	/**
 	 * Opens shop {@code id}: my own id is my stall, another's id his stall, which with a shop's goods
-	 * are asked for (r=80); the trade house's ids the market.
+	 * are asked for (r=80); the trade house's ids the market, the reserve's the mercenaries.
 	 */
 	public void browseShop(short id) {
 		World.shopID = id;
@@ -669,6 +678,9 @@ public class MainView extends View implements LayoutListener {
 			return;
 		} else if (World.getShopTypeByID(id) == World.SHOP_TYPE_TRADE_HOUSE) {
 			setLayout(new MarketView(getContext(), id));
+			return;
+		} else if (World.getShopTypeByID(id) == World.SHOP_TYPE_RESERVE) {
+			setLayout(new MercenaryView(getContext(), id));
 			return;
 		}
 		World.doSend(World.requestBrowseShop(id, 0));

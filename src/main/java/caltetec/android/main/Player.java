@@ -11,7 +11,7 @@ public class Player extends Model {
 	public short sp, cp;
 	public int exp, expMax;
 	public int money1, money2, money3, money4;
-	public short[] autoSkillID = new short[4];
+	public int[] autoSkillID = new int[4];
 	public int countryHonor, honorPoint, winCount, killCount;
 	public byte power1, power2;
 	public int powerValue1, powerValue2, expireTime1, expireTime2;
@@ -35,10 +35,18 @@ public class Player extends Model {
 
 	// monster
 	public byte monsterType, escapeCond, escapeRate;
-	public short speed, dodge, hitrate, critical, defMelee, defRange, defMagic, resistMagic, resistCurse, hitMagic,
-			hitCurse, tough, brkArmor, passMagic, bornStatus;
+	public short resistMagic, resistCurse, bornStatus;
+	public int speed, dodge, hitrate, critical, defMelee, defRange, defMagic, hitMagic, hitCurse, tough, brkArmor,
+			passMagic;
 	public int[] skill;
 	public byte[] skillLevel, skillAI;
+
+	// mercenary: a soldier for hire or hired (World.parseSoldierList)
+	public int hpMax, mpMax, atkMelee, atkRange, atkMagic;
+	public int templateID, property, rentMoney1, rentMoney2, rentMoney3, rentCount;
+	public byte weaponType;
+	public String mercenaryInfo;
+	public Skill[] soldierSkillList;
 
 	/** Takes a newer detail of my player (the pet is the caller's part). */
 	public void updateDetail(Player p) {

@@ -487,36 +487,5 @@ public class World {
 	}
 	
 	
-	public static String requestBrowseMercenary(int sort, byte page, byte pageSize, int flag, byte soldierType) {
-		// Each mercenary request sets MainView.searchType before returning. This one and the
-		// detail request use myPlayer.id, while the others use playerID.
-		MainView.searchType = soldierType;
-		String reqStr = "r=45&pid=" + World.myPlayer.id + "&type=" + soldierType + "&sort=" + sort + "&page=" + page + "&psize=" + pageSize + "&f=" + flag;
-		return reqStr;
-	}
-	
-	public static String requestBrowseMercenaryCancel() {
-		MainView.searchType = 4;
-		String reqStr = "r=45&pid=" + playerID + "&type=4";
-		return reqStr;
-	}
-	
-	public static String requestBrowseMercenaryInfo() {
-		MainView.searchType = 1;
-		String reqStr = "r=45&pid=" + playerID + "&type=1";
-		return reqStr;
-	}
-	
-	public static String requestBrowseMercenaryDetailInfo(int selectMerID) {
-		MainView.searchType = 2;
-		String reqStr = "r=46&pid=" + World.myPlayer.id + "&sid=" + selectMerID + "&type=2";
-		return reqStr;
-	}
-	
-	public static String requestBrowseMercenaryRoleInfo() {
-		MainView.searchType = 1;
-		String reqStr = "r=46&pid=" + World.playerID + "&type=1";
-		return reqStr;
-	}
 	
 }

@@ -146,50 +146,6 @@ public class World {
 		return 0xfffffff & soldierID;
 	}
 
-	public static Model getSoldier(int modelID) {
-		Player tempP;
-		for (int i = 0; i < soldierList.size(); i++) {
-			tempP = (Player) soldierList.elementAt(i);
-			if (tempP != null && tempP.id == modelID) {
-				return tempP;
-			}
-		}
-		tempP = null;
-		return tempP;
-	}
-
-	/**
-	 * Ignores null, already listed ids, and additions once the list holds SOLDIER_FULL_NUMBER
-	 * players.
-	 */
-	public static void addToSoldierList(Player p) {
-		if (p != null && getSoldier(p.id) == null
-				&& soldierList.size() < SOLDIER_FULL_NUMBER) {
-			soldierList.addElement(p);
-		}
-	}
-
-	public static void removeFromSoldierList(int pid) {
-		if (soldierList != null) {
-			for (int i = 0; i < soldierList.size(); i++) {
-				Player tempP = (Player) soldierList.elementAt(i);
-				if (tempP != null && tempP.id == pid) {
-					soldierList.removeElementAt(i);
-				}
-			}
-		}
-	}
-
-	public static void removeFromSoldierList(Player p) {
-		if (soldierList != null) {
-			for (int i = 0; i < soldierList.size(); i++) {
-				Player tempP = (Player) soldierList.elementAt(i);
-				if (tempP != null && tempP.id == p.id) {
-					soldierList.removeElementAt(i);
-				}
-			}
-		}
-	}
 
 	public static Model getWorldModel(int id) {
 		return myPlayer != null && isSolderID(id)
@@ -332,8 +288,6 @@ public class World {
 
 	public static boolean isShowConvenient = false;
 
-	public static Vector soldierList = new Vector();
-	public static int SOLDIER_FULL_NUMBER = 4;
 	public static boolean isHasSuggestRegisterName = false;
 
 

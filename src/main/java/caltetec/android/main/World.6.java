@@ -39,7 +39,6 @@ public class World {
 	public static String username = "";
 	public static String password = "";
 	public static int PK_SERVER = 7;
-	public static  Vector soldierList = new Vector();
 	public static boolean isShowError = false;
 	
 	/**

@@ -1724,6 +1724,8 @@ public class World {
 	public static int session = 0;
 
 	public static Vector itemShop = new Vector();
+	public static Vector soldierList = new Vector();
+	public static int SOLDIER_FULL_NUMBER = 4;
 	/**
 	 * Stays -1 until a skill shop reply is parsed, and is negative after a failed one.
 	 */
@@ -6964,4 +6966,268 @@ public class World {
         }
         return status;
     }
+
+	public static String requestBrowseMercenary(int sort, byte page, byte pageSize, int flag, byte soldierType) {
+		// Each mercenary request sets MainView.searchType before returning. This one and the
+		// detail request use myPlayer.id, while the others use playerID.
+		MainView.searchType = soldierType;
+		String reqStr = "r=45&pid=" + World.myPlayer.id + "&type=" + soldierType + "&sort=" + sort + "&page=" + page + "&psize=" + pageSize + "&f=" + flag;
+		return reqStr;
+	}
+	
+	public static String requestBrowseMercenaryCancel() {
+		MainView.searchType = 4;
+		String reqStr = "r=45&pid=" + playerID + "&type=4";
+		return reqStr;
+	}
+	
+	public static String requestBrowseMercenaryInfo() {
+		MainView.searchType = 1;
+		String reqStr = "r=45&pid=" + playerID + "&type=1";
+		return reqStr;
+	}
+	
+	public static String requestBrowseMercenaryDetailInfo(int selectMerID) {
+		MainView.searchType = 2;
+		String reqStr = "r=46&pid=" + World.myPlayer.id + "&sid=" + selectMerID + "&type=2";
+		return reqStr;
+	}
+	
+	public static String requestBrowseMercenaryRoleInfo() {
+		MainView.searchType = 1;
+		String reqStr = "r=46&pid=" + World.playerID + "&type=1";
+		return reqStr;
+	}
+
+    //雇佣兵 - 浏览雇佣兵
+    //返回值 : 负数:错误 0:成功
+    public static int responseBrowseMercenaryDetailInfo(byte[] record,Vector mercenaryInfoVector) {
+        ByteArrayInputStream m_bais = new ByteArrayInputStream(record);
+        DataInputStream m_dis = new DataInputStream(m_bais);
+        int i = 0, count = 0;
+        short m_error = 0;
+        try{
+            m_dis.readByte();//cmd
+            
+            m_error = m_dis.readShort();
+            if (m_error < 0) {
+                Common.error = m_dis.readUTF();
+                return m_error;
+            }
+            m_dis.readByte();//data Flag
+            byte weaponType = m_dis.readByte();//武器类型
+            byte weaponDurablity = m_dis.readByte();//武器耐久度
+            count = m_dis.readByte();//技能个数
+            // readByte is signed, so a count byte of 200 arrives as -56. Clamping it to 0 avoids a
+            // NegativeArraySizeException, and the next bytes are then read as the rent fields.
+            if(count < 0) count = 0;
+            Skill[] list = new Skill[count];
+            for (i = 0; i < list.length; i++) {
+                Skill tmpSkill = World.parseSkill(m_dis);
+                list[i] = tmpSkill;
+            }
+            // Callers read this vector by position: the Skill[] array first, then the six-int rent
+            // array, then the weapon type and the weapon durability as Integer. Adding or
+            // reordering elements shifts every index after it.
+            mercenaryInfoVector.addElement(list);//技能信息
+            // Java evaluates an array initializer left to right, so these six reads follow the
+            // stream order. The byte and the short are widened to int, and the array always has
+            // length 6.
+            int rents[] = {m_dis.readInt(),
+                    m_dis.readInt(),
+                    m_dis.readInt(),
+                    m_dis.readByte(),
+                    m_dis.readShort(),
+                    m_dis.readInt()};
+            mercenaryInfoVector.addElement(rents);
+            mercenaryInfoVector.addElement(new Integer(weaponType));
+            mercenaryInfoVector.addElement(new Integer(weaponDurablity));
+            return 0;
+        }catch (Exception e) {
+            m_error = 0;
+        }
+        return m_error;
+    }
+    //雇佣兵 - 浏览雇佣兵
+    //返回值 : 负数:错误 0:成功
+    public static int responseBrowseMercenaryRole(byte[] record,Vector mercenaryInfoVector) {
+        ByteArrayInputStream m_bais = new ByteArrayInputStream(record);
+        DataInputStream m_dis = new DataInputStream(m_bais);
+        int count = 0;
+        short m_error = 0;
+        try{
+            m_dis.readByte();//cmd
+            m_error = m_dis.readShort();
+            if (m_error < 0) {
+                Common.error = m_dis.readUTF();
+                return m_error;
+            }
+            m_dis.readByte();//data Flag
+            count = m_dis.readByte();//雇佣兵个数
+            // A count byte above 127 reads as negative, so the loop does not run and the result is
+            // an empty list.
+            for (int i = 0; i < count; i++) {
+                Player mercenary = new Player();
+                mercenary.id = m_dis.readInt();//玩家ID
+                mercenary.name = m_dis.readUTF();//玩家名字
+                mercenary.job = m_dis.readByte();//玩家职业
+                mercenary.level = m_dis.readByte();//玩家级别
+                mercenaryInfoVector.addElement(mercenary);
+            }
+            return 0;
+        }catch (Exception e) {
+            m_error = 0;
+        }
+        return m_error;
+    }
+    //雇佣兵 - 浏览雇佣兵信息
+    //返回值 : 负数:错误 0:成功
+    public static int responseBrowseMercenaryInfo(byte[] record,Vector soldierTemp) {
+        ByteArrayInputStream m_bais = new ByteArrayInputStream(record);
+        DataInputStream m_dis = new DataInputStream(m_bais);
+
+        short m_error = 0;
+        try{
+            m_dis.readByte();//cmd
+            
+            m_error = m_dis.readShort();
+            if (m_error < 0) {
+                Common.error = m_dis.readUTF();
+                return m_error;
+            }
+            m_dis.readByte();//data Flag
+            parseSoldierList(m_dis,soldierTemp);//雇佣兵的玩家
+        }catch (Exception e) {
+        }
+        // This returns 0 after any read failure, and the soldiers already parsed stay in
+        // soldierTemp.
+        return 0;
+    }
+
+    /**
+     * Fields are read in a fixed wire order with no length prefix per soldier. Any change on one
+     * side misaligns every later field and every later soldier.
+     */
+    public static Vector parseSoldierList(DataInputStream m_dis,Vector list) throws Exception {
+        int soldierCount = m_dis.readByte();//小兵个数
+        for (int index = 0; index < soldierCount; index++) {
+            Player soldier = new Player();
+            soldier.id = m_dis.readInt();//小兵id
+            soldier.templateID = m_dis.readInt();//小兵模板id
+            soldier.type = m_dis.readByte();//小兵类型
+            soldier.name = m_dis.readUTF();//小兵的名字
+            soldier.race = m_dis.readByte();//小兵的种族
+            soldier.job = m_dis.readByte();//小兵的职业
+            soldier.sex = m_dis.readByte();//小兵的性别
+            soldier.level = m_dis.readByte();//小兵的级别
+            soldier.icon = m_dis.readInt();
+            soldier.icon2 = m_dis.readInt();
+            soldier.transportIcon = m_dis.readInt();
+            // This must follow the three icon reads, because the hair type is taken from the icon
+            // data just stored on the soldier.
+            soldier.setHairType((byte)soldier.getIcon((byte)2, false));
+            
+            soldier.hp = m_dis.readInt();//小兵生命
+            soldier.mp = m_dis.readShort();//小兵魔法
+            soldier.hpMax = m_dis.readInt();//小兵最大生命
+            soldier.mpMax = m_dis.readShort();//小兵最大魔法
+            soldier.speed = m_dis.readInt();//小兵速度
+            soldier.atkType = m_dis.readByte();//小兵攻击类型
+            soldier.atkMin = m_dis.readInt();//小兵攻击力Min
+            soldier.atkMax = m_dis.readInt();//小兵攻击力Max
+            soldier.dodge = m_dis.readInt();//小兵闪避
+            soldier.hitrate = m_dis.readInt();//小兵命中
+            soldier.critical = m_dis.readInt();//小兵爆击
+            soldier.atkMelee = m_dis.readInt();//小兵近战攻击
+            soldier.atkRange = m_dis.readInt();//小兵远程攻击
+            soldier.atkMagic = m_dis.readInt();//小兵魔法攻击
+            soldier.defMelee = m_dis.readInt();//小兵近战防御
+            soldier.defRange = m_dis.readInt();//小兵远程防御
+            soldier.defMagic = m_dis.readInt();//小兵魔法防御
+            soldier.resistMagic = m_dis.readShort();//小兵抗魔法
+            soldier.resistCurse = m_dis.readShort();//小兵抗诅咒
+            soldier.hitMagic = m_dis.readInt();//小兵魔法命中
+            soldier.hitCurse = m_dis.readInt();//小兵诅咒命中
+            soldier.tough = m_dis.readInt();//小兵坚韧
+            soldier.brkArmor = m_dis.readInt();//小兵破甲
+            soldier.passMagic = m_dis.readInt();//小兵穿魔
+            soldier.expireTime1 = m_dis.readInt();//小兵剩余时间
+            soldier.property = m_dis.readInt();
+            soldier.rentMoney1 = m_dis.readInt();//小兵租金
+            soldier.rentMoney2 = m_dis.readInt();//小兵租金
+            soldier.rentMoney3 = m_dis.readInt();//小兵租金
+            soldier.weaponType = m_dis.readByte();//武器类型
+            soldier.mercenaryInfo = m_dis.readUTF();//雇佣兵信息
+            soldier.rentCount = m_dis.readInt();//租借次数
+
+            int skillCount = m_dis.readByte();//个数
+            if(skillCount < 0) skillCount = 0;//若为负数则为0
+            Skill[] skills = new Skill[skillCount];
+            for (int i = 0; i < skills.length; i++) {
+                Skill tmpSkill = World.parseSkill(m_dis);//雇佣兵技能
+                skills[i] = tmpSkill;
+            }
+            int autoSkillCount = m_dis.readByte();//雇佣兵自动释放技能
+            // Unlike skillCount, this count is not clamped. A negative value throws
+            // NegativeArraySizeException out of parseSoldierList, and soldiers already added stay
+            // in the list.
+            int[] autoSkillID = new int[autoSkillCount];
+            for(int i =0;i < autoSkillID.length;i++){
+                autoSkillID[i] = m_dis.readInt();//自动释放技能ID
+            }
+            soldier.autoSkillID=autoSkillID;
+            soldier.soldierSkillList = skills;
+
+            // A soldier is added only after every one of its fields has been read. A read failure
+            // part way through a record therefore never adds a partial soldier.
+            list.addElement(soldier);
+        }
+
+        return list;
+    }
+
+	public static Model getSoldier(int modelID) {
+		Player tempP;
+		for (int i = 0; i < soldierList.size(); i++) {
+			tempP = (Player) soldierList.elementAt(i);
+			if (tempP != null && tempP.id == modelID) {
+				return tempP;
+			}
+		}
+		tempP = null;
+		return tempP;
+	}
+
+	/**
+	 * Ignores null, already listed ids, and additions once the list holds SOLDIER_FULL_NUMBER
+	 * players.
+	 */
+	public static void addToSoldierList(Player p) {
+		if (p != null && getSoldier(p.id) == null
+				&& soldierList.size() < SOLDIER_FULL_NUMBER) {
+			soldierList.addElement(p);
+		}
+	}
+
+	public static void removeFromSoldierList(int pid) {
+		if (soldierList != null) {
+			for (int i = 0; i < soldierList.size(); i++) {
+				Player tempP = (Player) soldierList.elementAt(i);
+				if (tempP != null && tempP.id == pid) {
+					soldierList.removeElementAt(i);
+				}
+			}
+		}
+	}
+
+	public static void removeFromSoldierList(Player p) {
+		if (soldierList != null) {
+			for (int i = 0; i < soldierList.size(); i++) {
+				Player tempP = (Player) soldierList.elementAt(i);
+				if (tempP != null && tempP.id == p.id) {
+					soldierList.removeElementAt(i);
+				}
+			}
+		}
+	}
 }

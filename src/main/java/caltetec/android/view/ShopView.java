@@ -34,10 +34,10 @@ public class ShopView extends MMO2LayOut implements LayoutListener {
 
 	public static final short TYPE = 80;
 	public static final int ID_CLOSE = 5000, ID_SELL = 5002, ID_SELL_ALL = 5004, ID_BUY = 5005, ID_CANCEL = 5006,
-			ID_GOODS = 5050, ID_BAG = 5100;
+			ID_DISMISS = 5009, ID_GOODS = 5050, ID_BAG = 5100;
 	/** The buttons of goodsInfoLayout and their texts. */
 	private static final int[][] BUTTONS = { { ID_BUY, R.string.BUY }, { ID_SELL, R.string.SELL },
-			{ ID_SELL_ALL, R.string.SELL_ALL }, { ID_CANCEL, R.string.CANCEL_ORDER } };
+			{ ID_SELL_ALL, R.string.SELL_ALL }, { ID_CANCEL, R.string.CANCEL_ORDER }, { ID_DISMISS, R.string.DISMISS } };
 	/** MessageView types: a buy's confirm, a sale's. */
 	static final short TYPE_BUY = 81, TYPE_SELL = 82;
 

@@ -17,15 +17,17 @@ import java.util.List;
 
 import caltetec.android.main.Item;
 import caltetec.android.main.MainView;
+import caltetec.android.main.Player;
 import caltetec.android.main.World;
 import caltetec.android.map.Map;
 import caltetec.android.view.MessageView;
 import caltetec.android.view.EquipView;
 import caltetec.android.view.MarketView;
+import caltetec.android.view.MercenaryView;
 import caltetec.android.view.ShopView;
 import caltetec.android.view.StallView;
 
-/** Trade: the Merchant's shop, my stall and another's, the market. */
+/** Trade: the Merchant's shop, my stall and another's, the market; the Captain's mercenaries. */
 public class TradeTest extends GameTest {
 
 	/** Walks up to the NPC at (gx, gy) and takes its choice {@code choice}; the screen it opens. */
@@ -246,5 +248,26 @@ public class TradeTest extends GameTest {
 		click(ShopView.ID_SELL);
 		assertTrue(alert().contains("Selling in the market needs a market licence."));
 		assertEquals("Iron Sword", slot(21).name);
+	}
+
+	@Test
+	public void theCaptainShowsSoldiersForHireTheirDetailMineAndTheRolesAndMineAreDismissed() throws Exception {
+		MercenaryView camp = (MercenaryView) counter(8, 14, 0);
+		frames(2);
+		assertTrue(text(camp.itemView[0]).contains("Bruno  Level 10  Warrior   50 Gold"));
+		click(ShopView.ID_GOODS + 1);
+		assertTrue(text(camp.goodsInfoLayout).contains("Sela\nSkills: Slash\nRent: 80 Gold"));
+		camp.tab.textView[1].performClick();
+		waitReply();
+		assertEquals("Dag", ((Player) World.soldierList.elementAt(0)).name);
+		assertEquals(World.soldierList.elementAt(0), World.getSoldier(268445457));
+		click(ShopView.ID_GOODS);
+		click(ShopView.ID_DISMISS);
+		click(MessageView.ID_CONFIRM);
+		assertTrue(World.soldierList.isEmpty());
+		assertEquals(0, camp.itemView.length);
+		camp.tab.textView[2].performClick();
+		waitReply();
+		assertTrue(text(camp).contains("Brand  Level 3  Mage"));
 	}
 }
