@@ -21,7 +21,7 @@ public class AndroidText {
 	public static String TEXT_MERCENARY_EXPIRETIME = "Time left";
 	public static String TEXT_MY_SHOP = "My stall";
 	public static String TEXT_BUILD_MY_SHOP = "Open my stall";
-	public static String TEXT_ITEM_EXCHANGE = " sale";
+	public static String TEXT_ITEM_EXCHANGE = " for sale";
 	public static String TEXT_REVOCATION_EXCHANGE = "Take back";
 	public static String TEXT_SETTING_NONE = "Close ";
 	public static String TEXT_COUNT = "Count ";
