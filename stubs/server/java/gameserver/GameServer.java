@@ -57,6 +57,8 @@ public class GameServer {
 		Pet pet;
 		final List<Item> items = new ArrayList<>();
 		final List<String[]> skills = new ArrayList<>();
+		/** My stall while it is open: {bag slot, count, diamonds, coupons, gold} each. */
+		List<int[]> stall;
 		/** The quests taken, and those handed in. */
 		final List<Integer> missions = new ArrayList<>(), done = new ArrayList<>();
 	}
@@ -109,9 +111,17 @@ public class GameServer {
 	final Map<Integer, List<String[]>> chat = new HashMap<>();
 	/** Characters that walk between two cells, one way each sync: pid to {x1, y1, x2, y2, leg}. */
 	final Map<Integer, int[]> patrols = new LinkedHashMap<>();
-	/** The NPC shops' goods by shop: {item id, diamonds, coupons, gold}; the NPCs' counters: {counter, npc, shop, label}. */
+	/**
+	 * The NPC shops' goods by shop: {item id, diamonds, coupons, gold, -1, 1}; the NPCs' counters:
+	 * {counter, npc, shop, label}, shop 0 the stalls open on my map.
+	 */
 	final Map<Integer, List<int[]>> shops = new LinkedHashMap<>();
 	final List<String[]> counters = new ArrayList<>();
+	/** The market's orders: to sell {id, seller, item, count, diamonds, coupons, gold}; to buy {id, buyer, item, wanted, still wanted, diamonds, coupons, gold}. */
+	final List<int[]> sellOrders = new ArrayList<>(), buyOrders = new ArrayList<>();
+	int nextOrder = 100;
+	/** Soldiers: {mercenary, id, owner (0 for hire), name, race, job, sex, level, hp, attack, rent in gold}. */
+	final List<String[]> mercenaries = new ArrayList<>();
 	private int timestamp = 1;
 	private int nextPid = 20000;
 
@@ -197,11 +207,32 @@ public class GameServer {
 				for (int i = 2; i < f.length; i++) {
 					String[] g = f[i].split(":");
 					goods.add(new int[] { Integer.parseInt(g[0]), Integer.parseInt(g[1]), Integer.parseInt(g[2]),
-							Integer.parseInt(g[3]) });
+							Integer.parseInt(g[3]), -1, 1 });
 				}
 				shops.put(Integer.parseInt(f[1]), goods);
 				break;
 			}
+			case "stall": {
+				Character seller = character(Integer.parseInt(f[1]));
+				seller.stall = new ArrayList<>();
+				for (int i = 2; i < f.length; i++) {
+					seller.stall.add(java.util.Arrays.stream(f[i].split(":")).mapToInt(Integer::parseInt).toArray());
+				}
+				break;
+			}
+			case "sellorder":
+			case "buyorder": {
+				int[] o = java.util.Arrays.stream(f).skip(1).mapToInt(Integer::parseInt).toArray();
+				if (f[0].equals("sellorder")) {
+					sellOrders.add(o);
+				} else {
+					buyOrders.add(new int[] { o[0], o[1], o[2], o[3], o[3], o[4], o[5], o[6] });
+				}
+				break;
+			}
+			case "mercenary":
+				mercenaries.add(f);
+				break;
 			case "counter":
 				counters.add(line.trim().split("\\s+", 4));
 				break;
@@ -603,13 +634,29 @@ public class GameServer {
 			out.writeUTF(settings.get("rules"));
 			out.writeUTF("");
 			return;
+		case 77: // my stall opens
+			new Trade(this, character(Integer.parseInt(q.get("pid")))).open(q, out);
+			return;
+		case 92: // the market: a sell order made, the sell orders, one bought or a buy order cancelled, the buy orders
+		case 93:
+		case 94:
+		case 95:
+			new Trade(this, character(Integer.parseInt(q.get("pid")))).market(r, q, out);
+			return;
+		case 45: // mercenaries: for hire, mine, mine dismissed
+			new Trade(this, character(Integer.parseInt(q.get("pid")))).mercenaries(q, out);
+			return;
+		case 46: // a soldier's detail, the roles
+			new Trade(this, character(Integer.parseInt(q.get("pid")))).mercenary(q, out);
+			return;
 		case 80: // a shop's goods
 			new Trade(this, character(Integer.parseInt(q.get("pid")))).browse(q, out);
 			return;
 		case 15: // control update: what an NPC's choice did, a bag's or a shop's control, points assigned
 			controlUpdate(q, out);
 			return;
-		case 13: // world update
+		case 13: // world update, with my stall closed if its controls say so
+			new Trade(this, character(Integer.parseInt(q.get("pid")))).closeStall(hex(q.getOrDefault("d", "")));
 			new WorldUpdate(this, q, out).write();
 			return;
 		case 32: // a battle begins
@@ -822,8 +869,14 @@ public class GameServer {
 			}
 		}
 		for (String[] counter : counters) {
-			if (Integer.parseInt(counter[1]) == npc) {
-				choices.put(counter[3], control(22, 3, 0, 0, Integer.parseInt(counter[2]) << 16, c.pid));
+			int shop = Integer.parseInt(counter[2]);
+			if (Integer.parseInt(counter[1]) == npc && shop != 0) {
+				choices.put(counter[3], control(22, 3, 0, 0, shop << 16, c.pid));
+			}
+			for (Character o : characters) {
+				if (Integer.parseInt(counter[1]) == npc && shop == 0 && o != c && o.map == c.map && o.stall != null) {
+					choices.put(counter[3] + " " + o.name, control(22, 3, 0, 0, o.pid << 16, c.pid));
+				}
 			}
 		}
 		String[] gate = gates.get(npc);

@@ -122,18 +122,7 @@ class WorldUpdate {
 			out.writeByte(me.skills.size());
 			for (String[] s : me.skills) {
 				out.writeByte(Integer.parseInt(s[2]));
-				out.writeShort(Integer.parseInt(s[3]));
-				out.writeByte(Integer.parseInt(s[4]));
-				out.writeByte(BATTLE_SKILL);
-				out.writeUTF(s[6]);
-				out.writeUTF(s[6] + ".");
-				out.writeShort(0);
-				out.write(new byte[] { 0, 0, 1, 1, 0, 0, 1, 0 });
-				out.writeShort(Integer.parseInt(s[5]));
-				out.writeByte(0);
-				out.write(new byte[] { 0, 0, 0, 0, 0, 0, 0, 0 });
-				out.writeShort(Integer.parseInt(s[3]));
-				out.writeByte(0);
+				skill(Integer.parseInt(s[3]), Integer.parseInt(s[4]), Integer.parseInt(s[5]), s[6]);
 			}
 			break;
 		case LIST_BASE:
@@ -300,6 +289,22 @@ class WorldUpdate {
 		return sb.toString();
 	}
 
+	/** A skill's record (the client's parseSkill): a battle skill costing {@code mp}. */
+	void skill(int id, int level, int mp, String name) throws IOException {
+		out.writeShort(id);
+		out.writeByte(level);
+		out.writeByte(BATTLE_SKILL);
+		out.writeUTF(name);
+		out.writeUTF(name + ".");
+		out.writeShort(0);
+		out.write(new byte[] { 0, 0, 1, 1, 0, 0, 1, 0 });
+		out.writeShort(mp);
+		out.writeByte(0);
+		out.write(new byte[] { 0, 0, 0, 0, 0, 0, 0, 0 });
+		out.writeShort(id);
+		out.writeByte(0);
+	}
+
 	/** The look: hair in icon's low four bits, the worn items' style and colour over it. */
 	int icon(GameServer.Character c) {
 		int icon = c.hair & 15;
@@ -334,7 +339,7 @@ class WorldUpdate {
 		out.writeByte(c.gx);
 		out.writeByte(c.gy);
 		out.writeByte(c.dir);
-		out.writeByte(c.mode);
+		out.writeByte(c.stall != null ? 3 : c.mode);
 		out.writeInt(-1);
 	}
 

@@ -1,7 +1,10 @@
 package caltetec.android.main;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import com.ddle.empire.uc.MainActivity;
 import com.ddle.empire.uc.R;
@@ -51,6 +54,8 @@ public class Common {
 	public static String GAME_CODE, payURL, inGameBBSURL, agreementResponse;
 	public static byte MIN_ACTIVITY_SHOW_LEVEL, accountStatus, versionStatus, serverSuggestID;
 	public static boolean subPasswordOK;
+	/** What the market keeps of a sale, in percent (r=93). */
+	public static int MARKET_FEE_PERCENT;
 	/** Remember the password of an account. */
 	public static boolean isSave = true;
 	public static String[] REGION_NAME, REGION_IP, REGION_TAG, REGION_LakooIDArray;
@@ -352,6 +357,24 @@ public class Common {
 	/** A text with coloured parts, for Html.fromHtml: its line breaks kept. */
 	public static String returnColorString(String text) {
 		return text.replace("\n", "<br>");
+	}
+
+	/** The placeholder icons of items, a colour each, which their bag icons pick. */
+	private static final int[] ITEM_ICONS = { R.drawable.item_0, R.drawable.item_1, R.drawable.item_2,
+			R.drawable.item_3, R.drawable.item_4, R.drawable.item_5, R.drawable.item_6, R.drawable.item_7 };
+
+	/** The image of an item's icon; its grade does not change the placeholder. */
+	public static int returnItemIamgeID(short bagIcon, byte grade) {
+		return ITEM_ICONS[(bagIcon & 0xFFFF) % ITEM_ICONS.length];
+	}
+
+	/** Hides the soft keyboard from the text field that has the focus. */
+	public static void hideKeyboard() {
+		View focus = MainActivity.mainActivity.getCurrentFocus();
+		if (focus != null) {
+			((InputMethodManager) MainActivity.mainContext.getSystemService(Context.INPUT_METHOD_SERVICE))
+					.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+		}
 	}
 
 	/** "amount currency" of a cost {currency code 15..17, amount}. */

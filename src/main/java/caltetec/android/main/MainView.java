@@ -28,11 +28,14 @@ import caltetec.android.view.ChatMessageView;
 import caltetec.android.view.LayoutListener;
 import caltetec.android.view.LoginView;
 import caltetec.android.view.MainLayout;
+import caltetec.android.view.MarketView;
+import caltetec.android.view.MercenaryView;
 import caltetec.android.view.MMO2LayOut;
 import caltetec.android.view.MessageView;
 import caltetec.android.view.NearbyPlayerView;
 import caltetec.android.view.PlayerInfoView;
 import caltetec.android.view.ShopView;
+import caltetec.android.view.StallView;
 import caltetec.android.view.TableView;
 import caltetec.android.view.PointerData;
 import caltetec.android.view.WorldMapLayout;
@@ -115,6 +118,8 @@ public class MainView extends View implements LayoutListener {
 	public static int Auto_type;
 	/** The value code auto assignment puts the free points on. */
 	public static int Auto_Add_point;
+	/** Which reply a request that shares its r code with others is waiting for (mercenaries: 1 mine or the roles, 2 a soldier's detail, 4 mine dismissed, else those for hire). */
+	public static int searchType;
 	/** The shop an NPC's choice opens once its control update is answered (Control.SHOP_OPEN); 0 none. */
 	public static int shopToOpen;
 
@@ -396,6 +401,26 @@ public class MainView extends View implements LayoutListener {
 		case 80: // a shop's goods; a skill shop's reply is to get its own parser beside this one
 			itemShopCame(data);
 			break;
+		case 92: // the market: a sell order made, the orders for sale, one bought or cancelled, my buy orders
+		case 93:
+		case 94:
+		case 95:
+			if (getFirstLayout() instanceof MarketView && ((MarketView) getFirstLayout()).replyCame(r, data)) {
+				World.doSend(World.requestWorldUpdate(World.UPDATE_MY_PLAYER, null, false, isneedcleancache));
+				setLoadingConnState(13);
+			}
+			break;
+		case 45: // mercenaries: searchType tells which
+		case 46:
+			if (getFirstLayout() instanceof MercenaryView) {
+				((MercenaryView) getFirstLayout()).replyCame(r, data);
+			}
+			break;
+		case 77:
+			if (World.responseOpenShop(data) < 0) {
+				alertLayer(Common.getText(R.string.ERROR), Common.error, false);
+			}
+			break;
 		case 123:
 			if (World.responseAutoSearchMapPath(data) < 0) {
 				alertLayer(Common.getText(R.string.ERROR), Common.getText(R.string.NO_WAY), false);
@@ -481,8 +506,8 @@ public class MainView extends View implements LayoutListener {
 	}
 
 	void showLogin() {
-		closeAllLayout();
 		gStage = STAGE_LOGIN;
+		closeAllLayout();
 		setLayout(new LoginView(getContext()));
 	}
 
@@ -733,9 +758,22 @@ public class MainView extends View implements LayoutListener {
 		}
 	}
 
-	/** Opens shop {@code id}: its goods are asked for (r=80). */
+	/**
+	 * Opens shop {@code id}: my own id is my stall, another's id his stall, which with a shop's goods
+	 * are asked for (r=80); the trade house's ids the market, the reserve's the mercenaries.
+	 */
 	public void browseShop(short id) {
 		World.shopID = id;
+		if (id == World.myPlayer.id) {
+			setLayout(new StallView(getContext(), (short) 0, World.myPlayer));
+			return;
+		} else if (World.getShopTypeByID(id) == World.SHOP_TYPE_TRADE_HOUSE) {
+			setLayout(new MarketView(getContext(), id));
+			return;
+		} else if (World.getShopTypeByID(id) == World.SHOP_TYPE_RESERVE) {
+			setLayout(new MercenaryView(getContext(), id));
+			return;
+		}
 		World.doSend(World.requestBrowseShop(id, 0));
 		setLoadingConnState(80);
 	}
@@ -746,6 +784,8 @@ public class MainView extends View implements LayoutListener {
 		World.responseBrowseShop(data, error);
 		if (error.length() > 0) {
 			alertLayer(Common.getText(R.string.ERROR), error.toString(), false);
+		} else if (World.itemShopID == World.myPlayer.id && getFirstLayout() instanceof StallView) {
+			((StallView) getFirstLayout()).initMyShop();
 		} else {
 			setLayout(new ShopView(getContext(), World.itemShopID));
 		}
@@ -804,8 +844,9 @@ public class MainView extends View implements LayoutListener {
 		}
 	}
 
+	/** Closes every screen; in the world the HUD stays. */
 	public void closeAllLayout() {
-		while (!layoutList.isEmpty()) {
+		while (!layoutList.isEmpty() && !(gStage == STAGE_WORLD && layoutList.lastElement() == mainLayout)) {
 			closeLayout(layoutList.lastElement());
 		}
 	}

@@ -61,6 +61,15 @@ public class PlayerBag {
 		return -1;
 	}
 
+	/** How many of item {@code id} the bag holds. */
+	public int getBagItemSize(int id) {
+		int n = 0;
+		for (Item item : storage) {
+			n += item != null && item.id == id ? item.quantity : 0;
+		}
+		return n;
+	}
+
 	/** The first item of id {@code id} in the bag, or null. */
 	public Item getItemByID(int id) {
 		for (Item item : storage) {
@@ -69,6 +78,20 @@ public class PlayerBag {
 			}
 		}
 		return null;
+	}
+
+	/** Takes every item off my stall. */
+	public void unsetAllShopItem() {
+		for (Item item : storage) {
+			if (item != null) {
+				item.unsetShopItem();
+			}
+		}
+	}
+
+	/** The stall is set up anew: nothing is on it. */
+	public void cleanStall() {
+		unsetAllShopItem();
 	}
 
 	/** Puts in {@code list} (World.itemShop) the carried items set for sale on my stall, in slot order. */

@@ -198,7 +198,4 @@ public class World
 
 	static String msgBuffer = "";
 
-	public static PlayerBag getMyplayerBag(){
-		return (myPlayer==null)? null: myPlayer.bag;
-	}
 }

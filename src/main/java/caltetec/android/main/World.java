@@ -1724,6 +1724,8 @@ public class World {
 	public static int session = 0;
 
 	public static Vector itemShop = new Vector();
+	public static Vector soldierList = new Vector();
+	public static int SOLDIER_FULL_NUMBER = 4;
 	/**
 	 * Stays -1 until a skill shop reply is parsed, and is negative after a failed one.
 	 */
@@ -5496,7 +5498,6 @@ public class World {
 	public static int Round = 0;
 	public static int Anicount = 0;
 	public static boolean isShowConvenient = false;
-	public static Vector soldierList = new Vector();
 
 	public static boolean isBattleOb() {
 		return myPlayer.mode == 2;
@@ -7576,5 +7577,710 @@ public class World {
 			itemShop = new Vector();
 		}
 		return itemShop;
+	}
+
+	//--------------------------------------------------------------------------------
+	static public String getShopSellData(byte bagPos, byte quantity, int reqMoney1, int reqMoney2, int reqMoney3, int reqItem)
+	{
+		// Layout: bagPos, quantity, three money values as 16-bit big-endian (only the low 16 bits
+		// are kept), then reqItem as 32-bit big-endian. For example, reqMoney1 = 300 gives 0x01,
+		// 0x2C.
+		byte[] sellData = new byte[12];
+		sellData[0] = bagPos;
+		sellData[1] = quantity;
+		sellData[2] = (byte) ((reqMoney1 >> 8) & 0xFF);
+		sellData[3] = (byte) (reqMoney1 & 0xFF);
+		sellData[4] = (byte) ((reqMoney2 >> 8) & 0xFF);
+		sellData[5] = (byte) (reqMoney2 & 0xFF);
+		sellData[6] = (byte) ((reqMoney3 >> 8) & 0xFF);
+		sellData[7] = (byte) (reqMoney3 & 0xFF);
+		sellData[8] = (byte) ((reqItem >> 24) & 0xFF);
+		sellData[9] = (byte) ((reqItem >> 16) & 0xFF);
+		sellData[10] = (byte) ((reqItem >> 8) & 0xFF);
+		sellData[11] = (byte) (reqItem & 0xFF);
+
+		// 12 bytes give a 24-character hex string.
+		String result = Common.byteToHex(sellData);
+		return result;
+	}
+
+	//--------------------------------------------------------------------------------
+	static public String requestOpenShop(String sellData)
+	{
+		String req = "r=77";
+		req += "&pid=" + ((Player) myPlayer).id;
+		req += "&sl=" + sellData;
+		return req;
+	}
+
+	//--------------------------------------------------------------------------------
+	static public int responseOpenShop(byte[] buff)
+	{
+		int nRet = -1;
+		final ByteArrayInputStream bais = new ByteArrayInputStream(buff);
+		final DataInputStream dis = new DataInputStream(bais);
+		final Vector playerShopList = new Vector();
+		try
+		{
+			dis.readByte();
+			nRet = dis.readShort();
+			if (nRet < 0)
+			{
+				// On failure every selling mark in my player's bag is cleared.
+				PlayerBag pb = getMyplayerBag();
+				if (pb != null)
+				{
+					pb.unsetAllShopItem();
+				}
+				Common.error = dis.readUTF();
+			}
+			else
+			{
+				// In this response the money fields are 4-byte ints, unlike the 2-byte fields sent
+				// by getShopSellData.
+				int[][] result = parsePlayerShop(dis);
+				nRet = handleShopData(result);
+				if (myPlayer != null)
+				{
+					myPlayer.mode = 3;
+				}
+				// Success always reports 0, whatever handleShopData returned.
+				nRet = 0;
+			}
+		}
+		catch (Exception ex)
+		{
+			nRet = -1;
+		}
+
+		return nRet;
+	}
+
+	//--------------------------------------------------------------------------------
+	static public int[][] parsePlayerShop(DataInputStream dis) throws IOException
+	{
+		if (dis == null)
+		{
+			return null;
+		}
+		// Signed count. A negative value makes the allocation throw.
+		byte count = dis.readByte();
+		int[][] result = new int[count][];
+		for (int i = 0; i < count; i++)
+		{
+			// Position and quantity are unsigned, 0 to 255.
+			int bagPos = dis.readByte() & 0xFF;
+			int itemQuantity = dis.readByte() & 0xFF;
+			int reqMoney1 = dis.readInt();
+			int reqMoney2 = dis.readInt();
+			int reqMoney3 = dis.readInt();
+			result[i] = new int[]
+			{
+			        bagPos, itemQuantity, reqMoney1, reqMoney2, reqMoney3
+			};
+		}
+		return result;
+	}
+
+	//--------------------------------------------------------------------------------
+	/**
+	 * Marks the listed bag items of my player as selling.
+	 * 
+	 * @param playerShop entries of {bagPos, quantity, money1, money2, money3}
+	 * @return 0, or -3 if there is no data, player or bag
+	 */
+	static public int handleShopData(int[][] playerShop)
+	{
+		if (playerShop == null || myPlayer == null || myPlayer.bag == null)
+		{
+			return -3;
+		}
+		final int playerShopSize = playerShop.length;
+		for (int idx = 0; idx < playerShopSize; idx++)
+		{
+			int[] playerShopInfo = playerShop[idx];
+			// Entries with fewer than 5 values are skipped, not rejected.
+			if (playerShopInfo == null || playerShopInfo.length < 5)
+				continue;
+			final short pos = (short) playerShopInfo[0];
+			final Item item = myPlayer.bag.getItem(pos);
+			if (item != null)
+			{
+				item.isSelling = true; // 允许对外出售
+				item.sellQuantity = (short) playerShopInfo[1];
+				item.sellMoney1 = playerShopInfo[2];
+				item.sellMoney2 = playerShopInfo[3];
+				item.sellMoney3 = playerShopInfo[4];
+			}
+		}
+		return 0;
+	}
+
+	public static PlayerBag getMyplayerBag(){
+		return (myPlayer==null)? null: myPlayer.bag;
+	}
+
+    public static String requestBrowseSellOrder(int type, int searchValue,
+            String name, int page, int pageSize) {
+        String url;
+        // Returns an empty request when no player is loaded.
+        if (myPlayer == null) {
+            url = "";
+        } else {
+            url = "r=93&pid=" + myPlayer.id + "&type=" + type + "&value="
+                    + searchValue + "&page=" + page + "&psize=" + pageSize;
+            if (name != null) {
+                // The name is sent hex-encoded, so the query string only ever holds hex characters
+                // for it.
+                url += "&name="
+                        + Common.byteToHex(Common.stringToUTF(name, true));
+            }
+        }
+        return url;
+    }
+
+    public static String requestBrowseBuyOrder(int type, int itemID, int page,
+            int pageSize) {
+        String url = "r=95&pid=" + myPlayer.id + "&type=" + type + "&itemid="
+                + itemID + "&page=" + page + "&psize=" + pageSize;
+        return url;
+    }
+
+    /**
+     * Returns the type byte on success; it decides which names follow each order.
+     */
+    public static int responseBrowseBuyOrder(byte[] data, Vector resultList) {
+        ByteArrayInputStream bis = new ByteArrayInputStream(data);
+        DataInputStream dis = new DataInputStream(bis);
+        int status = -1;
+        try {
+            dis.readByte();
+            status = dis.readShort();
+            if (status >= 0) {
+                byte type = dis.readByte();
+                byte size = dis.readByte();
+                for (int i = 0; i < size; i++) {
+                    BuyOrder bo = new BuyOrder();
+                    bo.id = dis.readInt();
+                    bo.remainCount = dis.readShort();
+                    bo.reqCount = dis.readShort();
+                    bo.unitMoney1 = dis.readInt();
+                    bo.unitMoney2 = dis.readInt();
+                    bo.unitMoney3 = dis.readInt();
+                    // This int is read only to keep the stream aligned and is not stored.
+                    dis.readInt();
+                    // Type 1 carries only the item name, type 2 only the buyer name, and any other
+                    // type carries both.
+                    if (type == 1) {
+                        bo.itemName = dis.readUTF();
+                    } else if (type == 2) {
+                        bo.buyerName = dis.readUTF();
+                    } else {
+                        bo.itemName = dis.readUTF();
+                        bo.buyerName = dis.readUTF();
+                    }
+                    resultList.addElement(bo);
+                }
+                status = type;
+            } else {
+                Common.error = dis.readUTF();
+            }
+        } catch (Exception e) {
+            status = -1;
+        }
+        return status;
+    }
+
+    public static String requestUseMarket(byte op, int marketID, int sellCount) {
+        String url = "r=94&pid=" + myPlayer.id + "&op=" + op + "&mid="
+                + marketID;
+        // The count is sent only when positive.
+        if (sellCount > 0) {
+            url += "&cnt=" + sellCount;
+        }
+        return url;
+    }
+
+    /**
+     * Returns op on success. The item update is applied before the control list runs.
+     */
+    public static int responseUseMarket(byte[] data) {
+        ByteArrayInputStream bis = new ByteArrayInputStream(data);
+        DataInputStream dis = new DataInputStream(bis);
+        int status = -1;
+        try {
+            dis.readByte();
+            status = dis.readShort();
+            if (status >= 0) {
+                int marketID = dis.readInt();
+                byte op = dis.readByte();
+                Vector controlList = new Vector();
+                // Each control record is a fixed 12 bytes, and one buffer is reused for every
+                // record.
+                byte[] array = new byte[12];
+                {
+                    int controlSize = dis.readShort();
+                    for (int i = 0; i < controlSize; i++) {
+                        try {
+                            Common.read(dis, array, 0, 12);
+                        } catch (Exception e) {
+                        }
+                        Control c = Control.fromByte(array);
+                        if (c != null) {
+                            controlList.addElement(c);
+                        }
+                    }
+                }
+                int count = dis.readByte();
+                if (count > 0) {
+                    Item item = parseItem(dis);
+                    updateItem(item);
+                }
+
+                Control.executeControlList(controlList);
+                // op 4: remove the buy order from the local list
+                if (op == 4) {
+                    BuyOrder bo;
+                    for (int i = 0; i < buyOrderList.size(); i++) {
+                        bo = (BuyOrder) buyOrderList.elementAt(i);
+                        if (bo != null && bo.id == marketID) {
+                            buyOrderList.removeElementAt(i);
+                            break;
+                        }
+                    }
+                }
+                status = op;
+            } else {
+                Common.error = dis.readUTF();
+            }
+        } catch (Exception e) {
+            status = -1;
+        }
+        return status;
+    }
+
+    /**
+     * Unlike the other market parsers, this returns the raw status. It also replaces the global
+     * market fee percent.
+     */
+    public static int responseBrowseSellOrder(Vector itemList, byte[] data) {
+        ByteArrayInputStream bis = new ByteArrayInputStream(data);
+        DataInputStream dis = new DataInputStream(bis);
+
+        int status = -1;
+        try {
+            dis.readByte();
+            status = dis.readShort();
+            if (status < 0) {
+                Common.error = dis.readUTF();
+            } else {
+                Common.MARKET_FEE_PERCENT = dis.readByte();
+                int numItem = dis.readByte();
+                for (int i = 0; i < numItem; i++) {
+                    Item item = parseItem(dis);
+                    if (item != null) {
+                        item.marketID = dis.readInt();
+                        // The string is skipped to keep the stream aligned.
+                        dis.readUTF();
+                        item.sellQuantity = dis.readByte();
+                        item.sellMoney1 = dis.readInt();
+                        item.sellMoney2 = dis.readInt();
+                        item.sellMoney3 = dis.readInt();
+                        itemList.addElement(item);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            status = -1;
+        }
+        return status;
+    }
+
+    /**
+     * True if the bag holds at least one of the four listed item ids.
+     */
+    public static boolean hasMarketCert(Model m) {
+        boolean result = false;
+        if (m != null) {
+            PlayerBag bag = m.bag;
+            if (bag != null) {
+                int count;
+                count = bag.getBagItemSize(46581);
+                if (count > 0) {
+                    result = true;
+                } else if (bag.getBagItemSize(46582) > 0) {
+                    result = true;
+                } else if (bag.getBagItemSize(46583) > 0) {
+                    result = true;
+                } else if (bag.getBagItemSize(46584) > 0) {
+                    result = true;
+                }
+            }
+        }
+        return result;
+    }
+
+    public static String requestCreateSellOrder(String sellData, byte type) {
+        String url = "r=92&pid=" + myPlayer.id + "&sl=" + sellData + "&type="
+                + type;
+        return url;
+    }
+
+    /**
+     * Packs 19 bytes in big-endian order: bagPos (1), quantity (2), money1 to money3 (4 each),
+     * itemID (4), then hex-encodes them. For example, quantity 300 becomes the bytes 0x01 0x2C,
+     * and the result is 38 hex characters.
+     */
+    public static String getMarketSellData(byte bagPos, short quantity,
+            int money1, int money2, int money3, int itemID) {
+        byte[] data = new byte[19];
+        int offset = 0;
+
+        data[offset++] = bagPos;
+
+        data[offset++] = (byte) ((quantity >> 8) & 0xff);
+        data[offset++] = (byte) (quantity & 0xff);
+
+        data[offset++] = (byte) ((money1 >> 24) & 0xff);
+        data[offset++] = (byte) ((money1 >> 16) & 0xff);
+        data[offset++] = (byte) ((money1 >> 8) & 0xff);
+        data[offset++] = (byte) (money1 & 0xff);
+
+        data[offset++] = (byte) ((money2 >> 24) & 0xff);
+        data[offset++] = (byte) ((money2 >> 16) & 0xff);
+        data[offset++] = (byte) ((money2 >> 8) & 0xff);
+        data[offset++] = (byte) (money2 & 0xff);
+
+        data[offset++] = (byte) ((money3 >> 24) & 0xff);
+        data[offset++] = (byte) ((money3 >> 16) & 0xff);
+        data[offset++] = (byte) ((money3 >> 8) & 0xff);
+        data[offset++] = (byte) (money3 & 0xff);
+
+        data[offset++] = (byte) ((itemID >> 24) & 0xff);
+        data[offset++] = (byte) ((itemID >> 16) & 0xff);
+        data[offset++] = (byte) ((itemID >> 8) & 0xff);
+        data[offset++] = (byte) (itemID & 0xff);
+
+        return Common.byteToHex(data);
+    }
+
+    /**
+     * The server text is appended to sb whatever the status. On success returns the type byte.
+     */
+    public static int responseCreateSellOrder(byte[] data, StringBuffer sb) {
+        ByteArrayInputStream bis = new ByteArrayInputStream(data);
+        DataInputStream dis = new DataInputStream(bis);
+        int status = -1;
+        try {
+            dis.readByte();
+            status = dis.readShort();
+            String msg = dis.readUTF();
+            sb.append(msg);
+            if (status >= 0) {
+                byte type = dis.readByte();
+                byte[] array = new byte[12];
+                Vector cList = new Vector();
+                int controlSize = dis.readShort();
+                for (int i = 0; i < controlSize; i++) {
+                    try {
+                        Common.read(dis, array, 0, 12);
+                    } catch (Exception e) {
+                    }
+                    Control c = Control.fromByte(array);
+                    // For type 1, a control with ctype 14 and byte0 9 marks the bag slot in byte2
+                    // with the positive status as its market id. If the bag or that item is
+                    // missing, continue skips the control, so it is never executed.
+                    if (type == 1) {
+                        byte op = c.byte0;
+                        if (c.ctype == 14 && op == 9) {
+                            byte pos = c.byte2;
+                            PlayerBag bag = World.getMyplayerBag();
+                            if (bag == null) {
+                                continue;
+                            }
+                            Item item = bag.getItem(pos);
+                            if (item == null) {
+                                continue;
+                            }
+                            item.marketID = status;
+                        }
+                    }
+                    if (c != null) {
+                        cList.addElement(c);
+                    }
+                }
+                Control.executeControlList(cList);
+                status = type;
+            } else {
+                Common.error = msg;
+            }
+        } catch (Exception e) {
+            status = -1;
+        }
+        return status;
+    }
+
+	public static String requestBrowseMercenary(int sort, byte page, byte pageSize, int flag, byte soldierType) {
+		// Each mercenary request sets MainView.searchType before returning. This one and the
+		// detail request use myPlayer.id, while the others use playerID.
+		MainView.searchType = soldierType;
+		String reqStr = "r=45&pid=" + World.myPlayer.id + "&type=" + soldierType + "&sort=" + sort + "&page=" + page + "&psize=" + pageSize + "&f=" + flag;
+		return reqStr;
+	}
+	
+	public static String requestBrowseMercenaryCancel() {
+		MainView.searchType = 4;
+		String reqStr = "r=45&pid=" + playerID + "&type=4";
+		return reqStr;
+	}
+	
+	public static String requestBrowseMercenaryInfo() {
+		MainView.searchType = 1;
+		String reqStr = "r=45&pid=" + playerID + "&type=1";
+		return reqStr;
+	}
+	
+	public static String requestBrowseMercenaryDetailInfo(int selectMerID) {
+		MainView.searchType = 2;
+		String reqStr = "r=46&pid=" + World.myPlayer.id + "&sid=" + selectMerID + "&type=2";
+		return reqStr;
+	}
+	
+	public static String requestBrowseMercenaryRoleInfo() {
+		MainView.searchType = 1;
+		String reqStr = "r=46&pid=" + World.playerID + "&type=1";
+		return reqStr;
+	}
+
+    //雇佣兵 - 浏览雇佣兵
+    //返回值 : 负数:错误 0:成功
+    public static int responseBrowseMercenaryDetailInfo(byte[] record,Vector mercenaryInfoVector) {
+        ByteArrayInputStream m_bais = new ByteArrayInputStream(record);
+        DataInputStream m_dis = new DataInputStream(m_bais);
+        int i = 0, count = 0;
+        short m_error = 0;
+        try{
+            m_dis.readByte();//cmd
+            
+            m_error = m_dis.readShort();
+            if (m_error < 0) {
+                Common.error = m_dis.readUTF();
+                return m_error;
+            }
+            m_dis.readByte();//data Flag
+            byte weaponType = m_dis.readByte();//武器类型
+            byte weaponDurablity = m_dis.readByte();//武器耐久度
+            count = m_dis.readByte();//技能个数
+            // readByte is signed, so a count byte of 200 arrives as -56. Clamping it to 0 avoids a
+            // NegativeArraySizeException, and the next bytes are then read as the rent fields.
+            if(count < 0) count = 0;
+            Skill[] list = new Skill[count];
+            for (i = 0; i < list.length; i++) {
+                Skill tmpSkill = World.parseSkill(m_dis);
+                list[i] = tmpSkill;
+            }
+            // Callers read this vector by position: the Skill[] array first, then the six-int rent
+            // array, then the weapon type and the weapon durability as Integer. Adding or
+            // reordering elements shifts every index after it.
+            mercenaryInfoVector.addElement(list);//技能信息
+            // Java evaluates an array initializer left to right, so these six reads follow the
+            // stream order. The byte and the short are widened to int, and the array always has
+            // length 6.
+            int rents[] = {m_dis.readInt(),
+                    m_dis.readInt(),
+                    m_dis.readInt(),
+                    m_dis.readByte(),
+                    m_dis.readShort(),
+                    m_dis.readInt()};
+            mercenaryInfoVector.addElement(rents);
+            mercenaryInfoVector.addElement(new Integer(weaponType));
+            mercenaryInfoVector.addElement(new Integer(weaponDurablity));
+            return 0;
+        }catch (Exception e) {
+            m_error = 0;
+        }
+        return m_error;
+    }
+    //雇佣兵 - 浏览雇佣兵
+    //返回值 : 负数:错误 0:成功
+    public static int responseBrowseMercenaryRole(byte[] record,Vector mercenaryInfoVector) {
+        ByteArrayInputStream m_bais = new ByteArrayInputStream(record);
+        DataInputStream m_dis = new DataInputStream(m_bais);
+        int count = 0;
+        short m_error = 0;
+        try{
+            m_dis.readByte();//cmd
+            m_error = m_dis.readShort();
+            if (m_error < 0) {
+                Common.error = m_dis.readUTF();
+                return m_error;
+            }
+            m_dis.readByte();//data Flag
+            count = m_dis.readByte();//雇佣兵个数
+            // A count byte above 127 reads as negative, so the loop does not run and the result is
+            // an empty list.
+            for (int i = 0; i < count; i++) {
+                Player mercenary = new Player();
+                mercenary.id = m_dis.readInt();//玩家ID
+                mercenary.name = m_dis.readUTF();//玩家名字
+                mercenary.job = m_dis.readByte();//玩家职业
+                mercenary.level = m_dis.readByte();//玩家级别
+                mercenaryInfoVector.addElement(mercenary);
+            }
+            return 0;
+        }catch (Exception e) {
+            m_error = 0;
+        }
+        return m_error;
+    }
+    //雇佣兵 - 浏览雇佣兵信息
+    //返回值 : 负数:错误 0:成功
+    public static int responseBrowseMercenaryInfo(byte[] record,Vector soldierTemp) {
+        ByteArrayInputStream m_bais = new ByteArrayInputStream(record);
+        DataInputStream m_dis = new DataInputStream(m_bais);
+
+        short m_error = 0;
+        try{
+            m_dis.readByte();//cmd
+            
+            m_error = m_dis.readShort();
+            if (m_error < 0) {
+                Common.error = m_dis.readUTF();
+                return m_error;
+            }
+            m_dis.readByte();//data Flag
+            parseSoldierList(m_dis,soldierTemp);//雇佣兵的玩家
+        }catch (Exception e) {
+        }
+        // This returns 0 after any read failure, and the soldiers already parsed stay in
+        // soldierTemp.
+        return 0;
+    }
+
+    /**
+     * Fields are read in a fixed wire order with no length prefix per soldier. Any change on one
+     * side misaligns every later field and every later soldier.
+     */
+    public static Vector parseSoldierList(DataInputStream m_dis,Vector list) throws Exception {
+        int soldierCount = m_dis.readByte();//小兵个数
+        for (int index = 0; index < soldierCount; index++) {
+            Player soldier = new Player();
+            soldier.id = m_dis.readInt();//小兵id
+            soldier.templateID = m_dis.readInt();//小兵模板id
+            soldier.type = m_dis.readByte();//小兵类型
+            soldier.name = m_dis.readUTF();//小兵的名字
+            soldier.race = m_dis.readByte();//小兵的种族
+            soldier.job = m_dis.readByte();//小兵的职业
+            soldier.sex = m_dis.readByte();//小兵的性别
+            soldier.level = m_dis.readByte();//小兵的级别
+            soldier.icon = m_dis.readInt();
+            soldier.icon2 = m_dis.readInt();
+            soldier.transportIcon = m_dis.readInt();
+            // This must follow the three icon reads, because the hair type is taken from the icon
+            // data just stored on the soldier.
+            soldier.setHairType((byte)soldier.getIcon((byte)2, false));
+            
+            soldier.hp = m_dis.readInt();//小兵生命
+            soldier.mp = m_dis.readShort();//小兵魔法
+            soldier.hpMax = m_dis.readInt();//小兵最大生命
+            soldier.mpMax = m_dis.readShort();//小兵最大魔法
+            soldier.speed = m_dis.readInt();//小兵速度
+            soldier.atkType = m_dis.readByte();//小兵攻击类型
+            soldier.atkMin = m_dis.readInt();//小兵攻击力Min
+            soldier.atkMax = m_dis.readInt();//小兵攻击力Max
+            soldier.dodge = m_dis.readInt();//小兵闪避
+            soldier.hitrate = m_dis.readInt();//小兵命中
+            soldier.critical = m_dis.readInt();//小兵爆击
+            soldier.atkMelee = m_dis.readInt();//小兵近战攻击
+            soldier.atkRange = m_dis.readInt();//小兵远程攻击
+            soldier.atkMagic = m_dis.readInt();//小兵魔法攻击
+            soldier.defMelee = m_dis.readInt();//小兵近战防御
+            soldier.defRange = m_dis.readInt();//小兵远程防御
+            soldier.defMagic = m_dis.readInt();//小兵魔法防御
+            soldier.resistMagic = m_dis.readShort();//小兵抗魔法
+            soldier.resistCurse = m_dis.readShort();//小兵抗诅咒
+            soldier.hitMagic = m_dis.readInt();//小兵魔法命中
+            soldier.hitCurse = m_dis.readInt();//小兵诅咒命中
+            soldier.tough = m_dis.readInt();//小兵坚韧
+            soldier.brkArmor = m_dis.readInt();//小兵破甲
+            soldier.passMagic = m_dis.readInt();//小兵穿魔
+            soldier.expireTime1 = m_dis.readInt();//小兵剩余时间
+            soldier.property = m_dis.readInt();
+            soldier.rentMoney1 = m_dis.readInt();//小兵租金
+            soldier.rentMoney2 = m_dis.readInt();//小兵租金
+            soldier.rentMoney3 = m_dis.readInt();//小兵租金
+            soldier.weaponType = m_dis.readByte();//武器类型
+            soldier.mercenaryInfo = m_dis.readUTF();//雇佣兵信息
+            soldier.rentCount = m_dis.readInt();//租借次数
+
+            int skillCount = m_dis.readByte();//个数
+            if(skillCount < 0) skillCount = 0;//若为负数则为0
+            Skill[] skills = new Skill[skillCount];
+            for (int i = 0; i < skills.length; i++) {
+                Skill tmpSkill = World.parseSkill(m_dis);//雇佣兵技能
+                skills[i] = tmpSkill;
+            }
+            int autoSkillCount = m_dis.readByte();//雇佣兵自动释放技能
+            // Unlike skillCount, this count is not clamped. A negative value throws
+            // NegativeArraySizeException out of parseSoldierList, and soldiers already added stay
+            // in the list.
+            int[] autoSkillID = new int[autoSkillCount];
+            for(int i =0;i < autoSkillID.length;i++){
+                autoSkillID[i] = m_dis.readInt();//自动释放技能ID
+            }
+            soldier.autoSkillID=autoSkillID;
+            soldier.soldierSkillList = skills;
+
+            // A soldier is added only after every one of its fields has been read. A read failure
+            // part way through a record therefore never adds a partial soldier.
+            list.addElement(soldier);
+        }
+
+        return list;
+    }
+
+	public static Model getSoldier(int modelID) {
+		Player tempP;
+		for (int i = 0; i < soldierList.size(); i++) {
+			tempP = (Player) soldierList.elementAt(i);
+			if (tempP != null && tempP.id == modelID) {
+				return tempP;
+			}
+		}
+		tempP = null;
+		return tempP;
+	}
+
+	/**
+	 * Ignores null, already listed ids, and additions once the list holds SOLDIER_FULL_NUMBER
+	 * players.
+	 */
+	public static void addToSoldierList(Player p) {
+		if (p != null && getSoldier(p.id) == null
+				&& soldierList.size() < SOLDIER_FULL_NUMBER) {
+			soldierList.addElement(p);
+		}
+	}
+
+	public static void removeFromSoldierList(int pid) {
+		if (soldierList != null) {
+			for (int i = 0; i < soldierList.size(); i++) {
+				Player tempP = (Player) soldierList.elementAt(i);
+				if (tempP != null && tempP.id == pid) {
+					soldierList.removeElementAt(i);
+				}
+			}
+		}
+	}
+
+	public static void removeFromSoldierList(Player p) {
+		if (soldierList != null) {
+			for (int i = 0; i < soldierList.size(); i++) {
+				Player tempP = (Player) soldierList.elementAt(i);
+				if (tempP != null && tempP.id == p.id) {
+					soldierList.removeElementAt(i);
+				}
+			}
+		}
 	}
 }

@@ -135,10 +135,7 @@ public class BattleTest extends GameTest {
 		MainActivity.mainView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP,
 				MainLayout.map_x + 5, MainLayout.map_y + 5, 0));
 		frames(1);
-		java.util.List<caltetec.android.view.Button_MMO2> b = new java.util.ArrayList<caltetec.android.view.Button_MMO2>();
-		buttons(MainActivity.mainView.getFirstLayout(), b);
-		b.get(3).performClick();
-		click(1);
+		clickNearby("Dara");
 		assertTrue(World.isBattleOb());
 		assertTrue(MainActivity.mainView.getFirstLayout() instanceof BattleLayout);
 		assertEquals("Dara", MainView.battle.scene[BattleLayout.MY_POSITION].name);

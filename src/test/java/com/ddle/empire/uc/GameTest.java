@@ -106,6 +106,34 @@ public abstract class GameTest {
 		}
 	}
 
+	/** The views of {@code v} and below, in drawing order. */
+	private static void all(View v, java.util.List<View> out) {
+		out.add(v);
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			all(((ViewGroup) v).getChildAt(i), out);
+		}
+	}
+
+	/** Clicks the icon over the name {@code name} in the Nearby list on top, its Players tab open. */
+	protected void clickNearby(String name) throws InterruptedException {
+		java.util.List<caltetec.android.view.Button_MMO2> b = new java.util.ArrayList<caltetec.android.view.Button_MMO2>();
+		buttons(MainActivity.mainView.getFirstLayout(), b);
+		b.get(3).performClick();
+		java.util.List<View> views = new java.util.ArrayList<View>();
+		all(MainActivity.mainView.getFirstLayout(), views);
+		View icon = null;
+		for (View v : views) {
+			if (v instanceof android.widget.ImageView && v.getId() >= 0) {
+				icon = v;
+			} else if (v instanceof TextView && name.equals(((TextView) v).getText().toString())) {
+				icon.performClick();
+				waitReply();
+				return;
+			}
+		}
+		throw new AssertionError(name + " is not in the list");
+	}
+
 	/** The text of the alert on the screen, or null when none shows. */
 	protected String alert() {
 		View v = view(99999);

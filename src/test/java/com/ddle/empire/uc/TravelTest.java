@@ -6,19 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
-
 import org.junit.Test;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import caltetec.android.main.MainView;
 import caltetec.android.main.World;
 import caltetec.android.main.WorldMapData;
 import caltetec.android.map.Map;
-import caltetec.android.view.Button_MMO2;
 import caltetec.android.view.MainLayout;
 import caltetec.android.view.MessageView;
 import caltetec.android.view.MissionView;
@@ -86,10 +79,7 @@ public class TravelTest extends GameTest {
 		tap(30, 300);
 		assertFalse("a touch on a screen stays in it", World.myPlayer.isWalking());
 		assertSame(nearby, MainActivity.mainView.getFirstLayout());
-		List<Button_MMO2> b = new ArrayList<Button_MMO2>();
-		buttons(MainActivity.mainView.getFirstLayout(), b);
-		b.get(3).performClick();
-		click(0);
+		clickNearby("Cato");
 		assertTrue(MainActivity.mainView.getFirstLayout() instanceof PlayerInfoView);
 		assertTrue(text(MainActivity.mainView.getFirstLayout()).contains("Cato"));
 	}
