@@ -48,7 +48,7 @@ public class GameServer {
 		int money1 = 100, money2 = 50, money3 = 1000;
 		/** Own attributes in the detail's order (str, con, agi, dex, wil, int), free points, HP, MP (-1 full), pylon points. */
 		int[] stats;
-		int points, hp = -1, mp = -1, pylon;
+		int points, hp = -1, mp = -1, pylon, sp;
 		/** Exp, the seed of its next local battle, mode 1 in a battle. */
 		int exp, seed, mode;
 		/** Whether the server fights its battle for it. */
@@ -112,6 +112,10 @@ public class GameServer {
 	/** The NPC shops' goods by shop: {item id, diamonds, coupons, gold}; the NPCs' counters: {counter, npc, shop, label}. */
 	final Map<Integer, List<int[]>> shops = new LinkedHashMap<>();
 	final List<String[]> counters = new ArrayList<>();
+	/** Skills' kinds by id: {skilldef, id, type, mp, most level, level asked, skill points, gold, name}, and their texts; the skill shops' skills. */
+	final Map<Integer, String[]> skillDefs = new HashMap<>();
+	final Map<Integer, String> skillTexts = new HashMap<>();
+	final Map<Integer, List<Integer>> skillShops = new HashMap<>();
 	private int timestamp = 1;
 	private int nextPid = 20000;
 
@@ -171,6 +175,7 @@ public class GameServer {
 				ch.hp = Integer.parseInt(f[2]);
 				ch.points = Integer.parseInt(f[3]);
 				ch.pylon = Integer.parseInt(f[4]);
+				ch.sp = f.length > 5 ? Integer.parseInt(f[5]) : 0;
 				break;
 			}
 			case "skill":
@@ -200,6 +205,18 @@ public class GameServer {
 							Integer.parseInt(g[3]) });
 				}
 				shops.put(Integer.parseInt(f[1]), goods);
+				break;
+			}
+			case "skilldef":
+				skillDefs.put(Integer.parseInt(f[1]), line.split("\\|")[0].trim().split("\\s+", 9));
+				skillTexts.put(Integer.parseInt(f[1]), line.split("\\|")[1].trim());
+				break;
+			case "skillshop": {
+				List<Integer> skills = new ArrayList<>();
+				for (int i = 2; i < f.length; i++) {
+					skills.add(Integer.parseInt(f[i]));
+				}
+				skillShops.put(Integer.parseInt(f[1]), skills);
 				break;
 			}
 			case "counter":
@@ -603,8 +620,12 @@ public class GameServer {
 			out.writeUTF(settings.get("rules"));
 			out.writeUTF("");
 			return;
-		case 80: // a shop's goods
-			new Trade(this, character(Integer.parseInt(q.get("pid")))).browse(q, out);
+		case 80: // a shop's goods, or a skill shop's skills
+			if (skillShops.containsKey(Integer.parseInt(q.getOrDefault("shop", "0")))) {
+				new Services(this, character(Integer.parseInt(q.get("pid")))).browse(q, out);
+			} else {
+				new Trade(this, character(Integer.parseInt(q.get("pid")))).browse(q, out);
+			}
 			return;
 		case 15: // control update: what an NPC's choice did, a bag's or a shop's control, points assigned
 			controlUpdate(q, out);
@@ -853,6 +874,7 @@ public class GameServer {
 		byte[] d = hex(q.getOrDefault("d", ""));
 		List<byte[]> answer = new ArrayList<>();
 		Bag bag = new Bag(this, me);
+		Services services = new Services(this, me);
 		List<int[]> assigned = new ArrayList<>();
 		if (new String(hex(q.getOrDefault("cmd", "")), StandardCharsets.UTF_16BE).equals("xpackup 0")) {
 			bag.sort();
@@ -868,7 +890,7 @@ public class GameServer {
 			} else if (c[0] == 21) {
 				error = bag.apply(c, answer);
 			} else if (trade) {
-				error = new Trade(this, me).apply(c, answer);
+				error = services.serves(c) ? services.apply(c, answer) : new Trade(this, me).apply(c, answer);
 			}
 			if (error != null) {
 				fail(out, 15, error);
@@ -920,7 +942,7 @@ public class GameServer {
 			out.write(c);
 		}
 		out.writeByte(0);
-		out.writeByte(0);
+		services.writeChanged(out);
 		out.writeInt(0);
 		out.writeByte(0);
 	}

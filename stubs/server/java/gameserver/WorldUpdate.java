@@ -347,7 +347,7 @@ class WorldUpdate {
 		}
 		out.writeInt(bag.hp());
 		out.writeShort(bag.mp());
-		out.writeShort(0);
+		out.writeShort(me.sp);
 		out.writeShort(me.points);
 		out.writeByte(l);
 		out.writeInt(me.exp);

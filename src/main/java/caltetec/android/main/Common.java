@@ -51,6 +51,9 @@ public class Common {
 	public static String GAME_CODE, payURL, inGameBBSURL, agreementResponse;
 	public static byte MIN_ACTIVITY_SHOW_LEVEL, accountStatus, versionStatus, serverSuggestID;
 	public static boolean subPasswordOK;
+	/** The skill shop of my player's job (the skill tab's shop), and the pets' skill shops, from the settings. */
+	public static int SHOPID_SIMPLE_SKILL_SHOP;
+	public static short PET_MELEE_SHOPID, PET_RANGE_SHOPID, PET_MAGIC_SHOPID;
 	/** Remember the password of an account. */
 	public static boolean isSave = true;
 	public static String[] REGION_NAME, REGION_IP, REGION_TAG, REGION_LakooIDArray;

@@ -33,6 +33,7 @@ import caltetec.android.view.MessageView;
 import caltetec.android.view.NearbyPlayerView;
 import caltetec.android.view.PlayerInfoView;
 import caltetec.android.view.ShopView;
+import caltetec.android.view.SkillLayout;
 import caltetec.android.view.TableView;
 import caltetec.android.view.PointerData;
 import caltetec.android.view.WorldMapLayout;
@@ -344,6 +345,8 @@ public class MainView extends View implements LayoutListener {
 			}
 			if (getFirstLayout() instanceof ShopView) {
 				((ShopView) getFirstLayout()).refresh();
+			} else if (getFirstLayout() instanceof SkillLayout) {
+				((SkillLayout) getFirstLayout()).refresh();
 			}
 			updateMissionNpcs();
 			if (newMissionTip) {
@@ -393,9 +396,15 @@ public class MainView extends View implements LayoutListener {
 			}
 			break;
 		}
-		case 80: // a shop's goods; a skill shop's reply is to get its own parser beside this one
-			itemShopCame(data);
+		case 80: { // a shop's goods, or a skill shop's skills
+			byte shopType = World.getShopTypeByID(World.shopID);
+			if (shopType == World.SHOP_TYPE_SKILL || shopType == World.SHOP_TYPE_PET_SKILL) {
+				skillShopCame(data, shopType);
+			} else {
+				itemShopCame(data);
+			}
 			break;
+		}
 		case 123:
 			if (World.responseAutoSearchMapPath(data) < 0) {
 				alertLayer(Common.getText(R.string.ERROR), Common.getText(R.string.NO_WAY), false);
@@ -474,6 +483,7 @@ public class MainView extends View implements LayoutListener {
 		gStage = STAGE_WORLD;
 		mainLayout = new MainLayout(getContext());
 		setLayout(mainLayout);
+		World.getskillshopid(World.skill_menu_shop_id);
 		if (actionNoticeMessage != null && actionNoticeMessage.trim().length() > 0) {
 			alertLayer(Common.getText(R.string.INFO), actionNoticeMessage.trim(), false);
 			actionNoticeMessage = null;
@@ -748,6 +758,19 @@ public class MainView extends View implements LayoutListener {
 			alertLayer(Common.getText(R.string.ERROR), error.toString(), false);
 		} else {
 			setLayout(new ShopView(getContext(), World.itemShopID));
+		}
+	}
+
+	/** A skill shop's skills are in (r=80): its screen teaches them to my player, or to my pet in a pets' shop. */
+	void skillShopCame(byte[] data, byte shopType) {
+		StringBuffer error = new StringBuffer();
+		World.responseBrowseSkillShop(data, error);
+		Player me = World.myPlayer;
+		if (World.shopID < 0) {
+			alertLayer(Common.getText(R.string.ERROR), error.toString(), false);
+		} else {
+			setLayout(new SkillLayout(getContext(), shopType == World.SHOP_TYPE_PET_SKILL && me.pet != null
+					? (Player) me.pet : me, World.shopID));
 		}
 	}
 

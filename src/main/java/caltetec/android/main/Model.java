@@ -17,6 +17,22 @@ public class Model {
 	public static Skill[] skillList = new Skill[28];
 	public static Skill[] petSkillList = new Skill[28];
 
+	/**
+	 * The slot of {@code model}'s list (its pet's for a pet) where skill {@code skillId} goes: the
+	 * slot it holds already, else the first empty one; -1 when the list is full.
+	 */
+	public static int getFreeSkillIndex(Model model, int skillId, boolean attach) {
+		Skill[] list = model != null && model.isPet() ? petSkillList : skillList;
+		int free = -1;
+		for (int i = list.length - 1; i >= 0; i--) {
+			if (list[i] != null && list[i].id == skillId) {
+				return i;
+			}
+			free = list[i] == null ? i : free;
+		}
+		return free;
+	}
+
 	public int id;
 	public String name;
 	public int icon, icon2, transportIcon;

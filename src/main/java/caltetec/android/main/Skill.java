@@ -14,6 +14,53 @@ public class Skill {
 	public int money1, money2, money3;
 	/** Its slot in the skill list. */
 	public int pos;
+	/** In a shop's list: my player (or pet) knows it at this level or higher. */
+	public boolean isLearnt;
+
+	/** A copy, for a skill list of its own. */
+	public Skill create() {
+		Skill s = new Skill();
+		s.id = id;
+		s.level = level;
+		s.type = type;
+		s.reqRace = reqRace;
+		s.reqJob = reqJob;
+		s.reqLevel = reqLevel;
+		s.anime1 = anime1;
+		s.anime2 = anime2;
+		s.anime3 = anime3;
+		s.skillAtkType = skillAtkType;
+		s.area = area;
+		s.round = round;
+		s.power1 = power1;
+		s.power2 = power2;
+		s.statusBit1 = statusBit1;
+		s.statusBit2 = statusBit2;
+		s.color = color;
+		s.maxLevel = maxLevel;
+		s.sp = sp;
+		s.useMP = useMP;
+		s.powerValue1 = powerValue1;
+		s.powerValue2 = powerValue2;
+		s.icon = icon;
+		s.name = name;
+		s.info = info;
+		s.money1 = money1;
+		s.money2 = money2;
+		s.money3 = money3;
+		s.pos = pos;
+		return s;
+	}
+
+	/** What learning it costs {@code learner}: {skill points, money1, money2, money3}. */
+	public int[] getSkillCost(Player learner) {
+		return new int[] { sp, money1, money2, money3 };
+	}
+
+	@Override
+	public String toString() {
+		return "skill " + id + " " + name + " lv " + level + "/" + maxLevel + " mp " + useMP;
+	}
 
 	/** The name of an attack type: 1 melee, 2 ranged, 3 magic. */
 	public static String getSkillTypeDesc(byte atkType) {

@@ -283,57 +283,6 @@ public class World
 		return rc;
 	}
 		
-	public static int responseBrowseSkillShop(byte[] data, StringBuffer msg) {
-		Vector skillList = new Vector();
-		// shopID takes the result even when it is negative. The previous skill list is kept unless
-		// the parse succeeded.
-		shopID = parseShopSkillList(data, skillList, msg);
-		if (shopID >= 0)
-			shopSkillList = skillList;
-		
-		return 10;
-	}
-	/**
-	 * Returns the shop type (0 or more) on success, -1 for null data, an error reply or an
-	 * exception, and -3 for a null list. On an exception, skills already added stay in skillList.
-	 */
-	public static int parseShopSkillList(byte[] data, Vector skillList, StringBuffer errMsg) {
-		int rc = -1;
-		if (data == null)
-			return rc;
-
-		if (skillList == null)
-			return -3;
-
-		ByteArrayInputStream bis = new ByteArrayInputStream(data);
-		DataInputStream dis = new DataInputStream(bis);
-		try {
-			byte cmdID = dis.readByte();
-			int type = dis.readInt();
-			if (type < 0) {
-				String err = dis.readUTF();
-				errMsg.append(err);
-				rc = -1;
-			} else {
-				countryTax = dis.readByte();
-				int numSkill = dis.readByte();
-				for (int skillIndex = 0; skillIndex < numSkill; skillIndex++) {
-					Skill skill = parseSkill(dis);
-					if (skill == null)
-						continue;
-					skill.maxLevel = dis.readByte();
-					skill.money1 = dis.readInt();
-					skill.money2 = dis.readInt();
-					skill.money3 = dis.readInt();
-					skillList.addElement(skill);
-				}
-				rc = type;
-			}
-		} catch (Exception ex) {
-			rc = -1;
-		}
-		return rc;
-	}
 	public static void parseMailList(DataInputStream dis, Vector list)throws IOException{
 		byte count = dis.readByte();
 		
@@ -359,79 +308,6 @@ public class World
 			
 	}
 
-	public static Skill[] getShopSkillSellList(Vector shopSkillList, Model model){
-		//Merge with player data
-		Skill[] skillArr;
-		Skill[] myChSkillList;
-		if(shopSkillList != null) {
-			myChSkillList = Model.skillList;
-			if(model.isPet()) {
-				myChSkillList = Model.petSkillList;
-			} 
-
-			Vector skillArrVector = new Vector();
-			Skill skill, searchSkill;
-			int playerLevel, findIndex;
-			for (int i = 0; i < shopSkillList.size(); i++) {
-				skill = (Skill)shopSkillList.elementAt(i);  
-				if(skill == null) 
-					continue;
-				playerLevel = getSkillLevel(myChSkillList, skill.id);
-				// This writes isLearnt onto the shop's own Skill object, so the flag persists in
-				// shopSkillList.
-				skill.isLearnt = playerLevel >= skill.level;
-
-				//find case:
-				findIndex = -1;
-				searchSkill = null;
-				for(int j=0; j<skillArrVector.size(); j++) {
-					searchSkill = (Skill)skillArrVector.elementAt(j);
-					if(searchSkill == null)
-						continue;
-
-					if(searchSkill.id == skill.id) {			
-						findIndex = j;
-						break;
-					}
-				}
-				// Entries are deduplicated by skill id. A later entry replaces the earlier one in
-				// place only if it has a higher level and is learnt, so list order follows first
-				// appearance.
-				if(findIndex != -1 && searchSkill != null) {
-					if ((skill.level > searchSkill.level) && skill.isLearnt) {
-						skillArrVector.removeElementAt(findIndex);
-						skillArrVector.insertElementAt(skill, findIndex);
-					}
-				} else {
-					skillArrVector.addElement(skill);
-				}
-			}
-
-			skillArr = new Skill[skillArrVector.size()];
-			for(int j=0; j<skillArrVector.size(); j++){			
-				skillArr[j] = (Skill)skillArrVector.elementAt(j);				
-			}
-		} else {
-			skillArr = new Skill[0];
-		}
-		return skillArr;
-	}
-	/**
-	 * Returns the level of the first matching skill, or 0 when the list is null or has no such id.
-	 */
-	public static int getSkillLevel(Skill[] skillList, int skillID) {	
-		int level = 0;
-		if (skillList == null)
-			return level;
-			for (int i = 0; i < skillList.length; i++) {
-				if (skillList[i] != null && skillList[i].id == skillID) {
-					level = skillList[i].level;
-					break;
-				}
-			}
-		return level;
-		}
-	
 	/**
 	 * myPlayer must be set before this is called. With type 1 and rmb 30 the result is
 	 * "r=87&pid=<id>&rmb=30&type=1&f=1&v=" plus Common.VERSION.

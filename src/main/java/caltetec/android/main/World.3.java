@@ -160,29 +160,6 @@ public class World {
 	}
 
 
-	public static int addPlayerSkill(Model model, Skill skillRef,
-			boolean isAttachSkill) {
-		if (skillRef == null || model == null)
-			return -3;
-		Skill[] skillList;
-		if (model.isPet()) {
-			skillList = Model.petSkillList;
-		} else {
-			skillList = Model.skillList;
-		}
-		if (skillList == null)
-			return -3;
-		// The skill array is shared on Model and not held per model. The result is 0 whether or
-		// not a free slot was found; -3 means a missing argument or list.
-		int addIndex = Model.getFreeSkillIndex(model, skillRef.id,
-				isAttachSkill);
-		if (addIndex >= 0) {
-			Skill newSkill = skillRef.create();
-			skillList[addIndex] = newSkill;
-		}
-		return 0;
-	}
-
 	/** 从本地缓存的shopSkillList 查找指定ID,等级的技能  */
 	public static Skill getSkillInCache(int skillID, byte level) {
 		if (shopSkillList != null) {
@@ -200,43 +177,6 @@ public class World {
 	}
 
 
-	public static String infoShopSkillList() {
-		StringBuffer sb = new StringBuffer();
-		if (shopSkillList != null) {
-			for (int i = 0; i < shopSkillList.size(); i++) {
-				Skill skill = (Skill) shopSkillList.elementAt(i);
-				if (skill == null) {
-					sb.append("null skill found!");
-					sb.append("\n");
-				}
-				sb.append(skill);
-				sb.append("\n");
-			}
-			return sb.toString();
-		} else {
-			sb.append("shopSkillList: not ready");
-			return sb.toString();
-		}
-	}
-
-	public static String infoPlayerSkill() {
-		StringBuffer sb = new StringBuffer();
-		if (Model.skillList != null) {
-			for (int i = 0; i < Model.skillList.length; i++) {
-				if (Model.skillList[i] != null) {
-					sb.append("skill-" + i);
-					sb.append(" ");
-					sb.append(Model.skillList[i]);
-					sb.append("\n");
-				}
-			}
-			return sb.toString();
-		} else {
-			sb.append("player skillList == null");
-			return sb.toString();
-		}
-	}
-
 	public static String infoMonsterSkill() {
 
 		StringBuffer sb = new StringBuffer();
@@ -250,24 +190,6 @@ public class World {
 			return sb.toString();
 		} else {
 			sb.append("infoMonsterSkill: monsterSkillList == null");
-			return sb.toString();
-		}
-	}
-
-	public static String infoPetSkill() {
-		StringBuffer sb = new StringBuffer();
-		if (Model.petSkillList != null) {
-			for (int i = 0; i < Model.petSkillList.length; i++) {
-				if (Model.petSkillList[i] != null) {
-					sb.append("skill-" + i);
-					sb.append(" ");
-					sb.append(Model.petSkillList[i]);
-					sb.append("\n");
-				}
-			}
-			return sb.toString();
-		} else {
-			sb.append("pet skillList == null");
 			return sb.toString();
 		}
 	}

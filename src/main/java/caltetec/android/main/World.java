@@ -22,6 +22,7 @@ import caltetec.android.view.MainLayout;
 import caltetec.android.view.MessageView;
 import caltetec.android.view.PlayerInfoView;
 import caltetec.android.view.PointerData;
+import caltetec.android.view.SkillLayout;
 
 import android.os.Message;
 import android.view.View;
@@ -5331,6 +5332,445 @@ public class World {
 				shopSkillList.insertElementAt(skill, index);
 			} else {
 				shopSkillList.addElement(skill);
+			}
+		}
+	}
+
+	public static int addPlayerSkill(Model model, Skill skillRef,
+			boolean isAttachSkill) {
+		if (skillRef == null || model == null)
+			return -3;
+		Skill[] skillList;
+		if (model.isPet()) {
+			skillList = Model.petSkillList;
+		} else {
+			skillList = Model.skillList;
+		}
+		if (skillList == null)
+			return -3;
+		// The skill array is shared on Model and not held per model. The result is 0 whether or
+		// not a free slot was found; -3 means a missing argument or list.
+		int addIndex = Model.getFreeSkillIndex(model, skillRef.id,
+				isAttachSkill);
+		if (addIndex >= 0) {
+			Skill newSkill = skillRef.create();
+			skillList[addIndex] = newSkill;
+		}
+		return 0;
+	}
+
+	public static String infoShopSkillList() {
+		StringBuffer sb = new StringBuffer();
+		if (shopSkillList != null) {
+			for (int i = 0; i < shopSkillList.size(); i++) {
+				Skill skill = (Skill) shopSkillList.elementAt(i);
+				if (skill == null) {
+					sb.append("null skill found!");
+					sb.append("\n");
+				}
+				sb.append(skill);
+				sb.append("\n");
+			}
+			return sb.toString();
+		} else {
+			sb.append("shopSkillList: not ready");
+			return sb.toString();
+		}
+	}
+
+	public static String infoPlayerSkill() {
+		StringBuffer sb = new StringBuffer();
+		if (Model.skillList != null) {
+			for (int i = 0; i < Model.skillList.length; i++) {
+				if (Model.skillList[i] != null) {
+					sb.append("skill-" + i);
+					sb.append(" ");
+					sb.append(Model.skillList[i]);
+					sb.append("\n");
+				}
+			}
+			return sb.toString();
+		} else {
+			sb.append("player skillList == null");
+			return sb.toString();
+		}
+	}
+
+	public static String infoPetSkill() {
+		StringBuffer sb = new StringBuffer();
+		if (Model.petSkillList != null) {
+			for (int i = 0; i < Model.petSkillList.length; i++) {
+				if (Model.petSkillList[i] != null) {
+					sb.append("skill-" + i);
+					sb.append(" ");
+					sb.append(Model.petSkillList[i]);
+					sb.append("\n");
+				}
+			}
+			return sb.toString();
+		} else {
+			sb.append("pet skillList == null");
+			return sb.toString();
+		}
+	}
+
+	public static int responseBrowseSkillShop(byte[] data, StringBuffer msg) {
+		Vector skillList = new Vector();
+		// shopID takes the result even when it is negative. The previous skill list is kept unless
+		// the parse succeeded.
+		shopID = parseShopSkillList(data, skillList, msg);
+		if (shopID >= 0)
+			shopSkillList = skillList;
+		
+		return 10;
+	}
+
+	/**
+	 * Returns the shop type (0 or more) on success, -1 for null data, an error reply or an
+	 * exception, and -3 for a null list. On an exception, skills already added stay in skillList.
+	 */
+	public static int parseShopSkillList(byte[] data, Vector skillList, StringBuffer errMsg) {
+		int rc = -1;
+		if (data == null)
+			return rc;
+
+		if (skillList == null)
+			return -3;
+
+		ByteArrayInputStream bis = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bis);
+		try {
+			byte cmdID = dis.readByte();
+			int type = dis.readInt();
+			if (type < 0) {
+				String err = dis.readUTF();
+				errMsg.append(err);
+				rc = -1;
+			} else {
+				countryTax = dis.readByte();
+				int numSkill = dis.readByte();
+				for (int skillIndex = 0; skillIndex < numSkill; skillIndex++) {
+					Skill skill = parseSkill(dis);
+					if (skill == null)
+						continue;
+					skill.maxLevel = dis.readByte();
+					skill.money1 = dis.readInt();
+					skill.money2 = dis.readInt();
+					skill.money3 = dis.readInt();
+					skillList.addElement(skill);
+				}
+				rc = type;
+			}
+		} catch (Exception ex) {
+			rc = -1;
+		}
+		return rc;
+	}
+
+	public static Skill[] getShopSkillSellList(Vector shopSkillList, Model model){
+		//Merge with player data
+		Skill[] skillArr;
+		Skill[] myChSkillList;
+		if(shopSkillList != null) {
+			myChSkillList = Model.skillList;
+			if(model.isPet()) {
+				myChSkillList = Model.petSkillList;
+			} 
+
+			Vector skillArrVector = new Vector();
+			Skill skill, searchSkill;
+			int playerLevel, findIndex;
+			for (int i = 0; i < shopSkillList.size(); i++) {
+				skill = (Skill)shopSkillList.elementAt(i);  
+				if(skill == null) 
+					continue;
+				playerLevel = getSkillLevel(myChSkillList, skill.id);
+				// This writes isLearnt onto the shop's own Skill object, so the flag persists in
+				// shopSkillList.
+				skill.isLearnt = playerLevel >= skill.level;
+
+				//find case:
+				findIndex = -1;
+				searchSkill = null;
+				for(int j=0; j<skillArrVector.size(); j++) {
+					searchSkill = (Skill)skillArrVector.elementAt(j);
+					if(searchSkill == null)
+						continue;
+
+					if(searchSkill.id == skill.id) {			
+						findIndex = j;
+						break;
+					}
+				}
+				// Entries are deduplicated by skill id. A later entry replaces the earlier one in
+				// place only if it has a higher level and is learnt, so list order follows first
+				// appearance.
+				if(findIndex != -1 && searchSkill != null) {
+					if ((skill.level > searchSkill.level) && skill.isLearnt) {
+						skillArrVector.removeElementAt(findIndex);
+						skillArrVector.insertElementAt(skill, findIndex);
+					}
+				} else {
+					skillArrVector.addElement(skill);
+				}
+			}
+
+			skillArr = new Skill[skillArrVector.size()];
+			for(int j=0; j<skillArrVector.size(); j++){			
+				skillArr[j] = (Skill)skillArrVector.elementAt(j);				
+			}
+		} else {
+			skillArr = new Skill[0];
+		}
+		return skillArr;
+	}
+
+	/**
+	 * Returns the level of the first matching skill, or 0 when the list is null or has no such id.
+	 */
+	public static int getSkillLevel(Skill[] skillList, int skillID) {	
+		int level = 0;
+		if (skillList == null)
+			return level;
+			for (int i = 0; i < skillList.length; i++) {
+				if (skillList[i] != null && skillList[i].id == skillID) {
+					level = skillList[i].level;
+					break;
+				}
+			}
+		return level;
+		}
+
+    /**
+     * Checks run in a fixed order, and the first failing one sets the code: 0 means learnable,
+     * negative values are matched in getSkillErrorMsg. newSkill is null-checked before its id is
+     * passed to getFreeSkillIndex. cost must hold at least four entries because cost[0] to cost[3]
+     * are all read below.
+     */
+    public static int canLearnSkill(Player player, Skill newSkill) {
+        int error = -5;
+        int[] cost;
+
+        if (null == newSkill) {
+            error = -3;
+        } else if (newSkill.level <= 0) { // 如果该技能等级<=0
+            error = -1;
+        } else if (Model.getFreeSkillIndex(player, newSkill.id, false) < 0) {
+            error = -2;
+        } else if (player == null) { // 学习的人为空
+            error = -7;
+        } else if ((cost = newSkill.getSkillCost(player)) == null
+                || cost.length < 4) {
+            error = -8;
+        } else if (player.get((byte) 78) < cost[0]) {
+            error = -4; // 如果现在的sp小于学习技能所需要的sp
+        } else {
+            // The sp and level checks read the learner passed in, but the money checks below read
+            // myPlayer. On -11 or -12 the shortfall is stored in FastPay before returning, so
+            // callers can start a payment for that amount.
+            if (FastPay.buy_queues.equals("true") && !SkillLayout.isMaxLevelSkillLearn) {
+                if (myPlayer.get((byte) 15) < cost[1]) {
+                    FastPay.needpaymoney1 = cost[1];
+                    FastPay.needpaymoney3 = cost[3];
+                    FastPay.PAY_TYPE_NOW = 1;
+                    return -11;
+                } else if (myPlayer.get((byte) 16) < cost[2]) {
+                    FastPay.needpaymoney2 = cost[2];
+                    FastPay.needpaymoney3 = cost[3];
+                    FastPay.PAY_TYPE_NOW = 1;
+                    return -12;
+                }
+            } else if (myPlayer.get((byte) 15) < cost[1]
+                    || myPlayer.get((byte) 16) < cost[2]) {
+                return error;
+            }
+            // 中级信任不足时保持 -5
+            if (myPlayer.get((byte) 17) >= cost[3]) {
+                // 如果人物等级小于学习技能所需要等级
+                error = player.get((byte) 10) < newSkill.reqLevel ? -10 : 0;
+            }
+        }
+        return error;
+    }
+
+    /**
+     * Codes with no case here, such as -11, -12 or 0, yield an empty string.
+     */
+    public static String getSkillErrorMsg(int rc, Player actor) {
+        String msg = "";
+        switch (rc) {
+            case -1:
+                msg = Common.getText(R.string.TOP_LEVEL);
+                break;
+
+            case -2:
+                // Pets report their own maximum skill count minus one; everyone else sees a fixed
+                // 22.
+                int count = 22;
+                if (actor != null && actor.isPet()) {
+                    count = actor.getMaxSkillCount() - 1;
+                }
+                msg = Common.getText(R.string.MAX_LEARN) + count
+                        + Common.getText(R.string.SKILL_NUM);
+                break;
+
+            case -4:
+                msg = Common.getText(R.string.NOT_ENOUGH_SP);
+                break;
+
+            case -5:
+                msg = Common.getText(R.string.NOT_ENOUGH_MONEY);
+                break;
+
+            case -9:
+            case -10: // 等级不足
+                msg = Common.getText(R.string.NOT_ENOUGH_LEVEL);
+                break;
+
+            case -7:
+            case -3:
+            case -8:
+                msg = Common.getText(R.string.SYSTEM)
+                        + Common.getText(R.string.ERROR) + "：" + rc;
+                break;
+        }
+        return msg;
+    }
+
+    /**
+     * Shows the shop by default, including when map or myPlayer is not yet set. It is hidden only
+     * on the four listed maps, when the player's job matches and that job's listed skill is
+     * already known.
+     */
+    public static boolean isCanShowSkillShop() {
+        boolean result = false;
+        if (null != map && null != myPlayer) {
+            if (map.mapID == 1906) {
+                if ((1 != myPlayer.job || !isHasSkill(31))
+                        && (2 != myPlayer.job || !isHasSkill(127))) {
+                    result = true;
+                }
+            } else if (map.mapID == 2906) {
+                if ((1 != myPlayer.job || !isHasSkill(31))
+                        && (3 != myPlayer.job || !isHasSkill(243))) {
+                    result = true;
+                }
+            } else if (map.mapID == 4906) {
+                if ((4 != myPlayer.job || !isHasSkill(328))
+                        && (6 != myPlayer.job || !isHasSkill(522))) {
+                    result = true;
+                }
+            } else if (map.mapID == 3906) {
+                if (5 != myPlayer.job || !isHasSkill(423)) {
+                    result = true;
+                }
+            } else {
+                result = true;
+            }
+        } else {
+            result = true;
+        }
+        return result;
+    }
+
+    public static boolean isHasSkill(int skillId) {
+        boolean result = false;
+        // Searches the static Player.skillList, but only once myPlayer exists.
+        if (null != myPlayer && null != Player.skillList) {
+            for (int i = 0; i < Player.skillList.length; i++) {
+                Skill tempskill = Player.skillList[i];
+                if (null != tempskill && tempskill.id == skillId) {
+                    return true;
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Only the first two entries matching skillID are compared. Fewer than two matches give null,
+     * and on equal levels the second entry wins.
+     */
+    public static Skill getMaxLevelSkillByID(Vector tempShopList, int skillID) {
+        Skill tempSkill = null;
+        if (null != tempShopList) {
+            Vector tempSkillList = new Vector();
+            for (int i = 0; i < tempShopList.size(); i++) {
+                tempSkill = (Skill) tempShopList.elementAt(i);
+                if (null != tempSkill) {
+                    if (tempSkill.id == skillID) {
+                        tempSkillList.addElement(tempSkill);
+                    }
+                }
+            }
+            tempSkill = null;
+            if (tempSkillList.size() > 1) {
+                Skill sk = (Skill) tempSkillList.elementAt(0);
+                Skill sk1 = (Skill) tempSkillList.elementAt(1);
+                tempSkill = (sk.level > sk1.level) ? sk : sk1;
+            }
+        }
+        return tempSkill;
+    }
+
+	/** 设置技能商店ID **/
+	public static void getskillshopid(String str) {
+		// Input looks like "job:shopId,job:shopId". For a job-2 player, "2:105,7:300" sets the
+		// skill shop to 105 and the melee pet shop to 300. Unparsable numbers become 0.
+		if (str != null) {
+			String cmd[] = Common.spliteString(str, ",");
+			for (int i = 0; i < cmd.length; i++) {
+				String[] job_shop_id = Common.spliteString(cmd[i], ":");
+				int job = Common.parseInt(job_shop_id[0], 0);
+				switch (job) {
+				case 1:
+					// Jobs 1 to 6 set the skill shop only for the player's own job. Keys 7 to 9
+					// always set pet shop ids.
+					if(((Player) myPlayer).job == job) {
+						Common.SHOPID_SIMPLE_SKILL_SHOP = Common.parseInt(job_shop_id[1], 0);
+					}
+					break;
+				case 2:
+					if(((Player) myPlayer).job == job) {
+						Common.SHOPID_SIMPLE_SKILL_SHOP = Common.parseInt(job_shop_id[1], 0);
+					}
+					break;
+				case 3:
+					if(((Player) myPlayer).job == job) {
+						Common.SHOPID_SIMPLE_SKILL_SHOP = Common.parseInt(job_shop_id[1], 0);
+					}
+					break;
+					
+				case 4:
+					if(((Player) myPlayer).job == job) {
+						Common.SHOPID_SIMPLE_SKILL_SHOP = Common.parseInt(job_shop_id[1], 0);
+					}
+					break;
+					
+				case 5:
+					if(((Player) myPlayer).job == job) {
+						Common.SHOPID_SIMPLE_SKILL_SHOP = Common.parseInt(job_shop_id[1], 0);
+					}
+					break;
+					
+				case 6:
+					if(((Player) myPlayer).job == job) {
+						Common.SHOPID_SIMPLE_SKILL_SHOP = Common.parseInt(job_shop_id[1], 0);
+					}
+					break;
+					
+				case 7:
+					Common.PET_MELEE_SHOPID = (short) Common.parseInt(job_shop_id[1], 0);
+					break;
+				case 8:
+					Common.PET_RANGE_SHOPID = (short) Common.parseInt(job_shop_id[1], 0);
+					break;
+				case 9:
+					Common.PET_MAGIC_SHOPID = (short) Common.parseInt(job_shop_id[1], 0);
+					break;
+				default:
+					break;
+				}
 			}
 		}
 	}

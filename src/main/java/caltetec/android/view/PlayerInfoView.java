@@ -88,6 +88,8 @@ public class PlayerInfoView extends MMO2LayOut implements LayoutListener {
 			child = new InfoBase(getContext(), (short) 49, (Player) player.pet);
 		} else if (mine && page == PAGE_EQUIP) {
 			child = new EquipView(getContext(), player);
+		} else if (mine && page == PAGE_SKILLS) {
+			child = new SkillLayout(getContext(), player, 0);
 		} else {
 			TextView t = new TextView(getContext());
 			t.setTextSize(0, Common.TEXT_SIZE_14);
@@ -103,6 +105,9 @@ public class PlayerInfoView extends MMO2LayOut implements LayoutListener {
 
 	/** The world update after a change this page sent is in: the page shows the new figures. */
 	public void updated() {
+		if (currentLayoutchild instanceof SkillLayout) {
+			((SkillLayout) currentLayoutchild).refresh();
+		}
 		if (sent || EquipView.issort) {
 			sent = false;
 			EquipView.issort = false;
