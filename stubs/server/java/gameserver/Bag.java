@@ -171,10 +171,7 @@ class Bag {
 				}
 				item.slot = worn;
 				if (type == 10) {
-					c.pet = new GameServer.Pet();
-					c.pet.id = item.id;
-					c.pet.icon = Integer.parseInt(def(item)[3]) | (Integer.parseInt(def(item)[4]) << 8);
-					c.pet.name = "Pup";
+					c.pet = server.petOf(item);
 				}
 				return null;
 			}

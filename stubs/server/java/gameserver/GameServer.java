@@ -40,6 +40,9 @@ public class GameServer {
 		int session;
 		/** Its battles are always the server's (the login's version status bit 2). */
 		boolean online;
+		/** It guards its trades with a sub-password; the sub-password, null while none is set. */
+		boolean guarded;
+		String subPassword;
 	}
 
 	static class Character {
@@ -65,11 +68,15 @@ public class GameServer {
 	static class Item {
 		int slot, id, quantity, gemPower, gemValue;
 		String pylons = "";
+		/** The pet a pet card holds. */
+		Pet pet;
 	}
 
+	/** A pet: its look, age, grade, hunger and skills {skill id, level}. */
 	static class Pet {
-		int id, icon;
+		int id, icon, age, grade, hunger = 5;
 		String name;
+		final List<int[]> skills = new ArrayList<>();
 	}
 
 	static class GameMap {
@@ -116,6 +123,13 @@ public class GameServer {
 	final Map<Integer, String[]> skillDefs = new HashMap<>();
 	final Map<Integer, String> skillTexts = new HashMap<>();
 	final Map<Integer, List<Integer>> skillShops = new HashMap<>();
+	/** The alchemists' and smiths' recipes by shop: {compose, shop, item, gold, material:count...}. */
+	final Map<Integer, List<String[]>> recipes = new HashMap<>();
+	/** What the pet cards of a kind hold, by the card's item id: {pet, item, name, age, grade, skill:level...}. */
+	final Map<Integer, String[]> petDefs = new HashMap<>();
+	private int nextPetId = 500;
+	/** The game's help by topic: {"help ID TYPE TITLE", text, skill, "MAP GX GY PLACE"}. */
+	final Map<Integer, String[]> helps = new LinkedHashMap<>();
 	private int timestamp = 1;
 	private int nextPid = 20000;
 
@@ -138,6 +152,12 @@ public class GameServer {
 			case "account":
 				addAccount(f[1], f[2], f[3]).online = f.length > 4 && f[4].equals("online");
 				break;
+			case "subpassword": {
+				Account a = accounts.get(f[1]);
+				a.guarded = true;
+				a.subPassword = f.length > 2 ? f[2] : null;
+				break;
+			}
 			case "character":
 				Character c = new Character();
 				c.account = f[1];
@@ -219,6 +239,17 @@ public class GameServer {
 				skillShops.put(Integer.parseInt(f[1]), skills);
 				break;
 			}
+			case "pet":
+				petDefs.put(Integer.parseInt(f[1]), f);
+				break;
+			case "help": {
+				String[] topic = line.trim().split("\\s*\\|\\s*");
+				helps.put(Integer.parseInt(f[1]), topic);
+				break;
+			}
+			case "compose":
+				recipes.computeIfAbsent(Integer.parseInt(f[1]), k -> new ArrayList<>()).add(f);
+				break;
 			case "counter":
 				counters.add(line.trim().split("\\s+", 4));
 				break;
@@ -267,9 +298,32 @@ public class GameServer {
 				settings.put(f[0], line.trim().substring(f[0].length()).trim());
 			}
 		}
+		for (Character c : characters) {
+			for (Item item : c.items) {
+				c.pet = item.slot == 13 ? petOf(item) : c.pet;
+			}
+		}
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		http.createContext("/", this::handle);
 		http.start();
+	}
+
+	/** The pet a pet card holds, as its kind's pet line makes it the first time it is asked for. */
+	Pet petOf(Item card) {
+		if (card.pet == null) {
+			String[] def = petDefs.get(card.id), kind = itemDefs.get(card.id);
+			card.pet = new Pet();
+			card.pet.id = nextPetId++;
+			card.pet.icon = Integer.parseInt(kind[3]) | (Integer.parseInt(kind[4]) << 8);
+			card.pet.name = def[2];
+			card.pet.age = Integer.parseInt(def[3]);
+			card.pet.grade = Integer.parseInt(def[4]);
+			for (int i = 5; i < def.length; i++) {
+				String[] s = def[i].split(":");
+				card.pet.skills.add(new int[] { Integer.parseInt(s[0]), Integer.parseInt(s[1]) });
+			}
+		}
+		return card.pet;
 	}
 
 	int nextTimestamp() {
@@ -447,7 +501,7 @@ public class GameServer {
 			out.writeUTF("");
 			out.writeUTF("");
 			out.writeByte(10);
-			out.writeByte(0);
+			out.writeByte((a.guarded ? 1 : 0) | (a.subPassword != null ? 2 : 0));
 			out.writeByte(a.online ? 2 : 0);
 			if (a.online) {
 				out.writeUTF("");
@@ -627,6 +681,22 @@ public class GameServer {
 				new Trade(this, character(Integer.parseInt(q.get("pid")))).browse(q, out);
 			}
 			return;
+		case 76: // an alchemist's recipes
+		case 108: // a smith's
+			new Services(this, null).browseRecipes(r, q, out);
+			return;
+		case 28: // the sub-password: 1 set, 2 check, 3 clear
+			subPassword(q, out);
+			return;
+		case 96: // the game's help
+			new Services(this, null).help(q, out);
+			return;
+		case 43: // another's pet
+			new Services(this, null).browsePet(q, out);
+			return;
+		case 44: // what a mix of pets makes, or the mix
+			new Services(this, character(Integer.parseInt(q.get("pid")))).mix(q, out);
+			return;
 		case 15: // control update: what an NPC's choice did, a bag's or a shop's control, points assigned
 			controlUpdate(q, out);
 			return;
@@ -662,6 +732,22 @@ public class GameServer {
 		default:
 			throw new IOException("unknown request r=" + r);
 		}
+	}
+
+	/** Sets (type 1), checks (2) or clears (3) the sub-password of the account of pid; a wrong one is refused. */
+	private void subPassword(Map<String, String> q, DataOutputStream out) throws Exception {
+		Account a = account(Integer.parseInt(q.get("pid")));
+		String type = q.getOrDefault("type", ""), given = secret(q, "pwd");
+		if (type.equals("1") ? a.subPassword != null || given.isEmpty() : !given.equals(a.subPassword)) {
+			fail(out, 28, type.equals("1") ? "Choose a sub-password." : "Wrong sub-password.");
+			return;
+		}
+		a.subPassword = type.equals("3") ? null : given;
+		out.writeByte(28);
+		out.writeShort(0);
+		out.writeUTF(type.equals("1") ? "The sub-password is set." : type.equals("3") ? "The sub-password is cleared."
+				: "The sub-password is right.");
+		out.writeByte(Integer.parseInt(type));
 	}
 
 	private Account account(int pid) {
@@ -876,8 +962,15 @@ public class GameServer {
 		Bag bag = new Bag(this, me);
 		Services services = new Services(this, me);
 		List<int[]> assigned = new ArrayList<>();
-		if (new String(hex(q.getOrDefault("cmd", "")), StandardCharsets.UTF_16BE).equals("xpackup 0")) {
+		String cmd = new String(hex(q.getOrDefault("cmd", "")), StandardCharsets.UTF_16BE);
+		if (cmd.equals("xpackup 0")) {
 			bag.sort();
+		} else if (cmd.startsWith("xpetresume ")) {
+			String error = services.resume(cmd, answer);
+			if (error != null) {
+				fail(out, 15, error);
+				return;
+			}
 		}
 		for (int i = 0; i + 12 <= d.length; i += 12) {
 			byte[] c = java.util.Arrays.copyOfRange(d, i, i + 12);
@@ -941,7 +1034,7 @@ public class GameServer {
 			out.writeShort(c.length);
 			out.write(c);
 		}
-		out.writeByte(0);
+		services.writeMade(q, out);
 		services.writeChanged(out);
 		out.writeInt(0);
 		out.writeByte(0);

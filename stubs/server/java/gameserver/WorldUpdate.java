@@ -28,6 +28,8 @@ class WorldUpdate {
 	/** A monster's attack range above its ATK, its other figures, the chance (%) to escape it. */
 	static final short MONSTER_ATK_RANGE = 4, MONSTER_STAT = 5;
 	static final byte MONSTER_ESCAPE = 50;
+	/** A pet's growths (str, con, dex, agi, wil, int) at grade 0; each grade adds one. */
+	static final int[] PET_GROWTH = { 12, 10, 8, 9, 11, 7 };
 	/** A skill's type that battles use. */
 	static final int BATTLE_SKILL = 3;
 
@@ -387,7 +389,7 @@ class WorldUpdate {
 	}
 
 	/** A pet's full record (the client's parsePet), or id 0 for none. */
-	private void pet(GameServer.Pet pet) throws IOException {
+	void pet(GameServer.Pet pet) throws IOException {
 		out.writeInt(pet == null ? 0 : pet.id);
 		if (pet == null) {
 			return;
@@ -395,13 +397,13 @@ class WorldUpdate {
 		out.writeUTF(pet.name);
 		out.writeByte(pet.icon);
 		out.writeByte(pet.icon >> 8);
-		out.writeByte(0);
+		out.writeByte(pet.grade);
 		out.writeByte(1);
 		out.writeUTF("A young pet.");
 		out.writeInt(0);
 		out.writeInt(100);
 		out.writeShort(0);
-		out.writeShort(10);
+		out.writeShort(pet.age);
 		out.writeByte(1);
 		out.writeInt(80);
 		out.writeInt(3);
@@ -409,7 +411,9 @@ class WorldUpdate {
 		for (int i = 0; i < 6; i++) {
 			out.writeShort(8 + i);
 		}
-		out.write(new byte[] { 12, 10, 8, 9, 11, 7 });
+		for (int g : PET_GROWTH) {
+			out.writeByte(g + pet.grade);
+		}
 		out.writeShort(1);
 		for (int i = 0; i < 6; i++) {
 			out.writeShort(6);
@@ -418,12 +422,16 @@ class WorldUpdate {
 		for (int i = 0; i < 3; i++) {
 			out.writeUTF("");
 		}
-		out.writeByte(5);
+		out.writeByte(pet.hunger);
 		out.writeByte(10);
 		out.writeInt(90);
 		out.writeShort(40);
 		out.write(new byte[8]);
-		out.writeByte(0);
+		out.writeByte(pet.skills.size());
+		for (int i = 0; i < pet.skills.size(); i++) {
+			out.writeByte(i);
+			Services.record(server, out, pet.skills.get(i)[0], pet.skills.get(i)[1]);
+		}
 	}
 
 	/**
@@ -464,7 +472,7 @@ class WorldUpdate {
 		if (card) {
 			out.writeByte(0);
 		}
-		out.writeInt(type == 10 ? it.id : Integer.parseInt(d[3]));
+		out.writeInt(type == 10 ? server.petOf(it).id : Integer.parseInt(d[3]));
 		out.writeByte(Integer.parseInt(d[4]));
 		out.writeByte(Integer.parseInt(d[5]));
 		out.write(new byte[12 + 6]);

@@ -50,6 +50,9 @@ public class Common {
 	public static String uid, key;
 	public static String GAME_CODE, payURL, inGameBBSURL, agreementResponse;
 	public static byte MIN_ACTIVITY_SHOW_LEVEL, accountStatus, versionStatus, serverSuggestID;
+	/** Bits of accountStatus: the account guards its trades with a sub-password; it has one set. */
+	public static final int SUB_PASSWORD_ASKED = 1, SUB_PASSWORD_SET = 2;
+	/** The sub-password was given (or set) in this login. */
 	public static boolean subPasswordOK;
 	/** The skill shop of my player's job (the skill tab's shop), and the pets' skill shops, from the settings. */
 	public static int SHOPID_SIMPLE_SKILL_SHOP;
@@ -417,10 +420,10 @@ public class Common {
 	}
 
 	/**
-	 * Whether an action must first pass the account's sub-password: only once the server has asked
-	 * for one (r=28), which nothing in this client does yet.
+	 * Whether an action must first pass the account's sub-password: the login said the account asks
+	 * for one, and it has not been given (or set) since.
 	 */
 	public static boolean needCheckSubPassword() {
-		return false;
+		return (accountStatus & SUB_PASSWORD_ASKED) != 0 && !subPasswordOK;
 	}
 }

@@ -21,15 +21,18 @@ import java.util.Vector;
 import caltetec.android.battle.BattleAniEngine;
 import caltetec.android.map.Building;
 import caltetec.android.map.Map;
+import caltetec.android.view.AlchemistView;
 import caltetec.android.view.BattleLayout;
 import caltetec.android.view.CharacterView;
 import caltetec.android.view.EquipView;
+import caltetec.android.view.GameHelpView;
 import caltetec.android.view.ChatMessageView;
 import caltetec.android.view.LayoutListener;
 import caltetec.android.view.LoginView;
 import caltetec.android.view.MainLayout;
 import caltetec.android.view.MMO2LayOut;
 import caltetec.android.view.MessageView;
+import caltetec.android.view.MixPetView;
 import caltetec.android.view.NearbyPlayerView;
 import caltetec.android.view.PlayerInfoView;
 import caltetec.android.view.ShopView;
@@ -347,6 +350,8 @@ public class MainView extends View implements LayoutListener {
 				((ShopView) getFirstLayout()).refresh();
 			} else if (getFirstLayout() instanceof SkillLayout) {
 				((SkillLayout) getFirstLayout()).refresh();
+			} else if (getFirstLayout() instanceof AlchemistView) {
+				((AlchemistView) getFirstLayout()).refresh();
 			}
 			updateMissionNpcs();
 			if (newMissionTip) {
@@ -402,6 +407,55 @@ public class MainView extends View implements LayoutListener {
 				skillShopCame(data, shopType);
 			} else {
 				itemShopCame(data);
+			}
+			break;
+		}
+		case 76: // an alchemist's recipes
+		case 108: // a smith's
+			if (World.responseBrowseComposeList(data) < 0) {
+				alertLayer(Common.getText(R.string.ERROR), Common.error, false);
+			} else {
+				setLayout(new AlchemistView(getContext(), AlchemistView.TYPE));
+			}
+			break;
+		case 28: // the sub-password set, checked or cleared
+			rc = World.responseSubPasword(data);
+			if (rc < 0) {
+				alertLayer(Common.getText(R.string.ERROR), Common.error, false);
+				break;
+			}
+			Common.subPasswordOK = rc != 3;
+			Common.accountStatus = (byte) (rc == 3 ? Common.accountStatus & ~Common.SUB_PASSWORD_SET
+					: Common.accountStatus | Common.SUB_PASSWORD_SET);
+			alertLayer(Common.getText(R.string.TIPS), Common.error, false);
+			break;
+		case 96: { // the game's help: its topics, or one
+			Vector help = new Vector();
+			rc = World.responseBrowseGameHelp(data, help);
+			PlayerInfoView page = PlayerInfoView.playerInfoView;
+			if (rc < 0) {
+				alertLayer(Common.getText(R.string.ERROR), Common.error, false);
+			} else if (page != null && page.currentLayoutchild instanceof GameHelpView) {
+				((GameHelpView) page.currentLayoutchild).helpCame(rc, help);
+			}
+			break;
+		}
+		case 43: { // another's pet
+			StringBuffer error = new StringBuffer();
+			World.responseBrowsePetInfo(data, error);
+			if (error.length() > 0) {
+				alertLayer(Common.getText(R.string.ERROR), error.toString(), false);
+			} else if (PlayerInfoView.playerInfoView != null) {
+				PlayerInfoView.playerInfoView.initLayout(PlayerInfoView.PAGE_PET);
+			}
+			break;
+		}
+		case 44: { // what a mix of pets makes, or made
+			Vector result = new Vector();
+			if (World.responseBrowseCombineInfo(data, result) < 0) {
+				alertLayer(Common.getText(R.string.ERROR), Common.error, false);
+			} else if (!result.isEmpty() && getFirstLayout() instanceof MixPetView) {
+				((MixPetView) getFirstLayout()).combineCame((int[]) result.elementAt(0));
 			}
 			break;
 		}
@@ -743,9 +797,15 @@ public class MainView extends View implements LayoutListener {
 		}
 	}
 
-	/** Opens shop {@code id}: its goods are asked for (r=80). */
+	/** Opens shop {@code id}: its goods are asked for (r=80), an alchemist's recipes (r=76), a smith's (r=108). */
 	public void browseShop(short id) {
 		World.shopID = id;
+		byte type = World.getShopTypeByID(id);
+		if (type == World.SHOP_TYPE_ALCHEMY || type == World.SHOP_TYPE_SMITH) {
+			World.doSend(type == World.SHOP_TYPE_ALCHEMY ? World.requestBrowseComposeList(id) : World.requestBrowseSmithList(id));
+			setLoadingConnState(type == World.SHOP_TYPE_ALCHEMY ? 76 : 108);
+			return;
+		}
 		World.doSend(World.requestBrowseShop(id, 0));
 		setLoadingConnState(80);
 	}
@@ -862,9 +922,44 @@ public class MainView extends View implements LayoutListener {
 		alertLayer(Common.getText(R.string.TIPS), Common.getText(R.string.NOT_ENOUGH_MONEY), false);
 	}
 
-	/** An action the account's sub-password guards: it asks for the sub-password first. */
+	/** MessageView type of the sub-password's dialog. */
+	static final short TYPE_SUB_PASSWORD = 28;
+
+	/**
+	 * An action the account's sub-password guards: its dialog asks for it, to check it or clear it,
+	 * or for a new one when none is set.
+	 */
 	public void doSubPasswordCheck() {
-		alertLayer(Common.getText(R.string.TIPS), Common.getText(R.string.SUB_PASSWORD), false);
+		MessageView dialog = MessageView.getSubPasswordMessage(mainContext, TYPE_SUB_PASSWORD,
+				(Common.accountStatus & Common.SUB_PASSWORD_SET) != 0);
+		dialog.setListener(this);
+		addHandler.sendMessage(addHandler.obtainMessage(12, dialog));
+	}
+
+	/** The sub-password's dialog answered: set (1), check (2) or clear (3) it with the text given (r=28). */
+	void subPassword(MMO2LayOut dialog, int action) {
+		boolean set = (Common.accountStatus & Common.SUB_PASSWORD_SET) != 0;
+		String text = ((android.widget.TextView) dialog.findViewById(MessageView.ID_SUB_PASSWORD)).getText().toString();
+		World.doSend(World.requestSubPassword((byte) (action == 3 ? 3 : set ? 2 : 1), text));
+		setLoadingConnState(28);
+	}
+
+	/** MessageView types of the pet page's confirms: restore my pet's hunger, its age. */
+	static final short TYPE_PET_HUNGER = 300, TYPE_PET_AGE = 301;
+
+	/**
+	 * A restore of my pet's age or hunger (Auto_type 5 or 6) confirmed: the server is asked to
+	 * carry it out, an age starts again at once, and the pet's page shows the pet after the reply.
+	 */
+	void petResume() {
+		if (Auto_type == 5) {
+			World.resetPetAge();
+		}
+		if (PlayerInfoView.playerInfoView != null) {
+			PlayerInfoView.playerInfoView.sent = true;
+		}
+		World.controlUpdateCMD("xpetresume " + Auto_type);
+		setLoadingConnState(15);
 	}
 
 	@Override
@@ -879,6 +974,10 @@ public class MainView extends View implements LayoutListener {
 			if (layout.type == TYPE_EVENT && action >= 10 && shownEvent != null) {
 				shownEvent.choose(action - 10);
 				shownEvent = null;
+			} else if ((layout.type == TYPE_PET_HUNGER || layout.type == TYPE_PET_AGE) && action == 1) {
+				petResume();
+			} else if (layout.type == TYPE_SUB_PASSWORD && action != 2) {
+				subPassword(layout, action);
 			}
 		} else if ((layout instanceof CharacterView || layout instanceof MainLayout) && action == 2) {
 			World.logout();

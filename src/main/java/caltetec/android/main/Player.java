@@ -33,6 +33,8 @@ public class Player extends Model {
 	public short baseLevel, baseStr, baseCon, baseDex, baseAgi, baseWil, baseIlt;
 	public int attachAttr1, attachAttr2, attachAttr3, attachSkill1, attachSkill2, attachSkill3;
 	public byte hunger, hungerMax;
+	/** Another's pet, looked at (r=43). */
+	public boolean isBrowsePet;
 
 	// monster
 	public byte monsterType, escapeCond, escapeRate;
@@ -147,6 +149,10 @@ public class Player extends Model {
 	/** The maximum age of a pet of {@code grade}: 100 days a grade, the first grade 0. */
 	public static int getMaxAge(byte grade) {
 		return 100 * (grade + 1);
+	}
+
+	public void setIsBrowsePet(boolean browse) {
+		isBrowsePet = browse;
 	}
 
 	/** Whether this is my player's pet. */

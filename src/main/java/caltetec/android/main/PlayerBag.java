@@ -71,6 +71,15 @@ public class PlayerBag {
 		return null;
 	}
 
+	/** How many of item {@code id} the carried slots hold. */
+	public int getBagItemSize(int id) {
+		int n = 0;
+		for (int s = 20; s < SIZE; s++) {
+			n += storage[s] != null && storage[s].id == id ? storage[s].quantity : 0;
+		}
+		return n;
+	}
+
 	/** Puts in {@code list} (World.itemShop) the carried items set for sale on my stall, in slot order. */
 	public void updateShopItemList(Vector list) {
 		list.removeAllElements();

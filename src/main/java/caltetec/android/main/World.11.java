@@ -268,24 +268,6 @@ public class World {
 		return payId;
 	}
 	
-	public static void resetPetAge() {
-		if (World.myPlayer != null) {
-			if (World.myPlayer.hasPet()) {
-				Player pet = (Player) World.myPlayer.pet;
-				Item petItem = World.myPlayer.getEquipPetItem();
-				// Only resets when the equipped pet item belongs to the current pet. Expiry is set
-				// to the current time.
-				if (pet != null && petItem != null) {
-					int petIdOfItem = petItem.getPetID();
-					if (petIdOfItem == pet.id) {
-						pet.age = 0;
-						petItem.expireTime = System.currentTimeMillis();
-					}
-				}
-			}
-		}
-	}
-
 	public static Item getBagItem(short pos) {
 		// Null when there is no bag.
 		PlayerBag bag = World.getMyplayerBag();

@@ -33,7 +33,6 @@ public class World {
 	public static int rewardexp = 0;
 	public static boolean isLevelUp = false;
 	public static Player targetPlayer = null;
-	public static Player targetPet = null;
 	public static int myWorldWarID = -1;
 
 	public static int responseBrowseActivity(byte[] data, Vector result) {
@@ -295,86 +294,10 @@ public class World {
 		return ret;
 	}
 
-	public static String requestBrowseCombineInfo(int pet1ID, int pet2ID,
-			int type) {
-		// These requests use playerID rather than myPlayer.id, so they do not need myPlayer to be
-		// set.
-		String reqStr = "r=44&pid=" + playerID + "&pet1=" + pet1ID + "&pet2="
-				+ pet2ID + "&type=" + type;
-		return reqStr;
-	}
-
-	public static int responseBrowseCombineInfo(byte[] data, Vector result) {
-		ByteArrayInputStream bis = new ByteArrayInputStream(data);
-		DataInputStream dis = new DataInputStream(bis);
-		int ret = 0;
-		try {
-			dis.readByte();
-			ret = dis.readShort();
-			if (ret < 0) {
-				Common.error = dis.readUTF();
-			} else {
-				// Layout: index 0 is a byte, 1 to 6 are shorts, 7 to 9 are ints, and 10 and 11 are
-				// bytes.
-				int[] combineData = new int[12];
-				combineData[0] = dis.readByte();
-
-				combineData[1] = dis.readShort();
-				combineData[2] = dis.readShort();
-				combineData[3] = dis.readShort();
-				combineData[4] = dis.readShort();
-				combineData[5] = dis.readShort();
-				combineData[6] = dis.readShort();
-				combineData[7] = dis.readInt();
-				combineData[8] = dis.readInt();
-				combineData[9] = dis.readInt();
-
-				combineData[10] = dis.readByte();
-				combineData[11] = dis.readByte();
-
-				result.addElement(combineData);
-				ret = 0;
-			}
-		} catch (Exception e) {
-			// A parse failure also yields 0, so only the added array separates success from
-			// failure.
-			ret = 0;
-		}
-		return ret;
-	}
-
-	public static String requestBrowsePetInfo(int targetID, int petID) {
-		String reqStr = "r=43&pid=" + playerID + "&petid=" + petID + "&tid="
-				+ targetID;
-		return reqStr;
-	}
- 
 	public static String requestBrowsePetInfoFromTopList(int targetID, int petID) {
 		String reqStr = "r=43&pid=" + playerID + "&petid=" + petID + "&tid="
 				+ targetID + "&type=2";
 		return reqStr;
-	}
-
-	public static int responseBrowsePetInfo(byte[] data, StringBuffer errorMsg) {
-		ByteArrayInputStream bis = new ByteArrayInputStream(data);
-		DataInputStream dis = new DataInputStream(bis);
-		int ret = 0;
-		try {
-			dis.readByte();
-			ret = dis.readShort();
-			if (ret < 0) {
-				// Errors go to the caller's buffer, not to Common.error.
-				errorMsg.append(dis.readUTF());
-			} else {
-				targetPet = (Player) parsePet(dis, true, false);
-				targetPet.setIsBrowsePet(true);
-				ret = 0;
-			}
-		} catch (Exception e) {
-			// A failure returns 0, like success, and targetPet keeps whatever it held before.
-			ret = 0;
-		}
-		return ret;
 	}
 
 	public static String requestBrowseAchievement(byte type, int page,

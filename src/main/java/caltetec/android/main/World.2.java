@@ -309,10 +309,6 @@ public class World {
 	public static boolean iscandocomposeguild = false;
 	public static int compose_subvalue1 = -1;
 	public static int compose_subvalue2 = -1;
-	public static int[] composeitem_man = new int[] { 52008, 52009, 52010,
-			52011, 34519, 34520 };
-	public static int[] composeitem_woman = new int[] { 55416, 55417, 55418,
-			55419, 55420, 55421 };
 
 	public static boolean isFirstIntoSecondMap = true;
 	public static int[] SecondMap = new int[] { 1001, 2001, 3001, 4001 };

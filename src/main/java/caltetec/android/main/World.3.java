@@ -153,12 +153,6 @@ public class World {
 		return m;
 	}
 
-	public static ComposeInfo getComposeInfo(short pos) {
-		// Out-of-range positions and an empty or missing list give null.
-		return composeInfoList != null && composeInfoList.size() > 0
-				&& pos >= 0 && pos < composeInfoList.size() ? (ComposeInfo) composeInfoList.elementAt(pos) : null;
-	}
-
 
 	/** 从本地缓存的shopSkillList 查找指定ID,等级的技能  */
 	public static Skill getSkillInCache(int skillID, byte level) {

@@ -7051,6 +7051,102 @@ public class World {
         return status;
     }
 
+	public static Player targetPet = null;
+
+	public static String requestBrowseCombineInfo(int pet1ID, int pet2ID,
+			int type) {
+		// These requests use playerID rather than myPlayer.id, so they do not need myPlayer to be
+		// set.
+		String reqStr = "r=44&pid=" + playerID + "&pet1=" + pet1ID + "&pet2="
+				+ pet2ID + "&type=" + type;
+		return reqStr;
+	}
+
+	public static int responseBrowseCombineInfo(byte[] data, Vector result) {
+		ByteArrayInputStream bis = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bis);
+		int ret = 0;
+		try {
+			dis.readByte();
+			ret = dis.readShort();
+			if (ret < 0) {
+				Common.error = dis.readUTF();
+			} else {
+				// Layout: index 0 is a byte, 1 to 6 are shorts, 7 to 9 are ints, and 10 and 11 are
+				// bytes.
+				int[] combineData = new int[12];
+				combineData[0] = dis.readByte();
+
+				combineData[1] = dis.readShort();
+				combineData[2] = dis.readShort();
+				combineData[3] = dis.readShort();
+				combineData[4] = dis.readShort();
+				combineData[5] = dis.readShort();
+				combineData[6] = dis.readShort();
+				combineData[7] = dis.readInt();
+				combineData[8] = dis.readInt();
+				combineData[9] = dis.readInt();
+
+				combineData[10] = dis.readByte();
+				combineData[11] = dis.readByte();
+
+				result.addElement(combineData);
+				ret = 0;
+			}
+		} catch (Exception e) {
+			// A parse failure also yields 0, so only the added array separates success from
+			// failure.
+			ret = 0;
+		}
+		return ret;
+	}
+
+	public static String requestBrowsePetInfo(int targetID, int petID) {
+		String reqStr = "r=43&pid=" + playerID + "&petid=" + petID + "&tid="
+				+ targetID;
+		return reqStr;
+	}
+
+	public static int responseBrowsePetInfo(byte[] data, StringBuffer errorMsg) {
+		ByteArrayInputStream bis = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bis);
+		int ret = 0;
+		try {
+			dis.readByte();
+			ret = dis.readShort();
+			if (ret < 0) {
+				// Errors go to the caller's buffer, not to Common.error.
+				errorMsg.append(dis.readUTF());
+			} else {
+				targetPet = (Player) parsePet(dis, true, false);
+				targetPet.setIsBrowsePet(true);
+				ret = 0;
+			}
+		} catch (Exception e) {
+			// A failure returns 0, like success, and targetPet keeps whatever it held before.
+			ret = 0;
+		}
+		return ret;
+	}
+
+	public static void resetPetAge() {
+		if (World.myPlayer != null) {
+			if (World.myPlayer.hasPet()) {
+				Player pet = (Player) World.myPlayer.pet;
+				Item petItem = World.myPlayer.getEquipPetItem();
+				// Only resets when the equipped pet item belongs to the current pet. Expiry is set
+				// to the current time.
+				if (pet != null && petItem != null) {
+					int petIdOfItem = petItem.getPetID();
+					if (petIdOfItem == pet.id) {
+						pet.age = 0;
+						petItem.expireTime = System.currentTimeMillis();
+					}
+				}
+			}
+		}
+	}
+
 	//--------------------------------------------------------------------------------
 	static public String requestWorldMap(int mapID)
 	{
@@ -7211,6 +7307,151 @@ public class World {
 		return url;
 	}
 
+    public static String requestBrowseGameHelp(int helpID, byte type) {
+        String url = "r=96&pid=" + myPlayer.id + "&hid=" + helpID + "&type="
+                + type;
+        return url;
+    }
+
+    /**
+     * On success returns the type byte, where 0 means resultList received menu entries and any
+     * other value means it received one full entry. Read failures return -1.
+     */
+    public static int responseBrowseGameHelp(byte[] data, Vector resultList) {
+        ByteArrayInputStream bis = new ByteArrayInputStream(data);
+        DataInputStream dis = new DataInputStream(bis);
+
+        int status = 0;
+
+        try {
+            dis.readByte();
+            status = dis.readShort();
+            if (status < 0) {
+                Common.error = dis.readUTF();
+            } else {
+                byte type = dis.readByte();
+                // type 0: menu list
+                if (type == 0) {
+                    // The count is a signed byte, so a value above 127 reads as negative and the
+                    // loop adds nothing.
+                    byte size = dis.readByte();
+                    for (int i = 0; i < size; i++) {
+                        GameHelp help = new GameHelp();
+                        help.id = dis.readInt();
+                        help.menu = dis.readUTF();
+                        help.type = dis.readByte();
+                        resultList.addElement(help);
+                    }
+                } else {
+                    GameHelp help = new GameHelp();
+                    help.id = dis.readInt();
+                    help.menu = dis.readUTF();
+                    help.content = dis.readUTF();
+
+                    // read skill
+                    help.skillID = dis.readInt();
+                    if (help.skillID > 0) {
+                        // Skill fields are read only for type 2 with a positive skillID; otherwise
+                        // the stream goes straight on to the picture.
+                        if (type == 2) {
+                            Skill skill = new Skill();
+                            skill.id = dis.readShort();
+                            skill.level = dis.readByte();
+                            skill.type = dis.readByte();
+                            skill.name = dis.readUTF();
+                            skill.info = dis.readUTF();
+                            skill.sp = dis.readShort();
+                            skill.reqRace = dis.readByte();
+                            skill.reqJob = dis.readByte();
+                            skill.reqLevel = dis.readByte();
+                            skill.anime1 = dis.readByte();
+                            skill.anime2 = dis.readByte();
+                            skill.anime3 = dis.readByte();
+                            skill.skillAtkType = dis.readByte();
+                            skill.area = dis.readByte();
+                            skill.useMP = dis.readShort();
+                            skill.round = dis.readByte();
+                            skill.power1 = dis.readByte();
+                            skill.powerValue1 = dis.readShort();
+                            skill.statusBit1 = dis.readByte();
+                            skill.power2 = dis.readByte();
+                            skill.powerValue2 = dis.readShort();
+                            skill.statusBit2 = dis.readByte();
+
+                            // Icon and color are present only when pv is 4 or higher; reading them
+                            // at a lower pv would shift every later field.
+                            if (pv >= 4) {
+                                // skill icon
+                                skill.icon = dis.readShort();
+                                skill.color = dis.readByte();
+                            }
+                            help.skill = skill;
+                        }
+                    }
+
+                    help.picture = dis.readUTF();
+
+                    help.pictureInfo = dis.readUTF();
+
+                    // map
+                    help.mapID = dis.readInt();
+                    help.mapX = dis.readByte();
+                    help.mapY = dis.readByte();
+                    help.mapInfo = dis.readUTF();
+                    resultList.addElement(help);
+                }
+                status = type;
+            }
+        } catch (Exception e) {
+            status = -1;
+        }
+        return status;
+    }
+
+    public static String requestSubPassword(byte type, String password) {
+        String tmpPassword = password;
+        String req = "r=28";
+        req += "&pid=" + myPlayer.id;
+        req += "&type=" + type;
+        // With AES enabled the password is encrypted first. The suffix is appended only after
+        // every parameter is in place, so it always ends the string. &pwd is left out when
+        // password is null.
+        if (Common.IS_USING_AES_ENCODE) {
+            tmpPassword = Common.doAES128Encrypt(tmpPassword);
+        }
+        if (password != null) {
+            req += "&pwd=" + tmpPassword;
+        }
+        if (Common.IS_USING_AES_ENCODE) {
+            req = Common.doAppendAESSuffixOnRequestString(req);
+        }
+        return req;
+    }
+
+    /**
+     * The message text is read whatever the status. On success the returned value is the server's
+     * type byte rather than the status. A read failure returns -11.
+     */
+    public static int responseSubPasword(byte[] data) {
+        ByteArrayInputStream bis = new ByteArrayInputStream(data);
+        DataInputStream dis = new DataInputStream(bis);
+
+        int status = 0;
+        try {
+            dis.readByte();
+            status = dis.readShort();
+            Common.error = dis.readUTF();
+            if (status >= 0) {
+                byte type = dis.readByte();
+                status = type;
+            }
+        } catch (Exception e) {
+            status = -11;
+        }
+
+        return status;
+    }
+
 	/**
 	 * Reads a path reply: a skipped byte, a short status, then a byte map count and, per map, a
 	 * short map id and start and end grid bytes. A negative status is returned as is, 0 means
@@ -7368,6 +7609,87 @@ public class World {
 			return false;
 		}
 	}
+
+	public static ComposeInfo getComposeInfo(short pos) {
+		// Out-of-range positions and an empty or missing list give null.
+		return composeInfoList != null && composeInfoList.size() > 0
+				&& pos >= 0 && pos < composeInfoList.size() ? (ComposeInfo) composeInfoList.elementAt(pos) : null;
+	}
+
+	//--------------------------------------------------------------------------------
+	static public String requestBrowseComposeList(int id)
+	{
+		String req = "r=76";
+		// myPlayer must be set, or this throws.
+		req += "&pid=" + ((Player) myPlayer).id;
+		req += "&shop=" + id;
+		return req;
+	}
+
+	//smith
+	static public String requestBrowseSmithList(int id)
+	{
+		String req = "r=108";
+		req += "&pid=" + ((Player) myPlayer).id;
+		req += "&shop=" + id;
+		return req;
+	}
+
+	//--------------------------------------------------------------------------------
+	/**
+	 * @return the number of compose entries read, or a negative value on error
+	 */
+	static public int responseBrowseComposeList(byte[] buff)
+	{
+		int nRet = -11;
+		// The list is replaced before parsing. After a failure it holds only the entries read
+		// before it.
+		composeInfoList = new Vector();
+		ByteArrayInputStream bais = new ByteArrayInputStream(buff);
+		DataInputStream dis = new DataInputStream(bais);
+		try
+		{
+			dis.readByte();
+			// shopID is stored even when negative. A negative value is an error code and is also
+			// returned.
+			shopID = dis.readInt();
+			if (shopID < 0)
+			{
+				Common.error = dis.readUTF();
+				nRet = shopID;
+			}
+			else
+			{
+				countryTax = dis.readByte();
+				// Masked to unsigned, so the count is 0 to 255.
+				int cnt = dis.readByte() & 0xFF;
+				for (int i = 0; i < cnt; i++)
+				{
+					Item item = null;
+					item = parseItem(dis);
+					ComposeInfo cInfo = new ComposeInfo();
+					cInfo.setItem(item);
+					// Order matters: setItem first, then durability from durMax, then fromByte
+					// reads the rest of this entry from the stream.
+					cInfo.durability = cInfo.durMax;
+					cInfo.fromByte(dis);
+					composeInfoList.addElement(cInfo);
+				}
+				nRet = cnt;
+			}
+		}
+		catch (Exception ex)
+		{
+			nRet = -11;
+		}
+		return nRet;
+	}
+
+	public static int[] composeitem_man = new int[] { 52008, 52009, 52010,
+			52011, 34519, 34520 };
+
+	public static int[] composeitem_woman = new int[] { 55416, 55417, 55418,
+			55419, 55420, 55421 };
 
 	public static String auto_assigned_cp = "";
 

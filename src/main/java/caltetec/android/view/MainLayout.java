@@ -119,7 +119,7 @@ public class MainLayout extends MMO2LayOut {
 	/** Whether the button does something yet. */
 	static boolean opens(int id) {
 		return id == ID_TOOLS || id == ID_MINI_MAP || id == ID_CHAT || id == ID_CHAT_SEND || id == ID_CHARACTER
-				|| id == ID_MISSION || id == ID_WORLD_MAP || id == ID_EQUIP || id == ID_ITEMS;
+				|| id == ID_MISSION || id == ID_WORLD_MAP || id == ID_EQUIP || id == ID_ITEMS || id == ID_PET || id == ID_HELP;
 	}
 
 	void onButton(int id) {
@@ -134,10 +134,13 @@ public class MainLayout extends MMO2LayOut {
 			showChat(!inputEditText.isShown());
 			break;
 		case ID_CHARACTER:
-		case ID_EQUIP: {
+		case ID_EQUIP:
+		case ID_PET:
+		case ID_HELP: {
 			PlayerInfoView view = new PlayerInfoView(getContext(), PlayerInfoView.TYPE, World.myPlayer,
 					caltetec.android.main.Model.skillList);
-			view.initLayout(id == ID_EQUIP ? PlayerInfoView.PAGE_EQUIP : PlayerInfoView.PAGE_ATTRIBUTES);
+			view.initLayout(id == ID_EQUIP ? PlayerInfoView.PAGE_EQUIP : id == ID_PET ? PlayerInfoView.PAGE_PET
+					: id == ID_HELP ? PlayerInfoView.PAGE_HELP : PlayerInfoView.PAGE_ATTRIBUTES);
 			MainActivity.mainView.setLayout(view);
 			break;
 		}

@@ -159,6 +159,30 @@ public class MessageView extends MMO2LayOut {
 		return view;
 	}
 
+	/** The sub-password's field in its dialog. */
+	public static final int ID_SUB_PASSWORD = 4020, ID_CLEAR = 4004;
+
+	/**
+	 * The sub-password's dialog: its field (4020) and, with one set, Check (4003, action 1) and
+	 * Clear (4004, action 3); with none, Set (4003, action 1).
+	 */
+	public static MessageView getSubPasswordMessage(Context context, short type, boolean set) {
+		EditText_MMO2 field = new EditText_MMO2(context);
+		field.setId(ID_SUB_PASSWORD);
+		field.setSingleLine(true);
+		field.setInputType(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		field.setBackgroundColor(Color.WHITE);
+		MessageView view = new MessageView(context, type, true);
+		view.init(Common.getText(R.string.SUB_PASSWORD_TITLE), Common.getText(set ? R.string.SUB_PASSWORD
+				: R.string.SUB_PASSWORD_NEW), field, 0);
+		view.addButton(Common.getText(set ? R.string.CHECK : R.string.SET), ID_CONFIRM, 1);
+		if (set) {
+			view.addButton(Common.getText(R.string.CLEAR), ID_CLEAR, 3);
+		}
+		view.addButton("X", ID_CANCEL, 2);
+		return view;
+	}
+
 	/** A dialog whose one button carries {@code btnText}; {@code dim} darkens the screen, {@code close} adds a close button. */
 	public static MessageView getDialogMessage(Context context, short type, String title, String text, String btnText,
 			boolean dim, boolean close) {

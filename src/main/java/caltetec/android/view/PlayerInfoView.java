@@ -6,10 +6,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.ddle.empire.uc.MainActivity;
 import com.ddle.empire.uc.R;
 
 import caltetec.android.main.Common;
 import caltetec.android.main.Control;
+import caltetec.android.main.Item;
 import caltetec.android.main.MainView;
 import caltetec.android.main.Model;
 import caltetec.android.main.Player;
@@ -20,7 +22,7 @@ import caltetec.android.main.World;
 public class PlayerInfoView extends MMO2LayOut implements LayoutListener {
 
 	public static final short TYPE = 18;
-	public static final int ID_CLOSE = 20000;
+	public static final int ID_CLOSE = 20000, ID_MIX_PET = 1234;
 
 	/** The page open now, which popups over it report to. */
 	public static PlayerInfoView playerInfoView;
@@ -30,6 +32,8 @@ public class PlayerInfoView extends MMO2LayOut implements LayoutListener {
 
 	private final Player player;
 	private final Skill[] skills;
+	/** My pet's page's entry to mixing pets. */
+	private final Button mixPet;
 
 	public PlayerInfoView(Context context, short type, Player player, Skill[] skills) {
 		super(context, type);
@@ -55,16 +59,25 @@ public class PlayerInfoView extends MMO2LayOut implements LayoutListener {
 			}
 		});
 		place(close, 276, 0, 44, 40);
+		mixPet = textButton(Common.getText(R.string.MIX_PETS), ID_MIX_PET);
+		place(mixPet, 115, 227, 120, 24);
 	}
 
-	/** Pages: 0 the bag and equipment, 1 the attributes, 2 the pet, 3 the skills (tabs 0..2 show 1..3). */
-	public static final int PAGE_EQUIP = 0, PAGE_ATTRIBUTES = 1, PAGE_PET = 2, PAGE_SKILLS = 3;
+	@Override
+	void onButton(int id) {
+		if (id == ID_MIX_PET) {
+			MainActivity.mainView.setLayout(new MixPetView(getContext()));
+		}
+	}
+
+	/** Pages: 0 the bag and equipment, 1 the attributes, 2 the pet, 3 the skills (tabs 0..2 show 1..3), 4 the game's help. */
+	public static final int PAGE_EQUIP = 0, PAGE_ATTRIBUTES = 1, PAGE_PET = 2, PAGE_SKILLS = 3, PAGE_HELP = 4;
 	/** Confirm types of the attribute page's OK and auto buttons. */
 	static final short TYPE_CONFIRM_POINTS = 33, TYPE_CONFIRM_AUTO = 281;
 
 	private int page;
 	/** A change was sent: the page shows again when the world update that follows it comes. */
-	boolean sent;
+	public boolean sent;
 
 	/**
 	 * Shows page {@code page}: my player's attributes and my pet are InfoBase pages (29 and 49),
@@ -80,17 +93,28 @@ public class PlayerInfoView extends MMO2LayOut implements LayoutListener {
 		}
 		View child;
 		boolean mine = player == World.myPlayer;
+		Item card = player.getEquipPetItem();
 		if (mine && page == PAGE_ATTRIBUTES) {
 			Model.getPreviewSprite(player);
 			child = new InfoBase(getContext(), (short) 29, player);
 		} else if (mine && page == PAGE_PET && player.pet != null) {
 			Model.getPreviewSprite(player.pet);
 			child = new InfoBase(getContext(), (short) 49, (Player) player.pet);
+		} else if (!mine && page == PAGE_PET && card != null && World.targetPet != null
+				&& World.targetPet.id == card.getPetID()) {
+			Model.getPreviewSprite(World.targetPet);
+			child = new InfoBase(getContext(), (short) 49, World.targetPet);
 		} else if (mine && page == PAGE_EQUIP) {
 			child = new EquipView(getContext(), player);
 		} else if (mine && page == PAGE_SKILLS) {
 			child = new SkillLayout(getContext(), player, 0);
+		} else if (page == PAGE_HELP) {
+			child = new GameHelpView(getContext());
 		} else {
+			if (!mine && page == PAGE_PET && card != null) {
+				World.doSend(World.requestBrowsePetInfo(player.id, card.getPetID()));
+				MainView.setLoadingConnState(43);
+			}
 			TextView t = new TextView(getContext());
 			t.setTextSize(0, Common.TEXT_SIZE_14);
 			t.setTextColor(Color.BLACK);
@@ -100,6 +124,7 @@ public class PlayerInfoView extends MMO2LayOut implements LayoutListener {
 		}
 		currentLayoutchild = child;
 		addView(child, 0, new LayoutParams(-1, -1, 0, 0));
+		mixPet.setVisibility(mine && page == PAGE_PET && player.pet != null ? VISIBLE : GONE);
 		tab.select(page - 1);
 	}
 

@@ -1,6 +1,8 @@
 package com.ddle.empire.uc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Test;
@@ -13,7 +15,7 @@ import caltetec.android.main.PlayerBag;
 import caltetec.android.main.Skill;
 import caltetec.android.main.World;
 
-/** The rules skills rest on: who may learn a skill, and who may use one. */
+/** The rules skills and making rest on: who may learn a skill, who may use one, who may pay for a recipe. */
 public class SkillRulesTest {
 
 	@After
@@ -68,6 +70,14 @@ public class SkillRulesTest {
 		assertEquals(200, FastPay.needpaymoney1);
 		assertEquals(100, FastPay.needpaymoney3);
 		assertEquals(1, FastPay.PAY_TYPE_NOW);
+	}
+
+	@Test
+	public void aRecipeIsPaidOnlyWithEnoughOfItsMoney() {
+		player(12, 3, 1000);
+		assertTrue(World.checkEnoughCost(new int[] { 17, 1000 }));
+		assertFalse(World.checkEnoughCost(new int[] { 17, 1001 }));
+		assertFalse(World.checkEnoughCost(new int[] { 15, 1 }));
 	}
 
 	@Test

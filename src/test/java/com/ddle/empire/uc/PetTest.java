@@ -1,0 +1,74 @@
+package com.ddle.empire.uc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import caltetec.android.main.MainView;
+import caltetec.android.main.Player;
+import caltetec.android.main.World;
+import caltetec.android.view.MainLayout;
+import caltetec.android.view.MessageView;
+import caltetec.android.view.MixPetView;
+import caltetec.android.view.PlayerInfoView;
+import caltetec.android.view.SkillLayout;
+import caltetec.android.view.TableView;
+
+/** Pets: my pet's page, its age, its skills, mixing pets, and another's pet. */
+public class PetTest extends GameTest {
+
+	private void choose(int slot, int row) throws Exception {
+		click(slot);
+		((TableView) view(TableView.ID_LAYER)).getViewByIndex(row).performClick();
+		waitReply();
+	}
+
+	@Test
+	public void myPetsPageRestoresItsAgeListsItsSkillsAndMixesAnotherIntoIt() throws Exception {
+		enterWorld();
+		click(MessageView.ID_OK);
+		click(MainLayout.ID_ITEMS);
+		((TableView) view(TableView.ID_LAYER)).getViewByIndex(1).performClick();
+		waitReply();
+		click(MainLayout.ID_PET);
+		assertTrue(text(PlayerInfoView.playerInfoView.currentLayoutchild).contains("100/100"));
+		tap(140, 206);
+		waitReply();
+		click(MessageView.ID_CONFIRM);
+		frames(10);
+		Player pet = (Player) World.myPlayer.pet;
+		assertEquals(0, pet.age);
+		assertEquals(850, World.myPlayer.money3);
+		assertFalse("the page shows the pet after the reply",
+				text(PlayerInfoView.playerInfoView.currentLayoutchild).contains("100/100"));
+		PlayerInfoView.playerInfoView.tab.textView[2].performClick();
+		assertEquals("Bite", ((SkillLayout) PlayerInfoView.playerInfoView.currentLayoutchild).listLayout.getSkillNmaeById(6));
+		PlayerInfoView.playerInfoView.tab.textView[1].performClick();
+		click(PlayerInfoView.ID_MIX_PET);
+		choose(MixPetView.ID_FIRST, 0);
+		choose(MixPetView.ID_SECOND, 1);
+		click(MixPetView.ID_MIX);
+		click(MessageView.ID_CONFIRM);
+		frames(10);
+		assertTrue(alert().contains("The pets are mixed into Pup"));
+		assertNull(World.myPlayer.bag.getItemByID(109));
+		assertEquals(650, World.myPlayer.money3);
+		assertEquals(1, ((Player) World.myPlayer.pet).grade);
+	}
+
+	@Test
+	public void anothersPetIsAskedForOnHisPagesPetTab() throws Exception {
+		enterWorld();
+		click(MessageView.ID_OK);
+		MainView.viewType = 1;
+		World.doSend(World.requestBrowsePlayerInfo(10003));
+		MainView.setLoadingConnState(41);
+		waitReply();
+		PlayerInfoView.playerInfoView.tab.textView[1].performClick();
+		waitReply();
+		assertTrue(text(PlayerInfoView.playerInfoView.currentLayoutchild).contains("Fang"));
+	}
+}
