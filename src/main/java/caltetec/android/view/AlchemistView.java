@@ -38,12 +38,7 @@ public class AlchemistView extends MMO2LayOut implements LayoutListener {
 
 	public AlchemistView(Context context, short type) {
 		super(context, type);
-		setBackgroundResource(R.drawable.bg_56);
-		TextView title = new TextView(context);
-		title.setTextSize(0, Common.TEXT_SIZE_16);
-		title.setTextColor(Color.rgb(0x80, 0x30, 0x00));
-		title.setText(World.getShopTypeByID(World.shopID) == World.SHOP_TYPE_SMITH ? R.string.SMITH : R.string.ALCHEMIST);
-		place(title, 8, 8, 260, 30);
+		titled(World.getShopTypeByID(World.shopID) == World.SHOP_TYPE_SMITH ? R.string.SMITH : R.string.ALCHEMIST, 0);
 		lvItem = new LinearLayout(context);
 		lvItem.setOrientation(LinearLayout.VERTICAL);
 		ScrollView scroll = new ScrollView(context);

@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsoluteLayout;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.ddle.empire.uc.R;
 
@@ -62,6 +63,21 @@ public class MMO2LayOut extends AbsoluteLayout {
 			}
 		});
 		return b;
+	}
+
+	/** A screen of its own: the page's background, the title at its top and, unless closeId is 0, its X. */
+	protected void titled(int titleRes, int closeId) {
+		setBackgroundResource(R.drawable.bg_56);
+		TextView title = new TextView(getContext());
+		title.setTextSize(0, Common.TEXT_SIZE_16);
+		title.setTextColor(Color.rgb(0x80, 0x30, 0x00));
+		title.setText(titleRes);
+		place(title, 8, 8, 260, 30);
+		if (closeId != 0) {
+			Button close = textButton("X", closeId);
+			close.setBackgroundResource(R.drawable.but_8_1);
+			place(close, 276, 0, 44, 40);
+		}
 	}
 
 	/** A button of textButton's was clicked; by default it goes back, as action 2 does. */

@@ -37,6 +37,31 @@ public class MessageTableMix extends MMO2LayOut {
 	public static MessageTableMix getNormalView(Context context, short type, String title, String desc, int iconRes,
 			Vector<View> buttons) {
 		MessageTableMix view = new MessageTableMix(context, type);
+		view.fill(title, desc, iconRes, buttons);
+		return view;
+	}
+
+	/** The layer with a button a text; button i reports action 10 + i. */
+	public static MessageTableMix getNormalView(Context context, short type, String title, String desc, int iconRes,
+			String[] buttons) {
+		MessageTableMix view = new MessageTableMix(context, type);
+		Vector<View> row = new Vector<View>();
+		for (int i = 0; i < buttons.length; i++) {
+			Button b = view.textButton(buttons[i], ID_BUTTON + i);
+			b.setBackgroundResource(R.drawable.but_21_1);
+			row.addElement(b);
+		}
+		view.fill(title, desc, iconRes, row);
+		return view;
+	}
+
+	@Override
+	void onButton(int id) {
+		notifyLayoutAction(id == ID_CLOSE ? 2 : 10 + id - ID_BUTTON);
+	}
+
+	private void fill(String title, String desc, int iconRes, Vector<View> buttons) {
+		Context context = getContext();
 		LinearLayout panel = new LinearLayout(context);
 		panel.setOrientation(LinearLayout.VERTICAL);
 		panel.setBackgroundResource(R.drawable.nine_ui_bg_5);
@@ -53,7 +78,7 @@ public class MessageTableMix extends MMO2LayOut {
 		t.setTextColor(Color.rgb(0x80, 0x30, 0x00));
 		t.setText(title);
 		head.addView(t, new LinearLayout.LayoutParams(0, -2, 1));
-		head.addView(view.textButton("X", ID_CLOSE), new LinearLayout.LayoutParams(ViewDraw.SCREEN_WIDTH * 36 / 320,
+		head.addView(textButton("X", ID_CLOSE), new LinearLayout.LayoutParams(ViewDraw.SCREEN_WIDTH * 36 / 320,
 				ViewDraw.SCREEN_WIDTH * 30 / 320));
 		panel.addView(head);
 		TextView text = new TextView(context);
@@ -69,33 +94,6 @@ public class MessageTableMix extends MMO2LayOut {
 			row.addView(buttons.elementAt(i), new LinearLayout.LayoutParams(0, ViewDraw.SCREEN_WIDTH * 30 / 320, 1));
 		}
 		panel.addView(row, new LinearLayout.LayoutParams(-1, -2));
-		view.place(panel, 20, 90, 280, -2);
-		return view;
-	}
-
-	/** The layer with a button a text; button i reports action 10 + i. */
-	public static MessageTableMix getNormalView(Context context, short type, String title, String desc, int iconRes,
-			String[] buttons) {
-		final MessageTableMix[] view = new MessageTableMix[1];
-		Vector<View> row = new Vector<View>();
-		for (int i = 0; i < buttons.length; i++) {
-			final int action = 10 + i;
-			Button b = new Button(context);
-			b.setId(ID_BUTTON + i);
-			b.setText(buttons[i]);
-			b.setTextSize(0, Common.TEXT_SIZE_14);
-			b.setTextColor(Color.BLACK);
-			b.setPadding(0, 0, 0, 0);
-			b.setBackgroundResource(R.drawable.but_21_1);
-			b.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					view[0].notifyLayoutAction(action);
-				}
-			});
-			row.addElement(b);
-		}
-		view[0] = getNormalView(context, type, title, desc, iconRes, row);
-		return view[0];
+		place(panel, 20, 90, 280, -2);
 	}
 }

@@ -39,15 +39,7 @@ public class MixPetView extends MMO2LayOut implements LayoutListener {
 
 	public MixPetView(Context context) {
 		super(context, TYPE);
-		setBackgroundResource(R.drawable.bg_56);
-		TextView title = new TextView(context);
-		title.setTextSize(0, Common.TEXT_SIZE_16);
-		title.setTextColor(Color.rgb(0x80, 0x30, 0x00));
-		title.setText(R.string.MIX_PETS);
-		place(title, 8, 8, 260, 30);
-		Button close = textButton("X", ID_CLOSE);
-		close.setBackgroundResource(R.drawable.but_8_1);
-		place(close, 276, 0, 44, 40);
+		titled(R.string.MIX_PETS, ID_CLOSE);
 		for (int i = 0; i < 2; i++) {
 			slots[i] = textButton(Common.getText(R.string.CHOOSE_PET), ID_FIRST + i);
 			place(slots[i], 10 + i * 155, 60, 145, 60);

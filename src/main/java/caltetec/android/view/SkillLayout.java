@@ -3,7 +3,6 @@ package caltetec.android.view;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.ddle.empire.uc.MainActivity;
@@ -51,15 +50,7 @@ public class SkillLayout extends MMO2LayOut implements LayoutListener, ListLayou
 		points.setTextSize(0, Common.TEXT_SIZE_13);
 		points.setTextColor(Color.BLACK);
 		if (shopID > 0) {
-			setBackgroundResource(R.drawable.bg_56);
-			TextView title = new TextView(context);
-			title.setTextSize(0, Common.TEXT_SIZE_16);
-			title.setTextColor(Color.rgb(0x80, 0x30, 0x00));
-			title.setText(R.string.SKILL_SHOP);
-			place(title, 8, 8, 260, 30);
-			Button close = textButton("X", ID_CLOSE);
-			close.setBackgroundResource(R.drawable.but_8_1);
-			place(close, 276, 0, 44, 40);
+			titled(R.string.SKILL_SHOP, ID_CLOSE);
 		} else if (World.isCanShowSkillShop() && Common.SHOPID_SIMPLE_SKILL_SHOP > 0) {
 			place(textButton(Common.getText(R.string.SKILL_SHOP), ID_SHOP), 200, 420, 110, 40);
 		}

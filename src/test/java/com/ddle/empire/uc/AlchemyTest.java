@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-import caltetec.android.main.MainView;
 import caltetec.android.main.World;
-import caltetec.android.map.Map;
 import caltetec.android.view.AlchemistView;
 import caltetec.android.view.MessageView;
 
@@ -20,10 +18,7 @@ public class AlchemyTest extends GameTest {
 	public void theAlchemistMakesAHoodFromTheBagWhoseTipShowsOnLeaving() throws Exception {
 		enterWorld();
 		click(MessageView.ID_OK);
-		MainView.pointerMoveHandler(World.myPlayer, 2 * 24 + 12 + Map.offsetX, 3 * 24 + 12 + Map.offsetY, true);
-		frames(60);
-		click(MessageView.ID_CHOICE);
-		frames(5);
+		chooseAt(2, 3);
 		AlchemistView alchemist = (AlchemistView) MainActivity.mainView.getFirstLayout();
 		assertEquals("a man's helm is not offered to Aria", 2, alchemist.lvItem.getChildCount());
 		click(AlchemistView.ID_RECIPE + 2);

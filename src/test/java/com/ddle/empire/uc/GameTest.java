@@ -118,6 +118,15 @@ public abstract class GameTest {
 		click(103);
 	}
 
+	/** My player walks up to the NPC at (gx, gy), which speaks, and takes its first choice. */
+	protected void chooseAt(int gx, int gy) throws InterruptedException {
+		caltetec.android.main.MainView.pointerMoveHandler(caltetec.android.main.World.myPlayer,
+				gx * 24 + 12 + caltetec.android.map.Map.offsetX, gy * 24 + 12 + caltetec.android.map.Map.offsetY, true);
+		frames(70);
+		click(4010);
+		frames(10);
+	}
+
 	/** Lets the game run n frames, waiting for each reply it asks for. */
 	protected void frames(int n) throws InterruptedException {
 		for (int i = 0; i < n; i++) {
@@ -131,7 +140,12 @@ public abstract class GameTest {
 
 	/** Logs in as alice and enters the world with Aria, until the map has loaded. */
 	protected void enterWorld() throws InterruptedException {
-		login("alice", "secret");
+		enterWorld("alice", "secret");
+	}
+
+	/** Logs in and enters the world with the account's first character, until the map has loaded. */
+	protected void enterWorld(String account, String password) throws InterruptedException {
+		login(account, password);
 		click(5420);
 		for (int i = 0; i < 40 && MainView.isWaiting; i++) {
 			waitReply();

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-import caltetec.android.main.MainView;
 import caltetec.android.main.Model;
 import caltetec.android.main.World;
-import caltetec.android.map.Map;
 import caltetec.android.view.MainLayout;
 import caltetec.android.view.MessageTableMix;
 import caltetec.android.view.MessageView;
@@ -45,10 +43,7 @@ public class SkillTest extends GameTest {
 	public void theTrainerTeachesASkillAsFarAsItsTopLevelAndTheSkillTabShowsIt() throws Exception {
 		enterWorld();
 		click(MessageView.ID_OK);
-		MainView.pointerMoveHandler(World.myPlayer, 14 * 24 + 12 + Map.offsetX, 4 * 24 + 12 + Map.offsetY, true);
-		frames(70);
-		click(MessageView.ID_CHOICE);
-		frames(10);
+		chooseAt(14, 4);
 		SkillLayout shop = (SkillLayout) MainActivity.mainView.getFirstLayout();
 		shop.listLayout.getViewById(3).performClick();
 		waitReply();

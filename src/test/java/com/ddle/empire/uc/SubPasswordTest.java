@@ -4,11 +4,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
-
-import caltetec.android.main.MainView;
 import caltetec.android.view.InfoBase;
 import caltetec.android.view.MainLayout;
 import caltetec.android.view.MessageView;
@@ -28,12 +24,7 @@ public class SubPasswordTest extends GameTest {
 
 	@Test
 	public void aWrongOneIsRefusedTheRightOneClearsItAndANewOneIsSet() throws Exception {
-		login("bob", "hunter2");
-		click(5420);
-		for (int i = 0; i < 40 && MainView.isWaiting; i++) {
-			waitReply();
-		}
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		enterWorld("bob", "hunter2");
 		click(MessageView.ID_OK);
 		click(MainLayout.ID_PET);
 		assertTrue(answer("1111", MessageView.ID_CONFIRM).contains("Wrong sub-password."));
