@@ -21,9 +21,11 @@ import java.util.Vector;
 import caltetec.android.battle.BattleAniEngine;
 import caltetec.android.map.Building;
 import caltetec.android.map.Map;
+import caltetec.android.view.AlchemistView;
 import caltetec.android.view.BattleLayout;
 import caltetec.android.view.CharacterView;
 import caltetec.android.view.EquipView;
+import caltetec.android.view.GameHelpView;
 import caltetec.android.view.ChatMessageView;
 import caltetec.android.view.LayoutListener;
 import caltetec.android.view.LoginView;
@@ -32,10 +34,12 @@ import caltetec.android.view.MarketView;
 import caltetec.android.view.MercenaryView;
 import caltetec.android.view.MMO2LayOut;
 import caltetec.android.view.MessageView;
+import caltetec.android.view.MixPetView;
 import caltetec.android.view.NearbyPlayerView;
 import caltetec.android.view.PlayerInfoView;
 import caltetec.android.view.ShopView;
 import caltetec.android.view.StallView;
+import caltetec.android.view.SkillLayout;
 import caltetec.android.view.TableView;
 import caltetec.android.view.PointerData;
 import caltetec.android.view.WorldMapLayout;
@@ -349,6 +353,10 @@ public class MainView extends View implements LayoutListener {
 			}
 			if (getFirstLayout() instanceof ShopView) {
 				((ShopView) getFirstLayout()).refresh();
+			} else if (getFirstLayout() instanceof SkillLayout) {
+				((SkillLayout) getFirstLayout()).refresh();
+			} else if (getFirstLayout() instanceof AlchemistView) {
+				((AlchemistView) getFirstLayout()).refresh();
 			}
 			updateMissionNpcs();
 			if (newMissionTip) {
@@ -398,9 +406,15 @@ public class MainView extends View implements LayoutListener {
 			}
 			break;
 		}
-		case 80: // a shop's goods; a skill shop's reply is to get its own parser beside this one
-			itemShopCame(data);
+		case 80: { // a shop's goods, or a skill shop's skills
+			byte shopType = World.getShopTypeByID(World.shopID);
+			if (shopType == World.SHOP_TYPE_SKILL || shopType == World.SHOP_TYPE_PET_SKILL) {
+				skillShopCame(data, shopType);
+			} else {
+				itemShopCame(data);
+			}
 			break;
+		}
 		case 92: // the market: a sell order made, the orders for sale, one bought or cancelled, my buy orders
 		case 93:
 		case 94:
@@ -421,6 +435,55 @@ public class MainView extends View implements LayoutListener {
 				alertLayer(Common.getText(R.string.ERROR), Common.error, false);
 			}
 			break;
+		case 76: // an alchemist's recipes
+		case 108: // a smith's
+			if (World.responseBrowseComposeList(data) < 0) {
+				alertLayer(Common.getText(R.string.ERROR), Common.error, false);
+			} else {
+				setLayout(new AlchemistView(getContext(), AlchemistView.TYPE));
+			}
+			break;
+		case 28: // the sub-password set, checked or cleared
+			rc = World.responseSubPasword(data);
+			if (rc < 0) {
+				alertLayer(Common.getText(R.string.ERROR), Common.error, false);
+				break;
+			}
+			Common.subPasswordOK = rc != 3;
+			Common.accountStatus = (byte) (rc == 3 ? Common.accountStatus & ~Common.SUB_PASSWORD_SET
+					: Common.accountStatus | Common.SUB_PASSWORD_SET);
+			alertLayer(Common.getText(R.string.TIPS), Common.error, false);
+			break;
+		case 96: { // the game's help: its topics, or one
+			Vector help = new Vector();
+			rc = World.responseBrowseGameHelp(data, help);
+			PlayerInfoView page = PlayerInfoView.playerInfoView;
+			if (rc < 0) {
+				alertLayer(Common.getText(R.string.ERROR), Common.error, false);
+			} else if (page != null && page.currentLayoutchild instanceof GameHelpView) {
+				((GameHelpView) page.currentLayoutchild).helpCame(rc, help);
+			}
+			break;
+		}
+		case 43: { // another's pet
+			StringBuffer error = new StringBuffer();
+			World.responseBrowsePetInfo(data, error);
+			if (error.length() > 0) {
+				alertLayer(Common.getText(R.string.ERROR), error.toString(), false);
+			} else if (PlayerInfoView.playerInfoView != null) {
+				PlayerInfoView.playerInfoView.initLayout(PlayerInfoView.PAGE_PET);
+			}
+			break;
+		}
+		case 44: { // what a mix of pets makes, or made
+			Vector result = new Vector();
+			if (World.responseBrowseCombineInfo(data, result) < 0) {
+				alertLayer(Common.getText(R.string.ERROR), Common.error, false);
+			} else if (!result.isEmpty() && getFirstLayout() instanceof MixPetView) {
+				((MixPetView) getFirstLayout()).combineCame((int[]) result.elementAt(0));
+			}
+			break;
+		}
 		case 123:
 			if (World.responseAutoSearchMapPath(data) < 0) {
 				alertLayer(Common.getText(R.string.ERROR), Common.getText(R.string.NO_WAY), false);
@@ -499,6 +562,7 @@ public class MainView extends View implements LayoutListener {
 		gStage = STAGE_WORLD;
 		mainLayout = new MainLayout(getContext());
 		setLayout(mainLayout);
+		World.getskillshopid(World.skill_menu_shop_id);
 		if (actionNoticeMessage != null && actionNoticeMessage.trim().length() > 0) {
 			alertLayer(Common.getText(R.string.INFO), actionNoticeMessage.trim(), false);
 			actionNoticeMessage = null;
@@ -760,18 +824,24 @@ public class MainView extends View implements LayoutListener {
 
 	/**
 	 * Opens shop {@code id}: my own id is my stall, another's id his stall, which with a shop's goods
-	 * are asked for (r=80); the trade house's ids the market, the reserve's the mercenaries.
+	 * are asked for (r=80); the trade house's ids the market, the reserve's the mercenaries; an
+	 * alchemist's recipes (r=76), a smith's (r=108).
 	 */
 	public void browseShop(short id) {
 		World.shopID = id;
+		byte type = World.getShopTypeByID(id);
 		if (id == World.myPlayer.id) {
 			setLayout(new StallView(getContext(), (short) 0, World.myPlayer));
 			return;
-		} else if (World.getShopTypeByID(id) == World.SHOP_TYPE_TRADE_HOUSE) {
+		} else if (type == World.SHOP_TYPE_TRADE_HOUSE) {
 			setLayout(new MarketView(getContext(), id));
 			return;
-		} else if (World.getShopTypeByID(id) == World.SHOP_TYPE_RESERVE) {
+		} else if (type == World.SHOP_TYPE_RESERVE) {
 			setLayout(new MercenaryView(getContext(), id));
+			return;
+		} else if (type == World.SHOP_TYPE_ALCHEMY || type == World.SHOP_TYPE_SMITH) {
+			World.doSend(type == World.SHOP_TYPE_ALCHEMY ? World.requestBrowseComposeList(id) : World.requestBrowseSmithList(id));
+			setLoadingConnState(type == World.SHOP_TYPE_ALCHEMY ? 76 : 108);
 			return;
 		}
 		World.doSend(World.requestBrowseShop(id, 0));
@@ -788,6 +858,19 @@ public class MainView extends View implements LayoutListener {
 			((StallView) getFirstLayout()).initMyShop();
 		} else {
 			setLayout(new ShopView(getContext(), World.itemShopID));
+		}
+	}
+
+	/** A skill shop's skills are in (r=80): its screen teaches them to my player, or to my pet in a pets' shop. */
+	void skillShopCame(byte[] data, byte shopType) {
+		StringBuffer error = new StringBuffer();
+		World.responseBrowseSkillShop(data, error);
+		Player me = World.myPlayer;
+		if (World.shopID < 0) {
+			alertLayer(Common.getText(R.string.ERROR), error.toString(), false);
+		} else {
+			setLayout(new SkillLayout(getContext(), shopType == World.SHOP_TYPE_PET_SKILL && me.pet != null
+					? (Player) me.pet : me, World.shopID));
 		}
 	}
 
@@ -880,9 +963,44 @@ public class MainView extends View implements LayoutListener {
 		alertLayer(Common.getText(R.string.TIPS), Common.getText(R.string.NOT_ENOUGH_MONEY), false);
 	}
 
-	/** An action the account's sub-password guards: it asks for the sub-password first. */
+	/** MessageView type of the sub-password's dialog. */
+	static final short TYPE_SUB_PASSWORD = 28;
+
+	/**
+	 * An action the account's sub-password guards: its dialog asks for it, to check it or clear it,
+	 * or for a new one when none is set.
+	 */
 	public void doSubPasswordCheck() {
-		alertLayer(Common.getText(R.string.TIPS), Common.getText(R.string.SUB_PASSWORD), false);
+		MessageView dialog = MessageView.getSubPasswordMessage(mainContext, TYPE_SUB_PASSWORD,
+				(Common.accountStatus & Common.SUB_PASSWORD_SET) != 0);
+		dialog.setListener(this);
+		addHandler.sendMessage(addHandler.obtainMessage(12, dialog));
+	}
+
+	/** The sub-password's dialog answered: set (1), check (2) or clear (3) it with the text given (r=28). */
+	void subPassword(MMO2LayOut dialog, int action) {
+		boolean set = (Common.accountStatus & Common.SUB_PASSWORD_SET) != 0;
+		String text = ((android.widget.TextView) dialog.findViewById(MessageView.ID_SUB_PASSWORD)).getText().toString();
+		World.doSend(World.requestSubPassword((byte) (action == 3 ? 3 : set ? 2 : 1), text));
+		setLoadingConnState(28);
+	}
+
+	/** MessageView types of the pet page's confirms: restore my pet's hunger, its age. */
+	static final short TYPE_PET_HUNGER = 300, TYPE_PET_AGE = 301;
+
+	/**
+	 * A restore of my pet's age or hunger (Auto_type 5 or 6) confirmed: the server is asked to
+	 * carry it out, an age starts again at once, and the pet's page shows the pet after the reply.
+	 */
+	void petResume() {
+		if (Auto_type == 5) {
+			World.resetPetAge();
+		}
+		if (PlayerInfoView.playerInfoView != null) {
+			PlayerInfoView.playerInfoView.sent = true;
+		}
+		World.controlUpdateCMD("xpetresume " + Auto_type);
+		setLoadingConnState(15);
 	}
 
 	@Override
@@ -897,6 +1015,10 @@ public class MainView extends View implements LayoutListener {
 			if (layout.type == TYPE_EVENT && action >= 10 && shownEvent != null) {
 				shownEvent.choose(action - 10);
 				shownEvent = null;
+			} else if ((layout.type == TYPE_PET_HUNGER || layout.type == TYPE_PET_AGE) && action == 1) {
+				petResume();
+			} else if (layout.type == TYPE_SUB_PASSWORD && action != 2) {
+				subPassword(layout, action);
 			}
 		} else if ((layout instanceof CharacterView || layout instanceof MainLayout) && action == 2) {
 			World.logout();

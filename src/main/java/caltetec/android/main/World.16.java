@@ -138,73 +138,14 @@ public class World
 	}
 
 	//--------------------------------------------------------------------------------
-	static public String requestBrowseComposeList(int id)
-	{
-		String req = "r=76";
-		// myPlayer must be set, or this throws.
-		req += "&pid=" + ((Player) myPlayer).id;
-		req += "&shop=" + id;
-		return req;
-	}
-	//smith
-	static public String requestBrowseSmithList(int id)
-	{
-		String req = "r=108";
-		req += "&pid=" + ((Player) myPlayer).id;
-		req += "&shop=" + id;
 		return req;
 	}
 
 	//--------------------------------------------------------------------------------
-	/**
-	 * @return the number of compose entries read, or a negative value on error
-	 */
-	static public int responseBrowseComposeList(byte[] buff)
-	{
-		int nRet = -11;
-		// The list is replaced before parsing. After a failure it holds only the entries read
-		// before it.
-		composeInfoList = new Vector();
-		ByteArrayInputStream bais = new ByteArrayInputStream(buff);
-		DataInputStream dis = new DataInputStream(bais);
-		try
-		{
-			dis.readByte();
-			// shopID is stored even when negative. A negative value is an error code and is also
-			// returned.
-			shopID = dis.readInt();
-			if (shopID < 0)
-			{
-				Common.error = dis.readUTF();
-				nRet = shopID;
-			}
-			else
-			{
-				countryTax = dis.readByte();
-				// Masked to unsigned, so the count is 0 to 255.
-				int cnt = dis.readByte() & 0xFF;
-				for (int i = 0; i < cnt; i++)
-				{
-					Item item = null;
-					item = parseItem(dis);
-					ComposeInfo cInfo = new ComposeInfo();
-					cInfo.setItem(item);
-					// Order matters: setItem first, then durability from durMax, then fromByte
-					// reads the rest of this entry from the stream.
-					cInfo.durability = cInfo.durMax;
-					cInfo.fromByte(dis);
-					composeInfoList.addElement(cInfo);
-				}
-				nRet = cnt;
 			}
 		}
 		catch (Exception ex)
 		{
-			nRet = -11;
-		}
-		return nRet;
-	}
-
 
 	//--------------------------------------------------------------------------------
 	static public String responseGetBBSAddr(byte[] buff)
