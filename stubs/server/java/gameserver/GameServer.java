@@ -112,6 +112,11 @@ public class GameServer {
 	/** The NPC shops' goods by shop: {item id, diamonds, coupons, gold}; the NPCs' counters: {counter, npc, shop, label}. */
 	final Map<Integer, List<int[]>> shops = new LinkedHashMap<>();
 	final List<String[]> counters = new ArrayList<>();
+	/** The mailboxes by character, and how many mails were ever delivered. */
+	final Map<Integer, List<Post.Letter>> mail = new HashMap<>();
+	int mailCount;
+	/** The login rewards by day: {daily, day, item id, count, gold, text}. */
+	final List<String[]> daily = new ArrayList<>();
 	private int timestamp = 1;
 	private int nextPid = 20000;
 
@@ -202,6 +207,25 @@ public class GameServer {
 				shops.put(Integer.parseInt(f[1]), goods);
 				break;
 			}
+			case "mail": { // mail PID KIND SENDER ITEM COUNT GOLD TITLE | TEXT
+				Post.Letter l = new Post.Letter();
+				l.kind = Integer.parseInt(f[2]);
+				l.sender = f[3];
+				if (!f[4].equals("0")) {
+					l.item = new Item();
+					l.item.slot = -1;
+					l.item.id = Integer.parseInt(f[4]);
+					l.item.quantity = Integer.parseInt(f[5]);
+				}
+				l.money = Integer.parseInt(f[6]);
+				l.title = line.split("\\|")[0].trim().split("\\s+", 8)[7];
+				l.text = line.split("\\|")[1].trim();
+				Post.deliver(this, Integer.parseInt(f[1]), l);
+				break;
+			}
+			case "daily":
+				daily.add(line.trim().split("\\s+", 6));
+				break;
 			case "counter":
 				counters.add(line.trim().split("\\s+", 4));
 				break;
@@ -606,6 +630,15 @@ public class GameServer {
 		case 80: // a shop's goods
 			new Trade(this, character(Integer.parseInt(q.get("pid")))).browse(q, out);
 			return;
+		case 20: // the mailbox
+			new Post(this, character(Integer.parseInt(q.get("pid")))).browse(q, out);
+			return;
+		case 21: // a mail sent
+			new Post(this, character(Integer.parseInt(q.get("pid")))).send(q, out);
+			return;
+		case 22: // a mail taken, sent back or deleted
+			new Post(this, character(Integer.parseInt(q.get("pid")))).use(q, out);
+			return;
 		case 15: // control update: what an NPC's choice did, a bag's or a shop's control, points assigned
 			controlUpdate(q, out);
 			return;
@@ -714,6 +747,16 @@ public class GameServer {
 	Character character(int pid) {
 		for (Character c : characters) {
 			if (c.pid == pid) {
+				return c;
+			}
+		}
+		return null;
+	}
+
+	/** The character called {@code name}, or null. */
+	Character character(String name) {
+		for (Character c : characters) {
+			if (c.name.equals(name)) {
 				return c;
 			}
 		}

@@ -246,20 +246,31 @@ class WorldUpdate {
 		case COUNTRY_WAR:
 			out.writeInt(0);
 			break;
-		case LOGIN_REWARD:
-			out.writeInt(1);
+		case LOGIN_REWARD: // the days of the login rewards, day 1 taken: a mail each, one item with it
+			out.writeInt(server.daily.size());
 			out.writeInt(1);
 			out.writeUTF("Come back each day for a reward.");
-			out.writeByte(1);
-			out.writeInt(301);
-			out.writeByte(0);
-			out.writeUTF("");
-			out.writeUTF("Day 1");
-			out.writeUTF("100 gold");
-			out.writeInt(0);
-			out.writeInt(0);
-			out.writeInt(100);
-			out.write(new byte[] { 0, 0, 0, 0 });
+			out.writeByte(server.daily.size());
+			for (String[] d : server.daily) {
+				out.writeInt(300 + Integer.parseInt(d[1]));
+				out.writeByte(0);
+				out.writeUTF("");
+				out.writeUTF("Day " + d[1]);
+				out.writeUTF(d[5]);
+				out.writeInt(0);
+				out.writeInt(0);
+				out.writeInt(Integer.parseInt(d[4]));
+				GameServer.Item item = new GameServer.Item();
+				item.id = Integer.parseInt(d[2]);
+				item.quantity = Integer.parseInt(d[3]);
+				item.slot = -1;
+				out.writeByte(item.quantity);
+				if (item.quantity > 0) {
+					item(item);
+				}
+				out.writeShort(0);
+				out.writeByte(d[1].equals("1") ? 1 : 0);
+			}
 			break;
 		case CONVENIENT:
 			out.writeUTF("");

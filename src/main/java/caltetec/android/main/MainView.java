@@ -27,6 +27,7 @@ import caltetec.android.view.EquipView;
 import caltetec.android.view.ChatMessageView;
 import caltetec.android.view.LayoutListener;
 import caltetec.android.view.LoginView;
+import caltetec.android.view.MailView;
 import caltetec.android.view.MainLayout;
 import caltetec.android.view.MMO2LayOut;
 import caltetec.android.view.MessageView;
@@ -390,6 +391,37 @@ public class MainView extends View implements LayoutListener {
 			}
 			if (PlayerInfoView.playerInfoView != null && PlayerInfoView.playerInfoView.currentLayoutchild instanceof EquipView) {
 				((EquipView) PlayerInfoView.playerInfoView.currentLayoutchild).infoCame();
+			}
+			break;
+		}
+		case 20: { // the kinds of mail (type 0), or a kind's mails
+			Vector list = new Vector();
+			MMO2LayOut first = getFirstLayout();
+			if (World.mailRequestType == 0 && World.responseMailSystem(data, list) >= 0) {
+				setLayout(new MailView(getContext(), list));
+			} else if (World.mailRequestType != 0 && World.responseBrowseMailbox(data, list) >= 0) {
+				if (first instanceof MailView) {
+					((MailView) first).mailsCame(list);
+				}
+			} else {
+				alertLayer(Common.getText(R.string.ERROR), Common.error, false);
+			}
+			break;
+		}
+		case 21:
+		case 22: {
+			StringBuffer msg = new StringBuffer();
+			rc = r == 21 ? World.responseSendMail(data, msg) : World.responseUseMail(data, msg);
+			alertLayer(Common.getText(rc == 10 ? R.string.TIPS : R.string.ERROR), msg.toString(), false);
+			MMO2LayOut first = getFirstLayout();
+			if (rc == 10 && first instanceof MailView) {
+				if (r == 21) {
+					((MailView) first).sent();
+				} else {
+					((MailView) first).used();
+				}
+				World.doSend(World.requestWorldUpdate(World.UPDATE_MY_PLAYER, null, false, isneedcleancache));
+				setLoadingConnState(13);
 			}
 			break;
 		}

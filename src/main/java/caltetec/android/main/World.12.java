@@ -31,10 +31,6 @@ public class World {
     public static int warMinReqMoney2 = 0;
     public static int myCountryMoney1 = 0;
     public static int myCountryMoney2 = 0;
-    /**
-     * This stays -1 until a mailbox request stores its type.
-     */
-    public static int mailRequestType = -1;
 
     //雇佣兵 - 浏览雇佣兵
     //返回值 : 负数:错误 0:成功
@@ -235,40 +231,6 @@ public class World {
     }
 
 
-    /**
-     * 请求邮件 - 发信
-     */
-    public static String requestSendMail(Mail sendMail) {
-        if (sendMail == null) return null;
-        String requestString = "r=21&pid=" + myPlayer.id + ""+
-                "&att="+sendMail.toParamAttachment()+""+
-                "&msg="+sendMail.toParamMessage();
-        return requestString;
-    }
-    /**
-     * 请求邮件 - 收件箱
-     */
-    public static String requestBrowseMailbox(int page, byte type, int mailID) {
-        // The requested type is kept in a static, so a later mailbox request overwrites it. The
-        // page size is fixed at 10.
-        mailRequestType = type;
-        String requestString = "r=20&pid=" + myPlayer.id + ""+
-                "&page="+page+""+
-                "&psize="+10+"" + 
-                "&id="+mailID+""+
-                "&type="+type+""+
-                "&android=1";
-        return requestString;
-    }
-    /**
-     * 请求邮件
-     */
-    public static String requestUseMail(byte op,int id) {
-        String requestString = "r=22&pid=" + myPlayer.id + ""+
-                "&op="+op+""+
-                "&id="+id;
-        return requestString;
-    }
     /**
      * 请求玩家列表
      */

@@ -13,7 +13,6 @@ import caltetec.android.aniObject.GameSprite;
 //The World Variable
 public class World
 {
-	public static int mailID;
 	
 	public static Hashtable itemList = new Hashtable();
 	
@@ -21,12 +20,6 @@ public class World
 	public static Vector itemShop = new Vector();
 	public static Vector shopSkillList = null;
 	
-	public static Vector mailbox = null;
-	
-	/**
-	 * Cleared when a mail operation reply reports an error.
-	 */
-	public static boolean acceptAndDelete = false;
 	
 	/**
 	 * Fields are read in fixed wire order. A countryId of 0 or less ends the record after the id.
@@ -138,91 +131,6 @@ public class World
 		}
 	}
 
-	public static int responseUseMail(byte[] data, StringBuffer msgBuffer) {
-		ByteArrayInputStream bis = new ByteArrayInputStream(data);
-		DataInputStream dis = new DataInputStream(bis);
-		byte[] array = new byte[12];
-		Vector controlList = new Vector();
-		int rc = -1;
-		try {
-			byte cmdID = dis.readByte();
-			short nItem = dis.readShort();
-			if (nItem >= 0) {
-				mailID = dis.readInt();
-				byte op = dis.readByte();
-
-				// Each control record is exactly 12 bytes. A failed read is ignored, so the buffer
-				// keeps its previous bytes, and Control.fromByte may skip the record.
-				int controlSize = dis.readShort();
-				for (int controlIndex = 0; controlIndex < controlSize; controlIndex++) {
-					try {
-						Common.read(dis, array, 0, array.length);
-					} catch (Exception ex) {
-					}
-					Control c = Control.fromByte(array);
-					if (c == null)
-						continue;
-					controlList.addElement(c);
-				}
-
-				// The item must be parsed whatever op is, because it sits in the stream before
-				// nothing else but is part of the reply layout.
-				int count = dis.readByte();
-				if (count > 0) {
-					Item item = parseItem(dis);
-					updateItem(item);
-				}
-
-				// Only an accept (op 2) runs the attached controls. Reject and delete just change
-				// the mail status.
-				switch (op) {
-				case 2:
-					Control.executeControlList(controlList);
-					updateMailStatus(mailID, (byte) 2);
-					msgBuffer.append(Common.getText(R.string.INCEPT_SUCCESS));
-					break;
-
-				case 3:
-					updateMailStatus(mailID, (byte) 3);
-					msgBuffer.append(Common.getText(R.string.REJECT_SUCCESS));
-					break;
-
-				case 4:
-					updateMailStatus(mailID, (byte) 4);
-					msgBuffer.append(Common.getText(R.string.DELETE_SUCCESS));
-					break;
-				}
-				// Returns 10 on success, 0 when the server sent an error message, and -1 if
-				// parsing threw.
-				rc = 10;
-			} else {// error
-				acceptAndDelete = false;
-				String msg = dis.readUTF();
-				msgBuffer.append(msg);
-				rc = 0;
-			}
-
-		} catch (Exception ex) {
-		}
-		return rc;
-	}	
-	public static void updateMailStatus(int mailID, byte status) {
-		if (mailbox == null)
-			return;
-		Enumeration en = mailbox.elements();
-		while (en.hasMoreElements()) {
-			Mail mail = (Mail) en.nextElement();
-			if (mail == null || mail.id != mailID)
-				continue;
-			mail.status = status;
-
-			// Accept (2) and reject (3) drop the attachment, but delete (4) keeps it. Every mail
-			// carrying this id is updated, not just the first.
-			if (status == 2 || status == 3) {
-				mail.clearAttachment();
-			}
-		}
-	}
 
 	public static String infoItemShop() {
 		StringBuffer sb = new StringBuffer();
@@ -333,30 +241,6 @@ public class World
 			rc = -1;
 		}
 		return rc;
-	}
-	public static void parseMailList(DataInputStream dis, Vector list)throws IOException{
-		byte count = dis.readByte();
-		
-		if(count < 0 || count == 0) {
-			return;
-		}
-		
-		Mail mail;
-		byte hasItem;
-		for (int i = 0; i < count; i++) {
-			mail = Mail.fromByte(dis);
-			if (mail == null) continue;
-			//parse item if have
-			hasItem = dis.readByte();
-			// Any non-zero flag means an item follows.
-			if(hasItem != 0) {
-				mail.newItem = parseItem(dis); 
-			}
-			
-			list.addElement(mail);
-			
-		}
-			
 	}
 
 	public static Skill[] getShopSkillSellList(Vector shopSkillList, Model model){

@@ -404,54 +404,6 @@ public class World
 		return nRet;
 	}
 	
-	static public int responseSendMail(byte[] buff, StringBuffer msg)
-	{
-		ByteArrayInputStream bais = new ByteArrayInputStream(buff);
-		DataInputStream dis = new DataInputStream(bais);
-		// Returns 10 on success, 0 when the server reported an error and its text was read, and -1
-		// on a read failure.
-		int nRet = 0;
-		byte[] slotConfig = new byte[12];
-		Vector controlList = new Vector();
-		try
-		{
-			dis.readByte();
-			short status = dis.readShort();
-			if (status >= 0)
-			{
-				int controlCount = dis.readShort();
-				for (int i = 0; i < controlCount; i++)
-				{
-					try
-					{
-						// A failed slot read is ignored. slotConfig then still holds the previous
-						// slot's bytes, or zeros for the first slot.
-						Common.read(dis, slotConfig, 0, 12);
-					}
-					catch (Exception ex)
-					{
-
-					}
-					Control c = Control.fromByte(slotConfig);
-					if (c != null)
-						controlList.addElement(c);
-				}
-				// Runs only after all slots are read. Slots that fromByte turned into null are
-				// skipped.
-				Control.executeControlList(controlList);
-				msg.append(Common.getText(R.string.SEND_SUCCESS));
-				// Returns before the error text is read, so msg holds only the success text.
-				return 10;
-			}
-			String errorMsg = dis.readUTF();
-			msg.append(errorMsg);
-		}
-		catch (Exception ex)
-		{
-			nRet = -1;
-		}
-		return nRet;
-	}
 
 	//--------------------------------------------------------------------------------
 	static public String	requestGetTopListMenu()

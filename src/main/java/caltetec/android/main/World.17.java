@@ -419,40 +419,6 @@ public class World {
 	
 
 	
-	/**
-	 * Parses the mail type list into MailModel entries.
-	 * @param data
-	 * @param v
-	 * @return 0 on success, the negative status on error
-	 */
-	public static int responseMailSystem(byte[] data, Vector v) {
-		ByteArrayInputStream bais = new ByteArrayInputStream(data);
-		DataInputStream dis = new DataInputStream(bais);
-		
-		int result = 0;
-		try {
-			byte type = dis.readByte();
-			result = dis.readShort();
-			if (result >= 0) {
-				// The entry count is a single signed byte, separate from the status.
-				int size = dis.readByte();
-				for (int i = 0; i < size; i++) {
-					MailModel m = new MailModel();
-					m.type = dis.readByte();
-					m.title = dis.readUTF();
-					m.unReadNum = dis.readInt();
-					v.addElement(m);
-				}
-				result = 0;
-			} else {
-				Common.error = dis.readUTF();
-			}
-		} catch (Exception e) {
-			result = 0;
-		}
-		
-		return result;
-	}
 
 	
 	public static int returnMusicType(int mapid) {

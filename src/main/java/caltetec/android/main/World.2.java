@@ -335,9 +335,7 @@ public class World {
 	public static int myCountryMoney1 = 0;
 	public static int myCountryMoney2 = 0;
 
-	public static Vector mailbox = null;
 
-	public static boolean acceptAndDelete = false;
 
 	public static boolean acceptAndDeleteWithExpense = false;
 
@@ -353,7 +351,6 @@ public class World {
 
 	public static int wedding_status = 0;
 
-	public static int mailRequestType = -1;
 
 	public static int musicType = 0;
 

@@ -113,28 +113,5 @@ public class World {
 		}
 	}
 	
-	//获取邮件列表
-	public static int responseBrowseMailbox(byte data[], Vector list) {
-		int err = -1;
-		//包装字节流dis
-		ByteArrayInputStream bis = new ByteArrayInputStream(data);
-		DataInputStream dis = new DataInputStream(bis);
-		try {
-			// handle protocol
-			dis.readByte();
-			err = dis.readShort();
-			if (err < 0) {
-				Common.error = dis.readUTF();
-			} else {
-				//解析收件夹
-				World.parseMailList(dis, list);
-				// A parsed list and a read failure both return 10. Only a negative status differs.
-				err = 10;
-			}
-		} catch (Exception e) {
-			err = 10;
-		}
-		return err;
-	}
 	
 }

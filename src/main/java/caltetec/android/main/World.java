@@ -7577,4 +7577,270 @@ public class World {
 		}
 		return itemShop;
 	}
+
+	public static void parseMailList(DataInputStream dis, Vector list)throws IOException{
+		byte count = dis.readByte();
+		
+		if(count < 0 || count == 0) {
+			return;
+		}
+		
+		Mail mail;
+		byte hasItem;
+		for (int i = 0; i < count; i++) {
+			mail = Mail.fromByte(dis);
+			if (mail == null) continue;
+			//parse item if have
+			hasItem = dis.readByte();
+			// Any non-zero flag means an item follows.
+			if(hasItem != 0) {
+				mail.newItem = parseItem(dis); 
+			}
+			
+			list.addElement(mail);
+			
+		}
+			
+	}
+
+	public static int responseUseMail(byte[] data, StringBuffer msgBuffer) {
+		ByteArrayInputStream bis = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bis);
+		byte[] array = new byte[12];
+		Vector controlList = new Vector();
+		int rc = -1;
+		try {
+			byte cmdID = dis.readByte();
+			short nItem = dis.readShort();
+			if (nItem >= 0) {
+				mailID = dis.readInt();
+				byte op = dis.readByte();
+
+				// Each control record is exactly 12 bytes. A failed read is ignored, so the buffer
+				// keeps its previous bytes, and Control.fromByte may skip the record.
+				int controlSize = dis.readShort();
+				for (int controlIndex = 0; controlIndex < controlSize; controlIndex++) {
+					try {
+						Common.read(dis, array, 0, array.length);
+					} catch (Exception ex) {
+					}
+					Control c = Control.fromByte(array);
+					if (c == null)
+						continue;
+					controlList.addElement(c);
+				}
+
+				// The item must be parsed whatever op is, because it sits in the stream before
+				// nothing else but is part of the reply layout.
+				int count = dis.readByte();
+				if (count > 0) {
+					Item item = parseItem(dis);
+					updateItem(item);
+				}
+
+				// Only an accept (op 2) runs the attached controls. Reject and delete just change
+				// the mail status.
+				switch (op) {
+				case 2:
+					Control.executeControlList(controlList);
+					updateMailStatus(mailID, (byte) 2);
+					msgBuffer.append(Common.getText(R.string.INCEPT_SUCCESS));
+					break;
+
+				case 3:
+					updateMailStatus(mailID, (byte) 3);
+					msgBuffer.append(Common.getText(R.string.REJECT_SUCCESS));
+					break;
+
+				case 4:
+					updateMailStatus(mailID, (byte) 4);
+					msgBuffer.append(Common.getText(R.string.DELETE_SUCCESS));
+					break;
+				}
+				// Returns 10 on success, 0 when the server sent an error message, and -1 if
+				// parsing threw.
+				rc = 10;
+			} else {// error
+				acceptAndDelete = false;
+				String msg = dis.readUTF();
+				msgBuffer.append(msg);
+				rc = 0;
+			}
+
+		} catch (Exception ex) {
+		}
+		return rc;
+	}	
+	public static void updateMailStatus(int mailID, byte status) {
+		if (mailbox == null)
+			return;
+		Enumeration en = mailbox.elements();
+		while (en.hasMoreElements()) {
+			Mail mail = (Mail) en.nextElement();
+			if (mail == null || mail.id != mailID)
+				continue;
+			mail.status = status;
+
+			// Accept (2) and reject (3) drop the attachment, but delete (4) keeps it. Every mail
+			// carrying this id is updated, not just the first.
+			if (status == 2 || status == 3) {
+				mail.clearAttachment();
+			}
+		}
+	}
+
+	public static Vector mailbox = null;
+	
+	/**
+	 * Cleared when a mail operation reply reports an error.
+	 */
+	public static boolean acceptAndDelete = false;
+
+    /**
+     * 请求邮件 - 发信
+     */
+    public static String requestSendMail(Mail sendMail) {
+        if (sendMail == null) return null;
+        String requestString = "r=21&pid=" + myPlayer.id + ""+
+                "&att="+sendMail.toParamAttachment()+""+
+                "&msg="+sendMail.toParamMessage();
+        return requestString;
+    }
+    /**
+     * 请求邮件 - 收件箱
+     */
+    public static String requestBrowseMailbox(int page, byte type, int mailID) {
+        // The requested type is kept in a static, so a later mailbox request overwrites it. The
+        // page size is fixed at 10.
+        mailRequestType = type;
+        String requestString = "r=20&pid=" + myPlayer.id + ""+
+                "&page="+page+""+
+                "&psize="+10+"" + 
+                "&id="+mailID+""+
+                "&type="+type+""+
+                "&android=1";
+        return requestString;
+    }
+    /**
+     * 请求邮件
+     */
+    public static String requestUseMail(byte op,int id) {
+        String requestString = "r=22&pid=" + myPlayer.id + ""+
+                "&op="+op+""+
+                "&id="+id;
+        return requestString;
+    }
+
+    /**
+     * This stays -1 until a mailbox request stores its type.
+     */
+    public static int mailRequestType = -1;
+
+	/**
+	 * Parses the mail type list into MailModel entries.
+	 * @param data
+	 * @param v
+	 * @return 0 on success, the negative status on error
+	 */
+	public static int responseMailSystem(byte[] data, Vector v) {
+		ByteArrayInputStream bais = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bais);
+		
+		int result = 0;
+		try {
+			byte type = dis.readByte();
+			result = dis.readShort();
+			if (result >= 0) {
+				// The entry count is a single signed byte, separate from the status.
+				int size = dis.readByte();
+				for (int i = 0; i < size; i++) {
+					MailModel m = new MailModel();
+					m.type = dis.readByte();
+					m.title = dis.readUTF();
+					m.unReadNum = dis.readInt();
+					v.addElement(m);
+				}
+				result = 0;
+			} else {
+				Common.error = dis.readUTF();
+			}
+		} catch (Exception e) {
+			result = 0;
+		}
+		
+		return result;
+	}
+
+	static public int responseSendMail(byte[] buff, StringBuffer msg)
+	{
+		ByteArrayInputStream bais = new ByteArrayInputStream(buff);
+		DataInputStream dis = new DataInputStream(bais);
+		// Returns 10 on success, 0 when the server reported an error and its text was read, and -1
+		// on a read failure.
+		int nRet = 0;
+		byte[] slotConfig = new byte[12];
+		Vector controlList = new Vector();
+		try
+		{
+			dis.readByte();
+			short status = dis.readShort();
+			if (status >= 0)
+			{
+				int controlCount = dis.readShort();
+				for (int i = 0; i < controlCount; i++)
+				{
+					try
+					{
+						// A failed slot read is ignored. slotConfig then still holds the previous
+						// slot's bytes, or zeros for the first slot.
+						Common.read(dis, slotConfig, 0, 12);
+					}
+					catch (Exception ex)
+					{
+
+					}
+					Control c = Control.fromByte(slotConfig);
+					if (c != null)
+						controlList.addElement(c);
+				}
+				// Runs only after all slots are read. Slots that fromByte turned into null are
+				// skipped.
+				Control.executeControlList(controlList);
+				msg.append(Common.getText(R.string.SEND_SUCCESS));
+				// Returns before the error text is read, so msg holds only the success text.
+				return 10;
+			}
+			String errorMsg = dis.readUTF();
+			msg.append(errorMsg);
+		}
+		catch (Exception ex)
+		{
+			nRet = -1;
+		}
+		return nRet;
+	}
+
+	//获取邮件列表
+	public static int responseBrowseMailbox(byte data[], Vector list) {
+		int err = -1;
+		//包装字节流dis
+		ByteArrayInputStream bis = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bis);
+		try {
+			// handle protocol
+			dis.readByte();
+			err = dis.readShort();
+			if (err < 0) {
+				Common.error = dis.readUTF();
+			} else {
+				//解析收件夹
+				World.parseMailList(dis, list);
+				// A parsed list and a read failure both return 10. Only a negative status differs.
+				err = 10;
+			}
+		} catch (Exception e) {
+			err = 10;
+		}
+		return err;
+	}
 }

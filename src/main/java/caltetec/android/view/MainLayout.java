@@ -119,7 +119,7 @@ public class MainLayout extends MMO2LayOut {
 	/** Whether the button does something yet. */
 	static boolean opens(int id) {
 		return id == ID_TOOLS || id == ID_MINI_MAP || id == ID_CHAT || id == ID_CHAT_SEND || id == ID_CHARACTER
-				|| id == ID_MISSION || id == ID_WORLD_MAP || id == ID_EQUIP || id == ID_ITEMS;
+				|| id == ID_MISSION || id == ID_WORLD_MAP || id == ID_EQUIP || id == ID_ITEMS || id == ID_MAIL;
 	}
 
 	void onButton(int id) {
@@ -147,6 +147,10 @@ public class MainLayout extends MMO2LayOut {
 			MainView.addHandler.sendMessage(MainView.addHandler.obtainMessage(12, menu));
 			break;
 		}
+		case ID_MAIL:
+			World.doSend(World.requestBrowseMailbox(0, (byte) 0, 0));
+			MainView.setLoadingConnState(20);
+			break;
 		case ID_MISSION:
 			MainActivity.mainView.setLayout(new MissionView(getContext()));
 			break;

@@ -73,7 +73,7 @@ public class Start {
 			case "type": {
 				View v = decor().findFocus();
 				if (v instanceof TextView) {
-					((TextView) v).append(arg);
+					((TextView) v).setText(arg);
 				} else {
 					System.out.println("  no text field has the focus");
 				}
