@@ -54,6 +54,14 @@ class Bag {
 		return -1;
 	}
 
+	/** The pet of the pet card {@code item}, worn, comes out. */
+	void hatch(GameServer.Item item) {
+		c.pet = new GameServer.Pet();
+		c.pet.id = item.id;
+		c.pet.icon = Integer.parseInt(def(item)[3]) | (Integer.parseInt(def(item)[4]) << 8);
+		c.pet.name = "Pup";
+	}
+
 	/** Attribute {@code code} (4..9) with the gems set into worn items. */
 	int total(int code) {
 		int v = c.stats[STAT_INDEX[code - 4]];
@@ -171,10 +179,7 @@ class Bag {
 				}
 				item.slot = worn;
 				if (type == 10) {
-					c.pet = new GameServer.Pet();
-					c.pet.id = item.id;
-					c.pet.icon = Integer.parseInt(def(item)[3]) | (Integer.parseInt(def(item)[4]) << 8);
-					c.pet.name = "Pup";
+					hatch(item);
 				}
 				return null;
 			}

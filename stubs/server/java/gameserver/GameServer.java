@@ -112,6 +112,8 @@ public class GameServer {
 	/** The NPC shops' goods by shop: {item id, diamonds, coupons, gold}; the NPCs' counters: {counter, npc, shop, label}. */
 	final Map<Integer, List<int[]>> shops = new LinkedHashMap<>();
 	final List<String[]> counters = new ArrayList<>();
+	/** The screens NPCs open: {open, npc, request that fills it, label}. */
+	final List<String[]> opens = new ArrayList<>();
 	/** The mailboxes by character, and how many mails were ever delivered. */
 	final Map<Integer, List<Post.Letter>> mail = new HashMap<>();
 	int mailCount;
@@ -169,6 +171,9 @@ public class GameServer {
 				item.quantity = Integer.parseInt(f[4]);
 				item.pylons = f.length > 5 ? f[5] : "";
 				character(Integer.parseInt(f[1])).items.add(item);
+				if (item.slot == 13) {
+					new Bag(this, character(Integer.parseInt(f[1]))).hatch(item);
+				}
 				break;
 			}
 			case "state": {
@@ -228,6 +233,9 @@ public class GameServer {
 				break;
 			case "counter":
 				counters.add(line.trim().split("\\s+", 4));
+				break;
+			case "open":
+				opens.add(line.trim().split("\\s+", 4));
 				break;
 			case "patrol":
 				patrols.put(Integer.parseInt(f[1]), new int[] { Integer.parseInt(f[2]), Integer.parseInt(f[3]),
@@ -639,6 +647,15 @@ public class GameServer {
 		case 22: // a mail taken, sent back or deleted
 			new Post(this, character(Integer.parseInt(q.get("pid")))).use(q, out);
 			return;
+		case 56: // the rankings
+			new Contests(this, null).rankings(out);
+			return;
+		case 73: // a ranking
+			new Contests(this, character(Integer.parseInt(q.get("pid")))).ranking(q, out);
+			return;
+		case 43: // a pet looked at
+			new Contests(this, null).pet(q, out);
+			return;
 		case 15: // control update: what an NPC's choice did, a bag's or a shop's control, points assigned
 			controlUpdate(q, out);
 			return;
@@ -867,6 +884,11 @@ public class GameServer {
 		for (String[] counter : counters) {
 			if (Integer.parseInt(counter[1]) == npc) {
 				choices.put(counter[3], control(22, 3, 0, 0, Integer.parseInt(counter[2]) << 16, c.pid));
+			}
+		}
+		for (String[] open : opens) {
+			if (Integer.parseInt(open[1]) == npc) {
+				choices.put(open[3], control(Control.OPEN, 0, 0, 0, c.pid, Integer.parseInt(open[2])));
 			}
 		}
 		String[] gate = gates.get(npc);

@@ -398,7 +398,7 @@ class WorldUpdate {
 	}
 
 	/** A pet's full record (the client's parsePet), or id 0 for none. */
-	private void pet(GameServer.Pet pet) throws IOException {
+	void pet(GameServer.Pet pet) throws IOException {
 		out.writeInt(pet == null ? 0 : pet.id);
 		if (pet == null) {
 			return;

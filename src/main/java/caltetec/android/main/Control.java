@@ -34,6 +34,11 @@ public class Control {
 	public static final byte BATTLE = 20, BAG = 21, SHOP = 22, STORE = 23;
 	/** What executing a list did: bit 8 a battle is to start. */
 	public static final int RESULT_BATTLE = 8;
+	/**
+	 * A screen an NPC's choice opens once its control update is answered: int1 the request that
+	 * fills it (56 the rankings).
+	 */
+	public static final byte OPEN = 24;
 	/** The group's leader moves from model int0 to model int1. */
 	public static final byte LEADER = 35;
 	/** A battle's act (byte0 actor, byte1 target, byte2 action, byte3 how many TARGET records follow). */
@@ -283,6 +288,9 @@ public class Control {
 			if (byte0 == SHOP_OPEN) {
 				MainView.shopToOpen = short0;
 			}
+			break;
+		case OPEN:
+			MainView.screenToOpen = int1;
 			break;
 		case LEADER: {
 			Model leader = World.getModel(int1);

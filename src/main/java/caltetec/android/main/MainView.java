@@ -118,6 +118,10 @@ public class MainView extends View implements LayoutListener {
 	public static int Auto_Add_point;
 	/** The shop an NPC's choice opens once its control update is answered (Control.SHOP_OPEN); 0 none. */
 	public static int shopToOpen;
+	/** The screen an NPC's choice opens once its control update is answered (Control.OPEN): the request that fills it; 0 none. */
+	public static int screenToOpen;
+	/** The kind of list asked for last; the ranking shown and my place in it. */
+	public static int searchType, topListType, myRank;
 
 	/** The battle on screen, its animation, and the steps of its round to play. */
 	public static Battle battle;
@@ -425,6 +429,40 @@ public class MainView extends View implements LayoutListener {
 			}
 			break;
 		}
+		case 56:
+			if (World.responseGetTopListMenu(data) < 0) {
+				alertLayer(Common.getText(R.string.ERROR), Common.error, false);
+			} else {
+				showTable(TableView.TYPE_TOP_MENU, Common.getText(R.string.RANKINGS), World.topListName, null);
+			}
+			break;
+		case 73: {
+			Vector rows = new Vector();
+			World.responseBrowseTopList(data, rows, new Vector());
+			String[] lines = new String[rows.size()];
+			for (int i = 0; i < lines.length; i++) {
+				PlayerOnTopList p = (PlayerOnTopList) rows.elementAt(i);
+				lines[i] = p.rank + ". " + (topListType == 3 ? p.petName + " (" + p.playerName + ")" : p.playerName) + "   "
+						+ p.total;
+			}
+			showTable(TableView.TYPE_TOP_LIST, World.getTopListName((byte) topListType) + "   "
+					+ Common.getText(R.string.MY_RANK, myRank), lines, rows.toArray());
+			break;
+		}
+		case 43: {
+			StringBuffer error = new StringBuffer();
+			World.responseBrowsePetInfo(data, error);
+			if (error.length() > 0) {
+				alertLayer(Common.getText(R.string.ERROR), error.toString(), false);
+			} else {
+				Player owner = new Player();
+				owner.pet = World.targetPet;
+				PlayerInfoView view = new PlayerInfoView(getContext(), PlayerInfoView.TYPE, owner, new Skill[0]);
+				view.initLayout(PlayerInfoView.PAGE_PET);
+				setLayout(view);
+			}
+			break;
+		}
 		case 80: // a shop's goods; a skill shop's reply is to get its own parser beside this one
 			itemShopCame(data);
 			break;
@@ -447,6 +485,10 @@ public class MainView extends View implements LayoutListener {
 			} else if (shopToOpen != 0) {
 				browseShop((short) shopToOpen);
 				shopToOpen = 0;
+				break;
+			} else if (screenToOpen != 0) {
+				openScreen(screenToOpen);
+				screenToOpen = 0;
 				break;
 			}
 			int flags = World.UPDATE_MY_PLAYER;
@@ -765,6 +807,34 @@ public class MainView extends View implements LayoutListener {
 		}
 	}
 
+	/** Opens the screen an NPC's choice names by the request that fills it (Control.OPEN). */
+	void openScreen(int r) {
+		World.doSend(World.requestGetTopListMenu());
+		setLoadingConnState(r);
+	}
+
+	/** A menu over the screen whose rows report to this view (tableChosen). */
+	void showTable(short type, String title, String[] rows, Object[] objList) {
+		TableView table = new TableView(getContext(), type, title, rows, objList);
+		table.setListener(this);
+		addHandler.sendMessage(addHandler.obtainMessage(12, table));
+	}
+
+	/** Row {@code i} of a menu this view showed was chosen: a ranking's rows, a row's player (r=41) or pet (r=43). */
+	void tableChosen(TableView table, int i) {
+		if (table.type == TableView.TYPE_TOP_MENU) {
+			int type = World.getTopListType(table.getMenuTextByIndex(i));
+			World.doSend(World.requestBrowseTopList((byte) type, (byte) 0, (byte) 0, (byte) 10, 0));
+			setLoadingConnState(73);
+		} else if (table.type == TableView.TYPE_TOP_LIST) {
+			PlayerOnTopList p = (PlayerOnTopList) table.objList[i];
+			viewType = 1;
+			World.doSend(topListType == 3 ? World.requestBrowsePetInfoFromTopList(p.playerId, p.petId)
+					: World.requestBrowsePlayerInfoFromTopList(p.playerId));
+			setLoadingConnState(topListType == 3 ? 43 : 41);
+		}
+	}
+
 	/** Opens shop {@code id}: its goods are asked for (r=80). */
 	public void browseShop(short id) {
 		World.shopID = id;
@@ -882,6 +952,8 @@ public class MainView extends View implements LayoutListener {
 			decHandler.sendMessage(decHandler.obtainMessage(12, layout));
 			if (layout.type == TableView.TYPE_ITEMS && action >= 10) {
 				EquipView.sendBag(Control.BAG_USE, 0, (Item) ((TableView) layout).objList[action - 10]);
+			} else if (action >= 10) {
+				tableChosen((TableView) layout, action - 10);
 			}
 		} else if (layout instanceof MessageView) {
 			decHandler.sendMessage(decHandler.obtainMessage(12, layout));

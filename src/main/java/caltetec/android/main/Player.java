@@ -55,6 +55,12 @@ public class Player extends Model {
 	public java.util.Vector battleEffectSpriteList;
 	/** Whether a full bag is told in a dialog rather than in the reward's text. */
 	public boolean repeatShowBagIsFull;
+	/** Whether it is another's pet, looked at (r=43). */
+	public boolean isBrowsePet;
+
+	public void setIsBrowsePet(boolean browse) {
+		isBrowsePet = browse;
+	}
 
 	/** Takes a newer detail of my player (the pet is the caller's part). */
 	public void updateDetail(Player p) {

@@ -31,13 +31,6 @@ public class World {
 
     public static int pv;
 
-    public static String requestBrowsePlayerInfoFromTopList(int targetID) {
-        String req = "r=41";
-        req += "&pid=" + myPlayer.id;
-        req += "&tid=" + targetID;
-        req += "&type=2";
-        return req;
-    }
 
     /**
      * Checks run in a fixed order, and the first failing one sets the code: 0 means learnable,

@@ -33,7 +33,6 @@ public class World {
 	public static int rewardexp = 0;
 	public static boolean isLevelUp = false;
 	public static Player targetPlayer = null;
-	public static Player targetPet = null;
 	public static int myWorldWarID = -1;
 
 	public static int responseBrowseActivity(byte[] data, Vector result) {
@@ -349,33 +348,6 @@ public class World {
 		return reqStr;
 	}
  
-	public static String requestBrowsePetInfoFromTopList(int targetID, int petID) {
-		String reqStr = "r=43&pid=" + playerID + "&petid=" + petID + "&tid="
-				+ targetID + "&type=2";
-		return reqStr;
-	}
-
-	public static int responseBrowsePetInfo(byte[] data, StringBuffer errorMsg) {
-		ByteArrayInputStream bis = new ByteArrayInputStream(data);
-		DataInputStream dis = new DataInputStream(bis);
-		int ret = 0;
-		try {
-			dis.readByte();
-			ret = dis.readShort();
-			if (ret < 0) {
-				// Errors go to the caller's buffer, not to Common.error.
-				errorMsg.append(dis.readUTF());
-			} else {
-				targetPet = (Player) parsePet(dis, true, false);
-				targetPet.setIsBrowsePet(true);
-				ret = 0;
-			}
-		} catch (Exception e) {
-			// A failure returns 0, like success, and targetPet keeps whatever it held before.
-			ret = 0;
-		}
-		return ret;
-	}
 
 	public static String requestBrowseAchievement(byte type, int page,
 			int pageSize) {

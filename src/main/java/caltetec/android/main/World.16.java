@@ -39,8 +39,6 @@ public class World
 	public static int  LAKOO_OP_UNBIND=4;
 	public static int LANG=0;
 	
-	public static String[] topListName = null;
-	public static int[] topListType = null;
 
 	//--------------------------------------------------------------------------------
 	static public int responseGetFarmInfo(final byte[] buff, Vector v)
@@ -405,95 +403,6 @@ public class World
 	}
 	
 
-	//--------------------------------------------------------------------------------
-	static public String	requestGetTopListMenu()
-	{
-		final String reqStr = "r=56&pid=" + playerID;
-		return reqStr;
-	}
-
-	//--------------------------------------------------------------------------------
-	static public int	responseGetTopListMenu(byte[] buff)
-	{
-		int nRet = -11;
-		final ByteArrayInputStream bais = new ByteArrayInputStream(buff);
-		final DataInputStream dis = new DataInputStream(bais);
-		try
-		{
-			dis.readByte();
-			nRet = dis.readShort();
-			if (nRet >= 0)
-			{
-				// The status doubles as the entry count. The new arrays replace the stored ones
-				// only after every entry is read, so a failure keeps the previous lists.
-				String[] tempTopListName = new String[nRet];
-				int[] tempTopListType = new int[nRet];
-				for (int i=0; i<nRet; i++)
-				{
-					tempTopListType[i] = dis.readByte();
-					tempTopListName[i] = dis.readUTF();
-				}
-				World.topListType = tempTopListType;
-				World.topListName = tempTopListName;
-				
-				nRet = 0;
-			}
-			else
-			{
-				Common.error = dis.readUTF();
-			}
-		}
-		catch (Exception ex)
-		{
-			nRet = -11;
-		}
-		return nRet;
-	}
-	
-	static public String getTopListName(byte type)
-	{
-		if (World.topListName == null || World.topListType == null)
-			return null;
-		
-		// Both arrays are index-aligned, so the name at index i belongs to the type at index i.
-		int typeCount = World.topListType.length;
-		for (int i=0; i<typeCount; i++)
-		{
-			if (type == World.topListType[i])
-				return World.topListName[i];
-		}
-		return null;
-	}
-	
-	/**
-	 * Returns -1 when no names are loaded, -2 when no types are loaded, -3 for a null name, and -4
-	 * when the name is not found.
-	 */
-	static public int getTopListType(String name)
-	{
-		if (World.topListName == null)
-			return -1;
-		if (World.topListType == null)
-			return -2;
-		if (name == null)
-			return -3;
-		
-		int typeCount = World.topListName.length;
-		for (int i=0; i<typeCount; i++)
-		{
-			if (name.equals(World.topListName[i]))
-				return World.topListType[i];
-		}
-		return -4;
-	}
-	
-	//--------------------------------------------------------------------------------
-	static public String requestBrowseTopList(byte type, byte sort, byte page, byte pageSize, int playerArr)
-	{
-		// Side effect: remembers the requested type in MainView.searchType.
-		MainView.searchType = type;
-		return "r=73&pid=" + ((Player) myPlayer).id + "&type=" + type + "&sort=" + sort + "&page=" + page + "&psize=" + pageSize + "&f=" + playerArr;
-	}
 	static public String requestSendUnBindImeiMail(String email){
 		String mail = email;
 		String aimei = androidimei;

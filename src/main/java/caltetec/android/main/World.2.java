@@ -339,15 +339,12 @@ public class World {
 
 	public static boolean acceptAndDeleteWithExpense = false;
 
-	public static Player targetPet = null;
 
 	public static int myWorldWarID = -1;
 
 	public Vector homeItemList;
 	public byte itemListLock[];
 
-	public static String topListName[] = null;
-	public static int topListType[] = null;
 
 	public static int wedding_status = 0;
 

@@ -7843,4 +7843,308 @@ public class World {
 		}
 		return err;
 	}
+
+	//--------------------------------------------------------------------------------
+	static public String	requestGetTopListMenu()
+	{
+		final String reqStr = "r=56&pid=" + playerID;
+		return reqStr;
+	}
+
+	//--------------------------------------------------------------------------------
+	static public int	responseGetTopListMenu(byte[] buff)
+	{
+		int nRet = -11;
+		final ByteArrayInputStream bais = new ByteArrayInputStream(buff);
+		final DataInputStream dis = new DataInputStream(bais);
+		try
+		{
+			dis.readByte();
+			nRet = dis.readShort();
+			if (nRet >= 0)
+			{
+				// The status doubles as the entry count. The new arrays replace the stored ones
+				// only after every entry is read, so a failure keeps the previous lists.
+				String[] tempTopListName = new String[nRet];
+				int[] tempTopListType = new int[nRet];
+				for (int i=0; i<nRet; i++)
+				{
+					tempTopListType[i] = dis.readByte();
+					tempTopListName[i] = dis.readUTF();
+				}
+				World.topListType = tempTopListType;
+				World.topListName = tempTopListName;
+				
+				nRet = 0;
+			}
+			else
+			{
+				Common.error = dis.readUTF();
+			}
+		}
+		catch (Exception ex)
+		{
+			nRet = -11;
+		}
+		return nRet;
+	}
+	
+	static public String getTopListName(byte type)
+	{
+		if (World.topListName == null || World.topListType == null)
+			return null;
+		
+		// Both arrays are index-aligned, so the name at index i belongs to the type at index i.
+		int typeCount = World.topListType.length;
+		for (int i=0; i<typeCount; i++)
+		{
+			if (type == World.topListType[i])
+				return World.topListName[i];
+		}
+		return null;
+	}
+	
+	/**
+	 * Returns -1 when no names are loaded, -2 when no types are loaded, -3 for a null name, and -4
+	 * when the name is not found.
+	 */
+	static public int getTopListType(String name)
+	{
+		if (World.topListName == null)
+			return -1;
+		if (World.topListType == null)
+			return -2;
+		if (name == null)
+			return -3;
+		
+		int typeCount = World.topListName.length;
+		for (int i=0; i<typeCount; i++)
+		{
+			if (name.equals(World.topListName[i]))
+				return World.topListType[i];
+		}
+		return -4;
+	}
+	
+	//--------------------------------------------------------------------------------
+	static public String requestBrowseTopList(byte type, byte sort, byte page, byte pageSize, int playerArr)
+	{
+		// Side effect: remembers the requested type in MainView.searchType.
+		MainView.searchType = type;
+		return "r=73&pid=" + ((Player) myPlayer).id + "&type=" + type + "&sort=" + sort + "&page=" + page + "&psize=" + pageSize + "&f=" + playerArr;
+	}
+
+	public static String[] topListName = null;
+	public static int[] topListType = null;
+
+    public static int responseBrowsePKTolList(byte[] record, Vector result,Vector monsterList) {
+        ByteArrayInputStream bais = new ByteArrayInputStream(record);
+        DataInputStream dis = new DataInputStream(bais);
+        try {
+            dis.readByte();
+            // The error short is read and ignored here, so an error response is parsed as if it
+            // were a list.
+            dis.readShort();
+            int listSize;
+            int topListType = dis.readByte();
+            MainView.topListType = topListType;
+            int sort = dis.readByte();
+            int myRank = dis.readShort();
+            MainView.myRank = myRank;
+
+            System.out.println("type:" + topListType + ";sort:" + sort + ";myRank:" + myRank);
+
+            //排行榜
+            listSize = dis.readShort();
+            System.out.println("listsize:" + listSize);
+            for (int i = 0; i < listSize; i++) {
+                System.out.println("第" + i + "个");
+                PlayerOnTopList playerOnTopList = new PlayerOnTopList();
+                playerOnTopList.rank = dis.readInt();//int
+                playerOnTopList.total = dis.readInt();//int
+                playerOnTopList.playerId = dis.readInt();//int
+                playerOnTopList.playerName = dis.readUTF();//String
+                playerOnTopList.playerJob = dis.readByte();
+                result.addElement(playerOnTopList);
+            }
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return 0;
+    }
+
+
+
+    public static int responseBrowseTopList(byte[] record, Vector result,Vector monsterList) {
+        // Spanned arena lists use the single-layout parser, which takes no choose list and no
+        // type-specific rows.
+        if(isSpannedArena){
+            return responseBrowsePKTolList(record,result,monsterList);
+        }
+        ByteArrayInputStream bais = new ByteArrayInputStream(record);
+        DataInputStream dis = new DataInputStream(bais);
+        try {
+            dis.readByte();
+            dis.readShort();
+            int listSize;
+            int topListType = dis.readByte();
+            // topListType and myRank are set before any row is parsed, so they change even when
+            // row parsing fails.
+            MainView.topListType = topListType;
+            int sort = dis.readByte();
+            int myRank = dis.readShort();
+            MainView.myRank = myRank;
+
+            System.out.println("type:"+topListType+";sort:"+sort+";myRank:"+myRank);
+            // Monster, pet and type 4 lists send an extra id/name list before the ranked rows.
+            // Type 1 does not, so it goes straight to the row count.
+            if(topListType == 2){
+                //怪物排行榜
+                int chooseListSize = dis.readShort();
+                System.out.println("chooseListSize:"+chooseListSize);
+                for (int i = 0; i < chooseListSize; i++) {
+                    MonsterOnTopList monster = new MonsterOnTopList();
+                    monster.monsterId = dis.readInt();
+                    monster.monsterName = dis.readUTF();
+                    monsterList.addElement(monster);
+                }
+            }
+            if(topListType == 4){
+                int chooseListSize = dis.readShort();
+                System.out.println("chooseListSize:"+chooseListSize);
+                for (int i = 0; i < chooseListSize; i++) {
+                    MonsterOnTopList monster = new MonsterOnTopList();
+                    monster.monsterId = dis.readInt();
+                    monster.monsterName = dis.readUTF();
+                    monsterList.addElement(monster);
+                }
+            }
+            
+            if(topListType == 3){
+                int chooseListSize = dis.readShort();
+                for (int i = 0; i < chooseListSize; i++) {
+                    MonsterOnTopList monster = new MonsterOnTopList();
+                    monster.monsterId = dis.readInt();
+                    monster.monsterName = dis.readUTF();
+                    monsterList.addElement(monster);
+        }
+            }
+            
+
+            //排行榜
+            listSize = dis.readShort();
+            System.out.println("listsize:"+listSize);
+
+            // For a type other than 1 to 4, the row count is read but no rows are parsed, so
+            // result stays empty.
+            if(topListType == 1){
+                for (int i = 0; i < listSize; i++) {
+                    System.out.println("第"+i+"个");
+                    PlayerOnTopList playerOnTopList = new PlayerOnTopList();
+                   playerOnTopList.rank = dis.readInt();//int
+                    playerOnTopList.total = dis.readInt();//int
+                    playerOnTopList.playerId = dis.readInt();//int
+                    playerOnTopList.playerName = dis.readUTF();//String
+                    playerOnTopList.playerJob = dis.readByte();
+                    result.addElement(playerOnTopList);
+                }
+            }else if(topListType == 2){
+                //怪物排行榜
+                for (int i = 0; i < listSize; i++) {
+                    System.out.println("第"+i+"个");
+                    PlayerOnTopList playerOnTopList = new PlayerOnTopList();
+                    playerOnTopList.rank = dis.readInt();//int
+
+                    // For monster lists, sort 0 sends a numeric total and every other sort sends a
+                    // time string in the same slot.
+                    if(sort == 0){
+                        playerOnTopList.total = dis.readInt();//int
+                    } else{
+                        if(sort == 1){
+                            playerOnTopList.firstKillTime = dis.readUTF();//时间
+                        } else{
+                           
+                                playerOnTopList.firstKillTime = dis.readUTF();//时间    
+                            
+                        }
+                    }
+
+                    playerOnTopList.playerId = dis.readInt();//int
+                    playerOnTopList.playerName = dis.readUTF();//String
+                    playerOnTopList.playerJob = dis.readByte();
+
+                    result.addElement(playerOnTopList);
+                }
+            } else if(topListType == 4){
+                for (int i = 0; i < listSize; i++) {
+                    System.out.println("第"+i+"个");
+                    PlayerOnTopList playerOnTopList = new PlayerOnTopList();
+                    playerOnTopList.rank = dis.readInt();//int
+                    playerOnTopList.total = dis.readInt();//int
+                    playerOnTopList.playerId = dis.readInt();//int
+                    playerOnTopList.playerName = dis.readUTF();//String
+                    // Level is sent as a short but kept as a byte. A level of 200 is stored as
+                    // -56.
+                    playerOnTopList.level = (byte) dis.readShort();
+
+                    result.addElement(playerOnTopList);
+                }
+            }
+            else if(topListType == 3){
+                //宠物排行榜
+                for (int i = 0; i < listSize; i++) {
+                    PlayerOnTopList playerOnTopList = new PlayerOnTopList();
+                    playerOnTopList.rank = dis.readInt();//int
+                    playerOnTopList.total = dis.readInt();//int
+                    playerOnTopList.petId = dis.readInt();//int
+                    playerOnTopList.petName = dis.readUTF();//String
+                    playerOnTopList.playerName = dis.readUTF();//String
+                    result.addElement(playerOnTopList);
+                }
+            }
+
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+        return 0;
+    }
+
+	public static String requestBrowsePetInfoFromTopList(int targetID, int petID) {
+		String reqStr = "r=43&pid=" + playerID + "&petid=" + petID + "&tid="
+				+ targetID + "&type=2";
+		return reqStr;
+	}
+
+	public static int responseBrowsePetInfo(byte[] data, StringBuffer errorMsg) {
+		ByteArrayInputStream bis = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bis);
+		int ret = 0;
+		try {
+			dis.readByte();
+			ret = dis.readShort();
+			if (ret < 0) {
+				// Errors go to the caller's buffer, not to Common.error.
+				errorMsg.append(dis.readUTF());
+			} else {
+				targetPet = (Player) parsePet(dis, true, false);
+				targetPet.setIsBrowsePet(true);
+				ret = 0;
+			}
+		} catch (Exception e) {
+			// A failure returns 0, like success, and targetPet keeps whatever it held before.
+			ret = 0;
+		}
+		return ret;
+	}
+
+	public static Player targetPet = null;
+
+    public static String requestBrowsePlayerInfoFromTopList(int targetID) {
+        String req = "r=41";
+        req += "&pid=" + myPlayer.id;
+        req += "&tid=" + targetID;
+        req += "&type=2";
+        return req;
+    }
 }

@@ -27,6 +27,8 @@ public class TableView extends MMO2LayOut {
 	public static final int ID_LAYER = 88888, ID_CLOSE = 88887;
 	/** The items menu (the HUD's Items, 11): my player's items that can be used, as Item[]. */
 	public static final short TYPE_ITEMS = 11;
+	/** The rankings (r=56), and a ranking's rows (r=73) as PlayerOnTopList. */
+	public static final short TYPE_TOP_MENU = 56, TYPE_TOP_LIST = 73;
 
 	public Object[] objList;
 	private final LinearLayout rows;
