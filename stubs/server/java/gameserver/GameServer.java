@@ -117,6 +117,10 @@ public class GameServer {
 	/** The mailboxes by character, and how many mails were ever delivered. */
 	final Map<Integer, List<Post.Letter>> mail = new HashMap<>();
 	int mailCount;
+	/** The countries by id, the war declared (null none), the battlefields: {warmap, map, owner, start, end of joining}. */
+	final Map<Integer, Countries.Country> countries = new LinkedHashMap<>();
+	Countries.War war;
+	final List<String[]> warMaps = new ArrayList<>();
 	/** The login rewards by day: {daily, day, item id, count, gold, text}. */
 	final List<String[]> daily = new ArrayList<>();
 	private int timestamp = 1;
@@ -228,6 +232,21 @@ public class GameServer {
 				Post.deliver(this, Integer.parseInt(f[1]), l);
 				break;
 			}
+			case "country": {
+				Countries.Country country = new Countries.Country();
+				country.id = Integer.parseInt(f[1]);
+				country.name = f[2];
+				country.members = new ArrayList<>();
+				for (int i = 3; !f[i].equals("|"); i++) {
+					country.members.add(Integer.parseInt(f[i]));
+				}
+				country.notice = line.split("\\|")[1].trim();
+				countries.put(country.id, country);
+				break;
+			}
+			case "warmap":
+				warMaps.add(f);
+				break;
 			case "daily":
 				daily.add(line.trim().split("\\s+", 6));
 				break;
@@ -596,12 +615,9 @@ public class GameServer {
 			out.writeShort(0);
 			out.writeInt(c.pid);
 			w.baseRecord(c);
+			Countries.extra(this, c, out);
 			out.writeInt(0);
-			out.writeUTF("");
-			out.writeByte(0);
-			out.writeInt(0);
-			out.writeInt(0);
-			out.writeByte(0);
+			out.writeByte(Countries.rank(this, c));
 			out.writeInt(0);
 			out.writeUTF("");
 			out.writeInt(0);
@@ -655,6 +671,30 @@ public class GameServer {
 			return;
 		case 43: // a pet looked at
 			new Contests(this, null).pet(q, out);
+			return;
+		case 84: // the countries
+			new Countries(this, character(Integer.parseInt(q.get("pid")))).list(out);
+			return;
+		case 83: // a country's information, buildings or notices
+			new Countries(this, null).info(q, out);
+			return;
+		case 85: // a country's members
+			new Countries(this, null).members(q, out);
+			return;
+		case 88: // war declared
+			new Countries(this, character(Integer.parseInt(q.get("pid")))).declare(q, out);
+			return;
+		case 89: // war accepted
+			new Countries(this, character(Integer.parseInt(q.get("pid")))).accept(q, out);
+			return;
+		case 25: // the battlefields
+			new Countries(this, character(Integer.parseInt(q.get("pid")))).battlefields(out);
+			return;
+		case 26: // the world wars
+			new Countries(this, character(Integer.parseInt(q.get("pid")))).worldWars(out);
+			return;
+		case 27: // a world war's countries, reports or results
+			new Countries(this, null).worldWarInfo(q, out);
 			return;
 		case 15: // control update: what an NPC's choice did, a bag's or a shop's control, points assigned
 			controlUpdate(q, out);
@@ -757,7 +797,7 @@ public class GameServer {
 		}
 		out.writeByte(1);
 		new WorldUpdate(this, new HashMap<>(), out).item(got);
-		out.writeByte(0);
+		Countries.warResult(this, c, out);
 		out.writeInt(0);
 	}
 
@@ -768,6 +808,11 @@ public class GameServer {
 			}
 		}
 		return null;
+	}
+
+	/** Whether the character's account is logged in. */
+	boolean online(Character c) {
+		return accounts.get(c.account).session != 0;
 	}
 
 	/** The character called {@code name}, or null. */

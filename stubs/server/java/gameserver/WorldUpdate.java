@@ -59,7 +59,7 @@ class WorldUpdate {
 		if ((asked & MAP) != 0) {
 			asked |= NPC_BASE;
 		}
-		int blocks = asked & SERVED;
+		int blocks = asked & SERVED | (Countries.warOn(server, me) != null ? COUNTRY_WAR : 0);
 		int pv = Integer.parseInt(q.getOrDefault("pv", GameServer.PROTOCOL));
 		out.writeByte(13);
 		out.writeInt(server.nextTimestamp());
@@ -151,10 +151,7 @@ class WorldUpdate {
 					baseRecord(c);
 					out.writeInt(0);
 				} else {
-					out.writeInt(0);
-					out.writeUTF("");
-					out.writeByte(0);
-					out.writeInt(0);
+					Countries.extra(server, c, out);
 				}
 			}
 			break;
@@ -244,7 +241,7 @@ class WorldUpdate {
 			}
 			break;
 		case COUNTRY_WAR:
-			out.writeInt(0);
+			Countries.warBlock(server, me, out);
 			break;
 		case LOGIN_REWARD: // the days of the login rewards, day 1 taken: a mail each, one item with it
 			out.writeInt(server.daily.size());

@@ -25,6 +25,7 @@ import caltetec.android.view.BattleLayout;
 import caltetec.android.view.CharacterView;
 import caltetec.android.view.EquipView;
 import caltetec.android.view.ChatMessageView;
+import caltetec.android.view.CountryView;
 import caltetec.android.view.LayoutListener;
 import caltetec.android.view.LoginView;
 import caltetec.android.view.MailView;
@@ -241,16 +242,21 @@ public class MainView extends View implements LayoutListener {
 			if (me.walkStep(World.transportMovFast ? SPEED_FAST : World.transportMovSlow ? SPEED_SLOW : SPEED)) {
 				arrived(me);
 			}
+			boolean warMap = World.isInCountryWarMap() || World.isInWorldWarMap;
 			for (java.util.Enumeration e = World.getAllModel(); e.hasMoreElements();) {
 				Model m = (Model) e.nextElement();
 				if (m != me) {
 					m.walkStep(SPEED);
+				}
+				if (warMap) {
+					World.checkCountryPKModel(m);
 				}
 				if (m.playerSprite != null && !(m instanceof NPC)) {
 					m.playerSprite.action();
 				}
 			}
 			autoMove(me);
+			countryPK();
 			World.map.setCameraToPlayer(me);
 			if (!isWaiting && World.softSync() == 1) {
 				setLoadingConnState(12);
@@ -460,6 +466,55 @@ public class MainView extends View implements LayoutListener {
 				PlayerInfoView view = new PlayerInfoView(getContext(), PlayerInfoView.TYPE, owner, new Skill[0]);
 				view.initLayout(PlayerInfoView.PAGE_PET);
 				setLayout(view);
+			}
+			break;
+		}
+		case 84: { // the countries
+			Vector list = new Vector();
+			World.responseBrowseCountryList(data, list, new int[2]);
+			if (getFirstLayout() instanceof CountryView) {
+				((CountryView) getFirstLayout()).countriesCame(list);
+			} else {
+				setLayout(new CountryView(getContext(), list));
+			}
+			break;
+		}
+		case 83: // a country's information, buildings or notices
+		case 85: // its members
+		case 25: // the battlefields
+		case 26: // the world wars
+		case 27: { // a world war's countries, reports or results
+			Vector list = new Vector();
+			rc = r == 83 ? World.responseGetCountryInfo(data, World.targetCountry) : r == 85
+					? World.responseBrowseCountryMember(data, list) : r == 25 ? World.responseBrowseCountryWarList(data, list)
+							: r == 26 ? World.responseBrowseWorldWarList(data) : World.responseBrowseWorldWarInfo(data, list);
+			MMO2LayOut first = getFirstLayout();
+			if (rc < 0) {
+				alertLayer(Common.getText(R.string.ERROR), Common.error, false);
+			} else if (first instanceof CountryView) {
+				CountryView view = (CountryView) first;
+				if (r == 83) {
+					view.countryCame(rc);
+				} else if (r == 85) {
+					view.membersCame(list);
+				} else if (r == 25) {
+					view.warsCame(list);
+				} else if (r == 26) {
+					view.worldWarsCame();
+				} else {
+					view.worldWarInfoCame(rc, list);
+				}
+			}
+			break;
+		}
+		case 88: // war declared
+		case 89: { // war accepted
+			StringBuffer msg = new StringBuffer();
+			rc = r == 88 ? World.responseDeclareWar(data, msg) : World.responseAcceptWar(data, msg);
+			alertLayer(Common.getText(rc < 0 ? R.string.ERROR : R.string.TIPS), msg.toString(), false);
+			if (rc >= 0) {
+				World.doSend(World.requestWorldUpdate(World.DATA_COUNTRY_WAR, null, false, false));
+				setLoadingConnState(13);
 			}
 			break;
 		}
@@ -804,6 +859,18 @@ public class MainView extends View implements LayoutListener {
 			Control.eventResult.addElement(jump);
 			World.controlUpdate(true, (byte) 0);
 			setLoadingConnState(15);
+		}
+	}
+
+	/**
+	 * On a war map an enemy next to my player (World.checkCountryPKModel) is fought at once, and
+	 * the next only COUNTRY_PK_INTERVAL later.
+	 */
+	static void countryPK() {
+		if (World.targetPKModelID > 0 && World.targetPKModelID != World.lastPKModelID && !isWaiting) {
+			World.lastPKModelID = World.targetPKModelID;
+			World.lastCountryPKTime = System.currentTimeMillis() + World.COUNTRY_PK_INTERVAL;
+			connBattleStart(0, World.targetPKModelID, (short) 0);
 		}
 	}
 

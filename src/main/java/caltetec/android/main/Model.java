@@ -37,6 +37,8 @@ public class Model {
 	public int countryId;
 	public String countryName = "";
 	public byte countryRank;
+	/** In a list of players (r=40, r=85): whether it is online, and whether it invited me. */
+	public byte onlineStatus, Player_Inviter;
 	/** The leader's id, the model's own id for a leader, -1 for none. */
 	public int groupID = -1;
 	public Model leader;
@@ -323,6 +325,11 @@ public class Model {
 			}
 		}
 		return m.playerSprite;
+	}
+
+	/** 0 once its sprite is there, 1 while it is loading. */
+	public int getSpriteLoadingType() {
+		return playerSprite == null ? 1 : 0;
 	}
 
 	/** Whether it follows a team's leader (a leader is no member). */

@@ -126,11 +126,6 @@ public class NPC extends Model {
 		return visible;
 	}
 
-	/** 0 once the NPC's sprite is there, 1 while it is loading. */
-	public int getSpriteLoadingType() {
-		return playerSprite == null ? 1 : 0;
-	}
-
 	/** Whether it has a mission to give. */
 	public boolean isHasNewMission() {
 		return missionSign == 1;

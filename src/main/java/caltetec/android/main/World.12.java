@@ -17,7 +17,6 @@ import java.util.Vector;
 //   public static void parseCountryAfficheInfo(DataInputStream dis, Country country)
 public class World {
     public static int pv;
-    public static int targetCountryID;
     public static boolean isSpannedArena = false;
     public static int playerID = 0;
     public static Player myPlayer = null;
@@ -27,10 +26,6 @@ public class World {
      */
     public static int MAP_IMAGE_CACHE_VERSION = 10;
     public static int LANG = 0;
-    public static int warMinReqMoney1 = 0;
-    public static int warMinReqMoney2 = 0;
-    public static int myCountryMoney1 = 0;
-    public static int myCountryMoney2 = 0;
 
     //雇佣兵 - 浏览雇佣兵
     //返回值 : 负数:错误 0:成功
@@ -435,176 +430,5 @@ public class World {
         return 0;
     }
 
-    //---------------------------------------------------
-    //                 国战
-    //---------------------------------------------------
-
-    /**
-     *请求国战列表<p>
-     * @param page int
-     * @param type int
-     * @param buildingID int
-     * @param name String
-     * @return String
-     */
-    public static String requestBrowseCountryList(int page,int type,int buildingID,String name){
-        String requestString = "r=84&pid=" + myPlayer.id + ""+
-                "&cid=" +myPlayer.countryId+""+
-                "&page="+page+""+
-                "&type="+type+""+
-                "&v="+Common.VERSION+""+
-                "&lan="+LANG+""+
-                "&blg="+buildingID;
-        // A null name leaves the name parameter out. A name that is given is sent as hex of its
-        // UTF bytes, not as raw text.
-        if(name != null){
-            requestString = requestString + "&name="+Common.byteToHex(Common.stringToUTF(name,true));
-        }
-
-        return requestString;
-    }
-
-    public static int responseBrowseCountryList(byte[] record,Vector countryList,int[] itemList){
-        // itemList must have room for the type and building ID written after the list. A shorter
-        // array returns -3 before anything is read.
-        if((itemList == null) || (itemList.length < 2)){
-            return -3;
-        }
-        ByteArrayInputStream m_bais = new ByteArrayInputStream(record);
-        DataInputStream m_dis = new DataInputStream(m_bais);
-        // A null countryList returns 0 without reading, so the money and war statics keep their
-        // old values.
-        if(countryList == null){
-            return 0;
-        }
-        try{
-            m_dis.readByte();//cmd
-            short count = m_dis.readShort();
-            if(count < 0){
-                m_dis.readUTF();
-            }else {
-                for(int i = 0;i<count;i++){
-                    Country country = new Country();
-                    country.countryId = m_dis.readInt();//国家id
-                    country.countryName = m_dis.readUTF();//国家名字
-                    country.intValue = m_dis.readInt();//该国家国力
-                    // The same byte means the country level when pv is at least
-                    // MAP_IMAGE_CACHE_VERSION (10), and the race when it is lower. pv must hold
-                    // the current value before this parser runs.
-                    if(pv >= MAP_IMAGE_CACHE_VERSION) {
-                        country.level = m_dis.readByte();
-                    } else {
-                        country.race = m_dis.readByte();//国家阵营1  2
-                    }
-                    country.enterFee1 = m_dis.readInt();
-                    country.enterFee2 = m_dis.readInt();
-                    country.enterFee3 = m_dis.readInt();
-                    countryList.addElement(country);
-                }
-                // These trailer fields follow the last country. They are reached only if every
-                // country record parsed.
-                byte type   = m_dis.readByte();
-                byte buildingID = m_dis.readByte();
-                itemList[0] = type;
-                itemList[1] = buildingID;
-                myCountryMoney1 = m_dis.readInt();//我的国家金币
-                myCountryMoney2 = m_dis.readInt();//我的国家元宝
-                warMinReqMoney1 = m_dis.readInt();//国战最小的金币需求
-                warMinReqMoney2 = m_dis.readInt();//国战最小的元宝需求
-            }
-        } catch (Exception ex) {
-
-        }
-        return 0;
-    }
-    
-    /**
-     *请求国家信息<p>
-     * @param type int
-     * @param countryID int
-     * @return String
-     */
-    public static String requestGetCountryInfo(int type,int countryID){
-        // This request uses the playerID static, not myPlayer.id.
-        String requestString = "r=83&type="+type+"&cid="+countryID+"&pid="+playerID;
-        return requestString;
-    }
-
-    public static int responseGetCountryInfo(byte[] record, Country country){
-        ByteArrayInputStream m_bais = new ByteArrayInputStream(record);
-        DataInputStream m_dis = new DataInputStream(m_bais);
-
-        byte type = -1;
-        try{
-            m_dis.readByte();//cmd
-            // In this response the type byte comes before the error short, unlike the other
-            // responses in this class.
-            type = m_dis.readByte();
-            short error = m_dis.readShort();
-            if(error < 0){
-                Common.error = m_dis.readUTF();
-                return error;
-            }
-            switch(type){
-            case 1:{
-                parseCountryInfo(m_dis, country);
-            }break;
-            case 2:{
-                parseBuildingInfo(m_dis, country);
-            }break;
-            case 3:{
-                parseCountryAfficheInfo(m_dis, country);
-            }break;
-        	}
-        } catch (Exception ex) {
-
-        }
-
-        // On success this returns the response type (1, 2 or 3). It returns the negative error
-        // code on a server error, and -1 if even the type byte could not be read. Any other type
-        // is returned without parsing a body.
-        return type;
-    }
-    
-    /**
-     *请求国家成员<p>
-     * @param tcid int
-     * @param page int
-     * @param rank int
-     * @param level int
-     * @return String
-     */
-    public static String requestBrowseCountryMember(int tcid,int page,int rank,int level){
-        String requestString = "r=85&page="+page+"&cid="+tcid+"&pid="+playerID+"&rank="+rank+"&level="+level+"&lan="+LANG;
-        return requestString;
-    }
-
-    public static int responseBrowseCountryMember(byte[] record, Vector modelList){
-        ByteArrayInputStream m_bais = new ByteArrayInputStream(record);
-        DataInputStream m_dis = new DataInputStream(m_bais);
-       
-        try{
-            m_dis.readByte();//cmd
-            short size = m_dis.readShort();
-            // A negative size marks an error. Nothing else is read, targetCountryID keeps its old
-            // value, and 0 is still returned.
-            if(size >= 0){
-                targetCountryID = m_dis.readInt();//国家ID
-                for(int i = 0; i < size;i++){
-                    Model model = new Model();
-                    model.id = m_dis.readInt();//成员ID
-                    model.name = m_dis.readUTF();//成员名字
-                    model.level = m_dis.readByte();//成员级别
-                    model.job = m_dis.readByte();//成员职业
-                    model.countryRank = m_dis.readByte();//成员职位
-                    model.onlineStatus = m_dis.readByte();//在线状态
-                    modelList.addElement(model);
-                }
-            }
-        } catch (Exception ex) {
-
-        }
-        return 0;
-    }
 
 }

@@ -18,7 +18,6 @@ import caltetec.android.view.PromotionView;
  */
 public class World {
 	public static int isjoin;
-	public static Vector worldWarList;
 	public static Hashtable itemList = new Hashtable();
 	public static int playerID = 0;
 	public static Player myPlayer = null;
@@ -33,7 +32,6 @@ public class World {
 	public static int rewardexp = 0;
 	public static boolean isLevelUp = false;
 	public static Player targetPlayer = null;
-	public static int myWorldWarID = -1;
 
 	public static int responseBrowseActivity(byte[] data, Vector result) {
 		ByteArrayInputStream bis = new ByteArrayInputStream(data);
@@ -144,155 +142,6 @@ public class World {
 		return ret;
 	}
 
-	public static String requestBrowseCountryWarList() {
-		String reqStr = "r=25";
-
-		reqStr = new StringBuilder(String.valueOf(reqStr)).append("&pid=")
-				.append(myPlayer.id).toString();
-		return reqStr;
-	}
-
-	public static int responseBrowseCountryWarList(byte[] data, Vector result) {
-		// A null vector returns -3 before any data is read.
-		if (result == null) {
-			return -3;
-		}
-
-		ByteArrayInputStream bis = new ByteArrayInputStream(data);
-		DataInputStream dis = new DataInputStream(bis);
-		int ret = 0;
-		try {
-			dis.readByte();
-			// The status short is also the entry count and the return value.
-			ret = dis.readShort();
-			for (int i = 0; i < ret; i++) {
-				WorldWar ww = new WorldWar();
-				ww.warMapID = dis.readInt();
-				ww.requireWood = dis.readInt();
-				ww.ownerCountry = dis.readUTF();
-				ww.requireIron = dis.readInt();
-				ww.endJoinTime = dis.readUTF();
-				ww.startTime = dis.readUTF();
-
-				ww.requireMoney1 = dis.readInt();
-				ww.requireMoney2 = dis.readInt();
-				ww.requireMoney3 = dis.readInt();
-				ww.serverLine = dis.readUTF();
-				ww.requireRock = dis.readInt();
-				boolean accept = dis.readBoolean();
-				// The accept flag is stored in winScore; when false the field keeps its default.
-				if (accept) {
-					ww.winScore = 1;
-				}
-
-				result.addElement(ww);
-			}
-
-		} catch (Exception e) {
-			ret = -11;
-		}
-		return ret;
-	}
-
-	public static String requestBrowseWorldWarList() {
-		String reqStr = "r=26";
-
-		reqStr = new StringBuilder(String.valueOf(reqStr)).append("&pid=")
-				.append(myPlayer.id).toString();
-		return reqStr;
-	}
-
-	public static int responseBrowseWorldWarList(byte[] data) {
-		ByteArrayInputStream bis = new ByteArrayInputStream(data);
-		DataInputStream dis = new DataInputStream(bis);
-		int ret = 0;
-		try {
-			dis.readByte();
-			ret = dis.readShort();
-			if (ret >= 0) {
-				// The list is replaced only on success; a failure part-way through leaves it
-				// partly filled.
-				worldWarList = new Vector();
-				for (int i = 0; i < ret; i++) {
-					WorldWar ww = WorldWar.fromByte(dis);
-					worldWarList.addElement(ww);
-				}
-				myWorldWarID = dis.readInt();
-			} else {
-				Common.error = dis.readUTF();
-			}
-
-		} catch (Exception e) {
-			ret = -11;
-		}
-		return ret;
-	}
-
-	public static String requestBrowseWorldWarInfo(byte type, int worldMapID,
-			String warDate) {
-		String reqStr = new StringBuilder("r=27&pid=").append(myPlayer.id)
-				.append("&type=").append(type).toString();
-
-		// The map ID and war date are sent only for type 1.
-		if (type == 1) {
-			reqStr = new StringBuilder(String.valueOf(reqStr)).append("&wmap=")
-					.append(worldMapID).toString();
-			reqStr = new StringBuilder(String.valueOf(reqStr))
-					.append("&warDate=").append(warDate).toString();
-		}
-		return reqStr;
-	}
-
-	public static int responseBrowseWorldWarInfo(byte[] data, Vector result) {
-		if (result == null) {
-			return -3;
-		}
-
-		ByteArrayInputStream bis = new ByteArrayInputStream(data);
-		DataInputStream dis = new DataInputStream(bis);
-
-		int ret = 0;
-		try {
-			dis.readByte();
-			ret = dis.readShort();
-			if (ret < 0) {
-				Common.error = dis.readUTF();
-			} else {
-				byte type = dis.readByte();
-				short size = dis.readShort();
-				// For any type other than 1 to 3 the size is read but nothing more, and the result
-				// stays unchanged.
-				switch (type) {
-				case 1:
-					for (int i = 0; i < size; i++) {
-						Country c = new Country();
-						c.countryId = dis.readInt();
-						c.countryName = dis.readUTF();
-						c.nationPower = dis.readShort();
-						c.intValue = dis.readShort();
-						c.isJoin = dis.readByte();
-						result.addElement(c);
-					}
-					break;
-				case 2:
-				case 3:
-					for (int i = 0; i < size; i++) {
-						String[] messageList = { dis.readUTF(), dis.readUTF(),
-								dis.readUTF() };
-						result.addElement(messageList);
-					}
-					break;
-				}
-
-				// Returns the type, not the entry count.
-				ret = type;
-			}
-
-		} catch (Exception e) {
-			ret = -11;
-		}
-		return ret;
-	}
 
 	public static String requestBrowseCombineInfo(int pet1ID, int pet2ID,
 			int type) {

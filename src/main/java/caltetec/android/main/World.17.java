@@ -41,8 +41,6 @@ public class World {
 	
 	public static int pv = 0;
 	
-	// end time of the current war, in milliseconds
-	public static long warEndTime;
 	
 	private static int findViewCount = 0;
 	public static boolean isShowContextTips = false;
@@ -55,25 +53,6 @@ public class World {
 	public static boolean isGuildBattleSkillAttack = false;
 	
 	
-	//return time in min, else 0
-	public static int getWarRemainTimeInMin() {
-		long now = System.currentTimeMillis();
-		
-		// get the last time
-		long planTimeLong = warEndTime - now;
-		
-		// Any time left under one minute shows as 1, otherwise whole minutes are rounded down. For
-		// example, 30 s gives 1, 90 000 ms gives 1, and 150 000 ms gives 2.
-		if (planTimeLong <= 0) {// war is end
-			planTimeLong = 0;
-		} else if (planTimeLong < 1 * 60 * 1000) {// 小于一分钟的显示1min
-			planTimeLong = 1;
-		} else {
-			planTimeLong = planTimeLong / (60 * 1000);
-		}
-		
-		return (int)planTimeLong;
-	}
 	
 	public static boolean isInSpring() {
 		byte type = Map.getTypeFromMapID(mapID);
@@ -87,19 +66,6 @@ public class World {
 	}
 	
 	
-	// ***************************************公會戰相關****************************************************************************
-	
-	public static String requestAcceptWar(int warID) {
-		String req = "r=89";
-		
-		// myPlayer must be set; the id is read without a null check, as in the other requests that
-		// send pid.
-		req += "&pid=" + World.myPlayer.id;
-		
-		req += "&war=" + warID;
-		
-		return req;
-	}
 	
 
 

@@ -31,8 +31,6 @@ public class World {
 	public static Hashtable skillShop = null;
 
 
-	public static int targetPKModelID = -1;
-	public static int lastPKModelID = -1;
 
 	public static int mapSearchNpcId = -1;
 
@@ -93,30 +91,6 @@ public class World {
 		return data;
 	}
 
-	public static boolean isMyCountryModel(Model target) {
-		// Requires myPlayer to be set. A null target is never treated as the player's own country.
-		return target != null && target.countryId == myPlayer.countryId;
-	}
-
-	public static void checkCountryPKModel(Model target) {
-		// A positive id means a target is pending. It is dropped once lastPKModelID shows it has
-		// been handled.
-		if (targetPKModelID > 0) {
-			if (lastPKModelID == targetPKModelID) {
-				targetPKModelID = -1;
-			}
-		} else if (System.currentTimeMillis() - lastCountryPKTime >= 0
-				&& myPlayer != null && target != null && myPlayer != target
-				&& ((map.mapID >= 6001 && map.mapID <= 6100)
-						|| (!isMyCountryModel(target) && target.countryId > 0))
-				&& !(target instanceof NPC) && !((Player) myPlayer).isMember()
-				&& !((Player) myPlayer).isDead() && target.mode == 0
-				&& !target.isMember() && target.getSpriteLoadingType() == 0
-				&& Math.abs(myPlayer.gx - target.gx)
-						+ Math.abs(myPlayer.gy - target.gy) <= 1) {
-			targetPKModelID = target.id;
-		}
-	}
 
 	public static Model[] getPlayerListInAllModel(Hashtable allModelHashTable) {
 		Model p = null;
@@ -200,7 +174,6 @@ public class World {
 	public static int eventID = 0;
 	public static int SELF_SELL_SHOPID = 0;
 
-	public static long lastCountryPKTime = 0;
 
 	public static long protectedtime = 0;
 
@@ -328,19 +301,14 @@ public class World {
 
 	public static String groomName = "";
 
-	public static int warMinReqMoney1 = 0;
 
-	public static int warMinReqMoney2 = 0;
 
-	public static int myCountryMoney1 = 0;
-	public static int myCountryMoney2 = 0;
 
 
 
 	public static boolean acceptAndDeleteWithExpense = false;
 
 
-	public static int myWorldWarID = -1;
 
 	public Vector homeItemList;
 	public byte itemListLock[];

@@ -58,14 +58,6 @@ public class World {
 
 	public static int sendErrorCount = 0;
 
-	public static String requestDeclareWar(int defendCountry, int money1, int money2) {
-		String req = "r=88";
-		req += ("&pid=" + myPlayer.id);
-		req += ("&df=" + defendCountry);
-		req += ("&m1=" + money1);
-		req += ("&m2=" + money2);
-		return req;
-	}
 	
 	
 	public static String requestChartBoostStatus(String isbeforelogin)

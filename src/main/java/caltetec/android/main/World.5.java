@@ -32,46 +32,6 @@ public class World {
 
 
 
-	public static int responseDeclareWar(byte[] data, StringBuffer msg) {
-		ByteArrayInputStream bais = new ByteArrayInputStream(data);
-		DataInputStream dis = new DataInputStream(bais);
-		int result = -11;
-
-		try {
-
-			byte head = dis.readByte();
-			// The message is appended whatever the status; -11 means the reply could not be read.
-			result = dis.readShort();
-			String message = dis.readUTF();
-
-			msg.append(message);
-
-		} catch (Exception e) {
-			result = -11;
-		}
-
-		return result;
-
-	}
-
-	public static int responseAcceptWar(byte[] data, StringBuffer sb) {
-		ByteArrayInputStream bais = new ByteArrayInputStream(data);
-		DataInputStream dis = new DataInputStream(bais);
-		int result = -11;
-
-		try {
-
-			byte head = dis.readByte();
-			// The message is appended whatever the status; -11 means the reply could not be read.
-			result = dis.readShort();
-			String message = dis.readUTF();
-			sb.append(message);
-
-		} catch (Exception e) {
-			result = -11;
-		}
-		return result;
-	}
 
 	public static Hashtable zoneList;
 	public static String lastZoneKey;

@@ -8147,4 +8147,558 @@ public class World {
         req += "&type=2";
         return req;
     }
+
+    //---------------------------------------------------
+    //                 国战
+    //---------------------------------------------------
+
+    /**
+     *请求国战列表<p>
+     * @param page int
+     * @param type int
+     * @param buildingID int
+     * @param name String
+     * @return String
+     */
+    public static String requestBrowseCountryList(int page,int type,int buildingID,String name){
+        String requestString = "r=84&pid=" + myPlayer.id + ""+
+                "&cid=" +myPlayer.countryId+""+
+                "&page="+page+""+
+                "&type="+type+""+
+                "&v="+Common.VERSION+""+
+                "&lan="+LANG+""+
+                "&blg="+buildingID;
+        // A null name leaves the name parameter out. A name that is given is sent as hex of its
+        // UTF bytes, not as raw text.
+        if(name != null){
+            requestString = requestString + "&name="+Common.byteToHex(Common.stringToUTF(name,true));
+        }
+
+        return requestString;
+    }
+
+    public static int responseBrowseCountryList(byte[] record,Vector countryList,int[] itemList){
+        // itemList must have room for the type and building ID written after the list. A shorter
+        // array returns -3 before anything is read.
+        if((itemList == null) || (itemList.length < 2)){
+            return -3;
+        }
+        ByteArrayInputStream m_bais = new ByteArrayInputStream(record);
+        DataInputStream m_dis = new DataInputStream(m_bais);
+        // A null countryList returns 0 without reading, so the money and war statics keep their
+        // old values.
+        if(countryList == null){
+            return 0;
+        }
+        try{
+            m_dis.readByte();//cmd
+            short count = m_dis.readShort();
+            if(count < 0){
+                m_dis.readUTF();
+            }else {
+                for(int i = 0;i<count;i++){
+                    Country country = new Country();
+                    country.countryId = m_dis.readInt();//国家id
+                    country.countryName = m_dis.readUTF();//国家名字
+                    country.intValue = m_dis.readInt();//该国家国力
+                    // The same byte means the country level when pv is at least
+                    // MAP_IMAGE_CACHE_VERSION (10), and the race when it is lower. pv must hold
+                    // the current value before this parser runs.
+                    if(pv >= MAP_IMAGE_CACHE_VERSION) {
+                        country.level = m_dis.readByte();
+                    } else {
+                        country.race = m_dis.readByte();//国家阵营1  2
+                    }
+                    country.enterFee1 = m_dis.readInt();
+                    country.enterFee2 = m_dis.readInt();
+                    country.enterFee3 = m_dis.readInt();
+                    countryList.addElement(country);
+                }
+                // These trailer fields follow the last country. They are reached only if every
+                // country record parsed.
+                byte type   = m_dis.readByte();
+                byte buildingID = m_dis.readByte();
+                itemList[0] = type;
+                itemList[1] = buildingID;
+                myCountryMoney1 = m_dis.readInt();//我的国家金币
+                myCountryMoney2 = m_dis.readInt();//我的国家元宝
+                warMinReqMoney1 = m_dis.readInt();//国战最小的金币需求
+                warMinReqMoney2 = m_dis.readInt();//国战最小的元宝需求
+            }
+        } catch (Exception ex) {
+
+        }
+        return 0;
+    }
+    
+    /**
+     *请求国家信息<p>
+     * @param type int
+     * @param countryID int
+     * @return String
+     */
+    public static String requestGetCountryInfo(int type,int countryID){
+        // This request uses the playerID static, not myPlayer.id.
+        String requestString = "r=83&type="+type+"&cid="+countryID+"&pid="+playerID;
+        return requestString;
+    }
+
+    public static int responseGetCountryInfo(byte[] record, Country country){
+        ByteArrayInputStream m_bais = new ByteArrayInputStream(record);
+        DataInputStream m_dis = new DataInputStream(m_bais);
+
+        byte type = -1;
+        try{
+            m_dis.readByte();//cmd
+            // In this response the type byte comes before the error short, unlike the other
+            // responses in this class.
+            type = m_dis.readByte();
+            short error = m_dis.readShort();
+            if(error < 0){
+                Common.error = m_dis.readUTF();
+                return error;
+            }
+            switch(type){
+            case 1:{
+                parseCountryInfo(m_dis, country);
+            }break;
+            case 2:{
+                parseBuildingInfo(m_dis, country);
+            }break;
+            case 3:{
+                parseCountryAfficheInfo(m_dis, country);
+            }break;
+        	}
+        } catch (Exception ex) {
+
+        }
+
+        // On success this returns the response type (1, 2 or 3). It returns the negative error
+        // code on a server error, and -1 if even the type byte could not be read. Any other type
+        // is returned without parsing a body.
+        return type;
+    }
+    
+    /**
+     *请求国家成员<p>
+     * @param tcid int
+     * @param page int
+     * @param rank int
+     * @param level int
+     * @return String
+     */
+    public static String requestBrowseCountryMember(int tcid,int page,int rank,int level){
+        String requestString = "r=85&page="+page+"&cid="+tcid+"&pid="+playerID+"&rank="+rank+"&level="+level+"&lan="+LANG;
+        return requestString;
+    }
+
+    public static int responseBrowseCountryMember(byte[] record, Vector modelList){
+        ByteArrayInputStream m_bais = new ByteArrayInputStream(record);
+        DataInputStream m_dis = new DataInputStream(m_bais);
+       
+        try{
+            m_dis.readByte();//cmd
+            short size = m_dis.readShort();
+            // A negative size marks an error. Nothing else is read, targetCountryID keeps its old
+            // value, and 0 is still returned.
+            if(size >= 0){
+                targetCountryID = m_dis.readInt();//国家ID
+                for(int i = 0; i < size;i++){
+                    Model model = new Model();
+                    model.id = m_dis.readInt();//成员ID
+                    model.name = m_dis.readUTF();//成员名字
+                    model.level = m_dis.readByte();//成员级别
+                    model.job = m_dis.readByte();//成员职业
+                    model.countryRank = m_dis.readByte();//成员职位
+                    model.onlineStatus = m_dis.readByte();//在线状态
+                    modelList.addElement(model);
+                }
+            }
+        } catch (Exception ex) {
+
+        }
+        return 0;
+    }
+
+    public static int warMinReqMoney1 = 0;
+    public static int warMinReqMoney2 = 0;
+    public static int myCountryMoney1 = 0;
+    public static int myCountryMoney2 = 0;
+
+	public static long lastCountryPKTime = 0;
+
+	public static boolean isMyCountryModel(Model target) {
+		// Requires myPlayer to be set. A null target is never treated as the player's own country.
+		return target != null && target.countryId == myPlayer.countryId;
+	}
+
+	public static void checkCountryPKModel(Model target) {
+		// A positive id means a target is pending. It is dropped once lastPKModelID shows it has
+		// been handled.
+		if (targetPKModelID > 0) {
+			if (lastPKModelID == targetPKModelID) {
+				targetPKModelID = -1;
+			}
+		} else if (System.currentTimeMillis() - lastCountryPKTime >= 0
+				&& myPlayer != null && target != null && myPlayer != target
+				&& ((map.mapID >= 6001 && map.mapID <= 6100)
+						|| (!isMyCountryModel(target) && target.countryId > 0))
+				&& !(target instanceof NPC) && !((Player) myPlayer).isMember()
+				&& !((Player) myPlayer).isDead() && target.mode == 0
+				&& !target.isMember() && target.getSpriteLoadingType() == 0
+				&& Math.abs(myPlayer.gx - target.gx)
+						+ Math.abs(myPlayer.gy - target.gy) <= 1) {
+			targetPKModelID = target.id;
+		}
+	}
+
+	public static int targetPKModelID = -1;
+	public static int lastPKModelID = -1;
+
+	public static String requestBrowseCountryWarList() {
+		String reqStr = "r=25";
+
+		reqStr = new StringBuilder(String.valueOf(reqStr)).append("&pid=")
+				.append(myPlayer.id).toString();
+		return reqStr;
+	}
+
+	public static int responseBrowseCountryWarList(byte[] data, Vector result) {
+		// A null vector returns -3 before any data is read.
+		if (result == null) {
+			return -3;
+		}
+
+		ByteArrayInputStream bis = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bis);
+		int ret = 0;
+		try {
+			dis.readByte();
+			// The status short is also the entry count and the return value.
+			ret = dis.readShort();
+			for (int i = 0; i < ret; i++) {
+				WorldWar ww = new WorldWar();
+				ww.warMapID = dis.readInt();
+				ww.requireWood = dis.readInt();
+				ww.ownerCountry = dis.readUTF();
+				ww.requireIron = dis.readInt();
+				ww.endJoinTime = dis.readUTF();
+				ww.startTime = dis.readUTF();
+
+				ww.requireMoney1 = dis.readInt();
+				ww.requireMoney2 = dis.readInt();
+				ww.requireMoney3 = dis.readInt();
+				ww.serverLine = dis.readUTF();
+				ww.requireRock = dis.readInt();
+				boolean accept = dis.readBoolean();
+				// The accept flag is stored in winScore; when false the field keeps its default.
+				if (accept) {
+					ww.winScore = 1;
+				}
+
+				result.addElement(ww);
+			}
+
+		} catch (Exception e) {
+			ret = -11;
+		}
+		return ret;
+	}
+
+	public static String requestBrowseWorldWarList() {
+		String reqStr = "r=26";
+
+		reqStr = new StringBuilder(String.valueOf(reqStr)).append("&pid=")
+				.append(myPlayer.id).toString();
+		return reqStr;
+	}
+
+	public static int responseBrowseWorldWarList(byte[] data) {
+		ByteArrayInputStream bis = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bis);
+		int ret = 0;
+		try {
+			dis.readByte();
+			ret = dis.readShort();
+			if (ret >= 0) {
+				// The list is replaced only on success; a failure part-way through leaves it
+				// partly filled.
+				worldWarList = new Vector();
+				for (int i = 0; i < ret; i++) {
+					WorldWar ww = WorldWar.fromByte(dis);
+					worldWarList.addElement(ww);
+				}
+				myWorldWarID = dis.readInt();
+			} else {
+				Common.error = dis.readUTF();
+			}
+
+		} catch (Exception e) {
+			ret = -11;
+		}
+		return ret;
+	}
+
+	public static String requestBrowseWorldWarInfo(byte type, int worldMapID,
+			String warDate) {
+		String reqStr = new StringBuilder("r=27&pid=").append(myPlayer.id)
+				.append("&type=").append(type).toString();
+
+		// The map ID and war date are sent only for type 1.
+		if (type == 1) {
+			reqStr = new StringBuilder(String.valueOf(reqStr)).append("&wmap=")
+					.append(worldMapID).toString();
+			reqStr = new StringBuilder(String.valueOf(reqStr))
+					.append("&warDate=").append(warDate).toString();
+		}
+		return reqStr;
+	}
+
+	public static int responseBrowseWorldWarInfo(byte[] data, Vector result) {
+		if (result == null) {
+			return -3;
+		}
+
+		ByteArrayInputStream bis = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bis);
+
+		int ret = 0;
+		try {
+			dis.readByte();
+			ret = dis.readShort();
+			if (ret < 0) {
+				Common.error = dis.readUTF();
+			} else {
+				byte type = dis.readByte();
+				short size = dis.readShort();
+				// For any type other than 1 to 3 the size is read but nothing more, and the result
+				// stays unchanged.
+				switch (type) {
+				case 1:
+					for (int i = 0; i < size; i++) {
+						Country c = new Country();
+						c.countryId = dis.readInt();
+						c.countryName = dis.readUTF();
+						c.nationPower = dis.readShort();
+						c.intValue = dis.readShort();
+						c.isJoin = dis.readByte();
+						result.addElement(c);
+					}
+					break;
+				case 2:
+				case 3:
+					for (int i = 0; i < size; i++) {
+						String[] messageList = { dis.readUTF(), dis.readUTF(),
+								dis.readUTF() };
+						result.addElement(messageList);
+					}
+					break;
+				}
+
+				// Returns the type, not the entry count.
+				ret = type;
+			}
+
+		} catch (Exception e) {
+			ret = -11;
+		}
+		return ret;
+	}
+
+	public static int myWorldWarID = -1;
+
+	public static int responseDeclareWar(byte[] data, StringBuffer msg) {
+		ByteArrayInputStream bais = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bais);
+		int result = -11;
+
+		try {
+
+			byte head = dis.readByte();
+			// The message is appended whatever the status; -11 means the reply could not be read.
+			result = dis.readShort();
+			String message = dis.readUTF();
+
+			msg.append(message);
+
+		} catch (Exception e) {
+			result = -11;
+		}
+
+		return result;
+
+	}
+
+	public static int responseAcceptWar(byte[] data, StringBuffer sb) {
+		ByteArrayInputStream bais = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bais);
+		int result = -11;
+
+		try {
+
+			byte head = dis.readByte();
+			// The message is appended whatever the status; -11 means the reply could not be read.
+			result = dis.readShort();
+			String message = dis.readUTF();
+			sb.append(message);
+
+		} catch (Exception e) {
+			result = -11;
+		}
+		return result;
+	}
+
+	public static String requestDeclareWar(int defendCountry, int money1, int money2) {
+		String req = "r=88";
+		req += ("&pid=" + myPlayer.id);
+		req += ("&df=" + defendCountry);
+		req += ("&m1=" + money1);
+		req += ("&m2=" + money2);
+		return req;
+	}
+
+	// ***************************************公會戰相關****************************************************************************
+	
+	public static String requestAcceptWar(int warID) {
+		String req = "r=89";
+		
+		// myPlayer must be set; the id is read without a null check, as in the other requests that
+		// send pid.
+		req += "&pid=" + World.myPlayer.id;
+		
+		req += "&war=" + warID;
+		
+		return req;
+	}
+
+	//return time in min, else 0
+	public static int getWarRemainTimeInMin() {
+		long now = System.currentTimeMillis();
+		
+		// get the last time
+		long planTimeLong = warEndTime - now;
+		
+		// Any time left under one minute shows as 1, otherwise whole minutes are rounded down. For
+		// example, 30 s gives 1, 90 000 ms gives 1, and 150 000 ms gives 2.
+		if (planTimeLong <= 0) {// war is end
+			planTimeLong = 0;
+		} else if (planTimeLong < 1 * 60 * 1000) {// 小于一分钟的显示1min
+			planTimeLong = 1;
+		} else {
+			planTimeLong = planTimeLong / (60 * 1000);
+		}
+		
+		return (int)planTimeLong;
+	}
+
+	/**
+	 * Fields are read in fixed wire order. A countryId of 0 or less ends the record after the id.
+	 * Any read error is swallowed, which leaves the country partly updated.
+	 */
+	public static void parseCountryInfo(DataInputStream dis,Country country) {
+		//Start parse Country info
+		if(country == null)
+			return ;
+		try {
+			country.countryId = dis.readInt();
+			if (country.countryId > 0) {
+				country.race = dis.readByte();
+				country.countryName = dis.readUTF();
+				country.setAffiche(0,
+						dis.readUTF());
+				country.honorPt = dis.readInt();
+				country.money1 = dis.readInt();
+				country.money2 = dis.readInt();
+				country.money3 = dis.readInt();
+				country.wood = dis.readInt();
+				country.iron = dis.readInt();
+				country.rock = dis.readInt();
+				country.winCount = dis.readInt();
+				country.loseCount = dis.readInt();
+				country.taxRate = dis.readByte();
+				country.enterFee1 = dis.readInt();
+				country.enterFee2 = dis.readInt();
+				country.enterFee3 = dis.readInt();
+				country.level = dis.readByte();
+				country.nationPower = dis.readShort();
+				country.population = dis.readInt();
+				country.protectEndTime = dis.readLong();
+				country.king = dis.readUTF();
+				country.knight1 = dis.readUTF();
+				country.knight2 = dis.readUTF();
+				country.knight3 = dis.readUTF();
+				country.knight4 = dis.readUTF();
+				country.knight5 = dis.readUTF();
+				country.creatorName = dis.readUTF();
+				country.warID = dis.readInt();
+				country.warSide = dis.readByte();
+				country.isAccept = dis.readByte();
+				country.enemyCountryID = dis.readInt();
+				country.enemyName = dis.readUTF();
+				country.warStartTime = dis.readInt();
+				country.warServer = dis.readUTF();
+				country.warReqMoney1 = dis.readInt();
+				country.warReqMoney2 = dis.readInt();
+			}
+			
+		} catch (Exception ex) {
+		}
+	}
+	
+	/**
+	 * Both counts are signed bytes, so a negative count yields an empty list. Each building is
+	 * three bytes plus an int, and each model holds eleven values of mixed widths. Both lists are
+	 * replaced even when empty.
+	 */
+	public static void parseBuildingInfo(DataInputStream dis,Country country) throws IOException {
+		if(country == null)
+			return;
+		//parse build info
+		int[] building;
+		byte size = dis.readByte();
+		country.buildList = new Vector();
+		for(int i=0; i<size; i++) {
+			building = new int[4];
+			building[0] = dis.readByte();
+			building[1] = dis.readByte();
+			building[2] = dis.readByte();
+			building[3] = dis.readInt();
+			country.buildList.addElement(building);
+		}
+		int[] buildModel;
+		size = dis.readByte();
+		country.buildModelList = new Vector();
+		for(int i=0; i<size; i++) {
+			buildModel = new int[11];
+			buildModel[0] = dis.readByte();
+			buildModel[1] = dis.readByte();
+			buildModel[2] = dis.readShort();
+			buildModel[3] = dis.readShort();
+			buildModel[4] = dis.readInt();
+			buildModel[5] = dis.readShort();
+			buildModel[6] = dis.readShort();
+			buildModel[7] = dis.readShort();
+			buildModel[8] = dis.readInt();
+			buildModel[9] = dis.readByte();
+			buildModel[10] = dis.readByte();
+			country.buildModelList.addElement(buildModel);
+		}
+	}
+	/**
+	 * Reads exactly five notices, indices 0 to 4. A read error leaves the earlier ones set.
+	 */
+	public static void parseCountryAfficheInfo(DataInputStream dis,Country country) {
+		if(country == null)
+			return;
+		//Start parse Country info
+		try {
+			country.setAffiche(0, dis.readUTF());
+			country.setAffiche(1, dis.readUTF());
+			country.setAffiche(2, dis.readUTF());
+			country.setAffiche(3, dis.readUTF());
+			country.setAffiche(4, dis.readUTF());
+		} catch (Exception ex) {
+		}
+	}
+
 }

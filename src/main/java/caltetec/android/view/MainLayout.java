@@ -47,7 +47,7 @@ public class MainLayout extends MMO2LayOut {
 	/** The mini-map's rectangle on the screen. */
 	public static int map_x, map_y, map_width, map_height;
 
-	private final TextView name, money;
+	private final TextView name, money, war;
 	private final View[] tools;
 	private final View chatSend;
 
@@ -57,6 +57,8 @@ public class MainLayout extends MMO2LayOut {
 		place(name, 30, 2, -2, -2);
 		money = label();
 		place(money, 30, 18, -2, -2);
+		war = label();
+		place(war, 30, 34, -2, -2);
 		int[][] bar = { { ID_CHARACTER, R.string.HUD_HERO }, { ID_EQUIP, R.string.HUD_BAG },
 				{ ID_MISSION, R.string.MISSION }, { ID_WORLD_MAP, R.string.HUD_MAP }, { ID_CHAT, R.string.HUD_CHAT },
 				{ ID_TOOLS, R.string.HUD_MORE } };
@@ -119,7 +121,8 @@ public class MainLayout extends MMO2LayOut {
 	/** Whether the button does something yet. */
 	static boolean opens(int id) {
 		return id == ID_TOOLS || id == ID_MINI_MAP || id == ID_CHAT || id == ID_CHAT_SEND || id == ID_CHARACTER
-				|| id == ID_MISSION || id == ID_WORLD_MAP || id == ID_EQUIP || id == ID_ITEMS || id == ID_MAIL;
+				|| id == ID_MISSION || id == ID_WORLD_MAP || id == ID_EQUIP || id == ID_ITEMS || id == ID_MAIL
+				|| id == ID_COUNTRY;
 	}
 
 	void onButton(int id) {
@@ -150,6 +153,10 @@ public class MainLayout extends MMO2LayOut {
 		case ID_MAIL:
 			World.doSend(World.requestBrowseMailbox(0, (byte) 0, 0));
 			MainView.setLoadingConnState(20);
+			break;
+		case ID_COUNTRY:
+			World.doSend(World.requestBrowseCountryList(0, 0, 0, null));
+			MainView.setLoadingConnState(84);
 			break;
 		case ID_MISSION:
 			MainActivity.mainView.setLayout(new MissionView(getContext()));
@@ -183,7 +190,7 @@ public class MainLayout extends MMO2LayOut {
 		}
 	}
 
-	/** Shows my player's state again: 4 money and level, 7 missions, 11 marks. */
+	/** Shows my player's state again: 4 money, level and my country's war, 7 missions, 11 marks. */
 	public void refresh(int what) {
 		Player me = World.myPlayer;
 		if (me == null) {
@@ -192,6 +199,8 @@ public class MainLayout extends MMO2LayOut {
 		name.setText(me.name + "  " + Common.getText(R.string.LEVELGAIN) + " " + me.level);
 		money.setText(Common.getText(R.string.MONEY1) + " " + me.money1 + "  " + Common.getText(R.string.MONEY3) + " "
 				+ me.money3);
+		war.setText(World.warID > 0 ? Common.getText(R.string.WAR_NOW, World.attackerName, World.attackerScore,
+				World.defenderScore, World.defenderName, World.getWarRemainTimeInMin()) : "");
 	}
 
 	/** The HUD lets the map have the touches that miss its buttons. */
