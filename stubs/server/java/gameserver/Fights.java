@@ -166,8 +166,13 @@ class Fights {
 			n += p == null ? 0 : 1;
 		}
 		out.writeByte(n);
+		models(out, b.scene);
+	}
+
+	/** A battle's models in the client's layout (parseBattleModel). */
+	void models(DataOutputStream out, Player[] scene) throws IOException {
 		WorldUpdate w = new WorldUpdate(server, new HashMap<>(), out);
-		for (Player p : b.scene) {
+		for (Player p : scene) {
 			if (p == null) {
 				continue;
 			}

@@ -120,6 +120,7 @@ public class GameServer {
 	/** The countries by id, the war declared (null none), the battlefields: {warmap, map, owner, start, end of joining}. */
 	final Map<Integer, Countries.Country> countries = new LinkedHashMap<>();
 	Countries.War war;
+	final Contests.Arena arena = new Contests.Arena();
 	final List<String[]> warMaps = new ArrayList<>();
 	/** The login rewards by day: {daily, day, item id, count, gold, text}. */
 	final List<String[]> daily = new ArrayList<>();
@@ -244,6 +245,11 @@ public class GameServer {
 				countries.put(country.id, country);
 				break;
 			}
+			case "arena":
+				for (int i = 1; i < f.length; i++) {
+					arena.ranks.add(Integer.parseInt(f[i]));
+				}
+				break;
 			case "warmap":
 				warMaps.add(f);
 				break;
@@ -610,22 +616,9 @@ public class GameServer {
 				fail(out, r, "No such player.");
 				return;
 			}
-			WorldUpdate w = new WorldUpdate(this, q, out);
 			out.writeByte(r);
 			out.writeShort(0);
-			out.writeInt(c.pid);
-			w.baseRecord(c);
-			Countries.extra(this, c, out);
-			out.writeInt(0);
-			out.writeByte(Countries.rank(this, c));
-			out.writeInt(0);
-			out.writeUTF("");
-			out.writeInt(0);
-			out.writeInt(0);
-			out.writeByte(c.items.size());
-			for (Item item : c.items) {
-				w.item(item);
-			}
+			page(c, out);
 			return;
 		}
 		case 123: // the way across maps
@@ -668,6 +661,9 @@ public class GameServer {
 			return;
 		case 73: // a ranking
 			new Contests(this, character(Integer.parseInt(q.get("pid")))).ranking(q, out);
+			return;
+		case 118: // the arena
+			new Contests(this, character(Integer.parseInt(q.get("pid")))).arena(q, out);
 			return;
 		case 43: // a pet looked at
 			new Contests(this, null).pet(q, out);
@@ -808,6 +804,24 @@ public class GameServer {
 			}
 		}
 		return null;
+	}
+
+	/** A player's page (r=41 after its status): his record, honour, country rank, spouse, wins, kills and items. */
+	void page(Character c, DataOutputStream out) throws IOException {
+		WorldUpdate w = new WorldUpdate(this, new HashMap<>(), out);
+		out.writeInt(c.pid);
+		w.baseRecord(c);
+		Countries.extra(this, c, out);
+		out.writeInt(0);
+		out.writeByte(Countries.rank(this, c));
+		out.writeInt(0);
+		out.writeUTF("");
+		out.writeInt(0);
+		out.writeInt(0);
+		out.writeByte(c.items.size());
+		for (Item item : c.items) {
+			w.item(item);
+		}
 	}
 
 	/** Whether the character's account is logged in. */

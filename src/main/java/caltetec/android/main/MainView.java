@@ -19,6 +19,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import caltetec.android.battle.BattleAniEngine;
+import caltetec.android.view.ArenaView;
 import caltetec.android.map.Building;
 import caltetec.android.map.Map;
 import caltetec.android.view.BattleLayout;
@@ -121,6 +122,16 @@ public class MainView extends View implements LayoutListener {
 	public static int shopToOpen;
 	/** The screen an NPC's choice opens once its control update is answered (Control.OPEN): the request that fills it; 0 none. */
 	public static int screenToOpen;
+	/**
+	 * The arena as its last reply told: whether I am enrolled, its shop, when its rewards come, my
+	 * team (ArenaPlayer), the kind of reply, my eight arena skills.
+	 */
+	public static boolean isAlreadyEnroll;
+	public static int getshopid;
+	public static String rewardDateStr;
+	public static Vector arenaMyTeamList;
+	public static byte arenaRequestType;
+	public static int[] skillListInArena = new int[8];
 	/** The kind of list asked for last; the ranking shown and my place in it. */
 	public static int searchType, topListType, myRank;
 
@@ -466,6 +477,21 @@ public class MainView extends View implements LayoutListener {
 				PlayerInfoView view = new PlayerInfoView(getContext(), PlayerInfoView.TYPE, owner, new Skill[0]);
 				view.initLayout(PlayerInfoView.PAGE_PET);
 				setLayout(view);
+			}
+			break;
+		}
+		case 118: { // the arena
+			Vector list = new Vector();
+			if (World.responseArena(data, list) < 0) {
+				break;
+			} else if (World.isInArenaBattle) {
+				BattleLayout.startArena();
+			} else if (getFirstLayout() instanceof ArenaView) {
+				((ArenaView) getFirstLayout()).came(list);
+			} else {
+				ArenaView view = new ArenaView(getContext());
+				setLayout(view);
+				view.came(list);
 			}
 			break;
 		}
@@ -876,6 +902,10 @@ public class MainView extends View implements LayoutListener {
 
 	/** Opens the screen an NPC's choice names by the request that fills it (Control.OPEN). */
 	void openScreen(int r) {
+		if (r == 118) {
+			ArenaView.ask(World.ARENA_TYPE_CHALLENGE_LIST, 0, 0, 0);
+			return;
+		}
 		World.doSend(World.requestGetTopListMenu());
 		setLoadingConnState(r);
 	}

@@ -242,60 +242,6 @@ public class World {
         return requestString;
     }
     
-    //竞技场
-    public static String requestArena(byte type,int pos,int sid,int spos){
-    	String requestString = "r=118";
-    	try {
-    		// The meaning of pos, sid and spos depends on type. For example, requestArena(6, 3, 0,
-    		// 0) gives "r=118&pid=<id>&type=6&tpos=3". Type 5 sends sid and spos, type 8 sends pos
-    		// as sort and sid as bid, type 9 sends pos as sort and sid as tpos, and type 10 sends
-    		// spos as sort.
-    		switch(type){
-			case 1:
-				requestString = requestString+"&pid=" + myPlayer.id + ""+"&type=" + 1+"";
-				break;
-			case 2:
-				requestString = requestString+"&pid=" + myPlayer.id + ""+"&type=" + 2+"";
-				break;
-			case 3:
-				requestString = requestString+"&pid=" + myPlayer.id + ""+"&type=" + 3+"";
-				break;
-			case 4:
-				requestString = requestString+"&pid=" + myPlayer.id + ""+"&type=" + 4+"";
-				break;
-			case 5:
-				requestString = requestString+"&pid=" + myPlayer.id + ""+"&type=" + 5+"&sid="+sid+"&spos="+spos;
-				break;
-			case 6:
-				requestString = requestString+"&pid=" + myPlayer.id + ""+"&type=" + 6+"&tpos="+pos+"";
-				break;
-			case 7:
-				requestString = requestString+"&pid=" + myPlayer.id + ""+"&type=" + 7+"";
-				break;
-			case 8:
-				requestString = requestString+"&pid=" + myPlayer.id + ""+"&type=" + 8+"&sort=" + pos+"&bid="+sid+"";
-				break;
-			case 9:
-				// Both branches send the same parameters; only their order in the string differs.
-				if(pos == 2){
-					requestString = requestString+"&pid=" + myPlayer.id + ""+"&tpos=" + sid + ""+"&type=" + 9+"&sort=" + pos + "";
-				}else{
-					requestString = requestString+"&pid=" + myPlayer.id + ""+"&type=" + 9+"&sort=" + pos + "&tpos=" + sid + "";
-				}
-				break;
-			case 10:
-				requestString = requestString+"&pid=" + myPlayer.id + ""+"&type=" + 10+"&sort=" + spos+"";
-				break;
-			default:
-				// An unknown type sends no type parameter at all.
-				requestString = requestString+"&pid=" + myPlayer.id + "";
-				break;
-    		}
-		} catch (Exception e) {
-		}
-        // If building the string throws, the bare "r=118" is returned.
-        return requestString;
-    }
     
     /**
      * 请求推广码

@@ -254,9 +254,5 @@ public class World
 		}
 		return 0;
 	}
-	public static String requestBrowsePlayerInfoFromArenaRankList(int type, int ID)	{
-		String req = "r=41";
-		return req;		
-	}
 
 }

@@ -184,8 +184,6 @@ public class World {
 	// 是否在競技場戰鬥中
 	// 競技場戰鬥用
 	public static boolean isturn = false;
-	public static Vector battleResultList = new Vector();
-	public static int rewardexp = 0; // Player is in city
 	public static boolean hasNewReqControl = false; // Get new Req control from
 													// server
 

@@ -63,55 +63,6 @@ public class World {
 	public static String defenderName = "";
 	public static boolean isequipinmain = false;
 
-	//解析军团战消息
-	public static void responseArenaMessage(DataInputStream dis) throws Exception 
-	{
-		
-		if (dis.available() <= 0)
-			return;
-		byte num_msg = dis.readByte(); //！！！这个是左下角的消息实际条数
-		String strError = "";
-		for (int i = 0; i < num_msg; i++) {
-			
-			// Type, sender ID and sender name are read only to keep the stream aligned.
-			dis.readByte();
-			
-			dis.readInt();
-			dis.readUTF();
-			int msg_len = 0;
-
-			if( pv >= MSG_VERSION){
-				msg_len = dis.readInt();
-			}else{
-				msg_len = dis.readByte() & 0xff;
-			}
-			if (msg_len < 0 || msg_len > dis.available()) {
-				throw new IOException("message length out of range: " + msg_len);
-			}
-			byte[] barray = new byte[msg_len];
-			Common.read(dis, barray, 0, msg_len);
-			byte[] result = Common.utf16_to_utf8(barray);
-			String msg = new String(result, "UTF-8");
-			//消息不为空且长度大于1
-			if (msg != null && msg.length() >= 1) {
-				if(MainView.isChatCommand(msg)){
-					//处理聊天指令
-					MainView.processChatCommand(msg);
-				}else{
-					// Only messages starting with "x" are kept, without that prefix, one per line.
-					if(msg.startsWith("x")){
-						strError += msg.substring(1,msg.length())+"\n";
-					}
-				}
-			}
-		}
-		// Common.error is cleared when no such message arrived.
-		if(strError==null||strError.equals("")){
-			Common.error=null;
-		}else{
-			Common.error=strError;
-		}
-	}
 	
 	
 }

@@ -8701,4 +8701,427 @@ public class World {
 		}
 	}
 
+	public static Vector parseArenaPlayerList(DataInputStream dis)
+			throws IOException {
+		Vector result = new Vector();
+		// A null stream or a zero count gives an empty vector, never null.
+		if (dis == null) {
+			return result;
+		}
+		short count = dis.readShort();
+		if (count == 0) {
+			return result;
+		}
+		ArenaPlayer player = null;
+		for (int i = 0; i < count; i++) {
+			player = new ArenaPlayer();
+			player.id = dis.readInt();
+			player.name = dis.readUTF();
+			player.level = dis.readShort();
+			player.rank = dis.readInt();
+			player.icon = dis.readInt();
+			player.icon2 = dis.readInt();
+			player.transportIcon = dis.readInt();
+			byte srj = dis.readByte();
+			player.setSRJ(srj);
+
+			player.maxHP = dis.readInt();
+			player.maxMP = dis.readShort();
+			player.str = dis.readShort();
+			player.con = dis.readShort();
+			player.ilt = dis.readShort();
+			player.wil = dis.readShort();
+			player.agi = dis.readShort();
+			player.dex = dis.readShort();
+
+			player.winStreak = dis.readInt();
+			player.chaCount = dis.readByte();
+			player.maxChaCount = dis.readByte();
+			player.moneyTypeA = dis.readByte();
+			player.moneyA = dis.readInt();
+			player.lastChaTime = dis.readLong();
+			player.moneyTypeB = dis.readByte();
+			player.moneyB = dis.readInt();
+			player.skills = parseSkillList(dis, false);
+
+			byte havepet = dis.readByte();
+			// The pet block is present only when the flag is positive.
+			if (havepet > 0) {
+				player.pet = new ArenaPet();
+				player.pet.id = dis.readInt();
+				player.pet.playerID = dis.readInt();
+				player.pet.name = dis.readUTF();
+				player.pet.level = dis.readShort();
+				player.pet.icon = dis.readInt();
+				player.pet.icon2 = dis.readInt();
+				player.pet.templateID = dis.readInt();
+				player.pet.maxHP = dis.readInt();
+				player.pet.maxMP = dis.readShort();
+				player.pet.hungerMax = dis.readByte();
+				player.pet.str = dis.readShort();
+				player.pet.con = dis.readShort();
+				player.pet.ilt = dis.readShort();
+				player.pet.wil = dis.readShort();
+				player.pet.agi = dis.readShort();
+				player.pet.dex = dis.readShort();
+				player.pet.skills = parseSkillList(dis, false);
+			}
+
+			result.addElement(player);
+		}
+		return result;
+	}
+
+	public static int responseArena(byte[] data, Vector arenaplayerList) {
+		ByteArrayInputStream bis = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bis);
+
+		int ret = 0;
+		try {
+
+			dis.readByte();
+			ret = dis.readShort();
+			// Unlike the other parsers, any non-zero status, positive or negative, is treated as
+			// an error and shown in an alert.
+			if (ret != (short) 0) {
+				Common.error = dis.readUTF();
+				MainView.alertLayer(Common.getText(R.string.TIPS),
+								Common.error, false);
+				return ret;
+			}
+
+			byte type = dis.readByte();
+
+			MainView.isAlreadyEnroll = dis.readBoolean();
+			MainView.getshopid = dis.readInt();
+			MainView.rewardDateStr = dis.readUTF();
+
+			Vector r = parseArenaPlayerList(dis);
+
+			// An empty team list leaves the previous arenaMyTeamList in place.
+			if (r.size() != 0) {
+				MainView.arenaMyTeamList = r;
+			}
+
+			switch (type) {
+			case 1:
+				MainView.arenaRequestType = type;
+				MainView.alertLayer(Common.getText(R.string.TIPS),
+						Common.getText(R.string.ARENA_JOINED), false);
+				isjoin = 1;
+
+				ret = 1;
+				break;
+			case 2:
+				MainView.arenaRequestType = type;
+				short size1 = dis.readShort();
+				if (size1 > 0) {
+					for (int i = 0; i < size1; i++) {
+						ArenaPlayer player = new ArenaPlayer();
+						player.id = dis.readInt();
+						player.name = dis.readUTF();
+						player.rank = dis.readInt();
+						player.job = dis.readByte();
+						player.level = dis.readByte();
+						arenaplayerList.addElement(player);
+					}
+				}
+				doSend(requestWorldUpdate(2, null, false, false));
+				MainView.setLoadingConnState(13);
+				break;
+			case 3:
+				MainView.arenaRequestType = type;
+				short size = dis.readShort();
+				if (size > 0) {
+					for (int i = 0; i < size; i++) {
+						ArenaPlayer player = new ArenaPlayer();
+						player.battle_record_ID = dis.readInt();
+						player.battleState = dis.readByte();
+						player.battle_time = dis.readLong();
+						player.name = dis.readUTF();
+						player.target_name = dis.readUTF();
+						arenaplayerList.addElement(player);
+					}
+				}
+				break;
+			case 4:
+				MainView.arenaRequestType = type;
+				short size3 = dis.readShort();
+				if (size3 > 0) {
+					for (int i = 0; i < size3; i++) {
+						ArenaPlayer player = new ArenaPlayer();
+						player.id = dis.readInt();
+						player.name = dis.readUTF();
+						player.rank = dis.readInt();
+						player.job = dis.readByte();
+						player.level = dis.readByte();
+						arenaplayerList.addElement(player);
+					}
+				}
+				break;
+			case 5:
+			case 7:
+				MainView.arenaRequestType = type;
+				// Exactly eight skill IDs follow, so skillListInArena needs at least eight slots.
+				for (int i = 0; i < 8; i++) {
+					int sid = dis.readInt();
+					MainView.skillListInArena[i] = sid;
+				}
+				break;
+			case 6:
+			case 8:
+				MainView.arenaRequestType = type;
+				dis.readInt();
+				byte battleresult = dis.readByte();
+				Common.breakAni = false;
+				byte[] data1 = new byte[12];
+
+				Vector controlUpdateList = new Vector();
+
+				short size2 = dis.readShort();
+
+				// Battle models are stored by their position, so positions must lie in 0..19;
+				// anything else throws and the whole response returns -11.
+				Player[] modelList = new Player[20];
+
+				if (size2 > 0) {
+					for (int i = 0; i < size2; i++) {
+						Player model = parseBattleModel(dis);
+						if (model != null) {
+							addModel(model);
+							modelList[model.position] = model;
+						}
+					}
+				}
+				short controlList_size = dis.readShort();
+
+				if (controlList_size > 0) {
+					for (int i = 0; i < controlList_size; i++) {
+						try {
+							Common.read(dis, data1, 0, 12);
+						} catch (Exception ex) {
+
+						}
+						Control c = Control.fromByte(data1);
+						if (c != null) {
+							// control 11 carries the experience reward
+							if (c.byte0 == 11) {
+								rewardexp = c.int1;
+								// Level-up check: with stat 11 at 900, reward 150 and stat 80 at
+								// 1000, 1050 >= 1000 flags a level-up.
+								int expOriginal = myPlayer.get((byte) 11);
+								int expMax = myPlayer.get((byte) 80);
+								if (rewardexp + expOriginal >= expMax) {
+									// The old level, skill points, learned-skill count and stat 79
+									// are captured here, before executeControlList runs, so they
+									// hold the values from before the list is executed.
+									myPlayeroldlevel = myPlayer.level;
+									myPlayeroldskillpoint = myPlayer.sp;
+									myPlayeroldlearncount = myPlayer
+											.getMaxSkillCount()
+											- Player
+													.getFreeSkillCount(Player.skillList);
+									myPlayeroldvalue = myPlayer.get((byte) 79);
+									isLevelUp = true;
+								}
+							}
+							controlUpdateList.addElement(c);
+						}
+					}
+				}
+
+				int result = Control
+						.executeControlList(controlUpdateList);
+				Battle thisBattle = new Battle(0L, modelList, 0, (byte) 1);
+				isInArenaBattle = true;
+				thisBattle.type = 1;
+				MainView.battle = thisBattle;
+				MainView.battle.round = 1;
+				Anicount = 0;
+
+				MainView.battle.currentState = battleresult;
+				// A byte count is read into the short declared for case 3; battleResultList is
+				// replaced only when this count is positive.
+				size = dis.readByte();
+				if (size > 0) {
+					battleResultList = new Vector();
+					for (int i = 0; i < size; i++) {
+						Vector resultList = parseBattleAffectData(dis);
+						battleResultList.addElement(resultList);
+						Round = 0;
+					}
+				}
+				// Bit 8 of the control-list result maps to return code 28; otherwise the status
+				// stays 0.
+				if ((result & 8) != 0) {
+					ret = 28;
+				}
+
+				break;
+			case 9:
+				short listsize = dis.readShort();
+				if (listsize > 0) {
+					// Each entry overwrites targetPlayer, so only the last one parsed remains.
+					for (int i = 0; i < listsize; i++) {
+						dis.readByte();
+						dis.readShort();
+
+						Model model = Model.fromStream(dis, (byte) 3);
+
+						Player target = new Player();
+						target.id = model.id;
+						target.updateBase(model);
+						target.updateExtra(model);
+
+						target.honorPoint = dis.readInt();
+						target.countryRank = dis.readByte();
+						target.countryHonor = dis.readInt();
+						target.coupleName = dis.readUTF();
+
+						target.winCount = dis.readInt();
+						target.killCount = dis.readInt();
+
+						PlayerBag bag = new PlayerBag(target);
+						Vector itemList = parseItemList(dis);
+						// A null item list becomes an empty one so initBagItem always gets a
+						// vector.
+						if (itemList == null) {
+							itemList = new Vector();
+						}
+
+						bag.initBagItem(itemList);
+						targetPlayer = target;
+						targetPlayer.bag = bag;
+					}
+
+					// Returns 9 only when at least one entry was read; an empty list leaves the
+					// status of 0.
+					ret = 9;
+				}
+				break;
+			}
+			// Every arena case must read exactly its own payload first, because this reads the
+			// trailing message section from wherever the stream stands; an exception here also
+			// turns the result into -11.
+			responseArenaMessage(dis);
+		} catch (Exception e) {
+			ret = -11;
+		}
+		return ret;
+	}
+
+	public static int rewardexp = 0;
+
+	public static Vector battleResultList = new Vector();
+
+    //竞技场
+    public static String requestArena(byte type,int pos,int sid,int spos){
+    	String requestString = "r=118";
+    	try {
+    		// The meaning of pos, sid and spos depends on type. For example, requestArena(6, 3, 0,
+    		// 0) gives "r=118&pid=<id>&type=6&tpos=3". Type 5 sends sid and spos, type 8 sends pos
+    		// as sort and sid as bid, type 9 sends pos as sort and sid as tpos, and type 10 sends
+    		// spos as sort.
+    		switch(type){
+			case 1:
+				requestString = requestString+"&pid=" + myPlayer.id + ""+"&type=" + 1+"";
+				break;
+			case 2:
+				requestString = requestString+"&pid=" + myPlayer.id + ""+"&type=" + 2+"";
+				break;
+			case 3:
+				requestString = requestString+"&pid=" + myPlayer.id + ""+"&type=" + 3+"";
+				break;
+			case 4:
+				requestString = requestString+"&pid=" + myPlayer.id + ""+"&type=" + 4+"";
+				break;
+			case 5:
+				requestString = requestString+"&pid=" + myPlayer.id + ""+"&type=" + 5+"&sid="+sid+"&spos="+spos;
+				break;
+			case 6:
+				requestString = requestString+"&pid=" + myPlayer.id + ""+"&type=" + 6+"&tpos="+pos+"";
+				break;
+			case 7:
+				requestString = requestString+"&pid=" + myPlayer.id + ""+"&type=" + 7+"";
+				break;
+			case 8:
+				requestString = requestString+"&pid=" + myPlayer.id + ""+"&type=" + 8+"&sort=" + pos+"&bid="+sid+"";
+				break;
+			case 9:
+				// Both branches send the same parameters; only their order in the string differs.
+				if(pos == 2){
+					requestString = requestString+"&pid=" + myPlayer.id + ""+"&tpos=" + sid + ""+"&type=" + 9+"&sort=" + pos + "";
+				}else{
+					requestString = requestString+"&pid=" + myPlayer.id + ""+"&type=" + 9+"&sort=" + pos + "&tpos=" + sid + "";
+				}
+				break;
+			case 10:
+				requestString = requestString+"&pid=" + myPlayer.id + ""+"&type=" + 10+"&sort=" + spos+"";
+				break;
+			default:
+				// An unknown type sends no type parameter at all.
+				requestString = requestString+"&pid=" + myPlayer.id + "";
+				break;
+    		}
+		} catch (Exception e) {
+		}
+        // If building the string throws, the bare "r=118" is returned.
+        return requestString;
+    }
+
+	public static String requestBrowsePlayerInfoFromArenaRankList(int type, int ID)	{
+		String req = "r=41";
+		req += "&pid=" + myPlayer.id + "&tid=" + ID + "&type=" + type;
+		return req;		
+	}
+
+	//解析军团战消息
+	public static void responseArenaMessage(DataInputStream dis) throws Exception 
+	{
+		
+		if (dis.available() <= 0)
+			return;
+		byte num_msg = dis.readByte(); //！！！这个是左下角的消息实际条数
+		String strError = "";
+		for (int i = 0; i < num_msg; i++) {
+			
+			// Type, sender ID and sender name are read only to keep the stream aligned.
+			dis.readByte();
+			
+			dis.readInt();
+			dis.readUTF();
+			int msg_len = 0;
+
+			if( pv >= MSG_VERSION){
+				msg_len = dis.readInt();
+			}else{
+				msg_len = dis.readByte() & 0xff;
+			}
+			if (msg_len < 0 || msg_len > dis.available()) {
+				throw new IOException("message length out of range: " + msg_len);
+			}
+			byte[] barray = new byte[msg_len];
+			Common.read(dis, barray, 0, msg_len);
+			byte[] result = Common.utf16_to_utf8(barray);
+			String msg = new String(result, "UTF-8");
+			//消息不为空且长度大于1
+			if (msg != null && msg.length() >= 1) {
+				if(MainView.isChatCommand(msg)){
+					//处理聊天指令
+					MainView.processChatCommand(msg);
+				}else{
+					// Only messages starting with "x" are kept, without that prefix, one per line.
+					if(msg.startsWith("x")){
+						strError += msg.substring(1,msg.length())+"\n";
+					}
+				}
+			}
+		}
+		// Common.error is cleared when no such message arrived.
+		if(strError==null||strError.equals("")){
+			Common.error=null;
+		}else{
+			Common.error=strError;
+		}
+	}
 }

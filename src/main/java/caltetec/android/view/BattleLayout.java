@@ -119,6 +119,27 @@ public class BattleLayout extends MMO2LayOut implements LayoutListener {
 		start(battle);
 	}
 
+	/**
+	 * An arena battle (r=118, types 6 and 8), which the server fought whole: it is watched, each
+	 * round's steps (World.battleResultList) in turn, World.battleControlCount telling how many each
+	 * round has; at the end the server's outcome shows.
+	 */
+	public static void startArena() {
+		Battle battle = MainView.battle;
+		byte outcome = battle.currentState;
+		Vector steps = new Vector();
+		World.battleControlCount = new int[World.battleResultList.size()];
+		for (int i = 0; i < World.battleControlCount.length; i++) {
+			battle.processResultList((Vector) World.battleResultList.elementAt(i));
+			World.battleControlCount[i] = battle.animeList.size();
+			steps.addAll(battle.animeList);
+		}
+		battle.currentState = outcome;
+		World.myPlayer.mode = 2;
+		start(battle);
+		play(steps);
+	}
+
 	/** The round's steps (Battle.animeList) are in: they play. */
 	public static void play(Vector steps) {
 		if (MainView.battleAni != null && MainActivity.mainView.getFirstLayout() instanceof BattleLayout) {
@@ -157,6 +178,12 @@ public class BattleLayout extends MMO2LayOut implements LayoutListener {
 		}
 		MainView.clearBattleData();
 		MainView.gStage = MainView.STAGE_WORLD;
+		if (World.isInArenaBattle) {
+			World.isInArenaBattle = false;
+			MainView.alertLayer(MainActivity.res.getStringArray(R.array.BATTLE_END)[lastState],
+					Common.getText(R.string.ARENA_OVER), false);
+			ArenaView.ask(World.ARENA_TYPE_CHALLENGE_LIST, 0, 0, 0);
+		}
 	}
 
 	public void showMessage(String text) {

@@ -8,6 +8,8 @@ import org.junit.Test;
 import caltetec.android.main.MainView;
 import caltetec.android.main.World;
 import caltetec.android.map.Map;
+import caltetec.android.view.ArenaView;
+import caltetec.android.view.BattleLayout;
 import caltetec.android.view.MessageView;
 import caltetec.android.view.TableView;
 
@@ -50,5 +52,65 @@ public class ContestTest extends GameTest {
 		assertEquals("1. Pup (Cato)   1", table().getMenuTextByIndex(0));
 		row(0);
 		assertTrue(text(MainActivity.mainView.getFirstLayout()).contains("Pup\nLevel 1"));
+	}
+
+	/** Enters the world, opens the arena at the Herald and enrols. */
+	private ArenaView enrol() throws Exception {
+		enterWorld();
+		click(MessageView.ID_OK);
+		herald(1);
+		ArenaView arena = (ArenaView) MainActivity.mainView.getFirstLayout();
+		assertTrue(text(arena.page).contains("Not enrolled in the arena."));
+		click(ArenaView.ID_ENROL);
+		assertTrue(alert().contains("You have joined the arena."));
+		click(MessageView.ID_OK);
+		frames(2);
+		return arena;
+	}
+
+	@Test
+	public void myChallengeIsFoughtOnTheBattleScreenAndRanksMeHigher() throws Exception {
+		ArenaView arena = enrol();
+		assertTrue(text(arena.page).contains("Rank 3, 0 wins in a row, 5 of 5 challenges left."));
+		assertTrue(text(arena.page).contains("1. Cato level 7\n2. Dara level 5"));
+		click(ArenaView.ID_ROW);
+		assertTrue(text(arena.page).contains("Cato\nLevel 7\nCountry Moonreach"));
+		click(ArenaView.ID_CHALLENGE);
+		assertTrue(MainActivity.mainView.getFirstLayout() instanceof BattleLayout);
+		assertTrue(World.isInArenaBattle && World.battleControlCount.length == World.battleResultList.size());
+		assertEquals("Cato", MainView.battle.scene[14].name);
+		for (int i = 0; i < 2000 && MainView.gStage == MainView.STAGE_BATTLE; i++) {
+			frames(1);
+		}
+		assertTrue(alert().contains("Victory"));
+		assertTrue(!World.isInArenaBattle && World.Round == World.battleControlCount.length - 1);
+		click(MessageView.ID_OK);
+		frames(5);
+		arena = (ArenaView) MainActivity.mainView.getFirstLayout();
+		assertTrue(text(arena.page).contains("Rank 1, 1 wins in a row, 4 of 5 challenges left."));
+		assertEquals(1020, World.myPlayer.money3);
+		arena.tab.textView[1].performClick();
+		waitReply();
+		assertTrue(text(arena.page).contains("Aria against Cato: won"));
+		arena.tab.textView[2].performClick();
+		waitReply();
+		click(ArenaView.ID_ROW + 2);
+		frames(1);
+		assertTrue(text(MainActivity.mainView.getFirstLayout()).contains("Cato\nLevel 7"));
+	}
+
+	@Test
+	public void aChallengeOutOfRangeIsRefusedAndASkillIsSetInASlot() throws Exception {
+		ArenaView arena = enrol();
+		ArenaView.ask(World.ARENA_TYPE_BATTLE, 3, 0, 0);
+		waitReply();
+		assertTrue(alert().contains("That fighter is out of your range."));
+		click(MessageView.ID_OK);
+		assertTrue(!World.isInArenaBattle && MainActivity.mainView.getFirstLayout() == arena);
+		arena.tab.textView[3].performClick();
+		waitReply();
+		click(ArenaView.ID_ROW);
+		row(0);
+		assertTrue(text(arena.page).contains("1. Slash\n2. -"));
 	}
 }
