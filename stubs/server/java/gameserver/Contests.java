@@ -16,7 +16,8 @@ import caltetec.android.main.Player;
 
 /**
  * The stand-in's rankings, computed from its characters: the kinds (r=56), a ranking's rows (r=73)
- * and a ranked pet (r=43). And its arena (r=118): a roster by rank that a character enrols in; he
+ * and a ranked pet (r=43); the players (r=40); the matches (r=47) and their first round's pairs,
+ * the players by level two by two (r=48). And its arena (r=118): a roster by rank that a character enrols in; he
  * challenges one of the three ranked just above him, the battle fought here whole by the rules of
  * the client's Battle, the winner taking the higher rank and gold; its records play again.
  */
@@ -324,5 +325,64 @@ class Contests {
 			out.write(GameServer.control(12, 17, 0, 0, me.pid, me.money3));
 		}
 		out.write(r.rounds);
+	}
+
+	/** r=40: short n, each player's record (base and country), whether he is online, whether he invited me. */
+	void players(DataOutputStream out) throws IOException {
+		WorldUpdate w = new WorldUpdate(server, new HashMap<>(), out);
+		out.writeByte(40);
+		out.writeShort(0);
+		out.writeShort(server.characters.size());
+		for (GameServer.Character c : byLevel()) {
+			out.writeInt(c.pid);
+			w.baseRecord(c);
+			Countries.extra(server, c, out);
+			out.writeByte(server.online(c) ? 1 : 0);
+			out.writeByte(0);
+		}
+	}
+
+	/** r=47: byte n, each match: {match, id, day, end of applying, min level, max level, item, count}. */
+	void matches(DataOutputStream out) throws IOException {
+		out.writeByte(47);
+		out.writeShort(0);
+		out.writeByte(server.matches.size());
+		for (String[] m : server.matches) {
+			out.writeInt(Integer.parseInt(m[1]));
+			out.writeByte(1);
+			out.writeUTF(m[2]);
+			out.writeShort(Integer.parseInt(m[4]));
+			out.writeShort(Integer.parseInt(m[5]));
+			out.writeShort(2);
+			out.writeShort(16);
+			out.writeInt(0);
+			out.writeInt(0);
+			out.writeInt(100);
+			out.writeShort(70);
+			out.writeShort(30);
+			for (int i = 0; i < 3; i++) {
+				int id = i == 0 ? Integer.parseInt(m[6]) : 0;
+				out.writeInt(id);
+				out.writeUTF(id == 0 ? "" : server.itemDefs.get(id)[8]);
+				out.writeShort(i == 0 ? Integer.parseInt(m[7]) : 0);
+			}
+			out.writeUTF(m[3]);
+			out.writeInt(server.characters.size());
+		}
+	}
+
+	/** r=48: byte round, byte n, each pair (int id, UTF name, twice). */
+	void report(DataOutputStream out) throws IOException {
+		List<GameServer.Character> list = byLevel();
+		out.writeByte(48);
+		out.writeShort(0);
+		out.writeByte(1);
+		out.writeByte(list.size() / 2);
+		for (int i = 0; i + 1 < list.size(); i += 2) {
+			for (GameServer.Character c : list.subList(i, i + 2)) {
+				out.writeInt(c.pid);
+				out.writeUTF(c.name);
+			}
+		}
 	}
 }

@@ -121,6 +121,8 @@ public class GameServer {
 	final Map<Integer, Countries.Country> countries = new LinkedHashMap<>();
 	Countries.War war;
 	final Contests.Arena arena = new Contests.Arena();
+	/** The matches: {match, id, day, end of applying, min level, max level, reward item, count}. */
+	final List<String[]> matches = new ArrayList<>();
 	final List<String[]> warMaps = new ArrayList<>();
 	/** The login rewards by day: {daily, day, item id, count, gold, text}. */
 	final List<String[]> daily = new ArrayList<>();
@@ -249,6 +251,9 @@ public class GameServer {
 				for (int i = 1; i < f.length; i++) {
 					arena.ranks.add(Integer.parseInt(f[i]));
 				}
+				break;
+			case "match":
+				matches.add(f);
 				break;
 			case "warmap":
 				warMaps.add(f);
@@ -664,6 +669,15 @@ public class GameServer {
 			return;
 		case 118: // the arena
 			new Contests(this, character(Integer.parseInt(q.get("pid")))).arena(q, out);
+			return;
+		case 40: // the players
+			new Contests(this, null).players(out);
+			return;
+		case 47: // the matches
+			new Contests(this, null).matches(out);
+			return;
+		case 48: // a match's report
+			new Contests(this, null).report(out);
 			return;
 		case 43: // a pet looked at
 			new Contests(this, null).pet(q, out);

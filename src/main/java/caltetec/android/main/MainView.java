@@ -495,6 +495,42 @@ public class MainView extends View implements LayoutListener {
 			}
 			break;
 		}
+		case 40: { // the players
+			Vector list = new Vector();
+			World.responseBrowsePlayer(data, list);
+			String[] lines = new String[list.size()];
+			for (int i = 0; i < lines.length; i++) {
+				Model m = (Model) list.elementAt(i);
+				lines[i] = Common.getText(R.string.PLAYER_ROW, m.name, m.level, m.countryName,
+						m.onlineStatus != 0 ? Common.getText(R.string.ONLINE) : "");
+			}
+			showTable(TableView.TYPE_PLAYERS, Common.getText(R.string.PLAYERS), lines, list.toArray());
+			break;
+		}
+		case 47: // the matches
+		case 48: { // a match's report
+			Vector list = new Vector();
+			if ((r == 47 ? World.requestBrowseMatchInfo(data, list) : World.requestBrowseMatchReport(data, list)) < 0) {
+				alertLayer(Common.getText(R.string.ERROR), Common.error, false);
+			} else if (r == 47) {
+				String[] lines = new String[list.size()];
+				for (int i = 0; i < lines.length; i++) {
+					Match m = (Match) list.elementAt(i);
+					lines[i] = Common.getText(R.string.MATCH_ROW, m.todayMatchDate, m.minLevel, m.maxLevel, m.applyCount);
+				}
+				showTable(TableView.TYPE_MATCHES, Common.getText(R.string.MATCHES), lines, list.toArray());
+			} else {
+				StringBuilder sb = new StringBuilder(Common.getText(R.string.MATCH_INFO, match.minPCount, match.maxPCount,
+						ShopView.priceText(match.reqMoney1, match.reqMoney2, match.reqMoney3, 0), match.rewardItemName1,
+						match.rewardCount1, match.applyEndDate, list.elementAt(0)));
+				String[] left = (String[]) list.elementAt(2), right = (String[]) list.elementAt(4);
+				for (int i = 0; i < left.length; i++) {
+					sb.append('\n').append(left[i]).append(" - ").append(right[i]);
+				}
+				alertLayer(match.todayMatchDate, sb.toString(), false);
+			}
+			break;
+		}
 		case 84: { // the countries
 			Vector list = new Vector();
 			World.responseBrowseCountryList(data, list, new int[2]);
@@ -906,7 +942,8 @@ public class MainView extends View implements LayoutListener {
 			ArenaView.ask(World.ARENA_TYPE_CHALLENGE_LIST, 0, 0, 0);
 			return;
 		}
-		World.doSend(World.requestGetTopListMenu());
+		World.doSend(r == 56 ? World.requestGetTopListMenu() : r == 47 ? World.requestBrowseMatchInfo()
+				: World.requestBrowsePlayer((byte) 1, (byte) 0, (byte) 0, (byte) 10, 0));
 		setLoadingConnState(r);
 	}
 
@@ -917,12 +954,26 @@ public class MainView extends View implements LayoutListener {
 		addHandler.sendMessage(addHandler.obtainMessage(12, table));
 	}
 
-	/** Row {@code i} of a menu this view showed was chosen: a ranking's rows, a row's player (r=41) or pet (r=43). */
+	/** The match whose report was asked for last. */
+	private Match match;
+
+	/**
+	 * Row {@code i} of a menu this view showed was chosen: a ranking's rows, a row's player (r=41)
+	 * or pet (r=43); a match's report (r=48); a player's page (r=41).
+	 */
 	void tableChosen(TableView table, int i) {
 		if (table.type == TableView.TYPE_TOP_MENU) {
 			int type = World.getTopListType(table.getMenuTextByIndex(i));
 			World.doSend(World.requestBrowseTopList((byte) type, (byte) 0, (byte) 0, (byte) 10, 0));
 			setLoadingConnState(73);
+		} else if (table.type == TableView.TYPE_MATCHES) {
+			match = (Match) table.objList[i];
+			World.doSend(World.requestBrowseMatchReport(match.id));
+			setLoadingConnState(48);
+		} else if (table.type == TableView.TYPE_PLAYERS) {
+			viewType = 1;
+			World.doSend(World.requestBrowsePlayerInfo(((Model) table.objList[i]).id));
+			setLoadingConnState(41);
 		} else if (table.type == TableView.TYPE_TOP_LIST) {
 			PlayerOnTopList p = (PlayerOnTopList) table.objList[i];
 			viewType = 1;

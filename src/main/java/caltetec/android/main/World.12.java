@@ -226,21 +226,6 @@ public class World {
     }
 
 
-    /**
-     * 请求玩家列表
-     */
-    public static String requestBrowsePlayer(byte type, byte sort, byte page, byte psize, int f) {
-        // Building this request also records the search type in MainView as a side effect.
-        MainView.searchType = type;
-
-        String requestString = "r=40&pid=" + myPlayer.id + ""+
-                "&type=" + type+""+
-                "&sort=" + sort+""+
-                "&page=" + page+""+
-                "&psize="+psize+""+
-                "&f=" + f;
-        return requestString;
-    }
     
     
     /**
@@ -259,38 +244,6 @@ public class World {
         return requestString;
     }
 
-    public static int responseBrowsePlayer(byte[] record, Vector searchResult) {
-        ByteArrayInputStream bais = new ByteArrayInputStream(record);
-        DataInputStream dis = new DataInputStream(bais);
-
-        try{
-            dis.readByte();//cmd
-            short m_error = dis.readShort();//error
-            if (m_error < 0) {
-                // The error text is read and discarded, and searchResult is left unchanged.
-                dis.readUTF();
-            }
-            else {
-                int modelCount = dis.readShort();//玩家+雇佣兵
-
-                for(int i=0;i<modelCount;i++){
-                    // The online status and inviter bytes are read only when fromStream returned a
-                    // model.
-                    Model model = Model.fromStream(dis ,(byte)3);
-
-                    if(model != null){
-                        model.onlineStatus = dis.readByte();
-                        model.Player_Inviter = dis.readByte();
-                        searchResult.addElement(model);
-                    }
-                }
-            }
-        } catch (IOException ex) {
-
-        }
-        // This returns 10 whether the response was an error, a list or unreadable.
-        return 10;
-    }
 
     public static String requestPersonTopList(int type,int sort,int page,int pageSize){
         String requestString ="";

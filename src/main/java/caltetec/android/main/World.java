@@ -9124,4 +9124,175 @@ public class World {
 			Common.error=strError;
 		}
 	}
+
+	static public String	requestBrowseMatchInfo()
+	{
+		final String reqStr = "r=47&pid=" + playerID;
+		return reqStr;
+	}
+
+	static public int	requestBrowseMatchInfo(byte[] buff, Vector matchList)
+	{
+		// Returns 0 both on success and on a read failure. Only a negative server status comes
+		// back negative.
+		int nRet = 0;
+		final ByteArrayInputStream bais = new ByteArrayInputStream(buff);
+		final DataInputStream dis = new DataInputStream(bais);
+		try
+		{
+			dis.readByte();
+			nRet = dis.readShort();
+			if (nRet >= 0)
+			{
+				// Signed byte, so a negative size reads no entries.
+				final int size = dis.readByte();
+
+				for (int idx = 0; idx < size; idx++)
+				{
+					Match match = new Match();
+					match.id = dis.readInt();
+					match.type = dis.readByte();
+					match.todayMatchDate = dis.readUTF();
+					match.minLevel = dis.readShort();
+					match.maxLevel = dis.readShort();
+					match.minPCount = dis.readShort();
+					match.maxPCount = dis.readShort();
+					match.reqMoney1 = dis.readInt();
+					match.reqMoney2 = dis.readInt();
+					match.reqMoney3 = dis.readInt();
+					match.firstRewardRate = dis.readShort();
+					match.secondRewardRate = dis.readShort();
+					match.rewardItem1 = dis.readInt();
+					match.rewardItemName1 = dis.readUTF();
+					match.rewardCount1 = dis.readShort();
+					match.rewardItem2 = dis.readInt();
+					match.rewardItemName2 = dis.readUTF();
+					match.rewardCount2 = dis.readShort();
+					match.rewardItem3 = dis.readInt();
+					match.rewardItemName3 = dis.readUTF();
+					match.rewardCount3 = dis.readShort();
+					match.applyEndDate = dis.readUTF();
+					match.applyCount = dis.readInt();
+
+					matchList.addElement(match);
+				}
+				nRet = 0;
+			}
+			else
+			{
+				Common.error = dis.readUTF();
+			}
+		}
+		catch (Exception ex)
+		{
+			nRet = 0;
+		}
+		return nRet;
+	}
+
+	static public int	requestBrowseMatchReport(byte[] buff, Vector playerList)
+	{
+		int nRet = 0;
+		final ByteArrayInputStream bais = new ByteArrayInputStream(buff);
+		final DataInputStream dis = new DataInputStream(bais);
+		try
+		{
+			dis.readByte();
+			nRet = dis.readShort();
+			if (nRet >= 0)
+			{
+				final byte round = dis.readByte();
+				// playerList layout: round as Integer, then left IDs, left names, right IDs and
+				// right names.
+				playerList.addElement(new Integer(round));
+
+				// A negative size makes the allocations throw. Only the round has been added by
+				// then, and 0 is returned.
+				final int size = dis.readByte();
+				final String[] leftPalyerName = new String[size];
+				final String[] rightPalyerName = new String[size];
+
+				final int[] LeftPalyerId = new int[size];
+				final int[] rightPalyerId = new int[size];
+
+				for (int idx = 0; idx < size; idx++)
+				{
+					LeftPalyerId[idx] = dis.readInt();
+					leftPalyerName[idx] = dis.readUTF();
+					rightPalyerId[idx] = dis.readInt();
+					rightPalyerName[idx] = dis.readUTF();
+				}
+				playerList.addElement(LeftPalyerId);
+				playerList.addElement(leftPalyerName);
+				playerList.addElement(rightPalyerId);
+				playerList.addElement(rightPalyerName);
+
+				nRet = 0;
+			}
+			else
+			{
+				Common.error = dis.readUTF();
+			}
+		}
+		catch (Exception ex)
+		{
+			nRet = 0;
+		}
+		return nRet;
+	}
+
+	static public String	requestBrowseMatchReport(final int id)
+	{
+		final String reqStr = "r=48&pid=" + playerID + "&match=" + id;
+		return reqStr;
+	}
+
+    public static int responseBrowsePlayer(byte[] record, Vector searchResult) {
+        ByteArrayInputStream bais = new ByteArrayInputStream(record);
+        DataInputStream dis = new DataInputStream(bais);
+
+        try{
+            dis.readByte();//cmd
+            short m_error = dis.readShort();//error
+            if (m_error < 0) {
+                // The error text is read and discarded, and searchResult is left unchanged.
+                dis.readUTF();
+            }
+            else {
+                int modelCount = dis.readShort();//玩家+雇佣兵
+
+                for(int i=0;i<modelCount;i++){
+                    // The online status and inviter bytes are read only when fromStream returned a
+                    // model.
+                    Model model = Model.fromStream(dis ,(byte)3);
+
+                    if(model != null){
+                        model.onlineStatus = dis.readByte();
+                        model.Player_Inviter = dis.readByte();
+                        searchResult.addElement(model);
+                    }
+                }
+            }
+        } catch (IOException ex) {
+
+        }
+        // This returns 10 whether the response was an error, a list or unreadable.
+        return 10;
+    }
+
+    /**
+     * 请求玩家列表
+     */
+    public static String requestBrowsePlayer(byte type, byte sort, byte page, byte psize, int f) {
+        // Building this request also records the search type in MainView as a side effect.
+        MainView.searchType = type;
+
+        String requestString = "r=40&pid=" + myPlayer.id + ""+
+                "&type=" + type+""+
+                "&sort=" + sort+""+
+                "&page=" + page+""+
+                "&psize="+psize+""+
+                "&f=" + f;
+        return requestString;
+    }
 }

@@ -29,6 +29,8 @@ public class TableView extends MMO2LayOut {
 	public static final short TYPE_ITEMS = 11;
 	/** The rankings (r=56), and a ranking's rows (r=73) as PlayerOnTopList. */
 	public static final short TYPE_TOP_MENU = 56, TYPE_TOP_LIST = 73;
+	/** The matches (r=47) as Match, the players (r=40) as Model. */
+	public static final short TYPE_MATCHES = 47, TYPE_PLAYERS = 40;
 
 	public Object[] objList;
 	private final LinearLayout rows;

@@ -113,4 +113,20 @@ public class ContestTest extends GameTest {
 		row(0);
 		assertTrue(text(arena.page).contains("1. Slash\n2. -"));
 	}
+
+	@Test
+	public void theMatchesFirstRoundPairsThePlayersAndAPlayerListedShowsHisPage() throws Exception {
+		enterWorld();
+		click(MessageView.ID_OK);
+		herald(2);
+		assertEquals("Sat.19:00: levels 5 to 30, 4 applied", table().getMenuTextByIndex(0));
+		row(0);
+		assertTrue(alert().contains("The winner takes Ruby x3."));
+		assertTrue(alert().contains("Round 1:\nAria - Cato\nDara - Brand"));
+		click(MessageView.ID_OK);
+		herald(3);
+		assertEquals("Aria level 12 Sunland online", table().getMenuTextByIndex(0));
+		row(2);
+		assertTrue(text(MainActivity.mainView.getFirstLayout()).contains("Dara\nLevel 5"));
+	}
 }
