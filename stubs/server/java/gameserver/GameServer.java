@@ -140,6 +140,20 @@ public class GameServer {
 	private int nextPetId = 500;
 	/** The game's help by topic: {"help ID TYPE TITLE", text, skill, "MAP GX GY PLACE"}. */
 	final Map<Integer, String[]> helps = new LinkedHashMap<>();
+	/** The screens NPCs open: {open, npc, request that fills it, label}. */
+	final List<String[]> opens = new ArrayList<>();
+	/** The mailboxes by character, and how many mails were ever delivered. */
+	final Map<Integer, List<Post.Letter>> mail = new HashMap<>();
+	int mailCount;
+	/** The countries by id, the war declared (null none), the battlefields: {warmap, map, owner, start, end of joining}. */
+	final Map<Integer, Countries.Country> countries = new LinkedHashMap<>();
+	Countries.War war;
+	final Contests.Arena arena = new Contests.Arena();
+	/** The matches: {match, id, day, end of applying, min level, max level, reward item, count}. */
+	final List<String[]> matches = new ArrayList<>();
+	final List<String[]> warMaps = new ArrayList<>();
+	/** The login rewards by day: {daily, day, item id, count, gold, text}. */
+	final List<String[]> daily = new ArrayList<>();
 	private int timestamp = 1;
 	private int nextPid = 20000;
 
@@ -281,8 +295,53 @@ public class GameServer {
 			case "compose":
 				recipes.computeIfAbsent(Integer.parseInt(f[1]), k -> new ArrayList<>()).add(f);
 				break;
+			case "mail": { // mail PID KIND SENDER ITEM COUNT GOLD TITLE | TEXT
+				Post.Letter l = new Post.Letter();
+				l.kind = Integer.parseInt(f[2]);
+				l.sender = f[3];
+				if (!f[4].equals("0")) {
+					l.item = new Item();
+					l.item.slot = -1;
+					l.item.id = Integer.parseInt(f[4]);
+					l.item.quantity = Integer.parseInt(f[5]);
+				}
+				l.money = Integer.parseInt(f[6]);
+				l.title = line.split("\\|")[0].trim().split("\\s+", 8)[7];
+				l.text = line.split("\\|")[1].trim();
+				Post.deliver(this, Integer.parseInt(f[1]), l);
+				break;
+			}
+			case "country": {
+				Countries.Country country = new Countries.Country();
+				country.id = Integer.parseInt(f[1]);
+				country.name = f[2];
+				country.members = new ArrayList<>();
+				for (int i = 3; !f[i].equals("|"); i++) {
+					country.members.add(Integer.parseInt(f[i]));
+				}
+				country.notice = line.split("\\|")[1].trim();
+				countries.put(country.id, country);
+				break;
+			}
+			case "arena":
+				for (int i = 1; i < f.length; i++) {
+					arena.ranks.add(Integer.parseInt(f[i]));
+				}
+				break;
+			case "match":
+				matches.add(f);
+				break;
+			case "warmap":
+				warMaps.add(f);
+				break;
+			case "daily":
+				daily.add(line.trim().split("\\s+", 6));
+				break;
 			case "counter":
 				counters.add(line.trim().split("\\s+", 4));
+				break;
+			case "open":
+				opens.add(line.trim().split("\\s+", 4));
 				break;
 			case "patrol":
 				patrols.put(Integer.parseInt(f[1]), new int[] { Integer.parseInt(f[2]), Integer.parseInt(f[3]),
@@ -661,25 +720,9 @@ public class GameServer {
 				fail(out, r, "No such player.");
 				return;
 			}
-			WorldUpdate w = new WorldUpdate(this, q, out);
 			out.writeByte(r);
 			out.writeShort(0);
-			out.writeInt(c.pid);
-			w.baseRecord(c);
-			out.writeInt(0);
-			out.writeUTF("");
-			out.writeByte(0);
-			out.writeInt(0);
-			out.writeInt(0);
-			out.writeByte(0);
-			out.writeInt(0);
-			out.writeUTF("");
-			out.writeInt(0);
-			out.writeInt(0);
-			out.writeByte(c.items.size());
-			for (Item item : c.items) {
-				w.item(item);
-			}
+			page(c, out);
 			return;
 		}
 		case 123: // the way across maps
@@ -742,6 +785,57 @@ public class GameServer {
 			return;
 		case 44: // what a mix of pets makes, or the mix
 			new Services(this, character(Integer.parseInt(q.get("pid")))).mix(q, out);
+			return;
+		case 20: // the mailbox
+			new Post(this, character(Integer.parseInt(q.get("pid")))).browse(q, out);
+			return;
+		case 21: // a mail sent
+			new Post(this, character(Integer.parseInt(q.get("pid")))).send(q, out);
+			return;
+		case 22: // a mail taken, sent back or deleted
+			new Post(this, character(Integer.parseInt(q.get("pid")))).use(q, out);
+			return;
+		case 56: // the rankings
+			new Contests(this, null).rankings(out);
+			return;
+		case 73: // a ranking
+			new Contests(this, character(Integer.parseInt(q.get("pid")))).ranking(q, out);
+			return;
+		case 118: // the arena
+			new Contests(this, character(Integer.parseInt(q.get("pid")))).arena(q, out);
+			return;
+		case 40: // the players
+			new Contests(this, null).players(out);
+			return;
+		case 47: // the matches
+			new Contests(this, null).matches(out);
+			return;
+		case 48: // a match's report
+			new Contests(this, null).report(out);
+			return;
+		case 84: // the countries
+			new Countries(this, character(Integer.parseInt(q.get("pid")))).list(out);
+			return;
+		case 83: // a country's information, buildings or notices
+			new Countries(this, null).info(q, out);
+			return;
+		case 85: // a country's members
+			new Countries(this, null).members(q, out);
+			return;
+		case 88: // war declared
+			new Countries(this, character(Integer.parseInt(q.get("pid")))).declare(q, out);
+			return;
+		case 89: // war accepted
+			new Countries(this, character(Integer.parseInt(q.get("pid")))).accept(q, out);
+			return;
+		case 25: // the battlefields
+			new Countries(this, character(Integer.parseInt(q.get("pid")))).battlefields(out);
+			return;
+		case 26: // the world wars
+			new Countries(this, character(Integer.parseInt(q.get("pid")))).worldWars(out);
+			return;
+		case 27: // a world war's countries, reports or results
+			new Countries(this, null).worldWarInfo(q, out);
 			return;
 		case 15: // control update: what an NPC's choice did, a bag's or a shop's control, points assigned
 			controlUpdate(q, out);
@@ -861,13 +955,46 @@ public class GameServer {
 		}
 		out.writeByte(1);
 		new WorldUpdate(this, new HashMap<>(), out).item(got);
-		out.writeByte(0);
+		Countries.warResult(this, c, out);
 		out.writeInt(0);
 	}
 
 	Character character(int pid) {
 		for (Character c : characters) {
 			if (c.pid == pid) {
+				return c;
+			}
+		}
+		return null;
+	}
+
+	/** A player's page (r=41 after its status): his record, honour, country rank, spouse, wins, kills and items. */
+	void page(Character c, DataOutputStream out) throws IOException {
+		WorldUpdate w = new WorldUpdate(this, new HashMap<>(), out);
+		out.writeInt(c.pid);
+		w.baseRecord(c);
+		Countries.extra(this, c, out);
+		out.writeInt(0);
+		out.writeByte(Countries.rank(this, c));
+		out.writeInt(0);
+		out.writeUTF("");
+		out.writeInt(0);
+		out.writeInt(0);
+		out.writeByte(c.items.size());
+		for (Item item : c.items) {
+			w.item(item);
+		}
+	}
+
+	/** Whether the character's account is logged in. */
+	boolean online(Character c) {
+		return accounts.get(c.account).session != 0;
+	}
+
+	/** The character called {@code name}, or null. */
+	Character character(String name) {
+		for (Character c : characters) {
+			if (c.name.equals(name)) {
 				return c;
 			}
 		}
@@ -984,6 +1111,11 @@ public class GameServer {
 				if (Integer.parseInt(counter[1]) == npc && shop == 0 && o != c && o.map == c.map && o.stall != null) {
 					choices.put(counter[3] + " " + o.name, control(22, 3, 0, 0, o.pid << 16, c.pid));
 				}
+			}
+		}
+		for (String[] open : opens) {
+			if (Integer.parseInt(open[1]) == npc) {
+				choices.put(open[3], control(Control.OPEN, 0, 0, 0, c.pid, Integer.parseInt(open[2])));
 			}
 		}
 		String[] gate = gates.get(npc);

@@ -276,10 +276,12 @@ class Services {
 		return null;
 	}
 
-	/** Another's pet (r=43, tid and petid): its full record. */
+	/** Another's pet (r=43, petid; a ranking's row names no owner): its full record. */
 	void browsePet(Map<String, String> q, DataOutputStream out) throws IOException {
-		GameServer.Character owner = server.character(Integer.parseInt(q.getOrDefault("tid", "0")));
-		GameServer.Item card = owner == null ? null : card(owner, Integer.parseInt(q.getOrDefault("petid", "0")));
+		GameServer.Item card = null;
+		for (GameServer.Character c : server.characters) {
+			card = card != null ? card : card(c, Integer.parseInt(q.getOrDefault("petid", "0")));
+		}
 		if (card == null) {
 			GameServer.fail(out, 43, "No such pet.");
 			return;

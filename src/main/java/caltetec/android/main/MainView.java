@@ -19,6 +19,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import caltetec.android.battle.BattleAniEngine;
+import caltetec.android.view.ArenaView;
 import caltetec.android.map.Building;
 import caltetec.android.map.Map;
 import caltetec.android.view.AlchemistView;
@@ -27,8 +28,10 @@ import caltetec.android.view.CharacterView;
 import caltetec.android.view.EquipView;
 import caltetec.android.view.GameHelpView;
 import caltetec.android.view.ChatMessageView;
+import caltetec.android.view.CountryView;
 import caltetec.android.view.LayoutListener;
 import caltetec.android.view.LoginView;
+import caltetec.android.view.MailView;
 import caltetec.android.view.MainLayout;
 import caltetec.android.view.MarketView;
 import caltetec.android.view.MercenaryView;
@@ -126,6 +129,20 @@ public class MainView extends View implements LayoutListener {
 	public static int searchType;
 	/** The shop an NPC's choice opens once its control update is answered (Control.SHOP_OPEN); 0 none. */
 	public static int shopToOpen;
+	/** The screen an NPC's choice opens once its control update is answered (Control.OPEN): the request that fills it; 0 none. */
+	public static int screenToOpen;
+	/**
+	 * The arena as its last reply told: whether I am enrolled, its shop, when its rewards come, my
+	 * team (ArenaPlayer), the kind of reply, my eight arena skills.
+	 */
+	public static boolean isAlreadyEnroll;
+	public static int getshopid;
+	public static String rewardDateStr;
+	public static Vector arenaMyTeamList;
+	public static byte arenaRequestType;
+	public static int[] skillListInArena = new int[8];
+	/** The ranking shown and my place in it. */
+	public static int topListType, myRank;
 
 	/** The battle on screen, its animation, and the steps of its round to play. */
 	public static Battle battle;
@@ -245,16 +262,21 @@ public class MainView extends View implements LayoutListener {
 			if (me.walkStep(World.transportMovFast ? SPEED_FAST : World.transportMovSlow ? SPEED_SLOW : SPEED)) {
 				arrived(me);
 			}
+			boolean warMap = World.isInCountryWarMap() || World.isInWorldWarMap;
 			for (java.util.Enumeration e = World.getAllModel(); e.hasMoreElements();) {
 				Model m = (Model) e.nextElement();
 				if (m != me) {
 					m.walkStep(SPEED);
+				}
+				if (warMap) {
+					World.checkCountryPKModel(m);
 				}
 				if (m.playerSprite != null && !(m instanceof NPC)) {
 					m.playerSprite.action();
 				}
 			}
 			autoMove(me);
+			countryPK();
 			World.map.setCameraToPlayer(me);
 			if (!isWaiting && World.softSync() == 1) {
 				setLoadingConnState(12);
@@ -406,6 +428,157 @@ public class MainView extends View implements LayoutListener {
 			}
 			break;
 		}
+		case 20: { // the kinds of mail (type 0), or a kind's mails
+			Vector list = new Vector();
+			MMO2LayOut first = getFirstLayout();
+			if (World.mailRequestType == 0 && World.responseMailSystem(data, list) >= 0) {
+				setLayout(new MailView(getContext(), list));
+			} else if (World.mailRequestType != 0 && World.responseBrowseMailbox(data, list) >= 0) {
+				if (first instanceof MailView) {
+					((MailView) first).mailsCame(list);
+				}
+			} else {
+				alertLayer(Common.getText(R.string.ERROR), Common.error, false);
+			}
+			break;
+		}
+		case 21:
+		case 22: {
+			StringBuffer msg = new StringBuffer();
+			rc = r == 21 ? World.responseSendMail(data, msg) : World.responseUseMail(data, msg);
+			alertLayer(Common.getText(rc == 10 ? R.string.TIPS : R.string.ERROR), msg.toString(), false);
+			MMO2LayOut first = getFirstLayout();
+			if (rc == 10 && first instanceof MailView) {
+				if (r == 21) {
+					((MailView) first).sent();
+				} else {
+					((MailView) first).used();
+				}
+				World.doSend(World.requestWorldUpdate(World.UPDATE_MY_PLAYER, null, false, isneedcleancache));
+				setLoadingConnState(13);
+			}
+			break;
+		}
+		case 56:
+			if (World.responseGetTopListMenu(data) < 0) {
+				alertLayer(Common.getText(R.string.ERROR), Common.error, false);
+			} else {
+				showTable(TableView.TYPE_TOP_MENU, Common.getText(R.string.RANKINGS), World.topListName, null);
+			}
+			break;
+		case 73: {
+			Vector rows = new Vector();
+			World.responseBrowseTopList(data, rows, new Vector());
+			String[] lines = new String[rows.size()];
+			for (int i = 0; i < lines.length; i++) {
+				PlayerOnTopList p = (PlayerOnTopList) rows.elementAt(i);
+				lines[i] = p.rank + ". " + (topListType == 3 ? p.petName + " (" + p.playerName + ")" : p.playerName) + "   "
+						+ p.total;
+			}
+			showTable(TableView.TYPE_TOP_LIST, World.getTopListName((byte) topListType) + "   "
+					+ Common.getText(R.string.MY_RANK, myRank), lines, rows.toArray());
+			break;
+		}
+		case 118: { // the arena
+			Vector list = new Vector();
+			if (World.responseArena(data, list) < 0) {
+				break;
+			} else if (World.isInArenaBattle) {
+				BattleLayout.startArena();
+			} else if (getFirstLayout() instanceof ArenaView) {
+				((ArenaView) getFirstLayout()).came(list);
+			} else {
+				ArenaView view = new ArenaView(getContext());
+				setLayout(view);
+				view.came(list);
+			}
+			break;
+		}
+		case 40: { // the players
+			Vector list = new Vector();
+			World.responseBrowsePlayer(data, list);
+			String[] lines = new String[list.size()];
+			for (int i = 0; i < lines.length; i++) {
+				Model m = (Model) list.elementAt(i);
+				lines[i] = Common.getText(R.string.PLAYER_ROW, m.name, m.level, m.countryName,
+						m.onlineStatus != 0 ? Common.getText(R.string.ONLINE) : "");
+			}
+			showTable(TableView.TYPE_PLAYERS, Common.getText(R.string.PLAYERS), lines, list.toArray());
+			break;
+		}
+		case 47: // the matches
+		case 48: { // a match's report
+			Vector list = new Vector();
+			if ((r == 47 ? World.requestBrowseMatchInfo(data, list) : World.requestBrowseMatchReport(data, list)) < 0) {
+				alertLayer(Common.getText(R.string.ERROR), Common.error, false);
+			} else if (r == 47) {
+				String[] lines = new String[list.size()];
+				for (int i = 0; i < lines.length; i++) {
+					Match m = (Match) list.elementAt(i);
+					lines[i] = Common.getText(R.string.MATCH_ROW, m.todayMatchDate, m.minLevel, m.maxLevel, m.applyCount);
+				}
+				showTable(TableView.TYPE_MATCHES, Common.getText(R.string.MATCHES), lines, list.toArray());
+			} else {
+				StringBuilder sb = new StringBuilder(Common.getText(R.string.MATCH_INFO, match.minPCount, match.maxPCount,
+						ShopView.priceText(match.reqMoney1, match.reqMoney2, match.reqMoney3, 0), match.rewardItemName1,
+						match.rewardCount1, match.applyEndDate, list.elementAt(0)));
+				String[] left = (String[]) list.elementAt(2), right = (String[]) list.elementAt(4);
+				for (int i = 0; i < left.length; i++) {
+					sb.append('\n').append(left[i]).append(" - ").append(right[i]);
+				}
+				alertLayer(match.todayMatchDate, sb.toString(), false);
+			}
+			break;
+		}
+		case 84: { // the countries
+			Vector list = new Vector();
+			World.responseBrowseCountryList(data, list, new int[2]);
+			if (getFirstLayout() instanceof CountryView) {
+				((CountryView) getFirstLayout()).countriesCame(list);
+			} else {
+				setLayout(new CountryView(getContext(), list));
+			}
+			break;
+		}
+		case 83: // a country's information, buildings or notices
+		case 85: // its members
+		case 25: // the battlefields
+		case 26: // the world wars
+		case 27: { // a world war's countries, reports or results
+			Vector list = new Vector();
+			rc = r == 83 ? World.responseGetCountryInfo(data, World.targetCountry) : r == 85
+					? World.responseBrowseCountryMember(data, list) : r == 25 ? World.responseBrowseCountryWarList(data, list)
+							: r == 26 ? World.responseBrowseWorldWarList(data) : World.responseBrowseWorldWarInfo(data, list);
+			MMO2LayOut first = getFirstLayout();
+			if (rc < 0) {
+				alertLayer(Common.getText(R.string.ERROR), Common.error, false);
+			} else if (first instanceof CountryView) {
+				CountryView view = (CountryView) first;
+				if (r == 83) {
+					view.countryCame(rc);
+				} else if (r == 85) {
+					view.membersCame(list);
+				} else if (r == 25) {
+					view.warsCame(list);
+				} else if (r == 26) {
+					view.worldWarsCame();
+				} else {
+					view.worldWarInfoCame(rc, list);
+				}
+			}
+			break;
+		}
+		case 88: // war declared
+		case 89: { // war accepted
+			StringBuffer msg = new StringBuffer();
+			rc = r == 88 ? World.responseDeclareWar(data, msg) : World.responseAcceptWar(data, msg);
+			alertLayer(Common.getText(rc < 0 ? R.string.ERROR : R.string.TIPS), msg.toString(), false);
+			if (rc >= 0) {
+				World.doSend(World.requestWorldUpdate(World.DATA_COUNTRY_WAR, null, false, false));
+				setLoadingConnState(13);
+			}
+			break;
+		}
 		case 80: { // a shop's goods, or a skill shop's skills
 			byte shopType = World.getShopTypeByID(World.shopID);
 			if (shopType == World.SHOP_TYPE_SKILL || shopType == World.SHOP_TYPE_PET_SKILL) {
@@ -465,13 +638,19 @@ public class MainView extends View implements LayoutListener {
 			}
 			break;
 		}
-		case 43: { // another's pet
+		case 43: { // another's pet, on his page or alone (a ranking's row)
 			StringBuffer error = new StringBuffer();
 			World.responseBrowsePetInfo(data, error);
 			if (error.length() > 0) {
 				alertLayer(Common.getText(R.string.ERROR), error.toString(), false);
-			} else if (PlayerInfoView.playerInfoView != null) {
+			} else if (getFirstLayout() instanceof PlayerInfoView) {
 				PlayerInfoView.playerInfoView.initLayout(PlayerInfoView.PAGE_PET);
+			} else {
+				Player owner = new Player();
+				owner.pet = World.targetPet;
+				PlayerInfoView view = new PlayerInfoView(getContext(), PlayerInfoView.TYPE, owner, new Skill[0]);
+				view.initLayout(PlayerInfoView.PAGE_PET);
+				setLayout(view);
 			}
 			break;
 		}
@@ -503,6 +682,10 @@ public class MainView extends View implements LayoutListener {
 			} else if (shopToOpen != 0) {
 				browseShop((short) shopToOpen);
 				shopToOpen = 0;
+				break;
+			} else if (screenToOpen != 0) {
+				openScreen(screenToOpen);
+				screenToOpen = 0;
 				break;
 			}
 			int flags = World.UPDATE_MY_PLAYER;
@@ -823,6 +1006,65 @@ public class MainView extends View implements LayoutListener {
 	}
 
 	/**
+	 * On a war map an enemy next to my player (World.checkCountryPKModel) is fought at once, and
+	 * the next only COUNTRY_PK_INTERVAL later.
+	 */
+	static void countryPK() {
+		if (World.targetPKModelID > 0 && World.targetPKModelID != World.lastPKModelID && !isWaiting) {
+			World.lastPKModelID = World.targetPKModelID;
+			World.lastCountryPKTime = System.currentTimeMillis() + World.COUNTRY_PK_INTERVAL;
+			connBattleStart(0, World.targetPKModelID, (short) 0);
+		}
+	}
+
+	/** Opens the screen an NPC's choice names by the request that fills it (Control.OPEN). */
+	void openScreen(int r) {
+		if (r == 118) {
+			ArenaView.ask(World.ARENA_TYPE_CHALLENGE_LIST, 0, 0, 0);
+			return;
+		}
+		World.doSend(r == 56 ? World.requestGetTopListMenu() : r == 47 ? World.requestBrowseMatchInfo()
+				: World.requestBrowsePlayer((byte) 1, (byte) 0, (byte) 0, (byte) 10, 0));
+		setLoadingConnState(r);
+	}
+
+	/** A menu over the screen whose rows report to this view (tableChosen). */
+	void showTable(short type, String title, String[] rows, Object[] objList) {
+		TableView table = new TableView(getContext(), type, title, rows, objList);
+		table.setListener(this);
+		addHandler.sendMessage(addHandler.obtainMessage(12, table));
+	}
+
+	/** The match whose report was asked for last. */
+	private Match match;
+
+	/**
+	 * Row {@code i} of a menu this view showed was chosen: a ranking's rows, a row's player (r=41)
+	 * or pet (r=43); a match's report (r=48); a player's page (r=41).
+	 */
+	void tableChosen(TableView table, int i) {
+		if (table.type == TableView.TYPE_TOP_MENU) {
+			int type = World.getTopListType(table.getMenuTextByIndex(i));
+			World.doSend(World.requestBrowseTopList((byte) type, (byte) 0, (byte) 0, (byte) 10, 0));
+			setLoadingConnState(73);
+		} else if (table.type == TableView.TYPE_MATCHES) {
+			match = (Match) table.objList[i];
+			World.doSend(World.requestBrowseMatchReport(match.id));
+			setLoadingConnState(48);
+		} else if (table.type == TableView.TYPE_PLAYERS) {
+			viewType = 1;
+			World.doSend(World.requestBrowsePlayerInfo(((Model) table.objList[i]).id));
+			setLoadingConnState(41);
+		} else if (table.type == TableView.TYPE_TOP_LIST) {
+			PlayerOnTopList p = (PlayerOnTopList) table.objList[i];
+			viewType = 1;
+			World.doSend(topListType == 3 ? World.requestBrowsePetInfoFromTopList(p.playerId, p.petId)
+					: World.requestBrowsePlayerInfoFromTopList(p.playerId));
+			setLoadingConnState(topListType == 3 ? 43 : 41);
+		}
+	}
+
+	/**
 	 * Opens shop {@code id}: my own id is my stall, another's id his stall, which with a shop's goods
 	 * are asked for (r=80); the trade house's ids the market, the reserve's the mercenaries; an
 	 * alchemist's recipes (r=76), a smith's (r=108).
@@ -1009,6 +1251,8 @@ public class MainView extends View implements LayoutListener {
 			decHandler.sendMessage(decHandler.obtainMessage(12, layout));
 			if (layout.type == TableView.TYPE_ITEMS && action >= 10) {
 				EquipView.sendBag(Control.BAG_USE, 0, (Item) ((TableView) layout).objList[action - 10]);
+			} else if (action >= 10) {
+				tableChosen((TableView) layout, action - 10);
 			}
 		} else if (layout instanceof MessageView) {
 			decHandler.sendMessage(decHandler.obtainMessage(12, layout));

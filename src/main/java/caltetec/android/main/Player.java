@@ -57,7 +57,6 @@ public class Player extends Model {
 	public java.util.Vector battleEffectSpriteList;
 	/** Whether a full bag is told in a dialog rather than in the reward's text. */
 	public boolean repeatShowBagIsFull;
-
 	// mercenary: a soldier for hire or hired (World.parseSoldierList)
 	public int atkMelee, atkRange, atkMagic;
 	public int templateID, property, rentMoney1, rentMoney2, rentMoney3, rentCount;

@@ -31,13 +31,6 @@ public class World {
 
     public static int pv;
 
-    public static String requestBrowsePlayerInfoFromTopList(int targetID) {
-        String req = "r=41";
-        req += "&pid=" + myPlayer.id;
-        req += "&tid=" + targetID;
-        req += "&type=2";
-        return req;
-    }
 
     public static String requestGetFarmInfo(byte type, int targetID,
             int buildingPos) {

@@ -9045,4 +9045,1699 @@ public class World {
 			}
 		}
 	}
+
+
+	public static void parseMailList(DataInputStream dis, Vector list)throws IOException{
+		byte count = dis.readByte();
+		
+		if(count < 0 || count == 0) {
+			return;
+		}
+		
+		Mail mail;
+		byte hasItem;
+		for (int i = 0; i < count; i++) {
+			mail = Mail.fromByte(dis);
+			if (mail == null) continue;
+			//parse item if have
+			hasItem = dis.readByte();
+			// Any non-zero flag means an item follows.
+			if(hasItem != 0) {
+				mail.newItem = parseItem(dis); 
+			}
+			
+			list.addElement(mail);
+			
+		}
+			
+	}
+
+	public static int responseUseMail(byte[] data, StringBuffer msgBuffer) {
+		ByteArrayInputStream bis = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bis);
+		byte[] array = new byte[12];
+		Vector controlList = new Vector();
+		int rc = -1;
+		try {
+			byte cmdID = dis.readByte();
+			short nItem = dis.readShort();
+			if (nItem >= 0) {
+				mailID = dis.readInt();
+				byte op = dis.readByte();
+
+				// Each control record is exactly 12 bytes. A failed read is ignored, so the buffer
+				// keeps its previous bytes, and Control.fromByte may skip the record.
+				int controlSize = dis.readShort();
+				for (int controlIndex = 0; controlIndex < controlSize; controlIndex++) {
+					try {
+						Common.read(dis, array, 0, array.length);
+					} catch (Exception ex) {
+					}
+					Control c = Control.fromByte(array);
+					if (c == null)
+						continue;
+					controlList.addElement(c);
+				}
+
+				// The item must be parsed whatever op is, because it sits in the stream before
+				// nothing else but is part of the reply layout.
+				int count = dis.readByte();
+				if (count > 0) {
+					Item item = parseItem(dis);
+					updateItem(item);
+				}
+
+				// Only an accept (op 2) runs the attached controls. Reject and delete just change
+				// the mail status.
+				switch (op) {
+				case 2:
+					Control.executeControlList(controlList);
+					updateMailStatus(mailID, (byte) 2);
+					msgBuffer.append(Common.getText(R.string.INCEPT_SUCCESS));
+					break;
+
+				case 3:
+					updateMailStatus(mailID, (byte) 3);
+					msgBuffer.append(Common.getText(R.string.REJECT_SUCCESS));
+					break;
+
+				case 4:
+					updateMailStatus(mailID, (byte) 4);
+					msgBuffer.append(Common.getText(R.string.DELETE_SUCCESS));
+					break;
+				}
+				// Returns 10 on success, 0 when the server sent an error message, and -1 if
+				// parsing threw.
+				rc = 10;
+			} else {// error
+				acceptAndDelete = false;
+				String msg = dis.readUTF();
+				msgBuffer.append(msg);
+				rc = 0;
+			}
+
+		} catch (Exception ex) {
+		}
+		return rc;
+	}	
+	public static void updateMailStatus(int mailID, byte status) {
+		if (mailbox == null)
+			return;
+		Enumeration en = mailbox.elements();
+		while (en.hasMoreElements()) {
+			Mail mail = (Mail) en.nextElement();
+			if (mail == null || mail.id != mailID)
+				continue;
+			mail.status = status;
+
+			// Accept (2) and reject (3) drop the attachment, but delete (4) keeps it. Every mail
+			// carrying this id is updated, not just the first.
+			if (status == 2 || status == 3) {
+				mail.clearAttachment();
+			}
+		}
+	}
+
+	public static Vector mailbox = null;
+	
+	/**
+	 * Cleared when a mail operation reply reports an error.
+	 */
+	public static boolean acceptAndDelete = false;
+
+    /**
+     * 请求邮件 - 发信
+     */
+    public static String requestSendMail(Mail sendMail) {
+        if (sendMail == null) return null;
+        String requestString = "r=21&pid=" + myPlayer.id + ""+
+                "&att="+sendMail.toParamAttachment()+""+
+                "&msg="+sendMail.toParamMessage();
+        return requestString;
+    }
+    /**
+     * 请求邮件 - 收件箱
+     */
+    public static String requestBrowseMailbox(int page, byte type, int mailID) {
+        // The requested type is kept in a static, so a later mailbox request overwrites it. The
+        // page size is fixed at 10.
+        mailRequestType = type;
+        String requestString = "r=20&pid=" + myPlayer.id + ""+
+                "&page="+page+""+
+                "&psize="+10+"" + 
+                "&id="+mailID+""+
+                "&type="+type+""+
+                "&android=1";
+        return requestString;
+    }
+    /**
+     * 请求邮件
+     */
+    public static String requestUseMail(byte op,int id) {
+        String requestString = "r=22&pid=" + myPlayer.id + ""+
+                "&op="+op+""+
+                "&id="+id;
+        return requestString;
+    }
+
+    /**
+     * This stays -1 until a mailbox request stores its type.
+     */
+    public static int mailRequestType = -1;
+
+	/**
+	 * Parses the mail type list into MailModel entries.
+	 * @param data
+	 * @param v
+	 * @return 0 on success, the negative status on error
+	 */
+	public static int responseMailSystem(byte[] data, Vector v) {
+		ByteArrayInputStream bais = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bais);
+		
+		int result = 0;
+		try {
+			byte type = dis.readByte();
+			result = dis.readShort();
+			if (result >= 0) {
+				// The entry count is a single signed byte, separate from the status.
+				int size = dis.readByte();
+				for (int i = 0; i < size; i++) {
+					MailModel m = new MailModel();
+					m.type = dis.readByte();
+					m.title = dis.readUTF();
+					m.unReadNum = dis.readInt();
+					v.addElement(m);
+				}
+				result = 0;
+			} else {
+				Common.error = dis.readUTF();
+			}
+		} catch (Exception e) {
+			result = 0;
+		}
+		
+		return result;
+	}
+
+	static public int responseSendMail(byte[] buff, StringBuffer msg)
+	{
+		ByteArrayInputStream bais = new ByteArrayInputStream(buff);
+		DataInputStream dis = new DataInputStream(bais);
+		// Returns 10 on success, 0 when the server reported an error and its text was read, and -1
+		// on a read failure.
+		int nRet = 0;
+		byte[] slotConfig = new byte[12];
+		Vector controlList = new Vector();
+		try
+		{
+			dis.readByte();
+			short status = dis.readShort();
+			if (status >= 0)
+			{
+				int controlCount = dis.readShort();
+				for (int i = 0; i < controlCount; i++)
+				{
+					try
+					{
+						// A failed slot read is ignored. slotConfig then still holds the previous
+						// slot's bytes, or zeros for the first slot.
+						Common.read(dis, slotConfig, 0, 12);
+					}
+					catch (Exception ex)
+					{
+
+					}
+					Control c = Control.fromByte(slotConfig);
+					if (c != null)
+						controlList.addElement(c);
+				}
+				// Runs only after all slots are read. Slots that fromByte turned into null are
+				// skipped.
+				Control.executeControlList(controlList);
+				msg.append(Common.getText(R.string.SEND_SUCCESS));
+				// Returns before the error text is read, so msg holds only the success text.
+				return 10;
+			}
+			String errorMsg = dis.readUTF();
+			msg.append(errorMsg);
+		}
+		catch (Exception ex)
+		{
+			nRet = -1;
+		}
+		return nRet;
+	}
+
+	//获取邮件列表
+	public static int responseBrowseMailbox(byte data[], Vector list) {
+		int err = -1;
+		//包装字节流dis
+		ByteArrayInputStream bis = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bis);
+		try {
+			// handle protocol
+			dis.readByte();
+			err = dis.readShort();
+			if (err < 0) {
+				Common.error = dis.readUTF();
+			} else {
+				//解析收件夹
+				World.parseMailList(dis, list);
+				// A parsed list and a read failure both return 10. Only a negative status differs.
+				err = 10;
+			}
+		} catch (Exception e) {
+			err = 10;
+		}
+		return err;
+	}
+
+	//--------------------------------------------------------------------------------
+	static public String	requestGetTopListMenu()
+	{
+		final String reqStr = "r=56&pid=" + playerID;
+		return reqStr;
+	}
+
+	//--------------------------------------------------------------------------------
+	static public int	responseGetTopListMenu(byte[] buff)
+	{
+		int nRet = -11;
+		final ByteArrayInputStream bais = new ByteArrayInputStream(buff);
+		final DataInputStream dis = new DataInputStream(bais);
+		try
+		{
+			dis.readByte();
+			nRet = dis.readShort();
+			if (nRet >= 0)
+			{
+				// The status doubles as the entry count. The new arrays replace the stored ones
+				// only after every entry is read, so a failure keeps the previous lists.
+				String[] tempTopListName = new String[nRet];
+				int[] tempTopListType = new int[nRet];
+				for (int i=0; i<nRet; i++)
+				{
+					tempTopListType[i] = dis.readByte();
+					tempTopListName[i] = dis.readUTF();
+				}
+				World.topListType = tempTopListType;
+				World.topListName = tempTopListName;
+				
+				nRet = 0;
+			}
+			else
+			{
+				Common.error = dis.readUTF();
+			}
+		}
+		catch (Exception ex)
+		{
+			nRet = -11;
+		}
+		return nRet;
+	}
+	
+	static public String getTopListName(byte type)
+	{
+		if (World.topListName == null || World.topListType == null)
+			return null;
+		
+		// Both arrays are index-aligned, so the name at index i belongs to the type at index i.
+		int typeCount = World.topListType.length;
+		for (int i=0; i<typeCount; i++)
+		{
+			if (type == World.topListType[i])
+				return World.topListName[i];
+		}
+		return null;
+	}
+	
+	/**
+	 * Returns -1 when no names are loaded, -2 when no types are loaded, -3 for a null name, and -4
+	 * when the name is not found.
+	 */
+	static public int getTopListType(String name)
+	{
+		if (World.topListName == null)
+			return -1;
+		if (World.topListType == null)
+			return -2;
+		if (name == null)
+			return -3;
+		
+		int typeCount = World.topListName.length;
+		for (int i=0; i<typeCount; i++)
+		{
+			if (name.equals(World.topListName[i]))
+				return World.topListType[i];
+		}
+		return -4;
+	}
+	
+	//--------------------------------------------------------------------------------
+	static public String requestBrowseTopList(byte type, byte sort, byte page, byte pageSize, int playerArr)
+	{
+		// Side effect: remembers the requested type in MainView.searchType.
+		MainView.searchType = type;
+		return "r=73&pid=" + ((Player) myPlayer).id + "&type=" + type + "&sort=" + sort + "&page=" + page + "&psize=" + pageSize + "&f=" + playerArr;
+	}
+
+	public static String[] topListName = null;
+	public static int[] topListType = null;
+
+    public static int responseBrowsePKTolList(byte[] record, Vector result,Vector monsterList) {
+        ByteArrayInputStream bais = new ByteArrayInputStream(record);
+        DataInputStream dis = new DataInputStream(bais);
+        try {
+            dis.readByte();
+            // The error short is read and ignored here, so an error response is parsed as if it
+            // were a list.
+            dis.readShort();
+            int listSize;
+            int topListType = dis.readByte();
+            MainView.topListType = topListType;
+            int sort = dis.readByte();
+            int myRank = dis.readShort();
+            MainView.myRank = myRank;
+
+            System.out.println("type:" + topListType + ";sort:" + sort + ";myRank:" + myRank);
+
+            //排行榜
+            listSize = dis.readShort();
+            System.out.println("listsize:" + listSize);
+            for (int i = 0; i < listSize; i++) {
+                System.out.println("第" + i + "个");
+                PlayerOnTopList playerOnTopList = new PlayerOnTopList();
+                playerOnTopList.rank = dis.readInt();//int
+                playerOnTopList.total = dis.readInt();//int
+                playerOnTopList.playerId = dis.readInt();//int
+                playerOnTopList.playerName = dis.readUTF();//String
+                playerOnTopList.playerJob = dis.readByte();
+                result.addElement(playerOnTopList);
+            }
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return 0;
+    }
+
+
+
+    public static int responseBrowseTopList(byte[] record, Vector result,Vector monsterList) {
+        // Spanned arena lists use the single-layout parser, which takes no choose list and no
+        // type-specific rows.
+        if(isSpannedArena){
+            return responseBrowsePKTolList(record,result,monsterList);
+        }
+        ByteArrayInputStream bais = new ByteArrayInputStream(record);
+        DataInputStream dis = new DataInputStream(bais);
+        try {
+            dis.readByte();
+            dis.readShort();
+            int listSize;
+            int topListType = dis.readByte();
+            // topListType and myRank are set before any row is parsed, so they change even when
+            // row parsing fails.
+            MainView.topListType = topListType;
+            int sort = dis.readByte();
+            int myRank = dis.readShort();
+            MainView.myRank = myRank;
+
+            System.out.println("type:"+topListType+";sort:"+sort+";myRank:"+myRank);
+            // Monster, pet and type 4 lists send an extra id/name list before the ranked rows.
+            // Type 1 does not, so it goes straight to the row count.
+            if(topListType == 2){
+                //怪物排行榜
+                int chooseListSize = dis.readShort();
+                System.out.println("chooseListSize:"+chooseListSize);
+                for (int i = 0; i < chooseListSize; i++) {
+                    MonsterOnTopList monster = new MonsterOnTopList();
+                    monster.monsterId = dis.readInt();
+                    monster.monsterName = dis.readUTF();
+                    monsterList.addElement(monster);
+                }
+            }
+            if(topListType == 4){
+                int chooseListSize = dis.readShort();
+                System.out.println("chooseListSize:"+chooseListSize);
+                for (int i = 0; i < chooseListSize; i++) {
+                    MonsterOnTopList monster = new MonsterOnTopList();
+                    monster.monsterId = dis.readInt();
+                    monster.monsterName = dis.readUTF();
+                    monsterList.addElement(monster);
+                }
+            }
+            
+            if(topListType == 3){
+                int chooseListSize = dis.readShort();
+                for (int i = 0; i < chooseListSize; i++) {
+                    MonsterOnTopList monster = new MonsterOnTopList();
+                    monster.monsterId = dis.readInt();
+                    monster.monsterName = dis.readUTF();
+                    monsterList.addElement(monster);
+        }
+            }
+            
+
+            //排行榜
+            listSize = dis.readShort();
+            System.out.println("listsize:"+listSize);
+
+            // For a type other than 1 to 4, the row count is read but no rows are parsed, so
+            // result stays empty.
+            if(topListType == 1){
+                for (int i = 0; i < listSize; i++) {
+                    System.out.println("第"+i+"个");
+                    PlayerOnTopList playerOnTopList = new PlayerOnTopList();
+                   playerOnTopList.rank = dis.readInt();//int
+                    playerOnTopList.total = dis.readInt();//int
+                    playerOnTopList.playerId = dis.readInt();//int
+                    playerOnTopList.playerName = dis.readUTF();//String
+                    playerOnTopList.playerJob = dis.readByte();
+                    result.addElement(playerOnTopList);
+                }
+            }else if(topListType == 2){
+                //怪物排行榜
+                for (int i = 0; i < listSize; i++) {
+                    System.out.println("第"+i+"个");
+                    PlayerOnTopList playerOnTopList = new PlayerOnTopList();
+                    playerOnTopList.rank = dis.readInt();//int
+
+                    // For monster lists, sort 0 sends a numeric total and every other sort sends a
+                    // time string in the same slot.
+                    if(sort == 0){
+                        playerOnTopList.total = dis.readInt();//int
+                    } else{
+                        if(sort == 1){
+                            playerOnTopList.firstKillTime = dis.readUTF();//时间
+                        } else{
+                           
+                                playerOnTopList.firstKillTime = dis.readUTF();//时间    
+                            
+                        }
+                    }
+
+                    playerOnTopList.playerId = dis.readInt();//int
+                    playerOnTopList.playerName = dis.readUTF();//String
+                    playerOnTopList.playerJob = dis.readByte();
+
+                    result.addElement(playerOnTopList);
+                }
+            } else if(topListType == 4){
+                for (int i = 0; i < listSize; i++) {
+                    System.out.println("第"+i+"个");
+                    PlayerOnTopList playerOnTopList = new PlayerOnTopList();
+                    playerOnTopList.rank = dis.readInt();//int
+                    playerOnTopList.total = dis.readInt();//int
+                    playerOnTopList.playerId = dis.readInt();//int
+                    playerOnTopList.playerName = dis.readUTF();//String
+                    // Level is sent as a short but kept as a byte. A level of 200 is stored as
+                    // -56.
+                    playerOnTopList.level = (byte) dis.readShort();
+
+                    result.addElement(playerOnTopList);
+                }
+            }
+            else if(topListType == 3){
+                //宠物排行榜
+                for (int i = 0; i < listSize; i++) {
+                    PlayerOnTopList playerOnTopList = new PlayerOnTopList();
+                    playerOnTopList.rank = dis.readInt();//int
+                    playerOnTopList.total = dis.readInt();//int
+                    playerOnTopList.petId = dis.readInt();//int
+                    playerOnTopList.petName = dis.readUTF();//String
+                    playerOnTopList.playerName = dis.readUTF();//String
+                    result.addElement(playerOnTopList);
+                }
+            }
+
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+        return 0;
+    }
+
+	public static String requestBrowsePetInfoFromTopList(int targetID, int petID) {
+		String reqStr = "r=43&pid=" + playerID + "&petid=" + petID + "&tid="
+				+ targetID + "&type=2";
+		return reqStr;
+	}
+
+    public static String requestBrowsePlayerInfoFromTopList(int targetID) {
+        String req = "r=41";
+        req += "&pid=" + myPlayer.id;
+        req += "&tid=" + targetID;
+        req += "&type=2";
+        return req;
+    }
+
+    //---------------------------------------------------
+    //                 国战
+    //---------------------------------------------------
+
+    /**
+     *请求国战列表<p>
+     * @param page int
+     * @param type int
+     * @param buildingID int
+     * @param name String
+     * @return String
+     */
+    public static String requestBrowseCountryList(int page,int type,int buildingID,String name){
+        String requestString = "r=84&pid=" + myPlayer.id + ""+
+                "&cid=" +myPlayer.countryId+""+
+                "&page="+page+""+
+                "&type="+type+""+
+                "&v="+Common.VERSION+""+
+                "&lan="+LANG+""+
+                "&blg="+buildingID;
+        // A null name leaves the name parameter out. A name that is given is sent as hex of its
+        // UTF bytes, not as raw text.
+        if(name != null){
+            requestString = requestString + "&name="+Common.byteToHex(Common.stringToUTF(name,true));
+        }
+
+        return requestString;
+    }
+
+    public static int responseBrowseCountryList(byte[] record,Vector countryList,int[] itemList){
+        // itemList must have room for the type and building ID written after the list. A shorter
+        // array returns -3 before anything is read.
+        if((itemList == null) || (itemList.length < 2)){
+            return -3;
+        }
+        ByteArrayInputStream m_bais = new ByteArrayInputStream(record);
+        DataInputStream m_dis = new DataInputStream(m_bais);
+        // A null countryList returns 0 without reading, so the money and war statics keep their
+        // old values.
+        if(countryList == null){
+            return 0;
+        }
+        try{
+            m_dis.readByte();//cmd
+            short count = m_dis.readShort();
+            if(count < 0){
+                m_dis.readUTF();
+            }else {
+                for(int i = 0;i<count;i++){
+                    Country country = new Country();
+                    country.countryId = m_dis.readInt();//国家id
+                    country.countryName = m_dis.readUTF();//国家名字
+                    country.intValue = m_dis.readInt();//该国家国力
+                    // The same byte means the country level when pv is at least
+                    // MAP_IMAGE_CACHE_VERSION (10), and the race when it is lower. pv must hold
+                    // the current value before this parser runs.
+                    if(pv >= MAP_IMAGE_CACHE_VERSION) {
+                        country.level = m_dis.readByte();
+                    } else {
+                        country.race = m_dis.readByte();//国家阵营1  2
+                    }
+                    country.enterFee1 = m_dis.readInt();
+                    country.enterFee2 = m_dis.readInt();
+                    country.enterFee3 = m_dis.readInt();
+                    countryList.addElement(country);
+                }
+                // These trailer fields follow the last country. They are reached only if every
+                // country record parsed.
+                byte type   = m_dis.readByte();
+                byte buildingID = m_dis.readByte();
+                itemList[0] = type;
+                itemList[1] = buildingID;
+                myCountryMoney1 = m_dis.readInt();//我的国家金币
+                myCountryMoney2 = m_dis.readInt();//我的国家元宝
+                warMinReqMoney1 = m_dis.readInt();//国战最小的金币需求
+                warMinReqMoney2 = m_dis.readInt();//国战最小的元宝需求
+            }
+        } catch (Exception ex) {
+
+        }
+        return 0;
+    }
+    
+    /**
+     *请求国家信息<p>
+     * @param type int
+     * @param countryID int
+     * @return String
+     */
+    public static String requestGetCountryInfo(int type,int countryID){
+        // This request uses the playerID static, not myPlayer.id.
+        String requestString = "r=83&type="+type+"&cid="+countryID+"&pid="+playerID;
+        return requestString;
+    }
+
+    public static int responseGetCountryInfo(byte[] record, Country country){
+        ByteArrayInputStream m_bais = new ByteArrayInputStream(record);
+        DataInputStream m_dis = new DataInputStream(m_bais);
+
+        byte type = -1;
+        try{
+            m_dis.readByte();//cmd
+            // In this response the type byte comes before the error short, unlike the other
+            // responses in this class.
+            type = m_dis.readByte();
+            short error = m_dis.readShort();
+            if(error < 0){
+                Common.error = m_dis.readUTF();
+                return error;
+            }
+            switch(type){
+            case 1:{
+                parseCountryInfo(m_dis, country);
+            }break;
+            case 2:{
+                parseBuildingInfo(m_dis, country);
+            }break;
+            case 3:{
+                parseCountryAfficheInfo(m_dis, country);
+            }break;
+        	}
+        } catch (Exception ex) {
+
+        }
+
+        // On success this returns the response type (1, 2 or 3). It returns the negative error
+        // code on a server error, and -1 if even the type byte could not be read. Any other type
+        // is returned without parsing a body.
+        return type;
+    }
+    
+    /**
+     *请求国家成员<p>
+     * @param tcid int
+     * @param page int
+     * @param rank int
+     * @param level int
+     * @return String
+     */
+    public static String requestBrowseCountryMember(int tcid,int page,int rank,int level){
+        String requestString = "r=85&page="+page+"&cid="+tcid+"&pid="+playerID+"&rank="+rank+"&level="+level+"&lan="+LANG;
+        return requestString;
+    }
+
+    public static int responseBrowseCountryMember(byte[] record, Vector modelList){
+        ByteArrayInputStream m_bais = new ByteArrayInputStream(record);
+        DataInputStream m_dis = new DataInputStream(m_bais);
+       
+        try{
+            m_dis.readByte();//cmd
+            short size = m_dis.readShort();
+            // A negative size marks an error. Nothing else is read, targetCountryID keeps its old
+            // value, and 0 is still returned.
+            if(size >= 0){
+                targetCountryID = m_dis.readInt();//国家ID
+                for(int i = 0; i < size;i++){
+                    Model model = new Model();
+                    model.id = m_dis.readInt();//成员ID
+                    model.name = m_dis.readUTF();//成员名字
+                    model.level = m_dis.readByte();//成员级别
+                    model.job = m_dis.readByte();//成员职业
+                    model.countryRank = m_dis.readByte();//成员职位
+                    model.onlineStatus = m_dis.readByte();//在线状态
+                    modelList.addElement(model);
+                }
+            }
+        } catch (Exception ex) {
+
+        }
+        return 0;
+    }
+
+    public static int warMinReqMoney1 = 0;
+    public static int warMinReqMoney2 = 0;
+    public static int myCountryMoney1 = 0;
+    public static int myCountryMoney2 = 0;
+
+	public static long lastCountryPKTime = 0;
+
+	public static boolean isMyCountryModel(Model target) {
+		// Requires myPlayer to be set. A null target is never treated as the player's own country.
+		return target != null && target.countryId == myPlayer.countryId;
+	}
+
+	public static void checkCountryPKModel(Model target) {
+		// A positive id means a target is pending. It is dropped once lastPKModelID shows it has
+		// been handled.
+		if (targetPKModelID > 0) {
+			if (lastPKModelID == targetPKModelID) {
+				targetPKModelID = -1;
+			}
+		} else if (System.currentTimeMillis() - lastCountryPKTime >= 0
+				&& myPlayer != null && target != null && myPlayer != target
+				&& ((map.mapID >= 6001 && map.mapID <= 6100)
+						|| (!isMyCountryModel(target) && target.countryId > 0))
+				&& !(target instanceof NPC) && !((Player) myPlayer).isMember()
+				&& !((Player) myPlayer).isDead() && target.mode == 0
+				&& !target.isMember() && target.getSpriteLoadingType() == 0
+				&& Math.abs(myPlayer.gx - target.gx)
+						+ Math.abs(myPlayer.gy - target.gy) <= 1) {
+			targetPKModelID = target.id;
+		}
+	}
+
+	public static int targetPKModelID = -1;
+	public static int lastPKModelID = -1;
+
+	public static String requestBrowseCountryWarList() {
+		String reqStr = "r=25";
+
+		reqStr = new StringBuilder(String.valueOf(reqStr)).append("&pid=")
+				.append(myPlayer.id).toString();
+		return reqStr;
+	}
+
+	public static int responseBrowseCountryWarList(byte[] data, Vector result) {
+		// A null vector returns -3 before any data is read.
+		if (result == null) {
+			return -3;
+		}
+
+		ByteArrayInputStream bis = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bis);
+		int ret = 0;
+		try {
+			dis.readByte();
+			// The status short is also the entry count and the return value.
+			ret = dis.readShort();
+			for (int i = 0; i < ret; i++) {
+				WorldWar ww = new WorldWar();
+				ww.warMapID = dis.readInt();
+				ww.requireWood = dis.readInt();
+				ww.ownerCountry = dis.readUTF();
+				ww.requireIron = dis.readInt();
+				ww.endJoinTime = dis.readUTF();
+				ww.startTime = dis.readUTF();
+
+				ww.requireMoney1 = dis.readInt();
+				ww.requireMoney2 = dis.readInt();
+				ww.requireMoney3 = dis.readInt();
+				ww.serverLine = dis.readUTF();
+				ww.requireRock = dis.readInt();
+				boolean accept = dis.readBoolean();
+				// The accept flag is stored in winScore; when false the field keeps its default.
+				if (accept) {
+					ww.winScore = 1;
+				}
+
+				result.addElement(ww);
+			}
+
+		} catch (Exception e) {
+			ret = -11;
+		}
+		return ret;
+	}
+
+	public static String requestBrowseWorldWarList() {
+		String reqStr = "r=26";
+
+		reqStr = new StringBuilder(String.valueOf(reqStr)).append("&pid=")
+				.append(myPlayer.id).toString();
+		return reqStr;
+	}
+
+	public static int responseBrowseWorldWarList(byte[] data) {
+		ByteArrayInputStream bis = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bis);
+		int ret = 0;
+		try {
+			dis.readByte();
+			ret = dis.readShort();
+			if (ret >= 0) {
+				// The list is replaced only on success; a failure part-way through leaves it
+				// partly filled.
+				worldWarList = new Vector();
+				for (int i = 0; i < ret; i++) {
+					WorldWar ww = WorldWar.fromByte(dis);
+					worldWarList.addElement(ww);
+				}
+				myWorldWarID = dis.readInt();
+			} else {
+				Common.error = dis.readUTF();
+			}
+
+		} catch (Exception e) {
+			ret = -11;
+		}
+		return ret;
+	}
+
+	public static String requestBrowseWorldWarInfo(byte type, int worldMapID,
+			String warDate) {
+		String reqStr = new StringBuilder("r=27&pid=").append(myPlayer.id)
+				.append("&type=").append(type).toString();
+
+		// The map ID and war date are sent only for type 1.
+		if (type == 1) {
+			reqStr = new StringBuilder(String.valueOf(reqStr)).append("&wmap=")
+					.append(worldMapID).toString();
+			reqStr = new StringBuilder(String.valueOf(reqStr))
+					.append("&warDate=").append(warDate).toString();
+		}
+		return reqStr;
+	}
+
+	public static int responseBrowseWorldWarInfo(byte[] data, Vector result) {
+		if (result == null) {
+			return -3;
+		}
+
+		ByteArrayInputStream bis = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bis);
+
+		int ret = 0;
+		try {
+			dis.readByte();
+			ret = dis.readShort();
+			if (ret < 0) {
+				Common.error = dis.readUTF();
+			} else {
+				byte type = dis.readByte();
+				short size = dis.readShort();
+				// For any type other than 1 to 3 the size is read but nothing more, and the result
+				// stays unchanged.
+				switch (type) {
+				case 1:
+					for (int i = 0; i < size; i++) {
+						Country c = new Country();
+						c.countryId = dis.readInt();
+						c.countryName = dis.readUTF();
+						c.nationPower = dis.readShort();
+						c.intValue = dis.readShort();
+						c.isJoin = dis.readByte();
+						result.addElement(c);
+					}
+					break;
+				case 2:
+				case 3:
+					for (int i = 0; i < size; i++) {
+						String[] messageList = { dis.readUTF(), dis.readUTF(),
+								dis.readUTF() };
+						result.addElement(messageList);
+					}
+					break;
+				}
+
+				// Returns the type, not the entry count.
+				ret = type;
+			}
+
+		} catch (Exception e) {
+			ret = -11;
+		}
+		return ret;
+	}
+
+	public static int myWorldWarID = -1;
+
+	public static int responseDeclareWar(byte[] data, StringBuffer msg) {
+		ByteArrayInputStream bais = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bais);
+		int result = -11;
+
+		try {
+
+			byte head = dis.readByte();
+			// The message is appended whatever the status; -11 means the reply could not be read.
+			result = dis.readShort();
+			String message = dis.readUTF();
+
+			msg.append(message);
+
+		} catch (Exception e) {
+			result = -11;
+		}
+
+		return result;
+
+	}
+
+	public static int responseAcceptWar(byte[] data, StringBuffer sb) {
+		ByteArrayInputStream bais = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bais);
+		int result = -11;
+
+		try {
+
+			byte head = dis.readByte();
+			// The message is appended whatever the status; -11 means the reply could not be read.
+			result = dis.readShort();
+			String message = dis.readUTF();
+			sb.append(message);
+
+		} catch (Exception e) {
+			result = -11;
+		}
+		return result;
+	}
+
+	public static String requestDeclareWar(int defendCountry, int money1, int money2) {
+		String req = "r=88";
+		req += ("&pid=" + myPlayer.id);
+		req += ("&df=" + defendCountry);
+		req += ("&m1=" + money1);
+		req += ("&m2=" + money2);
+		return req;
+	}
+
+	// ***************************************公會戰相關****************************************************************************
+	
+	public static String requestAcceptWar(int warID) {
+		String req = "r=89";
+		
+		// myPlayer must be set; the id is read without a null check, as in the other requests that
+		// send pid.
+		req += "&pid=" + World.myPlayer.id;
+		
+		req += "&war=" + warID;
+		
+		return req;
+	}
+
+	//return time in min, else 0
+	public static int getWarRemainTimeInMin() {
+		long now = System.currentTimeMillis();
+		
+		// get the last time
+		long planTimeLong = warEndTime - now;
+		
+		// Any time left under one minute shows as 1, otherwise whole minutes are rounded down. For
+		// example, 30 s gives 1, 90 000 ms gives 1, and 150 000 ms gives 2.
+		if (planTimeLong <= 0) {// war is end
+			planTimeLong = 0;
+		} else if (planTimeLong < 1 * 60 * 1000) {// 小于一分钟的显示1min
+			planTimeLong = 1;
+		} else {
+			planTimeLong = planTimeLong / (60 * 1000);
+		}
+		
+		return (int)planTimeLong;
+	}
+
+	/**
+	 * Fields are read in fixed wire order. A countryId of 0 or less ends the record after the id.
+	 * Any read error is swallowed, which leaves the country partly updated.
+	 */
+	public static void parseCountryInfo(DataInputStream dis,Country country) {
+		//Start parse Country info
+		if(country == null)
+			return ;
+		try {
+			country.countryId = dis.readInt();
+			if (country.countryId > 0) {
+				country.race = dis.readByte();
+				country.countryName = dis.readUTF();
+				country.setAffiche(0,
+						dis.readUTF());
+				country.honorPt = dis.readInt();
+				country.money1 = dis.readInt();
+				country.money2 = dis.readInt();
+				country.money3 = dis.readInt();
+				country.wood = dis.readInt();
+				country.iron = dis.readInt();
+				country.rock = dis.readInt();
+				country.winCount = dis.readInt();
+				country.loseCount = dis.readInt();
+				country.taxRate = dis.readByte();
+				country.enterFee1 = dis.readInt();
+				country.enterFee2 = dis.readInt();
+				country.enterFee3 = dis.readInt();
+				country.level = dis.readByte();
+				country.nationPower = dis.readShort();
+				country.population = dis.readInt();
+				country.protectEndTime = dis.readLong();
+				country.king = dis.readUTF();
+				country.knight1 = dis.readUTF();
+				country.knight2 = dis.readUTF();
+				country.knight3 = dis.readUTF();
+				country.knight4 = dis.readUTF();
+				country.knight5 = dis.readUTF();
+				country.creatorName = dis.readUTF();
+				country.warID = dis.readInt();
+				country.warSide = dis.readByte();
+				country.isAccept = dis.readByte();
+				country.enemyCountryID = dis.readInt();
+				country.enemyName = dis.readUTF();
+				country.warStartTime = dis.readInt();
+				country.warServer = dis.readUTF();
+				country.warReqMoney1 = dis.readInt();
+				country.warReqMoney2 = dis.readInt();
+			}
+			
+		} catch (Exception ex) {
+		}
+	}
+	
+	/**
+	 * Both counts are signed bytes, so a negative count yields an empty list. Each building is
+	 * three bytes plus an int, and each model holds eleven values of mixed widths. Both lists are
+	 * replaced even when empty.
+	 */
+	public static void parseBuildingInfo(DataInputStream dis,Country country) throws IOException {
+		if(country == null)
+			return;
+		//parse build info
+		int[] building;
+		byte size = dis.readByte();
+		country.buildList = new Vector();
+		for(int i=0; i<size; i++) {
+			building = new int[4];
+			building[0] = dis.readByte();
+			building[1] = dis.readByte();
+			building[2] = dis.readByte();
+			building[3] = dis.readInt();
+			country.buildList.addElement(building);
+		}
+		int[] buildModel;
+		size = dis.readByte();
+		country.buildModelList = new Vector();
+		for(int i=0; i<size; i++) {
+			buildModel = new int[11];
+			buildModel[0] = dis.readByte();
+			buildModel[1] = dis.readByte();
+			buildModel[2] = dis.readShort();
+			buildModel[3] = dis.readShort();
+			buildModel[4] = dis.readInt();
+			buildModel[5] = dis.readShort();
+			buildModel[6] = dis.readShort();
+			buildModel[7] = dis.readShort();
+			buildModel[8] = dis.readInt();
+			buildModel[9] = dis.readByte();
+			buildModel[10] = dis.readByte();
+			country.buildModelList.addElement(buildModel);
+		}
+	}
+	/**
+	 * Reads exactly five notices, indices 0 to 4. A read error leaves the earlier ones set.
+	 */
+	public static void parseCountryAfficheInfo(DataInputStream dis,Country country) {
+		if(country == null)
+			return;
+		//Start parse Country info
+		try {
+			country.setAffiche(0, dis.readUTF());
+			country.setAffiche(1, dis.readUTF());
+			country.setAffiche(2, dis.readUTF());
+			country.setAffiche(3, dis.readUTF());
+			country.setAffiche(4, dis.readUTF());
+		} catch (Exception ex) {
+		}
+	}
+
+	public static Vector parseArenaPlayerList(DataInputStream dis)
+			throws IOException {
+		Vector result = new Vector();
+		// A null stream or a zero count gives an empty vector, never null.
+		if (dis == null) {
+			return result;
+		}
+		short count = dis.readShort();
+		if (count == 0) {
+			return result;
+		}
+		ArenaPlayer player = null;
+		for (int i = 0; i < count; i++) {
+			player = new ArenaPlayer();
+			player.id = dis.readInt();
+			player.name = dis.readUTF();
+			player.level = dis.readShort();
+			player.rank = dis.readInt();
+			player.icon = dis.readInt();
+			player.icon2 = dis.readInt();
+			player.transportIcon = dis.readInt();
+			byte srj = dis.readByte();
+			player.setSRJ(srj);
+
+			player.maxHP = dis.readInt();
+			player.maxMP = dis.readShort();
+			player.str = dis.readShort();
+			player.con = dis.readShort();
+			player.ilt = dis.readShort();
+			player.wil = dis.readShort();
+			player.agi = dis.readShort();
+			player.dex = dis.readShort();
+
+			player.winStreak = dis.readInt();
+			player.chaCount = dis.readByte();
+			player.maxChaCount = dis.readByte();
+			player.moneyTypeA = dis.readByte();
+			player.moneyA = dis.readInt();
+			player.lastChaTime = dis.readLong();
+			player.moneyTypeB = dis.readByte();
+			player.moneyB = dis.readInt();
+			player.skills = parseSkillList(dis, false);
+
+			byte havepet = dis.readByte();
+			// The pet block is present only when the flag is positive.
+			if (havepet > 0) {
+				player.pet = new ArenaPet();
+				player.pet.id = dis.readInt();
+				player.pet.playerID = dis.readInt();
+				player.pet.name = dis.readUTF();
+				player.pet.level = dis.readShort();
+				player.pet.icon = dis.readInt();
+				player.pet.icon2 = dis.readInt();
+				player.pet.templateID = dis.readInt();
+				player.pet.maxHP = dis.readInt();
+				player.pet.maxMP = dis.readShort();
+				player.pet.hungerMax = dis.readByte();
+				player.pet.str = dis.readShort();
+				player.pet.con = dis.readShort();
+				player.pet.ilt = dis.readShort();
+				player.pet.wil = dis.readShort();
+				player.pet.agi = dis.readShort();
+				player.pet.dex = dis.readShort();
+				player.pet.skills = parseSkillList(dis, false);
+			}
+
+			result.addElement(player);
+		}
+		return result;
+	}
+
+	public static int responseArena(byte[] data, Vector arenaplayerList) {
+		ByteArrayInputStream bis = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bis);
+
+		int ret = 0;
+		try {
+
+			dis.readByte();
+			ret = dis.readShort();
+			// Unlike the other parsers, any non-zero status, positive or negative, is treated as
+			// an error and shown in an alert.
+			if (ret != (short) 0) {
+				Common.error = dis.readUTF();
+				MainView.alertLayer(Common.getText(R.string.TIPS),
+								Common.error, false);
+				return ret;
+			}
+
+			byte type = dis.readByte();
+
+			MainView.isAlreadyEnroll = dis.readBoolean();
+			MainView.getshopid = dis.readInt();
+			MainView.rewardDateStr = dis.readUTF();
+
+			Vector r = parseArenaPlayerList(dis);
+
+			// An empty team list leaves the previous arenaMyTeamList in place.
+			if (r.size() != 0) {
+				MainView.arenaMyTeamList = r;
+			}
+
+			switch (type) {
+			case 1:
+				MainView.arenaRequestType = type;
+				MainView.alertLayer(Common.getText(R.string.TIPS),
+						Common.getText(R.string.ARENA_JOINED), false);
+				isjoin = 1;
+
+				ret = 1;
+				break;
+			case 2:
+				MainView.arenaRequestType = type;
+				short size1 = dis.readShort();
+				if (size1 > 0) {
+					for (int i = 0; i < size1; i++) {
+						ArenaPlayer player = new ArenaPlayer();
+						player.id = dis.readInt();
+						player.name = dis.readUTF();
+						player.rank = dis.readInt();
+						player.job = dis.readByte();
+						player.level = dis.readByte();
+						arenaplayerList.addElement(player);
+					}
+				}
+				doSend(requestWorldUpdate(2, null, false, false));
+				MainView.setLoadingConnState(13);
+				break;
+			case 3:
+				MainView.arenaRequestType = type;
+				short size = dis.readShort();
+				if (size > 0) {
+					for (int i = 0; i < size; i++) {
+						ArenaPlayer player = new ArenaPlayer();
+						player.battle_record_ID = dis.readInt();
+						player.battleState = dis.readByte();
+						player.battle_time = dis.readLong();
+						player.name = dis.readUTF();
+						player.target_name = dis.readUTF();
+						arenaplayerList.addElement(player);
+					}
+				}
+				break;
+			case 4:
+				MainView.arenaRequestType = type;
+				short size3 = dis.readShort();
+				if (size3 > 0) {
+					for (int i = 0; i < size3; i++) {
+						ArenaPlayer player = new ArenaPlayer();
+						player.id = dis.readInt();
+						player.name = dis.readUTF();
+						player.rank = dis.readInt();
+						player.job = dis.readByte();
+						player.level = dis.readByte();
+						arenaplayerList.addElement(player);
+					}
+				}
+				break;
+			case 5:
+			case 7:
+				MainView.arenaRequestType = type;
+				// Exactly eight skill IDs follow, so skillListInArena needs at least eight slots.
+				for (int i = 0; i < 8; i++) {
+					int sid = dis.readInt();
+					MainView.skillListInArena[i] = sid;
+				}
+				break;
+			case 6:
+			case 8:
+				MainView.arenaRequestType = type;
+				dis.readInt();
+				byte battleresult = dis.readByte();
+				Common.breakAni = false;
+				byte[] data1 = new byte[12];
+
+				Vector controlUpdateList = new Vector();
+
+				short size2 = dis.readShort();
+
+				// Battle models are stored by their position, so positions must lie in 0..19;
+				// anything else throws and the whole response returns -11.
+				Player[] modelList = new Player[20];
+
+				if (size2 > 0) {
+					for (int i = 0; i < size2; i++) {
+						Player model = parseBattleModel(dis);
+						if (model != null) {
+							addModel(model);
+							modelList[model.position] = model;
+						}
+					}
+				}
+				short controlList_size = dis.readShort();
+
+				if (controlList_size > 0) {
+					for (int i = 0; i < controlList_size; i++) {
+						try {
+							Common.read(dis, data1, 0, 12);
+						} catch (Exception ex) {
+
+						}
+						Control c = Control.fromByte(data1);
+						if (c != null) {
+							// control 11 carries the experience reward
+							if (c.byte0 == 11) {
+								rewardexp = c.int1;
+								// Level-up check: with stat 11 at 900, reward 150 and stat 80 at
+								// 1000, 1050 >= 1000 flags a level-up.
+								int expOriginal = myPlayer.get((byte) 11);
+								int expMax = myPlayer.get((byte) 80);
+								if (rewardexp + expOriginal >= expMax) {
+									// The old level, skill points, learned-skill count and stat 79
+									// are captured here, before executeControlList runs, so they
+									// hold the values from before the list is executed.
+									myPlayeroldlevel = myPlayer.level;
+									myPlayeroldskillpoint = myPlayer.sp;
+									myPlayeroldlearncount = myPlayer
+											.getMaxSkillCount()
+											- Player
+													.getFreeSkillCount(Player.skillList);
+									myPlayeroldvalue = myPlayer.get((byte) 79);
+									isLevelUp = true;
+								}
+							}
+							controlUpdateList.addElement(c);
+						}
+					}
+				}
+
+				int result = Control
+						.executeControlList(controlUpdateList);
+				Battle thisBattle = new Battle(0L, modelList, 0, (byte) 1);
+				isInArenaBattle = true;
+				thisBattle.type = 1;
+				MainView.battle = thisBattle;
+				MainView.battle.round = 1;
+				Anicount = 0;
+
+				MainView.battle.currentState = battleresult;
+				// A byte count is read into the short declared for case 3; battleResultList is
+				// replaced only when this count is positive.
+				size = dis.readByte();
+				if (size > 0) {
+					battleResultList = new Vector();
+					for (int i = 0; i < size; i++) {
+						Vector resultList = parseBattleAffectData(dis);
+						battleResultList.addElement(resultList);
+						Round = 0;
+					}
+				}
+				// Bit 8 of the control-list result maps to return code 28; otherwise the status
+				// stays 0.
+				if ((result & 8) != 0) {
+					ret = 28;
+				}
+
+				break;
+			case 9:
+				short listsize = dis.readShort();
+				if (listsize > 0) {
+					// Each entry overwrites targetPlayer, so only the last one parsed remains.
+					for (int i = 0; i < listsize; i++) {
+						dis.readByte();
+						dis.readShort();
+
+						Model model = Model.fromStream(dis, (byte) 3);
+
+						Player target = new Player();
+						target.id = model.id;
+						target.updateBase(model);
+						target.updateExtra(model);
+
+						target.honorPoint = dis.readInt();
+						target.countryRank = dis.readByte();
+						target.countryHonor = dis.readInt();
+						target.coupleName = dis.readUTF();
+
+						target.winCount = dis.readInt();
+						target.killCount = dis.readInt();
+
+						PlayerBag bag = new PlayerBag(target);
+						Vector itemList = parseItemList(dis);
+						// A null item list becomes an empty one so initBagItem always gets a
+						// vector.
+						if (itemList == null) {
+							itemList = new Vector();
+						}
+
+						bag.initBagItem(itemList);
+						targetPlayer = target;
+						targetPlayer.bag = bag;
+					}
+
+					// Returns 9 only when at least one entry was read; an empty list leaves the
+					// status of 0.
+					ret = 9;
+				}
+				break;
+			}
+			// Every arena case must read exactly its own payload first, because this reads the
+			// trailing message section from wherever the stream stands; an exception here also
+			// turns the result into -11.
+			responseArenaMessage(dis);
+		} catch (Exception e) {
+			ret = -11;
+		}
+		return ret;
+	}
+
+	public static int rewardexp = 0;
+
+	public static Vector battleResultList = new Vector();
+
+    //竞技场
+    public static String requestArena(byte type,int pos,int sid,int spos){
+    	String requestString = "r=118";
+    	try {
+    		// The meaning of pos, sid and spos depends on type. For example, requestArena(6, 3, 0,
+    		// 0) gives "r=118&pid=<id>&type=6&tpos=3". Type 5 sends sid and spos, type 8 sends pos
+    		// as sort and sid as bid, type 9 sends pos as sort and sid as tpos, and type 10 sends
+    		// spos as sort.
+    		switch(type){
+			case 1:
+				requestString = requestString+"&pid=" + myPlayer.id + ""+"&type=" + 1+"";
+				break;
+			case 2:
+				requestString = requestString+"&pid=" + myPlayer.id + ""+"&type=" + 2+"";
+				break;
+			case 3:
+				requestString = requestString+"&pid=" + myPlayer.id + ""+"&type=" + 3+"";
+				break;
+			case 4:
+				requestString = requestString+"&pid=" + myPlayer.id + ""+"&type=" + 4+"";
+				break;
+			case 5:
+				requestString = requestString+"&pid=" + myPlayer.id + ""+"&type=" + 5+"&sid="+sid+"&spos="+spos;
+				break;
+			case 6:
+				requestString = requestString+"&pid=" + myPlayer.id + ""+"&type=" + 6+"&tpos="+pos+"";
+				break;
+			case 7:
+				requestString = requestString+"&pid=" + myPlayer.id + ""+"&type=" + 7+"";
+				break;
+			case 8:
+				requestString = requestString+"&pid=" + myPlayer.id + ""+"&type=" + 8+"&sort=" + pos+"&bid="+sid+"";
+				break;
+			case 9:
+				// Both branches send the same parameters; only their order in the string differs.
+				if(pos == 2){
+					requestString = requestString+"&pid=" + myPlayer.id + ""+"&tpos=" + sid + ""+"&type=" + 9+"&sort=" + pos + "";
+				}else{
+					requestString = requestString+"&pid=" + myPlayer.id + ""+"&type=" + 9+"&sort=" + pos + "&tpos=" + sid + "";
+				}
+				break;
+			case 10:
+				requestString = requestString+"&pid=" + myPlayer.id + ""+"&type=" + 10+"&sort=" + spos+"";
+				break;
+			default:
+				// An unknown type sends no type parameter at all.
+				requestString = requestString+"&pid=" + myPlayer.id + "";
+				break;
+    		}
+		} catch (Exception e) {
+		}
+        // If building the string throws, the bare "r=118" is returned.
+        return requestString;
+    }
+
+	public static String requestBrowsePlayerInfoFromArenaRankList(int type, int ID)	{
+		String req = "r=41";
+		req += "&pid=" + myPlayer.id + "&tid=" + ID + "&type=" + type;
+		return req;		
+	}
+
+	//解析军团战消息
+	public static void responseArenaMessage(DataInputStream dis) throws Exception 
+	{
+		
+		if (dis.available() <= 0)
+			return;
+		byte num_msg = dis.readByte(); //！！！这个是左下角的消息实际条数
+		String strError = "";
+		for (int i = 0; i < num_msg; i++) {
+			
+			// Type, sender ID and sender name are read only to keep the stream aligned.
+			dis.readByte();
+			
+			dis.readInt();
+			dis.readUTF();
+			int msg_len = 0;
+
+			if( pv >= MSG_VERSION){
+				msg_len = dis.readInt();
+			}else{
+				msg_len = dis.readByte() & 0xff;
+			}
+			if (msg_len < 0 || msg_len > dis.available()) {
+				throw new IOException("message length out of range: " + msg_len);
+			}
+			byte[] barray = new byte[msg_len];
+			Common.read(dis, barray, 0, msg_len);
+			byte[] result = Common.utf16_to_utf8(barray);
+			String msg = new String(result, "UTF-8");
+			//消息不为空且长度大于1
+			if (msg != null && msg.length() >= 1) {
+				if(MainView.isChatCommand(msg)){
+					//处理聊天指令
+					MainView.processChatCommand(msg);
+				}else{
+					// Only messages starting with "x" are kept, without that prefix, one per line.
+					if(msg.startsWith("x")){
+						strError += msg.substring(1,msg.length())+"\n";
+					}
+				}
+			}
+		}
+		// Common.error is cleared when no such message arrived.
+		if(strError==null||strError.equals("")){
+			Common.error=null;
+		}else{
+			Common.error=strError;
+		}
+	}
+
+	static public String	requestBrowseMatchInfo()
+	{
+		final String reqStr = "r=47&pid=" + playerID;
+		return reqStr;
+	}
+
+	static public int	requestBrowseMatchInfo(byte[] buff, Vector matchList)
+	{
+		// Returns 0 both on success and on a read failure. Only a negative server status comes
+		// back negative.
+		int nRet = 0;
+		final ByteArrayInputStream bais = new ByteArrayInputStream(buff);
+		final DataInputStream dis = new DataInputStream(bais);
+		try
+		{
+			dis.readByte();
+			nRet = dis.readShort();
+			if (nRet >= 0)
+			{
+				// Signed byte, so a negative size reads no entries.
+				final int size = dis.readByte();
+
+				for (int idx = 0; idx < size; idx++)
+				{
+					Match match = new Match();
+					match.id = dis.readInt();
+					match.type = dis.readByte();
+					match.todayMatchDate = dis.readUTF();
+					match.minLevel = dis.readShort();
+					match.maxLevel = dis.readShort();
+					match.minPCount = dis.readShort();
+					match.maxPCount = dis.readShort();
+					match.reqMoney1 = dis.readInt();
+					match.reqMoney2 = dis.readInt();
+					match.reqMoney3 = dis.readInt();
+					match.firstRewardRate = dis.readShort();
+					match.secondRewardRate = dis.readShort();
+					match.rewardItem1 = dis.readInt();
+					match.rewardItemName1 = dis.readUTF();
+					match.rewardCount1 = dis.readShort();
+					match.rewardItem2 = dis.readInt();
+					match.rewardItemName2 = dis.readUTF();
+					match.rewardCount2 = dis.readShort();
+					match.rewardItem3 = dis.readInt();
+					match.rewardItemName3 = dis.readUTF();
+					match.rewardCount3 = dis.readShort();
+					match.applyEndDate = dis.readUTF();
+					match.applyCount = dis.readInt();
+
+					matchList.addElement(match);
+				}
+				nRet = 0;
+			}
+			else
+			{
+				Common.error = dis.readUTF();
+			}
+		}
+		catch (Exception ex)
+		{
+			nRet = 0;
+		}
+		return nRet;
+	}
+
+	static public int	requestBrowseMatchReport(byte[] buff, Vector playerList)
+	{
+		int nRet = 0;
+		final ByteArrayInputStream bais = new ByteArrayInputStream(buff);
+		final DataInputStream dis = new DataInputStream(bais);
+		try
+		{
+			dis.readByte();
+			nRet = dis.readShort();
+			if (nRet >= 0)
+			{
+				final byte round = dis.readByte();
+				// playerList layout: round as Integer, then left IDs, left names, right IDs and
+				// right names.
+				playerList.addElement(new Integer(round));
+
+				// A negative size makes the allocations throw. Only the round has been added by
+				// then, and 0 is returned.
+				final int size = dis.readByte();
+				final String[] leftPalyerName = new String[size];
+				final String[] rightPalyerName = new String[size];
+
+				final int[] LeftPalyerId = new int[size];
+				final int[] rightPalyerId = new int[size];
+
+				for (int idx = 0; idx < size; idx++)
+				{
+					LeftPalyerId[idx] = dis.readInt();
+					leftPalyerName[idx] = dis.readUTF();
+					rightPalyerId[idx] = dis.readInt();
+					rightPalyerName[idx] = dis.readUTF();
+				}
+				playerList.addElement(LeftPalyerId);
+				playerList.addElement(leftPalyerName);
+				playerList.addElement(rightPalyerId);
+				playerList.addElement(rightPalyerName);
+
+				nRet = 0;
+			}
+			else
+			{
+				Common.error = dis.readUTF();
+			}
+		}
+		catch (Exception ex)
+		{
+			nRet = 0;
+		}
+		return nRet;
+	}
+
+	static public String	requestBrowseMatchReport(final int id)
+	{
+		final String reqStr = "r=48&pid=" + playerID + "&match=" + id;
+		return reqStr;
+	}
+
+    public static int responseBrowsePlayer(byte[] record, Vector searchResult) {
+        ByteArrayInputStream bais = new ByteArrayInputStream(record);
+        DataInputStream dis = new DataInputStream(bais);
+
+        try{
+            dis.readByte();//cmd
+            short m_error = dis.readShort();//error
+            if (m_error < 0) {
+                // The error text is read and discarded, and searchResult is left unchanged.
+                dis.readUTF();
+            }
+            else {
+                int modelCount = dis.readShort();//玩家+雇佣兵
+
+                for(int i=0;i<modelCount;i++){
+                    // The online status and inviter bytes are read only when fromStream returned a
+                    // model.
+                    Model model = Model.fromStream(dis ,(byte)3);
+
+                    if(model != null){
+                        model.onlineStatus = dis.readByte();
+                        model.Player_Inviter = dis.readByte();
+                        searchResult.addElement(model);
+                    }
+                }
+            }
+        } catch (IOException ex) {
+
+        }
+        // This returns 10 whether the response was an error, a list or unreadable.
+        return 10;
+    }
+
+    /**
+     * 请求玩家列表
+     */
+    public static String requestBrowsePlayer(byte type, byte sort, byte page, byte psize, int f) {
+        // Building this request also records the search type in MainView as a side effect.
+        MainView.searchType = type;
+
+        String requestString = "r=40&pid=" + myPlayer.id + ""+
+                "&type=" + type+""+
+                "&sort=" + sort+""+
+                "&page=" + page+""+
+                "&psize="+psize+""+
+                "&f=" + f;
+        return requestString;
+    }
 }
