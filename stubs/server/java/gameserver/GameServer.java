@@ -45,7 +45,7 @@ public class GameServer {
 	static class Character {
 		String account, zone, name;
 		int pid, sex, race, job, hair, level, map, gx, gy, dir = 2;
-		int money1 = 100, money2 = 50, money3 = 1000;
+		int money1 = 100, money2 = 50, money3 = 1000, money4 = 20;
 		/** Own attributes in the detail's order (str, con, agi, dex, wil, int), free points, HP, MP (-1 full), pylon points. */
 		int[] stats;
 		int points, hp = -1, mp = -1, pylon;
@@ -122,6 +122,9 @@ public class GameServer {
 	int nextOrder = 100;
 	/** Soldiers: {mercenary, id, owner (0 for hire), name, race, job, sex, level, hp, attack, rent in gold}. */
 	final List<String[]> mercenaries = new ArrayList<>();
+	/** The farms and homes; the screens NPCs open: {open, npc, request, type, label}. */
+	final Farms farms = new Farms(this);
+	final List<String[]> opens = new ArrayList<>();
 	private int timestamp = 1;
 	private int nextPid = 20000;
 
@@ -233,6 +236,18 @@ public class GameServer {
 			case "mercenary":
 				mercenaries.add(f);
 				break;
+			case "farm":
+			case "produce":
+			case "farmstore":
+			case "home":
+			case "homestore":
+			case "wedding":
+			case "spring":
+				farms.load(line, f);
+				break;
+			case "open":
+				opens.add(line.trim().split("\\s+", 5));
+				break;
 			case "counter":
 				counters.add(line.trim().split("\\s+", 4));
 				break;
@@ -254,7 +269,7 @@ public class GameServer {
 				break;
 			case "map":
 				map = new GameMap();
-				map.id = Integer.parseInt(f[1]);
+				map.id = Farms.mapId(f[1]);
 				map.palette = Integer.parseInt(f[2]);
 				map.name = f[3];
 				maps.put(map.id, map);
@@ -263,7 +278,7 @@ public class GameServer {
 				map.rows.add(f[1]);
 				break;
 			case "npc":
-				maps.get(Integer.parseInt(f[1])).npcs.add(line.trim().split("\\s+", 15));
+				maps.get(Farms.mapId(f[1])).npcs.add(line.trim().split("\\s+", 15));
 				break;
 			case "monster":
 				monsters.put(Integer.parseInt(f[1]), line.trim().split("\\s+", 7));
@@ -652,6 +667,24 @@ public class GameServer {
 		case 80: // a shop's goods
 			new Trade(this, character(Integer.parseInt(q.get("pid")))).browse(q, out);
 			return;
+		case 105: // a farm's page, its buildings, a building's produce
+			farms.info(character(Integer.parseInt(q.get("pid"))), q, out);
+			return;
+		case 42: // my farm's storage
+			farms.storage(character(Integer.parseInt(q.get("pid"))), out);
+			return;
+		case 49: // my home's storage
+			farms.homeStore(character(Integer.parseInt(q.get("pid"))), out);
+			return;
+		case 50: // marriage's lists
+			farms.marriage(character(Integer.parseInt(q.get("pid"))), q, out);
+			return;
+		case 51: // a home's building
+			farms.homeBuilding(character(Integer.parseInt(q.get("pid"))), q, out);
+			return;
+		case 52: // the spring's items
+			farms.springItems(out);
+			return;
 		case 15: // control update: what an NPC's choice did, a bag's or a shop's control, points assigned
 			controlUpdate(q, out);
 			return;
@@ -767,6 +800,11 @@ public class GameServer {
 		return null;
 	}
 
+	/** Map {@code id}, a farm's or home's that of its plan. */
+	GameMap map(int id) {
+		return maps.get(Farms.plan(id));
+	}
+
 	private Character character(Account a, int pid) {
 		for (Character c : characters) {
 			if (a != null && c.account.equals(a.name) && c.pid == pid) {
@@ -879,14 +917,28 @@ public class GameServer {
 				}
 			}
 		}
+		Farms.Farm here = farms.farmAt(c.map);
+		for (String[] open : opens) {
+			int r = Integer.parseInt(open[2]), about = here != null ? here.owner : c.pid;
+			if (Integer.parseInt(open[1]) != npc) {
+				continue;
+			} else if (r != 42 || about == c.pid) {
+				choices.put(open[4], control(Control.OPEN, Integer.parseInt(open[3]), 0, 0, about, r));
+			}
+			for (Farms.Farm farm : farms.farms.values()) {
+				if (r == 105 && here == null && farm.owner != c.pid) {
+					choices.put(character(farm.owner).name + "'s farm", control(Control.OPEN, 0, 0, 0, farm.owner, r));
+				}
+			}
+		}
 		String[] gate = gates.get(npc);
-		if (gate != null) {
-			int map = Integer.parseInt(gate[2]);
-			choices.put("Travel to " + maps.get(map).name,
-					control(6, Integer.parseInt(gate[3]), Integer.parseInt(gate[4]), 0, c.pid, map));
+		int gateMap = gate == null ? 0 : farms.gateMap(gate[2], c);
+		if (gateMap != 0) {
+			choices.put("Travel to " + map(gateMap).name,
+					control(6, Integer.parseInt(gate[3]), Integer.parseInt(gate[4]), 0, c.pid, gateMap));
 		}
 		String[] monster = npc(npc);
-		for (String[] group : maps.get(c.map).groups) {
+		for (String[] group : map(c.map).groups) {
 			String[] first = monsters.get(Integer.parseInt(group[4].split(":")[0]));
 			if (monster != null && monster[8].equals("1") && first[2].equals(monster[4])) {
 				int id = Integer.parseInt(group[2]);
@@ -907,8 +959,14 @@ public class GameServer {
 		List<byte[]> answer = new ArrayList<>();
 		Bag bag = new Bag(this, me);
 		List<int[]> assigned = new ArrayList<>();
-		if (new String(hex(q.getOrDefault("cmd", "")), StandardCharsets.UTF_16BE).equals("xpackup 0")) {
+		String[] cmd = new String(hex(q.getOrDefault("cmd", "")), StandardCharsets.UTF_16BE).split(" ");
+		String done = cmd[0].equals("xfarm") ? farms.command(me, cmd, answer)
+				: cmd[0].startsWith("xhomestore_") ? farms.homeCommand(me, cmd) : null;
+		if (cmd[0].equals("xpackup")) {
 			bag.sort();
+		} else if (done != null) {
+			fail(out, 15, done);
+			return;
 		}
 		for (int i = 0; i + 12 <= d.length; i += 12) {
 			byte[] c = java.util.Arrays.copyOfRange(d, i, i + 12);
@@ -920,13 +978,15 @@ public class GameServer {
 				continue;
 			} else if (c[0] == 21) {
 				error = bag.apply(c, answer);
+			} else if (c[0] == Control.STORE) {
+				error = farms.store(me, c);
 			} else if (trade) {
 				error = new Trade(this, me).apply(c, answer);
 			}
 			if (error != null) {
 				fail(out, 15, error);
 				return;
-			} else if (c[0] == 21 || trade) {
+			} else if (c[0] == 21 || c[0] == Control.STORE || trade || c[0] == 6 && farms.enter(me, id)) {
 				continue;
 			}
 			boolean teleport = c[0] == 6 && String.valueOf(id).equals(q.get("teleport")) && points.containsKey(id)
@@ -1019,7 +1079,7 @@ public class GameServer {
 		}
 		for (String[] npc : maps.get(from).npcs) {
 			String[] gate = gates.get(Integer.parseInt(npc[2]));
-			if (gate != null && Integer.parseInt(gate[2]) == to) {
+			if (gate != null && Farms.mapId(gate[2]) == to) {
 				out.writeShort(0);
 				out.writeByte(2);
 				out.writeShort(from);
@@ -1035,7 +1095,7 @@ public class GameServer {
 
 	/** Whether an NPC of the character's map offers that control. */
 	private boolean offered(Character me, byte[] c) {
-		for (String[] npc : maps.get(me.map).npcs) {
+		for (String[] npc : map(me.map).npcs) {
 			for (byte[] offer : choices(me, Integer.parseInt(npc[2])).values()) {
 				if (java.util.Arrays.equals(offer, c)) {
 					return true;

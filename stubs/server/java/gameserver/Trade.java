@@ -105,6 +105,9 @@ class Trade {
 			return null;
 		}
 		case SELL: {
+			if (shop == Farms.SHOP) {
+				return server.farms.sell(me, pos, count, answer);
+			}
 			GameServer.Item item = bag.at(pos);
 			if (item == null || pos < Bag.FIRST || count < 1 || count > item.quantity) {
 				return "xThat item is not there.";

@@ -48,7 +48,7 @@ class WorldUpdate {
 		this.q = q;
 		this.out = out;
 		this.me = server.character(Integer.parseInt(q.getOrDefault("pid", "0")));
-		this.map = me == null ? null : server.maps.get(me.map);
+		this.map = me == null ? null : server.map(me.map);
 	}
 
 	void write() throws IOException {
@@ -152,7 +152,7 @@ class WorldUpdate {
 			out.writeByte(0);
 			break;
 		case MAP:
-			out.writeInt(map.id);
+			out.writeInt(me.map);
 			out.writeByte(0);
 			out.writeUTF("");
 			mapData();
@@ -194,8 +194,10 @@ class WorldUpdate {
 			break;
 		}
 		case COUNTRY:
-		case FARM:
 			out.writeByte(0);
+			break;
+		case FARM:
+			server.farms.farmBlock(me, out);
 			break;
 		case MONSTER_GROUP:
 			out.writeByte(map.groups.size());
@@ -221,7 +223,7 @@ class WorldUpdate {
 			cached(sprites());
 			break;
 		case FRAGMENT:
-			cached(new byte[] { 0 });
+			cached(buildings());
 			break;
 		case IMAGE:
 			cached(images());
@@ -360,7 +362,7 @@ class WorldUpdate {
 		out.writeInt(me.money1);
 		out.writeInt(me.money2);
 		out.writeInt(me.money3);
-		out.writeInt(0);
+		out.writeInt(me.money4);
 		for (int i = 0; i < 4; i++) {
 			out.writeShort(0);
 		}
@@ -376,7 +378,7 @@ class WorldUpdate {
 			out.writeInt(0);
 		}
 		out.writeByte(30);
-		out.writeByte(30);
+		out.writeByte(server.farms.storeSize());
 		out.writeByte(0);
 		out.writeByte(0);
 		out.writeByte(0);
@@ -445,7 +447,7 @@ class WorldUpdate {
 		out.writeByte(1);
 		out.writeByte(type);
 		out.writeShort(it.id);
-		out.writeInt(Trade.PRICE);
+		out.writeInt(type == Farms.GOODS ? value : Trade.PRICE);
 		out.writeByte(0);
 		out.writeByte(0);
 		out.writeShort(-1);
@@ -555,6 +557,47 @@ class WorldUpdate {
 		out.writeShort(1);
 		out.writeByte(0);
 		out.writeByte(0);
+	}
+
+	/**
+	 * The buildings asked for (fra: the count and ids of the images the client has, then icon - 9000
+	 * and the levels' bits in pairs), each level a box in its kind's colour (9100 + farm type x 10 +
+	 * kind: pond, mine, woods, field) that grows with the level; 1 the size alone when none is asked.
+	 */
+	private byte[] buildings() throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream d = new DataOutputStream(bytes);
+		String[] list = ids(q.get("fra")).split(",");
+		int held = list[0].isEmpty() ? -1 : Integer.parseInt(list[0]), n = (list.length - held - 1) / 2;
+		String[] asked = java.util.Arrays.copyOfRange(list, held + 1, list.length);
+		int[] colors = { 0x2E6FD8, 0x808890, 0x8B5A2B, 0xD8C040 };
+		d.writeByte(n * 2);
+		List<int[]> images = new ArrayList<>();
+		for (int i = 0; i < n; i++) {
+			int id = Integer.parseInt(asked[i * 2]), bits = Integer.parseInt(asked[i * 2 + 1]);
+			d.writeShort(9000 + id);
+			d.writeShort(bits);
+			for (int level = 1; level <= 10; level++) {
+				if ((bits & (1 << level)) != 0) {
+					int image = id * 10 + level, size = 28 + 4 * Math.min(level, 5);
+					byte[] spr = Art.spr(image, -size / 2, 12 - size);
+					d.writeShort(spr.length);
+					d.write(spr);
+					images.add(new int[] { image, size, colors[(id % 10 + 3) % 4] });
+				}
+			}
+		}
+		d.writeByte(images.size());
+		for (int[] img : images) {
+			byte[] png = Art.png(img[1], img[1], new int[] { 0, img[2], 0x202020 }, Art.shape(img[1], img[1], false), true);
+			byte[] fr = Art.fr(img[1], img[1]);
+			d.writeShort(img[0]);
+			d.writeByte(fr.length);
+			d.write(fr);
+			d.writeShort(png.length);
+			d.write(png);
+		}
+		return n == 0 ? new byte[] { 0 } : bytes.toByteArray();
 	}
 
 	/** A resource block: int length and the bytes, or length 0 when the client has this version. */

@@ -197,6 +197,11 @@ public class Common {
 		key = p.getString("key", null);
 	}
 
+	/** An item's name as panels title it. */
+	public static String getItemNameString(Item item) {
+		return item.name;
+	}
+
 	/** The text in a colour, 0xRRGGBB, as HTML. */
 	public static String htmlColorString(String text, int rgb) {
 		return htmlColorString(text, String.format("#%06x", rgb & 0xFFFFFF));

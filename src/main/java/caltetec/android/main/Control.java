@@ -34,6 +34,13 @@ public class Control {
 	public static final byte BATTLE = 20, BAG = 21, SHOP = 22, STORE = 23;
 	/** What executing a list did: bit 8 a battle is to start. */
 	public static final int RESULT_BATTLE = 8;
+	/**
+	 * A screen an NPC's choice opens once its control update is answered: int1 the request that
+	 * fills it (105 a farm's page, 42 my farm's storage, 49 my home's, 51 a home's building, 52 the
+	 * spring's items, 50 the lists of marriage), byte0 the request's type, int0 the model it is
+	 * about (the farm's owner).
+	 */
+	public static final byte OPEN = 24;
 	/** The group's leader moves from model int0 to model int1. */
 	public static final byte LEADER = 35;
 	/** A battle's act (byte0 actor, byte1 target, byte2 action, byte3 how many TARGET records follow). */
@@ -200,6 +207,17 @@ public class Control {
 		return c;
 	}
 
+	/** What a store control does (byte0): put the bag's slot short0 into store byte1, take its slot short0 out; short1 how many. */
+	public static final byte STORE_PUT = 5, STORE_GET = 6;
+
+	/** My player's store action {@code op} on {@code count} of slot {@code slot}, of the bag or of store {@code store} (3 the farm's). */
+	public static Control create_STORE(byte op, byte store, short slot, short count, int modelId) {
+		Control c = create(STORE, op, store, (byte) 0, 0, modelId);
+		c.short0 = slot;
+		c.short1 = count;
+		return c;
+	}
+
 	/** Executes each control; the OR of what they did (RESULT_BATTLE). */
 	public static int executeControlList(Vector list) {
 		int rc = 0;
@@ -285,7 +303,19 @@ public class Control {
 			} else if (byte0 == SHOP_CLOSE && m != null) {
 				m.mode = 0;
 				m.bag.unsetAllShopItem();
+			} else if (byte0 == SHOP_SELL && m != null) {
+				m.bag.take(short1, byte1);
 			}
+			break;
+		case STORE:
+			if (byte0 == STORE_PUT && m != null) {
+				m.bag.take(short0, short1);
+			}
+			break;
+		case OPEN:
+			MainView.screenToOpen = int1;
+			MainView.searchType = byte0;
+			MainView.screenTarget = int0;
 			break;
 		case LEADER: {
 			Model leader = World.getModel(int1);

@@ -15,6 +15,8 @@ public class Item {
 	public static final byte TYPE_PET = 10;
 	/** A gem, set into a weapon or armour for what its first power gives. */
 	public static final byte TYPE_GEM = 31;
+	/** Farm goods: what farms yield, kept in a farm's storage and sold to the farm's shop for farm points. */
+	public static final byte TYPE_FARM = 33;
 
 	public int id;
 	public short slotPos;
@@ -50,6 +52,8 @@ public class Item {
 	public int sellMoney1, sellMoney2, sellMoney3;
 	/** Its sell order in the market. */
 	public int marketID;
+	/** Its place in the home's storage (r=49). */
+	public int storeID;
 
 	/** A stand-in for an item the client does not know: its id, and a name saying so. */
 	public static Item createFakeItem(int id) {
@@ -104,6 +108,10 @@ public class Item {
 	/** The text of a pet's grade: "Grade N". */
 	public static String getPetGradeString(byte grade) {
 		return Common.getText(R.string.PET_GRADE) + " " + (grade + 1);
+	}
+
+	public boolean isFarmItem() {
+		return type == TYPE_FARM;
 	}
 
 	public boolean isPetItem() {

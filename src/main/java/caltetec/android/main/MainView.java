@@ -22,8 +22,13 @@ import caltetec.android.battle.BattleAniEngine;
 import caltetec.android.map.Building;
 import caltetec.android.map.Map;
 import caltetec.android.view.BattleLayout;
+import caltetec.android.view.BuildingPanel;
 import caltetec.android.view.CharacterView;
 import caltetec.android.view.EquipView;
+import caltetec.android.view.FarmBuildingView;
+import caltetec.android.view.FarmHomePageView;
+import caltetec.android.view.FarmProduceDetailView;
+import caltetec.android.view.FarmStoreView;
 import caltetec.android.view.ChatMessageView;
 import caltetec.android.view.LayoutListener;
 import caltetec.android.view.LoginView;
@@ -122,6 +127,14 @@ public class MainView extends View implements LayoutListener {
 	public static int searchType;
 	/** The shop an NPC's choice opens once its control update is answered (Control.SHOP_OPEN); 0 none. */
 	public static int shopToOpen;
+	/** The screen an NPC's choice opens once its control update is answered (Control.OPEN): the request that fills it; 0 none. */
+	public static int screenToOpen;
+	/** The model the screen opened last is about: the farm whose pages show. */
+	public static int screenTarget;
+	/** When the protection of the farm's produce shown ends (ms). */
+	public static long gTime;
+	/** How many of the item put into the home's storage last. */
+	public static int homeStoreQuantity;
 
 	/** The battle on screen, its animation, and the steps of its round to play. */
 	public static Battle battle;
@@ -263,6 +276,9 @@ public class MainView extends View implements LayoutListener {
 		if (gStage == STAGE_BATTLE && battleAni != null) {
 			battleAni.logic();
 		}
+		if (getFirstLayout() instanceof FarmProduceDetailView) {
+			farmTick((FarmProduceDetailView) getFirstLayout());
+		}
 		for (MMO2LayOut layout : new Vector<MMO2LayOut>(layoutList)) {
 			layout.logic();
 			layout.invalidate();
@@ -362,6 +378,9 @@ public class MainView extends View implements LayoutListener {
 				}
 			}
 			nextWorldUpdate();
+			if (!isWaiting) {
+				refreshFarm();
+			}
 			break;
 		case 90: {
 			Vector answer = new Vector();
@@ -398,6 +417,29 @@ public class MainView extends View implements LayoutListener {
 			}
 			break;
 		}
+		case 105: { // a farm's page, its buildings, one building's produce
+			Vector farm = new Vector();
+			farmCame(World.responseGetFarmInfo(data, farm), farm);
+			break;
+		}
+		case 42: // my farm's storage
+		case 49: { // my home's
+			Vector store = new Vector();
+			if ((r == 42 ? World.responseBrowsePlayerStore(data, store) : World.responseBrowseHomeStore(data, store)) < 0
+					|| store.isEmpty() && r == 49) {
+				alertLayer(Common.getText(R.string.ERROR), Common.error, false);
+			} else if (r == 42) {
+				storeCame((short) 154, store, World.myPlayer.numStore);
+			} else {
+				storeCame((short) 235, (Vector) store.elementAt(2), ((Integer) store.elementAt(1)).intValue());
+			}
+			break;
+		}
+		case 50: // the weddings, the homes, my blessings: searchType tells which
+		case 51: // a home's building
+		case 52: // the spring's items
+			homeCame(r, data);
+			break;
 		case 80: // a shop's goods; a skill shop's reply is to get its own parser beside this one
 			itemShopCame(data);
 			break;
@@ -440,6 +482,10 @@ public class MainView extends View implements LayoutListener {
 			} else if (shopToOpen != 0) {
 				browseShop((short) shopToOpen);
 				shopToOpen = 0;
+				break;
+			} else if (screenToOpen != 0) {
+				openScreen(screenToOpen);
+				screenToOpen = 0;
 				break;
 			}
 			int flags = World.UPDATE_MY_PLAYER;
@@ -750,12 +796,17 @@ public class MainView extends View implements LayoutListener {
 			World.searchPath(me.gx, me.gy, e.gx, e.gy, true);
 			me.walk(World.moveVector);
 		} else {
-			Control jump = Control.create_JUMP(e.gx, e.gy, me.id, e.mapID);
-			jump.execute();
-			Control.eventResult.addElement(jump);
-			World.controlUpdate(true, (byte) 0);
-			setLoadingConnState(15);
+			jump(e.gx, e.gy, e.mapID);
 		}
+	}
+
+	/** My player jumps to (gx, gy) on map {@code mapID}: the server hears of it (r=15), the world update brings the map. */
+	static void jump(byte gx, byte gy, int mapID) {
+		Control jump = Control.create_JUMP(gx, gy, World.myPlayer.id, mapID);
+		jump.execute();
+		Control.eventResult.addElement(jump);
+		World.controlUpdate(true, (byte) 0);
+		setLoadingConnState(15);
 	}
 
 	/**
@@ -789,6 +840,206 @@ public class MainView extends View implements LayoutListener {
 		} else {
 			setLayout(new ShopView(getContext(), World.itemShopID));
 		}
+	}
+
+	/** Opens the screen an NPC's choice names by the request that fills it (Control.OPEN). */
+	void openScreen(int r) {
+		if (r == 105) {
+			askFarm(1, 0);
+			return;
+		}
+		World.doSend(r == 42 ? World.requestBrowsePlayerStore(FARM_STORE) : r == 49 ? World.requestBrowseHomeStore()
+				: r == 51 ? World.requestBrowseHomeStoreBuilding((byte) (World.isInSpring() ? 1 : 0))
+				: r == 52 ? World.requestBrowseHomeSpringItem() : World.requestBrowseApplyMarryList((byte) searchType, 0));
+		setLoadingConnState(r);
+	}
+
+	/** The store that is a farm's storage (Control.create_STORE). */
+	public static final int FARM_STORE = 3;
+
+	/** Asks for the page (type 1), the buildings (2) or building {@code pos}'s produce (3) of the farm of screenTarget (r=105). */
+	static void askFarm(int type, int pos) {
+		World.doSend(World.requestGetFarmInfo((byte) type, screenTarget, pos));
+		setLoadingConnState(105);
+	}
+
+	/** A farm's action goes to the server as a command, "xfarm OWNER ACTION ..." (r=15); its screen shows the state after. */
+	static void farmCommand(String action) {
+		World.controlUpdateCMD("xfarm " + screenTarget + " " + action);
+		setLoadingConnState(15);
+	}
+
+	/**
+	 * A farm's reply (r=105) is in: status 1 its page (0: I have none, the page to create one), 2
+	 * its buildings, 3 a building's produce, which may be worked as gTarget says in that farm only.
+	 */
+	void farmCame(int rc, Vector v) {
+		MMO2LayOut first = getFirstLayout();
+		if (rc < 0) {
+			alertLayer(Common.getText(R.string.ERROR), Common.error, false);
+		} else if (rc <= 1) {
+			FarmHomePageView page = first instanceof FarmHomePageView ? (FarmHomePageView) first : new FarmHomePageView(getContext(), (short) 0);
+			page.setFarmInfo(rc == 1 ? FarmHomePageView.FARM_INFO : FarmHomePageView.FARM_CREATE, rc == 1 ? (Farm) v.elementAt(0) : null);
+			showFarm(page, first);
+		} else if (rc == 2) {
+			FarmBuildingView list = first instanceof FarmBuildingView ? (FarmBuildingView) first : new FarmBuildingView(getContext(), (short) 0);
+			list.setBuilding(v);
+			showFarm(list, first);
+		} else if (rc == 3) {
+			FarmProduceDetailView panel = first instanceof FarmProduceDetailView ? (FarmProduceDetailView) first
+					: new FarmProduceDetailView(getContext(), (short) 0);
+			panel.init((FarmBuilding) v.elementAt(0), World.isInFarm() && World.farmID == screenTarget ? gTarget
+					: FarmProduceDetailView.UI_INFO);
+			showFarm(panel, first);
+		}
+	}
+
+	private void showFarm(MMO2LayOut screen, MMO2LayOut first) {
+		if (screen != first) {
+			setLayout(screen);
+		}
+	}
+
+	/** My player goes into the farm of screenTarget; the server puts him at its gate. */
+	void enterFarm() {
+		closeAllLayout();
+		jump((byte) 0, (byte) 0, Map.getFarmMapID(screenTarget));
+	}
+
+	/** A farm screen's button: the page's, the buildings' or the produce panel's. */
+	void farmAction(MMO2LayOut layout, int action) {
+		if (action == 2) {
+			closeLayout(layout);
+		} else if (layout instanceof FarmHomePageView) {
+			if (action == FarmHomePageView.ACTION_FARM_CREATE) {
+				farmCommand("create " + ((FarmHomePageView) layout).getNewFarmType());
+			} else if (action == FarmHomePageView.ACTION_FARM_DELETE) {
+				farmCommand("delete");
+			} else if (action == FarmHomePageView.ACTION_FARM_ENTER) {
+				enterFarm();
+			} else if (action == FarmHomePageView.ACTION_FARM_BUILDING_MANAGE) {
+				askFarm(2, 0);
+			} else if (action == FarmHomePageView.ACTION_BACK_HOME) {
+				closeAllLayout();
+			}
+		} else if (layout instanceof FarmBuildingView) {
+			FarmBuildingView list = (FarmBuildingView) layout;
+			if (action == FarmBuildingView.ACTION_FARM_DELETE) {
+				farmCommand("delete");
+			} else if (action == FarmBuildingView.ACTION_FARM_ENTER) {
+				enterFarm();
+			} else if (action == FarmBuildingView.ACTION_FARM_OVERVIEW) {
+				closeLayout(list);
+				askFarm(1, 0);
+			} else if (action == FarmBuildingView.ACTION_FARM_BUILDING_OVERVIEW) {
+				askFarm(3, list.getSelectIndex());
+			} else if (action == FarmBuildingView.ACTION_FARM_BUILDING_LEVELUP) {
+				farmCommand("upgrade " + list.fbPos);
+			}
+		} else {
+			FarmProduceDetailView panel = (FarmProduceDetailView) layout;
+			FarmBuilding fb = panel.farmBuilding;
+			if (action == FarmProduceDetailView.ACTION_SELECT_WORKER) {
+				String[] workers = new String[FarmBuilding.MAX_WORKER];
+				for (int i = 0; i < workers.length; i++) {
+					workers[i] = (i + 1) + AndroidText.TEXT_MESSAGE_2;
+				}
+				showTable((short) action, Common.getText(R.string.FARM_WORKER), workers, null);
+			} else if (action == FarmProduceDetailView.ACTION_FARM_PRODUCE) {
+				farmCommand("produce " + fb.farmPos + " " + fb.worker);
+			} else if (action == FarmProduceDetailView.ACTION_FARM_HARVEST) {
+				farmCommand("harvest " + fb.farmPos);
+			} else if (action == FarmProduceDetailView.ACTION_FARM_STEAL) {
+				farmCommand("steal " + fb.farmPos);
+			}
+		}
+	}
+
+	/** A storage's items are in: the farm's (type 154) or the home's (235) shows them beside the bag. */
+	void storeCame(short type, Vector items, int size) {
+		MMO2LayOut first = getFirstLayout();
+		if (first instanceof FarmStoreView && first.type == type) {
+			FarmStoreView store = (FarmStoreView) first;
+			store.itemList.clear();
+			store.addItemsToList(items);
+			store.updateFarmStroe();
+			store.refreshBag();
+			store.refershMoney();
+		} else {
+			setLayout(new FarmStoreView(getContext(), type, items, size));
+		}
+	}
+
+	/** After a world update the farm's or storage's screen on top asks for the server's state again. */
+	void refreshFarm() {
+		MMO2LayOut first = getFirstLayout();
+		if (first instanceof FarmHomePageView || first instanceof FarmBuildingView) {
+			askFarm(first instanceof FarmHomePageView ? 1 : 2, 0);
+		} else if (first instanceof FarmProduceDetailView) {
+			askFarm(3, ((FarmProduceDetailView) first).farmBuilding.farmPos);
+		} else if (first instanceof FarmStoreView) {
+			openScreen(first.type == 154 ? 42 : 49);
+		}
+	}
+
+	/** The second the produce panel last showed. */
+	private long farmSecond;
+
+	/** The produce panel's times count down; once its produce is ready, what may be done is asked again. */
+	void farmTick(FarmProduceDetailView panel) {
+		FarmBuilding fb = panel.farmBuilding;
+		long now = System.currentTimeMillis() / 1000;
+		if (fb == null || panel.uiType == FarmProduceDetailView.UI_PLANT || now == farmSecond) {
+			return;
+		}
+		farmSecond = now;
+		if (fb.status == FarmBuilding.PRODUCING && FarmBuilding.secondsTo(fb.remainTimeProduce) == 0 && !isWaiting) {
+			askFarm(3, fb.farmPos);
+		}
+		panel.init(fb, panel.uiType);
+	}
+
+	/** What a home's or marriage's request brought (r=50, 51, 52): a list, or a note. */
+	void homeCame(int r, byte[] data) {
+		Vector v = new Vector();
+		int rc = r == 51 ? World.responseBrowseHomeBuilding(data, v) : r == 52 ? World.responseBrowseHomeSpringItem(data, v)
+				: searchType == 1 ? World.requestBrowseWeddingList(data, v) : searchType == 2
+						? World.requestBrowseApplyHomeList(data, v) : World.requestBrowseBlessCount(data, v);
+		if (rc < 0 || v.isEmpty() && (r == 51 || r == 50 && searchType == 3)) {
+			alertLayer(Common.getText(R.string.ERROR), Common.error, false);
+			return;
+		} else if (r == 51) {
+			HomeBuilding b = (HomeBuilding) v.elementAt(0);
+			alertLayer(Common.getText(b.type == 1 ? R.string.HOT_SPRING : R.string.HOME_STORE),
+					Common.getText(R.string.HOME_BUILDING, b.level, b.reqItemCount, b.itemName, b.reqMoney3,
+							BuildingPanel.getTimeStr(b.reqTime, true)), false);
+			return;
+		} else if (r == 50 && searchType == 3) {
+			alertLayer(Common.getText(R.string.TIPS), Common.getText(R.string.BLESSINGS, v.elementAt(0), v.elementAt(1)), false);
+			return;
+		}
+		String[] rows = new String[v.size()];
+		for (int i = 0; i < rows.length; i++) {
+			Object o = v.elementAt(i);
+			if (o instanceof PlayerWedding) {
+				PlayerWedding w = (PlayerWedding) o;
+				rows[i] = Common.getText(R.string.WEDDING_ROW, w.groomName, w.brideName, w.startTime, w.hour);
+			} else if (o instanceof PlayerHome) {
+				PlayerHome h = (PlayerHome) o;
+				rows[i] = Common.getText(R.string.HOME_ROW, h.groomName, h.brideName, h.blessCount);
+			} else {
+				rows[i] = ((String[]) o)[1];
+			}
+		}
+		showTable((short) r, Common.getText(r == 52 ? R.string.SPRING_ITEMS : searchType == 1 ? R.string.WEDDINGS
+				: R.string.HOMES), rows, v.toArray());
+	}
+
+	/** A menu over the screen whose rows report to this view. */
+	void showTable(short type, String title, String[] rows, Object[] objList) {
+		TableView table = new TableView(getContext(), type, title, rows, objList);
+		table.setListener(this);
+		addHandler.sendMessage(addHandler.obtainMessage(12, table));
 	}
 
 	/** Shows the tip of the mission taken last, once the mission list has it. */
@@ -891,6 +1142,9 @@ public class MainView extends View implements LayoutListener {
 			decHandler.sendMessage(decHandler.obtainMessage(12, layout));
 			if (layout.type == TableView.TYPE_ITEMS && action >= 10) {
 				EquipView.sendBag(Control.BAG_USE, 0, (Item) ((TableView) layout).objList[action - 10]);
+			} else if (layout.type == FarmProduceDetailView.ACTION_SELECT_WORKER && action >= 10
+					&& getFirstLayout() instanceof FarmProduceDetailView) {
+				((FarmProduceDetailView) getFirstLayout()).setWorker(action - 9);
 			}
 		} else if (layout instanceof MessageView) {
 			decHandler.sendMessage(decHandler.obtainMessage(12, layout));
@@ -898,6 +1152,9 @@ public class MainView extends View implements LayoutListener {
 				shownEvent.choose(action - 10);
 				shownEvent = null;
 			}
+		} else if (layout instanceof FarmHomePageView || layout instanceof FarmBuildingView
+				|| layout instanceof FarmProduceDetailView) {
+			farmAction(layout, action);
 		} else if ((layout instanceof CharacterView || layout instanceof MainLayout) && action == 2) {
 			World.logout();
 			showLogin();

@@ -208,7 +208,8 @@ public class Player extends Model {
 	 * A value by its code: 0 HP, 1 MP, 2 and 3 their maximum (set, or HP_PER_CON a point of
 	 * constitution, MP_PER_WIL a point of willpower), 4..9 the attributes str, int, agi, dex, wil, con (with what the worn
 	 * items add), 34..39 their base (a pet's from its record, my player's without the items), 10
-	 * level, 11 exp, 13 job, 14 race, 15..17 money1..3, 78 SP, 79 free points, 80 exp to level.
+	 * level, 11 exp, 13 job, 14 race, 15..17 money1..3, 78 SP, 79 free points, 80 exp to level, 109
+	 * farm points (money4).
 	 */
 	public int get(byte code) {
 		switch (code) {
@@ -258,6 +259,8 @@ public class Player extends Model {
 			return money2;
 		case 17:
 			return money3;
+		case 109:
+			return money4;
 		case 78:
 			return sp;
 		case 79:
@@ -309,6 +312,9 @@ public class Player extends Model {
 			break;
 		case 17:
 			money3 = value;
+			break;
+		case 109:
+			money4 = value;
 			break;
 		case 78:
 			sp = (short) value;

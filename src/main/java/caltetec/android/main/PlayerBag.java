@@ -41,6 +41,25 @@ public class PlayerBag {
 		return -1;
 	}
 
+	/** How many carried slots are empty. */
+	public int countFreePos() {
+		int n = 0;
+		for (int i = 20; i < SIZE; i++) {
+			n += storage[i] == null ? 1 : 0;
+		}
+		return n;
+	}
+
+	/** Takes {@code count} of the item in slot {@code pos} out of the bag; all of it, the slot is empty. */
+	public void take(short pos, int count) {
+		Item item = getItem(pos);
+		if (item != null && item.quantity > count) {
+			item.quantity -= count;
+		} else if (item != null) {
+			storage[pos] = null;
+		}
+	}
+
 	public Item getItem(short pos) {
 		return pos >= 0 && pos < SIZE ? storage[pos] : null;
 	}

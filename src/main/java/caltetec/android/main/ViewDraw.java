@@ -66,6 +66,20 @@ public class ViewDraw {
 		battleWaitStatusOk = BitmapFactory.decodeResource(MainActivity.res, com.ddle.empire.uc.R.drawable.battle_ready);
 	}
 
+	/** The screens' plain backdrop on {@code layout}: the title bar, and the top, middle and bottom panels. */
+	public static void initBG(android.content.Context context, android.view.ViewGroup layout) {
+		int u = SCREEN_WIDTH;
+		int[][] parts = { { com.ddle.empire.uc.R.drawable.bg_bar, 0, 60 * u / 320 },
+				{ com.ddle.empire.uc.R.drawable.bg_top, 48 * u / 320, 11 * u / 320 },
+				{ com.ddle.empire.uc.R.drawable.bg_middle, 59 * u / 320, SCREEN_HEIGHT - 254 * u / 320 + 1 },
+				{ com.ddle.empire.uc.R.drawable.bg_bottom, SCREEN_HEIGHT - 195 * u / 320, 195 * u / 320 } };
+		for (int[] p : parts) {
+			android.widget.ImageView img = new android.widget.ImageView(context);
+			img.setBackgroundResource(p[0]);
+			layout.addView(img, new android.widget.AbsoluteLayout.LayoutParams(u, p[2], 0, p[1]));
+		}
+	}
+
 	public static Bitmap readBitMap(android.content.Context context, int resId) {
 		return BitmapFactory.decodeResource(context.getResources(), resId);
 	}

@@ -39,14 +39,6 @@ public class World {
 
     /** ------------------- 雇佣兵相关内容 ----------------**/
 
-    /**
-     * 请求浏览玩家商店
-     */
-    public static String requestBrowsePlayerStore(int storeID) {
-        String requestString = "r=42&pid=" + myPlayer.id + ""+
-                "&store=" + storeID;
-        return requestString;
-    }
 
 
     /**

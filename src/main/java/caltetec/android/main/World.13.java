@@ -252,36 +252,6 @@ public class World
 		return sb.toString();
 	}
 	
-	public static int responseBrowsePlayerStore(byte[] data, Vector myStore) {
-		ByteArrayInputStream bis = new ByteArrayInputStream(data);
-		DataInputStream dis = new DataInputStream(bis);
-		int rc = -1;
-		try {
-			byte cmdID = dis.readByte();
-			short nItem = dis.readShort();
-			if (nItem >= 0) {
-				byte storeID = dis.readByte();
-				// The count is a signed byte, so values above 127 read as negative and no items
-				// are parsed. Items are appended to the caller's vector without clearing it.
-				int numItem = dis.readByte();
-				for (int i = 0; i < numItem; i++) {
-					Item item = parseItem(dis);
-					if (item != null) {
-						myStore.addElement(item);
-					}
-				}
-				// Returns the store id on success, the negative count (with Common.error set) on a
-				// server error, or -1 if parsing threw.
-				rc = storeID;
-			} else {
-				Common.error = dis.readUTF();
-				rc = nItem;
-			}
-
-		} catch (Exception ex) {
-		}
-		return rc;
-	}
 		
 	public static int responseBrowseSkillShop(byte[] data, StringBuffer msg) {
 		Vector skillList = new Vector();

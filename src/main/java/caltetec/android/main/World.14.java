@@ -356,15 +356,6 @@ public class World {
         return status;
     }
 
-    public static String requestGetFarmInfo(byte type, int targetID,
-            int buildingPos) {
-        String req = "r=105";
-        req += "&pid=" + myPlayer.id;
-        req += "&type=" + type;
-        req += "&pos=" + buildingPos;
-        req += "&tid=" + targetID;
-        return req;
-    }
 
 
     public static boolean isPollActivity(int activity) {

@@ -38,10 +38,6 @@ public class World {
 
 	public static int mapSearchBindMapId = -1;
 
-	public static boolean isHomeMap() {
-		return Map.getTypeFromMapID(mapID) == 3;
-	}
-
 	public static short[] loadPackageName(String path, int fileNameIndex) {
 		short[] pakName = null;
 		try {

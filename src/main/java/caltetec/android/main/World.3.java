@@ -316,15 +316,6 @@ public class World {
 		return myCountry.equals(mapOwnerCountry);
 	}
 
-	public static boolean isInFarm() {
-		// Only a positive farm ID counts as being inside a farm.
-		return farmID > 0;
-	}
-
-	public static boolean isMyFarm() {
-		int currentFarmID = Map.getFarmIDFromMapID(map.mapID);
-		return currentFarmID == ((Player) (myPlayer)).id;
-	}
 
 	public static String getAndroidAppinfo() {
 		return MainActivity.info.appinfoList.toString();

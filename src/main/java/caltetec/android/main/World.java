@@ -2368,8 +2368,8 @@ public class World {
 						break;
 					//属国
 					case 33554432:
-						// Uses the current map object's ID, not newMapID.
-						farmID = Map.getFarmIDFromMapID(map.mapID);
+						// Uses the current map object's ID, not newMapID; a map that is no farm has none.
+						farmID = Map.getTypeFromMapID(map.mapID) == Map.MAP_TYPE_FARM ? Map.getFarmIDFromMapID(map.mapID) : 0;
 						parseFarmData(dis);
 						break;
 					//7日登陆
@@ -3351,6 +3351,488 @@ public class World {
             }
         }
     }
+
+	public static boolean isHomeMap() {
+		return Map.getTypeFromMapID(mapID) == 3;
+	}
+
+	public static boolean isInFarm() {
+		// Only a positive farm ID counts as being inside a farm.
+		return farmID > 0;
+	}
+
+	public static boolean isMyFarm() {
+		int currentFarmID = Map.getFarmIDFromMapID(map.mapID);
+		return currentFarmID == ((Player) (myPlayer)).id;
+	}
+
+    public static String requestGetFarmInfo(byte type, int targetID,
+            int buildingPos) {
+        String req = "r=105";
+        req += "&pid=" + myPlayer.id;
+        req += "&type=" + type;
+        req += "&pos=" + buildingPos;
+        req += "&tid=" + targetID;
+        return req;
+    }
+
+	static public int responseGetFarmInfo(final byte[] buff, Vector v)
+	{
+		final ByteArrayInputStream bais = new ByteArrayInputStream(buff);
+		final DataInputStream dis = new DataInputStream(bais);
+		// -11 is returned for any read or parse failure. Objects already added to v before the
+		// failure stay there.
+		int nRet = -11;
+		try
+		{
+			// The first byte of every response is skipped unread by all parsers in this class.
+			dis.readByte();
+			nRet = dis.readShort();
+			if (nRet < 0)
+			{
+				Common.error = dis.readUTF();
+			}
+			else
+			{
+				// The non-negative status selects the payload layout. Any other non-negative value
+				// reads nothing more and is returned as is.
+				switch (nRet)
+				{
+				case 1:
+				{
+					Farm farm = new Farm();
+					// The count is a signed byte, so a negative value makes the array allocation
+					// throw, and the method returns -11.
+					final byte buildingSize = (byte) (dis.readByte());
+					farm.buildingList = new FarmBuilding[buildingSize];
+					for (int i = 0; i < buildingSize; i++)
+					{
+						FarmBuilding fb = new FarmBuilding();
+						fb.farmPos = dis.readByte();
+						fb.buildingID = dis.readByte();
+						fb.status = dis.readByte();
+						int second = dis.readInt();
+						// Turns remaining seconds into an absolute deadline in milliseconds, e.g.
+						// 90 becomes now + 90000.
+						fb.remainTimeProduce = System.currentTimeMillis() + (second * 1000);
+						farm.buildingList[i] = fb;
+					}
+					farm.ownerName = dis.readUTF();
+					farm.guardLevel = dis.readByte();
+					int second = dis.readInt();
+					farm.guardRemainTime = System.currentTimeMillis() + (second * 1000);
+					v.addElement(farm);
+					break;
+				}
+				case 2:
+					byte size = dis.readByte();
+					for (int idx = 0; idx < size; idx++)
+					{
+						FarmBuilding fb = new FarmBuilding();
+						fb.fromByte(dis);
+						v.addElement(fb);
+					}
+					break;
+				case 3:
+				{
+					FarmBuilding fb = new FarmBuilding();
+					fb.buildingID = dis.readByte();
+					fb.buildingLevel = dis.readByte();
+					fb.farmPos = dis.readByte();
+					fb.status = dis.readByte();
+					fb.worker = dis.readByte();
+					fb.itemID1 = dis.readInt();
+					fb.itemName1 = dis.readUTF();
+					fb.itemID2 = dis.readInt();
+					fb.itemName2 = dis.readUTF();
+					fb.costMoney4 = dis.readInt();
+					fb.scores = dis.readInt();
+					int min = dis.readInt();
+					fb.remainTimeProduce = System.currentTimeMillis() + (min * 1000);
+					fb.produceTime = dis.readInt();
+					fb.remainTimeProtect = dis.readInt();
+					// -----------------
+					MainView.gTarget = dis.readByte();
+					min = dis.readInt();
+					MainView.gTime = System.currentTimeMillis() + (min * 1000);
+					v.addElement(fb);
+
+					break;
+				}
+				}
+			}
+		}
+		catch (Exception ex)
+		{
+			nRet = -11;
+		}
+
+		return nRet;
+	}
+
+    /**
+     * 请求浏览玩家商店
+     */
+    public static String requestBrowsePlayerStore(int storeID) {
+        String requestString = "r=42&pid=" + myPlayer.id + ""+
+                "&store=" + storeID;
+        return requestString;
+    }
+
+	public static int responseBrowsePlayerStore(byte[] data, Vector myStore) {
+		ByteArrayInputStream bis = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bis);
+		int rc = -1;
+		try {
+			byte cmdID = dis.readByte();
+			short nItem = dis.readShort();
+			if (nItem >= 0) {
+				byte storeID = dis.readByte();
+				// The count is a signed byte, so values above 127 read as negative and no items
+				// are parsed. Items are appended to the caller's vector without clearing it.
+				int numItem = dis.readByte();
+				for (int i = 0; i < numItem; i++) {
+					Item item = parseItem(dis);
+					if (item != null) {
+						myStore.addElement(item);
+					}
+				}
+				// Returns the store id on success, the negative count (with Common.error set) on a
+				// server error, or -1 if parsing threw.
+				rc = storeID;
+			} else {
+				Common.error = dis.readUTF();
+				rc = nItem;
+			}
+
+		} catch (Exception ex) {
+		}
+		return rc;
+	}
+
+	public static boolean isInSpring() {
+		byte type = Map.getTypeFromMapID(mapID);
+		byte zoneid = Map.getZoneIDFromMapID(mapID);
+		
+		if (type == 3 && zoneid == 1) {
+			return true;
+		}
+		
+		return false;
+	}
+
+	// ***************************************家宅交友相關****************************************************************************
+	
+	public static String requestBrowseHomeStore() {
+		String url = "r=49";
+		url += "&pid=" + World.myPlayer.id;
+		
+		return url;
+	}
+	
+	public static String requestBrowseHomeStoreBuilding(byte type) {
+		// Records the requested type in MainView as a side effect.
+		MainView.searchType = type; // 用于记录当前请求
+		
+		String url = "r=51";
+		url += "&type=" + type;
+		url += "&pid=" + World.myPlayer.id;
+		
+		return url;
+	}
+	
+	public static String requestBrowseHomeSpringItem() {
+		String url = "r=52";
+		url += "&pid=" + World.myPlayer.id;
+		
+		return url;
+	}
+	
+	
+	/**
+	 * if >= 0, 
+	 * v.add(homeid)
+	 * v.add(storeSize)
+	 * v.add(itemList -- vector)
+	 * @param data
+	 * @param v
+	 * @return 0 on success, the negative status on error
+	 */
+	public static int responseBrowseHomeStore(byte[] data, Vector v) {
+		ByteArrayInputStream bis = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bis);
+		
+		int result = 0;
+		try {
+			byte type = dis.readByte();
+			result = dis.readShort();
+			
+			if (result >= 0) {
+				int homeid = dis.readInt();
+				int storeSize = dis.readInt();
+				
+				Vector itemList = new Vector();
+				// The status doubles as the item count. Items that parseItem returns as null are
+				// skipped, so the list can be shorter than the count.
+				for (int i=0;i<result;i++) {
+					int itemStoreID = dis.readInt();
+					Item item = parseItem(dis);
+					if (item != null) {
+						item.storeID = itemStoreID;
+						itemList.addElement(item);
+					}
+				}
+				
+				
+				v.addElement(new Integer(homeid));
+				v.addElement(new Integer(storeSize));
+				v.addElement(itemList);
+				
+				// Success is reported as 0 whatever the count was.
+				result = 0;
+			} else {
+				Common.error = dis.readUTF(); // 错误原因
+			}
+		} catch (Exception e) {
+			result = 0;
+		}
+		return result;
+	}
+	
+	public static int responseBrowseHomeBuilding(byte[] data, Vector v) {
+		ByteArrayInputStream bais = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bais);
+		
+		int result = 0;
+		
+		try {
+			byte type = dis.readByte();
+			result = dis.readShort();
+			
+			if (result >= 0) {
+				HomeBuilding obj = new HomeBuilding();
+				
+				obj.type = dis.readShort();
+				obj.id = dis.readByte();
+				obj.level = dis.readByte();
+				obj.reqTime = dis.readInt();
+				obj.reqItemID = dis.readInt();
+				obj.itemName = dis.readUTF();
+				obj.reqItemCount = dis.readInt();
+				obj.reqMoney1 = dis.readInt();
+				obj.reqMoney2 = dis.readInt();
+				obj.reqMoney3 = dis.readInt();
+				obj.leftTime = dis.readInt();
+				
+				v.addElement(obj);
+				
+				result = 0;
+			} else {
+				Common.error = dis.readUTF(); // 错误原因
+			}
+		} catch (Exception e) {
+			result = 0;
+		}
+		
+		return result;
+	}
+	
+	// spring item list
+	public static int responseBrowseHomeSpringItem(byte[] data, Vector v) {
+		ByteArrayInputStream bais = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bais);
+		
+		int result = 0;
+		
+		try {
+			byte type0 = dis.readByte();
+			result = dis.readShort();
+			
+			if (result >= 0) {
+				
+				// The item count is its own int, not the status. Each entry is {item id as decimal
+				// text, name}.
+				int itemSize = dis.readInt();
+					
+				for (int i=0;i<itemSize;i++) {
+					String[] itemDetail = new String[2];
+					itemDetail[0] = "" + dis.readInt();
+					itemDetail[1] = dis.readUTF();
+					
+					v.addElement(itemDetail);
+				}
+				
+				result = 0;
+			} else {
+				Common.error = dis.readUTF(); // 错误原因
+			}
+		} catch (Exception e) {
+			result = 0;
+		}
+		
+		return result;
+	}
+	
+	
+	/**
+	 * Parses the wedding list.
+	 * <byte>  type
+	 * <short> result: < 0 is error, followed by <UTF> error
+	 * <byte>, <int>
+	 * per wedding:
+	 *   <int>      instance id:  結婚房間id
+	 *   <int>      groomID:  新郎id
+	 *   <UTF>      groomName: 新郎名稱
+	 *   <int>      brideID:  新娘id
+	 *   <UTF>      brideName: 新娘名稱
+	 *   <byte>     hour
+	 *   <byte>     status
+	 *   <UTF>      start time
+	 * @param data
+	 * @param listV
+	 * @return 0 on success, the negative status on error
+	 */
+	public static int requestBrowseWeddingList(byte[] data, Vector listV) {
+		ByteArrayInputStream bais = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bais);
+		
+		int result = 0;
+		try {
+			byte type = dis.readByte();
+			result = dis.readShort(); // < 0 is error
+			
+			if (result >= 0) {
+				// Both values are read only to move past them to the list; the status is the
+				// wedding count.
+				byte reqType = dis.readByte();
+				int wid = dis.readInt();
+				
+				for (int i=0;i<result;i++) {
+					PlayerWedding infoObj = new PlayerWedding();
+					infoObj.mapID = dis.readInt();
+					infoObj.groomID = dis.readInt();
+					infoObj.groomName = dis.readUTF();
+					infoObj.brideID = dis.readInt();
+					infoObj.brideName = dis.readUTF();
+					infoObj.hour = dis.readByte();
+					infoObj.status = dis.readByte();
+					infoObj.startTime = dis.readUTF();
+					
+					listV.addElement(infoObj);
+				}
+				
+				result = 0;
+			} else {
+				Common.error = dis.readUTF(); // 错误原因
+			}
+		} catch (Exception e) {
+			result = 0;
+		}
+		
+		return result;
+	}
+	
+	public static String requestBrowseApplyMarryList(byte type, int page) {
+		// Passing -1 as mapid means no map filter is given.
+		return requestBrowseApplyMarryList(type, -1, page);
+	}
+	
+	public static String requestBrowseApplyMarryList(byte type, int mapid, int page) {
+		MainView.searchType = type;  
+		String req = "r=50";
+		req += "&type=" + type;
+		req += "&mapid=" + mapid;
+		// Uses playerID, so this works while myPlayer is still null.
+		req += "&pid=" + World.playerID;
+		req += "&page=" + page;
+		
+		return req;
+	}
+	
+	
+	/**
+	 * <byte>  type
+	 * <short> result: < 0 is error, followed by <UTF> error
+	 * <byte>
+	 * per home:
+	 *   <int>   id
+	 *   <UTF>   groomName
+	 *   <UTF>   brideName
+	 *   <short> blessCount
+	 * @param data
+	 * @param listV
+	 * @return 0 on success, the negative status on error
+	 */
+	public static int requestBrowseApplyHomeList(byte[] data, Vector listV) {
+		ByteArrayInputStream bais = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bais);
+		
+		int result = 0;
+		try {
+			byte type = dis.readByte();
+			result = dis.readShort();
+			
+			if (result >= 0) {
+				byte type2 = dis.readByte();
+				
+				for (int i=0;i<result;i++) {
+					PlayerHome infoObj = new PlayerHome();
+					infoObj.id = dis.readInt();
+					infoObj.groomName = dis.readUTF();
+					infoObj.brideName = dis.readUTF();
+					infoObj.blessCount = dis.readShort();
+					
+					listV.addElement(infoObj);
+				}
+				
+				result = 0;
+			} else {
+				Common.error = dis.readUTF(); // 错误原因
+			}
+		} catch (Exception e) {
+			result = 0;
+		}
+		
+		return result;
+	}
+	
+	
+	/**
+	 * <byte>   type
+	 * <short>  blessCount
+	 * <short>  remaining time
+	 * @param data
+	 * @param v
+	 * @return 0 is succ, < 0 is error
+	 */
+	public static int requestBrowseBlessCount(byte[] data, Vector v) {
+		ByteArrayInputStream bais = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bais);
+		
+		int result = 0;
+		try {
+			byte type = dis.readByte();
+			result = dis.readShort();
+			
+			if (result < 0) {
+				Common.error = dis.readUTF(); // 错误原因
+			} else {
+				// A byte is read after the status only to move past it.
+				type = dis.readByte();
+				int blessCount = dis.readShort();
+				int coolTime = dis.readShort();
+				
+				v.addElement(new Integer(blessCount));
+				v.addElement(new Integer(coolTime));
+				
+				result = 0;
+			}
+		} catch (Exception e) {
+			result = 0;
+		}
+		
+		return result;
+	}
 
     private static String[] parseNotice(DataInputStream dis) throws IOException {
         if(dis==null) return new String[0];

@@ -342,7 +342,7 @@ public class FarmHomePageView extends MMO2LayOut {
 		tvFarmOnwerName.setText(tmpValue[0]);
 		
 		farmMsgHeight = ViewDraw.SCREEN_WIDTH/320*20;
-		farmMsgWidth = ViewDraw.SCREEN_WIDTH/320*150;
+		farmMsgWidth = ViewDraw.SCREEN_WIDTH/320*130;// the values end at the content's right edge, 310 units
 		farmMsgX = ViewDraw.SCREEN_WIDTH/2 + ViewDraw.SCREEN_WIDTH/320*20;
 		farmMsgY = farmContentY+((farmContentHeight-topHeight-topY-ViewDraw.SCREEN_WIDTH/320*16)/8 + ViewDraw.SCREEN_WIDTH/320*16-farmMsgHeight)/2;
 		
@@ -414,7 +414,7 @@ public class FarmHomePageView extends MMO2LayOut {
 		tvBuildingState = new TextView[4];
 
 		farmMsgX = ViewDraw.SCREEN_WIDTH/2 + ViewDraw.SCREEN_WIDTH/320*20;
-		farmMsgWidth = ViewDraw.SCREEN_WIDTH/320*150;
+		farmMsgWidth = ViewDraw.SCREEN_WIDTH/320*130;
 		farmMsgY = farmContentY+(farmIconWidth + ViewDraw.SCREEN_WIDTH/320*16-farmMsgHeight)/2 + farmIconWidth*4;
 		farmMsgY += ViewDraw.SCREEN_WIDTH/320*8;
 		
@@ -540,7 +540,7 @@ public class FarmHomePageView extends MMO2LayOut {
 			}
 		});
 
-		new LayoutParams(btnWidth, btnHeight, btnWidth*3 + ViewDraw.SCREEN_WIDTH/320*20, ViewDraw.SCREEN_HEIGHT-btnHeight-ViewDraw.SCREEN_WIDTH/320*10);
+		barFarm.addView(btnTmp, new LayoutParams(btnWidth, btnHeight, btnWidth*3 + ViewDraw.SCREEN_WIDTH/320*20, ViewDraw.SCREEN_HEIGHT-btnHeight-ViewDraw.SCREEN_WIDTH/320*10));
 	}
 	
 	// 開墾頁
@@ -586,7 +586,7 @@ public class FarmHomePageView extends MMO2LayOut {
 			}
 		});
 		
-		addView(imvTmp,
+		barFarm.addView(imvTmp,
 			new LayoutParams(44*ViewDraw.SCREEN_WIDTH/320, 
 					44*ViewDraw.SCREEN_WIDTH/320, 0, 3*ViewDraw.SCREEN_WIDTH/320));
 		

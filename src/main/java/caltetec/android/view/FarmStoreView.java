@@ -688,6 +688,7 @@ public class FarmStoreView extends MMO2LayOut implements LayoutListener {
 		
 		Control.eventResult.addElement(control);
 		World.controlUpdate(true, (byte) 6);
+		MainView.setLoadingConnState(15);
 	}
 
 	public void initBag() {
@@ -777,15 +778,15 @@ public class FarmStoreView extends MMO2LayOut implements LayoutListener {
 	}
 
 	/**
-	 * Keeps only farm items, in both storage types, and appends without clearing; initFramStore
-	 * clears itemList first.
+	 * Keeps only farm items in farm storage, any item in home storage (a home put takes any), and
+	 * appends without clearing; initFramStore clears itemList first.
 	 */
 	public void addItemsToList(Vector<Item> itemsV) {
 		// 只加入农场物品
 		for (int i = 0, len = itemsV.size(); i < len; ++i) {
 			Item item = (Item) itemsV.get(i);
 
-			if (item.isFarmItem())
+			if (type == 235 || item.isFarmItem())
 				itemList.add(itemsV.get(i));
 		}
 		setItemList(itemList);
