@@ -84,14 +84,22 @@ class Bag {
 		return null;
 	}
 
+	/** The carried item of kind {@code id}, or null. */
+	GameServer.Item find(int id) {
+		for (GameServer.Item item : c.items) {
+			if (item.id == id && item.slot >= FIRST) {
+				return item;
+			}
+		}
+		return null;
+	}
+
 	/** Puts {@code count} of item {@code id} in the bag, on its stack if it stacks, else one in a free slot; false when it has no room. */
 	boolean give(int id, int count) {
 		boolean stacks = wornSlot(Integer.parseInt(server.itemDefs.get(id)[2])) < 0;
-		for (GameServer.Item item : c.items) {
-			if (stacks && item.id == id && item.slot >= FIRST) {
-				item.quantity += count;
-				return true;
-			}
+		if (stacks && find(id) != null) {
+			find(id).quantity += count;
+			return true;
 		}
 		GameServer.Item item = new GameServer.Item();
 		item.slot = freeSlot();

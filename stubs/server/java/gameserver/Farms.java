@@ -314,15 +314,27 @@ class Farms {
 			return null;
 		case "produce": {
 			int worker = Integer.parseInt(w[4]), cost = FarmBuilding.getProduceCost(b.level, worker, PRODUCE_TIME);
+			Bag bag = new Bag(server, me);
+			FarmBuilding rules = rules(b, worker);
+			rules.itemID1 = Integer.parseInt(w[5]);
+			rules.itemID2 = Integer.parseInt(w[6]);
 			if (state(b) != 0 || worker < 1 || worker > FarmBuilding.MAX_WORKER) {
 				return "xIt is at work already.";
 			} else if (me.money4 < cost) {
 				return "xNot enough farm points.";
+			} else if (!tool(bag, rules.itemID1, rules.itemID1 == rules.itemID2 ? 2 : 1) || !tool(bag, rules.itemID2, 1)) {
+				return "xThat tool is not in the bag.";
+			}
+			for (int id : new int[] { rules.itemID1, rules.itemID2 }) {
+				GameServer.Item item = bag.find(id);
+				if (item != null) {
+					server.setQuantity(me, item.slot, item.quantity - 1);
+				}
 			}
 			me.money4 -= cost;
 			answer.add(GameServer.control(12, 109, 0, 0, me.pid, me.money4));
 			b.worker = worker;
-			b.yield = produceYield(farm, b, worker);
+			b.yield = rules.getProduceScroe((byte) farm.type);
 			b.readyAt = System.currentTimeMillis() + PRODUCE_TIME * 1000L;
 			b.thieves.clear();
 			return null;
@@ -353,6 +365,12 @@ class Farms {
 		}
 		}
 		return "xThat cannot be done.";
+	}
+
+	/** Whether tool {@code id} (0 none) is farm goods the bag holds {@code count} of. */
+	private static boolean tool(Bag bag, int id, int count) {
+		GameServer.Item item = bag.find(id);
+		return id == 0 || item != null && bag.type(item) == GOODS && item.quantity >= count;
 	}
 
 	/** My farm's storage (r=42): byte store, byte n, each item, its slot STORE_SLOT + its place. */

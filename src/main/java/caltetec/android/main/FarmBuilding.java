@@ -59,9 +59,12 @@ public class FarmBuilding {
 		return level * worker * produceTime / 60;
 	}
 
-	/** What a produce yields: two a level of the building and the worker, half as much again where the farm's type favours the building. */
+	/**
+	 * What a produce yields: two a level of the building and the worker and two a tool, half as much
+	 * again where the farm's type favours the building.
+	 */
 	public int getProduceScroe(byte farmType) {
-		int yield = 2 * buildingLevel * worker;
+		int yield = 2 * buildingLevel * worker + 2 * ((itemID1 > 0 ? 1 : 0) + (itemID2 > 0 ? 1 : 0));
 		return farmType >= 0 && farmType < FAVOURED.length && FAVOURED[farmType] == buildingID ? yield * 3 / 2 : yield;
 	}
 

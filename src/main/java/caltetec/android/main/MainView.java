@@ -945,8 +945,22 @@ public class MainView extends View implements LayoutListener {
 					workers[i] = (i + 1) + AndroidText.TEXT_MESSAGE_2;
 				}
 				showTable((short) action, Common.getText(R.string.FARM_WORKER), workers, null);
+			} else if ((action == FarmProduceDetailView.ACTION_SELECT_TOOL_1 || action == FarmProduceDetailView.ACTION_SELECT_TOOL_2)
+					&& panel.uiType == FarmProduceDetailView.UI_PLANT) {
+				Vector<Item> tools = new Vector<Item>();
+				Vector<String> names = new Vector<String>();
+				tools.addElement(null);
+				names.addElement(Common.getText(R.string.NO_TOOL));
+				for (short s = 20; s < PlayerBag.SIZE; s++) {
+					Item item = World.myPlayer.bag.getItem(s);
+					if (item != null && item.isFarmItem()) {
+						tools.addElement(item);
+						names.addElement(item.name);
+					}
+				}
+				showTable((short) action, Common.getText(R.string.FARM_TOOLS), names.toArray(new String[0]), tools.toArray());
 			} else if (action == FarmProduceDetailView.ACTION_FARM_PRODUCE) {
-				farmCommand("produce " + fb.farmPos + " " + fb.worker);
+				farmCommand("produce " + fb.farmPos + " " + fb.worker + " " + fb.itemID1 + " " + fb.itemID2);
 			} else if (action == FarmProduceDetailView.ACTION_FARM_HARVEST) {
 				farmCommand("harvest " + fb.farmPos);
 			} else if (action == FarmProduceDetailView.ACTION_FARM_STEAL) {
@@ -1145,6 +1159,11 @@ public class MainView extends View implements LayoutListener {
 			} else if (layout.type == FarmProduceDetailView.ACTION_SELECT_WORKER && action >= 10
 					&& getFirstLayout() instanceof FarmProduceDetailView) {
 				((FarmProduceDetailView) getFirstLayout()).setWorker(action - 9);
+			} else if ((layout.type == FarmProduceDetailView.ACTION_SELECT_TOOL_1 || layout.type == FarmProduceDetailView.ACTION_SELECT_TOOL_2)
+					&& action >= 10 && getFirstLayout() instanceof FarmProduceDetailView) {
+				Item tool = (Item) ((TableView) layout).objList[action - 10];
+				((FarmProduceDetailView) getFirstLayout()).setTool(layout.type == FarmProduceDetailView.ACTION_SELECT_TOOL_1 ? 1 : 2,
+						tool == null ? "" : tool.getDesc(), tool);
 			}
 		} else if (layout instanceof MessageView) {
 			decHandler.sendMessage(decHandler.obtainMessage(12, layout));

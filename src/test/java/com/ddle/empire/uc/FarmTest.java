@@ -178,8 +178,14 @@ public class FarmTest extends GameTest {
 		view(TableView.ID_LAYER).findViewById(2).performClick();
 		frames(1);
 		assertEquals(2, panel.farmBuilding.worker);
+		tap(215, 145);
+		frames(1);
+		view(TableView.ID_LAYER).findViewById(3).performClick();
+		frames(1);
+		assertTrue("two a level and worker, two the tool", text(panel).contains("10 pts"));
 		confirm();
 		assertEquals("2 levels x 2 workers x 2 minutes", 12, World.myPlayer.money4);
+		assertNull("the Fertilizer is used", World.myPlayer.bag.getItem((short) 48));
 		assertEquals(FarmProduceDetailView.UI_HARVEST, panel.uiType);
 		String before = text(panel);
 		Thread.sleep(1100);
