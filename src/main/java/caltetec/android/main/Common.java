@@ -52,6 +52,15 @@ public class Common {
 	public static String error;
 	public static String uid, key;
 	public static String GAME_CODE, payURL, inGameBBSURL, agreementResponse;
+	/** The order the server made last (r=111, r=127), and when it came. */
+	public static String LAKOO_PAY_ID;
+	public static long LAKOO_PAY_ID_TIME;
+	/** The store's test billing, which the server is told of (r=109); not this client's. */
+	public static final boolean IS_USING_DEVELOPMENT_INAPP_BILLING = false;
+	/** The paid orders' notices (r=116): where the next start, those given so far, whether a purchase is done. */
+	public static int startId;
+	public static Vector<String> notifyList = new Vector<String>();
+	public static boolean finishPurchase;
 	public static byte MIN_ACTIVITY_SHOW_LEVEL, accountStatus, versionStatus, serverSuggestID;
 	/** Bits of accountStatus: the account guards its trades with a sub-password; it has one set. */
 	public static final int SUB_PASSWORD_ASKED = 1, SUB_PASSWORD_SET = 2;
@@ -440,6 +449,11 @@ public class Common {
 
 	public static int cos(int deg) {
 		return sin(deg + 90);
+	}
+
+	/** 0 when the pay id names the order the server made for me last (LAKOO_PAY_ID), else -1. */
+	public static int isLakooPayIDValid(String payId) {
+		return payId != null && payId.equals(LAKOO_PAY_ID) ? 0 : -1;
 	}
 
 	/**
