@@ -154,6 +154,8 @@ public class GameServer {
 	final List<String[]> warMaps = new ArrayList<>();
 	/** The login rewards by day: {daily, day, item id, count, gold, text}. */
 	final List<String[]> daily = new ArrayList<>();
+	/** The orders of payments by id. */
+	final Map<String, Payments.Order> orders = new LinkedHashMap<>();
 	private int timestamp = 1;
 	private int nextPid = 20000;
 
@@ -856,6 +858,23 @@ public class GameServer {
 			return;
 		case 33: // a battle's reward
 			fights.reward(q, out, account(Integer.parseInt(q.get("pid"))));
+			return;
+		case 87: // the ways to pay
+			new Payments(this, null).ways(out);
+			return;
+		case 127: // an order for the payment SDK, or the SDK's notice of its payment
+			if (q.containsKey("paid")) {
+				new Payments(this, null).notice(q.get("paid"), out);
+				return;
+			}
+		case 111: // an order for a store
+			new Payments(this, character(Integer.parseInt(q.get("pid")))).order(r, out);
+			return;
+		case 116: // the notices of paid orders
+			new Payments(this, character(Integer.parseInt(q.get("pid")))).notices(q, out);
+			return;
+		case 109: // a store's purchase checked
+			new Payments(this, character(Integer.parseInt(q.get("pid")))).check(q, out);
 			return;
 		case 18: { // logout
 			for (Account a : accounts.values()) {

@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import com.ddle.empire.uc.MainActivity;
 
 import com.ddle.empire.uc.R;
+import com.ddle.pay.OrderStatus;
 
 import java.util.Hashtable;
 import java.util.Vector;
@@ -663,6 +664,52 @@ public class MainView extends View implements LayoutListener {
 			}
 			break;
 		}
+		case 87: { // the ways to pay: names and ids
+			Vector info = new Vector();
+			if (World.responseGetPayInfo(data, info) < 0) {
+				alertLayer(Common.getText(R.string.ERROR), Common.error, false);
+				break;
+			}
+			payWays = (int[]) info.elementAt(1);
+			MessageView ways = MessageView.getChoiceMessage(mainContext, TYPE_PAY_WAY, Common.getText(R.string.TOP_UP),
+					Common.getText(R.string.PAY_WAYS), (String[]) info.elementAt(0));
+			ways.setListener(this);
+			addHandler.sendMessage(addHandler.obtainMessage(12, ways));
+			break;
+		}
+		case 127: { // an order made, which the payment SDK is asked to pay
+			OrderStatus order = World.responseConnDdlePay(data);
+			if (order.status < 0) {
+				alertLayer(Common.getText(R.string.ERROR), Common.error, false);
+			} else {
+				paid(order.pay(), order.logId);
+			}
+			break;
+		}
+		case 111: // an order made for a store, not paid yet
+			if (World.responseConnLakooPay(data) < 0) {
+				alertLayer(Common.getText(R.string.ERROR), Common.error, false);
+			} else {
+				paid(false, Common.LAKOO_PAY_ID);
+			}
+			break;
+		case 116: // the notices of paid orders
+			if (World.responseGooglePay(data) < 0) {
+				alertLayer(Common.getText(R.string.ERROR), Common.getText(R.string.PAY_REFUSED), false);
+			} else {
+				paid(Common.finishPurchase, Common.LAKOO_PAY_ID);
+			}
+			break;
+		case 109: { // the order a store's purchase paid, unless refused
+			Common.error = Common.getText(R.string.PAY_REFUSED);
+			String order = World.responseApplePay(data);
+			if (order == null) {
+				alertLayer(Common.getText(R.string.ERROR), Common.error, false);
+			} else {
+				paid(true, order);
+			}
+			break;
+		}
 		case 123:
 			if (World.responseAutoSearchMapPath(data) < 0) {
 				alertLayer(Common.getText(R.string.ERROR), Common.getText(R.string.NO_WAY), false);
@@ -1200,9 +1247,42 @@ public class MainView extends View implements LayoutListener {
 		addHandler.sendMessage(addHandler.obtainMessage(12, alert));
 	}
 
-	/** My player cannot pay what an action costs: it says so. */
+	/** MessageView types of the top-up's confirm and of its ways to pay. */
+	static final short TYPE_PAY = 400, TYPE_PAY_WAY = 401;
+	/** The ways to pay the server listed (r=87), by id: each the request that pays by it. */
+	static int[] payWays;
+
+	/**
+	 * My player cannot pay what an action costs: it says so and offers to top up, which asks the
+	 * server for the ways to pay (r=87) for what quick payment holds.
+	 */
 	public void payWinConfirm() {
-		alertLayer(Common.getText(R.string.TIPS), Common.getText(R.string.NOT_ENOUGH_MONEY), false);
+		MessageView confirm = MessageView.getConfirmMessage(mainContext, TYPE_PAY, Common.getText(R.string.TIPS),
+				Common.getText(R.string.NOT_ENOUGH_MONEY) + "<br>" + Common.getText(R.string.TOP_UP_ASK),
+				Common.getText(R.string.TOP_UP));
+		confirm.setListener(this);
+		addHandler.sendMessage(addHandler.obtainMessage(12, confirm));
+	}
+
+	/**
+	 * Pays by the way chosen: 127 has the server make an order that the payment SDK pays, 111 has it
+	 * make an order for a store, 116 and 109 ask whether the store's purchase paid that order. No
+	 * store is here, so their purchase data is empty.
+	 */
+	void pay(int way) {
+		String ip = Common.REGION_IP[0].substring(0, Common.REGION_IP[0].indexOf(":"));
+		World.doSend(way == 127 ? World.requestDdlePay(way, World.LOGIN_TYPE_USER_PASSWORD) : way == 111
+				? World.requestLakooPay(way) : way == 116 ? World.requestGooglePay(Common.startId, "", "")
+						: World.requestApplePay(World.androidimei, ip, "", Common.LAKOO_PAY_ID, ""));
+		setLoadingConnState(way);
+	}
+
+	/** Tells whether the order is paid ("-" before any order), and shows my money as the server has it after. */
+	void paid(boolean paid, String order) {
+		alertLayer(Common.getText(R.string.TIPS), Common.getText(paid ? R.string.ORDER_PAID : R.string.ORDER_NOT_PAID,
+				order == null ? "-" : order), false);
+		World.doSend(World.requestWorldUpdate(World.UPDATE_MY_PLAYER, null, false, isneedcleancache));
+		setLoadingConnState(13);
 	}
 
 	/** MessageView type of the sub-password's dialog. */
@@ -1263,6 +1343,11 @@ public class MainView extends View implements LayoutListener {
 				petResume();
 			} else if (layout.type == TYPE_SUB_PASSWORD && action != 2) {
 				subPassword(layout, action);
+			} else if (layout.type == TYPE_PAY && action == 1) {
+				World.doSend(World.requestGetPayInfo(FastPay.PAY_TYPE_NOW, FastPay.needpaymoney1));
+				setLoadingConnState(87);
+			} else if (layout.type == TYPE_PAY_WAY && action >= 10) {
+				pay(payWays[action - 10]);
 			}
 		} else if ((layout instanceof CharacterView || layout instanceof MainLayout) && action == 2) {
 			World.logout();

@@ -36,6 +36,7 @@ public abstract class GameTest {
 		MainView.chatList.clear();
 		MainView.clearBattleData();
 		caltetec.android.main.World.myPlayer = null;
+		caltetec.android.map.Map.mapImage.clear();
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitReply();
 	}
@@ -164,6 +165,18 @@ public abstract class GameTest {
 				ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
 			}
 		}
+	}
+
+	/** Where money is short, takes the top-up and pays by its way {@code choice}; the alert that answers, closed. */
+	protected String payBy(int choice) throws InterruptedException {
+		MainActivity.mainView.payWinConfirm();
+		frames(1);
+		click(4003);
+		click(4010 + choice);
+		frames(5);
+		String said = alert();
+		click(4001);
+		return said;
 	}
 
 	/** Logs in as alice and enters the world with Aria, until the map has loaded. */

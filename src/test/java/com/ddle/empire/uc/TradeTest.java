@@ -80,7 +80,7 @@ public class TradeTest extends GameTest {
 		click(ShopView.ID_GOODS + 3);
 		click(ShopView.ID_BUY);
 		assertTrue(alert().contains("Not enough money."));
-		click(MessageView.ID_OK);
+		click(MessageView.ID_CANCEL);
 		frames(5);
 		assertEquals(1000, World.myPlayer.money3);
 		shop.tab.textView[1].performClick();
