@@ -7807,9 +7807,8 @@ public class World {
 			pylon_lock_cost = pylon_lock_cost2.split(":");
 		
 			// Expects three ';' groups (junior, senior, perfect), each shaped "x:money,y:cost";
-			// "a:100,b:5" gives {100, 5}. A group with fewer parts throws into the catch, leaving
-			// the fields after it unset.
-			if (split2.length > 0) {
+			// "a:100,b:5" gives {100, 5}. Fewer groups (the fallback "0") leave the costs as they were.
+			if (split2.length > 2) {
 				// 普通
 				String[] splitlist = split2[0].split(",");
 				String[] money3 = splitlist[0].split(":");

@@ -158,6 +158,11 @@ public class MainLayout extends MMO2LayOut {
 			MainView.setLoadingConnState(20);
 			break;
 		case ID_COUNTRY:
+			if (World.myPlayer.level < World.Countryshowlevel) {
+				MainView.alertLayer(Common.getText(R.string.TIPS), Common.getText(R.string.COUNTRY_OPEN_LEVEL,
+						World.Countryshowlevel), false);
+				break;
+			}
 			World.doSend(World.requestBrowseCountryList(0, 0, 0, null));
 			MainView.setLoadingConnState(84);
 			break;
