@@ -154,6 +154,10 @@ public class GameServer {
 	final List<String[]> warMaps = new ArrayList<>();
 	/** The login rewards by day: {daily, day, item id, count, gold, text}. */
 	final List<String[]> daily = new ArrayList<>();
+	/** The lines of the pastimes (Community) by kind; what each character did there; the votes by poll choice. */
+	final Map<String, List<String>> records = new HashMap<>();
+	final Map<Integer, Community.State> states = new HashMap<>();
+	final Map<Integer, Integer> votes = new HashMap<>();
 	private int timestamp = 1;
 	private int nextPid = 20000;
 
@@ -380,6 +384,14 @@ public class GameServer {
 				break;
 			case "reward":
 				rewards.put(Integer.parseInt(f[1]), f);
+				break;
+			case "activity":
+			case "poll":
+			case "achievement":
+			case "dailymission":
+			case "almanac":
+			case "promotion":
+				records.computeIfAbsent(f[0], k -> new ArrayList<>()).add(line.trim());
 				break;
 			case "fight":
 				fights.fightAlone(Integer.parseInt(f[1]), Integer.parseInt(f[2]));
@@ -857,6 +869,24 @@ public class GameServer {
 		case 33: // a battle's reward
 			fights.reward(q, out, account(Integer.parseInt(q.get("pid"))));
 			return;
+		case 91: // the activities, one's detail, a poll, a vote
+			new Community(this, character(Integer.parseInt(q.get("pid")))).activity(q, out);
+			return;
+		case 107: // achievements, titles
+			new Community(this, character(Integer.parseInt(q.get("pid")))).achievements(q, out);
+			return;
+		case 103: // the daily missions, listed or refreshed
+			new Community(this, character(Integer.parseInt(q.get("pid")))).daily(q, out);
+			return;
+		case 53: // the almanac, or a monster's look
+			new Community(this, character(Integer.parseInt(q.get("pid")))).almanac(q, out);
+			return;
+		case 38: // promotion codes
+			new Community(this, character(Integer.parseInt(q.get("pid")))).promotion(q, out);
+			return;
+		case 122: // a share or a review
+			new Community(this, character(Integer.parseInt(q.get("pid")))).share(q, out);
+			return;
 		case 18: { // logout
 			for (Account a : accounts.values()) {
 				if (a.session != 0 && String.valueOf(a.session).equals(q.get("s"))) {
@@ -928,6 +958,7 @@ public class GameServer {
 		}
 		c.money3 += gold;
 		controls.add(control(12, 17, 1, 0, c.pid, gold));
+		Community.state(this, c).wins++;
 		Item got = null;
 		int free = Bag.FIRST;
 		for (Item item : c.items) {

@@ -26,7 +26,7 @@ class WorldUpdate {
 			| NPC_BASE | NPC_EXTRA | COUNTRY | MONSTER_GROUP | MONSTER_MODEL | SPRITE | FRAGMENT | IMAGE | NOTICE
 			| COUNTRY_WAR | FARM | LOGIN_REWARD | CONVENIENT | RECOMMEND | EXT_STATUS;
 	/** A monster's attack range above its ATK, its other figures, the chance (%) to escape it. */
-	static final short MONSTER_ATK_RANGE = 4, MONSTER_STAT = 5;
+	static final short MONSTER_ATK_RANGE = 4, MONSTER_STAT = 5, MONSTER_MP = 10;
 	static final byte MONSTER_ESCAPE = 50;
 	/** A pet's growths (str, con, dex, agi, wil, int) at grade 0; each grade adds one. */
 	static final int[] PET_GROWTH = { 12, 10, 8, 9, 11, 7 };
@@ -285,7 +285,7 @@ class WorldUpdate {
 			break;
 		}
 		case EXT_STATUS:
-			out.writeInt(0);
+			out.writeInt(new Community(server, me).status());
 			break;
 		}
 	}
@@ -510,7 +510,7 @@ class WorldUpdate {
 		}
 	}
 
-	private void monster(String[] m) throws IOException {
+	void monster(String[] m) throws IOException {
 		out.writeShort(Integer.parseInt(m[1]));
 		out.writeUTF(m[6]);
 		out.writeInt(Integer.parseInt(m[2]));
@@ -521,7 +521,7 @@ class WorldUpdate {
 		out.writeByte(Integer.parseInt(m[3]));
 		out.writeByte(0);
 		out.writeInt(Integer.parseInt(m[4]));
-		out.writeShort(10);
+		out.writeShort(MONSTER_MP);
 		out.writeShort(10);
 		out.writeByte(1);
 		for (int i = 0; i < 15; i++) {
@@ -616,9 +616,14 @@ class WorldUpdate {
 
 	/** The NPC and monster sprites asked for (icon - 5000 each): a figure in the icon's colour. */
 	private byte[] sprites() throws IOException {
+		return sprites(ids(q.get("spx")));
+	}
+
+	/** The sprites of the ids asked for ("id,id,...", each its icon less 5000), in the layout World.parseMapSprites reads. */
+	static byte[] sprites(String ids) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream d = new DataOutputStream(bytes);
-		String[] asked = ids(q.get("spx")).split(",");
+		String[] asked = ids.split(",");
 		d.writeByte(asked[0].isEmpty() ? 0 : asked.length);
 		for (String a : asked) {
 			if (a.isEmpty()) {

@@ -6,6 +6,7 @@ public class AndroidText {
 	public static String TEXT_OK = "OK";
 	public static String TEXT_NEARBY_PLAYER = "Nearby";
 	public static String TEXT_PLEASE_CHOICE = "Please choose";
+	public static String TEXT_CONTINUE = "Continue";
 	public static String TEXT_ORIGINAL_LV = "Base level";
 	public static String TEXT_INFOBASE_ADD = "+";
 	public static String TEXT_INFOBASE_BASE = "Base";

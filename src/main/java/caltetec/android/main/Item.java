@@ -25,6 +25,8 @@ public class Item {
 	/** When it expires, in ms; -1 never. */
 	public long expireTime = -1;
 	public short quantity = 1;
+	/** How many of it an activity's reward gives. */
+	public int quentityNum;
 	public byte power1, power2;
 	public short powerValue1, powerValue2;
 	/** The style its part of the look takes; a pet card's pet id. */

@@ -19,6 +19,8 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import caltetec.android.battle.BattleAniEngine;
+import caltetec.android.view.AchievementView;
+import caltetec.android.view.AllMissionView;
 import caltetec.android.view.ArenaView;
 import caltetec.android.map.Building;
 import caltetec.android.map.Map;
@@ -36,8 +38,11 @@ import caltetec.android.view.MainLayout;
 import caltetec.android.view.MarketView;
 import caltetec.android.view.MercenaryView;
 import caltetec.android.view.MMO2LayOut;
+import caltetec.android.view.MessageTableMix;
 import caltetec.android.view.MessageView;
 import caltetec.android.view.MixPetView;
+import caltetec.android.view.MonsterAlmanacView;
+import caltetec.android.view.PromotionView;
 import caltetec.android.view.NearbyPlayerView;
 import caltetec.android.view.PlayerInfoView;
 import caltetec.android.view.ShopView;
@@ -143,6 +148,8 @@ public class MainView extends View implements LayoutListener {
 	public static int[] skillListInArena = new int[8];
 	/** The ranking shown and my place in it. */
 	public static int topListType, myRank;
+	/** The daily missions' kind of reply and how often they were refreshed today (r=103). */
+	public static int dailyMissionActionType, dailyMissionRefreshTime;
 
 	/** The battle on screen, its animation, and the steps of its round to play. */
 	public static Battle battle;
@@ -663,6 +670,66 @@ public class MainView extends View implements LayoutListener {
 			}
 			break;
 		}
+		case 91: { // the activities, or one: its detail, its poll or the poll's result
+			Vector list = new Vector();
+			Common.error = Common.getText(R.string.NO_ACTIVITY);
+			rc = World.responseBrowseActivity(data, list);
+			if (rc < 0) {
+				alertLayer(Common.getText(R.string.ERROR), Common.error, false);
+			} else if (rc == 0) {
+				String[] lines = new String[list.size()];
+				for (int i = 0; i < lines.length; i++) {
+					ActivityData a = (ActivityData) list.elementAt(i);
+					lines[i] = Common.getText(R.string.ACTIVITY_ROW, a.title, a.dateInfo, a.reqLevel);
+				}
+				showTable(TableView.TYPE_ACTIVITIES, Common.getText(R.string.ACTIVITIES), lines, list.toArray());
+			} else {
+				showActivity(rc, (ActivityData) list.elementAt(0));
+			}
+			break;
+		}
+		case 107: { // achievements or titles; the HUD's marks are asked for again
+			Vector list = new Vector();
+			rc = World.responseBrowseAchievement(data, list);
+			if (rc < 0) {
+				alertLayer(Common.getText(R.string.ERROR), Common.error, false);
+			} else if (getFirstLayout() instanceof AchievementView) {
+				((AchievementView) getFirstLayout()).came(rc, list);
+				World.doSend(World.requestWorldUpdate(World.DATA_EXT_PLAYER_STATUS, null, false, isneedcleancache));
+				setLoadingConnState(13);
+			}
+			break;
+		}
+		case 103: { // the daily missions, listed or refreshed; my money and the HUD's marks are asked for again
+			Vector list = new Vector();
+			if (World.responseDailyMissionGuide(data, list) == 0 && getFirstLayout() instanceof AllMissionView) {
+				((AllMissionView) getFirstLayout()).dailyCame(list);
+				World.doSend(World.requestWorldUpdate(World.UPDATE_MY_PLAYER | World.DATA_EXT_PLAYER_STATUS, null, false,
+						isneedcleancache));
+				setLoadingConnState(13);
+			}
+			break;
+		}
+		case 53: // the almanac's page, or a monster's look
+			if (getFirstLayout() instanceof MonsterAlmanacView) {
+				((MonsterAlmanacView) getFirstLayout()).replyCame(data);
+			}
+			break;
+		case 38: // my promotion code, the friends who came with it, or a code used
+			rc = World.responsePromotion(data, new Vector());
+			if (rc < 0) {
+				alertLayer(Common.getText(R.string.ERROR), Common.error, false);
+			} else if (getFirstLayout() instanceof PromotionView) {
+				((PromotionView) getFirstLayout()).came(rc);
+			}
+			if (rc == PromotionView.TYPE_USE) {
+				World.doSend(World.requestWorldUpdate(World.UPDATE_MY_PLAYER, null, false, isneedcleancache));
+				setLoadingConnState(13);
+			}
+			break;
+		case 122: // a share or a review: its page opens
+			World.responseSNSShare(data);
+			break;
 		case 123:
 			if (World.responseAutoSearchMapPath(data) < 0) {
 				alertLayer(Common.getText(R.string.ERROR), Common.getText(R.string.NO_WAY), false);
@@ -1017,15 +1084,76 @@ public class MainView extends View implements LayoutListener {
 		}
 	}
 
-	/** Opens the screen an NPC's choice names by the request that fills it (Control.OPEN). */
+	/**
+	 * Opens the screen an NPC's choice names by the request that fills it (Control.OPEN); a screen of
+	 * its own asks for what it shows.
+	 */
 	void openScreen(int r) {
 		if (r == 118) {
 			ArenaView.ask(World.ARENA_TYPE_CHALLENGE_LIST, 0, 0, 0);
 			return;
+		} else if (r == 107 || r == 53 || r == 38) {
+			setLayout(r == 107 ? new AchievementView(getContext()) : r == 53 ? new MonsterAlmanacView(getContext())
+					: new PromotionView(getContext()));
+			return;
+		} else if (r == 122) {
+			showTable(TableView.TYPE_SHARE, Common.getText(R.string.SHARE),
+					getResources().getStringArray(R.array.SHARE_SITES), null);
+			return;
 		}
-		World.doSend(r == 56 ? World.requestGetTopListMenu() : r == 47 ? World.requestBrowseMatchInfo()
-				: World.requestBrowsePlayer((byte) 1, (byte) 0, (byte) 0, (byte) 10, 0));
+		World.doSend(r == 56 ? World.requestGetTopListMenu() : r == 47 ? World.requestBrowseMatchInfo() : r == 91
+				? World.requestBrowseActivity(0, World.ACTIVITY_LIST) : World.requestBrowsePlayer((byte) 1, (byte) 0,
+						(byte) 0, (byte) 10, 0));
 		setLoadingConnState(r);
+	}
+
+	/** The share sites' types of r=122 in the order of the share menu, and the review's. */
+	static final int[] SHARE_TYPES = { 0, 1, 3, 4 };
+	static final int SHARE_REVIEW = 7;
+	/** MessageTableMix types of an activity alone and of the review's tip (World.showReviewTap). */
+	static final short TYPE_ACTIVITY = 91, TYPE_REVIEW = 269;
+	/** The activity tapped in the list, and the one shown alone. */
+	private ActivityData activity, shownActivity;
+
+	/**
+	 * An activity alone (r=91 layout 1, 2 or 3): its detail with its rewards and the way to its
+	 * place, its poll's choices, or the poll's result.
+	 */
+	void showActivity(int layout, ActivityData a) {
+		shownActivity = a;
+		StringBuilder sb = new StringBuilder(a.detailInfo);
+		String[] buttons = {};
+		for (int i = 0; a.infoItemArray != null && i < a.infoItemArray.size(); i++) {
+			sb.append("<br>").append(((Item) a.infoItemArray.get(i)).name);
+		}
+		for (int i = 0; i < a.secondTitleCount; i++) {
+			sb.append("<br><br><b>").append(a.secondTitle[i]).append("</b>");
+			for (Object o : (java.util.List) a.itemMaps.get(Integer.valueOf(i))) {
+				sb.append("<br>").append(((Item) o).name).append(" x").append(((Item) o).quentityNum);
+			}
+		}
+		if (layout == 1 && a.jumpID != 0) {
+			buttons = new String[] { Common.getText(R.string.FIND_WAY) };
+		} else if (layout == 2) {
+			buttons = a.pollMenuList;
+		} else if (layout == 3) {
+			sb.append("<br><br>").append(a.pollResult);
+		}
+		MessageTableMix view = MessageTableMix.getNormalView(getContext(), TYPE_ACTIVITY, activity.title, sb.toString(), 0,
+				buttons);
+		view.setListener(this);
+		addHandler.sendMessage(addHandler.obtainMessage(12, view));
+	}
+
+	/** Button {@code i} of the activity shown: a poll's choice is voted for, else the way to its place is found. */
+	void activityChosen(int i) {
+		if (shownActivity.pollIDList != null) {
+			World.doSend(World.requestBrowseActivity(shownActivity.pollIDList[i], World.ACTIVITY_VOTE));
+			setLoadingConnState(91);
+		} else {
+			World.doSend(World.requestAutoSearchMapPath(World.mapID, activity.mapID, activity.gx, activity.gy));
+			setLoadingConnState(123);
+		}
 	}
 
 	/** A menu over the screen whose rows report to this view (tableChosen). */
@@ -1055,6 +1183,14 @@ public class MainView extends View implements LayoutListener {
 			viewType = 1;
 			World.doSend(World.requestBrowsePlayerInfo(((Model) table.objList[i]).id));
 			setLoadingConnState(41);
+		} else if (table.type == TableView.TYPE_ACTIVITIES) {
+			activity = (ActivityData) table.objList[i];
+			World.doSend(World.requestBrowseActivity(activity.id, World.isPollActivity(activity.id) ? World.ACTIVITY_POLL
+					: World.ACTIVITY_DETAIL));
+			setLoadingConnState(91);
+		} else if (table.type == TableView.TYPE_SHARE) {
+			World.doSend(World.requestSNSShare(SHARE_TYPES[i]));
+			setLoadingConnState(122);
 		} else if (table.type == TableView.TYPE_TOP_LIST) {
 			PlayerOnTopList p = (PlayerOnTopList) table.objList[i];
 			viewType = 1;
@@ -1263,6 +1399,14 @@ public class MainView extends View implements LayoutListener {
 				petResume();
 			} else if (layout.type == TYPE_SUB_PASSWORD && action != 2) {
 				subPassword(layout, action);
+			}
+		} else if (layout instanceof MessageTableMix) {
+			decHandler.sendMessage(decHandler.obtainMessage(12, layout));
+			if (layout.type == TYPE_ACTIVITY && action >= 10) {
+				activityChosen(action - 10);
+			} else if (layout.type == TYPE_REVIEW && action == 10) {
+				World.doSend(World.requestSNSShare(SHARE_REVIEW));
+				setLoadingConnState(122);
 			}
 		} else if ((layout instanceof CharacterView || layout instanceof MainLayout) && action == 2) {
 			World.logout();

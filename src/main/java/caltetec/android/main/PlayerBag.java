@@ -41,6 +41,19 @@ public class PlayerBag {
 		return -1;
 	}
 
+	/** {@code quantity} of the item come into the bag: onto a carried stack of its kind, else into the first free slot. */
+	public void addItem(Item item, short quantity) {
+		for (int i = 20; i < SIZE; i++) {
+			if (storage[i] != null && storage[i].id == item.id && item.isStackable()) {
+				storage[i].quantity += quantity;
+				return;
+			}
+		}
+		item.slotPos = (short) nextFreePos();
+		item.quantity = quantity;
+		setItem(item);
+	}
+
 	public Item getItem(short pos) {
 		return pos >= 0 && pos < SIZE ? storage[pos] : null;
 	}

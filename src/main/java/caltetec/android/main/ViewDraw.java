@@ -101,8 +101,10 @@ public class ViewDraw {
 		g.drawText(text, x, y + Common.PAINT_TEXT_SIZE_12, p);
 	}
 
+	/** A level gained shows for two seconds, with the review's tip at the levels the settings name. */
 	public static void startLevelUpAni() {
 		levelUpUntil = System.currentTimeMillis() + 2000;
+		World.showReviewTap(MainView.mainContext);
 	}
 
 	/** At a new level from 10 on: my player's page opens, to spend the points the level gave. */

@@ -42,21 +42,6 @@ public class World {
 
     
     
-    /**
-     * 请求推广码
-     */
-    public static String requestPromotion(byte type,String verification){
-    	String requestString ="";
-    	// The verification code is sent only for type 3.
-    	if(type==3){
-    		//验证码
-    		requestString = "r=38&type="+type+"&pid=" + myPlayer.id +"&code="+verification;
-    	}else{
-    		requestString = "r=38&type="+type+"&pid=" + myPlayer.id;
-    	}
-        
-        return requestString;
-    }
 
 
     public static String requestPersonTopList(int type,int sort,int page,int pageSize){
@@ -75,73 +60,7 @@ public class World {
     }
 
 
-    public static String requestDailyMissionGuide(int type,int guideId){
-        String requestString ="";
-        requestString = "r=103&pid="+myPlayer.id +"&type=" + type+"&id=" + guideId;
-        return requestString;
-    }
 
-    public static int responseDailyMissionGuide(byte[] record, Vector result) {
-        ByteArrayInputStream bais = new ByteArrayInputStream(record);
-        DataInputStream dis = new DataInputStream(bais);
-
-        try{
-            dis.readByte();//cmd
-            short errorCode = dis.readShort();
-            // Any nonzero code, positive as well, counts as an error here. It shows an alert and
-            // is returned to the caller.
-            if(errorCode != 0){
-                String error = dis.readUTF();
-                MainView.alertLayer(Common.getText(R.string.TIPS), error, false);
-                return errorCode;
-            }
-            int type = dis.readByte();
-            int refreshTime = dis.readByte();
-            // The mission count is a signed byte, so more than 127 missions would give a negative
-            // count and no rows.
-            int size = dis.readByte();
-
-            MainView.dailyMissionActionType = type;
-            MainView.dailyMissionRefreshTime = refreshTime;
-
-            for(int i=0;i<size;i++){
-                DailyMission m = new DailyMission();
-                int id = dis.readInt();
-                int parentID = dis.readByte();
-                String iconName = dis.readUTF();
-                String info = dis.readUTF();
-                String childInfo = dis.readUTF();
-                int maxValue = dis.readByte();
-                int actValue = dis.readByte();
-                int isReward = dis.readByte();
-                int rewardExp = dis.readInt();
-                int rewardItemCount = dis.readInt();
-                Item item = null;
-                // An item follows in the stream only when the reward count is nonzero. Reading it
-                // otherwise would consume the next mission's bytes.
-                if(rewardItemCount != 0){
-                    item = parseItem(dis);
-                }
-                m.id = id;
-                m.parentID = parentID;
-                m.iconName = iconName;
-                m.info = info;
-                m.childInfo = childInfo;
-                m.maxValue = maxValue;
-                m.actValue = actValue;
-                m.isReward = isReward;
-                m.rewardExp = rewardExp;
-                m.rewardItemCount = rewardItemCount;
-                m.item = item;
-                result.addElement(m);
-
-            }
-        }catch(Exception e){
-
-        }
-        // A read failure still returns 0, with the missions parsed so far left in result.
-        return 0;
-    }
 
 
 }

@@ -43,16 +43,5 @@ public class World {
     }
 
 
-    public static boolean isPollActivity(int activity) {
-        // Activity ids of 10000 and above count as poll activities.
-        return activity >= 10000;
-    }
 
-    public static String requestBrowseActivity(int activityID, byte op) {
-        String req = "r=91";
-        req += "&pid=" + playerID;
-        req += "&aid=" + activityID;
-        req += "&op=" + op;
-        return req;
-    }
 }

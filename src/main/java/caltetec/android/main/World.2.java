@@ -149,7 +149,6 @@ public class World {
 	public static int battleID = 0;
 	public static byte battleState = -99;
 
-	public static boolean hasNewBageItem = false;
 
 	public static boolean isEndMissionWaiting = false;
 
@@ -160,7 +159,6 @@ public class World {
 	public static byte missionEndMapGy = -1;
 
 	public static String msgs = "";
-	public static boolean isShow_Review = false;
 	public static boolean clientlogin = false;
 	public static boolean isClickActiviyNotice = false;
 
@@ -215,7 +213,6 @@ public class World {
 
 	public static boolean isDailyRewardShow = false;
 
-	public static boolean isSmallWindows = false;
 	public static boolean isInWindows = false;
 	public static boolean isAutoSearchPath = false;
 	public static boolean isHasStopAutoMove = false;
@@ -268,7 +265,6 @@ public class World {
 
 	public static int musicType = 0;
 
-	public static boolean isReviewTap = false;
 
 	public static boolean isGuildBattleSkillAttack = false;
 

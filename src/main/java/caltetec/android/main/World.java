@@ -3,9 +3,11 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Vector;
 
 import org.json.JSONException;
@@ -19,11 +21,17 @@ import caltetec.android.view.AlchemistView;
 import caltetec.android.view.ChatMessageView;
 import caltetec.android.view.LoginView;
 import caltetec.android.view.MainLayout;
+import caltetec.android.view.MessageTableMix;
 import caltetec.android.view.MessageView;
+import caltetec.android.view.MonsterAlmanacView;
 import caltetec.android.view.PlayerInfoView;
 import caltetec.android.view.PointerData;
+import caltetec.android.view.PromotionView;
 import caltetec.android.view.SkillLayout;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Message;
 import android.view.View;
 
@@ -10739,4 +10747,558 @@ public class World {
                 "&f=" + f;
         return requestString;
     }
+
+	public static int responseBrowseActivity(byte[] data, Vector result) {
+		ByteArrayInputStream bis = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bis);
+		ActivityData ad = new ActivityData();
+		int ret = -1;
+		try {
+			ret = dis.readByte();
+			ret = dis.readShort();
+			if (ret < 0) {
+				String pid = dis.readUTF();
+				Common.error = pid;
+				return ret;
+			}
+
+			byte temp = 0;
+			switch (ret) {
+			case 0:
+				temp = dis.readByte();
+
+				// The count is a signed byte, so an empty list, or any count above 127, returns
+				// -1.
+				if (temp <= 0) {
+					ret = -1;
+					return ret;
+				} 
+				for (int i = 0; i < temp; i++) {
+					ActivityData ad1;
+					try {
+						ad1 = new ActivityData();
+					} catch (Exception e) {
+						ret = -11;
+						return ret;
+					}
+					ad1.id = dis.readShort();
+					ad1.title = dis.readUTF();
+					ad1.dateInfo = dis.readUTF();
+					ad1.mapID = dis.readShort();
+					ad1.gx = dis.readByte();
+					ad1.gy = dis.readByte();
+					ad1.reqLevel = dis.readByte();
+					result.addElement(ad1);
+				}
+				return ret;
+			// Cases 1 to 3 fill the single ActivityData that is appended after the switch; any
+			// other status still appends an empty one.
+			case 1:
+				ad.id = dis.readShort();
+				ad.detailInfo = dis.readUTF();
+
+				ad.infoItemCount = dis.readShort();
+
+				if (ad.infoItemCount > 0) {
+					ad.infoItemArray = new ArrayList();
+					for (int i = 0; i < ad.infoItemCount; i++) {
+						Item item = parseItem(dis);
+						ad.infoItemArray.add((Item) item);
+					}
+				}
+
+				ad.jumpID = dis.readByte();
+				ad.secondTitleCount = dis.readByte();
+
+				// A negative count throws here, and the parse returns -11.
+				ad.secondTitle = new String[ad.secondTitleCount];
+				ad.itemMaps = new HashMap();
+
+				for (int i = 0; i < ad.secondTitleCount; i++) {
+					ad.secondTitle[i] = dis.readUTF();
+
+					byte itemCount = dis.readByte();
+					List<Item> itemlist1 = new ArrayList<Item>();
+					for (int j = 0; j < itemCount; j++) {
+						// In these sub-lists the quantity comes before each item record, unlike
+						// the info items above.
+						int quantity = dis.readInt();
+						Item item = parseItem(dis);
+						item.quentityNum = quantity;
+
+						itemlist1.add(item);
+					}
+					// Item lists are keyed by the index of their second title.
+					ad.itemMaps.put(Integer.valueOf(i), itemlist1);
+				}
+				break;
+			case 2:
+				ad.id = dis.readShort();
+				ad.detailInfo = dis.readUTF();
+				byte pollCount = dis.readByte();
+				ad.pollIDList = new int[pollCount];
+				ad.pollMenuList = new String[pollCount];
+				for (int i = 0; i < pollCount; i++) {
+					ad.pollIDList[i] = dis.readShort();
+					ad.pollMenuList[i] = dis.readUTF();
+				}
+				break;
+			case 3:
+				ad.id = dis.readShort();
+				ad.detailInfo = dis.readUTF();
+				ad.pollResult = dis.readUTF();
+
+				break;
+			}
+			result.addElement(ad);
+		} catch (Exception e) {
+			ret = -11;
+		}
+		return ret;
+	}
+
+	public static String requestBrowseAchievement(byte type, int page,
+			int pageSize) {
+		String reqStr = "r=107";
+
+		reqStr = new StringBuilder(String.valueOf(reqStr)).append("&pid=")
+				.append(myPlayer.id).toString();
+
+		reqStr = new StringBuilder(String.valueOf(reqStr)).append("&type=")
+				.append(type).toString();
+		reqStr = new StringBuilder(String.valueOf(reqStr)).append("&page=")
+				.append(page).toString();
+		reqStr = new StringBuilder(String.valueOf(reqStr)).append("&psize=")
+				.append(pageSize).toString();
+		return reqStr;
+	}
+
+	public static int responsePromotion(byte[] data, Vector result) {
+		ByteArrayInputStream bis = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bis);
+
+		int ret = 0;
+		try {
+			dis.readByte();
+			ret = dis.readShort();
+			if (ret < 0) {
+				Common.error = dis.readUTF();
+			} else {
+				byte type = dis.readByte();
+
+				if (type == 2) {
+					int size = dis.readByte();
+					// A negative size throws, and the parse returns -11.
+					String[] resultData = new String[size];
+					for (int i = 0; i < size; i++) {
+						resultData[i] = dis.readUTF();
+					}
+					result.addElement(resultData);
+					PromotionView.resultData = resultData;
+				} else if (type == 1 || type == 3) {
+					PromotionView.Promotion_code = dis.readUTF();
+				}
+
+				ret = type;
+			}
+		} catch (Exception e) {
+			ret = -11;
+		}
+		return ret;
+	}
+
+	public static int responseBrowseAchievement(byte[] data, Vector result) {
+		ByteArrayInputStream bis = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bis);
+
+		int ret = 0;
+		try {
+			dis.readByte();
+			ret = dis.readShort();
+
+			if (ret >= 0) {
+				byte type = dis.readByte();
+				for (int i = 0; i < ret; i++) {
+					Achievement ach = new Achievement();
+					if (type == 1) {
+						ach.fromByte(dis);
+					} else {
+						ach.fromByteTitle(dis);
+					}
+					result.addElement(ach);
+				}
+				
+				// The type is returned in place of the count read as the status.
+				ret = type;
+			} else {
+				Common.error = dis.readUTF();
+			}
+
+		} catch (Exception e) {
+			ret = -11;
+		}
+		return ret;
+	}
+
+	public static String requestMonsterManual()
+	{
+		String req =
+			"r="+53+
+			"&pid="+playerID+
+			"&type="+(MonsterAlmanacView.filterType + 1)+
+			"&page="+MonsterAlmanacView.page+
+			"&psize=20";
+		return req;
+	}
+
+	public static String requestMonsterBattleData(int id){
+		String req =
+			"r="+53+
+			"&pid="+playerID+
+			"&type="+id+
+			"&page="+MonsterAlmanacView.page+
+			"&psize=20";
+		return req;
+	}
+
+	public static int responseMonsterManual(byte[] data) {
+		ByteArrayInputStream bis = null;
+		DataInputStream dis = null;
+
+		bis = new ByteArrayInputStream(data);
+		dis = new DataInputStream(bis);
+
+		try {
+			byte req = dis.readByte();
+			if (req != 53)
+				return -1;
+
+			short status = dis.readShort();
+			
+			if (status < 0) {
+				Common.error = dis.readUTF();
+				return status;
+			}
+
+			dis.readByte();
+			
+			byte chanllengeTime = dis.readByte();
+			byte chanllengeTimeMax = dis.readByte();
+			
+			int size = dis.readInt();
+			MonsterAlmanacView.chanllengeTime=chanllengeTime;
+			MonsterAlmanacView.chanllengeTimeMax=chanllengeTimeMax;
+			MonsterAlmanacView.setChallengeTimeText();
+			// The challenge counters are applied even when the size is negative.
+			if(size < 0)
+				return -1;
+			
+			// The list is cleared only after a valid header. An IOException mid-loop keeps the
+			// entries parsed so far.
+			MonsterAlmanacView.reqAlmanacs.removeAllElements();
+			
+			for(int i = 0; i < size; i++){
+				
+				MonsterAlmanac monsterAlmanac = new MonsterAlmanac();
+
+				short aid = dis.readShort();
+				String info = dis.readUTF();
+				int mapId = dis.readShort();
+				String mapName = dis.readUTF();
+				int id = dis.readShort();
+				
+				byte power1 = dis.readByte();
+				int powerValue1 = dis.readInt();
+				byte power2 = dis.readByte();
+				int powerValue2 = dis.readInt();
+				
+				int itemId = dis.readInt();
+				String itemName = dis.readUTF();
+				
+				byte chanllengeTime1 = dis.readByte();
+				byte chanllengeTimeMax1= dis.readByte();
+				byte reqLv = dis.readByte();
+				byte cardStatus = dis.readByte();
+
+				Vector monsterM = parseMonsterModel(dis);
+				Vector monsterSkill = parseSkillList(dis, false);
+				
+				Model model;
+				Enumeration en = monsterM.elements();
+				while(en.hasMoreElements()){
+					model = (Model) en.nextElement();
+					if(model != null){
+						monsterAlmanac.setModel(model);
+						// Monster models are cached by id, and a later entry replaces an earlier
+						// one.
+						monsterList.put(new Integer(model.id), model);
+					}
+				}
+				
+				MainView.updateMonsterSkillList(monsterSkill);
+				
+				monsterAlmanac.setId(aid);
+				monsterAlmanac.setInfo(info);
+				monsterAlmanac.setMap(mapId);
+				monsterAlmanac.setMapName(mapName);
+				monsterAlmanac.setBattleId(id);
+				monsterAlmanac.setSkills(monsterSkill);
+				monsterAlmanac.setPower1(power1);
+				monsterAlmanac.setPowerValue1(powerValue1);
+				monsterAlmanac.setPower2(power2);
+				monsterAlmanac.setPowerValue2(powerValue2);
+				monsterAlmanac.setRewardItemId(itemId);
+				monsterAlmanac.setRewardItemName(itemName);
+				monsterAlmanac.setChallengeTimeMax(chanllengeTimeMax1);
+				monsterAlmanac.setChallengeTime(chanllengeTime1);
+				monsterAlmanac.setReqLv(reqLv);
+				monsterAlmanac.setCardStatus(cardStatus);
+				monsterAlmanac.setIconType(((Player)monsterAlmanac.getModel()).monsterType);
+				
+				if(monsterAlmanac != null)
+					MonsterAlmanacView.reqAlmanacs.add(monsterAlmanac);
+			}
+			return status;
+		} catch (IOException e) {
+			return -1;
+		}
+	}
+
+	public static void responseMonsterBattleData(byte[] data) {
+		ByteArrayInputStream bis = null;
+		DataInputStream dis = null;
+		
+		bis = new ByteArrayInputStream(data);
+		dis = new DataInputStream(bis);
+		
+		try {
+			// The request code, status and one extra byte are consumed so parsing starts at the
+			// sprite data.
+			dis.readByte();
+			dis.readShort();
+			dis.readByte();
+			
+			parseMapSprites(dis);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}		
+	}
+
+    /**
+     * 请求推广码
+     */
+    public static String requestPromotion(byte type,String verification){
+    	String requestString ="";
+    	// The verification code is sent only for type 3.
+    	if(type==3){
+    		//验证码
+    		requestString = "r=38&type="+type+"&pid=" + myPlayer.id +"&code="+verification;
+    	}else{
+    		requestString = "r=38&type="+type+"&pid=" + myPlayer.id;
+    	}
+        
+        return requestString;
+    }
+
+    public static String requestDailyMissionGuide(int type,int guideId){
+        String requestString ="";
+        requestString = "r=103&pid="+myPlayer.id +"&type=" + type+"&id=" + guideId;
+        return requestString;
+    }
+
+    public static int responseDailyMissionGuide(byte[] record, Vector result) {
+        ByteArrayInputStream bais = new ByteArrayInputStream(record);
+        DataInputStream dis = new DataInputStream(bais);
+
+        try{
+            dis.readByte();//cmd
+            short errorCode = dis.readShort();
+            // Any nonzero code, positive as well, counts as an error here. It shows an alert and
+            // is returned to the caller.
+            if(errorCode != 0){
+                String error = dis.readUTF();
+                MainView.alertLayer(Common.getText(R.string.TIPS), error, false);
+                return errorCode;
+            }
+            int type = dis.readByte();
+            int refreshTime = dis.readByte();
+            // The mission count is a signed byte, so more than 127 missions would give a negative
+            // count and no rows.
+            int size = dis.readByte();
+
+            MainView.dailyMissionActionType = type;
+            MainView.dailyMissionRefreshTime = refreshTime;
+
+            for(int i=0;i<size;i++){
+                DailyMission m = new DailyMission();
+                int id = dis.readInt();
+                int parentID = dis.readByte();
+                String iconName = dis.readUTF();
+                String info = dis.readUTF();
+                String childInfo = dis.readUTF();
+                int maxValue = dis.readByte();
+                int actValue = dis.readByte();
+                int isReward = dis.readByte();
+                int rewardExp = dis.readInt();
+                int rewardItemCount = dis.readInt();
+                Item item = null;
+                // An item follows in the stream only when the reward count is nonzero. Reading it
+                // otherwise would consume the next mission's bytes.
+                if(rewardItemCount != 0){
+                    item = parseItem(dis);
+                }
+                m.id = id;
+                m.parentID = parentID;
+                m.iconName = iconName;
+                m.info = info;
+                m.childInfo = childInfo;
+                m.maxValue = maxValue;
+                m.actValue = actValue;
+                m.isReward = isReward;
+                m.rewardExp = rewardExp;
+                m.rewardItemCount = rewardItemCount;
+                m.item = item;
+                result.addElement(m);
+
+            }
+        }catch(Exception e){
+
+        }
+        // A read failure still returns 0, with the missions parsed so far left in result.
+        return 0;
+    }
+
+    public static boolean isPollActivity(int activity) {
+        // Activity ids of 10000 and above count as poll activities.
+        return activity >= 10000;
+    }
+
+    /** The ops of r=91: the list, an activity's detail, a poll (or its result once answered), a vote for a poll's choice. */
+    public static final byte ACTIVITY_LIST = 0, ACTIVITY_DETAIL = 1, ACTIVITY_POLL = 2, ACTIVITY_VOTE = 3;
+
+    public static String requestBrowseActivity(int activityID, byte op) {
+        String req = "r=91";
+        req += "&pid=" + playerID;
+        req += "&aid=" + activityID;
+        req += "&op=" + op;
+        return req;
+    }
+
+	public static boolean hasNewBageItem = false;
+	public static boolean isShow_Review = false;
+	public static boolean isSmallWindows = false;
+	public static boolean isReviewTap = false;
+
+	/** 签到 **/
+	public static String requestSNSShare(int type) {
+		String url = "r=122&pid=" + ((Player) myPlayer).id + "&type=" + type;
+		return url;
+	}
+
+	public static String requestSNSShare(int type, int day) {
+		String url = "r=122&pid=" + ((Player) myPlayer).id + "&type=" + type + "&day=" + day;
+		return url;
+	}
+
+	/**
+	 * Always returns 0. A read error is only printed, and then the review flags are left as they
+	 * were.
+	 */
+	public static int responseSNSShare(byte[] data) {
+		if (data != null) {
+			ByteArrayInputStream bis = new ByteArrayInputStream(data);
+			DataInputStream dis = new DataInputStream(bis);
+			try {
+				// Skips a byte and a short before the share type.
+				dis.readByte();
+				dis.readShort();
+				short type = dis.readShort();
+				Uri uri = null;
+				switch (type) {
+				case 0:
+					uri = Uri.parse("http://www.facebook.com/example.game");
+					break;
+				case 1:
+					uri = Uri.parse("http://twitter.com/ExampleGame");
+					break;
+				case 3:
+					uri = Uri.parse("http://e.weibo.com/examplegames");
+					break;
+				case 4:
+					uri = Uri.parse("http://t.qq.com/examplegames");
+					break;
+				case 7:
+					uri = Uri.parse("market://details?id=com.example.game");
+					break;
+				case 10:
+					PlayerBag bag = ((Player) myPlayer).bag;
+					// Login_day_Record counts from 1 and tempMail is indexed from 0, so day 3
+					// reads tempMail[2].
+					int day = MessageView.Login_day_Record - 1;
+					// 超出累计登录天数就不让领取
+					if (day <= loginTimes) {
+						// 增加物品
+						Item itemRef = tempMail[day].newItem;
+						if (itemRef == null) {
+							itemRef = Item.createFakeItem(itemRef.id);
+						}
+						bag.addItem(itemRef, itemRef.quantity);
+						hasNewBageItem = true;
+						// 添加签到附带的货币
+						if (tempMail[day].attachMoney1 > 0) {
+							((Player) myPlayer).addValue((byte) 15, tempMail[day].attachMoney1);
+						}
+						if (tempMail[day].attachMoney2 > 0) {
+							((Player) myPlayer).addValue((byte) 16, tempMail[day].attachMoney2);
+						}
+						if (tempMail[day].attachMoney3 > 0) {
+							((Player) myPlayer).addValue((byte) 17, tempMail[day].attachMoney3);
+						}
+						MainView.alertLayer(Common.getText(R.string.TIPS), Common.getText(R.string.GET_REWARD_TIPS_03, Integer.valueOf(MessageView.Login_day_Record)), false);
+					}
+					break;
+				default:
+					break;
+				}
+				// Only type 10 is handled in app. Every other type opens uri with ACTION_VIEW.
+				if (type != 10) {
+					Intent it = new Intent(Intent.ACTION_VIEW, uri);
+					MainActivity.mainActivity.startActivity(it);
+				}
+				
+				isReviewTap = false;
+				isShow_Review = false;
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		return 0;
+	}
+
+	public static void showReviewTap(Context context) {
+		try {
+			int lv = ((Player) myPlayer).level;
+			// Levels are compared as decimal strings, so entries in review_level must match
+			// exactly, such as "10".
+			String level = "" + lv;
+			for (int i = 0; i < review_level.length; i++) {
+				if (review_level[i].equals(level.trim())) {
+					isReviewTap = true;
+					String[] menu = { AndroidText.TEXT_CONTINUE };
+					String text = review_tips;
+					MessageTableMix ReviewLayout = MessageTableMix.getNormalView(context, (short) 269, AndroidText.TEXT_PLEASE_CHOICE,
+							text, 0, menu);
+					isShow_Review = false;
+					isSmallWindows = true;
+					if (ReviewLayout != null) {
+						Message m1 = MainView.addHandler.obtainMessage(38, ReviewLayout);
+						ReviewLayout.setListener(MainActivity.mainView);
+						MainView.addHandler.sendMessage(m1);
+					}
+				}
+			}
+
+		} catch (Exception e) {
+		}
+	}
 }

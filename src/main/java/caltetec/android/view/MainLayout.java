@@ -47,7 +47,7 @@ public class MainLayout extends MMO2LayOut {
 	/** The mini-map's rectangle on the screen. */
 	public static int map_x, map_y, map_width, map_height;
 
-	private final TextView name, money, war;
+	private final TextView name, money, war, achievementMark, dailyMark;
 	private final View[] tools;
 	private final View chatSend;
 
@@ -59,12 +59,16 @@ public class MainLayout extends MMO2LayOut {
 		place(money, 30, 18, -2, -2);
 		war = label();
 		place(war, 30, 34, -2, -2);
+		achievementMark = mark(R.string.HUD_ACHIEVEMENT);
+		place(achievementMark, 2, 50, -2, -2);
 		int[][] bar = { { ID_CHARACTER, R.string.HUD_HERO }, { ID_EQUIP, R.string.HUD_BAG },
 				{ ID_MISSION, R.string.MISSION }, { ID_WORLD_MAP, R.string.HUD_MAP }, { ID_CHAT, R.string.HUD_CHAT },
 				{ ID_TOOLS, R.string.HUD_MORE } };
 		for (int i = 0; i < bar.length; i++) {
 			place(button(bar[i][0], bar[i][1]), i * 53 + 1, 455, 52, 25);
 		}
+		dailyMark = mark(R.string.HUD_NEW);
+		place(dailyMark, 2 * 53 + 40, 447, -2, -2);
 		int[][] tool = { { ID_MAIL, R.string.HUD_MAIL }, { ID_COUNTRY, R.string.COUNTRY },
 				{ ID_PET, R.string.HUD_PET }, { ID_ITEMS, R.string.HUD_ITEMS }, { ID_HELP, R.string.HUD_HELP },
 				{ ID_MINI_MAP, R.string.HUD_MINI_MAP } };
@@ -97,6 +101,17 @@ public class MainLayout extends MMO2LayOut {
 		t.setTextSize(0, Common.TEXT_SIZE_12);
 		t.setTextColor(Color.WHITE);
 		t.setShadowLayer(2, 1, 1, Color.BLACK);
+		return t;
+	}
+
+	/** A mark that lights when there is something new. */
+	private TextView mark(int textId) {
+		TextView t = new TextView(getContext());
+		t.setText(textId);
+		t.setTextSize(0, Common.TEXT_SIZE_12);
+		t.setTextColor(Color.WHITE);
+		t.setBackgroundColor(Color.RED);
+		t.setPadding(3, 0, 3, 0);
 		return t;
 	}
 
@@ -198,12 +213,17 @@ public class MainLayout extends MMO2LayOut {
 		}
 	}
 
-	/** Shows my player's state again: 4 money, level and my country's war, 7 missions, 11 marks. */
+	/**
+	 * Shows my player's state again: 4 money, level and my country's war, 7 missions, 11 marks; the
+	 * achievement mark lights over the HUD, the daily mark on Quest, as the world update set them.
+	 */
 	public void refresh(int what) {
 		Player me = World.myPlayer;
 		if (me == null) {
 			return;
 		}
+		achievementMark.setVisibility(Achievement_Marking == 1 ? VISIBLE : INVISIBLE);
+		dailyMark.setVisibility(Daily_Marking == 1 ? VISIBLE : INVISIBLE);
 		name.setText(me.name + "  " + Common.getText(R.string.LEVELGAIN) + " " + me.level);
 		money.setText(Common.getText(R.string.MONEY1) + " " + me.money1 + "  " + Common.getText(R.string.MONEY3) + " "
 				+ me.money3);

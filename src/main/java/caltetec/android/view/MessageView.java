@@ -28,6 +28,8 @@ public class MessageView extends MMO2LayOut {
 	public static final int ID_CONFIRM = 4003;
 	/** The first choice's button; the others follow. */
 	public static final int ID_CHOICE = 4010;
+	/** The day of the login rewards whose sign-in reward was asked for (r=122 type 10). */
+	public static int Login_day_Record;
 
 	/** Whatever the caller wants handed back with the action, e.g. an item id. */
 	public Object obj;

@@ -31,6 +31,8 @@ public class TableView extends MMO2LayOut {
 	public static final short TYPE_TOP_MENU = 56, TYPE_TOP_LIST = 73;
 	/** The matches (r=47) as Match, the players (r=40) as Model. */
 	public static final short TYPE_MATCHES = 47, TYPE_PLAYERS = 40;
+	/** The activities (r=91) as ActivityData; the sites to share on (r=122). */
+	public static final short TYPE_ACTIVITIES = 91, TYPE_SHARE = 122;
 
 	public Object[] objList;
 	private final LinearLayout rows;

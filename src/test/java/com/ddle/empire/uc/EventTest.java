@@ -115,6 +115,7 @@ public class EventTest extends GameTest {
 		all.tabTitle.textView[1].performClick();
 		assertTrue("suggested by the world update", text(view(2)).startsWith("Letter to the Hermit"));
 		all.tabTitle.textView[3].performClick();
+		waitReply();
 		assertTrue("the daily list of the world update", text(view(301)).startsWith("Day 1"));
 	}
 }
