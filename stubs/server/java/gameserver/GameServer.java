@@ -43,6 +43,9 @@ public class GameServer {
 		/** It guards its trades with a sub-password; the sub-password, null while none is set. */
 		boolean guarded;
 		String subPassword;
+		/** Made by quick play and not yet given a name (r=68); the device bound to it (r=115), or null. */
+		boolean guest;
+		String boundImei;
 	}
 
 	static class Character {
@@ -154,10 +157,11 @@ public class GameServer {
 	final List<String[]> warMaps = new ArrayList<>();
 	/** The login rewards by day: {daily, day, item id, count, gold, text}. */
 	final List<String[]> daily = new ArrayList<>();
-	/** The lines of the pastimes (Community) by kind; what each character did there; the votes by poll choice. */
+	/** The lines of the pastimes (Community) by kind; what each character did there; the votes by poll choice; crash logs. */
 	final Map<String, List<String>> records = new HashMap<>();
 	final Map<Integer, Community.State> states = new HashMap<>();
 	final Map<Integer, Integer> votes = new HashMap<>();
+	final List<String> crashLogs = new ArrayList<>();
 	private int timestamp = 1;
 	private int nextPid = 20000;
 
@@ -456,6 +460,11 @@ public class GameServer {
 		return c.gx + "," + c.gy;
 	}
 
+	/** The crash logs the app sent (r=120), one after another. */
+	public String crashLogs() {
+		return String.join("\n", crashLogs);
+	}
+
 	/** The password an account has now. */
 	public String accountPassword(String name) {
 		return accounts.get(name).password;
@@ -583,6 +592,7 @@ public class GameServer {
 				if (a == null) {
 					a = addAccount("guest" + (accounts.size() + 1), Integer.toString(100000 + random.nextInt(900000)), "");
 					a.imei = secret(q, "imei");
+					a.guest = true;
 					sendCredentials = true;
 				}
 			} else {
@@ -601,7 +611,7 @@ public class GameServer {
 			out.writeUTF(a.key);
 			out.writeUTF("EMPIRE");
 			out.writeUTF("");
-			out.writeUTF("");
+			out.writeUTF("http://" + address() + "/?r=121");
 			out.writeByte(10);
 			out.writeByte((a.guarded ? 1 : 0) | (a.subPassword != null ? 2 : 0));
 			out.writeByte(a.online ? 2 : 0);
@@ -886,6 +896,21 @@ public class GameServer {
 			return;
 		case 122: // a share or a review
 			new Community(this, character(Integer.parseInt(q.get("pid")))).share(q, out);
+			return;
+		case 58: // what an account is bound to
+			new Accounts(this).bindInfo(q, out);
+			return;
+		case 115: // bind mails
+			new Accounts(this).bind(q, out);
+			return;
+		case 68: // a quick-play account given a name
+			new Accounts(this).upgrade(q, out);
+			return;
+		case 120: // a crash log
+			new Accounts(this).crash(q, out);
+			return;
+		case 121: // the forum's address
+			new Accounts(this).forum(out);
 			return;
 		case 18: { // logout
 			for (Account a : accounts.values()) {

@@ -281,6 +281,31 @@ public class Common {
 		}
 	}
 
+	/** The map's music playing, or null while none plays. */
+	public static android.media.MediaPlayer music;
+
+	/**
+	 * Plays track {@code type} (World.returnMusicType) over and over in place of the one playing, from
+	 * asset music/TYPE.ogg; a track with no sound there is silence.
+	 */
+	public static void playMusic(int type) {
+		if (music != null) {
+			music.release();
+			music = null;
+		}
+		try {
+			android.content.res.AssetFileDescriptor fd = MainActivity.mainActivity.getAssets().openFd("music/" + type + ".ogg");
+			android.media.MediaPlayer player = new android.media.MediaPlayer();
+			player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+			player.setLooping(true);
+			player.prepare();
+			player.start();
+			music = player;
+		} catch (IOException e) {
+			// no sound for this track
+		}
+	}
+
 	public static String replaceStr(String text, String from, String to) {
 		return text.replace(from, to);
 	}

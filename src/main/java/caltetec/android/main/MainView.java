@@ -19,6 +19,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import caltetec.android.battle.BattleAniEngine;
+import caltetec.android.view.AccountView;
 import caltetec.android.view.AchievementView;
 import caltetec.android.view.AllMissionView;
 import caltetec.android.view.ArenaView;
@@ -373,6 +374,10 @@ public class MainView extends View implements LayoutListener {
 		case 13:
 			if (World.responseWorldUpdateNew(data) == 10 && gStage == STAGE_WORLD_UPDATE) {
 				enterWorld();
+			}
+			if (World.returnMusicType(World.mapID) != World.musicType) {
+				World.musicType = World.returnMusicType(World.mapID);
+				Common.playMusic(World.musicType);
 			}
 			if (mainLayout != null) {
 				mainLayout.refresh(4);
@@ -730,6 +735,43 @@ public class MainView extends View implements LayoutListener {
 		case 122: // a share or a review: its page opens
 			World.responseSNSShare(data);
 			break;
+		case 58: { // what the account is bound to
+			Vector list = new Vector();
+			World.responseGetLakooBindInfo(data, list);
+			if (getFirstLayout() instanceof AccountView) {
+				((AccountView) getFirstLayout()).bindInfoCame(list);
+			}
+			break;
+		}
+		case 115: { // a mail to bind the account, or this device, or to unbind it
+			StringBuffer msg = new StringBuffer();
+			rc = AccountView.op == World.LAKOO_OP_BIND_MAIL ? World.responseSendBindMail(data, msg)
+					: World.responseSendBindImeiMail(data, msg);
+			alertLayer(Common.getText(rc < 0 ? R.string.ERROR : R.string.TIPS), msg.toString(), false);
+			if (rc >= 0 && getFirstLayout() instanceof AccountView) {
+				((AccountView) getFirstLayout()).ask();
+			}
+			break;
+		}
+		case 68: // the quick-play account upgraded
+			if (World.responseCreateUpgradeAccount(data) < 0) {
+				alertLayer(Common.getText(R.string.ERROR), Common.error, false);
+				break;
+			}
+			alertLayer(Common.getText(R.string.TIPS), Common.getText(R.string.UPGRADED, World.username), false);
+			World.doSend(World.requestWorldUpdate(World.UPDATE_MY_PLAYER, null, false, isneedcleancache));
+			setLoadingConnState(13);
+			break;
+		case BBS_ADDRESS: { // the forum's address opens in the browser
+			String address = World.responseGetBBSAddr(data);
+			if (address == null) {
+				alertLayer(Common.getText(R.string.ERROR), Common.getText(R.string.NO_FORUM), false);
+			} else {
+				MainActivity.mainActivity.startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW,
+						android.net.Uri.parse(address)));
+			}
+			break;
+		}
 		case 123:
 			if (World.responseAutoSearchMapPath(data) < 0) {
 				alertLayer(Common.getText(R.string.ERROR), Common.getText(R.string.NO_WAY), false);
@@ -1092,9 +1134,9 @@ public class MainView extends View implements LayoutListener {
 		if (r == 118) {
 			ArenaView.ask(World.ARENA_TYPE_CHALLENGE_LIST, 0, 0, 0);
 			return;
-		} else if (r == 107 || r == 53 || r == 38) {
+		} else if (r == 107 || r == 53 || r == 38 || r == 58) {
 			setLayout(r == 107 ? new AchievementView(getContext()) : r == 53 ? new MonsterAlmanacView(getContext())
-					: new PromotionView(getContext()));
+					: r == 38 ? new PromotionView(getContext()) : new AccountView(getContext()));
 			return;
 		} else if (r == 122) {
 			showTable(TableView.TYPE_SHARE, Common.getText(R.string.SHARE),
@@ -1112,6 +1154,8 @@ public class MainView extends View implements LayoutListener {
 	static final int SHARE_REVIEW = 7;
 	/** MessageTableMix types of an activity alone and of the review's tip (World.showReviewTap). */
 	static final short TYPE_ACTIVITY = 91, TYPE_REVIEW = 269;
+	/** The loading state of the forum's address, asked for at the address the login gave (Common.inGameBBSURL). */
+	public static final int BBS_ADDRESS = 1000;
 	/** The activity tapped in the list, and the one shown alone. */
 	private ActivityData activity, shownActivity;
 

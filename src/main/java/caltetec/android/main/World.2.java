@@ -183,9 +183,6 @@ public class World {
 	public static int LOGIN_TYPE_AERIA = 7;
 	public static int LOGIN_TYPE_MI = 8;
 
-	public static int LAKOO_OP_BIND_MAIL = 1;
-	public static int LAKOO_OP_BIND_IMEI = 2;
-	public static int LAKOO_OP_UNBIND = 4;
 	public static String LakooID = "";
 	public static boolean ischooseID = false;
 	public static String chooseusername = "";
@@ -263,7 +260,6 @@ public class World {
 	public static int wedding_status = 0;
 
 
-	public static int musicType = 0;
 
 
 	public static boolean isGuildBattleSkillAttack = false;

@@ -246,30 +246,5 @@ public class World {
 		return MainActivity.info.appinfoList.toString();
 	}
 
-	public static String requestCrashLog(String log) {
-		String str = "r=" + 120;
-		if (myPlayer != null)
-			str += ("&pid=" + ((Player) myPlayer).id);
-		return str + "&v=" + Common.VERSION + "&hs=" + handset + "&pv=" + pv
-				+ "&cp=" + cp + "&log=" + log + "&cp=" + cp;
-	}
 
-	/** 创建指定名称、性别、头像的新人物, 同时升级游客帐号 */
-	public static String requestCreateUpgradeAccount(String name, int sex, int icon) {
-		// The name is sent hex-encoded so its characters survive inside the query string.
-		String nameHex = Common.byteToHex(Common.stringToUTF(name, true));
-		byte race = ((Player) myPlayer).race;
-		byte Sex = (byte) sex;
-		byte Icon = (byte) icon;
-		byte job = ((Player) myPlayer).job;
-		// The order is sex, race, job, icon. Each value is cut to one byte, so the field is always
-		// 8 hex characters.
-		byte[] charInfo=new byte[]{Sex,race,job,Icon};
-		String result = "r=" + 68 + "&uid="
-				+ Common.uid + "&pid=" + ((Player) myPlayer).id + "&un="
-				+ username + "&cn=" + nameHex + "&cp=" + cp + "&d="
-				+ Common.byteToHex(charInfo) + "&tutor=1" + "&pv="
-				+ pv + "&op=8";
-		return result;
-	}
 }

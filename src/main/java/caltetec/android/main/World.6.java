@@ -41,32 +41,4 @@ public class World {
 	public static int PK_SERVER = 7;
 	public static boolean isShowError = false;
 	
-	/**
-	 * Skips two bytes, then reads a short; negative stores the error and returns it, success
-	 * discards a string and returns 1. Null or a parse error gives -11.
-	 */
-	public static int responseCreateUpgradeAccount(byte dat[]) {
-		if(dat == null) {
-			return -11;
-		}
-		ByteArrayInputStream bais = new ByteArrayInputStream(dat);
-		DataInputStream dis = new DataInputStream(bais);
-		
-		try {
-			dis.readByte(); // accept
-			dis.readByte(); // room message
-			short actionType = dis.readShort();
-			
-			if (actionType < 0) {
-				// 生成失败
-				Common.error = dis.readUTF(); //失败信息
-				return actionType;
-			} else {
-				dis.readUTF();
-				return 1;
-			}
-		} catch (Exception e) {
-			return -11;
-		}
-	}
 }

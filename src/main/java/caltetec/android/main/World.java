@@ -11186,7 +11186,11 @@ public class World {
 
 	public static boolean hasNewBageItem = false;
 	public static boolean isShow_Review = false;
+	public static int LAKOO_OP_BIND_MAIL = 1;
+	public static int LAKOO_OP_BIND_IMEI = 2;
+	public static int LAKOO_OP_UNBIND = 4;
 	public static boolean isSmallWindows = false;
+	public static int musicType = 0;
 	public static boolean isReviewTap = false;
 
 	/** 签到 **/
@@ -11300,5 +11304,281 @@ public class World {
 
 		} catch (Exception e) {
 		}
+	}
+
+	public static String requestCrashLog(String log) {
+		String str = "r=" + 120;
+		if (myPlayer != null)
+			str += ("&pid=" + ((Player) myPlayer).id);
+		return str + "&v=" + Common.VERSION + "&hs=" + handset + "&pv=" + pv
+				+ "&cp=" + cp + "&log=" + log + "&cp=" + cp;
+	}
+
+	/** 创建指定名称、性别、头像的新人物, 同时升级游客帐号 */
+	public static String requestCreateUpgradeAccount(String name, int sex, int icon) {
+		// The name is sent hex-encoded so its characters survive inside the query string.
+		String nameHex = Common.byteToHex(Common.stringToUTF(name, true));
+		byte race = ((Player) myPlayer).race;
+		byte Sex = (byte) sex;
+		byte Icon = (byte) icon;
+		byte job = ((Player) myPlayer).job;
+		// The order is sex, race, job, icon. Each value is cut to one byte, so the field is always
+		// 8 hex characters.
+		byte[] charInfo=new byte[]{Sex,race,job,Icon};
+		String result = "r=" + 68 + "&uid="
+				+ Common.uid + "&pid=" + ((Player) myPlayer).id + "&un="
+				+ username + "&cn=" + nameHex + "&cp=" + cp + "&d="
+				+ Common.byteToHex(charInfo) + "&tutor=1" + "&pv="
+				+ pv + "&op=8";
+		return result;
+	}
+
+	/**
+	 * Skips two bytes, then reads a short; negative stores the error and returns it, success
+	 * discards a string and returns 1. Null or a parse error gives -11.
+	 */
+	public static int responseCreateUpgradeAccount(byte dat[]) {
+		if(dat == null) {
+			return -11;
+		}
+		ByteArrayInputStream bais = new ByteArrayInputStream(dat);
+		DataInputStream dis = new DataInputStream(bais);
+		
+		try {
+			dis.readByte(); // accept
+			dis.readByte(); // room message
+			short actionType = dis.readShort();
+			
+			if (actionType < 0) {
+				// 生成失败
+				Common.error = dis.readUTF(); //失败信息
+				return actionType;
+			} else {
+				dis.readUTF();
+				return 1;
+			}
+		} catch (Exception e) {
+			return -11;
+		}
+	}
+
+	//--------------------------------------------------------------------------------
+	static public String responseGetBBSAddr(byte[] buff)
+	{
+		String result = null;
+		ByteArrayInputStream bais = new ByteArrayInputStream(buff);
+		DataInputStream dis = new DataInputStream(bais);
+		try
+		{
+			dis.readByte();
+			// A negative status gives null. Otherwise an int is skipped before the text.
+			byte status = dis.readByte();
+			if (status >= 0)
+			{
+				dis.readInt();
+				result = dis.readUTF();
+			}
+		}
+		catch (Exception ex)
+		{
+
+		}
+		return result;
+	}
+
+	static public int responseSendBindMail(byte[] buff, StringBuffer msg)
+	{
+		ByteArrayInputStream bais = new ByteArrayInputStream(buff);
+		DataInputStream dis = new DataInputStream(bais);
+		int nRet = -1;
+		try
+		{
+			dis.readByte();
+			nRet = dis.readShort();
+			// The message text is read for every status, success or failure.
+			String errorMsg = dis.readUTF();
+			msg.append(errorMsg);
+		}
+		catch (Exception ex)
+		{
+			nRet = -1;
+		}
+		return nRet;
+	}
+
+	static public int responseSendBindImeiMail(byte[] buff, StringBuffer msg)
+	{
+		ByteArrayInputStream bais = new ByteArrayInputStream(buff);
+		DataInputStream dis = new DataInputStream(bais);
+		int nRet = -1;
+		try
+		{
+			dis.readByte();
+			nRet = dis.readShort();
+			String errorMsg = dis.readUTF();
+			msg.append(errorMsg);
+		}
+		catch (Exception ex)
+		{
+			nRet = -1;
+		}
+		return nRet;
+	}
+
+	static public String requestSendUnBindImeiMail(String email){
+		String mail = email;
+		String aimei = androidimei;
+		String amac = Mac;
+		// The identifiers are encrypted before concatenation. The AES suffix is appended last, to
+		// the whole request.
+		if (Common.IS_USING_AES_ENCODE)
+		{
+			aimei = Common.doAES128Encrypt(aimei);
+			amac = Common.doAES128Encrypt(amac);
+			mail = Common.doAES128Encrypt(mail);
+		}
+		String req = "r=115";
+		req +="&op="+LAKOO_OP_UNBIND+"&email="+mail+"&imei="+aimei+"&mac="+amac;
+		req +="&hs="+handset+"&dn=";
+		if(Common.IS_USING_AES_ENCODE) {
+			req = Common.doAppendAESSuffixOnRequestString(req);
+		}
+		
+		return req;
+	}
+
+	static public String requestSendBindImeiMail(String email){
+		String mail = email;
+		String aimei = androidimei;
+		String amac = Mac;
+		if (Common.IS_USING_AES_ENCODE)
+		{
+			aimei = Common.doAES128Encrypt(aimei);
+			amac = Common.doAES128Encrypt(amac);
+			mail = Common.doAES128Encrypt(mail);
+		}
+		String req = "r=115";
+		req +="&op="+ LAKOO_OP_BIND_IMEI+"&email="+mail+"&imei="+aimei+"&mac="+amac;
+		req +="&hs="+handset+"&dn=";
+		if(Common.IS_USING_AES_ENCODE) {
+			req = Common.doAppendAESSuffixOnRequestString(req);
+		}
+		return req;
+	}
+
+		static public String requestSendBindMail(String email){
+			String mail = email;
+			String aimei = androidimei;
+			String aimsi = androidimsi;
+			if (Common.IS_USING_AES_ENCODE)
+			{
+				aimei = Common.doAES128Encrypt(aimei);
+				aimsi = Common.doAES128Encrypt(aimsi);
+				mail = Common.doAES128Encrypt(mail);
+			}
+			String req = "r=115";
+			req +="&op="+LAKOO_OP_BIND_MAIL+"&key="+Common.key+"&email="+mail+"&imei="+aimei+"&imsi="+aimsi;
+			req +="&hs="+handset+"&dn=";
+			if(Common.IS_USING_AES_ENCODE) {
+				req = Common.doAppendAESSuffixOnRequestString(req);
+			}
+			return req;
+		}
+
+	public static int returnMusicType(int mapid) {
+		int type = Map.getTypeFromMapID(mapid);
+		int musicType = 2;
+		// For type 0 the id's thousands range picks a pair, and the listed ids take the first
+		// value of it. For example, 2009 gives 3 and 2011 gives 4. Ids outside 0 to 4999,
+		// negatives included, give 11, and unknown map types give -1.
+		if (type == 0) {
+			if (mapid >= 0 && mapid <= 1999) {
+			     musicType = (mapid == 1001 
+						|| mapid == 1004 
+						|| mapid == 1010 
+						|| mapid == 1018 
+						|| mapid == 1024) ? 1 : 2;					
+			} else if (mapid >= 2000 && mapid <= 2999) {
+				musicType = (mapid == 2001 
+						|| mapid == 2004 
+						|| mapid == 2009 
+						|| mapid == 2010 
+						|| mapid == 2015) ? 3: 4;
+			} else if (mapid >= 3000 && mapid <= 3999) {
+				musicType = (mapid == 3001 
+						|| mapid == 3004 
+						|| mapid == 3012 
+						|| mapid == 3026 
+						|| mapid == 3017
+						|| mapid == 3018) ? 7: 8;
+			} else if (mapid >= 4000 && mapid <= 4999) {
+				musicType = (mapid == 4001 
+						|| mapid == 4006 
+						|| mapid == 4010)? 5 : 6;
+			} else {
+				musicType = 11;
+			}
+			
+		} else if (type == 1) {
+			musicType = 9;
+		} else if (type == 3 || type == 2) {
+			musicType = 10;
+		} else {
+			musicType = -1;
+		}
+		return musicType;
+	}
+
+	// ==============================自動登入Request&Response================================================	
+	public static String requestGetLakooBindInfo() {
+		String req = "r=58";
+		req += "&lan=" + LANG;
+		req += "&v=" + Common.VERSION;
+		req += "&ua=" + androidua;
+
+		req += "&uid=" + Common.uid;
+		req += "&pv=" + pv;
+		
+		return req;
+	}
+
+	/**
+	 * @param data
+	 * @param result
+	 * @return 0 when parsed, -11 when the data could not be read
+	 */
+	public static int responseGetLakooBindInfo(byte[] data, Vector result) {
+		ByteArrayInputStream bais = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bais);
+		
+		int stage = 0;
+		
+		try {
+			byte type = dis.readByte();
+			short status = dis.readShort();
+			// The status is always the first element. A negative status adds the error text;
+			// otherwise a boolean[] {mobile bound, email bound} and a String[] {sms address, sms
+			// command} follow. The method still returns 0 for a negative status, so callers must
+			// check element 0.
+			result.addElement(new Integer(status));
+			
+			if (status < 0) { // 回传错误讯息
+				String errorMsg = dis.readUTF();
+				result.addElement(errorMsg);
+			} else {
+				boolean isBindMobile = dis.readBoolean(); // 玩家手机是否已绑定
+				boolean isBindEmail = dis.readBoolean(); // 玩家邮箱是否已绑定
+				String sms_address = dis.readUTF();
+				String sms_cmd = dis.readUTF();
+				
+				result.addElement(new boolean[]{isBindMobile, isBindEmail});
+				result.addElement(new String[]{sms_address, sms_cmd});
+			}
+			
+		} catch (Exception e) {
+			// Only a read failure gives -11, and elements added before it stay in the vector.
+			stage = -11;
+		}
+		return stage;
 	}
 }

@@ -37,6 +37,9 @@ public class MainActivity extends Activity {
 		ViewDraw.init(dm.widthPixels, dm.heightPixels);
 		Common.TEXT_MODEL_RACE = res.getStringArray(R.array.RACE);
 		readDevice();
+		if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashLog)) {
+			Thread.setDefaultUncaughtExceptionHandler(new CrashLog(Thread.getDefaultUncaughtExceptionHandler()));
+		}
 
 		mainLayout = new FrameLayout(this);
 		mainView = new MainView(this);
@@ -55,6 +58,36 @@ public class MainActivity extends Activity {
 		World.Mac = "";
 		World.handset = Build.MODEL;
 		World.androidua = String.valueOf(System.getProperty("http.agent"));
+	}
+
+	/**
+	 * Tells a crash to the server (r=120) with its stack, gives it a few seconds to go, and lets the
+	 * app fall as it would have.
+	 */
+	static class CrashLog implements Thread.UncaughtExceptionHandler {
+
+		private final Thread.UncaughtExceptionHandler before;
+
+		CrashLog(Thread.UncaughtExceptionHandler before) {
+			this.before = before;
+		}
+
+		@Override
+		public void uncaughtException(Thread thread, Throwable e) {
+			java.io.StringWriter stack = new java.io.StringWriter();
+			e.printStackTrace(new java.io.PrintWriter(stack));
+			World.doSend(World.requestCrashLog(android.net.Uri.encode(stack.toString())));
+			try {
+				for (int i = 0; i < 30 && World.isConnBusy(); i++) {
+					Thread.sleep(100);
+				}
+			} catch (InterruptedException stop) {
+				// it falls at once
+			}
+			if (before != null) {
+				before.uncaughtException(thread, e);
+			}
+		}
 	}
 
 	@Override

@@ -2,19 +2,34 @@ package com.ddle.empire.uc;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 
+import caltetec.android.main.Common;
+import caltetec.android.main.MainView;
 import caltetec.android.main.World;
+import caltetec.android.map.Map;
+import caltetec.android.view.AccountView;
+import caltetec.android.view.CharacterView;
 import caltetec.android.view.MainLayout;
 import caltetec.android.view.MessageView;
 
-/** The game's settings. */
+/** The game's settings, the Clerk's account page, crash logs and the map's music. */
 public class AccountTest extends GameTest {
+
+	private AccountView account() throws Exception {
+		MainView.pointerMoveHandler(World.myPlayer, 10 * 24 + 12 + Map.offsetX, 13 * 24 + 12 + Map.offsetY, true);
+		frames(80);
+		click(MessageView.ID_CHOICE + 1);
+		frames(2);
+		return (AccountView) MainActivity.mainView.getFirstLayout();
+	}
 
 	@Test
 	public void theSettingsSetTheFiguresAndTheCountryOpensAtItsLevel() throws Exception {
@@ -45,5 +60,62 @@ public class AccountTest extends GameTest {
 		assertEquals(15, World.Countryshowlevel);
 		assertEquals("true", World.is_open_new_pictures);
 		assertArrayEquals("no remould costs leave them as they were", new int[] { 7, 8 }, World.pylon_cost_junior);
+	}
+
+	@Test
+	public void aQuickPlayAccountIsBoundUpgradedAndLogsInByName() throws Exception {
+		click(105);
+		click(CharacterView.ID_CREATE);
+		type(CharacterView.ID_NAME, "Quick");
+		click(CharacterView.ID_OK);
+		click(CharacterView.ID_ENTER);
+		for (int i = 0; i < 40 && MainView.isWaiting; i++) {
+			waitReply();
+		}
+		click(MessageView.ID_OK);
+		frames(5);
+		AccountView account = account();
+		assertTrue(text(account.page).contains("E-mail bound: no\nDevice bound: no"));
+		type(AccountView.ID_EMAIL, "q@example.com");
+		click(AccountView.ID_BIND_MAIL);
+		assertTrue(alert().contains("The account is bound to q@example.com."));
+		click(MessageView.ID_OK);
+		type(AccountView.ID_EMAIL, "q@example.com");
+		click(AccountView.ID_BIND_DEVICE);
+		click(MessageView.ID_OK);
+		assertTrue(text(account.page).contains("E-mail bound: yes\nDevice bound: yes"));
+		type(AccountView.ID_EMAIL, "alice@example.com");
+		click(AccountView.ID_UNBIND_DEVICE);
+		assertTrue(alert().contains("This device is not bound to that account."));
+		click(MessageView.ID_OK);
+		click(AccountView.ID_FORUM);
+		assertEquals("https://forum.example.com/empire", Shadows.shadowOf(activity).getNextStartedActivity().getDataString());
+		account.tab.textView[1].performClick();
+		type(AccountView.ID_ACCOUNT, "carol");
+		type(AccountView.ID_NAME, "Cara");
+		click(AccountView.ID_UPGRADE);
+		assertTrue(alert().contains("Your account is now carol"));
+		click(MessageView.ID_OK);
+		String password = World.password;
+		MainActivity.mainView.back();
+		MainActivity.mainView.back();
+		waitReply();
+		login("carol", password);
+		assertTrue(text(MainActivity.mainView.getFirstLayout()).contains("Cara"));
+	}
+
+	@Test
+	public void aCrashIsToldToTheServer() throws Exception {
+		enterWorld();
+		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
+				new IllegalStateException("the crash"));
+		assertTrue(server.crashLogs().contains("java.lang.IllegalStateException: the crash"));
+	}
+
+	@Test
+	public void theMapsMusicIsSilenceWithoutItsSound() throws Exception {
+		enterWorld();
+		assertEquals("Greenvale's music", 1, World.musicType);
+		assertNull(Common.music);
 	}
 }
