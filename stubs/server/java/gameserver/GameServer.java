@@ -43,6 +43,9 @@ public class GameServer {
 		/** It guards its trades with a sub-password; the sub-password, null while none is set. */
 		boolean guarded;
 		String subPassword;
+		/** Made by quick play and not yet given a name (r=68); the device bound to it (r=115), or null. */
+		boolean guest;
+		String boundImei;
 	}
 
 	static class Character {
@@ -157,6 +160,11 @@ public class GameServer {
 	final List<String[]> opens = new ArrayList<>();
 	/** The orders of payments by id. */
 	final Map<String, Payments.Order> orders = new LinkedHashMap<>();
+	/** The lines of the pastimes (Community) by kind; what each character did there; the votes by poll choice; crash logs. */
+	final Map<String, List<String>> records = new HashMap<>();
+	final Map<Integer, Community.State> states = new HashMap<>();
+	final Map<Integer, Integer> votes = new HashMap<>();
+	final List<String> crashLogs = new ArrayList<>();
 	private int timestamp = 1;
 	private int nextPid = 20000;
 
@@ -393,6 +401,14 @@ public class GameServer {
 			case "reward":
 				rewards.put(Integer.parseInt(f[1]), f);
 				break;
+			case "activity":
+			case "poll":
+			case "achievement":
+			case "dailymission":
+			case "almanac":
+			case "promotion":
+				records.computeIfAbsent(f[0], k -> new ArrayList<>()).add(line.trim());
+				break;
 			case "fight":
 				fights.fightAlone(Integer.parseInt(f[1]), Integer.parseInt(f[2]));
 				break;
@@ -454,6 +470,11 @@ public class GameServer {
 	public String position(int pid) {
 		Character c = character(pid);
 		return c.gx + "," + c.gy;
+	}
+
+	/** The crash logs the app sent (r=120), one after another. */
+	public String crashLogs() {
+		return String.join("\n", crashLogs);
 	}
 
 	/** The password an account has now. */
@@ -583,6 +604,7 @@ public class GameServer {
 				if (a == null) {
 					a = addAccount("guest" + (accounts.size() + 1), Integer.toString(100000 + random.nextInt(900000)), "");
 					a.imei = secret(q, "imei");
+					a.guest = true;
 					sendCredentials = true;
 				}
 			} else {
@@ -601,7 +623,7 @@ public class GameServer {
 			out.writeUTF(a.key);
 			out.writeUTF("EMPIRE");
 			out.writeUTF("");
-			out.writeUTF("");
+			out.writeUTF("http://" + address() + "/?r=121");
 			out.writeByte(10);
 			out.writeByte((a.guarded ? 1 : 0) | (a.subPassword != null ? 2 : 0));
 			out.writeByte(a.online ? 2 : 0);
@@ -904,6 +926,39 @@ public class GameServer {
 		case 109: // a store's purchase checked
 			new Payments(this, character(Integer.parseInt(q.get("pid")))).check(q, out);
 			return;
+		case 91: // the activities, one's detail, a poll, a vote
+			new Community(this, character(Integer.parseInt(q.get("pid")))).activity(q, out);
+			return;
+		case 107: // achievements, titles
+			new Community(this, character(Integer.parseInt(q.get("pid")))).achievements(q, out);
+			return;
+		case 103: // the daily missions, listed or refreshed
+			new Community(this, character(Integer.parseInt(q.get("pid")))).daily(q, out);
+			return;
+		case 53: // the almanac, or a monster's look
+			new Community(this, character(Integer.parseInt(q.get("pid")))).almanac(q, out);
+			return;
+		case 38: // promotion codes
+			new Community(this, character(Integer.parseInt(q.get("pid")))).promotion(q, out);
+			return;
+		case 122: // a share or a review
+			new Community(this, character(Integer.parseInt(q.get("pid")))).share(q, out);
+			return;
+		case 58: // what an account is bound to
+			new Accounts(this).bindInfo(q, out);
+			return;
+		case 115: // bind mails
+			new Accounts(this).bind(q, out);
+			return;
+		case 68: // a quick-play account given a name
+			new Accounts(this).upgrade(q, out);
+			return;
+		case 120: // a crash log
+			new Accounts(this).crash(q, out);
+			return;
+		case 121: // the forum's address
+			new Accounts(this).forum(out);
+			return;
 		case 18: { // logout
 			for (Account a : accounts.values()) {
 				if (a.session != 0 && String.valueOf(a.session).equals(q.get("s"))) {
@@ -975,6 +1030,7 @@ public class GameServer {
 		}
 		c.money3 += gold;
 		controls.add(control(12, 17, 1, 0, c.pid, gold));
+		Community.state(this, c).wins++;
 		Item got = null;
 		int free = Bag.FIRST;
 		for (Item item : c.items) {

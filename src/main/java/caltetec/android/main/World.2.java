@@ -145,7 +145,6 @@ public class World {
 	public static int battleID = 0;
 	public static byte battleState = -99;
 
-	public static boolean hasNewBageItem = false;
 
 	public static boolean isEndMissionWaiting = false;
 
@@ -156,7 +155,6 @@ public class World {
 	public static byte missionEndMapGy = -1;
 
 	public static String msgs = "";
-	public static boolean isShow_Review = false;
 	public static boolean clientlogin = false;
 	public static boolean isClickActiviyNotice = false;
 
@@ -181,9 +179,6 @@ public class World {
 	public static int LOGIN_TYPE_AERIA = 7;
 	public static int LOGIN_TYPE_MI = 8;
 
-	public static int LAKOO_OP_BIND_MAIL = 1;
-	public static int LAKOO_OP_BIND_IMEI = 2;
-	public static int LAKOO_OP_UNBIND = 4;
 	public static String LakooID = "";
 	public static boolean ischooseID = false;
 	public static String chooseusername = "";
@@ -211,7 +206,6 @@ public class World {
 
 	public static boolean isDailyRewardShow = false;
 
-	public static boolean isSmallWindows = false;
 	public static boolean isInWindows = false;
 	public static boolean isAutoSearchPath = false;
 	public static boolean isHasStopAutoMove = false;
@@ -262,9 +256,7 @@ public class World {
 	public static int wedding_status = 0;
 
 
-	public static int musicType = 0;
 
-	public static boolean isReviewTap = false;
 
 	public static boolean isGuildBattleSkillAttack = false;
 

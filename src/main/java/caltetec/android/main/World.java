@@ -31,6 +31,14 @@ import com.ddle.empire.uc.MainActivity;
 import com.ddle.empire.uc.R;
 import com.ddle.pay.OrderStatus;
 import com.lakoo.empire.utility.BtteryInfo;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import caltetec.android.view.MessageTableMix;
+import caltetec.android.view.MonsterAlmanacView;
+import caltetec.android.view.PromotionView;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Global client state and constants; every field is static, so all code shares one copy of each.
@@ -8290,9 +8298,8 @@ public class World {
 			pylon_lock_cost = pylon_lock_cost2.split(":");
 		
 			// Expects three ';' groups (junior, senior, perfect), each shaped "x:money,y:cost";
-			// "a:100,b:5" gives {100, 5}. A group with fewer parts throws into the catch, leaving
-			// the fields after it unset.
-			if (split2.length > 0) {
+			// "a:100,b:5" gives {100, 5}. Fewer groups (the fallback "0") leave the costs as they were.
+			if (split2.length > 2) {
 				// 普通
 				String[] splitlist = split2[0].split(",");
 				String[] money3 = splitlist[0].split(":");
@@ -11483,5 +11490,840 @@ public class World {
 		} catch (Exception ex) {
 		}
 		return 0;
+	}
+
+
+	public static int responseBrowseActivity(byte[] data, Vector result) {
+		ByteArrayInputStream bis = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bis);
+		ActivityData ad = new ActivityData();
+		int ret = -1;
+		try {
+			ret = dis.readByte();
+			ret = dis.readShort();
+			if (ret < 0) {
+				String pid = dis.readUTF();
+				Common.error = pid;
+				return ret;
+			}
+
+			byte temp = 0;
+			switch (ret) {
+			case 0:
+				temp = dis.readByte();
+
+				// The count is a signed byte, so an empty list, or any count above 127, returns
+				// -1.
+				if (temp <= 0) {
+					ret = -1;
+					return ret;
+				} 
+				for (int i = 0; i < temp; i++) {
+					ActivityData ad1;
+					try {
+						ad1 = new ActivityData();
+					} catch (Exception e) {
+						ret = -11;
+						return ret;
+					}
+					ad1.id = dis.readShort();
+					ad1.title = dis.readUTF();
+					ad1.dateInfo = dis.readUTF();
+					ad1.mapID = dis.readShort();
+					ad1.gx = dis.readByte();
+					ad1.gy = dis.readByte();
+					ad1.reqLevel = dis.readByte();
+					result.addElement(ad1);
+				}
+				return ret;
+			// Cases 1 to 3 fill the single ActivityData that is appended after the switch; any
+			// other status still appends an empty one.
+			case 1:
+				ad.id = dis.readShort();
+				ad.detailInfo = dis.readUTF();
+
+				ad.infoItemCount = dis.readShort();
+
+				if (ad.infoItemCount > 0) {
+					ad.infoItemArray = new ArrayList();
+					for (int i = 0; i < ad.infoItemCount; i++) {
+						Item item = parseItem(dis);
+						ad.infoItemArray.add((Item) item);
+					}
+				}
+
+				ad.jumpID = dis.readByte();
+				ad.secondTitleCount = dis.readByte();
+
+				// A negative count throws here, and the parse returns -11.
+				ad.secondTitle = new String[ad.secondTitleCount];
+				ad.itemMaps = new HashMap();
+
+				for (int i = 0; i < ad.secondTitleCount; i++) {
+					ad.secondTitle[i] = dis.readUTF();
+
+					byte itemCount = dis.readByte();
+					List<Item> itemlist1 = new ArrayList<Item>();
+					for (int j = 0; j < itemCount; j++) {
+						// In these sub-lists the quantity comes before each item record, unlike
+						// the info items above.
+						int quantity = dis.readInt();
+						Item item = parseItem(dis);
+						item.quentityNum = quantity;
+
+						itemlist1.add(item);
+					}
+					// Item lists are keyed by the index of their second title.
+					ad.itemMaps.put(Integer.valueOf(i), itemlist1);
+				}
+				break;
+			case 2:
+				ad.id = dis.readShort();
+				ad.detailInfo = dis.readUTF();
+				byte pollCount = dis.readByte();
+				ad.pollIDList = new int[pollCount];
+				ad.pollMenuList = new String[pollCount];
+				for (int i = 0; i < pollCount; i++) {
+					ad.pollIDList[i] = dis.readShort();
+					ad.pollMenuList[i] = dis.readUTF();
+				}
+				break;
+			case 3:
+				ad.id = dis.readShort();
+				ad.detailInfo = dis.readUTF();
+				ad.pollResult = dis.readUTF();
+
+				break;
+			}
+			result.addElement(ad);
+		} catch (Exception e) {
+			ret = -11;
+		}
+		return ret;
+	}
+
+	public static String requestBrowseAchievement(byte type, int page,
+			int pageSize) {
+		String reqStr = "r=107";
+
+		reqStr = new StringBuilder(String.valueOf(reqStr)).append("&pid=")
+				.append(myPlayer.id).toString();
+
+		reqStr = new StringBuilder(String.valueOf(reqStr)).append("&type=")
+				.append(type).toString();
+		reqStr = new StringBuilder(String.valueOf(reqStr)).append("&page=")
+				.append(page).toString();
+		reqStr = new StringBuilder(String.valueOf(reqStr)).append("&psize=")
+				.append(pageSize).toString();
+		return reqStr;
+	}
+
+	public static int responsePromotion(byte[] data, Vector result) {
+		ByteArrayInputStream bis = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bis);
+
+		int ret = 0;
+		try {
+			dis.readByte();
+			ret = dis.readShort();
+			if (ret < 0) {
+				Common.error = dis.readUTF();
+			} else {
+				byte type = dis.readByte();
+
+				if (type == 2) {
+					int size = dis.readByte();
+					// A negative size throws, and the parse returns -11.
+					String[] resultData = new String[size];
+					for (int i = 0; i < size; i++) {
+						resultData[i] = dis.readUTF();
+					}
+					result.addElement(resultData);
+					PromotionView.resultData = resultData;
+				} else if (type == 1 || type == 3) {
+					PromotionView.Promotion_code = dis.readUTF();
+				}
+
+				ret = type;
+			}
+		} catch (Exception e) {
+			ret = -11;
+		}
+		return ret;
+	}
+
+	public static int responseBrowseAchievement(byte[] data, Vector result) {
+		ByteArrayInputStream bis = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bis);
+
+		int ret = 0;
+		try {
+			dis.readByte();
+			ret = dis.readShort();
+
+			if (ret >= 0) {
+				byte type = dis.readByte();
+				for (int i = 0; i < ret; i++) {
+					Achievement ach = new Achievement();
+					if (type == 1) {
+						ach.fromByte(dis);
+					} else {
+						ach.fromByteTitle(dis);
+					}
+					result.addElement(ach);
+				}
+				
+				// The type is returned in place of the count read as the status.
+				ret = type;
+			} else {
+				Common.error = dis.readUTF();
+			}
+
+		} catch (Exception e) {
+			ret = -11;
+		}
+		return ret;
+	}
+
+	public static String requestMonsterManual()
+	{
+		String req =
+			"r="+53+
+			"&pid="+playerID+
+			"&type="+(MonsterAlmanacView.filterType + 1)+
+			"&page="+MonsterAlmanacView.page+
+			"&psize=20";
+		return req;
+	}
+
+	public static String requestMonsterBattleData(int id){
+		String req =
+			"r="+53+
+			"&pid="+playerID+
+			"&type="+id+
+			"&page="+MonsterAlmanacView.page+
+			"&psize=20";
+		return req;
+	}
+
+	public static int responseMonsterManual(byte[] data) {
+		ByteArrayInputStream bis = null;
+		DataInputStream dis = null;
+
+		bis = new ByteArrayInputStream(data);
+		dis = new DataInputStream(bis);
+
+		try {
+			byte req = dis.readByte();
+			if (req != 53)
+				return -1;
+
+			short status = dis.readShort();
+			
+			if (status < 0) {
+				Common.error = dis.readUTF();
+				return status;
+			}
+
+			dis.readByte();
+			
+			byte chanllengeTime = dis.readByte();
+			byte chanllengeTimeMax = dis.readByte();
+			
+			int size = dis.readInt();
+			MonsterAlmanacView.chanllengeTime=chanllengeTime;
+			MonsterAlmanacView.chanllengeTimeMax=chanllengeTimeMax;
+			MonsterAlmanacView.setChallengeTimeText();
+			// The challenge counters are applied even when the size is negative.
+			if(size < 0)
+				return -1;
+			
+			// The list is cleared only after a valid header. An IOException mid-loop keeps the
+			// entries parsed so far.
+			MonsterAlmanacView.reqAlmanacs.removeAllElements();
+			
+			for(int i = 0; i < size; i++){
+				
+				MonsterAlmanac monsterAlmanac = new MonsterAlmanac();
+
+				short aid = dis.readShort();
+				String info = dis.readUTF();
+				int mapId = dis.readShort();
+				String mapName = dis.readUTF();
+				int id = dis.readShort();
+				
+				byte power1 = dis.readByte();
+				int powerValue1 = dis.readInt();
+				byte power2 = dis.readByte();
+				int powerValue2 = dis.readInt();
+				
+				int itemId = dis.readInt();
+				String itemName = dis.readUTF();
+				
+				byte chanllengeTime1 = dis.readByte();
+				byte chanllengeTimeMax1= dis.readByte();
+				byte reqLv = dis.readByte();
+				byte cardStatus = dis.readByte();
+
+				Vector monsterM = parseMonsterModel(dis);
+				Vector monsterSkill = parseSkillList(dis, false);
+				
+				Model model;
+				Enumeration en = monsterM.elements();
+				while(en.hasMoreElements()){
+					model = (Model) en.nextElement();
+					if(model != null){
+						monsterAlmanac.setModel(model);
+						// Monster models are cached by id, and a later entry replaces an earlier
+						// one.
+						monsterList.put(new Integer(model.id), model);
+					}
+				}
+				
+				MainView.updateMonsterSkillList(monsterSkill);
+				
+				monsterAlmanac.setId(aid);
+				monsterAlmanac.setInfo(info);
+				monsterAlmanac.setMap(mapId);
+				monsterAlmanac.setMapName(mapName);
+				monsterAlmanac.setBattleId(id);
+				monsterAlmanac.setSkills(monsterSkill);
+				monsterAlmanac.setPower1(power1);
+				monsterAlmanac.setPowerValue1(powerValue1);
+				monsterAlmanac.setPower2(power2);
+				monsterAlmanac.setPowerValue2(powerValue2);
+				monsterAlmanac.setRewardItemId(itemId);
+				monsterAlmanac.setRewardItemName(itemName);
+				monsterAlmanac.setChallengeTimeMax(chanllengeTimeMax1);
+				monsterAlmanac.setChallengeTime(chanllengeTime1);
+				monsterAlmanac.setReqLv(reqLv);
+				monsterAlmanac.setCardStatus(cardStatus);
+				monsterAlmanac.setIconType(((Player)monsterAlmanac.getModel()).monsterType);
+				
+				if(monsterAlmanac != null)
+					MonsterAlmanacView.reqAlmanacs.add(monsterAlmanac);
+			}
+			return status;
+		} catch (IOException e) {
+			return -1;
+		}
+	}
+
+	public static void responseMonsterBattleData(byte[] data) {
+		ByteArrayInputStream bis = null;
+		DataInputStream dis = null;
+		
+		bis = new ByteArrayInputStream(data);
+		dis = new DataInputStream(bis);
+		
+		try {
+			// The request code, status and one extra byte are consumed so parsing starts at the
+			// sprite data.
+			dis.readByte();
+			dis.readShort();
+			dis.readByte();
+			
+			parseMapSprites(dis);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}		
+	}
+
+    /**
+     * 请求推广码
+     */
+    public static String requestPromotion(byte type,String verification){
+    	String requestString ="";
+    	// The verification code is sent only for type 3.
+    	if(type==3){
+    		//验证码
+    		requestString = "r=38&type="+type+"&pid=" + myPlayer.id +"&code="+verification;
+    	}else{
+    		requestString = "r=38&type="+type+"&pid=" + myPlayer.id;
+    	}
+        
+        return requestString;
+    }
+
+    public static String requestDailyMissionGuide(int type,int guideId){
+        String requestString ="";
+        requestString = "r=103&pid="+myPlayer.id +"&type=" + type+"&id=" + guideId;
+        return requestString;
+    }
+
+    public static int responseDailyMissionGuide(byte[] record, Vector result) {
+        ByteArrayInputStream bais = new ByteArrayInputStream(record);
+        DataInputStream dis = new DataInputStream(bais);
+
+        try{
+            dis.readByte();//cmd
+            short errorCode = dis.readShort();
+            // Any nonzero code, positive as well, counts as an error here. It shows an alert and
+            // is returned to the caller.
+            if(errorCode != 0){
+                String error = dis.readUTF();
+                MainView.alertLayer(Common.getText(R.string.TIPS), error, false);
+                return errorCode;
+            }
+            int type = dis.readByte();
+            int refreshTime = dis.readByte();
+            // The mission count is a signed byte, so more than 127 missions would give a negative
+            // count and no rows.
+            int size = dis.readByte();
+
+            MainView.dailyMissionActionType = type;
+            MainView.dailyMissionRefreshTime = refreshTime;
+
+            for(int i=0;i<size;i++){
+                DailyMission m = new DailyMission();
+                int id = dis.readInt();
+                int parentID = dis.readByte();
+                String iconName = dis.readUTF();
+                String info = dis.readUTF();
+                String childInfo = dis.readUTF();
+                int maxValue = dis.readByte();
+                int actValue = dis.readByte();
+                int isReward = dis.readByte();
+                int rewardExp = dis.readInt();
+                int rewardItemCount = dis.readInt();
+                Item item = null;
+                // An item follows in the stream only when the reward count is nonzero. Reading it
+                // otherwise would consume the next mission's bytes.
+                if(rewardItemCount != 0){
+                    item = parseItem(dis);
+                }
+                m.id = id;
+                m.parentID = parentID;
+                m.iconName = iconName;
+                m.info = info;
+                m.childInfo = childInfo;
+                m.maxValue = maxValue;
+                m.actValue = actValue;
+                m.isReward = isReward;
+                m.rewardExp = rewardExp;
+                m.rewardItemCount = rewardItemCount;
+                m.item = item;
+                result.addElement(m);
+
+            }
+        }catch(Exception e){
+
+        }
+        // A read failure still returns 0, with the missions parsed so far left in result.
+        return 0;
+    }
+
+    public static boolean isPollActivity(int activity) {
+        // Activity ids of 10000 and above count as poll activities.
+        return activity >= 10000;
+    }
+
+    /** The ops of r=91: the list, an activity's detail, a poll (or its result once answered), a vote for a poll's choice. */
+    public static final byte ACTIVITY_LIST = 0, ACTIVITY_DETAIL = 1, ACTIVITY_POLL = 2, ACTIVITY_VOTE = 3;
+
+    public static String requestBrowseActivity(int activityID, byte op) {
+        String req = "r=91";
+        req += "&pid=" + playerID;
+        req += "&aid=" + activityID;
+        req += "&op=" + op;
+        return req;
+    }
+
+	public static boolean hasNewBageItem = false;
+	public static boolean isShow_Review = false;
+	public static int LAKOO_OP_BIND_MAIL = 1;
+	public static int LAKOO_OP_BIND_IMEI = 2;
+	public static int LAKOO_OP_UNBIND = 4;
+	public static boolean isSmallWindows = false;
+	public static int musicType = 0;
+	public static boolean isReviewTap = false;
+
+	/** 签到 **/
+	public static String requestSNSShare(int type) {
+		String url = "r=122&pid=" + ((Player) myPlayer).id + "&type=" + type;
+		return url;
+	}
+
+	public static String requestSNSShare(int type, int day) {
+		String url = "r=122&pid=" + ((Player) myPlayer).id + "&type=" + type + "&day=" + day;
+		return url;
+	}
+
+	/**
+	 * Always returns 0. A read error is only printed, and then the review flags are left as they
+	 * were.
+	 */
+	public static int responseSNSShare(byte[] data) {
+		if (data != null) {
+			ByteArrayInputStream bis = new ByteArrayInputStream(data);
+			DataInputStream dis = new DataInputStream(bis);
+			try {
+				// Skips a byte and a short before the share type.
+				dis.readByte();
+				dis.readShort();
+				short type = dis.readShort();
+				Uri uri = null;
+				switch (type) {
+				case 0:
+					uri = Uri.parse("http://www.facebook.com/example.game");
+					break;
+				case 1:
+					uri = Uri.parse("http://twitter.com/ExampleGame");
+					break;
+				case 3:
+					uri = Uri.parse("http://e.weibo.com/examplegames");
+					break;
+				case 4:
+					uri = Uri.parse("http://t.qq.com/examplegames");
+					break;
+				case 7:
+					uri = Uri.parse("market://details?id=com.example.game");
+					break;
+				case 10:
+					PlayerBag bag = ((Player) myPlayer).bag;
+					// Login_day_Record counts from 1 and tempMail is indexed from 0, so day 3
+					// reads tempMail[2].
+					int day = MessageView.Login_day_Record - 1;
+					// 超出累计登录天数就不让领取
+					if (day <= loginTimes) {
+						// 增加物品
+						Item itemRef = tempMail[day].newItem;
+						if (itemRef == null) {
+							itemRef = Item.createFakeItem(itemRef.id);
+						}
+						bag.addItem(itemRef, itemRef.quantity);
+						hasNewBageItem = true;
+						// 添加签到附带的货币
+						if (tempMail[day].attachMoney1 > 0) {
+							((Player) myPlayer).addValue((byte) 15, tempMail[day].attachMoney1);
+						}
+						if (tempMail[day].attachMoney2 > 0) {
+							((Player) myPlayer).addValue((byte) 16, tempMail[day].attachMoney2);
+						}
+						if (tempMail[day].attachMoney3 > 0) {
+							((Player) myPlayer).addValue((byte) 17, tempMail[day].attachMoney3);
+						}
+						MainView.alertLayer(Common.getText(R.string.TIPS), Common.getText(R.string.GET_REWARD_TIPS_03, Integer.valueOf(MessageView.Login_day_Record)), false);
+					}
+					break;
+				default:
+					break;
+				}
+				// Only type 10 is handled in app. Every other type opens uri with ACTION_VIEW.
+				if (type != 10) {
+					Intent it = new Intent(Intent.ACTION_VIEW, uri);
+					MainActivity.mainActivity.startActivity(it);
+				}
+				
+				isReviewTap = false;
+				isShow_Review = false;
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		return 0;
+	}
+
+	public static void showReviewTap(Context context) {
+		try {
+			int lv = ((Player) myPlayer).level;
+			// Levels are compared as decimal strings, so entries in review_level must match
+			// exactly, such as "10".
+			String level = "" + lv;
+			for (int i = 0; i < review_level.length; i++) {
+				if (review_level[i].equals(level.trim())) {
+					isReviewTap = true;
+					String[] menu = { AndroidText.TEXT_CONTINUE };
+					String text = review_tips;
+					MessageTableMix ReviewLayout = MessageTableMix.getNormalView(context, (short) 269, AndroidText.TEXT_PLEASE_CHOICE,
+							text, 0, menu);
+					isShow_Review = false;
+					isSmallWindows = true;
+					if (ReviewLayout != null) {
+						Message m1 = MainView.addHandler.obtainMessage(38, ReviewLayout);
+						ReviewLayout.setListener(MainActivity.mainView);
+						MainView.addHandler.sendMessage(m1);
+					}
+				}
+			}
+
+		} catch (Exception e) {
+		}
+	}
+
+	public static String requestCrashLog(String log) {
+		String str = "r=" + 120;
+		if (myPlayer != null)
+			str += ("&pid=" + ((Player) myPlayer).id);
+		return str + "&v=" + Common.VERSION + "&hs=" + handset + "&pv=" + pv
+				+ "&cp=" + cp + "&log=" + log + "&cp=" + cp;
+	}
+
+	/** 创建指定名称、性别、头像的新人物, 同时升级游客帐号 */
+	public static String requestCreateUpgradeAccount(String name, int sex, int icon) {
+		// The name is sent hex-encoded so its characters survive inside the query string.
+		String nameHex = Common.byteToHex(Common.stringToUTF(name, true));
+		byte race = ((Player) myPlayer).race;
+		byte Sex = (byte) sex;
+		byte Icon = (byte) icon;
+		byte job = ((Player) myPlayer).job;
+		// The order is sex, race, job, icon. Each value is cut to one byte, so the field is always
+		// 8 hex characters.
+		byte[] charInfo=new byte[]{Sex,race,job,Icon};
+		String result = "r=" + 68 + "&uid="
+				+ Common.uid + "&pid=" + ((Player) myPlayer).id + "&un="
+				+ username + "&cn=" + nameHex + "&cp=" + cp + "&d="
+				+ Common.byteToHex(charInfo) + "&tutor=1" + "&pv="
+				+ pv + "&op=8";
+		return result;
+	}
+
+	/**
+	 * Skips two bytes, then reads a short; negative stores the error and returns it, success
+	 * discards a string and returns 1. Null or a parse error gives -11.
+	 */
+	public static int responseCreateUpgradeAccount(byte dat[]) {
+		if(dat == null) {
+			return -11;
+		}
+		ByteArrayInputStream bais = new ByteArrayInputStream(dat);
+		DataInputStream dis = new DataInputStream(bais);
+		
+		try {
+			dis.readByte(); // accept
+			dis.readByte(); // room message
+			short actionType = dis.readShort();
+			
+			if (actionType < 0) {
+				// 生成失败
+				Common.error = dis.readUTF(); //失败信息
+				return actionType;
+			} else {
+				dis.readUTF();
+				return 1;
+			}
+		} catch (Exception e) {
+			return -11;
+		}
+	}
+
+	//--------------------------------------------------------------------------------
+	static public String responseGetBBSAddr(byte[] buff)
+	{
+		String result = null;
+		ByteArrayInputStream bais = new ByteArrayInputStream(buff);
+		DataInputStream dis = new DataInputStream(bais);
+		try
+		{
+			dis.readByte();
+			// A negative status gives null. Otherwise an int is skipped before the text.
+			byte status = dis.readByte();
+			if (status >= 0)
+			{
+				dis.readInt();
+				result = dis.readUTF();
+			}
+		}
+		catch (Exception ex)
+		{
+
+		}
+		return result;
+	}
+
+	static public int responseSendBindMail(byte[] buff, StringBuffer msg)
+	{
+		ByteArrayInputStream bais = new ByteArrayInputStream(buff);
+		DataInputStream dis = new DataInputStream(bais);
+		int nRet = -1;
+		try
+		{
+			dis.readByte();
+			nRet = dis.readShort();
+			// The message text is read for every status, success or failure.
+			String errorMsg = dis.readUTF();
+			msg.append(errorMsg);
+		}
+		catch (Exception ex)
+		{
+			nRet = -1;
+		}
+		return nRet;
+	}
+
+	static public int responseSendBindImeiMail(byte[] buff, StringBuffer msg)
+	{
+		ByteArrayInputStream bais = new ByteArrayInputStream(buff);
+		DataInputStream dis = new DataInputStream(bais);
+		int nRet = -1;
+		try
+		{
+			dis.readByte();
+			nRet = dis.readShort();
+			String errorMsg = dis.readUTF();
+			msg.append(errorMsg);
+		}
+		catch (Exception ex)
+		{
+			nRet = -1;
+		}
+		return nRet;
+	}
+
+	static public String requestSendUnBindImeiMail(String email){
+		String mail = email;
+		String aimei = androidimei;
+		String amac = Mac;
+		// The identifiers are encrypted before concatenation. The AES suffix is appended last, to
+		// the whole request.
+		if (Common.IS_USING_AES_ENCODE)
+		{
+			aimei = Common.doAES128Encrypt(aimei);
+			amac = Common.doAES128Encrypt(amac);
+			mail = Common.doAES128Encrypt(mail);
+		}
+		String req = "r=115";
+		req +="&op="+LAKOO_OP_UNBIND+"&email="+mail+"&imei="+aimei+"&mac="+amac;
+		req +="&hs="+handset+"&dn=";
+		if(Common.IS_USING_AES_ENCODE) {
+			req = Common.doAppendAESSuffixOnRequestString(req);
+		}
+		
+		return req;
+	}
+
+	static public String requestSendBindImeiMail(String email){
+		String mail = email;
+		String aimei = androidimei;
+		String amac = Mac;
+		if (Common.IS_USING_AES_ENCODE)
+		{
+			aimei = Common.doAES128Encrypt(aimei);
+			amac = Common.doAES128Encrypt(amac);
+			mail = Common.doAES128Encrypt(mail);
+		}
+		String req = "r=115";
+		req +="&op="+ LAKOO_OP_BIND_IMEI+"&email="+mail+"&imei="+aimei+"&mac="+amac;
+		req +="&hs="+handset+"&dn=";
+		if(Common.IS_USING_AES_ENCODE) {
+			req = Common.doAppendAESSuffixOnRequestString(req);
+		}
+		return req;
+	}
+
+		static public String requestSendBindMail(String email){
+			String mail = email;
+			String aimei = androidimei;
+			String aimsi = androidimsi;
+			if (Common.IS_USING_AES_ENCODE)
+			{
+				aimei = Common.doAES128Encrypt(aimei);
+				aimsi = Common.doAES128Encrypt(aimsi);
+				mail = Common.doAES128Encrypt(mail);
+			}
+			String req = "r=115";
+			req +="&op="+LAKOO_OP_BIND_MAIL+"&key="+Common.key+"&email="+mail+"&imei="+aimei+"&imsi="+aimsi;
+			req +="&hs="+handset+"&dn=";
+			if(Common.IS_USING_AES_ENCODE) {
+				req = Common.doAppendAESSuffixOnRequestString(req);
+			}
+			return req;
+		}
+
+	public static int returnMusicType(int mapid) {
+		int type = Map.getTypeFromMapID(mapid);
+		int musicType = 2;
+		// For type 0 the id's thousands range picks a pair, and the listed ids take the first
+		// value of it. For example, 2009 gives 3 and 2011 gives 4. Ids outside 0 to 4999,
+		// negatives included, give 11, and unknown map types give -1.
+		if (type == 0) {
+			if (mapid >= 0 && mapid <= 1999) {
+			     musicType = (mapid == 1001 
+						|| mapid == 1004 
+						|| mapid == 1010 
+						|| mapid == 1018 
+						|| mapid == 1024) ? 1 : 2;					
+			} else if (mapid >= 2000 && mapid <= 2999) {
+				musicType = (mapid == 2001 
+						|| mapid == 2004 
+						|| mapid == 2009 
+						|| mapid == 2010 
+						|| mapid == 2015) ? 3: 4;
+			} else if (mapid >= 3000 && mapid <= 3999) {
+				musicType = (mapid == 3001 
+						|| mapid == 3004 
+						|| mapid == 3012 
+						|| mapid == 3026 
+						|| mapid == 3017
+						|| mapid == 3018) ? 7: 8;
+			} else if (mapid >= 4000 && mapid <= 4999) {
+				musicType = (mapid == 4001 
+						|| mapid == 4006 
+						|| mapid == 4010)? 5 : 6;
+			} else {
+				musicType = 11;
+			}
+			
+		} else if (type == 1) {
+			musicType = 9;
+		} else if (type == 3 || type == 2) {
+			musicType = 10;
+		} else {
+			musicType = -1;
+		}
+		return musicType;
+	}
+
+	// ==============================自動登入Request&Response================================================	
+	public static String requestGetLakooBindInfo() {
+		String req = "r=58";
+		req += "&lan=" + LANG;
+		req += "&v=" + Common.VERSION;
+		req += "&ua=" + androidua;
+
+		req += "&uid=" + Common.uid;
+		req += "&pv=" + pv;
+		
+		return req;
+	}
+
+	/**
+	 * @param data
+	 * @param result
+	 * @return 0 when parsed, -11 when the data could not be read
+	 */
+	public static int responseGetLakooBindInfo(byte[] data, Vector result) {
+		ByteArrayInputStream bais = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(bais);
+		
+		int stage = 0;
+		
+		try {
+			byte type = dis.readByte();
+			short status = dis.readShort();
+			// The status is always the first element. A negative status adds the error text;
+			// otherwise a boolean[] {mobile bound, email bound} and a String[] {sms address, sms
+			// command} follow. The method still returns 0 for a negative status, so callers must
+			// check element 0.
+			result.addElement(new Integer(status));
+			
+			if (status < 0) { // 回传错误讯息
+				String errorMsg = dis.readUTF();
+				result.addElement(errorMsg);
+			} else {
+				boolean isBindMobile = dis.readBoolean(); // 玩家手机是否已绑定
+				boolean isBindEmail = dis.readBoolean(); // 玩家邮箱是否已绑定
+				String sms_address = dis.readUTF();
+				String sms_cmd = dis.readUTF();
+				
+				result.addElement(new boolean[]{isBindMobile, isBindEmail});
+				result.addElement(new String[]{sms_address, sms_cmd});
+			}
+			
+		} catch (Exception e) {
+			// Only a read failure gives -11, and elements added before it stay in the vector.
+			stage = -11;
+		}
+		return stage;
 	}
 }
