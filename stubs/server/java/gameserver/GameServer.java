@@ -110,6 +110,8 @@ public class GameServer {
 	final Fights fights = new Fights(this);
 	/** Quests by id: {quest, id, giver, target, gold, title}; gates by NPC: {gate, npc, map, gx, gy}. */
 	final Map<Integer, String[]> quests = new LinkedHashMap<>(), gates = new LinkedHashMap<>();
+	/** The tutorial a quest brings, by quest: {guide, quest, trigger, type, value1, value2}. */
+	final Map<Integer, String[]> guides = new HashMap<>();
 	/** World map points by map: {point, map, x, y, gx, gy, info}; its lines. */
 	final Map<Integer, String[]> points = new LinkedHashMap<>();
 	final List<int[]> lines = new ArrayList<>();
@@ -233,6 +235,9 @@ public class GameServer {
 				break;
 			case "quest":
 				quests.put(Integer.parseInt(f[1]), line.trim().split("\\s+", 6));
+				break;
+			case "guide":
+				guides.put(Integer.parseInt(f[1]), f);
 				break;
 			case "point":
 				points.put(Integer.parseInt(f[1]), line.trim().split("\\s+", 7));

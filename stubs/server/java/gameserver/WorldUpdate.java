@@ -81,6 +81,16 @@ class WorldUpdate {
 		}
 	}
 
+	/** The NPC's mark: 5 where a quest of mine that brings a tutorial is handed in, else none. */
+	private int guideMark(int npc) {
+		for (int id : me.missions) {
+			if (server.guides.containsKey(id) && Integer.parseInt(server.quests.get(id)[3]) == npc) {
+				return 5;
+			}
+		}
+		return 0;
+	}
+
 	private void block(int bit) throws IOException {
 		switch (bit) {
 		case DETAIL:
@@ -112,6 +122,11 @@ class WorldUpdate {
 				out.writeInt(Integer.parseInt(npc[1]));
 				out.writeByte(Integer.parseInt(npc[5]));
 				out.writeByte(Integer.parseInt(npc[6]));
+				String[] guide = server.guides.getOrDefault(id, new String[] { "guide", "0", "0", "0", "0", "0" });
+				out.writeByte(Integer.parseInt(guide[2]));
+				out.writeByte(Integer.parseInt(guide[3]));
+				out.writeInt(Integer.parseInt(guide[4]));
+				out.writeInt(Integer.parseInt(guide[5]));
 			}
 			break;
 		case ITEM:
@@ -180,7 +195,7 @@ class WorldUpdate {
 			for (String[] n : asked) {
 				out.writeInt(Integer.parseInt(n[2]));
 				out.writeByte(Integer.parseInt(n[13]));
-				out.writeByte(0);
+				out.writeByte(guideMark(Integer.parseInt(n[2])));
 				out.writeUTF(n[14]);
 				Map<String, byte[]> choices = server.choices(me, Integer.parseInt(n[2]));
 				out.writeByte(choices.size());
@@ -389,7 +404,7 @@ class WorldUpdate {
 		}
 		out.writeByte(30);
 		out.writeByte(server.farms.storeSize());
-		out.writeByte(0);
+		out.writeByte(1); // tutorials on
 		out.writeByte(0);
 		out.writeByte(0);
 		out.writeByte(0);

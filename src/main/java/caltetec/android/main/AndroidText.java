@@ -74,4 +74,18 @@ public class AndroidText {
 	public static String TEXT_SELL_ONE = "Sell one";
 	public static String TEXT_SELL_ALL = "Sell all";
 	public static String TEXT_GET_FARM_POINT = " Farm points: +";
+	/** The guided tutorials' texts: a confirm's question, the words a step's tip starts with. */
+	public static String TEXT_LET_ME_TELL_YOU = " Let me show you.";
+	public static String TEXT_PLEASE_CLICK = "Please tap ";
+	public static String TEXT_GUILD_SECOND_1 = "You got a bag of gems.";
+	public static String TEXT_GUILD_TRANSFER_1_TIPS1 = "Your job can change now.";
+	public static String TEXT_GUILD_TRANSFER_2_TIPS1 = "Your job can change again.";
+	public static String TEXT_GUIDANCE_CONTEXT_TIPS = "You can find the way to whom you seek.";
+	public static String TEXT_GUIDANCE_TEACH_HOW_TO_EQUIP = "You got new equipment. Let me show you how to wear it.";
+	public static String TEXT_GUIDANCE_TEACH_HOW_TO_SELL_ITEM = "You can sell what you do not need.";
+	public static String TEXT_GUIDANCE_TEACH_HOW_TO_BATTLE_ATTACK = "Monsters are near: learn to fight.";
+	public static String TEXT_GUIDANCE_TEACH_HOW_TO_BATTLE_SKILL_ATTACK = "Skills hit harder than a plain attack.";
+	public static String TEXT_GUIDANCE_TEACH_HOW_TO_BATTLE_USE_MEDICINE = "Potions heal you in battle.";
+	public static String TEXT_GUIDANCE_TEACH_HOW_TO_LEARN_SKILL = "You can learn a new skill.";
+	public static String TEXT_GUIDANCE_TEACH_HOW_TO_USE_WORLD_MAP = "The world map takes you far.";
 }

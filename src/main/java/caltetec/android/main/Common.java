@@ -194,6 +194,7 @@ public class Common {
 		}
 		e.putBoolean("save", isSave);
 		e.putString("key", key);
+		e.putInt("tutorialFlag", World.tutorialFlag);
 		e.apply();
 	}
 
@@ -210,6 +211,7 @@ public class Common {
 		LoginView.AccountSize = n;
 		isSave = p.getBoolean("save", true);
 		key = p.getString("key", null);
+		World.tutorialFlag = (byte) p.getInt("tutorialFlag", 0);
 	}
 
 	/** An item's name as panels title it. */
@@ -374,9 +376,9 @@ public class Common {
 		return MainActivity.res.getStringArray(id);
 	}
 
-	/** A text with coloured parts, for Html.fromHtml: its line breaks kept. */
+	/** A text with coloured parts ("/cRRGGBB/i" starts a colour, "/c" ends it), for Html.fromHtml: its line breaks kept. */
 	public static String returnColorString(String text) {
-		return text.replace("\n", "<br>");
+		return text.replace("\n", "<br>").replaceAll("/c([0-9a-fA-F]{6})/i", "<font color='#$1'>").replace("/c", "</font>");
 	}
 
 	/** The placeholder icons of items, a colour each, which their bag icons pick. */

@@ -249,6 +249,7 @@ public class Control {
 			}
 			if (byte0 == 1) {
 				MainView.isSubMission = true;
+				MainView.missionTaken = int1;
 			}
 			break;
 		case BATTLE:

@@ -113,7 +113,7 @@ public class MainView extends View implements LayoutListener {
 	public static int jumpMapID;
 	/** A mission was just taken (its tip shows once its data is in); equipment just got. */
 	public static boolean isSubMission, ishaveequip;
-	static boolean newMissionTip;
+	boolean newMissionTip;
 	/** MessageView type of an NPC's choices. */
 	public static final short TYPE_EVENT = 2;
 	static Event shownEvent;
@@ -155,6 +155,12 @@ public class MainView extends View implements LayoutListener {
 	public static long gTime;
 	/** How many of the item put into the home's storage last. */
 	public static int homeStoreQuantity;
+	/** What a tutorial asks of the game next: 27 the local battle it started (World.toBattle) begins. */
+	public static int eventNextStage;
+	/** A wait that covers the whole screen; none here. */
+	public static boolean isFullScreenWaiting;
+	/** The mission taken last (Control.MISSION), whose sub-trigger its data brings; 0 none. */
+	public static int missionTaken;
 
 	/** The battle on screen, its animation, and the steps of its round to play. */
 	public static Battle battle;
@@ -196,7 +202,14 @@ public class MainView extends View implements LayoutListener {
 		decHandler = new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
+				if (msg.what == 539) {
+					MainActivity.mainLayout.addView((View) msg.obj, new FrameLayout.LayoutParams(-1, -1));
+					return;
+				}
 				MainActivity.mainLayout.removeView((View) msg.obj);
+				if (msg.what == 540 && World.isTutorialDoing()) {
+					World.isCandoGuildNextStep = true;
+				}
 			}
 		};
 		updateMainLayoutHandler = new Handler(Looper.getMainLooper()) {
@@ -233,6 +246,7 @@ public class MainView extends View implements LayoutListener {
 	void start() {
 		World.pv = World.MAP_IMAGE_CACHE_VERSION;
 		Common.loadSystem();
+		World.loadSharedPreferences4Tutorial();
 		World.loadAniIndexOffetList("ani/");
 		World.loadCachePakList();
 		String server = getContext().getSharedPreferences("settings", 0).getString("region_server", "");
@@ -301,6 +315,7 @@ public class MainView extends View implements LayoutListener {
 		if (gStage == STAGE_BATTLE && battleAni != null) {
 			battleAni.logic();
 		}
+		tutorial();
 		if (getFirstLayout() instanceof FarmProduceDetailView) {
 			farmTick((FarmProduceDetailView) getFirstLayout());
 		}
@@ -309,6 +324,53 @@ public class MainView extends View implements LayoutListener {
 			layout.invalidate();
 		}
 	}
+
+	/**
+	 * A tutorial runs a step a frame while no reply is awaited (World.handleGuildStep); the local
+	 * battle it started begins; once one ends so, the new mission's tip shows.
+	 */
+	void tutorial() {
+		if (World.isTutorialDoing() && !isWaiting) {
+			World.handleGuildStep();
+		}
+		if (eventNextStage == 27) {
+			eventNextStage = 0;
+			BattleLayout.startLocal();
+		}
+		if (World.isCanContinueNewMission && !World.isTutorialDoing()) {
+			World.isCanContinueNewMission = false;
+			continueNewMission();
+		}
+		Player me = World.myPlayer;
+		if (World.isAutoSearchPath && gStage == STAGE_WORLD) {
+			World.isAutoSearchPath = false;
+			byte gx = me.gx, gy = me.gy;
+			for (int i = 0; i < World.moveVector.size(); i++) {
+				byte[] next = World.getFaceXY(gx, gy, ((Byte) World.moveVector.elementAt(i)).byteValue());
+				gx = next[0];
+				gy = next[1];
+			}
+			walkFound(me, World.map.getNPC(gx, gy));
+		}
+	}
+
+	/**
+	 * A game event {@code trigger} (1 a mission taken, 2 another map entered, 3 the bag changed)
+	 * meets the pending sub-trigger of a mission of mine: its tutorial starts, or is offered, unless
+	 * the tutorial's flag (kept with the settings) or my level refuse it (World.checkRms4TutorialFlag).
+	 */
+	static void subTrigger(int trigger) {
+		if (World.getSubTriggerType() == trigger && !World.isTutorialDoing()) {
+			World.checkSubTrigger(trigger);
+			if (World.isCanDoSubFunction && !World.checkRms4TutorialFlag((byte) subType)) {
+				World.resetSub();
+			}
+			World.doSubFunctionByType();
+		}
+	}
+
+	/** The tutorial of the pending sub-trigger. */
+	static int subType;
 
 	/** Hands the reply to request r to its parser and moves on. */
 	void handleResponse(int r, byte[] data) {
@@ -396,7 +458,8 @@ public class MainView extends View implements LayoutListener {
 				((AlchemistView) getFirstLayout()).refresh();
 			}
 			updateMissionNpcs();
-			if (newMissionTip) {
+			missionCame();
+			if (newMissionTip && !World.isTutorialDoing()) {
 				newMissionTip = false;
 				for (int i = Mission.myMissionList.length - 1; i >= 0; i--) {
 					Mission m = Mission.myMissionList[i];
@@ -949,6 +1012,15 @@ public class MainView extends View implements LayoutListener {
 		});
 	}
 
+	/** Keeps my player's quick slots (World.convenientID), as a tutorial set them. */
+	public static void saveConvenientInfo() {
+		android.content.SharedPreferences.Editor e = MainActivity.mainActivity.getSharedPreferences("system", 0).edit();
+		for (int i = 0; i < World.convenientID.length; i++) {
+			e.putInt("convenient" + i, World.convenientID[i]);
+		}
+		e.apply();
+	}
+
 	/** An alert a tutorial or reward raises; as alertLayer. */
 	public static void advanceAlertLayer(String title, String text, boolean flag) {
 		alertLayer(title, text, flag);
@@ -983,7 +1055,9 @@ public class MainView extends View implements LayoutListener {
 	public boolean onTouchEvent(android.view.MotionEvent event) {
 		if (event.getAction() == android.view.MotionEvent.ACTION_UP && gStage == STAGE_WORLD) {
 			int x = (int) event.getX(), y = (int) event.getY();
-			if (!isminitap && x >= MainLayout.map_x && y >= MainLayout.map_y && x < MainLayout.map_x + MainLayout.map_width
+			if (!World.isCanGuideDoNext(null, World.guildDialogLayer == null ? null : World.guildDialogLayer.pointAt(x, y))) {
+				return true;
+			} else if (!isminitap && x >= MainLayout.map_x && y >= MainLayout.map_y && x < MainLayout.map_x + MainLayout.map_width
 					&& y < MainLayout.map_y + MainLayout.map_height) {
 				setLayout(new NearbyPlayerView(getContext(), NearbyPlayerView.TYPE));
 			} else {
@@ -1017,6 +1091,11 @@ public class MainView extends View implements LayoutListener {
 			gy = npc.gy;
 		}
 		World.searchPath(p.gx, p.gy, (byte) gx, (byte) gy, true);
+		walkFound(p, npc);
+	}
+
+	/** My player walks the way World.searchPath found, to talk to {@code npc} at its end: up to it. */
+	static void walkFound(Player p, NPC npc) {
 		talkTo = npc;
 		if (npc != null && !World.moveVector.isEmpty()) {
 			World.moveVector.removeElementAt(World.moveVector.size() - 1);
@@ -1409,6 +1488,33 @@ public class MainView extends View implements LayoutListener {
 				: R.string.HOMES), rows, v.toArray());
 	}
 
+	/**
+	 * After a world update: the mission just taken sets its sub-trigger (World.setSub), which is
+	 * met at once (trigger 1), on another map (2) or by the bag (3).
+	 */
+	void missionCame() {
+		for (int i = 0; missionTaken != 0 && i < Mission.myMissionList.length; i++) {
+			Mission m = Mission.myMissionList[i];
+			if (m != null && m.id == missionTaken && m.subTriggerType > 0) {
+				World.setSub(m.id, m.subTriggerType, m.subType, m.subValue1, m.subValue2);
+				subType = m.subType;
+			}
+		}
+		boolean taken = missionTaken != 0;
+		missionTaken = 0;
+		if (taken) {
+			subTrigger(1);
+		}
+		if (World.mapID != subTriggerMap) {
+			subTriggerMap = World.mapID;
+			subTrigger(2);
+		}
+		subTrigger(3);
+	}
+
+	/** The map my player was on at the last world update. */
+	private int subTriggerMap;
+
 	/** Shows the tip of the mission taken last, once the mission list has it. */
 	public void continueNewMission() {
 		isSubMission = false;
@@ -1597,6 +1703,10 @@ public class MainView extends View implements LayoutListener {
 				petResume();
 			} else if (layout.type == TYPE_SUB_PASSWORD && action != 2) {
 				subPassword(layout, action);
+			} else if (layout.type == 537) { // a tutorial offered: once answered, its flag is kept
+				World.setTutorialFlag((byte) subType);
+				Common.saveSystem();
+				World.processGuidanceLayer((MessageView) layout, action);
 			} else if (layout.type == TYPE_PAY && action == 1) {
 				World.doSend(World.requestGetPayInfo(FastPay.PAY_TYPE_NOW, FastPay.needpaymoney1));
 				setLoadingConnState(87);

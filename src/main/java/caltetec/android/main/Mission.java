@@ -24,10 +24,14 @@ public class Mission {
 	/** Where the first target stands: its map and cell. */
 	public int targetMap;
 	public byte targetGx, targetGy;
+	/** The tutorial it brings (World.setSub): the event that starts it, its type and two values; trigger 0 none. */
+	public byte subTriggerType, subType;
+	public int subValue1, subValue2;
 
 	/**
 	 * short id, UTF title, UTF info, 3 x (int target id, UTF target name, byte now, byte count),
-	 * then, unless {@code legacy}, boolean isSearchMapPath, int target map, byte target gx, byte gy.
+	 * then, unless {@code legacy}, boolean isSearchMapPath, int target map, byte target gx, byte gy,
+	 * byte sub-trigger, byte its tutorial, int value 1, int value 2.
 	 */
 	public void fromBytes(DataInputStream dis, boolean legacy) throws IOException {
 		id = dis.readShort();
@@ -50,6 +54,10 @@ public class Mission {
 			targetMap = dis.readInt();
 			targetGx = dis.readByte();
 			targetGy = dis.readByte();
+			subTriggerType = dis.readByte();
+			subType = dis.readByte();
+			subValue1 = dis.readInt();
+			subValue2 = dis.readInt();
 		}
 	}
 }

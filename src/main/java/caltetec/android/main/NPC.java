@@ -23,8 +23,8 @@ public class NPC extends Model {
 	/** My missions whose target it is. */
 	public Vector checkMissionList = new Vector();
 	protected boolean visible = true;
-	/** The mission mark over the NPC: 0 none, 1 a mission to take, 2 a mission done. */
-	protected int missionSign;
+	/** The mark over the NPC: 0 none, 1 a mission to take, 2 a mission done, 5 where a tutorial leads. */
+	public int statusIcon;
 	/** Where it stands at start, and how it walks around there: moveType 0 stays, 1 wanders rangeX/Y cells. */
 	public byte sourceGx, sourceGy, moveType, rangeX, rangeY;
 	/** How its event starts: 3 a battle on contact. */
@@ -37,7 +37,7 @@ public class NPC extends Model {
 	/**
 	 * A list of NPC records: short n, then n records. Type 1 is the base (int id, UTF name, int
 	 * icon, byte gx, byte gy, byte dir, byte type, byte trigger, byte moveType, byte rangeX, byte
-	 * rangeY, boolean isHasJump), type 2 the extra (int id, byte level, byte missionSign, UTF dialog,
+	 * rangeY, boolean isHasJump), type 2 the extra (int id, byte level, byte statusIcon, UTF dialog,
 	 * byte choices, per choice UTF label, byte n, n 12-byte controls).
 	 * Every caller passes {@code isLocal} false: the records come from the server.
 	 */
@@ -60,7 +60,7 @@ public class NPC extends Model {
 				n.init();
 			} else {
 				n.level = dis.readByte();
-				n.missionSign = dis.readByte();
+				n.statusIcon = dis.readByte();
 				n.dialog = dis.readUTF();
 				int choices = dis.readByte();
 				n.optionLabels = new String[choices];
@@ -100,7 +100,7 @@ public class NPC extends Model {
 	/** Takes the extra record of the same NPC. */
 	public void updateExtraData(NPC extra) {
 		level = extra.level;
-		missionSign = extra.missionSign;
+		statusIcon = extra.statusIcon;
 		dialog = extra.dialog;
 		optionLabels = extra.optionLabels;
 		optionControls = extra.optionControls;
@@ -128,11 +128,11 @@ public class NPC extends Model {
 
 	/** Whether it has a mission to give. */
 	public boolean isHasNewMission() {
-		return missionSign == 1;
+		return statusIcon == 1;
 	}
 
 	public int getMissionSign() {
-		return missionSign;
+		return statusIcon;
 	}
 
 	/**
@@ -152,5 +152,15 @@ public class NPC extends Model {
 				walkTo(next[0], next[1]);
 			}
 		}
+	}
+
+	/**
+	 * Where it stands on the screen, in pixels, into {@code out}: with {@code anchor} 2 the top left
+	 * of the 24 x 48 box its standing sprite fills, else its feet.
+	 */
+	public void getLocationOnScreen(int[] out, int anchor) {
+		int r = ViewDraw.WIDTH_RATIO;
+		out[0] = (px + caltetec.android.map.Map.offsetX) * r - (anchor == 2 ? 12 * r : 0);
+		out[1] = (py + 12 + caltetec.android.map.Map.offsetY) * r + ViewDraw.SCREEN_OFFSET_Y - (anchor == 2 ? 48 * r : 0);
 	}
 }

@@ -99,6 +99,11 @@ public class PlayerBag {
 		return null;
 	}
 
+	/** As getItemByID. */
+	public Item getBagItem(int id) {
+		return getItemByID(id);
+	}
+
 	/** Takes every item off my stall. */
 	public void unsetAllShopItem() {
 		for (Item item : storage) {

@@ -1,4 +1,19 @@
 package caltetec.android.main;
+import android.content.Context;
+import android.content.SharedPreferences;
+import caltetec.android.view.WorldMapLayout;
+import caltetec.android.view.ListLayout;
+import caltetec.android.view.MessageTableMix;
+import caltetec.android.view.MissionView;
+import caltetec.android.view.BattleLayout;
+import caltetec.android.view.ShopView;
+import caltetec.android.view.InfoBase;
+import caltetec.android.view.MMO2LayOut;
+import caltetec.android.view.MixPetView;
+import caltetec.android.view.TableView;
+import caltetec.android.view.EquipView;
+import caltetec.android.view.GameHelpView;
+import caltetec.android.view.AllMissionView;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -11484,4 +11499,5149 @@ public class World {
 		}
 		return 0;
 	}
+	
+	// guide player always use this function.
+	private static int subTriggerMissionId = -1;
+	private static int subTriggerType = -1;
+	private static int subType = -1;
+	private static int subValue1 = -1;
+	private static int subValue2 = -1;
+	
+	
+	private static int findViewCount = 0;
+	public static byte tutoStep = 0;
+	public static boolean isCanOtherWidgetScroll = true;
+	public static boolean isGuildBattleSkillAttack = false;
+	
+	// ================ 引导任务提示 筛选 ====================
+
+	public static void checkSubTrigger(int triggerID) {
+		// tutorial control off: leave the current state as it is
+		if(myPlayer!=null&&myPlayer.controlTutorial==0){
+              return;
+		}
+		
+		// The cast keeps only the low byte of subType.
+		if (!isTutorial((byte)subType)) {
+			isCanDoSubFunction = false;
+			return;
+		}
+
+		
+		// 判断是否需要显示
+		if (subTriggerType <= 0 || subType <= 0) {
+			isCanDoSubFunction = false;
+			return;
+		}
+
+		boolean isTrigger = false;
+
+		if (subTriggerType  == triggerID && subType != -1) {
+			isTrigger = true;
+		}
+
+		// For trigger 3 the match on subTriggerType is discarded and only the bag decides. Subtype
+		// 15 with both values positive needs both items; myPlayer must be set here, since the bag
+		// is read without a null check.
+		if (subType == 15 && triggerID == 3 && subValue1 > 0 && subValue2 > 0) {
+			// both items must be in the bag
+			isTrigger = false;
+			boolean gotItem1 = false;
+			boolean gotItem2 = false;
+			if (World.myPlayer.bag.getItemByID(subValue1) != null) {
+				gotItem1 = true;
+				
+			}
+			if (World.myPlayer.bag.getItemByID(subValue2) != null) {
+				gotItem2 = true;
+				
+			}
+			
+			if (gotItem1 && gotItem2) {
+				isTrigger = true;
+			}
+		} else if (triggerID == 3) {
+			// any configured item found in the bag triggers
+			isTrigger = false;
+			boolean gotItem1 = false;
+			boolean gotItem2 = false;
+			if (subValue1 > 0 && World.myPlayer.bag.getItemByID(subValue1) != null) {
+				gotItem1 = true;
+				
+			}
+			if (subValue2 > 0 && World.myPlayer.bag.getItemByID(subValue2) != null) {
+				gotItem2 = true;
+				
+			}
+			
+			if (subValue1 >0 && gotItem1 && subValue2 >0 && gotItem2) {
+					isTrigger = true;
+			}else if (subValue1 >0 && gotItem1) {
+					isTrigger = true;
+			}else if (subValue2>0 && gotItem2) {
+					isTrigger = true;
+			}
+		}
+		
+		isCanDoSubFunction = isTrigger;
+	}
+	
+	
+	/**
+	 * Runs the pending sub function: some types ask first with a guidance dialog,
+	 * others start the tutorial directly.
+	 */
+	public static void doSubFunctionByType() {
+		if (isCanDoSubFunction) {
+			switch(subType) {
+			// show continue message
+			case 1:
+			case 2:
+			case 3:
+			case 5:
+			case 14:
+			case 15:
+					if (!Common.needCheckSubPassword()) {
+						showGuidanceWinLayer(subType);
+					}
+				break;
+			case 77:
+			case 99:
+			case 100:
+			case 4:
+			case 6:
+			case 7:
+			case 8:
+			case 9:
+			
+			case 10:
+			case 11:
+			
+			case 12:
+			case 13:
+			case 18:
+			case 19:
+				
+			case 20:
+			case 21:
+			case 22:
+			case 23:
+			case 24:
+			case 25:
+			case 26:
+			case 29:
+			case 30:
+			case 50:
+			case 88:
+				if (!Common.needCheckSubPassword()) {
+					setTutorialStart();
+				}
+				break;
+			// An unknown subtype clears all sub state and returns before the shared reset below.
+			default:
+				resetSub();
+				return;
+			}
+			
+			// Reached after a handled type even when the sub password check suppressed the dialog
+			// or the tutorial. Clearing subTriggerType makes checkSubTrigger return false until
+			// setSub is called again.
+			isCanDoSubFunction = false;
+			subTriggerType = -1;
+		}
+	}
+	
+	public static void setSub( 
+			int missionID,
+			int triggerType,
+			int type, 
+			int value1, 
+			int value2 ) {	
+		subTriggerMissionId = missionID;
+		subTriggerType = triggerType;
+		subType = type;
+		subValue1 = value1;
+		subValue2 = value2;
+		
+		
+		Common.log3("3.7", "subTriggerType="+subTriggerType+",subValue1="+subValue1+",subValue2="+subValue2);
+		
+	}
+
+	public static void resetSub() {
+		isCanDoSubFunction = false;//重置序列引导开关
+		subTriggerMissionId = -1;
+		subTriggerType = -1;
+		subType = -1;
+		subValue1 = -1;
+		subValue2 = -1;
+	}
+	
+	public static int getSubTriggerMissionId() {
+		return subTriggerMissionId;
+	}
+	
+	public static int getSubTriggerType() {
+		return subTriggerType;
+	}
+	public static int getSubValue1(){
+		return subValue1;
+	}
+	public static int getSubValue2(){
+		return subValue2;
+	}
+	
+	
+	// ********** tutorial **************
+	private static final boolean isTutorialCanOpen(byte flag) {
+		// The argument is a bit mask: the tutorial can open only while none of its bits are set in
+		// tutorialFlag. For example, flag 0b010 and type 2 give false, and type 3 needs both low
+		// bits clear.
+		return (tutorialFlag & flag) == 0;
+	}
+	
+	/**
+	 * check flag & player's info 
+	 * @param type
+	 * @return
+	 */
+	public static boolean isCanDoTutorial(int type) {
+		// check
+		if (!Common.needCheckSubPassword() && MainView.gStage == 10) {
+			// 根据类型找. 看其Item.
+			switch(type) {
+			case 1:
+				int hammerCount = myPlayer.get((byte) 79);
+				if (hammerCount <= 0) {
+					return false;
+				}
+				break;
+				
+			case 2:
+				Item jewelBag = World.getMyplayerBag().getBagItem(47115); 
+				if (jewelBag == null) {
+					return false;
+				}
+				break;
+				
+			case 4:
+				Item breakOutItem = World.getMyplayerBag().getBagItem(19003);
+				if (breakOutItem == null) {
+					return false;
+				}
+				break;
+			}
+			
+			return true;
+		}
+		
+		return false;
+	}
+	
+	/**
+	 * check rms.
+	 * @param type
+	 * @return
+	 */
+	public static boolean checkRms4TutorialFlag(byte type) {
+		boolean result = false;
+		switch(type) {
+		// Type 2 is offered only at level 1; at any other level the result stays false.
+		case 2: // only at level 1
+			if (myPlayer.level == 1) {
+				result = isTutorialCanOpen(type);
+			}
+			break;
+			
+		default:
+			result = isTutorialCanOpen(type);
+			break;
+		}
+		
+		return result;
+	}
+	
+	public static void setTutorialFlag(byte flag) {
+		// Bits are only ever added here.
+		tutorialFlag |= flag;
+	}
+	
+	public static void setTutorialStart() {
+		// These subtypes start their tutorial over the layouts already open; every other subtype
+		// closes them first.
+		if (subType != 12 && 
+				subType != 88 && 
+				subType != 29 && 
+				subType != 77) {
+			MainActivity.mainView.closeAllLayout();
+		}
+		
+		Event.currentEvent = null;
+		// Copies subType, so this must run before resetSub. After a reset it would store -1 and
+		// isTutorialDoing would report true.
+		currentTurorial = subType;
+		tutoStep = 1;
+		isCandoGuildNextStep = true;
+	}
+	
+	// 一个seq结束时做的事情
+	public static void setTutorialFinish(boolean isContinueNewMission) {
+		isCanOtherWidgetScroll = true;
+		
+		isCandoGuildNextStep = false;
+		isShowContextTips = false;
+		currentTurorial = 0;
+		findViewCount = 0;
+		tutoStep = 0;
+		isGuildBattleSkillAttack = false;
+		// 1. reset the sub param
+		resetSub();
+		
+		// reset the guild dialog layer
+		closeGuildDialogLayer();
+		
+		// 2. if seq is end, start continue show new mission tips.
+		if (isLevelUp) {
+			isLevelUp = false;
+			ViewDraw.startLevelUpAni();
+		}
+		
+		if (isContinueNewMission) {
+			// A new mission tip is shown only when the first layout's type is -1 or 7.
+			if (MainActivity.mainView.getFirstLayout() != null && 
+					(MainActivity.mainView.getFirstLayout().type == -1 || 
+							MainActivity.mainView.getFirstLayout().type == 7)) {
+				MainActivity.mainView.continueNewMission();
+			}
+		}
+	}
+	
+	// step is -1 means will ignore the step param
+	public static boolean isThisTutorialDoing(int index, int step) {
+		// A step of -1 matches any step of the given tutorial.
+		if (step == -1) {
+			return (currentTurorial == index);
+		}
+		return (currentTurorial == index && tutoStep == step);
+	}
+	
+	public static void nextTutoStep() {
+		isCandoGuildNextStep = false;
+		findViewCount = 0;
+		tutoStep++;
+		
+	}
+	
+	// =========== layer ==============
+	public static void showGuidanceWinLayer(int type) {
+		if (isCanDoTutorial(type)) {
+			MessageView confirmLayer = MessageView.getConfirmMessage(MainView.mainContext, (short)537, 
+					AndroidText.TEXT_PLEASE_CHOICE, 
+					World.getTutorialTips(type), 
+					true, 
+					null, 
+					0);
+			
+			if (confirmLayer != null) {			
+				confirmLayer.setListener(MainActivity.mainView);
+				// The dialog is added through the handler with the same id 537 it was created
+				// with. Nothing is shown when isCanDoTutorial fails or no dialog is returned.
+				Message m = MainView.addHandler.obtainMessage(537, confirmLayer);
+				MainView.addHandler.sendMessage(m);
+			}
+
+		}
+	}
+	
+	public static void processGuidanceLayer(MessageView layout, int actionType) {
+		MainActivity.mainLayout.removeView(layout);
+		MainActivity.mainView.closeAllLayout();
+		// actionType 2 finishes the sequence and may continue to the next mission tip; 1 starts
+		// the tutorial from the still-set subType. Any other value only removes the dialog and
+		// closes layouts, leaving the sub state as it was.
+		if (actionType == 2) { //Close it
+			setTutorialFinish(true);
+		} else if (actionType == 1) { //Play it
+			setTutorialStart();
+		}
+	}
+
+	public static boolean isCanContinueNewMission = false;
+
+
+	/**
+	 * Returns null for any step not listed, including 0. Steps 2, 5-13, 15 and 99 append
+	 * TEXT_LET_ME_TELL_YOU to the tip; steps 1, 3, 4 and 14 do not.
+	 */
+	public static String getTutorialTips(int guildStep) {
+		String temp = null;
+		switch (guildStep) {
+		case 1:
+			temp = Common.getText(R.string.TUTORIAL_ATTRIBUTE_1);
+			break;
+		case 2:
+			temp = AndroidText.TEXT_GUILD_SECOND_1
+					+ AndroidText.TEXT_LET_ME_TELL_YOU;
+			break;
+		case 3:
+			temp = Common.getText(R.string.TUTORIAL_MAIL_USE_1);
+			break;
+		case 4:
+			temp = AndroidText.TEXT_GUIDANCE_TEACH_HOW_TO_EQUIP;
+			break;
+		case 5:
+			temp = Common.getText(R.string.TUTORIAL_PET_EGG_1)
+					+ AndroidText.TEXT_LET_ME_TELL_YOU;
+			break;
+		case 6:
+			temp = AndroidText.TEXT_GUIDANCE_TEACH_HOW_TO_SELL_ITEM
+					+ AndroidText.TEXT_LET_ME_TELL_YOU;
+			break;
+		case 7:
+			temp = AndroidText.TEXT_GUIDANCE_TEACH_HOW_TO_BATTLE_ATTACK
+					+ AndroidText.TEXT_LET_ME_TELL_YOU;
+			break;
+		case 8:
+			temp = AndroidText.TEXT_GUIDANCE_TEACH_HOW_TO_BATTLE_SKILL_ATTACK
+					+ AndroidText.TEXT_LET_ME_TELL_YOU;
+			break;
+		case 9:
+			temp = AndroidText.TEXT_GUIDANCE_TEACH_HOW_TO_BATTLE_USE_MEDICINE
+					+ AndroidText.TEXT_LET_ME_TELL_YOU;
+			break;
+		case 10:
+			temp = AndroidText.TEXT_GUILD_TRANSFER_1_TIPS1
+					+ AndroidText.TEXT_LET_ME_TELL_YOU;
+			break;
+		case 11:
+			temp = AndroidText.TEXT_GUILD_TRANSFER_2_TIPS1
+					+ AndroidText.TEXT_LET_ME_TELL_YOU;
+			break;
+		case 12:
+			temp = AndroidText.TEXT_GUIDANCE_TEACH_HOW_TO_LEARN_SKILL
+					+ AndroidText.TEXT_LET_ME_TELL_YOU;
+			break;
+		case 13:
+			temp = AndroidText.TEXT_GUIDANCE_TEACH_HOW_TO_USE_WORLD_MAP
+					+ AndroidText.TEXT_LET_ME_TELL_YOU;
+			break;
+		case 14:
+			temp = Common.getText(R.string.TUTORIAL_CHAT_1);
+			break;
+		case 15:
+			temp = Common.getText(R.string.TUTORIAL_ATTACH_BIJOU_1)
+					+ AndroidText.TEXT_LET_ME_TELL_YOU;
+			break;
+		case 99:
+			temp = AndroidText.TEXT_GUIDANCE_CONTEXT_TIPS
+					+ AndroidText.TEXT_LET_ME_TELL_YOU;
+			break;
+		default:
+			break;
+		}
+		return temp;
+	}
+
+	/**
+	 * Dispatches on currentTurorial, not on the step number inside it. An id with no case returns
+	 * false; a listed id returns whatever its handler returns, and the handlers in this file
+	 * always return true.
+	 */
+	public static boolean handleGuildStep() {
+		boolean result = false;
+
+		switch (currentTurorial) {
+		case 1:
+			result = handleGuildAttribute();
+			break;
+		case 12:
+			result = handleGuildLearnSkill();
+			break;
+		case 4:
+			result = handleGuildEquipOpen();
+			break;
+		case 3:
+			result = handleGuildMailUse();
+			break;
+		case 2:
+			result = handleGuildGoodUse();
+			break;
+		case 5:
+			result = handleGuildPetEgg();
+			break;
+		case 10:
+			result = handleGuildTransfer1();
+			break;
+		case 11:
+			result = handleGuildTransfer2();
+			break;
+		case 6:
+			result = handleGuildSellItem();
+			break;
+		case 7:
+			result = handleGuildBattleAttack();
+			break;
+		case 8:
+			result = handleGuildBattleSkillAttack();
+			break;
+		case 9:
+			result = handleGuildBattleUseMedicine();
+			break;
+		case 19:
+			result = handleGuildEquipWarp();
+			break;
+		case 21:
+			result = handleGuildnewAttribute();
+			break;
+		case 88:
+			result = handleGuildnewLearnSkill();
+			break;
+		// Ids 20 and 30 share one handler.
+		case 20:
+		case 30:
+			result = handleGuildCompose();
+			break;
+		case 77:
+			result = handleGuildCompose2();
+			break;
+		case 24:
+			result = handleGuildPetMix();
+			break;
+		case 29:
+			result = handleGuildLearnSkill3_7();
+			break;
+		case 15:
+			result = handleGuildAttachBijou();
+			break;
+		case 100:
+			result = handleNewer2Talk2Npc();
+			break;
+		case 99:
+			result = handleGuildnewContextTips();
+			break;
+		case 13:
+			result = handleGuildUseWorldMap();
+			break;
+		case 14:
+			result = handleGuildChat();
+			break;
+		case 22:
+			result = handleGuildnewAttachBijou();
+			break;
+		case 23:
+			result = handleGuildCountry();
+			break;
+		case 25:
+			// The handler chosen depends on MainView.isminitap at the time of each call, so a
+			// change to that flag mid-tutorial switches handlers while tutoStep carries over.
+			if (MainView.isminitap) {
+				result = handleGuildDaily();
+			} else {
+				result = handleGuildDailynoshow();
+			}
+			break;
+		case 50:
+			result = handleGuildIntoShop();
+
+			break;
+		case 18:
+			if (MainView.isminitap) {
+				result = handleGuildfb();
+			} else {
+				result = handleGuildfbnoshow();
+			}
+			break;
+		case 26:
+			// The choice here follows MainLayout.isshowtool and is made again on every call.
+			if (MainLayout.isshowtool) {
+				result = handleGuildCaturing();
+			} else {
+				result = handleGuildCaturingNoshowBtn();
+			}
+			break;
+
+		default:
+			break;
+		}
+		return result;
+	}
+
+	/**
+	 * Two steps: step 1 points at view 20 in the main layout, and step 2 finishes the tutorial.
+	 */
+	public static boolean handleGuildCountry() {
+		View lm;
+		MainLayout mainLayout = null;
+		switch (tutoStep) {
+		case 1:
+			// Each step runs only while isCandoGuildNextStep is set and its target view passes
+			// isItOk. On any miss it breaks without calling nextTutoStep, so the same step is
+			// tried again on the next call.
+			if (isCandoGuildNextStep) {
+				lm = MainActivity.mainView.getFirstLayout();
+				// The empty branch is deliberate. Only a MainLayout (a null layout fails
+				// instanceof too) lets the step go on; anything else breaks and leaves tutoStep as
+				// it is.
+				if (lm != null && lm instanceof MainLayout) {
+				} else {
+					break;
+
+				}
+				mainLayout = (MainLayout) lm;
+				View t = mainLayout.findViewById(20);
+				if (isItOk(t)) {
+					int x = -1, y = -1, width = ViewDraw.SCREEN_HALF_WIDTH, height = ViewDraw.SCREEN_HALF_HEIGHT;
+					String text = Common.getText(R.string.NEW_GUILD_COUNTRY_TIPS);
+					setGuildDialogLayer(text, 1, x, y, width,
+							height, false, t, null, 0, 0, 0, 0, true, false);
+					nextTutoStep();
+				}
+			}
+			break;
+		case 2:
+			if (isCandoGuildNextStep) {
+				setTutorialFinish(true);
+				isCanContinueNewMission = true;
+			}
+			break;
+		}
+		return true;
+	}
+
+	/**
+	 * Unlike handleGuildDaily, step 1 here points at view 27 with a dialog instead of advancing
+	 * silently. Steps 2 to 4 match handleGuildDaily.
+	 */
+	public static boolean handleGuildDailynoshow() {
+		View lm;
+		MainLayout mainLayout = null;
+		switch (tutoStep) {
+		case 1:
+
+			if (isCandoGuildNextStep) {
+				lm = MainActivity.mainView.getFirstLayout();
+				if (lm != null && lm instanceof MainLayout) {
+				} else {
+					break;
+
+				}
+				mainLayout = (MainLayout) lm;
+				View t = mainLayout.findViewById(27);
+				if (isItOk(t)) {
+					int x = -1, y = -1, width = ViewDraw.SCREEN_HALF_WIDTH, height = ViewDraw.SCREEN_HALF_HEIGHT;
+					String text = Common.getText(R.string.NEW_GUILD_FB_TIPS_1);
+					setGuildDialogLayer(text, 1, x, y, width,
+							height, false, t, null, 0, 0, 0, 0, true, true);
+					nextTutoStep();
+				}
+			}
+			break;
+		case 2:
+			if (isCandoGuildNextStep) {
+				lm = MainActivity.mainView.getFirstLayout();
+				if (lm != null && lm instanceof MainLayout) {
+				} else {
+					break;
+
+				}
+				mainLayout = (MainLayout) lm;
+				View t = mainLayout.findViewById(22);
+				if (isItOk(t)) {
+					int x = -1, y = -1, width = ViewDraw.SCREEN_HALF_WIDTH, height = ViewDraw.SCREEN_HALF_HEIGHT;
+					String text = Common.getText(R.string.NEW_GUILD_FB_TIPS_1);
+					setGuildDialogLayer(text, 1, x, y, width,
+							height, false, t, null, 0, 0, 0, 0, true, false);
+					nextTutoStep();
+				}
+			}
+			break;
+
+		case 3:
+			if (isCandoGuildNextStep) {
+				lm = MainActivity.mainView.getFirstLayout();
+				if (lm != null && lm instanceof AllMissionView) {
+				} else {
+					break;
+				}
+				AllMissionView af = ((AllMissionView) lm);
+				// Index 3 of tabTitle.textView, so the array needs at least four entries.
+				View t = af.tabTitle.textView[3];
+				if (isItOk(t)) {
+					int x = ViewDraw.SCREEN_HALF_WIDTH / 2, y = ViewDraw.SCREEN_HALF_HEIGHT, width = ViewDraw.SCREEN_HALF_WIDTH, height = ViewDraw.SCREEN_HALF_HEIGHT;
+					String text = Common.getText(R.string.NEW_GUILD_DAILY_TIPS_4);
+					setGuildDialogLayer(text, 1, x, y, width,
+							height, false, t, null, 0, 0, 0, 0, true, false);
+					nextTutoStep();
+				}
+			}
+			break;
+		case 4:
+			if (isCandoGuildNextStep) {
+				setTutorialFinish(true);
+				isCanContinueNewMission = true;
+			}
+			break;
+		}
+		return true;
+	}
+
+	public static boolean handleGuildDaily() {
+		View lm;
+		MainLayout mainLayout = null;
+		switch (tutoStep) {
+		case 1:
+			if (isCandoGuildNextStep) {
+				// This step shows no dialog. It advances at once and sets the flag back to true
+				// after nextTutoStep, so step 2 is not held up by the flag on the next call.
+				nextTutoStep();
+				isCandoGuildNextStep = true;
+			}
+			break;
+		case 2:
+			if (isCandoGuildNextStep) {
+				lm = MainActivity.mainView.getFirstLayout();
+				if (lm != null && lm instanceof MainLayout) {
+				} else {
+					break;
+
+				}
+				mainLayout = (MainLayout) lm;
+				View t = mainLayout.findViewById(22);
+				if (isItOk(t)) {
+					int x = -1, y = -1, width = ViewDraw.SCREEN_HALF_WIDTH, height = ViewDraw.SCREEN_HALF_HEIGHT;
+					String text = Common.getText(R.string.NEW_GUILD_FB_TIPS_1);
+					setGuildDialogLayer(text, 1, x, y, width,
+							height, false, t, null, 0, 0, 0, 0, true, false);
+					nextTutoStep();
+				}
+			}
+			break;
+
+		case 3:
+			if (isCandoGuildNextStep) {
+				lm = MainActivity.mainView.getFirstLayout();
+				if (lm != null && lm instanceof AllMissionView) {
+				} else {
+					break;
+				}
+				AllMissionView af = ((AllMissionView) lm);
+				View t = af.tabTitle.textView[3];
+				if (isItOk(t)) {
+					int x = ViewDraw.SCREEN_HALF_WIDTH / 2, y = ViewDraw.SCREEN_HALF_HEIGHT, width = ViewDraw.SCREEN_HALF_WIDTH, height = ViewDraw.SCREEN_HALF_HEIGHT;
+					String text = Common.getText(R.string.NEW_GUILD_DAILY_TIPS_4);
+					setGuildDialogLayer(text, 1, x, y, width,
+							height, false, t, null, 0, 0, 0, 0, true, false);
+					nextTutoStep();
+				}
+			}
+			break;
+		case 4:
+			if (isCandoGuildNextStep) {
+				setTutorialFinish(true);
+				isCanContinueNewMission = true;
+			}
+			break;
+		}
+		return true;
+	}
+	
+	public static boolean handleGuildfb() {
+		View lm;
+		MainLayout mainLayout = null;
+		switch (tutoStep) {
+		case 1:
+			if (isCandoGuildNextStep) {
+				// Same as in handleGuildDaily: there is no dialog here, and the flag is set again
+				// after advancing so step 2 is not blocked.
+				nextTutoStep();
+				isCandoGuildNextStep = true;
+			}
+			break;
+		case 2:
+			if (isCandoGuildNextStep) {
+				lm = MainActivity.mainView.getFirstLayout();
+				if (lm != null && lm instanceof MainLayout) {
+				} else {
+					break;
+
+				}
+				mainLayout = (MainLayout) lm;
+				View t = mainLayout.findViewById(22);
+				if (isItOk(t)) {
+					int x = -1, y = -1, width = ViewDraw.SCREEN_HALF_WIDTH, height = ViewDraw.SCREEN_HALF_HEIGHT;
+					String text = Common.getText(R.string.NEW_GUILD_FB_TIPS_1);
+					setGuildDialogLayer(text, 1, x, y, width,
+							height, false, t, null, 0, 0, 0, 0, true, true);
+					nextTutoStep();
+				}
+			}
+			break;
+
+		case 3:
+			if (isCandoGuildNextStep) {
+				lm = MainActivity.mainView.getFirstLayout();
+				if (lm != null && lm instanceof AllMissionView) {
+				} else {
+					break;
+				}
+				AllMissionView af = ((AllMissionView) lm);
+				// Index 2 of tabTitle.textView; here handleGuildDaily uses index 3. The array must
+				// be long enough, or this throws ArrayIndexOutOfBoundsException.
+				View t = af.tabTitle.textView[2];
+				if (isItOk(t)) {
+					// The dialog's x is a quarter of the screen width. For example, a
+					// SCREEN_HALF_WIDTH of 400 gives x = 200, with width 400 and y at half height.
+					int x = ViewDraw.SCREEN_HALF_WIDTH / 2, y = ViewDraw.SCREEN_HALF_HEIGHT, width = ViewDraw.SCREEN_HALF_WIDTH, height = ViewDraw.SCREEN_HALF_HEIGHT;
+					String text = Common.getText(R.string.NEW_GUILD_FB_TIPS_2);
+					setGuildDialogLayer(text, 1, x, y, width,
+							height, false, t, null, 0, 0, 0, 0, true, false);
+					nextTutoStep();
+				}
+			}
+			break;
+
+		case 4:
+			if (isCandoGuildNextStep) {
+				lm = MainActivity.mainView.getFirstLayout();
+				if (lm != null && lm instanceof AllMissionView) {
+				} else {
+					break;
+				}
+				View t = null;
+				// myPlayer must be set before this step runs; a null here throws on p.sex. A sex
+				// of 0 selects subValue1 and any other value selects subValue2.
+				Player p = (Player) myPlayer;
+				if (p.sex == 0) {
+
+					t = lm.findViewById(subValue1);
+
+				} else {
+					t = lm.findViewById(subValue2);
+				}
+
+				if (isItOk(t)) {
+					int x = ViewDraw.SCREEN_HALF_WIDTH / 2, y = ViewDraw.SCREEN_HALF_HEIGHT, width = ViewDraw.SCREEN_HALF_WIDTH, height = ViewDraw.SCREEN_HALF_HEIGHT;
+					String text = Common.getText(R.string.NEW_GUILD_FB_TIPS_3);
+					setGuildDialogLayer(text, 1, x, y, width,
+							height, false, t, null, 0, 0, 0, 0, true, false);
+					nextTutoStep();
+				}
+			}
+			break;
+		case 5:
+			if (isCandoGuildNextStep) {
+				// This looks on MainActivity.mainLayout rather than the first layout. Returning
+				// true here leaves tutoStep unchanged, the same as a break would.
+				View layer = (View) MainActivity.mainLayout
+						.findViewById(99999);
+
+				if (layer == null || !(layer instanceof MessageView)) {
+					return true;
+				}
+
+				View t = layer.findViewById(5011);
+				if (isItOk(t)) {
+
+					int x = ViewDraw.SCREEN_HALF_WIDTH / 2, y = ViewDraw.SCREEN_HALF_HEIGHT, width = ViewDraw.SCREEN_HALF_WIDTH, height = ViewDraw.SCREEN_HALF_HEIGHT;
+					String text = Common.getText(R.string.NEW_GUILD_FB_TIPS_4);
+					setGuildDialogLayer(text, 1, x, y, width,
+							height, false, t, null, 0, 0, 0, 0, true, false);
+					nextTutoStep();
+				}
+			}
+			break;
+		case 6:
+			// Last step: it marks the tutorial finished and allows the next mission, and does not
+			// advance tutoStep. Until the flag is set, every call stays here.
+			if (isCandoGuildNextStep) {
+				setTutorialFinish(true);
+				isCanContinueNewMission = true;
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * Same flow as handleGuildfb, except that step 1 points at view 27 instead of advancing
+	 * silently, and step 2 passes true as the last dialog argument.
+	 */
+	public static boolean handleGuildfbnoshow() {
+		View lm;
+		MainLayout mainLayout = null;
+		switch (tutoStep) {
+		case 1:
+
+			if (isCandoGuildNextStep) {
+				lm = MainActivity.mainView.getFirstLayout();
+				if (lm != null && lm instanceof MainLayout) {
+				} else {
+					break;
+
+				}
+				mainLayout = (MainLayout) lm;
+				View t = mainLayout.findViewById(27);
+				if (isItOk(t)) {
+					int x = -1, y = -1, width = ViewDraw.SCREEN_HALF_WIDTH, height = ViewDraw.SCREEN_HALF_HEIGHT;
+					String text = Common.getText(R.string.NEW_GUILD_FB_TIPS_1);
+					setGuildDialogLayer(text, 1, x, y, width,
+							height, false, t, null, 0, 0, 0, 0, true, true);
+					nextTutoStep();
+				}
+			}
+			break;
+		case 2:
+			if (isCandoGuildNextStep) {
+				lm = MainActivity.mainView.getFirstLayout();
+				if (lm != null && lm instanceof MainLayout) {
+				} else {
+					break;
+
+				}
+				mainLayout = (MainLayout) lm;
+				View t = mainLayout.findViewById(22);
+				if (isItOk(t)) {
+					int x = -1, y = -1, width = ViewDraw.SCREEN_HALF_WIDTH, height = ViewDraw.SCREEN_HALF_HEIGHT;
+					String text = Common.getText(R.string.NEW_GUILD_FB_TIPS_1);
+					setGuildDialogLayer(text, 1, x, y, width,
+							height, false, t, null, 0, 0, 0, 0, true, true);
+					nextTutoStep();
+				}
+			}
+			break;
+
+		case 3:
+			if (isCandoGuildNextStep) {
+				lm = MainActivity.mainView.getFirstLayout();
+				if (lm != null && lm instanceof AllMissionView) {
+				} else {
+					break;
+				}
+				AllMissionView af = ((AllMissionView) lm);
+				View t = af.tabTitle.textView[2];
+				if (isItOk(t)) {
+					int x = ViewDraw.SCREEN_HALF_WIDTH / 2, y = ViewDraw.SCREEN_HALF_HEIGHT, width = ViewDraw.SCREEN_HALF_WIDTH, height = ViewDraw.SCREEN_HALF_HEIGHT;
+					String text = Common.getText(R.string.NEW_GUILD_FB_TIPS_2);
+					setGuildDialogLayer(text, 1, x, y, width,
+							height, false, t, null, 0, 0, 0, 0, true, false);
+					nextTutoStep();
+				}
+			}
+			break;
+
+		case 4:
+			if (isCandoGuildNextStep) {
+				lm = MainActivity.mainView.getFirstLayout();
+				if (lm != null && lm instanceof AllMissionView) {
+				} else {
+					break;
+				}
+				View t = null;
+				Player p = (Player) myPlayer;
+				if (p.sex == 0) {
+
+					t = lm.findViewById(subValue1);
+
+				} else {
+					t = lm.findViewById(subValue2);
+				}
+
+				if (isItOk(t)) {
+					int x = ViewDraw.SCREEN_HALF_WIDTH / 2, y = ViewDraw.SCREEN_HALF_HEIGHT, width = ViewDraw.SCREEN_HALF_WIDTH, height = ViewDraw.SCREEN_HALF_HEIGHT;
+					String text = Common.getText(R.string.NEW_GUILD_FB_TIPS_3);
+					setGuildDialogLayer(text, 1, x, y, width,
+							height, false, t, null, 0, 0, 0, 0, true, false);
+					nextTutoStep();
+				}
+			}
+			break;
+		case 5:
+			if (isCandoGuildNextStep) {
+
+
+				View layer = (View) MainActivity.mainLayout
+						.findViewById(99999);
+
+				if (layer == null || !(layer instanceof MessageView)) {
+					return true;
+				}
+
+				View t = layer.findViewById(5011);
+				if (isItOk(t)) {
+
+					int x = ViewDraw.SCREEN_HALF_WIDTH / 2, y = ViewDraw.SCREEN_HALF_HEIGHT, width = ViewDraw.SCREEN_HALF_WIDTH, height = ViewDraw.SCREEN_HALF_HEIGHT;
+					String text = Common.getText(R.string.NEW_GUILD_FB_TIPS_4);
+					setGuildDialogLayer(text, 1, x, y, width,
+							height, false, t, null, 0, 0, 0, 0, true, false);
+					nextTutoStep();
+				}
+			}
+			break;
+		case 6:
+			if (isCandoGuildNextStep) {
+				setTutorialFinish(true);
+				isCanContinueNewMission = true;
+			}
+		}
+		return true;
+	}
+	/**
+	 * Each case runs only while isCandoGuildNextStep is set. It always returns true, whether or
+	 * not the step advanced.
+	 */
+	public static boolean handleGuildCaturingNoshowBtn() {
+			switch (tutoStep) {
+			case 1:
+				if (!isCandoGuildNextStep)
+					break;
+
+				View mmo2Layout = MainActivity.mainView
+						.getFirstLayout();
+				if (mmo2Layout != null && mmo2Layout instanceof MainLayout) {
+					View view = mmo2Layout.findViewById(44);
+
+					if (!isItOk(view))
+						break;
+					Common.getText(R.string.NEW_GUILD_CAPTURING_TIPS_1);
+					setGuildDialogLayer(null,
+							1, -1,
+							-1, ViewDraw.SCREEN_HALF_WIDTH,
+							ViewDraw.SCREEN_HALF_HEIGHT, false, view,
+							null, 0, 0, 0, 0, true, false);
+					nextTutoStep();
+
+				}
+				break;
+
+			case 2:
+				if (!isCandoGuildNextStep)
+					break;
+
+				mmo2Layout = MainActivity.mainView.getFirstLayout();
+				if (mmo2Layout != null && mmo2Layout instanceof MainLayout) {
+					View view = mmo2Layout.findViewById(42);
+
+					if (!isItOk(view))
+						break;
+					setGuildDialogLayer(
+							Common.getText(R.string.NEW_GUILD_CAPTURING_TIPS_1),
+							1, -1,
+							-1, ViewDraw.SCREEN_HALF_WIDTH,
+							ViewDraw.SCREEN_HALF_HEIGHT, false, view,
+							null, 0, 0, 0, 0, true, false);
+					nextTutoStep();
+
+				}
+				break;
+
+			case 3:
+				if (!isCandoGuildNextStep)
+					break;
+				mmo2Layout = MainActivity.mainView.getFirstLayout();
+
+				// The child view is read from the static PlayerInfoView.playerInfoView, not from
+				// mmo2Layout, so both must refer to the current screen.
+				if (mmo2Layout != null
+						&& mmo2Layout instanceof PlayerInfoView
+						&& PlayerInfoView.playerInfoView.currentLayoutchild != null
+						&& PlayerInfoView.playerInfoView.currentLayoutchild instanceof GameHelpView) {
+					View view=mmo2Layout.findViewById(511);
+					if(!isItOk(view))break;
+					String text = Common
+							.getText(R.string.NEW_GUILD_CAPTURING_TIPS_2);
+					int uiX = -1;
+					int uiY = ViewDraw.SCREEN_HALF_HEIGHT;
+					int uiWidth = ViewDraw.SCREEN_HALF_WIDTH;
+					int uiHeight = ViewDraw.SCREEN_HALF_HEIGHT;
+					setGuildDialogLayer(text,
+							1, uiX,
+							uiY, uiWidth, uiHeight, false, view,
+							null, 0, 0, 0, 0, true, false);
+					nextTutoStep();
+				}
+
+				break;
+				
+				// The last step sets the finish flags but does not advance tutoStep, so every
+				// later call repeats it while the flag holds.
+				case 4:
+				if (isCandoGuildNextStep) {
+					setTutorialFinish(true);
+					isCanContinueNewMission = true;
+				}
+				break;
+
+			}
+		return true;
+	}
+
+	/**
+	 * Step 1 shows no dialog; it only advances once the flag is set.
+	 */
+	public static boolean handleGuildCaturing() {
+		switch (tutoStep) {
+		case 1:
+			if (!isCandoGuildNextStep)
+				break;
+			nextTutoStep();
+			isCandoGuildNextStep = true;
+			break;
+		case 2:
+			if (!isCandoGuildNextStep)
+				break;
+
+			View mmo2Layout = MainActivity.mainView
+					.getFirstLayout();
+			if (mmo2Layout != null && mmo2Layout instanceof MainLayout) {
+				View view = mmo2Layout.findViewById(42);
+
+				if (!isItOk(view))
+					break;
+				setGuildDialogLayer(
+						Common.getText(R.string.NEW_GUILD_CAPTURING_TIPS_1),
+						1, -1,
+						-1, ViewDraw.SCREEN_HALF_WIDTH,
+						ViewDraw.SCREEN_HALF_HEIGHT, false, view, null,
+						0, 0, 0, 0, true, false);
+				nextTutoStep();
+
+			}
+			break;
+
+		case 3:
+			if (!isCandoGuildNextStep)
+				break;
+			mmo2Layout = MainActivity.mainView.getFirstLayout();
+
+			if (mmo2Layout != null
+					&& mmo2Layout instanceof PlayerInfoView
+					&& PlayerInfoView.playerInfoView.currentLayoutchild != null
+					&& PlayerInfoView.playerInfoView.currentLayoutchild instanceof GameHelpView) {
+				View view=mmo2Layout.findViewById(511);
+				if(!isItOk(view))break;
+				String text = Common
+						.getText(R.string.NEW_GUILD_CAPTURING_TIPS_2);
+				int uiX = -1;
+				int uiY = ViewDraw.SCREEN_HALF_HEIGHT;
+				int uiWidth = ViewDraw.SCREEN_HALF_WIDTH;
+				int uiHeight = ViewDraw.SCREEN_HALF_HEIGHT;
+				setGuildDialogLayer(text,
+						1, uiX,
+						uiY, uiWidth, uiHeight, false, view, null,
+						0, 0, 0, 0, true, false);
+				nextTutoStep();
+			}
+
+			break;
+			
+			case 4:
+			if (isCandoGuildNextStep) {
+				setTutorialFinish(true);
+				isCanContinueNewMission = true;
+			}
+			break;
+
+		}
+		return true;
+	}
+
+	/**
+	 * Steps run in order: main layout, item slot, layout[0] control, slot 5, layout[1] control,
+	 * then a clickable dialog with no target.
+	 */
+	public static boolean handleGuildEquipWarp() {
+
+		switch (tutoStep) {
+		case 1:
+			if (!isCandoGuildNextStep)
+				break;
+
+			View mmo2Layout = MainActivity.mainView
+					.getFirstLayout();
+			if (mmo2Layout != null && mmo2Layout instanceof MainLayout) {
+				View view = mmo2Layout.findViewById(3);
+
+				if (!isItOk(view))
+					break;
+				String text = Common.getText(R.string.NEW_GUILD_EQUIP_WARP_TIPS_1);
+				// Multiplying before dividing keeps precision. For example, a width of 640 gives
+				// 640 * 50 / 320 = 100.
+				setGuildDialogLayer(text,
+						1, -1,
+						ViewDraw.SCREEN_WIDTH * 50 / 320,
+						ViewDraw.SCREEN_HALF_WIDTH,
+						ViewDraw.SCREEN_HALF_HEIGHT, false, view, null,
+						0, 0, 0, 0, true, false);
+				nextTutoStep();
+
+			}
+			break;
+
+		case 2:
+			if (!isCandoGuildNextStep)
+				break;
+			mmo2Layout = MainActivity.mainView.getFirstLayout();
+
+			if (mmo2Layout != null
+					&& mmo2Layout instanceof PlayerInfoView
+					&& PlayerInfoView.playerInfoView.currentLayoutchild != null
+					&& PlayerInfoView.playerInfoView.currentLayoutchild instanceof EquipView) {
+				EquipView equipView = (EquipView) PlayerInfoView.playerInfoView.currentLayoutchild;
+				// look for the panel slot holding the item with id subValue1
+				int index = -1;
+				// Scans panel positions 19 to 48 inclusive, and the first slot holding subValue1
+				// wins.
+				for (int i = 19; i < 49; i++) {
+					Item item = equipView.getItemByPanelPos(i);
+					if (item != null) {
+						int id = item.id;
+						if (id == subValue1) {
+							index = i;
+							break;
+						}
+					}
+				}
+				// If the item is not on the panel, the tutorial ends instead of waiting on this
+				// step forever.
+				if (index == -1) {
+					setTutorialFinish(true);
+					break;
+				}
+
+				View view = equipView.findViewById(index);
+
+				if (!isItOk(view))
+					break;
+				setGuildDialogLayer(
+						null,
+						1, -1,
+						ViewDraw.SCREEN_HEIGHT * 2 / 3,
+						ViewDraw.SCREEN_WIDTH * 2 / 3,
+						ViewDraw.SCREEN_HEIGHT * 1 / 3, false, view, null,
+						-1, ViewDraw.SCREEN_HALF_HEIGHT,
+						ViewDraw.SCREEN_HALF_WIDTH,
+						ViewDraw.SCREEN_HALF_HEIGHT, true, false);
+				nextTutoStep();
+
+			}
+			break;
+
+		case 3:
+			if (!isCandoGuildNextStep)
+				break;
+			mmo2Layout = MainActivity.mainView.getFirstLayout();
+
+			if (mmo2Layout != null
+					&& mmo2Layout instanceof PlayerInfoView
+					&& PlayerInfoView.playerInfoView.currentLayoutchild != null
+					&& PlayerInfoView.playerInfoView.currentLayoutchild instanceof EquipView) {
+				EquipView equipView = (EquipView) PlayerInfoView.playerInfoView.currentLayoutchild;
+				// Until layout[0] exists, the step waits and is retried.
+				if (equipView.layout[0] == null)
+					break;
+
+				View view = equipView.layout[0]
+						.findViewById(20007);
+
+				if (!isItOk(view))
+					break;
+				Common.getText(R.string.NEW_GUILD_EQUIP_WARP_TIPS_3);
+				setGuildDialogLayer(
+						null,
+						1, -1,
+						ViewDraw.SCREEN_HALF_HEIGHT,
+						ViewDraw.SCREEN_HALF_WIDTH,
+						ViewDraw.SCREEN_HALF_HEIGHT, false,
+						view, null, 0, 0, 0, 0, true, true);
+				nextTutoStep();
+			}
+			break;
+
+		case 4:
+			if (!isCandoGuildNextStep)
+				break;
+			mmo2Layout = MainActivity.mainView.getFirstLayout();
+			if (mmo2Layout != null
+					&& mmo2Layout instanceof PlayerInfoView
+					&& PlayerInfoView.playerInfoView.currentLayoutchild != null
+					&& PlayerInfoView.playerInfoView.currentLayoutchild instanceof EquipView) {
+				EquipView equipView = (EquipView) PlayerInfoView.playerInfoView.currentLayoutchild;
+				// An empty slot 5 ends the tutorial, because there is nothing to point at.
+				if(equipView.getItemByPanelPos(5)==null){
+					setTutorialFinish(true);
+					break;
+				}
+				
+				View view = equipView.findViewById(6);
+	
+				if (!isItOk(view))
+					break;
+				setGuildDialogLayer(
+						null,
+						1, -1,
+						ViewDraw.SCREEN_HALF_HEIGHT / 2,
+						ViewDraw.SCREEN_HALF_WIDTH,
+						ViewDraw.SCREEN_HALF_HEIGHT, false, view, null, 0, 0,
+						0, 0, true, false);
+				nextTutoStep();
+			}
+			break;
+
+		case 5:
+			if (!isCandoGuildNextStep)
+				break;
+			mmo2Layout = MainActivity.mainView.getFirstLayout();
+			if (mmo2Layout != null
+					&& mmo2Layout instanceof PlayerInfoView
+					&& PlayerInfoView.playerInfoView.currentLayoutchild != null
+					&& PlayerInfoView.playerInfoView.currentLayoutchild instanceof EquipView) {
+				EquipView equipView = (EquipView) PlayerInfoView.playerInfoView.currentLayoutchild;
+				if (equipView.layout[1] == null)
+					break;
+
+				View view = equipView.layout[1]
+						.findViewById(22222);
+				if (!isItOk(view))
+					break;
+				setGuildDialogLayer(
+						Common.getText(R.string.NEW_GUILD_EQUIP_WARP_TIPS_3),
+						1, -1,
+						-1, ViewDraw.SCREEN_HALF_WIDTH,
+						ViewDraw.SCREEN_HALF_HEIGHT, false, view,
+						null, 0, 0, 0, 0, true, false);
+				nextTutoStep();
+			}
+			break;
+		case 6:
+			if (!isCandoGuildNextStep)
+				break;
+			mmo2Layout = MainActivity.mainView.getFirstLayout();
+			// Only the screen type is checked here. The dialog has no target view and is
+			// clickable.
+			if (mmo2Layout != null
+					&& mmo2Layout instanceof PlayerInfoView) {
+				
+				int uiX =ViewDraw.SCREEN_HALF_WIDTH / 2;
+				int uiY =ViewDraw.SCREEN_HALF_HEIGHT;
+				int uiWidth = ViewDraw.SCREEN_HALF_WIDTH;
+				int uiHeight = ViewDraw.SCREEN_HALF_HEIGHT;
+				setGuildDialogCanclickLayer(
+						null,
+						1, uiX,
+						uiY, uiWidth, uiHeight, true, null, null, 0,
+						0, 0, 0, true, true);
+				nextTutoStep();
+			}
+			break;
+		case 7:
+			if (isCandoGuildNextStep) {
+				setTutorialFinish(true);
+				isCanContinueNewMission = true;
+			}
+			break;
+		}
+		if (Mission.isCheckMissionComplete
+		) {
+			Mission.isCheckMissionComplete = true;
+		}
+		return true;
+	}
+
+    /**
+     * Advances the pet-mix tutorial by at most one step per call. A step only moves on (via
+     * nextTutoStep) after its target view was found and the dialog placed. When the view or layout
+     * is missing, the switch breaks with tutoStep unchanged, so the same step is retried on the
+     * next call. Always returns true.
+     */
+    public static boolean handleGuildPetMix() {
+        switch (tutoStep) {
+            case 1: {
+                // Returning here leaves the step unchanged, so the handler can be called again
+                // until the gate opens.
+                if (!isCandoGuildNextStep) {
+                    return true;
+                }
+                View layout = MainActivity.mainView.getFirstLayout();
+
+                // The step waits until the expected screen is on top. Any other first layout just
+                // falls through to break.
+                if (layout != null && layout instanceof MainLayout) {
+                    View view = layout.findViewById(3);
+                    if (!isItOk(view)) {
+                        break;
+                    }
+
+                    int leftMsg = -1, topMsg = -1;
+                    int widthMsg = ViewDraw.SCREEN_HALF_WIDTH;
+                    int heightMsg = ViewDraw.SCREEN_HALF_HEIGHT;
+                    String message = Common.getText(R.string.NEW_GUILD_PET_MIX_TIPS_1);
+                    setGuildDialogLayer(message, 1, leftMsg, topMsg, widthMsg, heightMsg, false,
+                        view, null, 0, 0, 0, 0, true, false);
+
+                    nextTutoStep();
+                }
+            }
+            break;
+            case 2: {
+                if (!isCandoGuildNextStep) {
+                    return true;
+                }
+                View layout = MainActivity.mainView.getFirstLayout();
+
+                if (layout != null && layout instanceof PlayerInfoView
+                    && PlayerInfoView.playerInfoView.currentLayoutchild != null
+                    && PlayerInfoView.playerInfoView.currentLayoutchild instanceof EquipView) {
+                    EquipView equip = ((EquipView) PlayerInfoView.playerInfoView.currentLayoutchild);
+
+                    int index_quip = -1;
+                    // Scans panel positions 19 to 48 inclusive (30 slots) for the item whose id
+                    // equals subValue1. The first match wins.
+                    for (int i = 19; i < 49; i++) {
+                        Item item = equip.getItemByPanelPos(i);
+                        if (item != null && item.id == subValue1) {
+                            index_quip = i;
+                            break;
+                        }
+                    }
+
+                    // With no matching item there is nothing left to point at, so the whole
+                    // tutorial ends rather than stalling on this step.
+                    if (index_quip == -1) {
+                        setTutorialFinish(true);
+                    } else {
+                        View view = equip.findViewById(index_quip);
+                        if (!isItOk(view)) {
+                            break;
+                        }
+
+                        // Same text as the next step. Only the view being pointed at and the
+                        // vertical offset differ.
+                        int leftMsg = -1, topMsg = ViewDraw.SCREEN_HALF_HEIGHT / 2;
+                        int widthMsg = ViewDraw.SCREEN_HALF_WIDTH;
+                        int heightMsg = ViewDraw.SCREEN_HALF_HEIGHT;
+                        String message = Common.getText(R.string.NEW_GUILD_PET_MIX_TIPS_2);
+                        setGuildDialogLayer(message, 1, leftMsg, topMsg, widthMsg, heightMsg,
+                            false, view, null, 0, 0, 0, 0, true, false);
+
+                        nextTutoStep();
+                    }
+                }
+            }
+            break;
+            case 3: {
+                if (!isCandoGuildNextStep) {
+                    return true;
+                }
+                View layout = MainActivity.mainView.getFirstLayout();
+
+                if (layout != null && layout instanceof PlayerInfoView
+                    && PlayerInfoView.playerInfoView.currentLayoutchild != null
+                    && PlayerInfoView.playerInfoView.currentLayoutchild instanceof EquipView) {
+                    EquipView equip = ((EquipView) PlayerInfoView.playerInfoView.currentLayoutchild);
+
+                    // The first sub-layout may not exist yet. Breaking retries this step once it
+                    // has been built.
+                    if (equip.layout[0] == null) {
+                        break;
+                    }
+
+                    View view = equip.layout[0].findViewById(20008);
+                    if (!isItOk(view)) {
+                        break;
+                    }
+
+                    int leftMsg = -1, topMsg = ViewDraw.SCREEN_HALF_HEIGHT;
+                    int widthMsg = ViewDraw.SCREEN_HALF_WIDTH;
+                    int heightMsg = ViewDraw.SCREEN_HALF_HEIGHT;
+                    String message = Common.getText(R.string.NEW_GUILD_PET_MIX_TIPS_2);
+                    setGuildDialogLayer(message, 1, leftMsg, topMsg, widthMsg, heightMsg,
+                        false, view, null, 0, 0, 0, 0, true, false);
+
+                    nextTutoStep();
+                }
+            }
+            break;
+            case 4: {
+                if (!isCandoGuildNextStep) {
+                    return true;
+                }
+                View layout = MainActivity.mainView.getFirstLayout();
+
+                if (layout != null && layout instanceof PlayerInfoView) {
+                    View view = layout.findViewById(20000);
+                    if (!isItOk(view)) {
+                        break;
+                    }
+
+                    int tipsX = -1;
+                    int tipsY = -1;
+                    int tipsWidth = ViewDraw.SCREEN_HALF_WIDTH;
+                    int tipsHeight = ViewDraw.SCREEN_HALF_HEIGHT;
+                    // Integer math with the multiply first. For a 480-pixel height this gives top
+                    // 320 and height 160; for an 800-pixel width it gives 533.
+                    int msgLeft = -1, msgTop = ViewDraw.SCREEN_HEIGHT * 2 / 3;
+                    int msgWidth = ViewDraw.SCREEN_WIDTH * 2 / 3;
+                    int msgHeight = ViewDraw.SCREEN_HEIGHT * 1 / 3;
+                    String message = Common.getText(R.string.NEW_GUILD_PET_MIX_TIPS_3);
+                    setGuildDialogLayer(message, 1, msgLeft, msgTop, msgWidth, msgHeight,
+                        false, view, null, tipsX, tipsY, tipsWidth, tipsHeight, true, false);
+
+                    nextTutoStep();
+                }
+            }
+            break;
+            case 5: {
+                if (!isCandoGuildNextStep) {
+                    return true;
+                }
+                View layout = MainActivity.mainView.getFirstLayout();
+
+                if (layout != null && layout instanceof MainLayout) {
+                    // Mixing needs a pet. A player without one ends the tutorial here instead of
+                    // being pointed at a control they cannot use.
+                    if (((Player) myPlayer).pet == null) {
+                        setTutorialFinish(true);
+                        break;
+                    }
+
+                    View view = layout.findViewById(22222);
+                    if (!isItOk(view)) {
+                        break;
+                    }
+
+                    int leftMsg = -1, topMsg = -1;
+                    int widthMsg = ViewDraw.SCREEN_HALF_WIDTH;
+                    int heightMsg = ViewDraw.SCREEN_HALF_HEIGHT;
+                    String message = Common.getText(R.string.NEW_GUILD_PET_MIX_TIPS_4);
+                    setGuildDialogLayer(message, 1, leftMsg, topMsg, widthMsg, heightMsg,
+                        false, view, null, 0, 0, 0, 0, true, false);
+
+                    nextTutoStep();
+                }
+            }
+            break;
+            case 6: {
+                if (!isCandoGuildNextStep) {
+                    return true;
+                }
+                View layout = MainActivity.mainView.getFirstLayout();
+
+                if (layout != null && layout instanceof PlayerInfoView) {
+                    // Points at the second tab label of the player info view, not at a view found
+                    // by id.
+                    View view = ((PlayerInfoView) layout).tab.textView[1];
+                    if (!isItOk(view)) {
+                        break;
+                    }
+
+                    int leftMsg = ViewDraw.SCREEN_HALF_WIDTH / 2, topMsg = ViewDraw.SCREEN_HALF_HEIGHT;
+                    int widthMsg = ViewDraw.SCREEN_HALF_WIDTH;
+                    int heightMsg = ViewDraw.SCREEN_HALF_HEIGHT;
+                    String message = Common.getText(R.string.NEW_GUILD_PET_MIX_TIPS_5);
+                    setGuildDialogLayer(message, 1, leftMsg, topMsg, widthMsg, heightMsg,
+                        false, view, null, 0, 0, 0, 0, true, false);
+
+                    nextTutoStep();
+                }
+            }
+            break;
+            case 7: {
+                if (!isCandoGuildNextStep) {
+                    return true;
+                }
+                View layout = MainActivity.mainView.getFirstLayout();
+
+                if (layout != null && layout instanceof PlayerInfoView) {
+                    View view = layout.findViewById(1234);
+                    if (!isItOk(view)) {
+                        break;
+                    }
+
+                    int leftMsg = ViewDraw.SCREEN_HALF_WIDTH / 2, topMsg = ViewDraw.SCREEN_HALF_HEIGHT;
+                    int widthMsg = ViewDraw.SCREEN_HALF_WIDTH;
+                    int heightMsg = ViewDraw.SCREEN_HALF_HEIGHT;
+                    String message = Common.getText(R.string.NEW_GUILD_PET_MIX_TIPS_5);
+                    setGuildDialogLayer(message, 1, leftMsg, topMsg, widthMsg, heightMsg,
+                        false, view, null, 0, 0, 0, 0, true, false);
+
+                    nextTutoStep();
+                }
+            }
+            break;
+            case 8: {
+                if (!isCandoGuildNextStep) {
+                    return true;
+                }
+                View layout = MainActivity.mainView.getFirstLayout();
+
+                if (layout != null && layout instanceof MixPetView) {
+                    View view = layout.findViewById(233);
+                    if (!isItOk(view)) {
+                        break;
+                    }
+
+                    int leftMsg = ViewDraw.SCREEN_HALF_WIDTH / 2, topMsg = ViewDraw.SCREEN_HALF_HEIGHT;
+                    int widthMsg = ViewDraw.SCREEN_HALF_WIDTH;
+                    int heightMsg = ViewDraw.SCREEN_HALF_HEIGHT;
+                    String message = Common.getText(R.string.NEW_GUILD_PET_MIX_TIPS_6);
+                    setGuildDialogLayer(message, 1, leftMsg, topMsg, widthMsg, heightMsg,
+                        false, view, null, 0, 0, 0, 0, true, false);
+
+                    nextTutoStep();
+                }
+            }
+            break;
+            case 9: {
+                if (!isCandoGuildNextStep) {
+                    return true;
+                }
+                // This step looks up the table by id in the main layout rather than taking the
+                // first layout, so it can find the table while it is shown over the current
+                // screen.
+                View layout = MainActivity.mainLayout.findViewById(88888);
+
+                if (layout != null && layout instanceof TableView) {
+                    View view = ((TableView) layout).getViewByIndex(0);
+
+                    if (!isItOk(view)) {
+                        break;
+                    }
+
+                    // The message top is the full screen height, whereas other steps use half or
+                    // less.
+                    int leftMsg = -1, topMsg = ViewDraw.SCREEN_HEIGHT;
+                    int widthMsg = ViewDraw.SCREEN_HALF_WIDTH;
+                    int heightMsg = ViewDraw.SCREEN_HALF_HEIGHT;
+                    String message = Common.getText(R.string.NEW_GUILD_PET_MIX_TIPS_8);
+                    setGuildDialogLayer(message, 1, leftMsg, topMsg, widthMsg, heightMsg, false,
+                        view, null, 0, 0, 0, 0, true, false);
+
+                    nextTutoStep();
+                }
+            }
+            break;
+            case 10: {
+                if (!isCandoGuildNextStep) {
+                    return true;
+                }
+                View layout = MainActivity.mainView.getFirstLayout();
+
+                if (layout != null && layout instanceof MixPetView) {
+                    View view = layout.findViewById(234);
+                    if (!isItOk(view)) {
+                        break;
+                    }
+
+                    int leftMsg = ViewDraw.SCREEN_HALF_WIDTH / 2, topMsg = ViewDraw.SCREEN_HALF_HEIGHT;
+                    int widthMsg = ViewDraw.SCREEN_HALF_WIDTH;
+                    int heightMsg = ViewDraw.SCREEN_HALF_HEIGHT;
+                    String message = Common.getText(R.string.NEW_GUILD_PET_MIX_TIPS_6);
+                    setGuildDialogLayer(message, 1, leftMsg, topMsg, widthMsg, heightMsg,
+                        false, view, null, 0, 0, 0, 0, true, false);
+
+                    nextTutoStep();
+                }
+            }
+            break;
+            case 11: {
+                if (!isCandoGuildNextStep) {
+                    return true;
+                }
+                View layout = MainActivity.mainLayout.findViewById(88888);
+
+                if (layout != null && layout instanceof TableView) {
+                    View view = ((TableView) layout).getViewByIndex(0);
+
+                    if (!isItOk(view)) {
+                        break;
+                    }
+
+                    int leftMsg = -1, topMsg = ViewDraw.SCREEN_HEIGHT;
+                    int widthMsg = ViewDraw.SCREEN_HALF_WIDTH;
+                    int heightMsg = ViewDraw.SCREEN_HALF_HEIGHT;
+                    String message = Common.getText(R.string.NEW_GUILD_PET_MIX_TIPS_7);
+                    setGuildDialogLayer(message, 1, leftMsg, topMsg, widthMsg, heightMsg, false,
+                        view, null, 0, 0, 0, 0, true, false);
+
+                    nextTutoStep();
+                }
+            }
+            break;
+            case 12: {
+                if (!isCandoGuildNextStep) {
+                    return true;
+                }
+                View layout = MainActivity.mainView.getFirstLayout();
+
+                if (layout != null && layout instanceof MixPetView) {
+                    View view = layout.findViewById(236);
+                    if (!isItOk(view)) {
+                        break;
+                    }
+
+                    int leftMsg = ViewDraw.SCREEN_HALF_WIDTH / 2, topMsg = ViewDraw.SCREEN_HALF_HEIGHT / 2;
+                    int widthMsg = ViewDraw.SCREEN_HALF_WIDTH;
+                    int heightMsg = ViewDraw.SCREEN_HALF_HEIGHT;
+                    String message = Common.getText(R.string.NEW_GUILD_PET_MIX_TIPS_10);
+                    setGuildDialogLayer(message, 1, leftMsg, topMsg, widthMsg, heightMsg,
+                        false, view, null, 0, 0, 0, 0, true, false);
+
+                    nextTutoStep();
+                }
+            }
+            break;
+            case 13: {
+                if (!isCandoGuildNextStep) {
+                    return true;
+                }
+                View layout = MainActivity.mainView.getFirstLayout();
+
+                if (layout != null && layout instanceof MixPetView) {
+                    View view = layout.findViewById(235);
+                    if (!isItOk(view)) {
+                        break;
+                    }
+
+                    int leftMsg = ViewDraw.SCREEN_HALF_WIDTH / 2, topMsg = ViewDraw.SCREEN_HALF_HEIGHT;
+                    int widthMsg = ViewDraw.SCREEN_HALF_WIDTH;
+                    int heightMsg = ViewDraw.SCREEN_HALF_HEIGHT;
+                    String message = Common.getText(R.string.NEW_GUILD_PET_MIX_TIPS_9);
+                    setGuildDialogLayer(message, 1, leftMsg, topMsg, widthMsg, heightMsg,
+                        false, view, null, 0, 0, 0, 0, true, false);
+
+                    nextTutoStep();
+                }
+            }
+            break;
+            case 14: {
+                if (!isCandoGuildNextStep) {
+                    return true;
+                }
+                View layout = MainActivity.mainLayout.findViewById(99999);
+
+                if (layout != null && layout instanceof MessageView) {
+                    View view = layout.findViewById(4002);
+                    if (!isItOk(view)) {
+                        break;
+                    }
+
+                    int leftMsg = -1, topMsg = ViewDraw.SCREEN_HALF_HEIGHT / 2;
+                    int widthMsg = ViewDraw.SCREEN_HALF_WIDTH;
+                    int heightMsg = ViewDraw.SCREEN_HALF_HEIGHT;
+                    // Passes a null message, so this step only highlights the view.
+                    setGuildDialogLayer(null, 1, leftMsg, topMsg, widthMsg, heightMsg, false,
+                        view, null, 0, 0, 0, 0, true, false);
+
+                    nextTutoStep();
+                }
+            }
+            break;
+            case 15: {
+                // Last step: it only ends the tutorial, once the gate is open.
+                if (isCandoGuildNextStep) {
+                    setTutorialFinish(true);
+                }
+            }
+            break;
+        }
+
+        return true;
+    }
+
+    /**
+     * Equip-open tutorial with four steps: open the player panel, point from an item to the slot
+     * it can go in, highlight the panel control, then finish.
+     */
+    public static boolean handleGuildEquipOpen() {
+        switch (tutoStep) {
+            case 1: {
+                if (!isCandoGuildNextStep) {
+                    return true;
+                }
+                View layout = MainActivity.mainView.getFirstLayout();
+
+                if (layout != null && layout instanceof MainLayout) {
+                    View layout_head = layout.findViewById(3);
+
+                    if (!isItOk(layout_head)) {
+                        break;
+                    }
+
+                    int leftMsg = -1, topMsg = -1;
+                    int widthMsg = ViewDraw.SCREEN_HALF_WIDTH;
+                    int heightMsg = ViewDraw.SCREEN_HALF_HEIGHT;
+                    String message = Common.getText(R.string.TUTORIAL_EQUIP_OPEN_1);
+                    setGuildDialogLayer(message, 1, leftMsg, topMsg, widthMsg, heightMsg, false,
+                        layout_head, null, 0, 0, 0, 0, true, false);
+
+                    nextTutoStep();
+                }
+            }
+            break;
+            case 2: {
+                if (!isCandoGuildNextStep) {
+                    return true;
+                }
+                View layout = MainActivity.mainView.getFirstLayout();
+
+                if (layout != null && layout instanceof PlayerInfoView
+                    && PlayerInfoView.playerInfoView.currentLayoutchild != null
+                    && PlayerInfoView.playerInfoView.currentLayoutchild instanceof EquipView) {
+                    EquipView equip = ((EquipView) PlayerInfoView.playerInfoView.currentLayoutchild);
+
+                    // Declared outside the loop because it is read after it. It holds the matching
+                    // item only when index_quip is not -1, since the loop breaks on the match.
+                    // Otherwise it holds whatever the last slot returned.
+                    Item item = null;
+                    int index_quip = -1;
+                    for (int i = 19; i < 49; i++) {
+                        item = equip.getItemByPanelPos(i);
+                        if (item != null && item.id == subValue1) {
+                            index_quip = i;
+                            break;
+                        }
+                    }
+
+                    if (index_quip == -1) {
+                        setTutorialFinish(true);
+                    } else {
+                        View view = equip.findViewById(index_quip);
+                        if (!isItOk(view)) {
+                            break;
+                        }
+
+                        // Holds left, top, right and bottom of the item's view. This is the start
+                        // of the from-to pointer passed to the dialog below.
+                        int[] posBegaining = new int[4];
+
+                        if (view != null) {
+                            posBegaining[0] = view.getLeft();
+                            posBegaining[1] = view.getTop();
+                            posBegaining[2] = view.getRight();
+                            posBegaining[3] = view.getBottom();
+                        }
+
+                        // Target slot for the item's type. null means the item has nowhere to go,
+                        // so the tutorial ends instead of drawing a pointer with no destination.
+                        int[] posStop = equip.getCanEquiptViewByItem(item.type);
+
+                        if (posStop == null) {
+                            setTutorialFinish(true);
+                            break;
+                        }
+
+                        int message_left = -1;
+                        // The last entry is the view's bottom edge, so the message sits 32 pixels
+                        // below the item. A bottom of 200 gives a top of 232.
+                        int message_top = posBegaining[posBegaining.length - 1] + 32;
+
+                        String message = Common.getText(R.string.TUTORIAL_EQUIP_OPEN_2);
+                        setGuildDialogLayer(message, view, message_left, message_top, posBegaining,
+                            posStop, true);
+
+                        nextTutoStep();
+                    }
+                }
+            }
+            break;
+            case 3: {
+                if (!isCandoGuildNextStep) {
+                    return true;
+                }
+                View layout = MainActivity.mainView.getFirstLayout();
+
+                if (layout != null && layout instanceof PlayerInfoView) {
+                    View view = layout.findViewById(20000);
+                    if (!isItOk(view)) {
+                        break;
+                    }
+
+                    int tipsX = -1;
+                    int tipsY = -1;
+                    int tipsWidth = ViewDraw.SCREEN_HALF_WIDTH;
+                    int tipsHeight = ViewDraw.SCREEN_HALF_HEIGHT;
+                    int msgLeft = -1, msgTop = ViewDraw.SCREEN_HEIGHT * 2 / 3;
+                    int msgWidth = ViewDraw.SCREEN_WIDTH * 2 / 3;
+                    int msgHeight = ViewDraw.SCREEN_HEIGHT * 1 / 3;
+                    setGuildDialogLayer(null, 1, msgLeft, msgTop, msgWidth, msgHeight,
+                        false, view, null, tipsX, tipsY, tipsWidth, tipsHeight, true, false);
+
+                    nextTutoStep();
+                }
+            }
+            break;
+            case 4: {
+                // Besides ending the tutorial, this step sets isCanContinueNewMission, which none
+                // of the other handlers do.
+                if (isCandoGuildNextStep) {
+                    setTutorialFinish(true);
+                    isCanContinueNewMission = true;
+                }
+            }
+            break;
+        }
+
+        // Kiem tra mission
+        if (Mission.isCheckMissionComplete) {
+            Mission.isCheckMissionComplete = true;
+        }
+
+        return true;
+    }
+
+    /**
+     * Mail tutorial with two steps. The view is checked the same way as elsewhere, but the nesting
+     * is inverted: nothing advances unless every condition holds.
+     */
+    public static boolean handleGuildMailUse() {
+        switch (tutoStep) {
+            case 1: {
+                if (isCandoGuildNextStep) {
+                    View layout = MainActivity.mainView.getFirstLayout();
+
+                    // Requires the main screen on top, but takes the target from
+                    // MainView.mainLayout rather than from that first layout.
+                    if (layout != null && layout instanceof MainLayout) {
+                        View view = MainView.mainLayout.findViewById(18);
+                        if (isItOk(view)) {
+                            int leftMsg = -1, topMsg = -1;
+                            int widthMsg = ViewDraw.SCREEN_HALF_WIDTH;
+                            int heightMsg = ViewDraw.SCREEN_HALF_HEIGHT;
+                            String message = Common.getText(R.string.TUTORIAL_MAIL_USE_2);
+                            setGuildDialogLayer(message, 1, leftMsg, topMsg, widthMsg, heightMsg,
+                                false, view, null, 0, 0, 0, 0, true, false);
+
+                            nextTutoStep();
+                        }
+                    }
+                }
+            }
+            break;
+            case 2: {
+                if (isCandoGuildNextStep) {
+                    setTutorialFinish(true);
+                }
+            }
+            break;
+        }
+
+        return true;
+    }
+
+    /**
+     * Ends at step 1 unconditionally, without checking isCandoGuildNextStep or any view.
+     */
+    public static boolean handleGuildGoodUse() {
+        switch (tutoStep) {
+            case 1: {
+                setTutorialFinish(true);
+            }
+            break;
+        }
+        return true;
+    }
+
+  /**
+   * Runs one step of the attribute tutorial per call, chosen by tutoStep. A step that finds the
+   * gate flag off, or the expected screen or view missing, breaks out without calling
+   * nextTutoStep, so the same step is tried again on the next call. Always returns true.
+   */
+  public static boolean handleGuildAttribute()
+  {
+    switch (World.tutoStep)
+    {
+      case 1: //主功能界面
+      {
+        if (!World.isCandoGuildNextStep)
+          break;
+
+        MMO2LayOut firstlayout = MainActivity.mainView.getFirstLayout();
+        if (firstlayout == null || !(firstlayout instanceof MainLayout))
+          break;
+        View view = MainView.mainLayout.findViewById(55555);
+        if (!isItOk(view))
+          break;
+        int uiType = -1;
+        int visibleY = -1;
+        int visibleHeight = ViewDraw.SCREEN_HALF_WIDTH;
+        int tipsY = ViewDraw.SCREEN_HALF_HEIGHT;
+        setGuildDialogLayer(null, 1, uiType, visibleY, visibleHeight, tipsY, false,
+            view, null, 0, 0, 0, 0, true, false);
+        World.nextTutoStep();
+      }
+      break;
+      case 2:
+      {
+        if (!World.isCandoGuildNextStep)
+          break;
+
+        MMO2LayOut firstlayout = MainActivity.mainView.getFirstLayout();
+        if (firstlayout == null || !(firstlayout instanceof PlayerInfoView) || ((PlayerInfoView)firstlayout).currentLayoutchild == null ||
+            !(((PlayerInfoView)firstlayout).currentLayoutchild instanceof InfoBase)){
+          break;
+        }
+
+        InfoBase infoVIew = (InfoBase)((PlayerInfoView)firstlayout).currentLayoutchild;
+        View view = infoVIew.findViewById(2100);
+        if (view == null)
+          break;
+
+
+        View view2 = view.findViewById(2101);
+        if (view2 == null)
+          break;
+
+        // 按职业选取要指引的属性项
+        int index = 0;
+        // Jobs 2 and 4 point at attribute entry 3, jobs 3 and 5 at entry 4, and any other job at
+        // entry 0. The view id is 1200 plus the entry, e.g. 1204 for job 3.
+        switch (((Player)World.myPlayer).job)
+        {
+          case 2:
+          case 4:
+          {
+            index = 3;
+          }
+          break;
+          case 3:
+          case 5:
+          {
+            index = 4;
+          }
+          break;
+        }
+        View view3 = view2.findViewById(index + 1200);
+        if (!isItOk(view3))
+          break;
+        int uiType = -1;
+        int visibleY = ViewDraw.SCREEN_HALF_HEIGHT / 4;
+        int visibleHeight = ViewDraw.SCREEN_HALF_WIDTH;
+        int tipsY = ViewDraw.SCREEN_HALF_HEIGHT;
+
+        String guideText = GameText.getGuildTextByJob2(((Player)World.myPlayer).job);
+        setGuildDialogLayer(guideText, 1, uiType, visibleY, visibleHeight, tipsY, false,
+                view3, null, 0, 0, 0, 0, true, false);
+
+        World.nextTutoStep();
+      }
+      break;
+      case 3:
+      {
+        if (!World.isCandoGuildNextStep)
+          break;
+
+        MMO2LayOut firstlayout = MainActivity.mainView.getFirstLayout();
+        if (firstlayout == null || !(firstlayout instanceof PlayerInfoView) || ((PlayerInfoView)firstlayout).currentLayoutchild == null ||
+            !(((PlayerInfoView)firstlayout).currentLayoutchild instanceof InfoBase)){
+          break;
+        }
+
+        InfoBase infoVIew = (InfoBase)((PlayerInfoView)firstlayout).currentLayoutchild;
+        View view = infoVIew.findViewById(2104);
+        if (!isItOk(view))
+          break;
+        int uiType = -1;
+        int visibleY = ViewDraw.SCREEN_HALF_HEIGHT / 2;
+        int visibleHeight = ViewDraw.SCREEN_HALF_WIDTH;
+        int tipsY = ViewDraw.SCREEN_HALF_HEIGHT;
+        String guideText = Common.getText(R.string.TUTORIAL_ATTRIBUTE_3);
+        setGuildDialogLayer(guideText, 1, uiType, visibleY, visibleHeight, tipsY, false,
+                view, null, 0, 0, 0, 0, true, false);
+        World.nextTutoStep();
+      }
+      break;
+      case 4:
+      {
+        if (!World.isCandoGuildNextStep)
+          break;
+
+        View view = MainActivity.mainLayout.findViewById(99999);
+        // The view found by id 99999 must be a MessageView before its child 4003 is looked up.
+        if (view == null || !(view instanceof MessageView))
+          break;
+
+        view = view.findViewById(4003);
+        if (!isItOk(view))
+          break;
+        int uiType = -1;
+        int visibleY = ViewDraw.SCREEN_HALF_HEIGHT;
+        int visibleHeight = ViewDraw.SCREEN_HALF_WIDTH;
+        int tipsY = ViewDraw.SCREEN_HALF_HEIGHT;
+        String guideText = Common.getText(R.string.TUTORIAL_ATTRIBUTE_4);
+        setGuildDialogLayer(guideText, 1, uiType, visibleY, visibleHeight, tipsY, false,
+                view, null, 0, 0, 0, 0, true, false);
+        World.nextTutoStep();
+      }
+      break;
+      case 5:
+      {
+        if (!World.isCandoGuildNextStep)
+          break;
+
+        MMO2LayOut firstlayout = MainActivity.mainView.getFirstLayout();
+        // Opens the player info screen (type 18) only when a player info screen is not already on
+        // top. If one is, the step waits and does not advance.
+        if (firstlayout != null && (firstlayout instanceof PlayerInfoView))
+          break;
+
+        PlayerInfoView playerInfoView = new PlayerInfoView(MainActivity.mainContext, (short)18, World.myPlayer, Player.skillList);
+        playerInfoView.initLayout(1);
+        playerInfoView.setListener(MainActivity.mainView);
+        MainActivity.mainView.setLayout(playerInfoView);
+        World.nextTutoStep();
+      }
+      break;
+      case 6:
+      {
+        MMO2LayOut firstlayout = MainActivity.mainView.getFirstLayout();
+        // Finishes unless a player info screen of a type other than 18 is on top. Unlike the other
+        // steps, this one does not check isCandoGuildNextStep.
+        if (firstlayout != null && (firstlayout instanceof PlayerInfoView) && ((PlayerInfoView)firstlayout).type != 18)
+          break;
+
+        World.setTutorialFinish(false);
+        World.isCanContinueNewMission = true;
+      }
+      break;
+    }
+    if (Mission.isCheckMissionComplete)
+      Mission.isCheckMissionComplete = true;
+    return true;
+  }
+
+  /**
+   * Same step-per-call scheme as handleGuildAttribute, for the equipment attribute guide. Step 6
+   * finishes with setTutorialFinish(true), where handleGuildAttribute passes false.
+   */
+  public static boolean handleGuildnewAttribute()
+  {
+    switch (World.tutoStep)
+    {
+      case 1: //主界面
+      {
+        if (!World.isCandoGuildNextStep)
+          break;
+
+        MMO2LayOut firstlayout = MainActivity.mainView.getFirstLayout();
+        if (firstlayout == null || !(firstlayout instanceof MainLayout))
+          break;
+        View view = MainView.mainLayout.findViewById(55555);
+        if (!isItOk(view))
+          break;
+        // Sizes scale from a 320-pixel-wide layout: on a 640-wide screen uiType is 20 and visibleY
+        // is 100.
+        int uiType = 10 * ViewDraw.SCREEN_WIDTH / 320;
+        int visibleY = 50 * ViewDraw.SCREEN_WIDTH / 320;
+        int visibleWidth = ViewDraw.SCREEN_HALF_WIDTH;
+        int tipsY = ViewDraw.SCREEN_HALF_HEIGHT;
+        String sText = Common.getText(R.string.NEW_GUILD_SKILL_SHOP_TIPS_1);
+        setGuildDialogLayer(sText, 1, uiType, visibleY, visibleWidth, tipsY, false,
+                view, null, 0, 0, 0, 0, true, false);
+        World.nextTutoStep();
+      }
+      break;
+      case 2:
+      {
+        if (!World.isCandoGuildNextStep)
+          break;
+
+        MMO2LayOut firstlayout = MainActivity.mainView.getFirstLayout();
+        if (firstlayout == null || !(firstlayout instanceof PlayerInfoView) || ((PlayerInfoView)firstlayout).currentLayoutchild == null ||
+            !(((PlayerInfoView)firstlayout).currentLayoutchild instanceof InfoBase))
+          break;
+
+        InfoBase infoVIew = (InfoBase)((PlayerInfoView)firstlayout).currentLayoutchild;
+        View view = infoVIew.findViewById(88);
+        if (view == null)
+          break;
+
+        if (!isItOk(view))
+          break;
+        int uiType = -1;
+        int visibleY = ViewDraw.SCREEN_HALF_HEIGHT;
+        int visibleHeight = ViewDraw.SCREEN_HALF_HEIGHT / 4;
+        int tipsY = ViewDraw.SCREEN_HALF_HEIGHT;
+        String sText = Common.getText(R.string.NEW_GUILD_EQUIP_ATTRIBUTE_TIPS_1);
+        setGuildDialogLayer(sText, 1, uiType, visibleY, visibleHeight, tipsY, false,
+                (View)view, null, 0, 0, 0, 0, true, false);
+        World.nextTutoStep();
+      }
+      break;
+      case 3:
+      {
+        if (!World.isCandoGuildNextStep)
+          break;
+
+        MMO2LayOut firstlayout = MainActivity.mainView.getFirstLayout();
+        if (firstlayout == null || !(firstlayout instanceof PlayerInfoView) || ((PlayerInfoView)firstlayout).currentLayoutchild == null ||
+            !(((PlayerInfoView)firstlayout).currentLayoutchild instanceof InfoBase)){
+          break;
+        }
+
+        InfoBase infoVIew = (InfoBase)((PlayerInfoView)firstlayout).currentLayoutchild;
+        View view = infoVIew.findViewById(2107);
+        if (!isItOk(view))
+          break;
+        int uiType = -1;
+        int visibleY = ViewDraw.SCREEN_HALF_HEIGHT / 4;
+        int visibleHeight = ViewDraw.SCREEN_HALF_WIDTH;
+        int tipsY = ViewDraw.SCREEN_HALF_HEIGHT;
+        String sText = Common.getText(R.string.NEW_GUILD_EQUIP_ATTRIBUTE_TIPS_2);
+        setGuildDialogLayer(sText, 1, uiType, visibleY, visibleHeight, tipsY, false,
+                view, null, 0, 0, 0, 0, true, false);
+        World.nextTutoStep();
+      }
+      break;
+      case 4:
+      {
+        if (!World.isCandoGuildNextStep)
+          break;
+
+        MMO2LayOut firstlayout = MainActivity.mainView.getFirstLayout();
+        if (firstlayout == null || !(firstlayout instanceof PlayerInfoView) || ((PlayerInfoView)firstlayout).currentLayoutchild == null ||
+            !(((PlayerInfoView)firstlayout).currentLayoutchild instanceof InfoBase)){
+          break;
+        }
+
+        InfoBase infoVIew = (InfoBase)((PlayerInfoView)firstlayout).currentLayoutchild;
+        View view = infoVIew.findViewById(2104);
+        if (!isItOk(view))
+          break;
+        int uiType = -1;
+        int visibleY = ViewDraw.SCREEN_HALF_HEIGHT / 4;
+        int visibleHeight = ViewDraw.SCREEN_HALF_WIDTH;
+        int tipsY = ViewDraw.SCREEN_HALF_HEIGHT;
+        String sText = Common.getText(R.string.NEW_GUILD_EQUIP_ATTRIBUTE_TIPS_3);
+        setGuildDialogLayer(sText, 1, uiType, visibleY, visibleHeight, tipsY, false,
+                view, null, 0, 0, 0, 0, true, false);
+        World.nextTutoStep();
+      }
+      break;
+      case 5:
+      {
+        if (!World.isCandoGuildNextStep)
+          break;
+
+        MMO2LayOut firstlayout = MainActivity.mainView.getFirstLayout();
+        if (firstlayout == null || !(firstlayout instanceof PlayerInfoView) || ((PlayerInfoView)firstlayout).currentLayoutchild == null ||
+            !(((PlayerInfoView)firstlayout).currentLayoutchild instanceof InfoBase)){
+          break;
+        }
+
+        InfoBase infoVIew = (InfoBase)((PlayerInfoView)firstlayout).currentLayoutchild;
+        View view = infoVIew.findViewById(89);
+        if (view == null)
+          break;
+
+        if (!isItOk(view))
+          break;
+        int uiType = -1;
+        int visibleY = ViewDraw.SCREEN_HALF_HEIGHT;
+        int visibleHeight = ViewDraw.SCREEN_HALF_HEIGHT / 4;
+        int tipsY = ViewDraw.SCREEN_HALF_HEIGHT;
+        String sText = Common.getText(R.string.NEW_GUILD_EQUIP_ATTRIBUTE_TIPS_5);
+        setGuildDialogLayer(sText, 1, uiType, visibleY, visibleHeight, tipsY, false,
+                (View)view, null, 0, 0, 0, 0, true, false);
+        World.nextTutoStep();
+      }
+      break;
+      case 6:
+        if (!World.isCandoGuildNextStep)
+          break;
+        setTutorialFinish(true);
+        isCanContinueNewMission = true;
+      break;
+    }
+    return true;
+  }
+  
+  /**
+   * Step 2 selects the subValue1 item in the bag list. Step 3 shows a panel and falls through to
+   * step 4, which uses a pet item from the bag.
+   */
+  public static boolean handleGuildPetEgg() // 蛋指引
+  {
+    switch (tutoStep)
+    {
+      case 1: //主功
+      {
+        if (!World.isCandoGuildNextStep)
+          break;
+
+        MMO2LayOut firstlayout = MainActivity.mainView.getFirstLayout();
+        if (firstlayout == null || !(firstlayout instanceof MainLayout))
+          break;
+        View view = MainView.mainLayout.findViewById(11);
+        if (!isItOk(view))
+          break;
+        int uiType = -1;
+        int visibleY = -1;
+        int visibleHeight = ViewDraw.SCREEN_HALF_WIDTH;
+        int tipsY = ViewDraw.SCREEN_HALF_HEIGHT;
+        String sText = Common.getText(R.string.TUTORIAL_PET_EGG_2);
+        setGuildDialogLayer(sText, 1, uiType, visibleY, visibleHeight, tipsY, false,
+                (View)view, null, 0, 0, 0, 0, true, false);
+        World.nextTutoStep();
+      }
+      break;
+      case 2: //包
+      {
+        if (!World.isCandoGuildNextStep)
+          break;
+
+        View view = MainActivity.mainLayout.findViewById(88888);
+        if (view == null || !(view instanceof TableView))
+          break;
+        TableView tableView = (TableView)view;
+        Item itemlist[] = (Item[])tableView.objList;
+        // With no item array the tutorial finishes, but tutoStep is left unchanged. A bag with no
+        // item matching subValue1 also finishes it.
+        if (itemlist == null)
+          setTutorialFinish(true);
+        else
+        {
+          int total = itemlist.length;
+          int indx = -1;
+          for (int i = 0; i < total; i++)
+          {
+            Item item2 = itemlist[i];
+            // Picks the first non-null item whose id equals subValue1. subValue1 starts at -1 and
+            // is not assigned in this class.
+            if (item2 == null || item2.id != subValue1)
+              continue;
+
+            indx = i;
+            break;
+          }
+
+          if (indx == -1)
+          {
+            setTutorialFinish(true);
+            break;
+          }
+
+          View view3 = tableView.getViewByIndex(indx);
+          if (!isItOk(view3))
+            break;
+          // 选中项不在可见范围内时，滚动使其居中，但不超出列表底部
+          int scrollY = 0;
+          // Rows that fit = content height / row height, by integer division. Only when the target
+          // row is at or past that count is the list scrolled, so the row lands about mid-view.
+          // With content 400, rows 50 and index 10, 8 rows fit, i = 10 - 8/2 = 6 and scrollY =
+          // 300.
+          if (indx >= tableView.getContentViewHeight() / view3.getHeight())
+          {
+            int i = (int)(indx - tableView.getContentViewHeight() / view3.getHeight() / 2);
+            scrollY = view3.getHeight() * (i);
+            // The scroll never passes the end of the list. With 12 rows the most is 12*50 - 400 =
+            // 200, so the 300 above becomes 200.
+            if (view3.getHeight() * total - tableView.getContentViewHeight() < scrollY)
+              scrollY = view3.getHeight() * total - tableView.getContentViewHeight();
+          }
+
+          String sName = ((TableView)view).getMenuTextByIndex(indx);
+          int uiType = -1;
+          int visibleY = ViewDraw.SCREEN_HEIGHT;
+          int visibleHeight = ViewDraw.SCREEN_HALF_WIDTH;
+          int tipsY = ViewDraw.SCREEN_HALF_HEIGHT;
+          String sText = (new StringBuilder()).append(AndroidText.TEXT_PLEASE_CLICK).append("/cff0000/i")
+                         .append(sName).append("/c。").toString();
+
+
+          int rect[] = new int[2];
+          view3.getLocationOnScreen(rect);
+          int x = rect[0];
+          int y = rect[1];
+          int width = view3.getWidth();
+          int height = view3.getHeight();
+
+          // The highlight rectangle comes from the on-screen position before the scroll below is
+          // applied, so y is shifted up by scrollY in advance. Moving the scroll call above this
+          // line would need the shift removed.
+          setGuildDialogLayer(sText, 1, uiType, visibleY, visibleHeight, tipsY, false,
+                  (View)view3, null, x, y - scrollY, width, height, true, true, false);
+
+
+          tableView.setOptionScrollBy(0, scrollY);
+          tableView.setContentLock(true);
+          World.nextTutoStep();
+        }
+      }
+      break;
+      case 3: //显示面板
+      {
+        if (!World.isCandoGuildNextStep)
+          break;
+
+        int uiType = -1;
+        int visibleY = -1;
+        int visibleHeight = ViewDraw.SCREEN_HALF_WIDTH;
+        int tipsY = ViewDraw.SCREEN_HALF_HEIGHT;
+        String sText = Common.getText(R.string.TUTORIAL_PET_EGG_3);
+        setGuildDialogLayer(sText, 1, uiType, visibleY, visibleHeight, tipsY, true,
+                null, null, 0, 0, 0, 0, false, false);
+        World.nextTutoStep();
+      }
+      // 显示面板后直接继续执行下一步
+      case 4: //使用宠物蛋
+      {
+        if (!World.isCandoGuildNextStep)
+          break;
+
+        Item item = null;
+        short gridnr = 0;
+        // Scans bag grids 20 to 49 inclusive without breaking, so the pet item in the highest grid
+        // wins. Grid numbers up to 49 fit the byte cast below.
+        for (short i = 20; i <= 49; i++)
+        {
+          Item eggItem = World.myPlayer.bag.getItem(i);
+          if (eggItem == null || !eggItem.isPetItem())
+            continue;
+
+          item = eggItem;
+          gridnr = i;
+        }
+        // The tutorial ends whether or not a pet item is found. Only the found case sends the bag
+        // request and allows the next mission.
+        if (item == null)
+        {
+          setTutorialFinish(true);
+        } else
+        {
+          Control control = Control.create_BAG((byte)2, (byte)0, (byte)gridnr, World.myPlayer.id, item.id);
+          Control.eventResult.addElement(control);
+          World.controlUpdate(false, (byte)4);
+          String data = World.requestWorldUpdate(16, null, false, false);
+          World.doSend(data);
+          MainView.setLoadingConnState(15);
+          setTutorialFinish(true);
+          isCanContinueNewMission = true;
+        }
+      }
+      break;
+    }
+    if (Mission.isCheckMissionComplete)
+      Mission.isCheckMissionComplete = true;
+    return true;
+  }
+  public static boolean isGuildSkillAttackAnimFinish = false;
+
+  /**
+   * This drives the sell-item tutorial one step per call. A step calls nextTutoStep only when its
+   * target view passes isItOk. Otherwise tutoStep is unchanged and the same step is tried again on
+   * the next call. The method always returns true.
+   */
+  public static boolean handleGuildSellItem() {
+    int x1, y1, textWidth, textHeight;
+    String text = null;
+    switch (tutoStep) {
+      case 1:
+        if (isCandoGuildNextStep) {
+          x1 = -1;
+          y1 = -1;
+          textWidth = ViewDraw.SCREEN_HALF_WIDTH;
+          textHeight = ViewDraw.SCREEN_HALF_HEIGHT;
+          text = Common.getText(R.string.TUTORIAL_SELL_ITEM_1);
+          setGuildDialogLayer(text, 1, x1, y1, textWidth, textHeight,
+              true, null, null, 0, 0, 0, 0, false, false);
+          nextTutoStep();
+        }
+        break;
+      case 2:
+        if (isCandoGuildNextStep) {
+          // shopID is recorded before the browse request is sent, so it already names this shop
+          // when the reply arrives.
+          shopID = subValue1;
+          String out = requestBrowseShop(subValue1, 0);
+          doSend(out);
+          MainView.setLoadingConnState(80);
+          nextTutoStep();
+        }
+        break;
+      // Unlike the other steps, this one does not wait for isCandoGuildNextStep. It advances as
+      // soon as the shop's second tab is ready.
+      case 3: {
+        View mmo2View = MainActivity.mainView.getFirstLayout();
+        if (mmo2View != null && mmo2View instanceof ShopView && ((ShopView) mmo2View).tab != null) {
+          mmo2View = ((ShopView) mmo2View).tab.textView[1];
+          if (isItOk(mmo2View)) {
+            x1 = -1;
+            y1 = ViewDraw.SCREEN_HALF_HEIGHT / 2;
+            textWidth = ViewDraw.SCREEN_HALF_WIDTH;
+            textHeight = ViewDraw.SCREEN_HALF_HEIGHT;
+            setGuildDialogLayer(null, 1, x1, y1, textWidth, textHeight,
+                false, mmo2View, null, 0, 0, 0, 0, true, false);
+            nextTutoStep();
+          }
+        }
+        break;
+      }
+      case 4:
+        if (isCandoGuildNextStep) {
+          View mmo2View = MainActivity.mainView.getFirstLayout();
+          if (mmo2View != null && mmo2View instanceof ShopView
+              && ((ShopView) mmo2View).iconView != null) {
+            View onMmoView = null;
+            String itemName = "";
+            Item item;
+            // Bag slots 20 to 49 map one-to-one onto iconView[0] to iconView[29]. There is no
+            // break, so when several slots hold item subValue2, the last one wins. If none match,
+            // onMmoView stays null and itemName stays empty.
+            for (int i = 0; i < 30; i++) {
+              item = myPlayer.bag.getItem((short) (i + 20));
+              if (item != null && item.id == subValue2) {
+                itemName = item.name;
+                onMmoView = ((ShopView) mmo2View).iconView[i];
+              }
+            }
+            if (isItOk(onMmoView)) {
+              x1 = -1;
+              y1 = ViewDraw.SCREEN_HALF_HEIGHT / 2;
+              textWidth = ViewDraw.SCREEN_HALF_WIDTH;
+              textHeight = ViewDraw.SCREEN_HALF_HEIGHT;
+              // The item name is wrapped in the text markup codes before being inserted into the
+              // localized string.
+              text = Common.getText(R.string.TUTORIAL_SELL_ITEM_4, "/cff0000/i" + itemName + "/c");
+              setGuildDialogLayer(text, 1, x1, y1, textWidth, textHeight,
+                  false, onMmoView, null, 0, 0, 0, 0, true, false);
+              nextTutoStep();
+            }
+          }
+        }
+        break;
+      case 5:
+        if (isCandoGuildNextStep) {
+          View mmo2View = MainActivity.mainView.getFirstLayout();
+          if (mmo2View != null && mmo2View instanceof ShopView
+              && ((ShopView) mmo2View).goodsInfoLayout != null) {
+            // Target 5004 is preferred, and 5002 is used only when 5004 is absent from
+            // goodsInfoLayout.
+            View onMmoView = ((ShopView) mmo2View).goodsInfoLayout.findViewById(5004);
+            if (onMmoView == null) {
+              onMmoView = ((ShopView) mmo2View).goodsInfoLayout.findViewById(5002);
+            }
+            if (isItOk(onMmoView)) {
+              x1 = -1;
+              y1 = ViewDraw.SCREEN_HALF_HEIGHT / 2;
+              textWidth = ViewDraw.SCREEN_HALF_WIDTH;
+              textHeight = ViewDraw.SCREEN_HALF_HEIGHT;
+              setGuildDialogLayer(null, 1, x1, y1, textWidth, textHeight,
+                  false, onMmoView, null, 0, 0, 0, 0, true, false);
+              nextTutoStep();
+            }
+          }
+        }
+        break;
+      case 6:
+        if (isCandoGuildNextStep) {
+          // The message box is looked up under id 99999 and must be a MessageView before child
+          // 4001 is taken from it.
+          View mmo2View = (View) MainActivity.mainLayout.findViewById(99999);
+          if (mmo2View != null && mmo2View instanceof MessageView) {
+            mmo2View = mmo2View.findViewById(4001);
+            if (isItOk(mmo2View)) {
+              x1 = -1;
+              y1 = ViewDraw.SCREEN_HALF_HEIGHT / 2;
+              textWidth = ViewDraw.SCREEN_HALF_WIDTH;
+              textHeight = ViewDraw.SCREEN_HALF_HEIGHT;
+              setGuildDialogLayer(null, 1, x1, y1, textWidth, textHeight,
+                  false, mmo2View, null, 0, 0, 0, 0, true, false);
+              nextTutoStep();
+            }
+          }
+        }
+        break;
+      case 7:
+        if (isCandoGuildNextStep) {
+          View mmo2View = MainActivity.mainView.getFirstLayout();
+          if (mmo2View != null && mmo2View instanceof ShopView) {
+            x1 = -1;
+            y1 = ViewDraw.SCREEN_HALF_HEIGHT / 2;
+            textWidth = ViewDraw.SCREEN_HALF_WIDTH;
+            textHeight = ViewDraw.SCREEN_HALF_HEIGHT;
+            text = Common.getText(R.string.TUTORIAL_SELL_ITEM_5);
+            setGuildDialogLayer(text, 1, x1, y1, textWidth, textHeight,
+                true, null, null, 0, 0, 0, 0, false, false);
+            nextTutoStep();
+          }
+        }
+        break;
+      case 8:
+        if (isCandoGuildNextStep) {
+          View mmo2View = MainActivity.mainView.getFirstLayout();
+          if (mmo2View != null && mmo2View instanceof ShopView && ((ShopView) mmo2View).tab != null) {
+            mmo2View = ((ShopView) mmo2View).tab.textView[0];
+            if (isItOk(mmo2View)) {
+              x1 = -1;
+              y1 = ViewDraw.SCREEN_HALF_HEIGHT / 2;
+              textWidth = ViewDraw.SCREEN_HALF_WIDTH;
+              textHeight = ViewDraw.SCREEN_HALF_HEIGHT;
+              setGuildDialogLayer(null, 1, x1, y1, textWidth, textHeight,
+                  false, mmo2View, null, 0, 0, 0, 0, true, false);
+              nextTutoStep();
+            }
+          }
+        }
+        break;
+      case 9:
+        if (isCandoGuildNextStep) {
+          View mmo2View = MainActivity.mainView.getFirstLayout();
+          if (mmo2View != null && mmo2View instanceof ShopView
+              && ((ShopView) mmo2View).itemList != null && ((ShopView) mmo2View).itemView != null) {
+            View onMmoView = null;
+            String itemName = "";
+            Vector goodList = ((ShopView) mmo2View).itemList;
+            Item item;
+            int size = goodList.size();
+            // The first item with id 41003 wins. Its list index is reused for itemView, so
+            // itemView must be kept parallel to itemList.
+            for (int i = 0; i < size; i++) {
+              item = (Item) goodList.get(i);
+              if (item != null && item.id == 41003) {
+                itemName = item.name;
+                onMmoView = ((ShopView) mmo2View).itemView[i];
+                break;
+              }
+            }
+            if (isItOk(onMmoView)) {
+              x1 = -1;
+              y1 = ViewDraw.SCREEN_HALF_HEIGHT / 2;
+              textWidth = ViewDraw.SCREEN_HALF_WIDTH;
+              textHeight = ViewDraw.SCREEN_HALF_HEIGHT;
+              setGuildDialogLayer(null, 1, x1, y1, textWidth, textHeight,
+                  false, onMmoView, null, 0, 0, 0, 0, true, false);
+              nextTutoStep();
+            }
+          }
+        }
+        break;
+      case 10:
+        if (isCandoGuildNextStep) {
+          View mmo2View = MainActivity.mainView.getFirstLayout();
+          if (mmo2View != null && mmo2View instanceof ShopView
+              && ((ShopView) mmo2View).goodsInfoLayout != null) {
+            mmo2View = ((ShopView) mmo2View).goodsInfoLayout.findViewById(5005);
+            if (isItOk(mmo2View)) {
+              x1 = -1;
+              y1 = ViewDraw.SCREEN_HALF_HEIGHT / 2;
+              textWidth = ViewDraw.SCREEN_HALF_WIDTH;
+              textHeight = ViewDraw.SCREEN_HALF_HEIGHT;
+              setGuildDialogLayer(null, 1, x1, y1, textWidth, textHeight,
+                  false, mmo2View, null, 0, 0, 0, 0, true, false);
+              nextTutoStep();
+            }
+          }
+        }
+        break;
+      case 11:
+        if (isCandoGuildNextStep) {
+          View mmo2View = (View) MainActivity.mainLayout.findViewById(99999);
+          if (mmo2View != null && mmo2View instanceof MessageView) {
+            // This step targets child 4003 of the message box. Step 12 then targets 4001.
+            mmo2View = mmo2View.findViewById(4003);
+            if (isItOk(mmo2View)) {
+              x1 = -1;
+              y1 = ViewDraw.SCREEN_HALF_HEIGHT / 2;
+              textWidth = ViewDraw.SCREEN_HALF_WIDTH;
+              textHeight = ViewDraw.SCREEN_HALF_HEIGHT;
+              setGuildDialogLayer(null, 1, x1, y1, textWidth, textHeight,
+                  false, mmo2View, null, 0, 0, 0, 0, true, false);
+              nextTutoStep();
+            }
+          }
+        }
+        break;
+      case 12:
+        if (isCandoGuildNextStep) {
+          View mmo2View = (View) MainActivity.mainLayout.findViewById(99999);
+          if (mmo2View != null && mmo2View instanceof MessageView) {
+            mmo2View = mmo2View.findViewById(4001);
+            if (isItOk(mmo2View)) {
+              x1 = -1;
+              y1 = ViewDraw.SCREEN_HALF_HEIGHT / 2;
+              textWidth = ViewDraw.SCREEN_HALF_WIDTH;
+              textHeight = ViewDraw.SCREEN_HALF_HEIGHT;
+              setGuildDialogLayer(null, 1, x1, y1, textWidth, textHeight,
+                  false, mmo2View, null, 0, 0, 0, 0, true, false);
+              nextTutoStep();
+            }
+          }
+        }
+        break;
+      case 13:
+        if (isCandoGuildNextStep) {
+          View mmo2View = MainActivity.mainView.getFirstLayout();
+          if (mmo2View != null && mmo2View instanceof ShopView) {
+            mmo2View = mmo2View.findViewById(5000);
+            if (isItOk(mmo2View)) {
+              x1 = -1;
+              y1 = ViewDraw.SCREEN_HALF_HEIGHT / 2;
+              textWidth = ViewDraw.SCREEN_HALF_WIDTH;
+              textHeight = ViewDraw.SCREEN_HALF_HEIGHT;
+              setGuildDialogLayer(null, 1, x1, y1, textWidth, textHeight,
+                  false, mmo2View, null, 0, 0, 0, 0, true, false);
+              nextTutoStep();
+            }
+          }
+        }
+        break;
+      case 14:
+        if (isCandoGuildNextStep) {
+          // The tutorial ends only when isCandoGuildNextStep allows it. Until then step 14
+          // repeats.
+          setTutorialFinish(true);
+        }
+        break;
+      default:
+        break;
+    }
+    return true;
+  }
+
+  /**
+   * This returns false with no player, after setting eventNextStage to 100. It also returns false
+   * in steps 3 and 4 while isCandoGuildNextStep is false. Every other path returns true.
+   */
+  public static boolean handleGuildBattleAttack() {
+    if (myPlayer == null) {
+      MainView.eventNextStage = 100;
+      return false;
+    }
+    int x1, y1, textWidth, textHeight;
+    String text = null;
+    switch (tutoStep) {
+      case 1:
+        // Returning true without advancing keeps step 1 pending until the connection is free.
+        if (isConnBusy()) {
+          return true;
+        }
+        int ret = toBattle(subValue1);
+        // A result of 0 from toBattle moves to stage 27 and the next step. Any other result ends
+        // the tutorial at once.
+        if (ret == 0) {
+          MainView.eventNextStage = 27;
+          nextTutoStep();
+        } else {
+          setTutorialFinish(true);
+        }
+        break;
+      case 2:
+        MMO2LayOut mmo2View = MainActivity.mainView.getFirstLayout();
+        if (mmo2View != null && mmo2View instanceof BattleLayout) {
+          PointerData pd = null;
+          Enumeration enu = MainView.pointerHash.keys();
+          // When a key equals the cursor, pd is that key's pointer. If no key matches, pd keeps
+          // whatever the last enumerated key mapped to, which may be null. Keys are cast to
+          // Integer, so every key in pointerHash must be an Integer.
+          while (enu.hasMoreElements()) {
+            Object obj = enu.nextElement();
+            pd = (PointerData) MainView.pointerHash.get(obj);
+            if (obj == null || pd == null) {
+              continue;
+            }
+            int i = (Integer) obj;
+            if (i == MainActivity.mainView.cursor) {
+              break;
+            }
+          }
+          if (isItOk(pd)) {
+            x1 = -1;
+            // These values place the dialog in the bottom third of the screen. With SCREEN_HEIGHT
+            // 480, y1 is 320 and textHeight is 160, so the two together reach 480.
+            y1 = ViewDraw.SCREEN_HEIGHT * 2 / 3;
+            textWidth = ViewDraw.SCREEN_HALF_WIDTH;
+            textHeight = ViewDraw.SCREEN_HEIGHT / 3;
+            text = Common.getText(R.string.TUTORIAL_BATTLE_ATTACK_1);
+            setGuildDialogLayer(text, 1, x1, y1, textWidth, textHeight,
+                false, null, pd, 0, 0, 0, 0, true, false);
+            nextTutoStep();
+          }
+        }
+        break;
+      case 3:
+        if (isCandoGuildNextStep) {
+          // With no battle animation the tutorial ends. Outside stage 22 it returns true and keeps
+          // waiting on this step.
+          if (MainView.battleAni == null) {
+            setTutorialFinish(true);
+          } else if (MainView.gStage != 22) {
+            return true;
+          } else {
+            PointerData pd = null;
+            Enumeration enu = MainView.pointerHash.keys();
+            while (enu.hasMoreElements()) {
+              Object obj = enu.nextElement();
+              pd = (PointerData) MainView.pointerHash.get(obj);
+              if (obj == null || pd == null) {
+                continue;
+              }
+              int i = (Integer) obj;
+              if (i == MainActivity.mainView.cursor) {
+                break;
+              }
+            }
+            if (isItOk(pd)) {
+              x1 = -1;
+              y1 = ViewDraw.SCREEN_HEIGHT * 2 / 3;
+              textWidth = ViewDraw.SCREEN_HALF_WIDTH;
+              textHeight = ViewDraw.SCREEN_HEIGHT / 3;
+              text = Common.getText(R.string.TUTORIAL_BATTLE_ATTACK_2);
+              setGuildDialogLayer(text, 1, x1, y1, textWidth, textHeight,
+                  false, null, pd, 0, 0, 0, 0, true, false);
+              nextTutoStep();
+            }
+          }
+        } else {
+          return false;
+        }
+        break;
+      case 4:
+        if (isCandoGuildNextStep) {
+          isCanContinueNewMission = true;
+          setTutorialFinish(true);
+        } else {
+          return false;
+        }
+        break;
+      default:
+        break;
+    }
+    return true;
+  }
+
+  public static boolean handleGuildBattleSkillAttack() {
+    if (myPlayer == null) {
+      MainView.eventNextStage = 100;
+      return false;
+    }
+    // This runs on every call at any step, before the switch. It fills the first shortcut slot
+    // from skill 1 and saves it only while the slot is still 0.
+    if (convenientID[0] == 0) {
+      Skill skill1 = myPlayer.getSkill((byte) 1);
+      convenientID[0] = skill1.id;
+      MainView.saveConvenientInfo();
+    }
+    int x1, y1, textWidth, textHeight;
+    String text = null;
+    switch (tutoStep) {
+      case 1:
+        if (isConnBusy()) {
+          return true;
+        }
+        int ret = toBattle(subValue1);
+        if (ret == 0) {
+          MainView.eventNextStage = 27;
+          nextTutoStep();
+        } else {
+          setTutorialFinish(true);
+        }
+        break;
+      case 2:
+        MMO2LayOut mmo2View = MainActivity.mainView.getFirstLayout();
+        if (mmo2View != null && mmo2View instanceof BattleLayout) {
+          // The flag is set even when view 0 is not ready yet, so it stays true while this step is
+          // retried.
+          isGuildBattleSkillAttack = true;
+          View view = mmo2View.findViewById(0);
+          if (isItOk(view)) {
+            x1 = -1;
+            y1 = -1;
+            textWidth = ViewDraw.SCREEN_HALF_WIDTH;
+            textHeight = ViewDraw.SCREEN_HALF_HEIGHT;
+            text = Common.getText(R.string.NEW_GUILD_SKILL_BATTLE_TIPS_1);
+            setGuildDialogLayer(text, 1, x1, y1, textWidth, textHeight,
+                false, view, null, 0, 0, 0, 0, true, false);
+            nextTutoStep();
+          }
+        }
+        break;
+      case 3:
+        if (isCandoGuildNextStep) {
+          if (MainView.battleAni == null) {
+            setTutorialFinish(true);
+          } else if (MainView.gStage != 22) {
+            return true;
+          } else {
+            mmo2View = MainActivity.mainView.getFirstLayout();
+            // This step also waits for isGuildSkillAttackAnimFinish. Until both flags allow it,
+            // tutoStep stays at 3 and the step is retried.
+            if (mmo2View != null && mmo2View instanceof BattleLayout && isGuildSkillAttackAnimFinish) {
+              View view = mmo2View.findViewById(1016);
+              isGuildBattleSkillAttack = true;
+              if (isItOk(view)) {
+                x1 = -1;
+                y1 = -1;
+                textWidth = ViewDraw.SCREEN_HALF_WIDTH;
+                textHeight = ViewDraw.SCREEN_HALF_HEIGHT;
+                text = Common.getText(R.string.NEW_GUILD_SKILL_BATTLE_TIPS_4);
+                setGuildDialogLayer(text, 1, x1, y1, textWidth, textHeight,
+                    false, view, null, 0, 0, 0, 0, true, false);
+                nextTutoStep();
+                // the step-4 completion check also runs right after the tip is shown
+                if (isGuildSkillAttackAnimFinish && isCandoGuildNextStep) {
+                  isGuildBattleSkillAttack = false;
+                  isGuildSkillAttackAnimFinish = false;
+                  setTutorialFinish(true);
+                }
+              }
+            }
+          }
+        } else {
+          return false;
+        }
+        break;
+      case 4:
+        // Both battle flags are cleared before finishing, so a later run of this tutorial does not
+        // see a stale animation-finished state.
+        if (isGuildSkillAttackAnimFinish && isCandoGuildNextStep) {
+          isGuildBattleSkillAttack = false;
+          isGuildSkillAttackAnimFinish = false;
+          setTutorialFinish(true);
+        }
+        break;
+      default:
+        break;
+    }
+    return true;
+  }
+	
+	/**
+	 * 转职任务1，打开任务列表，点击目标任务
+	 * @return
+	 */
+	public static boolean handleGuildTransfer1()
+	{
+		switch(tutoStep)
+		{
+		case 1:
+			if(isCandoGuildNextStep){
+				View layer = MainActivity.mainView.getFirstLayout();
+				if(layer != null && layer instanceof MainLayout)
+				{
+					View view = MainView.mainLayout.findViewById(22);
+					if(isItOk(view))
+					{
+						setGuildDialogLayer(Common.getText(R.string.TUTORIAL_TRANSFER_1_1),1,-1,-1,ViewDraw.SCREEN_HALF_WIDTH,ViewDraw.SCREEN_HALF_HEIGHT,false,view,null,0,0,0,0,true,false);
+						nextTutoStep();
+					}
+				}
+			}
+			break;
+		case 2:
+			if(isCandoGuildNextStep){
+				View layer = MainActivity.mainView.getFirstLayout();
+				if(layer != null && layer instanceof MissionView)
+				{
+					String missionTitle = "";
+					View view = null;
+					// Only mission slots 0 to 19 are searched; the row view id of slot i is i +
+					// 1000, e.g. slot 3 is id 1003.
+					for(int i =0;i < 20;i++)
+					{
+						Mission mission = Mission.myMissionList[i];
+						if(mission != null && subTriggerMissionId == mission.id)
+						{
+							missionTitle = mission.title;
+							view = layer.findViewById(i + 1000);
+							break;
+						}
+					}
+					// An empty title means the mission was not found, or its title is empty;
+					// either way the guide ends instead of waiting.
+					if("".equals(missionTitle))
+						setTutorialFinish(true);
+					else if(isItOk(view))
+					{
+						setGuildDialogLayer(AndroidText.TEXT_PLEASE_CLICK + "/cff0000/i" + missionTitle + "/c。",1,-1,-1,ViewDraw.SCREEN_HALF_WIDTH,ViewDraw.SCREEN_HALF_HEIGHT,false,view,null,0,0,0,0,true,false);
+						nextTutoStep();
+					}
+				}
+			}
+			break;
+		case 3:
+			if(isCandoGuildNextStep)
+			{
+				View layer = MainActivity.mainLayout.findViewById(888888);
+				if(layer != null && layer instanceof MessageTableMix)
+				{
+					View view = layer.findViewById(102);
+					if(isItOk(view))
+					{
+						setGuildDialogLayer(Common.getText(R.string.TUTORIAL_TRANSFER_1_3),1,-1,ViewDraw.SCREEN_HALF_HEIGHT/2,ViewDraw.SCREEN_HALF_WIDTH,ViewDraw.SCREEN_HALF_HEIGHT,false,view,null,0,0,0,0,true,false);
+						nextTutoStep();
+					}
+				}
+			}
+			break;
+		case 4:
+			if(isCandoGuildNextStep)
+				setTutorialFinish(true);
+			break;
+		}
+	
+		return true;
+	}
+	
+	public static boolean handleGuildTransfer2()
+	{
+		switch(tutoStep)
+		{
+		case 1:
+			setTutorialFinish(true);
+			break;
+		}
+	
+		return true;
+	}
+	
+	public static boolean handleGuildBattleUseMedicine()
+	{
+		// Without a player the guide cannot run: the event stage jumps to 100 and false is
+		// returned.
+		if(World.myPlayer == null)
+		{
+			MainView.eventNextStage = 100;
+			return false;
+		}
+		switch(tutoStep)
+		{
+		case 1:
+			// While the connection is busy the step is retried on the next call without advancing.
+			if(isConnBusy())
+				return true;
+			// Only a 0 result from toBattle advances, with event stage 27; any other result ends
+			// the guide.
+			if(0 == toBattle(subValue1))
+			{
+				MainView.eventNextStage = 27;
+				nextTutoStep();
+			}else{
+				setTutorialFinish(true);
+			}
+			break;
+		case 2:
+			{
+				MMO2LayOut layer = MainActivity.mainView.getFirstLayout();
+				if(layer != null && layer instanceof BattleLayout)
+				{
+					setGuildDialogLayer(Common.getText(R.string.TUTORIAL_BATTLE_USE_MEDICINE_1),1,-1,-1,ViewDraw.SCREEN_HALF_WIDTH,ViewDraw.SCREEN_HALF_HEIGHT,true,null,null,88,10,2,2,false,false);
+					nextTutoStep();
+				}
+			}
+			break;
+		case 3:
+			//战斗界面按钮可见时指引点击
+			if(isCandoGuildNextStep){
+				MMO2LayOut layer = MainActivity.mainView.getFirstLayout();
+				if(layer != null && layer instanceof BattleLayout)
+				{
+					View view = layer.findViewById(1007);
+					if(isItOk(view))
+					{
+						setGuildDialogLayer(Common.getText(R.string.TUTORIAL_BATTLE_USE_MEDICINE_2),1,-1,-1,ViewDraw.SCREEN_HALF_WIDTH,ViewDraw.SCREEN_HALF_HEIGHT,false,view,null,0,0,0,0,true,false);
+						nextTutoStep();
+					}
+				}
+			}
+			break;
+		case 4:
+			//选择物品
+			if(isCandoGuildNextStep)
+			{
+				View layer = MainActivity.mainLayout.findViewById(88888);
+				if(layer != null && layer instanceof TableView)
+				{
+					int[] posList = ((TableView)layer).skillOrItemPosList;
+					// A table with no position list ends the guide at once.
+					if(posList == null)
+					{
+						setTutorialFinish(true);
+						return true;
+					}
+					int isOkIndex = -1;
+					int len = posList.length;
+					// The first listed bag item with a positive power value 42 or 43 is the one
+					// pointed at.
+					for (int i = 0; i < len; i++) {
+						Item item = (Item)World.myPlayer.bag.getItem((short)posList[i]);
+						if(item != null && (item.getPowerValue((byte)42) > 0 || item.getPowerValue((byte)43) > 0))
+						{
+							isOkIndex = i;
+							break;
+						}
+					}
+					//列表中没有回复药品时直接结束引导
+					if(isOkIndex == -1)
+					{
+						setTutorialFinish(true);
+					}else{
+						View view = ((TableView)layer).getViewByIndex(isOkIndex);
+						if(isItOk(view))
+						{
+							String itemName = ((TableView)layer).getMenuTextByIndex(isOkIndex);
+							setGuildDialogLayer(AndroidText.TEXT_PLEASE_CLICK + "/cff0000/i" + itemName + "/c。",1,-1,ViewDraw.SCREEN_HEIGHT,ViewDraw.SCREEN_HALF_WIDTH,ViewDraw.SCREEN_HALF_HEIGHT,false,view,null,0,0,0,0,true,false);
+							nextTutoStep();
+						}
+					}
+				}
+			}
+			break;
+		case 5:
+			//把光标移到自己角色上并指引点击
+			if(isCandoGuildNextStep)
+			{
+				// The cursor is set to the player's own position before the search, so the matched
+				// pointer entry is the player's.
+				MainActivity.mainView.cursor = World.myPlayer.position;
+				PointerData selectPd = null;
+				Enumeration e = MainView.pointerHash.keys();
+				while (e.hasMoreElements()) {
+					Object obj = e.nextElement();
+					selectPd = (PointerData)MainView.pointerHash.get(obj);
+					if(obj == null || selectPd == null)
+						continue;
+					int pos = (Integer)obj;
+					if (pos == MainActivity.mainView.cursor)
+						break;
+				}
+				if(isItOk(selectPd))
+				{
+					setGuildDialogLayer(Common.getText(R.string.TUTORIAL_BATTLE_USE_MEDICINE_3),1,-1,-1,ViewDraw.SCREEN_HALF_WIDTH,ViewDraw.SCREEN_HALF_HEIGHT,false,null,selectPd,0,0,0,0,true,false);
+					nextTutoStep();
+				}
+			}
+			break;
+		case 6:
+			//执行消耗动画时
+			if(!isCandoGuildNextStep)
+				return false;
+			if(MainView.battleAni == null)
+			{
+				setTutorialFinish(true);
+				return true;
+			}
+			// The dialog is shown only once the stage is 22; until then the step keeps returning
+			// false.
+			if(MainView.gStage != 22)
+				return false;
+			setGuildDialogLayer(Common.getText(R.string.TUTORIAL_BATTLE_USE_MEDICINE_4),1,-1,-1,ViewDraw.SCREEN_HALF_WIDTH,ViewDraw.SCREEN_HALF_HEIGHT,true,null,null,0,0,0,0,false,false);
+			nextTutoStep();
+			return false;
+		case 7:
+			if(isCandoGuildNextStep)
+				setTutorialFinish(true);
+			break;
+		}
+	
+		return true;
+	}
+
+	/**
+	 * 打开技能店，引导学习技能
+	 * @return
+	 */
+	public static boolean handleGuildLearnSkill()
+	{
+		switch(tutoStep)
+		{
+		case 1:
+			if(isCandoGuildNextStep)
+			{
+				// The shop request is sent only after advancing, so a second call while still on
+				// step 1 cannot send it twice.
+				nextTutoStep();//立即进入到第二步，因为要用到stage变化来操作
+				String req = requestBrowseShop(subValue1,0);
+				doSend(req);
+				MainView.setLoadingConnState(80);
+			}
+			break;
+		case 2://待阶段变化才可以操作
+			{
+				MMO2LayOut layer = MainActivity.mainView.getFirstLayout();
+				if(layer != null && layer instanceof SkillLayout)
+				{
+					layer = (SkillLayout)layer;
+					ListLayout listLayout = ((SkillLayout)layer).listLayout;
+					if(listLayout != null)
+					{
+						View view = listLayout.getViewById(subValue2);
+						if(isItOk(view))
+						{
+							String skillName = listLayout.getSkillNmaeById(subValue2);
+							setGuildDialogLayer(Common.getText(R.string.TUTORIAL_LEARN_SKILL_3,"/cff0000/i" + skillName + "/c"),1,-1,-2,ViewDraw.SCREEN_HALF_WIDTH,ViewDraw.SCREEN_HALF_HEIGHT,false,view,null,0,0,0,0,true,false);
+							nextTutoStep();
+						}
+					}
+				}
+			}
+			break;
+		case 3://待切换到技能描述界面
+			if(isCandoGuildNextStep)
+			{
+				MMO2LayOut layer = MainActivity.mainView.getFirstLayout();
+				if(layer != null && layer instanceof SkillLayout)
+				{
+					layer = (SkillLayout)layer;
+					MessageTableMix layout = ((SkillLayout)layer).infoLayer;
+					if(layout != null)
+					{
+						View view = layout.findViewById(3002);
+						if(isItOk(view))
+						{
+							setGuildDialogLayer(null,1,-1,-1,ViewDraw.SCREEN_HALF_WIDTH,ViewDraw.SCREEN_HALF_HEIGHT,false,view,null,0,0,0,0,true,false);
+							nextTutoStep();
+						}
+					}
+				}
+			}
+			break;
+		case 4://待技能描述界面出现“购买”选项
+			if(isCandoGuildNextStep)
+			{
+				View layer = MainActivity.mainLayout.findViewById(99999);
+				if(layer != null && layer instanceof MessageView)
+				{
+					View view = layer.findViewById(4003);
+					if(isItOk(view))
+					{
+						Common.getText(R.string.TUTORIAL_LEARN_SKILL_5);
+						setGuildDialogLayer(null,1,-1,ViewDraw.SCREEN_HALF_HEIGHT / 2,ViewDraw.SCREEN_HALF_WIDTH,ViewDraw.SCREEN_HALF_HEIGHT,false,view,null,0,0,0,0,true,false);
+						nextTutoStep();
+					}
+				}
+			}
+			break;
+		case 5://执行购买操作，并成功
+			{
+				if(isCandoGuildNextStep)
+				{
+					// While a reply is still awaited the step returns false and stays on this
+					// step.
+					if(MainView.isWaiting)//待不到发送回应
+					{
+						return false;
+					}else{
+						nextTutoStep();
+					}
+				}
+			}
+			break;
+		case 6:
+			{
+				MMO2LayOut layer = MainActivity.mainView.getFirstLayout();
+				if(layer != null && layer instanceof SkillLayout)
+				{
+					nextTutoStep();
+					// The flag is set here so step 7 finishes on the very next call without
+					// further input.
+					isCandoGuildNextStep = true;
+				}
+			}
+			break;
+		case 7:
+			if(isCandoGuildNextStep)
+			{
+				// Ends with false and lets the following new-mission step keep changing tutoStep.
+				setTutorialFinish(false);
+				isCanContinueNewMission = true;
+			}
+			break;
+		}
+	
+		if(Mission.isCheckMissionComplete)
+			Mission.isCheckMissionComplete = true;
+		
+		return true;
+	}
+	
+	/**
+	 * 新职业技能3-7的需要的引导流程
+	 * @return
+	 */
+	public static boolean handleGuildLearnSkill3_7()
+	{
+		switch(tutoStep)
+		{
+		case 1:
+			if(isCandoGuildNextStep)
+			{
+				MMO2LayOut layer = MainActivity.mainView.getFirstLayout();
+				if(layer != null && layer instanceof MainLayout)
+				{
+					View view = MainView.mainLayout.findViewById(55555);
+					if(isItOk(view))
+					{
+						// Offsets are scaled from a 320-wide layout: on a 640-pixel-wide screen
+						// they become 20 and 100.
+						setGuildDialogLayer(Common.getText(R.string.NEW_GUILD_SKILL_SHOP_TIPS_1),1,ViewDraw.SCREEN_WIDTH * 10 / 320,ViewDraw.SCREEN_WIDTH * 50 / 320,ViewDraw.SCREEN_HALF_WIDTH,ViewDraw.SCREEN_HALF_HEIGHT,false,view,null,0,0,0,0,true,false);
+						nextTutoStep();
+					}
+				}
+			}
+			break;
+		case 2:
+			if(isCandoGuildNextStep)
+			{
+				MMO2LayOut layer = MainActivity.mainView.getFirstLayout();
+				if(layer != null && layer instanceof PlayerInfoView)
+				{
+					layer = (PlayerInfoView)layer;
+					// Points at the third tab of the player info view.
+					View view = ((PlayerInfoView)layer).tab.textView[2];
+					if(isItOk(view))
+					{
+						setGuildDialogLayer(Common.getText(R.string.NEW_GUILD_SKILL_SHOP_TIPS_2),1, ViewDraw.SCREEN_HALF_WIDTH / 2, ViewDraw.SCREEN_WIDTH * 50 / 320,ViewDraw.SCREEN_HALF_WIDTH,ViewDraw.SCREEN_HALF_HEIGHT,false,view,null,0,0,0,0,true,false);
+						nextTutoStep();
+					}
+				}
+			}
+			break;
+		case 3:
+			if(isCandoGuildNextStep)
+			{
+				MMO2LayOut layer = MainActivity.mainView.getFirstLayout();
+				// The skill shop entry is looked up only after the tab's child layout exists.
+				if(layer != null && layer instanceof PlayerInfoView && ((PlayerInfoView)layer).currentLayoutchild != null)
+				{
+					View view = layer.findViewById(20002);
+					if(isItOk(view))
+					{
+						setGuildDialogLayer(Common.getText(R.string.NEW_GUILD_SKILL_SHOP_TIPS_3),1,ViewDraw.SCREEN_HALF_WIDTH / 2,ViewDraw.SCREEN_HALF_HEIGHT,ViewDraw.SCREEN_HALF_WIDTH,ViewDraw.SCREEN_HALF_HEIGHT,false,view,null,0,0,0,0,true,false);
+						nextTutoStep();
+					}
+				}
+			}
+			break;
+		case 4:
+			{
+				MMO2LayOut layer = MainActivity.mainView.getFirstLayout();
+				if(layer != null && layer instanceof SkillLayout)
+				{
+					layer = (SkillLayout)layer;
+					ListLayout listLayout = ((SkillLayout)layer).listLayout;
+					if(listLayout != null)
+					{
+						//按职业选择要指引的技能
+						int skill_id = 0;
+						// Jobs 1 to 6 each map to one skill; any other job leaves skill_id at 0.
+						switch(myPlayer.job)
+						{
+						case 1:
+							skill_id = 66;
+							break;	
+						case 2:
+							skill_id = 162;
+							break;
+						case 3:
+							skill_id = 262;
+							break;
+						case 4:
+							skill_id = 346;
+							break;
+						case 5:
+							skill_id = 444;
+							break;
+						case 6:
+							skill_id = 535;
+							break;
+						}
+						View view = listLayout.getViewById(skill_id);
+						if(isItOk(view))
+						{
+							String skillName = listLayout.getSkillNmaeById(skill_id);
+							setGuildDialogLayer(Common.getText(R.string.TUTORIAL_LEARN_SKILL_3,"/cff0000/i" + skillName + "/c"),1,-1,-1,ViewDraw.SCREEN_HALF_WIDTH,ViewDraw.SCREEN_HALF_HEIGHT,false,view,null,0,0,0,0,true,false);
+							nextTutoStep();
+						}
+					}
+				}
+			}
+			break;
+		case 5://待切换到技能描述界面
+			if(isCandoGuildNextStep)
+			{
+				MMO2LayOut layer = MainActivity.mainView.getFirstLayout();
+				if(layer != null && layer instanceof SkillLayout)
+				{
+					layer = (SkillLayout)layer;
+					MessageTableMix layout = ((SkillLayout)layer).infoLayer;
+					if(layout != null)
+					{
+						View view = layout.findViewById(3002);
+						if(isItOk(view))
+						{
+							setGuildDialogLayer(null,1,-1,-1,ViewDraw.SCREEN_HALF_WIDTH,ViewDraw.SCREEN_HALF_HEIGHT,false,view,null,0,0,0,0,true,false);
+							nextTutoStep();
+						}
+					}
+				}
+			}
+			break;
+		case 6://待技能描述界面出现“购买”选项
+			if(isCandoGuildNextStep)
+			{
+				View layer = MainActivity.mainLayout.findViewById(99999);
+				if(layer != null && layer instanceof MessageView)
+				{
+					View view = layer.findViewById(4003);
+					if(isItOk(view))
+					{
+						Common.getText(R.string.TUTORIAL_LEARN_SKILL_5);
+						setGuildDialogLayer(null,1,-1,ViewDraw.SCREEN_HALF_HEIGHT / 2,ViewDraw.SCREEN_HALF_WIDTH,ViewDraw.SCREEN_HALF_HEIGHT,false,view,null,0,0,0,0,true,false);
+						nextTutoStep();
+					}
+				}
+			}
+			break;
+		case 7:
+			{
+				if(isCandoGuildNextStep)
+				{
+					if(MainView.isWaiting)//待不到发送回应
+					{
+						return false;
+					}else{
+						nextTutoStep();
+					}
+				}
+			}
+			break;
+		case 8:
+			{
+				MMO2LayOut layer = MainActivity.mainView.getFirstLayout();
+				if(layer != null && layer instanceof SkillLayout)
+				{
+					// Unlike the other steps, this one does not wait for isCandoGuildNextStep and
+					// uses the clickable dialog variant.
+					setGuildDialogCanclickLayer(null,1,ViewDraw.SCREEN_HALF_WIDTH / 2,ViewDraw.SCREEN_HALF_HEIGHT,ViewDraw.SCREEN_HALF_WIDTH,ViewDraw.SCREEN_HALF_HEIGHT,true,null,null,0,0,0,0,true,true);
+					nextTutoStep();
+				}
+			}
+			break;
+		case 9:
+			if(isCandoGuildNextStep)
+			{
+				// Same ending as handleGuildLearnSkill: finish with false and allow the
+				// new-mission step to continue.
+				setTutorialFinish(false);
+				isCanContinueNewMission = true;
+			}
+			break;
+		}
+	
+		return true;
+	}
+
+	/**
+	 * Points at element 20002 inside PlayerInfoView, then explains the SkillLayout screen. Step 3
+	 * ends the tutorial and lets the next mission continue.
+	 */
+	public static boolean handleGuildnewLearnSkill()
+	{	
+		String title 				= "";
+		int uiX 					= -1;
+		int uiY 					= -1;
+		int uiWidth 				= 0;
+		int uiHeight 				= 0;
+		boolean touToNextStep		= false;
+		
+		switch( tutoStep )
+		{
+			case 0:
+				break;
+				
+			case 1:
+				if( isCandoGuildNextStep )
+				{
+					MMO2LayOut layer = (MMO2LayOut) MainActivity.mainView.getFirstLayout();
+					if( layer != null && layer instanceof PlayerInfoView )
+					{
+						if( ((PlayerInfoView)layer).currentLayoutchild != null )
+						{
+							View view = layer.findViewById(20002);
+							if( isItOk(view) )
+							{
+								touToNextStep 	= false;
+								uiX 			= -1;
+								uiY 			= -2;
+								uiWidth 		= ViewDraw.SCREEN_HALF_WIDTH;
+								uiHeight 		= ViewDraw.SCREEN_HALF_HEIGHT;
+								
+								title 	= Common.getText( R.string.GUILD_NEW_SKILL_SHOP_TIPS_1 );
+								setGuildDialogLayer(title, 1, uiX, uiY, uiWidth, uiHeight, touToNextStep, view,null,0, 0, 0, 0, true, false);
+								
+								nextTutoStep();
+							}							
+						}
+					}
+				}
+				break;	
+
+			case 2:
+				if( isCandoGuildNextStep )
+				{
+					MMO2LayOut layer = (MMO2LayOut) MainActivity.mainView.getFirstLayout();
+					if( layer != null && layer instanceof SkillLayout )
+					{
+						touToNextStep 	= true;
+						uiX 			= -1;
+						uiY 			= -1;
+						uiWidth 		= ViewDraw.SCREEN_WIDTH * 3 / 4;
+						uiHeight 		= ViewDraw.SCREEN_HALF_HEIGHT;
+							
+						title = Common.getText( R.string.GUILD_NEW_SKILL_SHOP_TIPS_2 );
+
+						setGuildDialogLayer(title, 1, uiX, uiY, uiWidth, uiHeight, touToNextStep, null,null,0, 0, 0, 0, false, false);
+
+						nextTutoStep();
+					}
+				}
+				break;
+
+			case 3:
+				if( isCandoGuildNextStep )
+				{
+					// tutorialFlag is set before saveSystem, so the saved settings already mark
+					// this tutorial as done.
+					setTutorialFinish( false );
+
+					isCanContinueNewMission	= true;
+
+					tutorialFlag	= 1;
+					Common.saveSystem();
+				}
+				break;
+		}
+		return true;
+	}
+	/**
+	 * Race 1 to 4 picks a race-specific name and any other race leaves the empty string. A value
+	 * of 6 from get((byte)13) overrides the race choice.
+	 */
+	private static String getNewerMap2Name()
+	{
+		String s = "";
+		int race = myPlayer.get( (byte) 14 );
+		switch( race )
+		{
+		    case 1:
+			s = Common.getText( R.string.TEXT_NEWER_MAP2_NAME_4_RACE_EASTERN );
+			break;
+
+		    case 2:
+			s = Common.getText( R.string.TEXT_NEWER_MAP2_NAME_4_RACE_NORDIC );
+			break;
+
+		    case 3:
+			s = Common.getText( R.string.TEXT_NEWER_MAP2_NAME_4_RACE_ATLANTIS );
+			break;
+
+		    case 4:
+			s = Common.getText( R.string.TEXT_NEWER_MAP2_NAME_4_RACE_MAYA );
+			break;
+		}
+		if ( myPlayer.get( (byte) 13 ) == 6 )
+		{
+			s = Common.getText( R.string.TEXT_NEWER_MAP2_NAME_4_JOB_ARTIFICER );
+		}
+		return s;
+	}
+	/**
+	 * Eight dialog steps, then step 8 finishes. Only step 4 can return false, and it does so after
+	 * moving the map cursor.
+	 */
+	public static boolean handleGuildUseWorldMap()
+	{	
+		String title 				= "";
+		int uiX 					= -1;
+		int uiY 					= -1;
+		int uiWidth 				= 0;
+		int uiHeight 				= 0;
+		boolean touToNextStep		= false;
+		
+		switch( tutoStep )
+		{
+			case 0:
+				break;
+				
+			case 1:
+				if( isCandoGuildNextStep )
+				{
+					touToNextStep 	= true;
+					uiX 			= -1;
+					uiY 			= -1;
+					uiWidth 		= ViewDraw.SCREEN_HALF_WIDTH;
+					uiHeight 		= ViewDraw.SCREEN_HALF_HEIGHT;
+					
+					title = Common.getText( R.string.TUTORIAL_USE_WORLD_MAP_1 );
+
+					setGuildDialogLayer(title, 1, uiX, uiY, uiWidth, uiHeight, touToNextStep, null,null,0, 0, 0, 0, false, false);
+					nextTutoStep();
+				}
+				break;	
+
+			case 2:
+				if( isCandoGuildNextStep )
+				{
+					View mmo2Layout = (MMO2LayOut) MainActivity.mainView.getFirstLayout();
+					if( mmo2Layout != null && mmo2Layout instanceof MainLayout )
+					{
+						View view =  MainView.mainLayout.findViewById(4);
+						if( isItOk(view) )
+						{
+							touToNextStep 	= false;
+							uiX 			= -1;
+							uiY 			= -1;
+							uiWidth 		= ViewDraw.SCREEN_HALF_WIDTH;
+							uiHeight 		= ViewDraw.SCREEN_HALF_HEIGHT;
+							
+							title = Common.getText( R.string.TUTORIAL_USE_WORLD_MAP_2 );
+							
+							setGuildDialogLayer(title, 1, uiX, uiY, uiWidth, uiHeight, touToNextStep, view,null,0, 0, 0, 0, true, false);													
+							nextTutoStep();
+						}
+					}
+				}
+				break;	
+
+			case 3:
+				if( isCandoGuildNextStep )
+				{
+					View mmo2Layout = (MMO2LayOut) MainActivity.mainView.getFirstLayout();
+					if( mmo2Layout != null && mmo2Layout instanceof MainLayout )
+					{
+						touToNextStep 	= true;
+						uiX 			= -1;
+						uiY 			= ViewDraw.SCREEN_HEIGHT;
+						uiWidth 		= ViewDraw.SCREEN_HALF_WIDTH;
+						uiHeight 		= ViewDraw.SCREEN_HALF_HEIGHT;
+							
+						title = Common.getText( R.string.TUTORIAL_USE_WORLD_MAP_3 );
+						setGuildDialogLayer(title, 1, uiX, uiY, uiWidth, uiHeight, touToNextStep, null,null,0, 0, 0, 0, false, false);
+						nextTutoStep();
+					}
+				}
+				break;	
+				
+			case 4:
+				if( isCandoGuildNextStep )
+				{
+					MMO2LayOut mmo2Layout = (MMO2LayOut) MainActivity.mainView.getFirstLayout();
+					if( mmo2Layout != null && mmo2Layout instanceof WorldMapLayout && WorldMapData.pointList != null )
+					{
+						// Stays -1 when no point in pointList has mapID equal to subValue1.
+						int index = -1;
+						for( int i = 0; i < WorldMapData.pointList.size(); ++i )
+						{
+							WorldMapData map = (WorldMapData) WorldMapData.pointList.elementAt( i );
+							if( map != null && subValue1 == map.mapID )
+							{
+								index = i;
+								break;
+							}
+						}
+						// move the cursor onto the target map point before pointing at it
+						if ( ((WorldMapLayout)mmo2Layout).selectPointIndex != index )
+						{
+							((WorldMapLayout)mmo2Layout).setCursor(index);
+							// The pointer is looked up by selectPointIndex on a later call, so
+							// this call returns before drawing anything. The step is not advanced.
+							return false;
+						}
+						PointerData pd = ((WorldMapLayout)mmo2Layout).getPointerDataByKey( index );
+						if( isItOk(pd)  )
+						{
+							touToNextStep 	= false;
+							uiX 			= -1;
+							uiY 			= ViewDraw.SCREEN_HEIGHT;
+							uiWidth 		= ViewDraw.SCREEN_HALF_WIDTH;
+							uiHeight 		= ViewDraw.SCREEN_HALF_HEIGHT;
+							
+							title = Common.getText( R.string.TUTORIAL_USE_WORLD_MAP_4 );
+							setGuildDialogLayer(title, 1, uiX, uiY, uiWidth, uiHeight, touToNextStep, null,pd,0, 0, 0, 0, true, false);	
+							nextTutoStep();
+						}
+					}
+				}
+				break;
+				
+			case 5:
+				if( isCandoGuildNextStep )
+				{
+					View mmo2Layout = MainActivity.mainLayout.findViewById( 88888 );
+					if( mmo2Layout != null && mmo2Layout instanceof TableView )
+					{
+						View view = ((TableView)mmo2Layout).findViewById(1);
+						if( isItOk(view) )
+						{
+							touToNextStep 	= false;
+							uiX 			= -1;
+							uiY 			= ViewDraw.SCREEN_HALF_HEIGHT/2;
+							uiWidth 		= ViewDraw.SCREEN_HALF_WIDTH;
+							uiHeight 		= ViewDraw.SCREEN_HALF_HEIGHT;
+							
+							title = Common.getText( R.string.TUTORIAL_USE_WORLD_MAP_5 );
+							setGuildDialogLayer(title, 1, uiX, uiY, uiWidth, uiHeight, touToNextStep, view,null,0, 0, 0, 0, true, false);													
+
+							nextTutoStep();
+						}
+					}
+				}
+				break;	
+
+			case 6:
+				if( isCandoGuildNextStep )
+				{
+					View mmo2Layout = MainActivity.mainLayout.findViewById( 99999 );
+					if( mmo2Layout != null && mmo2Layout instanceof MessageView )
+					{
+						View view = ((MessageView)mmo2Layout).findViewById(4003);
+						if( isItOk(view) )
+						{
+							touToNextStep 	= false;
+							uiX 			= -1;
+							uiY 			= ViewDraw.SCREEN_HALF_HEIGHT/2;
+							uiWidth 		= ViewDraw.SCREEN_HALF_WIDTH;
+							uiHeight 		= ViewDraw.SCREEN_HALF_HEIGHT;
+							
+							title = Common.getText( R.string.TUTORIAL_USE_WORLD_MAP_6 );
+							setGuildDialogLayer(title, 1, uiX, uiY, uiWidth, uiHeight, touToNextStep, view,null,0, 0, 0, 0, true, false);													
+
+							nextTutoStep();
+						}
+					}
+				}
+				break;	
+			case 7:
+				// Also waits until neither the normal nor the full-screen waiting state is active,
+				// so the dialog does not appear over a loading screen.
+				if( isCandoGuildNextStep && MainView.isWaiting==false && MainView.isFullScreenWaiting==false )
+				{
+					View mmo2Layout = (MMO2LayOut) MainActivity.mainView.getFirstLayout();
+					if( mmo2Layout != null && mmo2Layout instanceof MainLayout )
+					{
+						touToNextStep 	= true;
+						uiX 			= -1;
+						uiY 			= -1;
+						uiWidth 		= ViewDraw.SCREEN_HALF_WIDTH;
+						uiHeight 		= ViewDraw.SCREEN_HALF_HEIGHT;
+							
+						title = Common.getText( R.string.TUTORIAL_USE_WORLD_MAP_7 );
+
+						setGuildDialogLayer(title, 1, uiX, uiY, uiWidth, uiHeight, touToNextStep, null,null,0, 0, 0, 0, false, false);
+
+						nextTutoStep();
+					}
+				}
+				break;	
+			case 8:
+				if( isCandoGuildNextStep )
+				{
+					setTutorialFinish( true );
+				}
+				break;
+		}
+		return true;
+	}
+	
+	/**
+	 * Step 1 points at element 16 of MainLayout, and step 2 shows a general tip. Step 3 waits for
+	 * the chat input to close, and step 4 finishes.
+	 */
+	public static boolean handleGuildChat()
+	{	
+		String title 				= "";
+		int uiX 					= -1;
+		int uiY 					= -1;
+		int uiWidth 				= 0;
+		int uiHeight 				= 0;
+		boolean touToNextStep		= false;
+		
+		switch( tutoStep )
+		{
+			case 0:
+				break;
+			case 1:
+				if( isCandoGuildNextStep )
+				{
+					View mmo2Layout = (MMO2LayOut) MainActivity.mainView.getFirstLayout();
+					if( mmo2Layout != null && mmo2Layout instanceof MainLayout )
+					{
+						View view = ((MainLayout)mmo2Layout).findViewById(16);
+						if( isItOk(view) )
+						{
+							touToNextStep 	= false;
+							uiX 			= -1;
+							uiY 			= -1;
+							uiWidth 		= ViewDraw.SCREEN_HALF_WIDTH;
+							uiHeight 		= ViewDraw.SCREEN_HALF_HEIGHT;
+							
+							title = Common.getText( R.string.TUTORIAL_CHAT_2 );
+							setGuildDialogLayer(title, 1, uiX, uiY, uiWidth, uiHeight, touToNextStep, view,null,0, 0, 0, 0, true, false);													
+							nextTutoStep();
+						}
+					}
+				}
+				break;	
+
+			case 2:
+				if( isCandoGuildNextStep )
+				{
+					View mmo2Layout = (MMO2LayOut) MainActivity.mainView.getFirstLayout();
+					if( mmo2Layout != null && mmo2Layout instanceof MainLayout )
+					{
+						touToNextStep 	= false;
+						uiX 			= -1;
+						uiY 			= ViewDraw.SCREEN_HALF_HEIGHT/2;
+						uiWidth 		= ViewDraw.SCREEN_HALF_WIDTH;
+						uiHeight 		= ViewDraw.SCREEN_HALF_HEIGHT;
+						
+						title = Common.getText( R.string.TUTORIAL_CHAT_3 );
+						setGuildDialogLayer(title, 1, uiX, uiY, uiWidth, uiHeight, touToNextStep, null,null,0, 0, 0, 0, false, false);													
+
+						nextTutoStep();
+					}
+				}
+				break;	
+
+			case 3:
+				if( isCandoGuildNextStep )
+				{
+					// Advances only once the chat input box is no longer shown.
+					if( MainLayout.inputEditText.isShown() == false )
+					{
+						touToNextStep 	= true;
+						uiX 			= -1;
+						uiY 			= ViewDraw.SCREEN_HALF_HEIGHT/2;
+						uiWidth 		= ViewDraw.SCREEN_HALF_WIDTH;
+						uiHeight 		= ViewDraw.SCREEN_HALF_HEIGHT;
+						
+						title = Common.getText( R.string.TUTORIAL_CHAT_4 );
+						setGuildDialogLayer(title, 1, uiX, uiY, uiWidth, uiHeight, touToNextStep, null,null,0, 0, 0, 0, false, false);													
+
+						nextTutoStep();
+					}
+				}
+				break;	
+
+			case 4:
+				if( isCandoGuildNextStep )
+				{
+					setTutorialFinish( true );
+				}
+				break;
+		}
+		return true;
+	}	
+	/**
+	 * Compose tutorial. It opens the shop from subValue2, walks the AlchemistView controls, finds
+	 * item subValue1 in the bag, and finally checks that all six compose items for the player's
+	 * sex are in the bag.
+	 */
+	public static boolean handleGuildCompose2()
+	{	
+		String title	= "";
+		int uiX				= -1;
+		int uiY				= -1;
+		int uiWidth 		= 0;
+		int uiHeight 		= 0;
+		boolean 	touToNextStep		= false;
+		
+		switch( tutoStep )
+		{
+			case 0:
+				break;
+				
+			case 1:
+				if( isCandoGuildNextStep )
+				{
+					View mmo2Layout = MainActivity.mainLayout.findViewById( 88888 );
+					if( mmo2Layout != null && mmo2Layout instanceof TableView )
+					{
+						View view = ((TableView)mmo2Layout).findViewById(1);
+						if( isItOk(view)  )
+						{
+							touToNextStep 	= false;
+							uiX 			= -1;
+							uiY 			= ViewDraw.SCREEN_HEIGHT;
+							uiWidth 		= ViewDraw.SCREEN_HALF_WIDTH;
+							uiHeight 		= ViewDraw.SCREEN_HALF_HEIGHT;
+							
+							title = Common.getText( R.string.NEW_GUILD_COMPOSE_TIPS_2 );
+							
+							setGuildDialogLayer(title, 1, uiX, uiY, uiWidth, uiHeight, touToNextStep, view,null,0, 0, 0, 0, true, false);													
+
+							nextTutoStep();
+						}
+						else
+						{
+							setTutorialFinish(true);
+						}
+					}
+					else
+					{
+						setTutorialFinish(true);
+					}
+				}
+				break;	
+			case 2:
+				if( isCandoGuildNextStep )
+				{
+					// This step only opens the shop and advances with no dialog. Step 3 then waits
+					// for AlchemistView to be the first layout.
+					shopID = subValue2;
+					MainActivity.mainView.browseShop( (short) shopID );
+					nextTutoStep();
+				}
+				break;
+			case 3:
+			{
+				// This step does not check isCandoGuildNextStep, so it runs as soon as
+				// AlchemistView is on top.
+				View mmo2Layout = (MMO2LayOut) MainActivity.mainView.getFirstLayout();
+				if( mmo2Layout != null && mmo2Layout instanceof AlchemistView )
+				{
+					// Child 0 is the first row currently laid out in the list. If the list has no
+					// rows the step waits.
+					View view = ((AlchemistView)mmo2Layout).lvItem.getChildAt( 0 );
+					if( isItOk(view) )
+					{
+						touToNextStep 	= false;
+						uiX 			= -1;
+						uiY 			= -1;
+						uiWidth 		= ViewDraw.SCREEN_HALF_WIDTH;
+						uiHeight 		= ViewDraw.SCREEN_HALF_HEIGHT;
+						
+						title = Common.getText( R.string.NEW_GUILD_COMPOSE_TIPS_3 );
+						setGuildDialogLayer(title, 1, uiX, uiY, uiWidth, uiHeight, touToNextStep, view,null,0, 0, 0, 0, true, false);													
+
+						nextTutoStep();
+					}
+				}
+				break;
+			}
+			case 4:
+				if( isCandoGuildNextStep )
+				{
+					View mmo2Layout = (MMO2LayOut) MainActivity.mainView.getFirstLayout();
+					if( mmo2Layout != null && mmo2Layout instanceof AlchemistView )
+					{
+						View view = ((AlchemistView)mmo2Layout).findViewById(555);
+						if( isItOk(view) )
+						{
+							touToNextStep 	= false;
+							uiX 			= -1;
+							uiY 			= ViewDraw.SCREEN_HALF_HEIGHT + ViewDraw.SCREEN_HALF_HEIGHT/2;
+							uiWidth 		= ViewDraw.SCREEN_HALF_WIDTH;
+							uiHeight 		= ViewDraw.SCREEN_HALF_HEIGHT;
+							
+							title = Common.getText( R.string.NEW_GUILD_COMPOSE_TIPS_4 );
+							setGuildDialogLayer(title, 1, uiX, uiY, uiWidth, uiHeight, touToNextStep, view,null,0, 0, 0, 0, true, false);													
+
+							nextTutoStep();
+						}
+					}
+				}
+				break;
+				
+			case 5:
+				if( isCandoGuildNextStep )
+				{
+					View mmo2Layout = (MMO2LayOut) MainActivity.mainView.getFirstLayout();
+					if( mmo2Layout != null && mmo2Layout instanceof AlchemistView )
+					{
+						View view = ((AlchemistView)mmo2Layout).findViewById(666);
+						if( isItOk(view) )
+						{
+							touToNextStep 	= false;
+							uiX 			= -1;
+							uiY 			= -1;
+							uiWidth 		= ViewDraw.SCREEN_HALF_WIDTH;
+							uiHeight 		= ViewDraw.SCREEN_HALF_HEIGHT;
+							
+							title = Common.getText( R.string.NEW_GUILD_COMPOSE_TIPS_5 );
+							setGuildDialogLayer(title, 1, uiX, uiY, uiWidth, uiHeight, touToNextStep, view,null,0, 0, 0, 0, true, false);													
+
+							nextTutoStep();
+						}
+					}
+				}
+				break;	
+
+			case 6:
+				if( isCandoGuildNextStep )
+				{
+					View mmo2Layout = (MMO2LayOut) MainActivity.mainView.getFirstLayout();
+					if( mmo2Layout != null && mmo2Layout instanceof MainLayout )
+					{
+						View view = ((MainLayout)mmo2Layout).findViewById(3);
+						if( isItOk(view) )
+						{
+							touToNextStep 	= false;
+							uiX 			= -1;
+							uiY 			= -1;
+							uiWidth 		= ViewDraw.SCREEN_HALF_WIDTH;
+							uiHeight 		= ViewDraw.SCREEN_HALF_HEIGHT;
+							
+							title = Common.getText( R.string.NEW_GUILD_COMPOSE_TIPS_6 );
+							setGuildDialogLayer(title, 1, uiX, uiY, uiWidth, uiHeight, touToNextStep, view,null,0, 0, 0, 0, true, false);													
+							nextTutoStep();
+						}
+					}
+				}
+				break;
+				
+			case 7:
+				if( isCandoGuildNextStep )
+				{
+					View mmo2Layout = (MMO2LayOut) MainActivity.mainView.getFirstLayout();
+					if( mmo2Layout != null && mmo2Layout instanceof PlayerInfoView )
+					{
+						if( PlayerInfoView.playerInfoView.currentLayoutchild != null && PlayerInfoView.playerInfoView.currentLayoutchild instanceof EquipView )
+						{
+							EquipView equipView = (EquipView) PlayerInfoView.playerInfoView.currentLayoutchild;
+							int index = -1;
+							// bag panel positions
+							for( int i = 19; i < 49; ++i )
+							{
+								Item item = equipView.getItemByPanelPos( i );
+								if( item != null && item.id == subValue1 )
+								{
+									index = i;
+									break;
+								}
+							}
+							if ( index == -1 )
+							{
+								setTutorialFinish(true);
+							}
+							else
+							{
+								View view = ((EquipView)equipView).findViewById(index);
+								if( isItOk(view) )
+								{
+									touToNextStep 	= false;
+									uiX 			= -1;
+									uiY 			= ViewDraw.SCREEN_HALF_HEIGHT/2;
+									uiWidth 		= ViewDraw.SCREEN_HALF_WIDTH;
+									uiHeight 		= ViewDraw.SCREEN_HALF_HEIGHT;
+									
+									title = Common.getText( R.string.NEW_GUILD_COMPOSE_TIPS_7 );
+									setGuildDialogLayer(title, 1, uiX, uiY, uiWidth, uiHeight, touToNextStep, view,null,0, 0, 0, 0, true, false);													
+									nextTutoStep();
+								}
+							}
+						}
+					}
+				}
+				break;
+
+			case 8:
+				if( isCandoGuildNextStep )
+				{
+					View mmo2Layout = (MMO2LayOut) MainActivity.mainView.getFirstLayout();
+					if( mmo2Layout != null && mmo2Layout instanceof PlayerInfoView )
+					{
+						if( PlayerInfoView.playerInfoView.currentLayoutchild != null && PlayerInfoView.playerInfoView.currentLayoutchild instanceof EquipView )
+						{
+							EquipView equipView = (EquipView) PlayerInfoView.playerInfoView.currentLayoutchild;
+							
+							// layout[0] is checked before use, and the step waits while it is
+							// null.
+							if ( equipView.layout[0] != null )
+							{
+								View view = ((EquipView)equipView).layout[0].findViewById(20008);	
+								
+								if( isItOk(view) )
+								{
+									touToNextStep 	= false;
+									uiX 			= -1;
+									uiY 			= ViewDraw.SCREEN_HALF_HEIGHT;
+									uiWidth 		= ViewDraw.SCREEN_HALF_WIDTH;
+									uiHeight 		= ViewDraw.SCREEN_HALF_HEIGHT;
+									
+									title = Common.getText( R.string.NEW_GUILD_COMPOSE_TIPS_8 );
+									setGuildDialogLayer(title, 1, uiX, uiY, uiWidth, uiHeight, touToNextStep, view,null,0, 0, 0, 0, true, false);													
+									nextTutoStep();
+								}
+							}
+						}
+					}
+				}
+				break;
+		case 9:
+			if (isCandoGuildNextStep) {
+				View mmo2Layout = MainActivity.mainView.getFirstLayout();
+				if ((mmo2Layout != null) && ((mmo2Layout instanceof PlayerInfoView ))) {
+					if ((PlayerInfoView.playerInfoView.currentLayoutchild != null) && ((PlayerInfoView.playerInfoView.currentLayoutchild instanceof EquipView)))
+						{
+							// Counts matching slots, not distinct ids. Two slots with the same
+							// compose id count twice.
+							int count = 0;
+						EquipView equipView = (EquipView)PlayerInfoView.playerInfoView.currentLayoutchild;
+						for (int i = 19; i < 49; i++) {
+							Item item = equipView.getItemByPanelPos(i);
+							if (item != null) {
+								int[] items;
+								// A sex value of 0 selects composeitem_man, and any other value
+								// selects composeitem_woman.
+								if (myPlayer.sex == 0)
+									items = composeitem_man;
+								else {
+									items = composeitem_woman;
+								}
+								for (int j = 0; j < 6; j++) {
+									if (item.id == items[j]) {
+										int pos = item.slotPos;
+										// For each matching slot, queues a BAG control for that
+										// slot and refreshes player status, equip sprite and
+										// transport value one by one. Each slot is sent and shown
+										// before the next match.
+										Control c = Control.create_BAG((byte)2, (byte)0, (byte)pos, myPlayer.id, item.id);
+										Control.eventResult.addElement(c);
+
+										controlUpdate(true, (byte)4);
+										playerStatusUpdate();
+										equipView.updateEquipSprite();
+										updateMyPlayerTransportValue();
+
+										count++;
+										// Stops at the first matching id, so one slot adds at most
+										// 1 to count.
+										break;
+									}
+								}
+							}
+						}
+						// With fewer than six matches the step does not advance. The next call
+						// scans the bag again and queues the controls again for every match.
+						if (count >= 6) {
+							touToNextStep = false;
+							uiX = -1;
+							uiY = ViewDraw.SCREEN_HALF_HEIGHT;
+							uiWidth = ViewDraw.SCREEN_HALF_WIDTH;
+							uiHeight = ViewDraw.SCREEN_HALF_HEIGHT;
+
+							title = Common.getText(R.string.NEW_GUILD_COMPOSE_TIPS_9);
+							// The last argument to the dialog is passed as the literal true here.
+							setGuildDialogLayer(title, 1, uiX, uiY, uiWidth, uiHeight, true, null, null, 0, 0, 0, 0, false, false);
+							nextTutoStep();
+						}
+					}
+				}
+			}
+			break;
+			
+
+		case 10:
+			if (isCandoGuildNextStep) {
+				// The tutorial is marked finished before the "xpackup 0" command and loading state
+				// 15 are sent. EquipView.issort is set afterward.
+				setTutorialFinish(true);
+				controlUpdateCMD("xpackup 0");
+				MainView.setLoadingConnState(15);
+				EquipView.issort = true;
+			}
+			break;
+		}
+		
+		return true;
+	}	
+    public static boolean isAutoSearchPath = false;// 是否自动寻路
+    public static boolean iscandocomposeguild = false;
+    /**
+     * Guild compose tutorial, steps 1 to 3. It returns false while step 1 has no MainLayout in
+     * front, when fingerNpc is missing, or when the NPC is off screen. Every other path returns
+     * true.
+     */
+    public static boolean handleGuildCompose()
+    {
+        String text = null;
+        int uiX, uiY, uiWidth, uiHeight;
+        int rx, ry, rw, rh;
+        switch (tutoStep)
+        {
+            case 0:
+                break;
+            case 1:
+                // If the first layout is not a MainLayout, false is returned and the step stays at
+                // 1.
+                MMO2LayOut firstLayout = MainActivity.mainView.getFirstLayout();
+                if (firstLayout != null && firstLayout instanceof MainLayout)
+                {
+                    setFingerTips();
+                    nextTutoStep();
+                }
+                else
+                    return false;
+                break;
+            case 2:
+                if(fingerNpc == null)
+                {
+                    setTutorialFinish(true);
+                    return false;
+                }
+                firstLayout = MainActivity.mainView.getFirstLayout();
+                if (firstLayout != null && firstLayout instanceof MainLayout)
+                {
+                    int[] loc = new int[2];
+                    fingerNpc.getLocationOnScreen(loc, 2);
+                    rx = loc[0];
+                    ry = loc[1];
+                    // The highlighted region starts at the NPC's screen point and is 24 by 48
+                    // pixels.
+                    rw = 24;
+                    rh = 48;
+                    // The NPC's screen point must lie strictly inside the screen. A point exactly
+                    // on the left or top edge (0) counts as off screen, as does one at or past the
+                    // width or height; any of these ends the tutorial and returns false.
+                    if (rx <= 0 || ry <= 0 || rx >= ViewDraw.SCREEN_WIDTH || ry >= ViewDraw.SCREEN_HEIGHT)
+                    {
+                        setTutorialFinish(true);
+                        return false;
+                    }
+                    uiX = -1;
+                    uiY = ViewDraw.SCREEN_HEIGHT / 4;
+                    // The dialog goes in the half away from the NPC. With SCREEN_HEIGHT 480, an
+                    // NPC at ry 100 (above 240) moves the dialog to 320; one at ry 300 leaves it
+                    // at 120.
+                    if (ry < ViewDraw.SCREEN_HALF_HEIGHT)
+                        uiY = ViewDraw.SCREEN_HEIGHT * 2 / 3;
+                    // With an 800 by 480 screen the dialog is 533 wide and 160 high.
+                    uiWidth = ViewDraw.SCREEN_WIDTH * 2 / 3;
+                    uiHeight = ViewDraw.SCREEN_HEIGHT * 1 / 3;
+                    text = Common.getText(R.string.NEW_GUILD_COMPOSE_TIPS_1);
+                    setGuildDialogLayer(text, 1, uiX, uiY, uiWidth, uiHeight, false, null, null, rx, ry, rw, rh, true, false);
+                    nextTutoStep();
+                }
+                break;
+            case 3:
+                // While the flag is false this step does nothing and returns true.
+                if(isCandoGuildNextStep)
+                {
+                    // searchPath reads fingerNpc's grid position before the next lines clear it;
+                    // clearing it first would make this call throw.
+                    searchPath(myPlayer.gx,myPlayer.gy, fingerNpc.gx, fingerNpc.gy,true);
+                    isAutoSearchPath = true;
+                    fingerNpc = null;
+                    setTutorialFinish(true);
+                    iscandocomposeguild = true;
+                }
+
+                break;
+        }
+        return true;
+    }
+    /**
+     * Gem attaching tutorial, steps 1 to 6. It returns false only when step 6 finishes with the
+     * flag set.
+     */
+    public static boolean handleGuildnewAttachBijou()
+    {
+        String text = null;
+        int uiX, uiY, uiWidth, uiHeight;
+        View target = null;
+        switch (tutoStep)
+        {
+            case 0:
+                break;
+            case 1:
+                //跳转到背包
+                if(isCandoGuildNextStep)
+                {
+                    View firstLayout = MainActivity.mainView.getFirstLayout();
+                    if (firstLayout != null && firstLayout instanceof MainLayout)
+                    {
+                        target = firstLayout.findViewById(3);
+                        if (!isItOk(target))
+                            break;
+                        uiX = -1;
+                        uiY = -1;
+                        uiWidth = ViewDraw.SCREEN_HALF_WIDTH;
+                        uiHeight = ViewDraw.SCREEN_HALF_HEIGHT;
+                        text = Common.getText(R.string.NEW_GUILD_CRUSTIFICATION_TIPS_1);
+                        setGuildDialogLayer(text, 1, uiX, uiY, uiWidth, uiHeight, false, target, null, 0, 0, 0, 0, true, false);
+                        nextTutoStep();
+                    }
+                }
+                break;
+            case 2:
+                if(isCandoGuildNextStep)
+                {
+                    //箭头背包
+                    View firstLayout = MainActivity.mainView.getFirstLayout();
+                    if (firstLayout != null && firstLayout instanceof PlayerInfoView)
+                    {
+                        if (PlayerInfoView.playerInfoView.currentLayoutchild != null
+                                && PlayerInfoView.playerInfoView.currentLayoutchild instanceof EquipView)
+                        {
+                            EquipView equipview = (EquipView) PlayerInfoView.playerInfoView.currentLayoutchild;
+                            // Panel position 2 must hold an item. If it is empty, the tutorial
+                            // ends here and true is returned.
+                            Item item = equipview.getItemByPanelPos(2);
+                            if(item==null)
+                            {
+                                setTutorialFinish(true);
+                                return true;
+                            }
+                            target = equipview.findViewById(3);
+                            if (!isItOk(target))
+                                break;
+                            uiX = -1;
+                            uiY = ViewDraw.SCREEN_HALF_HEIGHT / 2;
+                            uiWidth = ViewDraw.SCREEN_HALF_WIDTH;
+                            uiHeight = ViewDraw.SCREEN_HALF_HEIGHT;
+                            text = Common.getText(R.string.NEW_GUILD_CRUSTIFICATION_TIPS_2);
+                            setGuildDialogLayer(text, 1, uiX, uiY, uiWidth, uiHeight, false, target, null, 0, 0, 0, 0, true, false);
+                            nextTutoStep();
+                        }
+                    }
+                }
+                break;
+            case 3:
+                if(isCandoGuildNextStep)
+                {
+                    //箭头装备
+                    View firstLayout = MainActivity.mainView.getFirstLayout();
+                    if (firstLayout != null && firstLayout instanceof PlayerInfoView)
+                    {
+                        if (PlayerInfoView.playerInfoView.currentLayoutchild != null
+                                && PlayerInfoView.playerInfoView.currentLayoutchild instanceof EquipView)
+                        {
+                            EquipView equipview = (EquipView) PlayerInfoView.playerInfoView.currentLayoutchild;
+                            if (equipview.layout[1] != null)
+                            {
+                                target = equipview.layout[1].findViewById(20005);
+                                if (!isItOk(target))
+                                    break;
+                                uiX = -1;
+                                uiY = ViewDraw.SCREEN_HALF_HEIGHT / 4;
+                                uiWidth = ViewDraw.SCREEN_HALF_WIDTH;
+                                uiHeight = ViewDraw.SCREEN_HALF_HEIGHT;
+                                text = Common.getText(R.string.NEW_GUILD_CRUSTIFICATION_TIPS_3);
+                                setGuildDialogLayer(text, 1, uiX, uiY, uiWidth, uiHeight, false, target, null, 0, 0, 0, 0, true, false);
+                                nextTutoStep();
+                            }
+                        }
+                    }
+                }
+                break;
+            case 4:
+                if(isCandoGuildNextStep)
+                {
+                    // The message view is looked up in MainActivity.mainLayout, not in the first
+                    // layout the other steps use.
+                    View msg = MainActivity.mainLayout.findViewById(99999);
+                    if (msg != null && msg instanceof MessageView)
+                    {
+                        target = msg.findViewById(4001);
+                        if (!isItOk(target))
+                            break;
+                        uiX = -1;
+                        uiY = ViewDraw.SCREEN_HALF_HEIGHT;
+                        uiWidth = ViewDraw.SCREEN_HALF_WIDTH;
+                        uiHeight = ViewDraw.SCREEN_HALF_HEIGHT;
+                        text = AndroidText.TEXT_PLEASE_CLICK + AndroidText.TEXT_OK;
+                        setGuildDialogLayer(text, 1, uiX, uiY, uiWidth, uiHeight, false, target, null, 0, 0, 0, 0, true, false);
+                        nextTutoStep();
+                    }
+                }
+               break;
+            case 5:
+                if(isCandoGuildNextStep)
+                {
+                    // 绿色箭头光束拖至宝石
+                    if (PlayerInfoView.playerInfoView.currentLayoutchild != null
+                            && PlayerInfoView.playerInfoView.currentLayoutchild instanceof EquipView)
+                    {
+                        EquipView equipview = (EquipView) PlayerInfoView.playerInfoView.currentLayoutchild;
+                        if (equipview.layout[1] != null)// 宝石
+                        {
+                            if (equipview.lvGem != null)
+                            {
+                                // The list's tag is cast to Item[] and indexed in step with its
+                                // children, so entry i is taken to belong to child i. Null entries
+                                // are skipped and only the first item whose id equals subValue1 is
+                                // used.
+                                Item[] items = (Item[]) equipview.lvGem.getTag();
+                                int len = items.length;
+                                for (int i = 0; i < len; i++)
+                                {
+                                    if (items[i] == null)
+                                        continue;
+                                    if (items[i].id == subValue1)
+                                    {
+                                        target = equipview.lvGem.getChildAt(i);
+                                        // The matched row's id is overwritten with 777777;
+                                        // whatever id it had before is lost.
+                                        target.setId(777777);
+                                        break;
+                                    }
+                                }
+                                // If no row matched, target is still null. When isItOk rejects it,
+                                // this break leaves the switch without advancing, and the step is
+                                // retried.
+                                if (!isItOk(target))
+                                    break;
+                                uiX = -1;
+                                uiY = ViewDraw.SCREEN_HALF_HEIGHT + ViewDraw.SCREEN_HALF_HEIGHT / 4;
+                                uiWidth = ViewDraw.SCREEN_HALF_WIDTH;
+                                uiHeight = ViewDraw.SCREEN_HALF_HEIGHT;
+                                text = Common.getText(R.string.NEW_GUILD_CRUSTIFICATION_TIPS_4);
+                                setGuildDialogLayer(text, 1, uiX, uiY, uiWidth, uiHeight, false, target, null, 0, 0, 0, 0, true, false);
+                                nextTutoStep();
+                                // This break leaves the whole switch and skips the finish below.
+                                // Only a missing layout[1] or lvGem falls through to end the
+                                // tutorial.
+                                break;
+                            }
+                        }
+                        // Reached when layout[1] or lvGem is null. The tutorial ends, but true is
+                        // still returned.
+                        setTutorialFinish(true);
+                        return true;
+                    }
+                    // Reached when the current child is not an EquipView.
+                    setTutorialFinish(true);
+                }
+                break;
+            case 6:
+                if(isCandoGuildNextStep)
+                {
+                    setTutorialFinish(true);
+                    return false;
+                }
+                break;
+        }
+        return true;
+    }
+    /**
+     * Gem attaching tutorial, steps 1 to 9. The bag item is found by subValue1 and the gem by
+     * subValue2. It returns false only when step 9 finishes with the flag set.
+     */
+    public static boolean handleGuildAttachBijou()
+    {
+        String text = null;
+        int uiX, uiY, uiWidth, uiHeight;
+        View target = null;
+        switch (tutoStep)
+        {
+            case 0:
+                break;
+            case 1:// 点击背包
+                if (isCandoGuildNextStep)
+                {
+                    View firstLayout = MainActivity.mainView.getFirstLayout();
+                    if (firstLayout != null && firstLayout instanceof MainLayout)
+                    {
+                        target = firstLayout.findViewById(3);
+                        if (!isItOk(target))
+                            break;
+                        uiX = -1;
+                        uiY = -1;
+                        uiWidth = ViewDraw.SCREEN_HALF_WIDTH;
+                        uiHeight = ViewDraw.SCREEN_HALF_HEIGHT;
+                        text = Common.getText(R.string.TUTORIAL_ATTACH_BIJOU_2);
+                        setGuildDialogLayer(text, 1, uiX, uiY, uiWidth, uiHeight, false, target, null, 0, 0, 0, 0, true, false);
+                        nextTutoStep();
+                    }
+                }
+                break;
+            case 2:// 箭头指向背包中 id 为 subValue1 的物品
+                if (isCandoGuildNextStep)
+                {
+                    View firstLayout = MainActivity.mainView.getFirstLayout();
+                    if (firstLayout != null && firstLayout instanceof PlayerInfoView)
+                    {
+                        if (PlayerInfoView.playerInfoView.currentLayoutchild != null
+                                && PlayerInfoView.playerInfoView.currentLayoutchild instanceof EquipView)
+                        {
+                            EquipView equipview = (EquipView) PlayerInfoView.playerInfoView.currentLayoutchild;
+                            int pos = -1;
+                            Item item;
+                            // 背包格位 19..48
+                            for (int i = 19; i < 49; i++)
+                            {
+                                item = equipview.getItemByPanelPos(i);
+                                if (item == null)
+                                    continue;
+                                if (item.id == subValue1)
+                                {
+                                    pos = i;
+                                    break;
+                                }
+                            }
+                            // If no bag slot holds the item, the tutorial ends instead of
+                            // advancing.
+                            if (pos == -1)
+                                setTutorialFinish(true);
+                            else
+                            {
+                                // The slot's view is looked up with its panel position as the id.
+                                target = equipview.findViewById(pos);
+                                if (!isItOk(target))
+                                    break;
+                                uiX = -1;
+                                uiY = ViewDraw.SCREEN_HALF_HEIGHT / 2;
+                                uiWidth = ViewDraw.SCREEN_HALF_WIDTH;
+                                uiHeight = ViewDraw.SCREEN_HALF_HEIGHT;
+                                text = Common.getText(R.string.TUTORIAL_ATTACH_BIJOU_3);
+                                setGuildDialogLayer(text, 1, uiX, uiY, uiWidth, uiHeight, false, target, null, 0, 0, 0, 0, true, false);
+                                nextTutoStep();
+                            }
+                        }
+                    }
+                }
+                break;
+            case 3:
+                if (isCandoGuildNextStep)
+                {
+                    // 箭头装备
+                    View firstLayout = MainActivity.mainView.getFirstLayout();
+                    if (firstLayout != null && firstLayout instanceof PlayerInfoView)
+                    {
+                        if (PlayerInfoView.playerInfoView.currentLayoutchild != null
+                                && PlayerInfoView.playerInfoView.currentLayoutchild instanceof EquipView)
+                        {
+                            EquipView equipview = (EquipView) PlayerInfoView.playerInfoView.currentLayoutchild;
+                            if (equipview.layout[0] != null)
+                            {
+                                target = equipview.layout[0].findViewById(20005);
+                                if (!isItOk(target))
+                                    break;
+
+                                uiX = -1;
+                                uiY = ViewDraw.SCREEN_HALF_HEIGHT / 4;
+                                uiWidth = ViewDraw.SCREEN_HALF_WIDTH;
+                                uiHeight = ViewDraw.SCREEN_HALF_HEIGHT;
+                                text = Common.getText(R.string.TUTORIAL_ATTACH_BIJOU_4);
+                                setGuildDialogLayer(text, 1, uiX, uiY, uiWidth, uiHeight, false, target, null, 0, 0, 0, 0, true, false);
+                                nextTutoStep();
+                            }
+                        }
+                    }
+                }
+                break;
+            case 4:// 点击 ‘OK’
+                if (isCandoGuildNextStep)
+                {
+                    View msg = MainActivity.mainLayout.findViewById(99999);
+                    if (msg != null && msg instanceof MessageView)
+                    {
+                        target = msg.findViewById(4001);
+                        if (!isItOk(target))
+                            break;
+                        uiX = -1;
+                        uiY = ViewDraw.SCREEN_HALF_HEIGHT / 2;
+                        uiWidth = ViewDraw.SCREEN_HALF_WIDTH;
+                        uiHeight = ViewDraw.SCREEN_HALF_HEIGHT;
+                        text = AndroidText.TEXT_PLEASE_CLICK + AndroidText.TEXT_OK;
+                        setGuildDialogLayer(text, 1, uiX, uiY, uiWidth, uiHeight, false, target, null, 0, 0, 0, 0, true, false);
+                        nextTutoStep();
+                    }
+                }
+                break;
+            case 5:
+                if (isCandoGuildNextStep)
+                {
+                    // 绿色箭头光束拖至宝石
+                    if (PlayerInfoView.playerInfoView.currentLayoutchild != null
+                            && PlayerInfoView.playerInfoView.currentLayoutchild instanceof EquipView)
+                    {
+                        EquipView equipview = (EquipView) PlayerInfoView.playerInfoView.currentLayoutchild;
+                        if (equipview.layout[1] != null)// 宝石
+                        {
+                            if (equipview.lvGem != null)
+                            {
+                                Item[] items = (Item[]) equipview.lvGem.getTag();
+                                int len = items.length;
+                                for (int i = 0; i < len; i++)
+                                {
+                                    if (items[i] == null)
+                                        continue;
+                                    // The gem is matched against subValue2 here, while step 2
+                                    // matched the bag item against subValue1.
+                                    if (items[i].id == subValue2)
+                                    {
+                                        target = equipview.lvGem.getChildAt(i);
+                                        target.setId(777777);
+                                        break;
+                                    }
+                                }
+                                // Unlike the same step in handleGuildnewAttachBijou, there is no
+                                // finishing fallback. A missing gem, layout[1] or lvGem leaves the
+                                // step in place to be retried.
+                                if (!isItOk(target))
+                                    break;
+                                uiX = -1;
+                                uiY = ViewDraw.SCREEN_HALF_HEIGHT / 4;
+                                uiWidth = ViewDraw.SCREEN_HALF_WIDTH;
+                                uiHeight = ViewDraw.SCREEN_HALF_HEIGHT;
+                                text = Common.getText(R.string.TUTORIAL_ATTACH_BIJOU_5);
+                                setGuildDialogLayer(text, 1, uiX, uiY, uiWidth, uiHeight, false, target, null, 0, 0, 0, 0, false,
+                                        false);
+                                nextTutoStep();
+                                break;
+                            }
+                        }
+                    }
+                }
+                break;
+            case 6:
+                if (isCandoGuildNextStep)
+                {
+                    View msg = MainActivity.mainLayout.findViewById(99999);
+                    if (msg != null && msg instanceof MessageView)
+                    {
+                        target = msg.findViewById(4001);
+                        if (!isItOk(target))
+                            break;
+                        uiX = -1;
+                        uiY = ViewDraw.SCREEN_HALF_HEIGHT / 3;
+                        uiWidth = ViewDraw.SCREEN_HALF_WIDTH;
+                        uiHeight = ViewDraw.SCREEN_HALF_HEIGHT;
+                        text = AndroidText.TEXT_PLEASE_CLICK + "/cff0000/i" + AndroidText.TEXT_OK + "/c" + '。';
+                        setGuildDialogLayer(text, 1, uiX, uiY, uiWidth, uiHeight, false, target, null, 0, 0, 0, 0, true, false);
+                        nextTutoStep();
+                    }
+                }
+                break;
+            case 7:
+                if (isCandoGuildNextStep)
+                {
+                    uiX = -1;
+                    uiY = -1;
+                    uiWidth = ViewDraw.SCREEN_HALF_WIDTH;
+                    uiHeight = ViewDraw.SCREEN_HALF_HEIGHT;
+                    text = Common.getText(R.string.TUTORIAL_ATTACH_BIJOU_6);
+                    setGuildDialogLayer(text, 1, uiX, uiY, uiWidth, uiHeight, true, null, null, 0, 0, 0, 0, false, false);
+                    nextTutoStep();
+                }
+                break;
+            case 8:// 点击 ‘OK’
+                if (isCandoGuildNextStep)
+                {
+                    View firstLayout = MainActivity.mainView.getFirstLayout();
+                    if (firstLayout != null && firstLayout instanceof PlayerInfoView)
+                    {
+                        target = firstLayout.findViewById(20000);
+                        if (!isItOk(target))
+                            break;
+                        uiX = -1;
+                        uiY = -1;
+                        uiWidth = ViewDraw.SCREEN_HALF_WIDTH;
+                        uiHeight = ViewDraw.SCREEN_HALF_HEIGHT;
+                        text = AndroidText.TEXT_PLEASE_CLICK + "/cff0000/i" + AndroidText.TEXT_OK + "/c" + '。';
+                        setGuildDialogLayer(text, 1, uiX, uiY, uiWidth, uiHeight, false, target, null, 0, 0, 0, 0, true, false);
+                        nextTutoStep();
+                    }
+                }
+                break;
+            case 9:
+                if (isCandoGuildNextStep)
+                {
+                    setTutorialFinish(true);
+                    return false;
+                }
+                break;
+        }
+
+        return true;
+    }
+    /**
+     * Shop tutorial. Step 1 sends the browse request, step 2 waits for the shop or skill screen,
+     * and step 3 finishes. It always returns true.
+     */
+    public static boolean handleGuildIntoShop()
+    {
+        String sendString = null;
+        switch (tutoStep)
+        {
+            case 0:
+                break;
+            case 1:
+               if(isCandoGuildNextStep)
+               {
+                   // shopID and the browse request both use subValue1.
+                   shopID = subValue1;
+                   sendString = requestBrowseShop(subValue1, 0);
+                   doSend(sendString);
+                   MainView.setLoadingConnState(80);
+                   nextTutoStep();
+               }
+               break;
+            case 2:
+            {
+                // This step is not gated by isCandoGuildNextStep. It waits only for a SkillLayout
+                // or ShopView to become the first layout.
+                View firstLayout = MainActivity.mainView.getFirstLayout();
+                if (firstLayout != null
+                        && (firstLayout instanceof SkillLayout || firstLayout instanceof ShopView))
+                {
+                    nextTutoStep();
+                    // Setting the flag here lets step 3 finish the tutorial on the next call with
+                    // no further input.
+                    isCandoGuildNextStep = true;
+                }
+                break;
+            }
+            case 3:
+                if(isCandoGuildNextStep)
+                    setTutorialFinish(true);
+                break;
+        }
+        return true;
+    }
+    /**
+     * Every value of tutoStep leads straight to returning true; nothing here changes state.
+     */
+    public static boolean handleGuildnewContextTips()
+    {
+        switch (tutoStep)
+        {
+            case 0:
+                break;
+            case 1:
+        }
+        return true;
+    }
+    /**
+     * Context tips tutorial, steps 1 to 4. It returns false only when fingerNpc is missing or off
+     * screen at step 3.
+     */
+    public static boolean handleGuildContextTips()
+    {
+        String text = null;
+        int uiX, uiY, uiWidth, uiHeight;
+        int rx, ry, rw, rh;
+        switch (tutoStep)
+        {
+            case 0:
+                break;
+            case 1:
+                if(isCandoGuildNextStep)
+                {
+                    MMO2LayOut firstLayout = MainActivity.mainView.getFirstLayout();
+                    if (firstLayout != null && firstLayout instanceof MainLayout)
+                    {
+                        uiX = -1;
+                        uiY = -1;
+                        uiWidth = ViewDraw.SCREEN_WIDTH * 2 / 3;
+                        uiHeight = ViewDraw.SCREEN_HEIGHT * 2 / 3;
+                        text = Common.getText(R.string.TUTORIAL_CONTEXT_TIPS_1);
+                        setGuildDialogLayer(text, 2, uiX, uiY, uiWidth, uiHeight, true, null, null, 0, 0, 0, 0, false, false);
+                        nextTutoStep();
+                    }
+                }
+                break;
+            case 2:
+                 if(isCandoGuildNextStep)
+                {
+                    setFingerTips();
+                    nextTutoStep();
+                }
+                break;
+            case 3:
+                // This step is not gated by the flag. A null fingerNpc ends the tutorial before
+                // any use of it.
+                if(fingerNpc == null)
+                {
+                    setTutorialFinish(true);
+                    return false;
+                }
+                MMO2LayOut firstLayout = MainActivity.mainView.getFirstLayout();
+                if (firstLayout != null && firstLayout instanceof MainLayout)
+                {
+                    int[] loc = new int[2];
+                    fingerNpc.getLocationOnScreen(loc, 2);
+                    rx = loc[0];
+                    ry = loc[1];
+                    rw = 24;
+                    rh = 48;
+                    if (rx <= 0 || ry <= 0 || rx >= ViewDraw.SCREEN_WIDTH || ry >= ViewDraw.SCREEN_HEIGHT)
+                    {
+                        setTutorialFinish(true);
+                        return false;
+                    }
+                    uiX = -1;
+                    uiY = ViewDraw.SCREEN_HEIGHT / 4;
+                    if (ry < ViewDraw.SCREEN_HALF_HEIGHT)
+                        uiY = ViewDraw.SCREEN_HEIGHT * 2 / 3;
+                    uiWidth = ViewDraw.SCREEN_WIDTH * 2 / 3;
+                    uiHeight = ViewDraw.SCREEN_HEIGHT * 1 / 3;
+                    text = Common.getText(R.string.TUTORIAL_CONTEXT_TIPS_2);
+                    setGuildDialogLayer(text, 1, uiX, uiY, uiWidth, uiHeight, false, null, null, rx, ry, rw, rh, true, false);
+                    nextTutoStep();
+                }
+                break;
+            case 4:
+                if(isCandoGuildNextStep)
+                {
+                    searchPath(myPlayer.gx, myPlayer.gy, fingerNpc.gx, fingerNpc.gy, true);
+                    isAutoSearchPath = true;
+                    setTutorialFinish(true);
+                    // beginnerNpc must take fingerNpc before it is cleared on the next line, or it
+                    // would receive null.
+                    beginnerNpc = fingerNpc;
+                    fingerNpc = null;
+                }
+
+        }
+        return true;
+    }
+	public static boolean isFirstIntoSecondMap = true;
+
+	/** 与NPC对话 **/
+	public static boolean handleNewer2Talk2Npc() {// 添加向目标移动
+		boolean rs = true;
+		// Above level 5 the guide ends at once and the caller gets false.
+		if (((Player) myPlayer).level > 5) {
+			setTutorialFinish(true);
+			rs = false;
+		} else {
+			MMO2LayOut mmo2Layout = null;
+			switch (tutoStep) {
+			case 1:
+				mmo2Layout = MainActivity.mainView.getFirstLayout();
+				// Until the main layout is in front, false is returned without advancing, so the
+				// same step is tried again on the next call.
+				if (mmo2Layout != null && mmo2Layout instanceof MainLayout) {
+					setFingerTips();
+					nextTutoStep();
+				} else
+					return false;
+				break;
+			case 2:
+				if (fingerNpc == null) {
+					setTutorialFinish(true);
+					return false;
+				}
+				mmo2Layout = MainActivity.mainView.getFirstLayout();
+				if (mmo2Layout != null && mmo2Layout instanceof MainLayout) {
+					int[] location = new int[2];
+					fingerNpc.getLocationOnScreen(location, 2);
+					int xx = location[0];
+					int yy = location[1];
+					int ww = 24, hh = 48;
+					// An NPC off screen, or on its edge, cannot be pointed at, so the guide ends.
+					if (xx <= 0 || yy <= 0 || xx >= ViewDraw.SCREEN_WIDTH || yy >= ViewDraw.SCREEN_HEIGHT) {
+						setTutorialFinish(true);
+						return false;
+					}
+					// The tip is placed away from the NPC. With a height of 480, an NPC at y=100
+					// (upper half) puts the tip at 320, otherwise at 120.
+					int uiX = -1, uiY = ViewDraw.SCREEN_HEIGHT / 4;
+					String text;
+					if (yy < ViewDraw.SCREEN_HALF_HEIGHT) {
+						uiY = ViewDraw.SCREEN_HEIGHT * 2 / 3;
+					}
+					int uiWidth = ViewDraw.SCREEN_WIDTH * 2 / 3, uiHeight = ViewDraw.SCREEN_HEIGHT * 1 / 3;
+					text = Common.getText(R.string.TUTORIAL_TALK_2_FINGER_NPC_TIPS2);
+					World.setGuildDialogLayer(text, 1, uiX, uiY, uiWidth, uiHeight, false, null, null,
+							xx, yy, ww, hh, true, false);
+					nextTutoStep();
+				}
+				break;
+			case 3:
+				if (isCandoGuildNextStep) {
+					// The NPC position is read here, before fingerNpc is cleared below.
+					World.searchPath(myPlayer.gx, myPlayer.gy, fingerNpc.gx, fingerNpc.gy, true);
+					World.isAutoSearchPath = true;
+					setTutorialFinish(true);
+
+					fingerNpc = null;
+					World.isFirstIntoSecondMap = false;
+					// Storing false keeps this guide from running again after a restart.
+					saveSharedPreferences4Tutorial();
+				}
+				break;
+			case 4:
+				break;
+			}
+		}
+		return rs;
+	}
+
+	// 设置引导图层
+	public static void setGuildtips() {
+		MessageView GuildLayer = new MessageView(MainView.mainContext, (short) 579, false);
+		if (GuildLayer != null) {
+			GuildLayer.setListener(MainActivity.mainView);
+			Message m1 = MainView.addHandler.obtainMessage(12, GuildLayer);
+			MainView.addHandler.sendMessage(m1);
+		}
+	}
+
+	/**
+	 * 添加新手引导图层
+	 * 
+	 * @param guildText
+	 *            文字内容
+	 * @param bgType
+	 *            背景类型
+	 * @param uiX
+	 *            引导图层位置
+	 * @param uiY
+	 *            引导图层位置
+	 * @param uiWidth
+	 *            引导图层范围
+	 * @param uiHeight
+	 *            引导图层范围
+	 * @param isUiCanOnclick
+	 *            能否点击图层
+	 * @param targetView
+	 *            目标指针
+	 * @param targetPd
+	 *            目标指针
+	 * @param targetX
+	 *            目标指针位置
+	 * @param targetY
+	 *            目标指针位置
+	 * @param targetWidth
+	 *            目标指针范围
+	 * @param targetHeight
+	 *            目标指针范围
+	 * @param isShowFinger
+	 *            是否显示手指
+	 */
+	public static void setGuildDialogLayer(String guildText, int bgType, int uiX, int uiY, int uiWidth, int uiHeight,
+			boolean isUiCanOnclick, View targetView, PointerData targetPd, int targetX, int targetY, int targetWidth,
+			int targetHeight, boolean isShowFinger,boolean istrun) {
+		// Same as the full overload with isSetWithTarget false.
+		setGuildDialogLayer(guildText, bgType, uiX, uiY, uiWidth, uiHeight, isUiCanOnclick, targetView, targetPd,
+				targetX, targetY, targetWidth, targetHeight, isShowFinger, false, istrun);
+	}
+	
+	public static void setGuildDialogCanclickLayer(String guildText, int bgType, int uiX, int uiY, int uiWidth,
+			int uiHeight, boolean isUiCanOnclick, View targetView, PointerData targetPd, int targetX, int targetY,
+			int targetWidth, int targetHeight, boolean isShowFinger,boolean isAreacanclick) {
+		// Delegates with isSetWithTarget and istrun both false.
+		setGuildDialogCanclickLayer(guildText, bgType, uiX, uiY, uiWidth, uiHeight, isUiCanOnclick, targetView, targetPd,
+				targetX, targetY, targetWidth, targetHeight, isShowFinger, false, isAreacanclick,false);
+	}
+
+	/**
+	 * 添加新手引导图层
+	 * 
+	 * @param guildText
+	 *            文字内容
+	 * @param bgType
+	 *            背景类型
+	 * @param uiX
+	 *            引导图层位置
+	 * @param uiY
+	 *            引导图层位置
+	 * @param uiWidth
+	 *            引导图层范围
+	 * @param uiHeight
+	 *            引导图层范围
+	 * @param isUiCanOnclick
+	 *            能否点击图层
+	 * @param targetView
+	 *            目标指针
+	 * @param targetPd
+	 *            目标指针
+	 * @param targetX
+	 *            目标指针位置
+	 * @param targetY
+	 *            目标指针位置
+	 * @param targetWidth
+	 *            目标指针范围
+	 * @param targetHeight
+	 *            目标指针范围
+	 * @param isShowFinger
+	 *            是否显示手指
+	 * @param isSetWithTarget
+	 *            是否按目标设置指针位置
+	 */
+	public static void setGuildDialogLayer(String guildText, int bgType, int uiX, int uiY, int uiWidth, int uiHeight,
+			boolean isUiCanOnclick, View targetView, PointerData targetPd, int targetX, int targetY, int targetWidth,
+			int targetHeight, boolean isShowFinger, boolean isSetWithTarget,boolean istrun) {
+		Common.play(3, 0);
+		// Every overload replaces guildDialogLayer and posts message 539. isCanGuideDoNext then
+		// checks touches against the new layer.
+		guildDialogLayer = new MessageView(MainView.mainContext, (short) 538, guildText, bgType,
+				uiX, uiY, uiWidth, uiHeight, isUiCanOnclick, targetView, targetPd, targetX, targetY, targetWidth,
+				targetHeight, isShowFinger, isSetWithTarget, false,istrun);
+		if (guildDialogLayer != null) {
+			guildDialogLayer.setListener(MainActivity.mainView);
+			Message m = MainView.decHandler.obtainMessage(539, guildDialogLayer);
+			MainView.decHandler.sendMessage(m);
+		}
+	}
+	public static void setGuildDialogCanclickLayer(String guildText, int bgType, int uiX, int uiY, int uiWidth, int uiHeight,
+			boolean isUiCanOnclick, View targetView, PointerData targetPd, int targetX, int targetY, int targetWidth,
+			int targetHeight, boolean isShowFinger, boolean isSetWithTarget,boolean isAreacanclick,boolean istrun) {
+		Common.play(3, 0);
+		guildDialogLayer = new MessageView(MainView.mainContext, (short) 538, guildText, bgType,
+				uiX, uiY, uiWidth, uiHeight, isUiCanOnclick, targetView, targetPd, targetX, targetY, targetWidth,
+				targetHeight, isShowFinger, isSetWithTarget, isAreacanclick,istrun);
+		if (guildDialogLayer != null) {
+			guildDialogLayer.setListener(MainActivity.mainView);
+			Message m = MainView.decHandler.obtainMessage(539, guildDialogLayer);
+			MainView.decHandler.sendMessage(m);
+		}
+	}
+
+	// 引导拖动
+	public static void setGuildDialogLayer(String message, View view, int xx, int yy, int[] fromPos, int[] toPos,
+			boolean isShowDragFinger) {
+		Common.play(3, 0);
+		guildDialogLayer = new MessageView(MainView.mainContext, (short) 538, message, view, xx, yy,
+				fromPos, toPos, isShowDragFinger);
+		if (guildDialogLayer != null) {
+			guildDialogLayer.setListener(MainActivity.mainView);
+			Message m = MainView.decHandler.obtainMessage(539, guildDialogLayer);
+			MainView.decHandler.sendMessage(m);
+		}
+	}
+
+	// 圆形引导图层
+	public static void setGuildDialogLayer(int middleX, int middleY, int radius, boolean isShowPointer) {
+		// Skips a circle lying wholly left of or above the screen. For example, middleX -30 with
+		// radius 20 ends at -10, so nothing is shown.
+		if (middleX + radius <= 0 || middleY + radius <= 0) {
+			return;
+		}
+		Common.play(3, 0);
+		guildDialogLayer = new MessageView(MainView.mainContext, (short) 538, middleX, middleY,
+				radius, isShowPointer);
+		if (guildDialogLayer != null) {
+			guildDialogLayer.setListener(MainActivity.mainView);
+			Message m = MainView.decHandler.obtainMessage(539, guildDialogLayer);
+			MainView.decHandler.sendMessage(m);
+		}
+	}
+
+	public static boolean isTouchThsSameView(View view) {
+		// Same matching as isCanGuideDoNext for target views only, but the layer stays open.
+		boolean rs = false;
+		if (isTutorialDoing() && guildDialogLayer == null) {
+			return rs;
+		}
+		if (guildDialogLayer == null) {
+			return true;
+		} else if (guildDialogLayer.targetView != null && view != null) {
+			int targetViewId = guildDialogLayer.targetView.getId();
+			int viewId = view.getId();
+			if (guildDialogLayer.targetView == view || viewId == targetViewId)
+				rs = true;
+		}
+		return rs;
+	}
+
+	/** 找view **/
+	public static boolean isItOk(View view) {
+		boolean rs = false;
+		if (view == null) {
+			// Null lookups are counted across calls and never reset here. The 20th ends the
+			// tutorial.
+			findViewCount++;
+			if (findViewCount >= 20) {
+				setTutorialFinish(true);
+			}
+		} else {
+			int[] x_y = new int[2];
+			view.getLocationOnScreen(x_y);
+			int xx = x_y[0];
+			int yy = x_y[1];
+			int ww = view.getWidth();
+			int hh = view.getHeight();
+			// A view at (0,0) or with zero width or height is taken as not yet laid out.
+			if (xx != 0 || yy != 0) {
+				if (ww != 0 && hh != 0) {
+					rs = true;
+				}
+			}
+		}
+		return rs;
+	}
+
+	public static boolean isTutorial(byte index) {
+		// 29 already falls inside 1..50. Only 88 and 99 add to the range.
+		return (index >= 1 && index <= 50) || index == 99 || index == 88 || index == 29;
+	}
+
+	public static boolean isItOk(PointerData pd) {
+		boolean rs = false;
+		if (pd == null) {
+			findViewCount++;
+			if (findViewCount >= 20) {
+				setTutorialFinish(true);
+			}
+		} else {
+			int xx = pd.x;
+			int yy = pd.y;
+			int ww = pd.width;
+			int hh = pd.height;
+			if (xx != 0 || yy != 0) {
+				if (ww != 0 && hh != 0) {
+					rs = true;
+				}
+			}
+		}
+		return rs;
+	}
+
+	// 是否结婚
+	public static boolean isCouple() {
+		boolean rs = false;
+		if (myPlayer.coupleID > 0) {
+			rs = true;
+		}
+		return rs;
+	}
+
+	public static boolean isHasSubTriggerType() {
+		return (subTriggerType > 0);
+	}
+
+	public static boolean isInTutorialing() {
+		return tutoStep > 0;
+	}
+
+	public static void setFingerTips() {
+		// The first NPC with statusIcon 5 becomes the finger target. If none has it, fingerNpc
+		// keeps its old value.
+		if (map == null || map.npcList == null) {
+			return;
+		}
+		for (int k = 0; k < map.npcList.length; k++) {
+			if (map.npcList[k] != null) {
+				if (map.npcList[k].statusIcon == 5) {
+					setFingerTips(map.npcList[k]);
+					break;
+				}
+			}
+		}
+	}
+
+	public static void setFingerTips(NPC npc) {
+		fingerNpc = npc;
+	}
+
+	/** 自己是否在某些地图上 **/
+	public static boolean isInThisMap(int[] mapIds) {
+		boolean rs = false;
+		// Returns false when no map is loaded. mapIds must not be null.
+		if (map != null) {
+			for (int i = 0; i < mapIds.length; i++) {
+				if (map.mapID == mapIds[i]) {
+					rs = true;
+					return rs;
+				}
+			}
+		}
+		return rs;
+	}
+	public static void loadSharedPreferences4Tutorial() {
+		SharedPreferences tutorialInfo = MainActivity.mainActivity.getSharedPreferences("tutorial_info", Context.MODE_PRIVATE);
+		// The default true means a fresh install starts with the second-map guide pending.
+		World.isFirstIntoSecondMap = tutorialInfo.getBoolean("firstIntoSecondMap", true);
+	}
+	public static void saveSharedPreferences4Tutorial() {
+		SharedPreferences tutorialInfo = MainActivity.mainActivity.getSharedPreferences("tutorial_info", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = tutorialInfo.edit();
+		editor.putBoolean("firstIntoSecondMap", isFirstIntoSecondMap);
+		// commit writes synchronously, so the flag is stored before returning.
+		editor.commit();
+	}	
 }

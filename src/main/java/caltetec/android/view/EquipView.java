@@ -92,7 +92,7 @@ public class EquipView extends MMO2LayOut implements LayoutListener {
 		b.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (item != null) {
+				if (item != null && World.isCanGuideDoNext(v, null)) {
 					tapped(item);
 				}
 			}
@@ -251,6 +251,9 @@ public class EquipView extends MMO2LayOut implements LayoutListener {
 			row.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if (!World.isCanGuideDoNext(v, null)) {
+						return;
+					}
 					MessageView confirm = MessageView.getDialogMessage(getContext(), TYPE_GEM_CONFIRM, null,
 							Common.getText(R.string.GEM_CONFIRM, gem.name, shown.name), AndroidText.TEXT_OK, true, true);
 					confirm.obj = gem;

@@ -13,6 +13,7 @@ import com.ddle.empire.uc.R;
 import caltetec.android.main.Common;
 import caltetec.android.main.Skill;
 import caltetec.android.main.ViewDraw;
+import caltetec.android.main.World;
 
 /**
  * A scrolling list of skills, a row each whose id is the skill's id; a heading may stand between
@@ -49,6 +50,9 @@ public class ListLayout extends ScrollView {
 		row.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (!World.isCanGuideDoNext(v, null)) {
+					return;
+				}
 				listener.onSkill(skill);
 			}
 		});

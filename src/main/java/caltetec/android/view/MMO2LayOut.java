@@ -14,6 +14,7 @@ import com.ddle.empire.uc.R;
 
 import caltetec.android.main.Common;
 import caltetec.android.main.ViewDraw;
+import caltetec.android.main.World;
 
 /**
  * A game screen: children are placed at absolute positions, {@link #drawLayout} paints under them
@@ -59,6 +60,9 @@ public class MMO2LayOut extends AbsoluteLayout {
 		b.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (!World.isCanGuideDoNext(v, null)) {
+					return;
+				}
 				onButton(id);
 			}
 		});

@@ -40,8 +40,8 @@ public class MainLayout extends MMO2LayOut {
 	/** Recommended missions by id. */
 	public static Hashtable reqmission = new Hashtable();
 	public static boolean istapteach;
-	/** Whether the tool bar shows. */
-	public static boolean isshowtool;
+	/** Whether the tool bar shows: at first it does, as the tutorials point at its buttons. */
+	public static boolean isshowtool = true;
 	/** The chat input, while it shows. */
 	public static View inputEditText;
 	/** The mini-map's rectangle on the screen. */
@@ -112,6 +112,11 @@ public class MainLayout extends MMO2LayOut {
 		b.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (id == ID_CHAT_SEND && World.isTutorialDoing()) {
+					World.closeGuildDialogLayer();
+				} else if (!World.isCanGuideDoNext(v, null)) {
+					return;
+				}
 				onButton(id);
 			}
 		});

@@ -1,7 +1,10 @@
 package caltetec.android.view;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
 import android.text.Html;
 import android.view.Gravity;
 import android.view.View;
@@ -14,6 +17,7 @@ import com.ddle.empire.uc.R;
 import caltetec.android.main.AndroidText;
 import caltetec.android.main.Common;
 import caltetec.android.main.ViewDraw;
+import caltetec.android.main.World;
 
 /**
  * The popup layer: an alert with one button, or a confirm with a confirm and a cancel button.
@@ -40,6 +44,15 @@ public class MessageView extends MMO2LayOut {
 	public boolean isGuideViewCanOnClick() {
 		return guideViewCanOnClick;
 	}
+
+	/** The guide layer's id: a tap on a clickable one goes on (World.isCanGuideDoNext). */
+	public static final int ID_GUIDE = 9999;
+	/** As a guide layer: the rectangle lit when no view or point is, or with the target set so; a drag's ends; a circle's. */
+	private int[] guideRect, dragFrom, dragTo, circle;
+	private boolean guide, showFinger, turnFinger, areaCanClick;
+	private TextView guideText;
+	private int guideY;
+	private final Paint guidePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	protected LinearLayout panel;
 
 	public MessageView(Context context, short type, boolean dim) {
@@ -48,6 +61,162 @@ public class MessageView extends MMO2LayOut {
 		if (dim) {
 			setBackgroundColor(0x80000000);
 		}
+	}
+
+	/**
+	 * A tutorial's guide layer (World.setGuildDialogLayer): the tip {@code text} in a box of
+	 * {@code bgType} at uiX, uiY, uiWidth wide (x below 0 centred, y below 0 clear of the target), over
+	 * the screen dimmed but for its target: the view, the battle's point, or else the rectangle tx,
+	 * ty, tw, th (that rectangle also with {@code setWithTarget}), a finger pointing at it (turned
+	 * upside down with {@code turn}). Touches fall through to the screens under it, which let only
+	 * the target's go on; a clickable one ({@code uiCanClick}) goes on at a tap on itself, and with
+	 * {@code areaCanClick} the tap also reaches the screen under it.
+	 */
+	public MessageView(Context context, short type, String text, int bgType, int uiX, int uiY, int uiWidth, int uiHeight,
+			boolean uiCanClick, View target, PointerData targetPd, int tx, int ty, int tw, int th, boolean showFinger,
+			boolean setWithTarget, boolean areaCanClick, boolean turn) {
+		super(context, type);
+		setId(ID_GUIDE);
+		targetView = target;
+		targetPointerData = target == null && targetPd == null && tw > 0 ? new PointerData(ID_GUIDE, tx, ty, tw, th) : targetPd;
+		guideRect = setWithTarget ? new int[] { tx, ty, tw, th } : null;
+		guideViewCanOnClick = uiCanClick || areaCanClick;
+		this.areaCanClick = areaCanClick;
+		this.showFinger = showFinger;
+		turnFinger = turn;
+		guideText(text, bgType, uiX, uiY, uiWidth);
+	}
+
+	/**
+	 * The drag layer: the finger goes from {@code from} to {@code to} (left, top, right, bottom in
+	 * {@code view}'s parent), the tip at xx, yy of that parent; {@code view} is the target.
+	 */
+	public MessageView(Context context, short type, String text, View view, int xx, int yy, int[] from, int[] to,
+			boolean dragFinger) {
+		super(context, type);
+		setId(ID_GUIDE);
+		targetView = view;
+		dragFrom = from;
+		dragTo = to;
+		showFinger = dragFinger;
+		int[] at = new int[2];
+		view.getLocationOnScreen(at);
+		guideText(text, 1, xx, yy + at[1] - view.getTop(), ViewDraw.SCREEN_HALF_WIDTH);
+	}
+
+	/** The circle layer: the screen dimmed but for the circle round midX, midY, a finger at it with {@code pointer}. */
+	public MessageView(Context context, short type, int midX, int midY, int radius, boolean pointer) {
+		super(context, type);
+		setId(ID_GUIDE);
+		guide = true;
+		circle = new int[] { midX, midY, radius };
+		guideRect = new int[] { midX - radius, midY - radius, radius * 2, radius * 2 };
+		showFinger = pointer;
+	}
+
+	private void guideText(String text, int bgType, int x, int y, int width) {
+		guide = true;
+		guideY = y;
+		if (text == null) {
+			return;
+		}
+		guideText = new TextView(getContext());
+		guideText.setTextSize(0, Common.TEXT_SIZE_14);
+		guideText.setTextColor(Color.BLACK);
+		guideText.setBackgroundResource(bgType == 2 ? R.drawable.nine_ui_bg_6 : R.drawable.nine_ui_bg_5);
+		int pad = ViewDraw.SCREEN_WIDTH * 8 / 320;
+		guideText.setPadding(pad, pad, pad, pad);
+		guideText.setText(Html.fromHtml(Common.returnColorString(text)));
+		addView(guideText, new LayoutParams(width, -2, x < 0 ? (ViewDraw.SCREEN_WIDTH - width) / 2 : x, Math.max(y, 0)));
+	}
+
+	/** The target's rectangle on this layer: left, top, width, height; null with none. */
+	int[] targetRect() {
+		if (targetView != null && guideRect == null) {
+			int[] at = new int[2], me = new int[2];
+			targetView.getLocationOnScreen(at);
+			getLocationOnScreen(me);
+			return new int[] { at[0] - me[0], at[1] - me[1], targetView.getWidth(), targetView.getHeight() };
+		}
+		PointerData pd = targetPointerData;
+		return guideRect != null || pd == null ? guideRect : new int[] { pd.x, pd.y, pd.width, pd.height };
+	}
+
+	/** The point the guide layer lights, when (x, y) lies in it; else null. */
+	public PointerData pointAt(int x, int y) {
+		return targetPointerData != null && targetPointerData.contains(x, y) ? targetPointerData : null;
+	}
+
+	/** The tip keeps clear of the target: below 0 its y puts it in the half the target is not in; it stays on the screen. */
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		super.onLayout(changed, l, t, r, b);
+		int[] rect = targetRect();
+		if (guideText != null) {
+			int y = guideY >= 0 ? guideY : rect != null && rect[1] + rect[3] / 2 > getHeight() / 2 ? getHeight() / 8
+					: getHeight() * 5 / 8;
+			guideText.offsetTopAndBottom(Math.min(y, getHeight() - guideText.getHeight()) - guideText.getTop());
+		}
+	}
+
+	@Override
+	public void drawLayout(Canvas canvas, int width, int height, Paint paint) {
+		int[] rect = targetRect();
+		if (targetView == null && targetPointerData == null && guideRect == null) {
+			canvas.drawColor(0x60000000);
+			return;
+		}
+		if (rect == null) {
+			return;
+		}
+		guidePaint.setStyle(Paint.Style.FILL);
+		guidePaint.setColor(0x80000000);
+		int w = getWidth(), h = getHeight(), right = rect[0] + rect[2], bottom = rect[1] + rect[3];
+		canvas.drawRect(0, 0, w, rect[1], guidePaint);
+		canvas.drawRect(0, bottom, w, h, guidePaint);
+		canvas.drawRect(0, rect[1], rect[0], bottom, guidePaint);
+		canvas.drawRect(right, rect[1], w, bottom, guidePaint);
+		guidePaint.setStyle(Paint.Style.STROKE);
+		guidePaint.setStrokeWidth(3);
+		guidePaint.setColor(Color.YELLOW);
+		if (circle != null) {
+			canvas.drawCircle(circle[0], circle[1], circle[2], guidePaint);
+		} else {
+			canvas.drawRect(rect[0], rect[1], right, bottom, guidePaint);
+		}
+		int fx = rect[0] + rect[2] / 2, fy = turnFinger ? rect[1] : bottom;
+		if (dragTo != null) {
+			int dx = rect[0] - dragFrom[0], dy = rect[1] - dragFrom[1];
+			fx = dx + (dragTo[0] + dragTo[2]) / 2;
+			fy = dy + dragTo[3];
+			canvas.drawLine(rect[0] + rect[2] / 2, rect[1] + rect[3] / 2, fx, dy + (dragTo[1] + dragTo[3]) / 2, guidePaint);
+			canvas.drawRect(dx + dragTo[0], dy + dragTo[1], dx + dragTo[2], fy, guidePaint);
+		}
+		if (showFinger) {
+			int s = ViewDraw.SCREEN_WIDTH * 14 / 320, dir = turnFinger ? -1 : 1;
+			Path finger = new Path();
+			finger.moveTo(fx, fy);
+			finger.lineTo(fx - s / 2, fy + dir * s);
+			finger.lineTo(fx + s / 2, fy + dir * s);
+			finger.close();
+			guidePaint.setStyle(Paint.Style.FILL);
+			canvas.drawPath(finger, guidePaint);
+			canvas.drawRect(fx - s / 5, fy + dir * s, fx + s / 5, fy + dir * s * 2, guidePaint);
+		}
+	}
+
+	/**
+	 * A clickable guide layer takes the touches and goes on at a tap (with areaCanClick at once, the
+	 * touch going on to the screen under it); any other lets them fall through.
+	 */
+	@Override
+	public boolean onTouchEvent(android.view.MotionEvent event) {
+		if (!guide || !guideViewCanOnClick) {
+			return !guide;
+		} else if (areaCanClick || event.getAction() == android.view.MotionEvent.ACTION_UP) {
+			World.isCanGuideDoNext(this, null);
+		}
+		return !areaCanClick;
 	}
 
 	/** Builds the panel: title, HTML text, an optional view under it and the buttons. */
@@ -98,6 +267,9 @@ public class MessageView extends MMO2LayOut {
 		button.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (!World.isCanGuideDoNext(v, null)) {
+					return;
+				}
 				notifyLayoutAction(action);
 			}
 		});

@@ -46,9 +46,12 @@ public class MissionView extends MMO2LayOut implements LayoutListener {
 			row.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if (!World.isCanGuideDoNext(v, null)) {
+						return;
+					}
 					chosen = m;
-					MessageView view = MessageView.getChoiceMessage(getContext(), TYPE, m.title,
-							m.info + "<br>" + progress(m), new String[] { Common.getText(R.string.FIND_WAY) });
+					MessageTableMix view = MessageTableMix.getNormalView(getContext(), TYPE, m.title,
+							m.info + "<br>" + progress(m), 0, new String[] { Common.getText(R.string.FIND_WAY) });
 					view.setListener(MissionView.this);
 					MainView.addHandler.sendMessage(MainView.addHandler.obtainMessage(12, view));
 				}

@@ -55,6 +55,9 @@ public class PlayerInfoView extends MMO2LayOut implements LayoutListener {
 		close.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (!World.isCanGuideDoNext(v, null)) {
+					return;
+				}
 				notifyLayoutAction(2);
 			}
 		});

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.ddle.empire.uc.R;
 
+import caltetec.android.main.World;
 import caltetec.android.main.Common;
 
 /** A row of tabs; the one chosen is lit and reported to the listener. */
@@ -32,6 +33,9 @@ public class TabBar extends LinearLayout {
 			t.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if (!World.isCanGuideDoNext(v, null)) {
+						return;
+					}
 					listener.onTab(index);
 				}
 			});

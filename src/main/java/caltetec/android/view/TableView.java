@@ -16,6 +16,7 @@ import caltetec.android.main.Common;
 import caltetec.android.main.Item;
 import caltetec.android.main.Player;
 import caltetec.android.main.ViewDraw;
+import caltetec.android.main.World;
 
 /**
  * A menu over the screen, on the root under id 88888: a title, a row a choice (ids 1, 2, ...) and a
@@ -33,7 +34,12 @@ public class TableView extends MMO2LayOut {
 	public static final short TYPE_MATCHES = 47, TYPE_PLAYERS = 40;
 
 	public Object[] objList;
+	/** The bag slots or skill slots the rows stand for, where a battle's menu lists them. */
+	public int[] skillOrItemPosList;
 	private final LinearLayout rows;
+	private final ScrollView scroll;
+	/** While locked, the rows do not scroll by touch. */
+	private boolean contentLock;
 
 	public TableView(Context context, short type, String title, String[] menu, Object[] objList) {
 		super(context, type);
@@ -58,12 +64,25 @@ public class TableView extends MMO2LayOut {
 			row.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if (!World.isCanGuideDoNext(v, null)) {
+						return;
+					}
 					notifyLayoutAction(10 + index);
 				}
 			});
 			rows.addView(row, new LinearLayout.LayoutParams(-1, ViewDraw.SCREEN_WIDTH * 32 / 320));
 		}
-		ScrollView scroll = new ScrollView(context);
+		scroll = new ScrollView(context) {
+			@Override
+			public boolean onTouchEvent(android.view.MotionEvent ev) {
+				return !contentLock && super.onTouchEvent(ev);
+			}
+
+			@Override
+			public boolean onInterceptTouchEvent(android.view.MotionEvent ev) {
+				return !contentLock && super.onInterceptTouchEvent(ev);
+			}
+		};
 		scroll.addView(rows);
 		panel.addView(scroll, new LinearLayout.LayoutParams(-1, ViewDraw.SCREEN_WIDTH * Math.min(menu.length, 8) * 32 / 320));
 		panel.addView(textButton("X", ID_CLOSE), new LinearLayout.LayoutParams(-1, ViewDraw.SCREEN_WIDTH * 30 / 320));
@@ -92,5 +111,18 @@ public class TableView extends MMO2LayOut {
 
 	public String getMenuTextByIndex(int index) {
 		return ((TextView) rows.getChildAt(index)).getText().toString();
+	}
+
+	/** The height the rows are shown in. */
+	public int getContentViewHeight() {
+		return scroll.getHeight();
+	}
+
+	public void setOptionScrollBy(int x, int y) {
+		scroll.scrollBy(x, y);
+	}
+
+	public void setContentLock(boolean lock) {
+		contentLock = lock;
 	}
 }

@@ -36,6 +36,8 @@ public abstract class GameTest {
 		MainView.chatList.clear();
 		MainView.clearBattleData();
 		caltetec.android.main.World.myPlayer = null;
+		caltetec.android.main.World.currentTurorial = 0;
+		caltetec.android.main.World.guildDialogLayer = null;
 		caltetec.android.map.Map.mapImage.clear();
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitReply();

@@ -13,6 +13,7 @@ import caltetec.android.main.World;
 import caltetec.android.main.WorldMapData;
 import caltetec.android.map.Map;
 import caltetec.android.view.MainLayout;
+import caltetec.android.view.MessageTableMix;
 import caltetec.android.view.MessageView;
 import caltetec.android.view.MissionView;
 import caltetec.android.view.NearbyPlayerView;
@@ -56,7 +57,7 @@ public class TravelTest extends GameTest {
 		click(4001);
 		click(MainLayout.ID_MISSION);
 		click(MissionView.ID_ROW + 1);
-		click(MessageView.ID_CHOICE);
+		click(MessageTableMix.ID_BUTTON);
 		assertEquals("jump to Frostfield, walk to the Hermit", 3, World.myPlayer.autoMoveEventList.size() + 1);
 		frames(150);
 		assertEquals(1002, World.mapID);
