@@ -259,6 +259,11 @@ public class Common {
 		return (short) (b & 0xFF);
 	}
 
+	/** The key of a skill at a level in a table of skills: the id, with the level in the low byte. */
+	public static Integer getSkillKey(int skillID, byte level) {
+		return Integer.valueOf(skillID << 8 | level & 0xFF);
+	}
+
 	/** The index of key in the ascending list, or below 0 when it is not there. */
 	public static int binarySearch(short[] list, int key) {
 		return list == null ? -1 : java.util.Arrays.binarySearch(list, (short) key);

@@ -127,8 +127,6 @@ public class MainView extends View implements LayoutListener {
 	static NPC talkTo;
 	/** Walking speeds in pixels a frame: on foot, on a slow mount, on a fast one. */
 	public static final int SPEED = 6, SPEED_SLOW = 8, SPEED_FAST = 12;
-	/** The skills monsters use, by id. */
-	public static final Hashtable monsterSkillList = new Hashtable();
 	/** Adds the View in msg.obj over the screen; removes it again from decHandler. */
 	public static Handler addHandler, decHandler;
 	/** The HUD, while in the world. */
@@ -1068,7 +1066,7 @@ public class MainView extends View implements LayoutListener {
 	public static void updateMonsterSkillList(Vector skills) {
 		for (int i = 0; skills != null && i < skills.size(); i++) {
 			Skill s = (Skill) skills.elementAt(i);
-			monsterSkillList.put(Integer.valueOf(s.id), s);
+			World.monsterSkillList.put(Common.getSkillKey(s.id, s.level), s);
 		}
 	}
 

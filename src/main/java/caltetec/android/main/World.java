@@ -222,8 +222,117 @@ public class World {
     public static byte [][]aniFrPakDataList=null;
     public static byte[][]aniPlPakDataList=null;
 
+	public static Hashtable monsterSkillList = new Hashtable();
+	public static Hashtable skillShop = null;
+
+	public static int mapSearchNpcId = -1;
+
+	public static int mapSearchBindMapId = -1;
+
+	public static String playerName = "";
+	public static String targetName = "";
+	public static int eventID = 0;
+	public static int SELF_SELL_SHOPID = 0;
+
+	public static long protectedtime = 0;
+
+	public static boolean isSerialBattle = false;
+
+	// 是否在競技場戰鬥中
+	// 競技場戰鬥用
+	public static boolean isturn = false;
+	public static boolean hasNewReqControl = false; // Get new Req control from
+													// server
+
+	public static boolean hasNewMail = false;
+	public static String sessionError = null;
+
+	public static boolean isEndMissionWaiting = false;
+
+	public static short missionEndBattleID = -1;
+	public static short missionEndMapID = -1;
+	public static short missionEndTargetID = -1;
+	public static byte missionEndMapGx = -1;
+	public static byte missionEndMapGy = -1;
+
+	public static String msgs = "";
+	public static boolean clientlogin = false;
+	public static boolean isClickActiviyNotice = false;
+
+	public static short pet_shopid = 0;
+
+	public static boolean isGetAchievementReward = false;
+
+	public static String KONTAGENT_API_KEY = "YOUR_KONTAGENT_API_KEY";
+	public static String KONTAGENT_SECRET_KEY = "YOUR_KONTAGENT_SECRET_KEY";
+	public static String appinfo = "";
+	public static String appkey = "";
+
+	public static String[] lastname_textList = null;
+	public static String[] boy_name_textList = null;
+	public static String[] girl_name_textList = null;
+	public static int LOGIN_TYPE_SDK_FAST = 3;
+	public static int LOGIN_TYPE_SDK_PASSWORD = 4;
+	public static int LOGIN_TYPE_NINE_ONE = 6;
+	public static int LOGIN_TYPE_AERIA = 7;
+	public static int LOGIN_TYPE_MI = 8;
+
+	public static String LakooID = "";
+	public static boolean ischooseID = false;
+	public static String chooseusername = "";
+	public static byte quickRegisterStep = 1;
+	public static String tempRegisterUserName = "";
+	public static String tempRegisterE_mail = "";
+	public static byte tempRegisterE_mailIsSave = 1;
+	public static String tempRegisterPassword = "";
+	public static String tempRegisterPlayerName = "";
+	public static String tempRegisterPhoneNumber = "";
+	public static String subPasswordUID = "";
+	public static String subPasswordInfo = "";
+
+	public static int PROMOTION = 1;
+	public static int VERSION_3_0 = 2;
+
+	public static int PROTOCOL_VERSION = 4;
+	public static int PROTOCOL_VERSION_NEW = 5;
+	public static int BATCH_USE = 11;
+	public static int EXERCISE = 12;
+	public static int DDEL13 = 13;
+	public static int DDEL14 = 14;
+
+	public static boolean isTipsShow = false;
+
+	public static boolean isDailyRewardShow = false;
+
+	public static boolean isInWindows = false;
+	public static boolean isHasStopAutoMove = false;
+	public static boolean isincontext_first = false;
+	public static boolean isincontext_second = false;
+
+	public static int Login_days = 0;
+	public static int Prize_count = 0;
+
+	public static int compose_subvalue1 = -1;
+	public static int compose_subvalue2 = -1;
+
+	public static int[] SecondMap = new int[] { 1001, 2001, 3001, 4001 };
+
+	public static boolean isHasSuggestRegisterName = false;
+
+	public static String groomName = "";
+
+	public static boolean acceptAndDeleteWithExpense = false;
+
+	public Vector homeItemList;
+	public byte itemListLock[];
+
+	public static int wedding_status = 0;
+
+	static long time = 0L;
+	static long time2 = 0L;
+
     public static boolean isCandoGuildNextStep;
-    public static int farmID; 
+	public static int farmID;// 農場ID
 	public static byte farmType;
 	public static String farmName;
 	public static short farmBattleGroup;
@@ -241,7 +350,7 @@ public class World {
      */
     public static Hashtable mapSpriteData=new Hashtable();
 
- 	public static int spriteCacheCount;
+	public static int spriteCacheCount;// cache is rebuilt once it reaches MAX_SPRITE_CACHE
 	public static String mainZoneKey;
 	public static byte isgetreward;
 	
@@ -255,6 +364,7 @@ public class World {
    
     public static Vector<Item> isequipitem;
 
+    /** Protocol version of the server. */
     public static int pv;
     public static int enable_new_mycard;
     public static int head;
@@ -637,6 +747,41 @@ public class World {
 
 	public static long warEndTime;
 	public static Hashtable zoneList;
+
+	/**
+	 * Returns "" when there is no zone list or the key is unknown.
+	 */
+	public static String getZoneName(String key) {
+		if (zoneList == null) {
+			return "";
+		}
+		String name = (String) zoneList.get(key);
+		if (name == null) {
+			name = "";
+		}
+		return name;
+	}
+
+	public static boolean isMoreThanOneZone() {
+		if (zoneList != null) {
+			if (zoneList.size() > 1)
+				return true;
+		}
+		return false;
+	}
+
+	/**
+	 * 是否在主区
+	 */
+	public static boolean isInMainZone() {
+		// Returns false while either key is still null.
+		if (mainZoneKey != null && lastZoneKey != null) {
+			if (mainZoneKey.equals(lastZoneKey)) {
+				return true;
+			}
+		}
+		return false;
+	}
 
 	public static long Worldtime;
 
@@ -1712,10 +1857,13 @@ public class World {
 	}
 
 
+	// items
 	public static Hashtable itemList = new Hashtable();
 
+	// Player/Monster
 	public static Hashtable allModel = new Hashtable();
 	public static Hashtable monsterList = new Hashtable();
+	// mission
 	public static Hashtable missionList = new Hashtable();
 
 	public static int[] monsterGroupId = null;
@@ -1746,7 +1894,7 @@ public class World {
 	public static Player myPlayer = null;
 	public static int session = 0;
 
-	public static Vector itemShop = new Vector();
+	public static Vector itemShop = new Vector(); // 当前商店的内容
 	public static Vector soldierList = new Vector();
 	public static int SOLDIER_FULL_NUMBER = 4;
 	/**
@@ -1763,7 +1911,8 @@ public class World {
 	public static Vector shopSkillList = null;
 
 	public static String asno = "";// 分配ID
-	public static String cp = "29027";// 客戶端版本號
+	public static String cp = "29027";// cp值
+	public static String version = "";// 客戶端版本號
 	public static String smsc = "";// 短訊代碼
 	public static String androidimsi = "";// 機器IMSI
 	public static String androidiccid = "";// SIM卡序列號
@@ -1796,6 +1945,10 @@ public class World {
 
 	public static int LOGIN_TYPE_USER_PASSWORD = 0;
 
+	/**
+	 * This value also serves as the protocol threshold that decides how responseBrowseCountryList
+	 * reads each country's level or race byte.
+	 */
 	public static int MAP_IMAGE_CACHE_VERSION = 10;
 
 
@@ -2495,6 +2648,10 @@ public class World {
 	public static int MAX_SPRITE_CACHE = 15000;
 
 	public static int gBlockFlag = 0;
+	/**
+	 * Order matters, because each entry is both the condition for a step and the flag requested by
+	 * the step before it. The loop stops one short so that index + 1 stays in range.
+	 */
 	public final static int[] asyncFlagList;
 	static {
 		asyncFlagList = new int[] { 1073742080, 1048576, 33588738, 262144,
@@ -3333,6 +3490,27 @@ public class World {
             }
         }
     }
+    public static void parseHomeData( DataInputStream dis ) throws IOException {
+        if( dis==null ) {
+            return;
+        } else {
+            homeID= dis.readInt();
+            // homeID is stored even when it is 0 or negative, while the other home fields keep
+            // their earlier values.
+            if( homeID<=0 ) {
+                return;
+            } else {
+                groomID= dis.readInt();
+                brideID= dis.readInt();
+                hotSpringLevel= dis.readByte();
+                // Times arrive as 32-bit ints and are widened to long.
+                hotSpringCompleteTime= dis.readInt();
+                lastBuffTime= dis.readInt();
+                storeLevel= dis.readByte();
+                storeCompleteTime= dis.readInt();
+            }
+        }
+    }
     public static void parseFarmData(DataInputStream dis) throws IOException {
         if( dis==null ) {
             return;
@@ -4025,6 +4203,7 @@ public class World {
 		}
 	}
 
+	// battlefield
 	public static byte[] monsterGroupType = null;
 
 	public static String countryName = null;
@@ -4054,6 +4233,84 @@ public class World {
 			}
 		}
 		return (Model) o;
+	}
+
+	/** 从本地缓存的shopSkillList 查找指定ID,等级的技能  */
+	public static Skill getSkillInCache(int skillID, byte level) {
+		if (shopSkillList != null) {
+			for (int i = 0; i < shopSkillList.size(); i++) {
+				Skill skill = (Skill) shopSkillList.elementAt(i);
+				// A level of -1 matches any level; the first match in shop order wins.
+				if (skill != null && skillID == skill.id
+						&& (level == -1 || level == skill.level)) {
+					return skill;
+				}
+			}
+			return null;
+		}
+		return null;// no such skill
+	}
+
+
+	public static String infoMonsterSkill() {
+
+		StringBuffer sb = new StringBuffer();
+		if (monsterSkillList != null) {
+
+			for (Enumeration en = monsterSkillList.elements(); en
+					.hasMoreElements();) {
+				Skill skill = (Skill) en.nextElement();
+				sb.append(skill + "\n");
+			}
+			return sb.toString();
+		} else {
+			sb.append("infoMonsterSkill: monsterSkillList == null");
+			return sb.toString();
+		}
+	}
+
+	public static Skill getMonsterSkill(int skillID, byte level) {
+		if (monsterSkillList == null)
+			return null;
+		Integer key = Common.getSkillKey(skillID, level);
+		Skill skill = (Skill) monsterSkillList.get(key);
+		return skill;
+	}
+
+	public static String getItemName(int id) {
+		if (itemList == null) {
+			return "ITEM_" + id;
+		}
+		Item item = (Item) itemList.get(new Integer(id));
+		if (item == null) {
+			return "ITEM_" + id;
+		}
+		return item.name;
+	}
+
+	public static String getMonsterName(int id) {
+		if (monsterList == null) {
+			return "MONSTER_" + id;
+		}
+
+		Model monster = (Model) monsterList.get(new Integer(id));
+
+		if (monster == null) {
+			return "MONSTER_" + id;
+		}
+		return monster.name;
+	}
+
+	public static boolean isInOwnMap() {
+		if (myPlayer == null || map == null)
+			return false;
+		String myCountry = myPlayer.countryName;
+		String mapOwnerCountry = map.ownerCountryName;
+		// A null or empty country on either side never counts as the player's own map.
+		if (myCountry == null || "".equals(myCountry) || mapOwnerCountry == null
+				|| "".equals(mapOwnerCountry))
+			return false;
+		return myCountry.equals(mapOwnerCountry);
 	}
 
 	/**
@@ -4148,17 +4405,21 @@ public class World {
 			}
 		}
 	}
-	public static boolean transportSuperWalk = false;
+	public static boolean transportSuperWalk = false;// 是否装备特殊超级行走
 	public static boolean transportMovSlow = false;
 	public static boolean transportMovFast = false;
 
-	public static boolean isTransportSuperWalkNoCheck = false;
+	public static boolean isTransportSuperWalkNoCheck = false;//传送超级移动Map不检查Monster触发
 
 	public static boolean isGuardWin = false;
 
 	public static byte farmStealSuccessRate = 75;
 
 	public static byte farmStealLostMoney4Rate = 70;
+	/**
+	 * These thresholds are compared with pv. A field added at a version is read only when pv is at
+	 * least that value.
+	 */
 	public static int VERSION_3_1 = 3;
 	public static int MSG_VERSION = 6;
 	public static int PYLON = 8;
@@ -4167,6 +4428,109 @@ public class World {
 	public static int battleSeed = 0;
 	public static String attackerName = "";
 	public static String defenderName = "";
+
+	/**
+	 * 返回受影响的任务个数.
+	 * 
+	 */
+	public static int updatePlayerTarget(Model player, int targetID,
+			int addCount) {
+		// -3 means nothing could be checked; otherwise the result counts missions with at least
+		// one matching target.
+		if (player == null || Mission.myMissionList == null) {
+			return -3;
+		}
+
+		int cnt = 0;
+		for (int i = 0; i < Mission.myMissionList.length; i++) {
+			Mission m = Mission.myMissionList[i];
+			if (m != null) {
+				int rc = updateMissionTarget(m, targetID, addCount);
+				if (rc >= 0) {
+					cnt += rc;
+				}
+			}
+		}
+		return cnt;
+	}
+
+	public static int updateMissionTarget(Mission mission, int targetID,
+			int addCount) {
+		if (mission == null) {
+			return -3;
+		}
+		boolean isUpdated = false;
+		if (mission.targetID1 == targetID) {
+			int count = mission.targetNow1 + addCount;
+			count = count > 99 ? 99 : count;
+			// Capped at 99 before the byte cast so a progress counter cannot wrap negative; e.g.
+			// 97 + 5 = 102 is stored as 99.
+			mission.targetNow1 = (byte) count;
+			// A toast appears only for progress gains; zero or negative changes update the count
+			// silently.
+			if (addCount > 0) {
+				MainView.sendToastHandler(mission.title + " "
+						+ mission.targetName1 + "(" + mission.targetNow1 + "/"
+						+ mission.targetCount1 + ")");
+			}
+			isUpdated = true;
+		}
+		if (mission.targetID2 == targetID) {
+			int count = mission.targetNow2 + addCount;
+			count = count > 99 ? 99 : count;
+			mission.targetNow2 = (byte) count;
+
+			isUpdated = true;
+			if (addCount > 0) {
+				MainView.sendToastHandler(mission.title + " "
+						+ mission.targetName2 + "(" + mission.targetNow2 + "/"
+						+ mission.targetCount2 + ")");
+			}
+		}
+		if (mission.targetID3 == targetID) {
+			int count = mission.targetNow3 + addCount;
+			count = count > 99 ? 99 : count;
+			mission.targetNow3 = (byte) count;
+			isUpdated = true;
+			if (addCount > 0) {
+				MainView.sendToastHandler(mission.title + " "
+						+ mission.targetName3 + "(" + mission.targetNow3 + "/"
+						+ mission.targetCount3 + ")");
+			}
+		}
+		// The layout refresh is posted even when no target slot matched.
+		MainView.updateMainLayoutHandler.sendEmptyMessage(7);
+		// A mission that matches the target in more than one slot still counts once.
+		return isUpdated ? 1 : 0;
+	}
+
+	public static void addMission(Mission mission) {
+		if (missionList == null) {
+			missionList = new Hashtable();
+		}
+		missionList.put(new Integer(mission.id), mission);
+	}
+
+	public static String getMissionName(int id) {
+		if (missionList == null) {
+			return "MISSION_" + id;
+		}
+		Mission mission = (Mission) missionList.get(new Integer(id));
+		if (mission == null) {
+			return "MISSION_" + id;
+		}
+		return mission.title;
+	}
+
+	public static Mission parseMission(DataInputStream dis) throws IOException {
+		if (dis == null) {
+			return null;
+		}
+		Mission m = new Mission();
+		// A single mission is always read in the newer format, whatever pv is.
+		m.fromBytes(dis, false);
+		return m;
+	}
 
 	public static Vector parseMissionList(DataInputStream dis)
 			throws IOException {
@@ -4746,7 +5110,9 @@ public class World {
 											// exp.
 	public static byte playerStatusFlag = 0;
 
+	/** Skill list of the last pet that is not the player's own. */
 	public static Skill[] targetSkillList = null;
+	/** Names of the attached skills of the last parsed full pet. */
 	public static String skillName1 = "";
 	public static String skillName2 = "";
 	public static String skillName3 = "";
@@ -4895,6 +5261,57 @@ public class World {
 			String filename = "ani/" + cachePakIds[i];
 			cachePakList[i] = Common.getFileByte(filename);
 		}
+	}
+
+	public static short[] loadPackageName(String path, int fileNameIndex) {
+		short[] pakName = null;
+		try {
+			// The asset name is the path, the index and a trailing "k". The file holds a short
+			// count followed by that many shorts. Any read error returns null.
+			String fileName = path + fileNameIndex + "k";
+			InputStream inputstream = MainActivity.mainActivity.getAssets()
+					.open(fileName);
+
+			DataInputStream dis = new DataInputStream(inputstream);
+
+			int length = dis.readShort();
+			pakName = new short[length];
+			for (int i = 0; i < length; i++) {
+				pakName[i] = dis.readShort();
+			}
+
+			return pakName;
+		} catch (Exception e) {
+		}
+		return pakName;
+	}
+
+	public static byte[][] loadPackageData(String path, int fileNameIndex) {
+		byte[][] data = null;
+		try {
+			String fileName = path + fileNameIndex + "k";
+			InputStream inputstream = MainActivity.mainActivity.getAssets()
+					.open(fileName);
+
+			DataInputStream dis = new DataInputStream(inputstream);
+
+			// The format is a short entry count, then for each entry a short byte length followed
+			// by that many bytes. Both are read as signed 16-bit values, so a count or length of
+			// 0x8000 or more comes out negative. The array allocation then throws and the method
+			// returns null.
+			int length = dis.readShort();
+			data = new byte[length][];
+			for (int i = 0; i < length; i++) {
+				int dataLength = dis.readShort();
+				byte[] aniPakData = new byte[dataLength];
+				dis.readFully(aniPakData);
+				data[i] = aniPakData;
+			}
+
+			return data;
+		} catch (Exception e) {
+		}
+		return data;
 	}
 
 	/**
@@ -6433,6 +6850,7 @@ public class World {
 	public static int battleID = 0;
 	public static byte battleState = -99;
 	public static byte battleShowMsg = 1;
+	// for check levelup exp
 	public static int myPlayeroldlevel = 0;
 	public static int myPlayeroldskillpoint = 0;
 	public static int myPlayeroldlearncount = 0;
@@ -8511,6 +8929,12 @@ public class World {
 		return req;
 	}
 
+	public static String requestChartBoostStatus(String isbeforelogin)
+	{
+		String req = "r=124&v=" + Common.VERSION + "&cp=" + cp + "&hs=" + handset + "&cm=" + isbeforelogin;
+		return req;
+	}
+
 	public static GameSprite refreshReviewSprite(Model model, GameSprite reviewSprite, Item reviewItem) {
 		GameSprite sprite;
 		if (model == null)
@@ -8844,6 +9268,34 @@ public class World {
 		return itemShop;
 	}
 
+	public static String infoItemShop() {
+		StringBuffer sb = new StringBuffer();
+		Item item;
+		if(itemShop != null)	{
+			for(int i=0; i<itemShop.size(); i++){
+					item = (Item)itemShop.elementAt(i);
+					if(item == null) {
+						sb.append("shopPos="+i+" invalid shopData ");
+					} else { 
+						sb.append("item-"+i+": " + item);
+						if(item != null) {
+							sb.append(" pos="+item.slotPos);
+							sb.append(" money1="+item.money1+" money2="+item.money2+" money3="+item.money3);
+							sb.append(" dur="+item.durability);
+							sb.append(" aDone="+item.attachDone);
+							sb.append(" aPower="+item.attachPower);
+							sb.append(" aValue="+item.attachValue);
+							sb.append(" marketID="+item.marketID);
+						}
+						sb.append("\n");
+					}
+			}
+		} else {
+			sb.append("shop = null");
+		}
+		return sb.toString();
+	}
+
 	//--------------------------------------------------------------------------------
 	static public String getShopSellData(byte bagPos, byte quantity, int reqMoney1, int reqMoney2, int reqMoney3, int reqItem)
 	{
@@ -8983,6 +9435,12 @@ public class World {
 
 	public static PlayerBag getMyplayerBag(){
 		return (myPlayer==null)? null: myPlayer.bag;
+	}
+
+	public static Item getBagItem(short pos) {
+		// Null when there is no bag.
+		PlayerBag bag = World.getMyplayerBag();
+		return bag == null ? null : bag.getItem(pos);
 	}
 
     public static String requestBrowseSellOrder(int type, int searchValue,
@@ -9516,6 +9974,40 @@ public class World {
 		return tempP;
 	}
 
+	public static Model[] getPlayerListInAllModel(Hashtable allModelHashTable) {
+		Model p = null;
+		Vector v = new Vector();
+
+		Enumeration e = allModelHashTable.elements();
+
+		while (e.hasMoreElements()) {
+			p = (Model) e.nextElement();
+			// Ids of 10000 and above are treated as players. The result follows the Hashtable's
+			// enumeration order, which is unspecified.
+			if (p != null && p.id >= 10000) {
+				v.addElement(p);
+			}
+		}
+
+		Model[] mList = new Model[v.size()];
+		v.copyInto(mList);
+
+		return mList;
+	}
+
+	// the owner id is kept in the low 28 bits of the soldier id
+	public static int getOwnerID(int soldierID) {
+		// For example, 0x12345678 yields 0x02345678.
+		return 0xfffffff & soldierID;
+	}
+
+
+	public static Model getWorldModel(int id) {
+		return myPlayer != null && isSolderID(id)
+				&& getOwnerID(id) == ((Player) myPlayer).id ? getSoldier(id)
+				: getModel(id);
+	}
+
 	/**
 	 * Ignores null, already listed ids, and additions once the list holds SOLDIER_FULL_NUMBER
 	 * players.
@@ -9905,6 +10397,21 @@ public class World {
 		MainView.searchType = type;
 		return "r=73&pid=" + ((Player) myPlayer).id + "&type=" + type + "&sort=" + sort + "&page=" + page + "&psize=" + pageSize + "&f=" + playerArr;
 	}
+
+    public static String requestPersonTopList(int type,int sort,int page,int pageSize){
+        String requestString ="";
+        requestString = "r=73&pid=" + myPlayer.id+"&type=" + type+"&sort=" + sort+"&page=" + page+"&psize="+pageSize;
+        return requestString;
+    }
+
+    /**
+     * This builds exactly the same string as requestPersonTopList.
+     */
+    public static String requestBrowseTopList(int type,int sort,int page,int pageSize){
+        String requestString ="";
+        requestString = "r=73&pid=" + myPlayer.id+"&type=" + type+"&sort=" + sort+"&page=" + page+"&psize="+pageSize;
+        return requestString;
+    }
 
 	public static String[] topListName = null;
 	public static int[] topListType = null;
@@ -11944,6 +12451,9 @@ public class World {
 
 	public static boolean hasNewBageItem = false;
 	public static boolean isShow_Review = false;
+	/**
+	 * Operation codes are 1, 2 and 4, sent as the op parameter of request r=115.
+	 */
 	public static int LAKOO_OP_BIND_MAIL = 1;
 	public static int LAKOO_OP_BIND_IMEI = 2;
 	public static int LAKOO_OP_UNBIND = 4;
