@@ -15490,6 +15490,7 @@ public class World {
 				// The shop request is sent only after advancing, so a second call while still on
 				// step 1 cannot send it twice.
 				nextTutoStep();//立即进入到第二步，因为要用到stage变化来操作
+				shopID = subValue1;
 				String req = requestBrowseShop(subValue1,0);
 				doSend(req);
 				MainView.setLoadingConnState(80);

@@ -57,6 +57,8 @@ public class ShopView extends MMO2LayOut implements LayoutListener {
 	/** The control a confirm sends: its action, count and position. */
 	byte op;
 	int count, pos;
+	/** How many of the goods a buy sent for my bag held then; -1 while none is sent. */
+	private int had = -1;
 
 	public ShopView(Context context, int shopID) {
 		this(context, shopID, World.getItemShop(shopID), World.getShopTypeByID(shopID) == World.SHOP_TYPE_PLAYER
@@ -79,7 +81,8 @@ public class ShopView extends MMO2LayOut implements LayoutListener {
 				showPage(index);
 			}
 		});
-		place(tab, 0, 0, 270, 40);
+		// off the corner: a guide (World.isItOk) takes a view at (0, 0) as not laid out
+		place(tab, 4, 0, 266, 40);
 		Button close = textButton("X", ID_CLOSE);
 		close.setBackgroundResource(R.drawable.but_8_1);
 		place(close, 276, 0, 44, 40);
@@ -164,9 +167,14 @@ public class ShopView extends MMO2LayOut implements LayoutListener {
 		return grid;
 	}
 
-	/** The world update after a buy or sale is in: the tab shows the bag and money as they are now. */
+	/** The world update after a buy or sale is in: the tab shows the bag and money as they are now; a buy done says so. */
 	public void refresh() {
 		showPage(page);
+		Item goods = World.getShopItem(shopID, (short) pos);
+		if (had >= 0 && goods != null && World.myPlayer.bag.getBagItemSize(goods.id) > had) {
+			MainView.alertLayer(Common.getText(R.string.TIPS), Common.getText(R.string.BOUGHT, goods.name), false);
+		}
+		had = -1;
 	}
 
 	/** The panel of the goods or item tapped: the text, and these buttons. */
@@ -253,6 +261,7 @@ public class ShopView extends MMO2LayOut implements LayoutListener {
 	public void processLayoutAction(MMO2LayOut layout, int action) {
 		processLayoutClose(layout);
 		if (action == 1) {
+			had = op == Control.SHOP_BUY ? World.myPlayer.bag.getBagItemSize(World.getShopItem(shopID, (short) pos).id) : -1;
 			Control.eventResult.addElement(Control.create_SHOP(op, (byte) count, (byte) 0, (short) shopID, (short) pos,
 					World.myPlayer.id));
 			World.controlUpdate(true, (byte) 6);

@@ -63,6 +63,8 @@ public class TradeTest extends GameTest {
 		assertEquals(6, slot(20).quantity);
 		assertEquals(985, World.myPlayer.money3);
 		assertTrue(text(shop).contains("985 Gold"));
+		assertTrue(alert().contains("You bought Red Potion."));
+		click(MessageView.ID_OK);
 		shop.tab.textView[1].performClick();
 		click(ShopView.ID_BAG + 21);
 		click(ShopView.ID_SELL);

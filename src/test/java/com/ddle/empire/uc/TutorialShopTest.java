@@ -1,0 +1,79 @@
+package com.ddle.empire.uc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import org.junit.Test;
+
+import caltetec.android.main.MainView;
+import caltetec.android.main.Model;
+import caltetec.android.main.Skill;
+import caltetec.android.main.World;
+import caltetec.android.view.MainLayout;
+import caltetec.android.view.MessageView;
+import caltetec.android.view.SkillLayout;
+
+/** The tutorials of shops, skills and crafts, from the quests of the Guide (NPC 53 at 6, 17). */
+public class TutorialShopTest extends GameTest {
+
+	/** Enters as alice and takes the Guide's quest of choice {@code choice}: its tutorial starts. */
+	void takeTutorial(int choice) throws InterruptedException {
+		enterWorld();
+		click(4001);
+		MainView.pointerMoveHandler(World.myPlayer, 6 * 24 + 12 + caltetec.android.map.Map.offsetX,
+				17 * 24 + 12 + caltetec.android.map.Map.offsetY, true);
+		frames(120);
+		click(4010 + choice);
+		frames(5);
+	}
+
+	/**
+	 * Taps what the guide layer points at (a tip without a target: the layer itself) until the
+	 * tutorial ends; the ids tapped, in order.
+	 */
+	String follow() throws InterruptedException {
+		StringBuilder ids = new StringBuilder();
+		for (int i = 0; i < 40 && World.isTutorialDoing(); i++) {
+			frames(4);
+			MessageView guide = World.guildDialogLayer;
+			View v = guide == null ? null : guide.isGuideViewCanOnClick() ? guide : guide.targetView;
+			if (v != null) {
+				ids.append(' ').append(v.getId());
+				int[] at = new int[2];
+				v.getLocationOnScreen(at);
+				tap(at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2);
+				waitReply();
+			}
+		}
+		return ids.toString().trim();
+	}
+
+	@Test
+	public void theSellingTutorialSellsTheBootBuysTheRationAndClosesTheShop() throws Exception {
+		takeTutorial(0);
+		assertTrue(World.isThisTutorialDoing(6, -1));
+		assertEquals("9999 -1 5135 5002 4001 9999 -1 5051 5005 4003 4001 5000", follow());
+		assertFalse(World.isTutorialDoing());
+		assertTrue(MainActivity.mainView.getFirstLayout() instanceof MainLayout);
+		assertNull("the boot sold", World.myPlayer.bag.getItemByID(140));
+		assertEquals("the ration bought", 1, World.myPlayer.bag.getBagItemSize(41003));
+	}
+
+	@Test
+	public void theSkillTutorialOpensTheTrainersShopAndLearnsFireBolt() throws Exception {
+		takeTutorial(2);
+		assertEquals("3 3002 4003", follow());
+		assertFalse(World.isTutorialDoing());
+		assertTrue(MainActivity.mainView.getFirstLayout() instanceof SkillLayout);
+		Skill learnt = null;
+		for (Skill s : Model.skillList) {
+			learnt = s != null && s.id == 3 ? s : learnt;
+		}
+		assertNotNull(learnt);
+	}
+}
