@@ -366,8 +366,9 @@ public class MainView extends View implements LayoutListener {
 	 * A game event {@code trigger} (1 a mission taken, 2 another map entered, 3 the bag changed)
 	 * meets the pending sub-trigger of a mission of mine: its tutorial starts, or is offered, unless
 	 * the tutorial's flag (kept with the settings) or my level refuse it (World.checkRms4TutorialFlag).
+	 * Trigger 4: my skills page shown (PlayerInfoView), where the new skill tutorial (88) begins.
 	 */
-	static void subTrigger(int trigger) {
+	public static void subTrigger(int trigger) {
 		if (World.getSubTriggerType() == trigger && !World.isTutorialDoing()) {
 			World.checkSubTrigger(trigger);
 			if (World.isCanDoSubFunction && !World.checkRms4TutorialFlag((byte) subType)) {

@@ -15847,7 +15847,7 @@ public class World {
 
 					isCanContinueNewMission	= true;
 
-					tutorialFlag	= 1;
+					setTutorialFlag((byte) 1);
 					Common.saveSystem();
 				}
 				break;

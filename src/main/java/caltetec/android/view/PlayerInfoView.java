@@ -127,6 +127,9 @@ public class PlayerInfoView extends MMO2LayOut implements LayoutListener {
 		}
 		currentLayoutchild = child;
 		addView(child, 0, new LayoutParams(-1, -1, 0, 0));
+		if (mine && page == PAGE_SKILLS) {
+			MainView.subTrigger(4);
+		}
 		mixPet.setVisibility(mine && page == PAGE_PET && player.pet != null ? VISIBLE : GONE);
 		tab.select(page - 1);
 	}

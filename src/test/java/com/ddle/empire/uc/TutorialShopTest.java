@@ -16,6 +16,7 @@ import caltetec.android.main.Skill;
 import caltetec.android.main.World;
 import caltetec.android.view.MainLayout;
 import caltetec.android.view.MessageView;
+import caltetec.android.view.PlayerInfoView;
 import caltetec.android.view.SkillLayout;
 
 /** The tutorials of shops, skills and crafts, from the quests of the Guide (NPC 53 at 6, 17). */
@@ -75,5 +76,18 @@ public class TutorialShopTest extends GameTest {
 			learnt = s != null && s.id == 3 ? s : learnt;
 		}
 		assertNotNull(learnt);
+	}
+
+	@Test
+	public void theNewSkillTutorialBeginsOnTheSkillsPageAndKeepsTheFlagsOfOthers() throws Exception {
+		takeTutorial(4);
+		assertFalse("not before the skills page", World.isTutorialDoing());
+		World.tutorialFlag = 3;
+		click(MainLayout.ID_CHARACTER);
+		PlayerInfoView.playerInfoView.tab.textView[2].performClick();
+		assertTrue(World.isThisTutorialDoing(88, -1));
+		assertEquals("20002 9999", follow());
+		assertTrue(MainActivity.mainView.getFirstLayout() instanceof SkillLayout);
+		assertEquals("the mail tutorial's, answered before, kept", 3, World.tutorialFlag);
 	}
 }
