@@ -8080,7 +8080,7 @@ public class World {
 			int targetViewId = guildDialogLayer.targetView.getId();
 			int viewId = view.getId();
 
-			if (guildDialogLayer.targetView == view || viewId == targetViewId) {
+			if (guildDialogLayer.targetView == view || viewId == targetViewId && viewId != View.NO_ID) {
 				closeGuildDialogLayer();
 				rs = true;
 			}

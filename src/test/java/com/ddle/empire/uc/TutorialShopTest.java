@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -17,6 +18,7 @@ import caltetec.android.main.World;
 import caltetec.android.view.MainLayout;
 import caltetec.android.view.MessageView;
 import caltetec.android.view.PlayerInfoView;
+import caltetec.android.view.ShopView;
 import caltetec.android.view.SkillLayout;
 
 /** The tutorials of shops, skills and crafts, from the quests of the Guide (NPC 53 at 6, 17). */
@@ -33,13 +35,19 @@ public class TutorialShopTest extends GameTest {
 		frames(5);
 	}
 
+	/** The view the guide layer points at, once it shows. */
+	View pointed() throws InterruptedException {
+		frames(4);
+		return World.guildDialogLayer == null ? null : World.guildDialogLayer.targetView;
+	}
+
 	/**
-	 * Taps what the guide layer points at (a tip without a target: the layer itself) until the
-	 * tutorial ends; the ids tapped, in order.
+	 * Taps what the guide layer points at (a tip without a target: the layer itself), n times or
+	 * until the tutorial ends; the ids tapped, in order.
 	 */
-	String follow() throws InterruptedException {
+	String follow(int n) throws InterruptedException {
 		StringBuilder ids = new StringBuilder();
-		for (int i = 0; i < 40 && World.isTutorialDoing(); i++) {
+		for (int i = 0, taps = 0; i < 40 && taps < n && World.isTutorialDoing(); i++) {
 			frames(4);
 			MessageView guide = World.guildDialogLayer;
 			View v = guide == null ? null : guide.isGuideViewCanOnClick() ? guide : guide.targetView;
@@ -49,6 +57,7 @@ public class TutorialShopTest extends GameTest {
 				v.getLocationOnScreen(at);
 				tap(at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2);
 				waitReply();
+				taps++;
 			}
 		}
 		return ids.toString().trim();
@@ -58,7 +67,13 @@ public class TutorialShopTest extends GameTest {
 	public void theSellingTutorialSellsTheBootBuysTheRationAndClosesTheShop() throws Exception {
 		takeTutorial(0);
 		assertTrue(World.isThisTutorialDoing(6, -1));
-		assertEquals("9999 -1 5135 5002 4001 9999 -1 5051 5005 4003 4001 5000", follow());
+		assertEquals("9999", follow(1));
+		View sell = pointed();
+		ShopView shop = (ShopView) MainActivity.mainView.getFirstLayout();
+		assertSame(shop.tab.textView[1], sell);
+		shop.tab.textView[0].performClick();
+		assertSame("the Buy tab, of no id as the Sell tab pointed at, refused", sell, pointed());
+		assertEquals("-1 5135 5002 4001 9999 -1 5051 5005 4003 4001 5000", follow(40));
 		assertFalse(World.isTutorialDoing());
 		assertTrue(MainActivity.mainView.getFirstLayout() instanceof MainLayout);
 		assertNull("the boot sold", World.myPlayer.bag.getItemByID(140));
@@ -68,7 +83,7 @@ public class TutorialShopTest extends GameTest {
 	@Test
 	public void theSkillTutorialOpensTheTrainersShopAndLearnsFireBolt() throws Exception {
 		takeTutorial(2);
-		assertEquals("3 3002 4003", follow());
+		assertEquals("3 3002 4003", follow(40));
 		assertFalse(World.isTutorialDoing());
 		assertTrue(MainActivity.mainView.getFirstLayout() instanceof SkillLayout);
 		Skill learnt = null;
@@ -86,7 +101,7 @@ public class TutorialShopTest extends GameTest {
 		click(MainLayout.ID_CHARACTER);
 		PlayerInfoView.playerInfoView.tab.textView[2].performClick();
 		assertTrue(World.isThisTutorialDoing(88, -1));
-		assertEquals("20002 9999", follow());
+		assertEquals("20002 9999", follow(40));
 		assertTrue(MainActivity.mainView.getFirstLayout() instanceof SkillLayout);
 		assertEquals("the mail tutorial's, answered before, kept", 3, World.tutorialFlag);
 	}
