@@ -8498,7 +8498,7 @@ public class World {
 			int targetViewId = guildDialogLayer.targetView.getId();
 			int viewId = view.getId();
 
-			if (guildDialogLayer.targetView == view || viewId == targetViewId) {
+			if (guildDialogLayer.targetView == view || viewId == targetViewId && viewId != View.NO_ID) {
 				closeGuildDialogLayer();
 				rs = true;
 			}
@@ -16000,6 +16000,7 @@ public class World {
 				// The shop request is sent only after advancing, so a second call while still on
 				// step 1 cannot send it twice.
 				nextTutoStep();//立即进入到第二步，因为要用到stage变化来操作
+				shopID = subValue1;
 				String req = requestBrowseShop(subValue1,0);
 				doSend(req);
 				MainView.setLoadingConnState(80);
@@ -16356,7 +16357,7 @@ public class World {
 
 					isCanContinueNewMission	= true;
 
-					tutorialFlag	= 1;
+					setTutorialFlag((byte) 1);
 					Common.saveSystem();
 				}
 				break;
