@@ -11,7 +11,7 @@ import java.nio.charset.StandardCharsets;
  * reply once it is there. A failed request answers with an error reply: byte 0, the code -5, then
  * the reason as UTF-16 text (the layout World.responseConnError reads).
  */
-public class HttpConnector implements Runnable {
+public class HttpConnector {
 
 	public static final int TIMEOUT = 15000;
 
@@ -24,11 +24,16 @@ public class HttpConnector implements Runnable {
 	}
 
 	/** Starts sending the GET request {@code url}; a reply not yet taken is dropped. */
-	public synchronized void doSend(String url) {
+	public synchronized void doSend(final String url) {
 		this.url = url;
 		this.response = null;
 		this.busy = true;
-		new Thread(this, "http").start();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				send(url);
+			}
+		}, "http").start();
 	}
 
 	/** The reply, once; null while none has come. */
@@ -38,12 +43,8 @@ public class HttpConnector implements Runnable {
 		return r;
 	}
 
-	@Override
-	public void run() {
-		String target;
-		synchronized (this) {
-			target = url;
-		}
+	/** Sends {@code target}, as it was asked: a request sent right after it does not take its place. */
+	void send(String target) {
 		byte[] reply;
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(target).openConnection();

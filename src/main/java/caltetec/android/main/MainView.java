@@ -471,7 +471,7 @@ public class MainView extends View implements LayoutListener {
 			}
 			updateMissionNpcs();
 			missionCame();
-			if (newMissionTip && !World.isTutorialDoing()) {
+			if (newMissionTip && !World.isTutorialDoing() && !addHandler.hasMessages(537)) { // nor a tutorial offered
 				newMissionTip = false;
 				for (int i = Mission.myMissionList.length - 1; i >= 0; i--) {
 					Mission m = Mission.myMissionList[i];
@@ -1862,7 +1862,9 @@ public class MainView extends View implements LayoutListener {
 		if (layout instanceof TableView) {
 			decHandler.sendMessage(decHandler.obtainMessage(12, layout));
 			if (layout.type == TableView.TYPE_ITEMS && action >= 10) {
-				EquipView.sendBag(Control.BAG_USE, 0, (Item) ((TableView) layout).objList[action - 10]);
+				if (!World.isThisTutorialDoing(5, -1)) { // the pet egg's tutorial uses the egg itself
+					EquipView.sendBag(Control.BAG_USE, 0, (Item) ((TableView) layout).objList[action - 10]);
+				}
 			} else if (layout.type == FarmProduceDetailView.ACTION_SELECT_WORKER && action >= 10
 					&& getFirstLayout() instanceof FarmProduceDetailView) {
 				((FarmProduceDetailView) getFirstLayout()).setWorker(action - 9);

@@ -14211,8 +14211,7 @@ public class World {
             }
             break;
             case 4: {
-                // Besides ending the tutorial, this step sets isCanContinueNewMission, which none
-                // of the other handlers do.
+                // Besides ending the tutorial, this step sets isCanContinueNewMission.
                 if (isCandoGuildNextStep) {
                     setTutorialFinish(true);
                     isCanContinueNewMission = true;
@@ -14645,8 +14644,8 @@ public class World {
           for (int i = 0; i < total; i++)
           {
             Item item2 = itemlist[i];
-            // Picks the first non-null item whose id equals subValue1. subValue1 starts at -1 and
-            // is not assigned in this class.
+            // Picks the first non-null item whose id equals subValue1, the egg the mission names
+            // (setSub).
             if (item2 == null || item2.id != subValue1)
               continue;
 

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.Html;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -83,7 +84,10 @@ public class EquipView extends MMO2LayOut implements LayoutListener {
 		updateEquipSprite();
 	}
 
-	/** The view of bag slot {@code slot}, with id {@code id}: the item's name and count, or empty. */
+	/**
+	 * The view of bag slot {@code slot}, with id {@code id}: the item's name and count, or empty. A
+	 * carried item dragged onto the worn slot it goes in is worn, as its Equip does.
+	 */
 	private Button cell(int id, final int slot) {
 		final Item item = player.bag == null ? null : player.bag.getItem((short) slot);
 		Button b = textButton(item == null ? "" : item.name + (item.quantity > 1 ? " x" + item.quantity : ""), id);
@@ -95,6 +99,19 @@ public class EquipView extends MMO2LayOut implements LayoutListener {
 				if (item != null && World.isCanGuideDoNext(v, null)) {
 					tapped(item);
 				}
+			}
+		});
+		b.setOnTouchListener(new OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent e) {
+				int[] to = item == null || slot < 20 || e.getAction() != MotionEvent.ACTION_UP ? null
+						: getCanEquiptViewByItem(item.type);
+				int x = v.getLeft() + (int) e.getX(), y = v.getTop() + (int) e.getY();
+				if (to == null || x < to[0] || x >= to[2] || y < to[1] || y >= to[3] || !World.isCanGuideDoNext(v, null)) {
+					return false;
+				}
+				send(Control.BAG_USE, 0, item);
+				return true;
 			}
 		});
 		return b;

@@ -18,7 +18,8 @@ import caltetec.android.main.Player;
 import caltetec.android.main.World;
 
 /**
- * Mixing two of my pets into one: 233 and 234 choose them from my pet cards (a menu, 88888), 236
+ * Mixing two of my pets into one: 233 and 234 choose them from my pet cards (a menu, 88888, without
+ * the card the other holds), 236
  * asks the server what the mix would make (r=44, type 1), 235 mixes them after a confirm (r=44,
  * type 2); the pet the second card holds goes into the first.
  */
@@ -61,7 +62,7 @@ public class MixPetView extends MMO2LayOut implements LayoutListener {
 			Player me = World.myPlayer;
 			for (short s = 13; s < 50; s = (short) (s == 13 ? 20 : s + 1)) {
 				Item item = me.bag.getItem(s);
-				if (item != null && item.isPetItem()) {
+				if (item != null && item.isPetItem() && item != pets[1 - choosing]) {
 					found.addElement(item);
 					names.addElement(name(item));
 				}

@@ -49,7 +49,7 @@ public class PetTest extends GameTest {
 		PlayerInfoView.playerInfoView.tab.textView[1].performClick();
 		click(PlayerInfoView.ID_MIX_PET);
 		choose(MixPetView.ID_FIRST, 0);
-		choose(MixPetView.ID_SECOND, 1);
+		choose(MixPetView.ID_SECOND, 0);
 		click(MixPetView.ID_MIX);
 		click(MessageView.ID_CONFIRM);
 		frames(10);
