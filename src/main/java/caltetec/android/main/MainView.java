@@ -201,6 +201,7 @@ public class MainView extends View implements LayoutListener {
 	public MainView(Context context) {
 		super(context);
 		mainContext = context;
+		offered = false;
 		addHandler = new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
@@ -364,18 +365,19 @@ public class MainView extends View implements LayoutListener {
 
 	/**
 	 * A game event {@code trigger} (1 a mission taken, 2 another map entered, 3 the bag changed)
-	 * meets the pending sub-trigger of a mission of mine: its tutorial starts, or is offered, unless
-	 * the tutorial's flag (kept with the settings) or my level refuse it (World.checkRms4TutorialFlag).
+	 * meets the pending sub-trigger of a mission of mine: its tutorial starts, or is offered unless
+	 * the tutorial's flag (kept with the settings) or my level refuse it (World.isCanDoTutorial).
 	 */
 	static void subTrigger(int trigger) {
 		if (World.getSubTriggerType() == trigger && !World.isTutorialDoing()) {
 			World.checkSubTrigger(trigger);
-			if (World.isCanDoSubFunction && !World.checkRms4TutorialFlag((byte) subType)) {
-				World.resetSub();
-			}
 			World.doSubFunctionByType();
+			offered |= addHandler.hasMessages(537);
 		}
 	}
+
+	/** A tutorial is offered (MessageView 537): the new mission's tip waits for the answer. */
+	static boolean offered;
 
 	/** The tutorial of the pending sub-trigger. */
 	static int subType;
@@ -471,7 +473,7 @@ public class MainView extends View implements LayoutListener {
 			}
 			updateMissionNpcs();
 			missionCame();
-			if (newMissionTip && !World.isTutorialDoing()) {
+			if (newMissionTip && !World.isTutorialDoing() && !offered) {
 				newMissionTip = false;
 				for (int i = Mission.myMissionList.length - 1; i >= 0; i--) {
 					Mission m = Mission.myMissionList[i];
@@ -1884,6 +1886,7 @@ public class MainView extends View implements LayoutListener {
 			} else if (layout.type == TYPE_SUB_PASSWORD && action != 2) {
 				subPassword(layout, action);
 			} else if (layout.type == 537) { // a tutorial offered: once answered, its flag is kept
+				offered = false;
 				World.setTutorialFlag((byte) subType);
 				Common.saveSystem();
 				World.processGuidanceLayer((MessageView) layout, action);

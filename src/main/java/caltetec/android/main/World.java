@@ -12548,7 +12548,7 @@ public class World {
 	 */
 	public static boolean isCanDoTutorial(int type) {
 		// check
-		if (!Common.needCheckSubPassword() && MainView.gStage == 10) {
+		if (!Common.needCheckSubPassword() && MainView.gStage == 10 && checkRms4TutorialFlag((byte) type)) {
 			// 根据类型找. 看其Item.
 			switch(type) {
 			case 1:

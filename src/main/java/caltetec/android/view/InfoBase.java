@@ -2132,10 +2132,12 @@ public class InfoBase extends MMO2LayOut
 				MainView.alertLayer(Common.getText(R.string.TIPS), buff.toString(),false);
 			}else if (viewId == VIEW_ID_OKBTN)
 			{
-				// During the tutorial, confirm and auto only close the guide dialog.
+				// During the tutorial, confirm and auto only close the guide dialog; the attribute
+				// tutorial's OK asks its confirm, which it points at next.
 				if(World.isTutorialDoing()){
 					World.closeGuildDialogLayer();
-					return;
+					if (!World.isThisTutorialDoing(World.SUB_TYPE_TUTORIAL_ATTRIBUTE, -1))
+						return;
 				}
 				onClick4OkBtn(v);
 			}

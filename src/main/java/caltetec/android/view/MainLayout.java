@@ -186,8 +186,9 @@ public class MainLayout extends MMO2LayOut {
 			World.doSend(World.requestBrowseCountryList(0, 0, 0, null));
 			MainView.setLoadingConnState(84);
 			break;
-		case ID_MISSION:
-			MainActivity.mainView.setLayout(new MissionView(getContext()));
+		case ID_MISSION: // the dungeon and daily tutorials lead through all the missions
+			MainActivity.mainView.setLayout(World.isThisTutorialDoing(World.SUB_TYPE_TUTORIAL_FB, -1)
+					|| World.isThisTutorialDoing(World.SUB_TYPE_TUTORIAL_DAILY, -1) ? new AllMissionView(getContext()) : new MissionView(getContext()));
 			break;
 		case ID_WORLD_MAP:
 			World.doSend(World.requestWorldMap(World.mapID));

@@ -207,6 +207,9 @@ public class PlayerInfoView extends MMO2LayOut implements LayoutListener {
 			sent = true;
 			World.controlUpdate(true, (byte) 0);
 			MainView.setLoadingConnState(15);
+			if (World.isThisTutorialDoing(World.SUB_TYPE_TUTORIAL_ATTRIBUTE, -1)) {
+				notifyLayoutAction(2); // the attribute tutorial shows the page anew
+			}
 		} else if (layout.type == TYPE_CONFIRM_AUTO) {
 			for (int i = 0; i < InfoBase.NUM; i++) {
 				player.setValue(InfoBase.getAttributeID(i), info.valueList0[i]);
