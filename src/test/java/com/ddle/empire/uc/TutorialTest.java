@@ -163,7 +163,7 @@ public class TutorialTest extends GameTest {
 	public void aTutorialThatCannotOpenAtThisLevelIsNotOffered() throws Exception {
 		takeTutorial(14, 13, 3);
 		assertNotNull("the bag has its goods", World.getMyplayerBag().getBagItem(47115));
-		assertFalse(asks());
+		assertFalse("Aria is at level 12, the goods' tutorial opens at level 1", asks());
 		assertFalse(World.isTutorialDoing());
 	}
 
@@ -177,7 +177,7 @@ public class TutorialTest extends GameTest {
 		assertTrue(MainActivity.mainView.getFirstLayout() instanceof MailView);
 
 		stopServer();
-		World.tutorialFlag = 0;
+		World.tutorialFlag = 0; // a new process: the flag is in the settings alone
 		startGame();
 		takeTutorial(12, 9, 1);
 		assertFalse(asks());
