@@ -188,7 +188,8 @@ public class MainLayout extends MMO2LayOut {
 			break;
 		case ID_MISSION: // the dungeon and daily tutorials lead through all the missions
 			MainActivity.mainView.setLayout(World.isThisTutorialDoing(World.SUB_TYPE_TUTORIAL_FB, -1)
-					|| World.isThisTutorialDoing(World.SUB_TYPE_TUTORIAL_DAILY, -1) ? new AllMissionView(getContext()) : new MissionView(getContext()));
+					|| World.isThisTutorialDoing(World.SUB_TYPE_TUTORIAL_DAILY, -1) ? new AllMissionView(getContext())
+					: new MissionView(getContext()));
 			break;
 		case ID_WORLD_MAP:
 			World.doSend(World.requestWorldMap(World.mapID));
