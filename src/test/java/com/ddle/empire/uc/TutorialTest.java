@@ -14,6 +14,7 @@ import caltetec.android.main.Common;
 import caltetec.android.main.MainView;
 import caltetec.android.main.World;
 import caltetec.android.view.AllMissionView;
+import caltetec.android.view.CharacterView;
 import caltetec.android.view.CountryView;
 import caltetec.android.view.GameHelpView;
 import caltetec.android.view.InfoBase;
@@ -21,6 +22,7 @@ import caltetec.android.view.MailView;
 import caltetec.android.view.MainLayout;
 import caltetec.android.view.MessageView;
 import caltetec.android.view.PlayerInfoView;
+import caltetec.android.view.ShopView;
 
 /** The guided tutorials: a mission's sub-trigger starts one, its guide layer leads through the screens. */
 public class TutorialTest extends GameTest {
@@ -157,6 +159,32 @@ public class TutorialTest extends GameTest {
 		AllMissionView all = (AllMissionView) MainActivity.mainView.getFirstLayout();
 		assertTrue(text(all).contains("Win a battle"));
 		click(MainLayout.ID_MINI_MAP);
+	}
+
+	@Test
+	public void theGoodsTutorialIsOfferedAtLevelOneWithItsGoodsInTheBag() throws Exception {
+		login("alice", "secret");
+		click(CharacterView.ID_CREATE);
+		type(CharacterView.ID_NAME, "Nova");
+		click(CharacterView.ID_OK);
+		click(CharacterView.ID_ROW + 1);
+		click(CharacterView.ID_ENTER);
+		for (int i = 0; i < 40 && MainView.isWaiting; i++) {
+			waitReply();
+		}
+		take(14, 13, 5);
+		frames(1);
+		click(ShopView.ID_GOODS);
+		click(ShopView.ID_BUY);
+		click(MessageView.ID_CONFIRM);
+		frames(10);
+		assertNotNull("bought", World.getMyplayerBag().getBagItem(47115));
+		click(ShopView.ID_CLOSE);
+		take(14, 13, 3);
+		assertTrue(asks());
+		click(MessageView.ID_CONFIRM);
+		frames(5);
+		assertFalse("ends at once", World.isTutorialDoing());
 	}
 
 	@Test
