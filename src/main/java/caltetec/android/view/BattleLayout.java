@@ -95,6 +95,8 @@ public class BattleLayout extends MMO2LayOut implements LayoutListener {
 		MainView.battleAni = new BattleAniEngine(battle.scene, World.map);
 		MainView.battleAni.initPosPointerData();
 		MainView.battleAni.setShowTime(battle.type == 1);
+		byte[] foes = targets(Battle.ACT_ATTACK);
+		view.cursor = foes.length > 0 ? foes[0] : MY_POSITION;
 		BattleLayout layout = new BattleLayout(view.getContext());
 		layout.playing = World.isBattleOb();
 		view.setLayout(layout);
@@ -217,9 +219,9 @@ public class BattleLayout extends MMO2LayOut implements LayoutListener {
 				Item item = id == ID_ITEM ? me.bag.getItem((short) choices[i]) : null;
 				names[i] = s != null ? s.name + " (" + s.useMP + " MP)" : item.name + " x" + item.quantity;
 			}
-			MessageView list = MessageView.getChoiceMessage(getContext(), id == ID_SKILL ? TYPE_SKILLS : TYPE_ITEMS,
-					Common.getText(id == ID_SKILL ? R.string.SKILLS : R.string.HUD_ITEMS),
-					names.length == 0 ? Common.getText(R.string.EMPTY) : null, names);
+			TableView list = new TableView(getContext(), id == ID_SKILL ? TYPE_SKILLS : TYPE_ITEMS, Common.getText(
+					names.length == 0 ? R.string.EMPTY : id == ID_SKILL ? R.string.SKILLS : R.string.HUD_ITEMS), names, null);
+			list.skillOrItemPosList = choices;
 			list.setListener(this);
 			MainView.addHandler.sendMessage(MainView.addHandler.obtainMessage(12, list));
 		}
@@ -236,11 +238,18 @@ public class BattleLayout extends MMO2LayOut implements LayoutListener {
 		}
 	}
 
-	/** The act waits for a tap on its target: an enemy, or one of my side for an item; the cursor shows them. */
+	/**
+	 * The act waits for a tap on its target: an enemy, or one of my side for an item; the cursor shows them.
+	 * A tutorial's skill attack (World.isGuildBattleSkillAttack) goes at once at the first enemy.
+	 */
 	private void aim(byte act, int slot) {
 		action = act;
 		this.slot = slot;
-		byte[] targets = targets();
+		byte[] targets = targets(act);
+		if (act == Battle.ACT_SKILL && World.isGuildBattleSkillAttack && targets.length > 0) {
+			plan(targets[0], act, slot);
+			return;
+		}
 		MainView.battleAni.setShadow(targets);
 		MainView.battleAni.setCursorVisible(true);
 		MainView.battleAni.setCursor(targets.length > 0 ? targets[0] : MY_POSITION);
@@ -248,12 +257,12 @@ public class BattleLayout extends MMO2LayOut implements LayoutListener {
 		showMenu();
 	}
 
-	/** The positions the waiting act may choose. */
-	private byte[] targets() {
+	/** The positions act {@code act} may choose. */
+	private static byte[] targets(byte act) {
 		Vector<Byte> list = new Vector<Byte>();
 		for (byte i = 0; i < BattleAniEngine.MAX_POSITION; i++) {
 			Player p = MainView.battleAni.getPosModel(i);
-			if (p != null && !p.isDead() && !p.isStatus(Battle.STATUS_HIDDEN) && (i >= 10) == (action != Battle.ACT_ITEM)) {
+			if (p != null && !p.isDead() && !p.isStatus(Battle.STATUS_HIDDEN) && (i >= 10) == (act != Battle.ACT_ITEM)) {
 				list.add(i);
 			}
 		}
@@ -282,16 +291,27 @@ public class BattleLayout extends MMO2LayOut implements LayoutListener {
 		}
 	}
 
-	/** A tap on the battle: the waiting act's target, when it may be chosen. */
+	/**
+	 * A tap on the battle: the waiting act's target, when it may be chosen; with none waiting in my
+	 * turn, a tap on an enemy aims the attack at it. A tutorial lets only the point it shows go on.
+	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (event.getAction() == MotionEvent.ACTION_UP && action != 0) {
-			byte[] targets = targets();
+		if (event.getAction() == MotionEvent.ACTION_UP && !playing && !World.isBattleOb()) {
+			byte act = action == 0 ? Battle.ACT_ATTACK : action;
 			for (Enumeration e = MainView.pointerHash.elements(); e.hasMoreElements();) {
 				PointerData pd = (PointerData) e.nextElement();
-				for (byte t : targets) {
+				for (byte t : targets(act)) {
 					if (pd.id == t && pd.contains((int) event.getX(), (int) event.getY())) {
-						plan(t, action, slot);
+						if (!World.isCanGuideDoNext(null, pd)) {
+							return true;
+						} else if (action == 0) {
+							aim(act, 0);
+							MainActivity.mainView.cursor = t;
+							MainView.battleAni.setCursor(t);
+						} else {
+							plan(t, action, slot);
+						}
 						return true;
 					}
 				}
@@ -319,6 +339,9 @@ public class BattleLayout extends MMO2LayOut implements LayoutListener {
 			return;
 		}
 		playing = false;
+		if (World.isGuildBattleSkillAttack) {
+			World.isGuildSkillAttackAnimFinish = true;
+		}
 		if (battle.currentState != Battle.STATE_FIGHT) {
 			lastState = battle.currentState;
 			if (World.isBattleOb()) {

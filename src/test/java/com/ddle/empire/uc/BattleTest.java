@@ -80,13 +80,13 @@ public class BattleTest extends GameTest {
 	public void aSkillShortOfMPIsRefusedAndAPotionHeals() throws Exception {
 		fightTheSlime("alice", "secret");
 		click(BattleLayout.ID_SKILL);
-		click(4011);
+		click(2);
 		assertTrue(alert().contains("Not enough MP."));
 		click(4001);
 		attack();
 		int hp = World.myPlayer.hp;
 		click(BattleLayout.ID_ITEM);
-		click(4010);
+		click(1);
 		PointerData me = (PointerData) MainView.pointerHash.get((int) BattleLayout.MY_POSITION);
 		tap(me.x + me.width / 2, me.y + me.height / 2);
 		frames(3);

@@ -1,0 +1,96 @@
+package com.ddle.empire.uc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+import caltetec.android.main.MainView;
+import caltetec.android.main.World;
+import caltetec.android.view.BattleLayout;
+import caltetec.android.view.PointerData;
+
+/** The battle tutorials: the Drillmaster's quests start a local battle and guide through its screen. */
+public class TutorialBattleTest extends GameTest {
+
+	/** Enters as alice and takes the Drillmaster's quest of choice {@code choice}: its tutorial's battle begins. */
+	void drill(int choice) throws InterruptedException {
+		enterWorld();
+		click(4001);
+		MainView.pointerMoveHandler(World.myPlayer, 16 * 24 + 12 + caltetec.android.map.Map.offsetX,
+				18 * 24 + 12 + caltetec.android.map.Map.offsetY, true);
+		for (int i = 0; i < 300 && alert() == null; i++) {
+			frames(1);
+		}
+		click(4010 + choice);
+		frames(10);
+	}
+
+	/** The view the guide layer points at, once it shows. */
+	View pointed() throws InterruptedException {
+		frames(3);
+		return World.guildDialogLayer == null ? null : World.guildDialogLayer.targetView;
+	}
+
+	/** A finger down and up on the middle of {@code v}. */
+	void tapOn(View v) throws InterruptedException {
+		int[] at = new int[2];
+		v.getLocationOnScreen(at);
+		tap(at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2);
+		waitReply();
+	}
+
+	/** The battle's point the guide layer shows, tapped on its middle. */
+	PointerData tapPointed() throws InterruptedException {
+		frames(3);
+		PointerData pd = World.guildDialogLayer.targetPointerData;
+		tap(pd.x + pd.width / 2, pd.y + pd.height / 2);
+		frames(3);
+		return pd;
+	}
+
+	@Test
+	public void theMedicineTutorialLeadsThroughTheItemsToAPotionOnMyself() throws Exception {
+		drill(2);
+		assertTrue(World.isThisTutorialDoing(9, -1));
+		assertTrue(MainActivity.mainView.getFirstLayout() instanceof BattleLayout);
+		tap(160, 240);
+		assertEquals(BattleLayout.ID_ITEM, pointed().getId());
+		tapOn(pointed());
+		assertTrue(((TextView) pointed()).getText().toString().startsWith("Red Potion"));
+		tapOn(pointed());
+		assertEquals(BattleLayout.MY_POSITION, tapPointed().id);
+		for (int i = 0; i < 300 && World.guildDialogLayer == null; i++) {
+			frames(1);
+		}
+		assertTrue("the tip once the round has played", World.guildDialogLayer.isGuideViewCanOnClick());
+		tap(160, 240);
+		frames(3);
+		assertFalse(World.isTutorialDoing());
+		assertNull(World.guildDialogLayer);
+		assertEquals(4, World.myPlayer.bag.getItem((short) 20).quantity);
+	}
+
+	@Test
+	public void theSkillTutorialsSkillGoesAtOnceAndItsTipWaitsForItsAnimation() throws Exception {
+		drill(1);
+		assertEquals(BattleLayout.ID_QUICK_SKILL, pointed().getId());
+		tapOn(pointed());
+		assertTrue("the dummy struck at once", MainView.battle.scene[12].hp < 400);
+		assertNull("no tip while the round plays", World.guildDialogLayer);
+		for (int i = 0; i < 300 && World.guildDialogLayer == null; i++) {
+			frames(1);
+		}
+		assertTrue(World.isGuildSkillAttackAnimFinish);
+		assertEquals(BattleLayout.ID_SKILL, pointed().getId());
+		tapOn(pointed());
+		frames(3);
+		assertFalse(World.isTutorialDoing());
+		assertFalse(World.isGuildSkillAttackAnimFinish);
+	}
+}
