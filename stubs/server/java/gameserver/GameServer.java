@@ -59,6 +59,8 @@ public class GameServer {
 		int exp, seed, mode;
 		/** Whether the server fights its battle for it. */
 		boolean alone;
+		/** The NPC whose mark a finger tutorial of the quest just taken shows (its extra goes with the next world update of its map); 0 none. */
+		int fingered;
 		/** The pet the pet card worn in slot 13 holds, or null. */
 		Pet pet;
 		final List<Item> items = new ArrayList<>();
@@ -119,6 +121,8 @@ public class GameServer {
 	final Map<Integer, String[]> points = new LinkedHashMap<>();
 	final List<int[]> lines = new ArrayList<>();
 	static final int TELEPORT_COST = 20;
+	/** The tutorials that put a finger on the NPC whose mark is 5 (World.setFingerTips). */
+	static final List<String> FINGERS = List.of("20", "30", "99", "100");
 	/** Chat lines waiting for each character's next sync: {sender id, sender, text}. */
 	final Map<Integer, List<String[]>> chat = new HashMap<>();
 	/** Characters that walk between two cells, one way each sync: pid to {x1, y1, x2, y2, leg}. */
@@ -1318,6 +1322,8 @@ public class GameServer {
 			}
 			if (c[0] == 15 && c[1] == 1) {
 				me.missions.add(id);
+				String[] guide = guides.get(id);
+				me.fingered = guide != null && FINGERS.contains(guide[3]) ? Integer.parseInt(quests.get(id)[3]) : 0;
 			} else if (c[0] == 15 && c[1] == 3) {
 				me.missions.remove((Integer) id);
 				me.done.add(id);

@@ -61,7 +61,8 @@ class WorldUpdate {
 		if ((asked & MAP) != 0) {
 			asked |= NPC_BASE;
 		}
-		int blocks = asked & SERVED | (Countries.warOn(server, me) != null ? COUNTRY_WAR : 0);
+		int blocks = asked & SERVED | (Countries.warOn(server, me) != null ? COUNTRY_WAR : 0)
+				| (server.npc(me.fingered) != null && map.npcs.contains(server.npc(me.fingered)) ? NPC_EXTRA : 0);
 		int pv = Integer.parseInt(q.getOrDefault("pv", GameServer.PROTOCOL));
 		out.writeByte(13);
 		out.writeInt(server.nextTimestamp());
@@ -187,10 +188,11 @@ class WorldUpdate {
 		case NPC_EXTRA: {
 			List<String[]> asked = new ArrayList<>();
 			for (String[] n : map.npcs) {
-				if (("," + ids(q.get("npc")) + ",").contains("," + n[2] + ",")) {
+				if (("," + ids(q.get("npc")) + ",").contains("," + n[2] + ",") || n[2].equals(String.valueOf(me.fingered))) {
 					asked.add(n);
 				}
 			}
+			me.fingered = 0;
 			out.writeShort(asked.size());
 			for (String[] n : asked) {
 				out.writeInt(Integer.parseInt(n[2]));

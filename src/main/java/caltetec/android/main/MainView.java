@@ -281,6 +281,7 @@ public class MainView extends View implements LayoutListener {
 
 	/** One frame of game logic: each open screen runs its own and is redrawn. */
 	public void logic() {
+		tutorial();
 		if (isWaiting) {
 			byte[] reply = World.getResponse();
 			if (reply != null) {
@@ -323,7 +324,6 @@ public class MainView extends View implements LayoutListener {
 		if (gStage == STAGE_BATTLE && battleAni != null) {
 			battleAni.logic();
 		}
-		tutorial();
 		if (getFirstLayout() instanceof FarmProduceDetailView) {
 			farmTick((FarmProduceDetailView) getFirstLayout());
 		}
@@ -334,11 +334,11 @@ public class MainView extends View implements LayoutListener {
 	}
 
 	/**
-	 * A tutorial runs a step a frame while no reply is awaited (World.handleGuildStep); the local
+	 * A tutorial runs a step a frame (World.handleGuildStep), a reply awaited or not; the local
 	 * battle it started begins; once one ends so, the new mission's tip shows.
 	 */
 	void tutorial() {
-		if (World.isTutorialDoing() && !isWaiting) {
+		if (World.isTutorialDoing()) {
 			World.handleGuildStep();
 		}
 		if (eventNextStage == 27) {
@@ -1727,11 +1727,14 @@ public class MainView extends View implements LayoutListener {
 		}
 	}
 
-	/** Shows a screen on top of the others; it reports its codes to this view. */
+	/** Shows a screen on top of the others, a tutorial's guide layer staying above it; it reports its codes to this view. */
 	public void setLayout(MMO2LayOut layout) {
 		layout.setListener(this);
 		layoutList.add(layout);
 		MainActivity.mainLayout.addView(layout, new FrameLayout.LayoutParams(-1, -1));
+		if (World.guildDialogLayer != null) {
+			World.guildDialogLayer.bringToFront();
+		}
 	}
 
 	/** The screen on top, or null when none is open. */

@@ -12858,7 +12858,7 @@ public class World {
 			result = handleNewer2Talk2Npc();
 			break;
 		case 99:
-			result = handleGuildnewContextTips();
+			result = handleGuildContextTips();
 			break;
 		case 13:
 			result = handleGuildUseWorldMap();

@@ -21,11 +21,13 @@ import caltetec.android.main.WorldMapData;
 
 /**
  * The world map: its points (the maps of WorldMapData.pointList) joined by its lines. A point
- * tapped is chosen and the server tells of it; "Go" takes my player there by teleport.
+ * tapped is chosen and the server tells of it; another map's then offers "Go" (a TableView), which
+ * once confirmed takes my player there by teleport.
  */
-public class WorldMapLayout extends MMO2LayOut {
+public class WorldMapLayout extends MMO2LayOut implements LayoutListener {
 
 	public static final short TYPE = 90;
+	/** The menu's Go row, the back button. */
 	public static final int ID_GO = 1, ID_CLOSE = 2;
 	static final int POINT_W = 64, POINT_H = 22;
 
@@ -49,7 +51,6 @@ public class WorldMapLayout extends MMO2LayOut {
 		info.setTextColor(Color.BLACK);
 		info.setTextSize(0, Common.TEXT_SIZE_14);
 		place(info, 12, 360, 296, 50);
-		place(textButton(context.getText(R.string.WORLD_MAP_GO), ID_GO), 20, 420, 135, 40);
 		place(textButton(context.getText(R.string.BACK), ID_CLOSE), 165, 420, 135, 40);
 		for (int i = 0; points != null && i < points.size(); i++) {
 			if (((WorldMapData) points.elementAt(i)).mapID == World.mapID) {
@@ -58,14 +59,6 @@ public class WorldMapLayout extends MMO2LayOut {
 		}
 	}
 
-	@Override
-	void onButton(int id) {
-		if (id == ID_GO) {
-			go();
-		} else {
-			notifyLayoutAction(2);
-		}
-	}
 
 	/** Chooses point {@code index} and shows what is known of it. */
 	public void setCursor(int index) {
@@ -86,9 +79,35 @@ public class WorldMapLayout extends MMO2LayOut {
 				: (WorldMapData) points.elementAt(selectPointIndex);
 	}
 
-	/** The server told of the chosen point. */
+	/** The server told of the chosen point: another map's offers Go. */
 	public void refreshInfo() {
 		setCursor(selectPointIndex);
+		if (selected() != null && selected().mapID != World.mapID) {
+			show(new TableView(getContext(), TYPE, selected().name, new String[] { Common.getText(R.string.WORLD_MAP_GO) },
+					null));
+		}
+	}
+
+	private void show(MMO2LayOut popup) {
+		popup.setListener(this);
+		MainView.addHandler.sendMessage(MainView.addHandler.obtainMessage(12, popup));
+	}
+
+	/** Go asks to confirm the journey, which the confirm makes. */
+	@Override
+	public void processLayoutAction(MMO2LayOut layout, int action) {
+		processLayoutClose(layout);
+		if (layout instanceof TableView && action == 10) {
+			show(MessageView.getConfirmMessage(getContext(), TYPE, Common.getText(R.string.WORLD_MAP_GO),
+					Common.getText(R.string.WORLD_MAP_CONFIRM, selected().name), true, null, 0));
+		} else if (layout instanceof MessageView && action == 1) {
+			go();
+		}
+	}
+
+	@Override
+	public void processLayoutClose(MMO2LayOut layout) {
+		MainView.decHandler.sendMessage(MainView.decHandler.obtainMessage(12, layout));
 	}
 
 	/** Teleports my player to the chosen point's map. */
@@ -107,7 +126,7 @@ public class WorldMapLayout extends MMO2LayOut {
 	public boolean onTouchEvent(MotionEvent e) {
 		if (e.getAction() == MotionEvent.ACTION_UP) {
 			for (java.util.Map.Entry<Integer, PointerData> p : pointers.entrySet()) {
-				if (p.getValue().contains((int) e.getX(), (int) e.getY())) {
+				if (p.getValue().contains((int) e.getX(), (int) e.getY()) && World.isCanGuideDoNext(null, p.getValue())) {
 					setCursor(p.getKey());
 					World.doSend(World.requestWorldMap(p.getValue().id));
 					MainView.setLoadingConnState(90);

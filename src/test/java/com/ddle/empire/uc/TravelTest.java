@@ -37,6 +37,7 @@ public class TravelTest extends GameTest {
 		waitReply();
 		assertTrue(text(wm).contains("A cold plain under the mountains."));
 		click(WorldMapLayout.ID_GO);
+		click(4003);
 		frames(30);
 		assertEquals(1002, World.mapID);
 		assertEquals(7, World.myPlayer.gx);
