@@ -188,11 +188,13 @@ class WorldUpdate {
 		case NPC_EXTRA: {
 			List<String[]> asked = new ArrayList<>();
 			for (String[] n : map.npcs) {
-				if (("," + ids(q.get("npc")) + ",").contains("," + n[2] + ",") || n[2].equals(String.valueOf(me.fingered))) {
+				if (n[2].equals(String.valueOf(me.fingered))) {
+					me.fingered = 0;
+					asked.add(n);
+				} else if (("," + ids(q.get("npc")) + ",").contains("," + n[2] + ",")) {
 					asked.add(n);
 				}
 			}
-			me.fingered = 0;
 			out.writeShort(asked.size());
 			for (String[] n : asked) {
 				out.writeInt(Integer.parseInt(n[2]));

@@ -17397,8 +17397,8 @@ public class World {
 	}
 
 	public static boolean isTutorial(byte index) {
-		// 29 already falls inside 1..50. Only 88 and 99 add to the range.
-		return (index >= 1 && index <= 50) || index == 99 || index == 88 || index == 29;
+		// 29 already falls inside 1..50. Only 88, 99 and 100 add to the range.
+		return (index >= 1 && index <= 50) || index == 99 || index == 88 || index == 29 || index == 100;
 	}
 
 	public static boolean isItOk(PointerData pd) {
