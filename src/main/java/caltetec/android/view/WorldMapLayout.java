@@ -83,14 +83,11 @@ public class WorldMapLayout extends MMO2LayOut implements LayoutListener {
 	public void refreshInfo() {
 		setCursor(selectPointIndex);
 		if (selected() != null && selected().mapID != World.mapID) {
-			show(new TableView(getContext(), TYPE, selected().name, new String[] { Common.getText(R.string.WORLD_MAP_GO) },
-					null));
+			TableView menu = new TableView(getContext(), TYPE, selected().name,
+					new String[] { Common.getText(R.string.WORLD_MAP_GO) }, null);
+			menu.setListener(this);
+			MainView.addHandler.sendMessage(MainView.addHandler.obtainMessage(12, menu));
 		}
-	}
-
-	private void show(MMO2LayOut popup) {
-		popup.setListener(this);
-		MainView.addHandler.sendMessage(MainView.addHandler.obtainMessage(12, popup));
 	}
 
 	/** Go asks to confirm the journey, which the confirm makes. */
@@ -98,8 +95,10 @@ public class WorldMapLayout extends MMO2LayOut implements LayoutListener {
 	public void processLayoutAction(MMO2LayOut layout, int action) {
 		processLayoutClose(layout);
 		if (layout instanceof TableView && action == 10) {
-			show(MessageView.getConfirmMessage(getContext(), TYPE, Common.getText(R.string.WORLD_MAP_GO),
-					Common.getText(R.string.WORLD_MAP_CONFIRM, selected().name), true, null, 0));
+			MessageView confirm = MessageView.getConfirmMessage(getContext(), TYPE, Common.getText(R.string.WORLD_MAP_GO),
+					Common.getText(R.string.WORLD_MAP_CONFIRM, selected().name), true, null, 0);
+			confirm.setListener(this);
+			MainView.addHandler.sendMessage(MainView.addHandler.obtainMessage(12, confirm));
 		} else if (layout instanceof MessageView && action == 1) {
 			go();
 		}

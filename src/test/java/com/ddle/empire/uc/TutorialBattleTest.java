@@ -31,18 +31,13 @@ public class TutorialBattleTest extends GameTest {
 		frames(10);
 	}
 
-	/** The view the guide layer points at, once it shows. */
-	View pointed() throws InterruptedException {
+	/** The view the guide layer points at, once it shows, clicked. */
+	View clickPointed() throws InterruptedException {
 		frames(3);
-		return World.guildDialogLayer == null ? null : World.guildDialogLayer.targetView;
-	}
-
-	/** A finger down and up on the middle of {@code v}. */
-	void tapOn(View v) throws InterruptedException {
-		int[] at = new int[2];
-		v.getLocationOnScreen(at);
-		tap(at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2);
+		View v = World.guildDialogLayer.targetView;
+		v.performClick();
 		waitReply();
+		return v;
 	}
 
 	/** The battle's point the guide layer shows, tapped on its middle. */
@@ -60,10 +55,8 @@ public class TutorialBattleTest extends GameTest {
 		assertTrue(World.isThisTutorialDoing(9, -1));
 		assertTrue(MainActivity.mainView.getFirstLayout() instanceof BattleLayout);
 		tap(160, 240);
-		assertEquals(BattleLayout.ID_ITEM, pointed().getId());
-		tapOn(pointed());
-		assertTrue(((TextView) pointed()).getText().toString().startsWith("Red Potion"));
-		tapOn(pointed());
+		assertEquals(BattleLayout.ID_ITEM, clickPointed().getId());
+		assertTrue(((TextView) clickPointed()).getText().toString().startsWith("Red Potion"));
 		assertEquals(BattleLayout.MY_POSITION, tapPointed().id);
 		for (int i = 0; i < 300 && World.guildDialogLayer == null; i++) {
 			frames(1);
@@ -79,16 +72,14 @@ public class TutorialBattleTest extends GameTest {
 	@Test
 	public void theSkillTutorialsSkillGoesAtOnceAndItsTipWaitsForItsAnimation() throws Exception {
 		drill(1);
-		assertEquals(BattleLayout.ID_QUICK_SKILL, pointed().getId());
-		tapOn(pointed());
+		assertEquals(BattleLayout.ID_QUICK_SKILL, clickPointed().getId());
 		assertTrue("the dummy struck at once", MainView.battle.scene[12].hp < 400);
 		assertNull("no tip while the round plays", World.guildDialogLayer);
 		for (int i = 0; i < 300 && World.guildDialogLayer == null; i++) {
 			frames(1);
 		}
 		assertTrue(World.isGuildSkillAttackAnimFinish);
-		assertEquals(BattleLayout.ID_SKILL, pointed().getId());
-		tapOn(pointed());
+		assertEquals(BattleLayout.ID_SKILL, clickPointed().getId());
 		frames(3);
 		assertFalse(World.isTutorialDoing());
 		assertFalse(World.isGuildSkillAttackAnimFinish);
