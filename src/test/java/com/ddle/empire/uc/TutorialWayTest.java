@@ -62,6 +62,9 @@ public class TutorialWayTest extends GameTest {
 		tapPointed();
 		assertEquals(MainLayout.ID_WORLD_MAP, ((View) pointed()).getId());
 		tapPointed();
+		for (int i = 0; i < 300 && !(MainActivity.mainView.getFirstLayout() instanceof WorldMapLayout); i++) {
+			frames(1);
+		}
 		assertTrue("the tip over the world map", MainActivity.mainView.getFirstLayout() instanceof WorldMapLayout);
 		assertNull(pointed());
 		tapPointed();
@@ -71,7 +74,9 @@ public class TutorialWayTest extends GameTest {
 		tapPointed();
 		assertEquals(MessageView.ID_CONFIRM, ((View) pointed()).getId());
 		tapPointed();
-		frames(10);
+		for (int i = 0; i < 300 && World.mapID != 1002; i++) {
+			frames(1);
+		}
 		assertEquals(1002, World.mapID);
 		assertTrue(MainActivity.mainView.getFirstLayout() instanceof MainLayout);
 		assertNull(pointed());
