@@ -50,6 +50,16 @@ public class TutorialBattleTest extends GameTest {
 	}
 
 	@Test
+	public void theAttackTutorialsFirstTapOnTheEnemyAimsAndItsSecondStrikes() throws Exception {
+		drill(0);
+		assertEquals("the cursor starts on the dummy", 12, tapPointed().id);
+		assertEquals(400, MainView.battle.scene[12].hp);
+		assertEquals(12, tapPointed().id);
+		assertTrue(MainView.battle.scene[12].hp < 400);
+		assertFalse(World.isTutorialDoing());
+	}
+
+	@Test
 	public void theMedicineTutorialLeadsThroughTheItemsToAPotionOnMyself() throws Exception {
 		drill(2);
 		assertTrue(World.isThisTutorialDoing(9, -1));
