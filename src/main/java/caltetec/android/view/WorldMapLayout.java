@@ -59,7 +59,6 @@ public class WorldMapLayout extends MMO2LayOut implements LayoutListener {
 		}
 	}
 
-
 	/** Chooses point {@code index} and shows what is known of it. */
 	public void setCursor(int index) {
 		selectPointIndex = index;
