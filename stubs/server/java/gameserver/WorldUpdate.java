@@ -61,7 +61,8 @@ class WorldUpdate {
 		if ((asked & MAP) != 0) {
 			asked |= NPC_BASE;
 		}
-		int blocks = asked & SERVED | (Countries.warOn(server, me) != null ? COUNTRY_WAR : 0);
+		int blocks = asked & SERVED | (Countries.warOn(server, me) != null ? COUNTRY_WAR : 0)
+				| (server.npc(me.fingered) != null && map.npcs.contains(server.npc(me.fingered)) ? NPC_EXTRA : 0);
 		int pv = Integer.parseInt(q.getOrDefault("pv", GameServer.PROTOCOL));
 		out.writeByte(13);
 		out.writeInt(server.nextTimestamp());
@@ -187,7 +188,10 @@ class WorldUpdate {
 		case NPC_EXTRA: {
 			List<String[]> asked = new ArrayList<>();
 			for (String[] n : map.npcs) {
-				if (("," + ids(q.get("npc")) + ",").contains("," + n[2] + ",")) {
+				if (n[2].equals(String.valueOf(me.fingered))) {
+					me.fingered = 0;
+					asked.add(n);
+				} else if (("," + ids(q.get("npc")) + ",").contains("," + n[2] + ",")) {
 					asked.add(n);
 				}
 			}
