@@ -25,6 +25,9 @@ class Community {
 		boolean dailySeen;
 		final Set<Integer> achievementsSeen = new HashSet<>(), polls = new HashSet<>();
 		final Set<String> codes = new HashSet<>();
+		/** The days it logged in (each entry to the game counts one) and the login rewards it took, by day. */
+		int logins;
+		final Set<Integer> rewardsTaken = new HashSet<>();
 	}
 
 	/** The daily missions offered at a time; each character's own promotion code is this and its id. */
@@ -358,8 +361,25 @@ class Community {
 				+ " is in your bag.");
 	}
 
-	/** r=122: a share (types 0, 1, 3, 4) or a review (7): its page opens. */
+	/**
+	 * r=122: a share (types 0, 1, 3, 4) or a review (7): its page opens; type 10 the login reward of
+	 * a day reached (day, from 1), once.
+	 */
 	void share(Map<String, String> q, DataOutputStream out) throws IOException {
+		if (q.get("type").equals("10")) {
+			int day = Integer.parseInt(q.get("day"));
+			if (day < 1 || day > Math.min(state.logins, server.daily.size()) || !state.rewardsTaken.add(day)) {
+				out.writeByte(0);
+				out.writeByte(-1);
+				out.write("That day's reward cannot be taken.".getBytes(java.nio.charset.StandardCharsets.UTF_16BE));
+				return;
+			}
+			String[] d = server.daily.get(day - 1);
+			if (Integer.parseInt(d[3]) > 0) {
+				new Bag(server, me).give(Integer.parseInt(d[2]), Integer.parseInt(d[3]));
+			}
+			me.money3 += Integer.parseInt(d[4]);
+		}
 		out.writeByte(122);
 		out.writeShort(0);
 		out.writeShort(Integer.parseInt(q.get("type")));

@@ -357,6 +357,9 @@ public class GameServer {
 			case "daily":
 				daily.add(line.trim().split("\\s+", 6));
 				break;
+			case "logins":
+				states.computeIfAbsent(Integer.parseInt(f[1]), k -> new Community.State()).logins = Integer.parseInt(f[2]);
+				break;
 			case "farm":
 			case "produce":
 			case "farmstore":
@@ -747,6 +750,7 @@ public class GameServer {
 				fail(out, r, "No such character.");
 				return;
 			}
+			Community.state(this, character(Integer.parseInt(q.get("pid")))).logins++;
 			out.writeByte(r);
 			out.writeShort(0);
 			return;

@@ -255,9 +255,9 @@ class WorldUpdate {
 		case COUNTRY_WAR:
 			Countries.warBlock(server, me, out);
 			break;
-		case LOGIN_REWARD: // the days of the login rewards, day 1 taken: a mail each, one item with it
+		case LOGIN_REWARD: // the days of the login rewards, the days I logged in, a mail each, one item with it
 			out.writeInt(server.daily.size());
-			out.writeInt(1);
+			out.writeInt(Community.state(server, me).logins);
 			out.writeUTF("Come back each day for a reward.");
 			out.writeByte(server.daily.size());
 			for (String[] d : server.daily) {
@@ -278,7 +278,7 @@ class WorldUpdate {
 					item(item);
 				}
 				out.writeShort(0);
-				out.writeByte(d[1].equals("1") ? 1 : 0);
+				out.writeByte(Community.state(server, me).rewardsTaken.contains(Integer.parseInt(d[1])) ? 1 : 0);
 			}
 			break;
 		case CONVENIENT:

@@ -469,6 +469,8 @@ public class MainView extends View implements LayoutListener {
 				((SkillLayout) getFirstLayout()).refresh();
 			} else if (getFirstLayout() instanceof AlchemistView) {
 				((AlchemistView) getFirstLayout()).refresh();
+			} else if (getFirstLayout() instanceof AllMissionView) {
+				((AllMissionView) getFirstLayout()).refresh();
 			}
 			updateMissionNpcs();
 			missionCame();
@@ -883,8 +885,12 @@ public class MainView extends View implements LayoutListener {
 				setLoadingConnState(13);
 			}
 			break;
-		case 122: // a share or a review: its page opens
+		case 122: // a share or a review: its page opens; a login reward taken: the days come again
 			World.responseSNSShare(data);
+			if (getFirstLayout() instanceof AllMissionView) {
+				World.doSend(World.requestWorldUpdate(World.DATA_LOGIN_REWARD, null, false, isneedcleancache));
+				setLoadingConnState(13);
+			}
 			break;
 		case 58: { // what the account is bound to
 			Vector list = new Vector();

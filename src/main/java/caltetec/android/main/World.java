@@ -12511,11 +12511,10 @@ public class World {
 					if (day <= loginTimes) {
 						// 增加物品
 						Item itemRef = tempMail[day].newItem;
-						if (itemRef == null) {
-							itemRef = Item.createFakeItem(itemRef.id);
+						if (itemRef != null) {
+							bag.addItem(itemRef, itemRef.quantity);
+							hasNewBageItem = true;
 						}
-						bag.addItem(itemRef, itemRef.quantity);
-						hasNewBageItem = true;
 						// 添加签到附带的货币
 						if (tempMail[day].attachMoney1 > 0) {
 							((Player) myPlayer).addValue((byte) 15, tempMail[day].attachMoney1);

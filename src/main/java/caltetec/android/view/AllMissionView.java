@@ -25,8 +25,9 @@ import caltetec.android.main.Selfmission;
 /**
  * All missions by kind: mine, the recommended ones, dungeons and dailies; each entry carries the
  * mission's id as its view id. The daily tab asks for the daily missions (r=103) and shows them with
- * how far my player is with each and their rewards, over the login rewards; 1023 refreshes them for
- * the cost the game's settings name, as often a day as they allow.
+ * how far my player is with each and their rewards, over the login rewards (one tapped is taken, for
+ * a day reached, once); 1023 refreshes them for the cost the game's settings name, as often a day as
+ * they allow.
  */
 public class AllMissionView extends MMO2LayOut {
 
@@ -40,6 +41,8 @@ public class AllMissionView extends MMO2LayOut {
 	private final Button refresh;
 	/** The daily missions as the last reply (r=103) gave them. */
 	private Vector daily = new Vector();
+	/** The tab shown. */
+	private int shown;
 
 	public AllMissionView(Context context) {
 		super(context, TYPE);
@@ -88,17 +91,25 @@ public class AllMissionView extends MMO2LayOut {
 						d.item == null ? "" : ", " + d.item.name));
 			}
 		}
-		if (index == 3 && World.loginrewardList != null) {
-			for (Object o : World.loginrewardList) {
-				Mail m = (Mail) o;
-				entry(m.id, m.title + "   " + m.content);
-			}
+		for (int i = 0; index == 3 && World.loginrewardList != null && i < World.loginrewardList.size(); i++) {
+			Mail m = (Mail) World.loginrewardList.elementAt(i);
+			final int day = i + 1;
+			entry(m.id, m.title + "   " + m.content + (m.status != 0 ? "   " + Common.getText(R.string.TAKEN) : ""))
+					.setOnClickListener(new OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							if (World.isCanGuideDoNext(v, null)) {
+								claim(day);
+							}
+						}
+					});
 		}
 		if (list.getChildCount() == 0) {
 			entry(View.NO_ID, Common.getText(R.string.EMPTY));
 		}
 		place(list, 4, 48, 312, 320);
 		tabTitle.select(index);
+		shown = index;
 		int left = Common.parseInt(World.daily_mission_refresh_max_time, 0) - MainView.dailyMissionRefreshTime;
 		int cost = Common.parseInt(World.daily_mission_refresh_moneyNum, 0), type = refreshCurrency();
 		refresh.setText(Common.getText(R.string.DAILY_REFRESH, ShopView.priceText(type == 15 ? cost : 0, type == 16 ? cost : 0,
@@ -115,6 +126,18 @@ public class AllMissionView extends MMO2LayOut {
 	void askDaily(int type) {
 		World.doSend(World.requestDailyMissionGuide(type, 0));
 		MainView.setLoadingConnState(103);
+	}
+
+	/** Takes the login reward of day {@code day} (from 1; r=122, type 10). */
+	void claim(int day) {
+		MessageView.Login_day_Record = day;
+		World.doSend(World.requestSNSShare(10, day));
+		MainView.setLoadingConnState(122);
+	}
+
+	/** A world update came: the tab shown is shown again, the login rewards as it gave them. */
+	public void refresh() {
+		show(shown);
 	}
 
 	/** The daily missions are in (r=103). */
@@ -136,7 +159,7 @@ public class AllMissionView extends MMO2LayOut {
 		}
 	}
 
-	private void entry(int id, String text) {
+	private TextView entry(int id, String text) {
 		TextView row = new TextView(getContext());
 		row.setId(id);
 		row.setText(text);
@@ -145,5 +168,6 @@ public class AllMissionView extends MMO2LayOut {
 		row.setGravity(Gravity.CENTER_VERTICAL);
 		row.setBackgroundResource(R.drawable.list_2_1);
 		list.addView(row, new LinearLayout.LayoutParams(-1, caltetec.android.main.ViewDraw.SCREEN_WIDTH * 36 / 320));
+		return row;
 	}
 }
