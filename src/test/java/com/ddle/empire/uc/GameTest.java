@@ -158,6 +158,42 @@ public abstract class GameTest {
 		frames(10);
 	}
 
+	/** Logs in as alice, closes the first tip, and takes the quest of choice {@code choice} of the NPC at (gx, gy). */
+	protected void takeTutorial(int gx, int gy, int choice) throws InterruptedException {
+		enterWorld();
+		click(4001);
+		take(gx, gy, choice);
+	}
+
+	/** My player walks up to the NPC at (gx, gy) and takes its quest of choice {@code choice}, the tips showing closed. */
+	protected void take(int gx, int gy, int choice) throws InterruptedException {
+		MainView.pointerMoveHandler(caltetec.android.main.World.myPlayer,
+				gx * 24 + 12 + caltetec.android.map.Map.offsetX, gy * 24 + 12 + caltetec.android.map.Map.offsetY, true);
+		for (int i = 0; i < 300 && view(4010 + choice) == null; i++) {
+			frames(1);
+		}
+		while (view(4001) != null) {
+			click(4001);
+		}
+		click(4010 + choice);
+		frames(5);
+	}
+
+	/** The view the guide layer points at, once it shows. */
+	protected View pointed() throws InterruptedException {
+		frames(3);
+		return caltetec.android.main.World.guildDialogLayer == null ? null
+				: caltetec.android.main.World.guildDialogLayer.targetView;
+	}
+
+	/** A finger down and up on the middle of {@code v}. */
+	protected void tapOn(View v) throws InterruptedException {
+		int[] at = new int[2];
+		v.getLocationOnScreen(at);
+		tap(at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2);
+		waitReply();
+	}
+
 	/** Lets the game run n frames, waiting for each reply it asks for. */
 	protected void frames(int n) throws InterruptedException {
 		for (int i = 0; i < n; i++) {

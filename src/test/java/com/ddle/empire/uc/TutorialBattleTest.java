@@ -18,23 +18,9 @@ import caltetec.android.view.PointerData;
 /** The battle tutorials: the Drillmaster's quests start a local battle and guide through its screen. */
 public class TutorialBattleTest extends GameTest {
 
-	/** Enters as alice and takes the Drillmaster's quest of choice {@code choice}: its tutorial's battle begins. */
-	void drill(int choice) throws InterruptedException {
-		enterWorld();
-		click(4001);
-		MainView.pointerMoveHandler(World.myPlayer, 16 * 24 + 12 + caltetec.android.map.Map.offsetX,
-				18 * 24 + 12 + caltetec.android.map.Map.offsetY, true);
-		for (int i = 0; i < 300 && alert() == null; i++) {
-			frames(1);
-		}
-		click(4010 + choice);
-		frames(10);
-	}
-
 	/** The view the guide layer points at, once it shows, clicked. */
 	View clickPointed() throws InterruptedException {
-		frames(3);
-		View v = World.guildDialogLayer.targetView;
+		View v = pointed();
 		v.performClick();
 		waitReply();
 		return v;
@@ -51,7 +37,7 @@ public class TutorialBattleTest extends GameTest {
 
 	@Test
 	public void theAttackTutorialsFirstTapOnTheEnemyAimsAndItsSecondStrikes() throws Exception {
-		drill(0);
+		takeTutorial(16, 18, 0);
 		assertEquals("the cursor starts on the dummy", 12, tapPointed().id);
 		assertEquals(400, MainView.battle.scene[12].hp);
 		assertEquals(12, tapPointed().id);
@@ -61,7 +47,7 @@ public class TutorialBattleTest extends GameTest {
 
 	@Test
 	public void theMedicineTutorialLeadsThroughTheItemsToAPotionOnMyself() throws Exception {
-		drill(2);
+		takeTutorial(16, 18, 2);
 		assertTrue(World.isThisTutorialDoing(9, -1));
 		assertTrue(MainActivity.mainView.getFirstLayout() instanceof BattleLayout);
 		tap(160, 240);
@@ -81,7 +67,7 @@ public class TutorialBattleTest extends GameTest {
 
 	@Test
 	public void theSkillTutorialsSkillGoesAtOnceAndItsTipWaitsForItsAnimation() throws Exception {
-		drill(1);
+		takeTutorial(16, 18, 1);
 		assertEquals(BattleLayout.ID_QUICK_SKILL, clickPointed().getId());
 		assertTrue("the dummy struck at once", MainView.battle.scene[12].hp < 400);
 		assertNull("no tip while the round plays", World.guildDialogLayer);

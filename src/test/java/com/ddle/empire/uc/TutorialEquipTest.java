@@ -14,34 +14,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import caltetec.android.main.MainView;
 import caltetec.android.main.World;
 
 /** The equipment and pets tutorials, from the Armourer's quests (NPC 52): the bag holding their item starts them. */
 public class TutorialEquipTest extends GameTest {
-
-	/** Takes the Armourer's quest of choice {@code choice} (the tip showing closed): its tutorial starts, or asks first (Yes taken). */
-	void take(int choice) throws InterruptedException {
-		MainView.pointerMoveHandler(World.myPlayer, 14 * 24 + 12 + caltetec.android.map.Map.offsetX,
-				11 * 24 + 12 + caltetec.android.map.Map.offsetY, true);
-		frames(70);
-		if (view(4001) != null) {
-			click(4001);
-		}
-		click(4010 + choice);
-		for (int i = 0; i < 20 && !World.isTutorialDoing() && view(4003) == null; i++) {
-			frames(1);
-		}
-		if (!World.isTutorialDoing()) {
-			click(4003);
-		}
-	}
-
-	/** The view the guide layer points at, once it shows. */
-	View pointed() throws InterruptedException {
-		frames(3);
-		return World.guildDialogLayer == null ? null : World.guildDialogLayer.targetView;
-	}
 
 	/** A finger down on {@code from}, up on {@code to}. */
 	void drag(View from, View to) throws InterruptedException {
@@ -80,7 +56,7 @@ public class TutorialEquipTest extends GameTest {
 	@Test
 	public void theEquipTutorialsWearTheItemDraggedOrEquipped() throws Exception {
 		enterWorld();
-		take(0);
+		take(14, 11, 0);
 		assertTrue(World.isThisTutorialDoing(4, -1));
 		drag(pointed(), pointed());
 		View slot = pointed();
@@ -90,7 +66,7 @@ public class TutorialEquipTest extends GameTest {
 		assertEquals(Arrays.asList(20000), walk());
 		assertFalse(World.isTutorialDoing());
 
-		take(1);
+		take(14, 11, 1);
 		assertEquals("the bag, the shield, Equip; nothing worn at 6 ends it", Arrays.asList(3, 30, 20007), walk());
 		assertFalse(World.isTutorialDoing());
 		assertEquals(131, World.myPlayer.bag.getItem((short) 4).id);
@@ -99,14 +75,15 @@ public class TutorialEquipTest extends GameTest {
 	@Test
 	public void theGemTutorialsSetTheGems() throws Exception {
 		enterWorld();
-		take(3);
+		take(14, 11, 3);
 		assertTrue(World.isThisTutorialDoing(22, -1));
 		assertEquals("the bag, the sword worn, Gem, OK, the opal", Arrays.asList(3, 3, 20005, 4001, 777777), walk());
 		assertFalse(World.isTutorialDoing());
 		click(4001);
 		assertTrue(World.myPlayer.bag.getItem((short) 3).attachDone > 0);
 
-		take(2);
+		take(14, 11, 2);
+		click(4003);
 		assertTrue(World.isThisTutorialDoing(15, -1));
 		assertEquals(Arrays.asList(3, 30, 20005, 4001, 777777, 4001, 9999, 20000), walk());
 		assertFalse(World.isTutorialDoing());
@@ -117,12 +94,13 @@ public class TutorialEquipTest extends GameTest {
 	@Test
 	public void thePetTutorialsHatchTheEggAndLeadToMixing() throws Exception {
 		enterWorld();
-		take(5);
+		take(14, 11, 5);
+		click(4003);
 		assertTrue(World.isThisTutorialDoing(5, -1));
 		assertEquals("the items, the foal egg's row, the tip", Arrays.asList(11, 5, 9999), walk());
 		assertEquals("Foal", World.myPlayer.pet.name);
 
-		take(4);
+		take(14, 11, 4);
 		assertEquals(Arrays.asList(3, 32, 20008, 20000, 22222, View.NO_ID, 1234, 233, 1, 234, 1, 236, 235, 4002), walk());
 		assertFalse(World.isTutorialDoing());
 		assertEquals("Lamb", World.myPlayer.pet.name);

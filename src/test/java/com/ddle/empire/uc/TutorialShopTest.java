@@ -11,7 +11,6 @@ import android.view.View;
 
 import org.junit.Test;
 
-import caltetec.android.main.MainView;
 import caltetec.android.main.Model;
 import caltetec.android.main.Skill;
 import caltetec.android.main.World;
@@ -23,23 +22,6 @@ import caltetec.android.view.SkillLayout;
 
 /** The tutorials of shops, skills and crafts, from the quests of the Guide (NPC 53 at 6, 17). */
 public class TutorialShopTest extends GameTest {
-
-	/** Enters as alice and takes the Guide's quest of choice {@code choice}: its tutorial starts. */
-	void takeTutorial(int choice) throws InterruptedException {
-		enterWorld();
-		click(4001);
-		MainView.pointerMoveHandler(World.myPlayer, 6 * 24 + 12 + caltetec.android.map.Map.offsetX,
-				17 * 24 + 12 + caltetec.android.map.Map.offsetY, true);
-		frames(120);
-		click(4010 + choice);
-		frames(5);
-	}
-
-	/** The view the guide layer points at, once it shows. */
-	View pointed() throws InterruptedException {
-		frames(4);
-		return World.guildDialogLayer == null ? null : World.guildDialogLayer.targetView;
-	}
 
 	/**
 	 * Taps what the guide layer points at (a tip without a target: the layer itself), n times or
@@ -53,10 +35,7 @@ public class TutorialShopTest extends GameTest {
 			View v = guide == null ? null : guide.isGuideViewCanOnClick() ? guide : guide.targetView;
 			if (v != null) {
 				ids.append(' ').append(v.getId());
-				int[] at = new int[2];
-				v.getLocationOnScreen(at);
-				tap(at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2);
-				waitReply();
+				tapOn(v);
 				taps++;
 			}
 		}
@@ -65,7 +44,7 @@ public class TutorialShopTest extends GameTest {
 
 	@Test
 	public void theSellingTutorialSellsTheBootBuysTheRationAndClosesTheShop() throws Exception {
-		takeTutorial(0);
+		takeTutorial(6, 17, 0);
 		assertTrue(World.isThisTutorialDoing(6, -1));
 		assertEquals("9999", follow(1));
 		View sell = pointed();
@@ -82,7 +61,7 @@ public class TutorialShopTest extends GameTest {
 
 	@Test
 	public void theSkillTutorialOpensTheTrainersShopAndLearnsFireBolt() throws Exception {
-		takeTutorial(2);
+		takeTutorial(6, 17, 2);
 		assertEquals("3 3002 4003", follow(40));
 		assertFalse(World.isTutorialDoing());
 		assertTrue(MainActivity.mainView.getFirstLayout() instanceof SkillLayout);
@@ -95,7 +74,7 @@ public class TutorialShopTest extends GameTest {
 
 	@Test
 	public void theNewSkillTutorialBeginsOnTheSkillsPageAndKeepsTheFlagsOfOthers() throws Exception {
-		takeTutorial(4);
+		takeTutorial(6, 17, 4);
 		assertFalse("not before the skills page", World.isTutorialDoing());
 		World.tutorialFlag = 3;
 		click(MainLayout.ID_CHARACTER);

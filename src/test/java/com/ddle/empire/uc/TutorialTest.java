@@ -27,39 +27,6 @@ import caltetec.android.view.ShopView;
 /** The guided tutorials: a mission's sub-trigger starts one, its guide layer leads through the screens. */
 public class TutorialTest extends GameTest {
 
-	/** Enters as alice and takes the quest of choice {@code choice} of the NPC at (gx, gy): its tutorial starts. */
-	void takeTutorial(int gx, int gy, int choice) throws InterruptedException {
-		enterWorld();
-		click(4001);
-		take(gx, gy, choice);
-	}
-
-	/** Takes the quest of choice {@code choice} of the NPC at (gx, gy), the tips of the quests before closed. */
-	void take(int gx, int gy, int choice) throws InterruptedException {
-		MainView.pointerMoveHandler(World.myPlayer, gx * 24 + 12 + caltetec.android.map.Map.offsetX,
-				gy * 24 + 12 + caltetec.android.map.Map.offsetY, true);
-		frames(70);
-		while (view(MessageView.ID_OK) != null) {
-			click(MessageView.ID_OK);
-		}
-		click(4010 + choice);
-		frames(5);
-	}
-
-	/** The view the guide layer points at, once it shows. */
-	View pointed() throws InterruptedException {
-		frames(3);
-		return World.guildDialogLayer == null ? null : World.guildDialogLayer.targetView;
-	}
-
-	/** A finger down and up on the middle of {@code v}. */
-	void tapOn(View v) throws InterruptedException {
-		int[] at = new int[2];
-		v.getLocationOnScreen(at);
-		tap(at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2);
-		waitReply();
-	}
-
 	/** Whether a tutorial is offered (MessageView 537). */
 	boolean asks() {
 		for (int i = 0; i < MainActivity.mainLayout.getChildCount(); i++) {
