@@ -619,10 +619,10 @@ public class MainView extends View implements LayoutListener {
 			String[] lines = new String[list.size()];
 			for (int i = 0; i < lines.length; i++) {
 				Model m = (Model) list.elementAt(i);
-				lines[i] = Common.getText(R.string.PLAYER_ROW, m.name, m.level, m.countryName,
+				lines[i] = Common.getText(R.string.MEMBER_ROW, m.name, m.level, m.countryName,
 						m.onlineStatus != 0 ? Common.getText(R.string.ONLINE) : "");
 			}
-			showTable(TableView.TYPE_PLAYERS, Common.getText(R.string.PLAYERS), lines, list.toArray());
+			showTable(TableView.TYPE_PLAYERS, Common.getText(R.string.OTHER_PLAYER), lines, list.toArray());
 			break;
 		}
 		case 47: // the matches
