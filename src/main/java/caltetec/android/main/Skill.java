@@ -4,7 +4,7 @@ import com.ddle.empire.uc.MainActivity;
 import com.ddle.empire.uc.R;
 
 /** A skill of a player, a pet or a monster. */
-public class Skill {
+public class Skill implements Cloneable {
 
 	public int id;
 	public byte level, type, reqRace, reqJob, reqLevel, anime1, anime2, anime3, skillAtkType, area, round;
@@ -17,39 +17,15 @@ public class Skill {
 	/** In a shop's list: my player (or pet) knows it at this level or higher. */
 	public boolean isLearnt;
 
-	/** A copy, for a skill list of its own. */
+	/** A copy, for a skill list of its own (not marked learnt). */
 	public Skill create() {
-		Skill s = new Skill();
-		s.id = id;
-		s.level = level;
-		s.type = type;
-		s.reqRace = reqRace;
-		s.reqJob = reqJob;
-		s.reqLevel = reqLevel;
-		s.anime1 = anime1;
-		s.anime2 = anime2;
-		s.anime3 = anime3;
-		s.skillAtkType = skillAtkType;
-		s.area = area;
-		s.round = round;
-		s.power1 = power1;
-		s.power2 = power2;
-		s.statusBit1 = statusBit1;
-		s.statusBit2 = statusBit2;
-		s.color = color;
-		s.maxLevel = maxLevel;
-		s.sp = sp;
-		s.useMP = useMP;
-		s.powerValue1 = powerValue1;
-		s.powerValue2 = powerValue2;
-		s.icon = icon;
-		s.name = name;
-		s.info = info;
-		s.money1 = money1;
-		s.money2 = money2;
-		s.money3 = money3;
-		s.pos = pos;
-		return s;
+		try {
+			Skill s = (Skill) clone();
+			s.isLearnt = false;
+			return s;
+		} catch (CloneNotSupportedException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** What learning it costs {@code learner}: {skill points, money1, money2, money3}. */
