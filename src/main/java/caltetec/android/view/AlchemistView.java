@@ -118,8 +118,7 @@ public class AlchemistView extends MMO2LayOut implements LayoutListener {
 		}
 		MessageView confirm = MessageView.getConfirmMessage(getContext(), TYPE_CONFIRM, null,
 				Common.getText(R.string.COMPOSE_CONFIRM, c.item.name, Common.getCostText(c.cost)), AndroidText.TEXT_OK);
-		confirm.setListener(this);
-		MainView.addHandler.sendMessage(MainView.addHandler.obtainMessage(12, confirm));
+		show(confirm, this);
 	}
 
 	/** The confirm answered: confirmed, the shop control that makes the recipe goes to the server. */

@@ -128,8 +128,7 @@ public class ArenaView extends PageView implements LayoutListener {
 			}
 			TableView menu = new TableView(getContext(), TYPE_SKILLS, Common.getText(R.string.SKILLS),
 					names.toArray(new String[0]), skills.toArray());
-			menu.setListener(this);
-			MainView.addHandler.sendMessage(MainView.addHandler.obtainMessage(12, menu));
+			show(menu, this);
 		} else if (i >= 0 && i < rows.size()) {
 			ArenaPlayer p = (ArenaPlayer) rows.elementAt(i);
 			if (asked == World.ARENA_TYPE_CHALLENGE_LIST) {

@@ -222,8 +222,7 @@ public class BattleLayout extends MMO2LayOut implements LayoutListener {
 			TableView list = new TableView(getContext(), id == ID_SKILL ? TYPE_SKILLS : TYPE_ITEMS, Common.getText(
 					names.length == 0 ? R.string.EMPTY : id == ID_SKILL ? R.string.SKILLS : R.string.HUD_ITEMS), names, null);
 			list.skillOrItemPosList = choices;
-			list.setListener(this);
-			MainView.addHandler.sendMessage(MainView.addHandler.obtainMessage(12, list));
+			show(list, this);
 		}
 	}
 

@@ -189,8 +189,7 @@ public class CountryView extends PageView implements LayoutListener {
 					R.string.DECLARE_CONFIRM, c.countryName, ShopView.priceText(World.warMinReqMoney1,
 							World.warMinReqMoney2, 0, 0), ShopView.priceText(World.myCountryMoney1,
 									World.myCountryMoney2, 0, 0)), Common.getText(R.string.DECLARE));
-			confirm.setListener(this);
-			MainView.addHandler.sendMessage(MainView.addHandler.obtainMessage(12, confirm));
+			show(confirm, this);
 		} else if (id == ID_ACCEPT) {
 			send(World.requestAcceptWar(c.warID), 89);
 		} else if (id == ID_REPORTS || id == ID_RESULTS) {

@@ -274,7 +274,7 @@ public class EquipView extends MMO2LayOut implements LayoutListener {
 					MessageView confirm = MessageView.getDialogMessage(getContext(), TYPE_GEM_CONFIRM, null,
 							Common.getText(R.string.GEM_CONFIRM, gem.name, shown.name), AndroidText.TEXT_OK, true, true);
 					confirm.obj = gem;
-					show(confirm);
+					show(confirm, EquipView.this);
 				}
 			});
 			lvGem.addView(row, new LinearLayout.LayoutParams(-1, ViewDraw.SCREEN_WIDTH * 30 / 320));
@@ -282,12 +282,7 @@ public class EquipView extends MMO2LayOut implements LayoutListener {
 		layout[1].addView(lvGem, 1);
 		show(MessageView.getDialogMessage(getContext(), TYPE_GEM_TIP, null,
 				Common.getText(gems.isEmpty() ? R.string.NO_GEM : R.string.GEM_CHOOSE, item.name), AndroidText.TEXT_OK, true,
-				false));
-	}
-
-	private void show(MessageView popup) {
-		popup.setListener(this);
-		MainView.addHandler.sendMessage(MainView.addHandler.obtainMessage(12, popup));
+				false), this);
 	}
 
 	@Override

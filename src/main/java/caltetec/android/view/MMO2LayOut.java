@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.ddle.empire.uc.R;
 
 import caltetec.android.main.Common;
+import caltetec.android.main.MainView;
 import caltetec.android.main.ViewDraw;
 import caltetec.android.main.World;
 
@@ -40,6 +41,12 @@ public class MMO2LayOut extends AbsoluteLayout {
 		if (listener != null) {
 			listener.processLayoutAction(this, action);
 		}
+	}
+
+	/** Shows popup over the screens; its codes go to listener. */
+	public static void show(MMO2LayOut popup, LayoutListener listener) {
+		popup.setListener(listener);
+		MainView.addHandler.sendMessage(MainView.addHandler.obtainMessage(12, popup));
 	}
 
 	/** Adds a child at (x, y), w by h, all in 320-wide units; a size of -2 wraps the content. */

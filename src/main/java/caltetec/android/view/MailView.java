@@ -163,8 +163,7 @@ public class MailView extends PageView implements LayoutListener {
 			}
 			TableView menu = new TableView(getContext(), TYPE_ATTACH, Common.getText(R.string.ATTACH),
 					names.toArray(new String[0]), items.toArray());
-			menu.setListener(this);
-			MainView.addHandler.sendMessage(MainView.addHandler.obtainMessage(12, menu));
+			show(menu, this);
 		} else if (id == ID_SEND) {
 			send();
 		} else if (id == ID_CLOSE) {

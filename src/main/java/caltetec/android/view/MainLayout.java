@@ -169,8 +169,7 @@ public class MainLayout extends MMO2LayOut {
 		}
 		case ID_ITEMS: {
 			TableView menu = TableView.getItemMenu(getContext(), World.myPlayer);
-			menu.setListener(MainActivity.mainView);
-			MainView.addHandler.sendMessage(MainView.addHandler.obtainMessage(12, menu));
+			show(menu, MainActivity.mainView);
 			break;
 		}
 		case ID_MAIL:

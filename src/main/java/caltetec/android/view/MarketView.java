@@ -93,12 +93,12 @@ public class MarketView extends ShopView {
 				count = o.sellQuantity;
 				show(MessageView.getConfirmMessage(getContext(), TYPE_BUY, null, Common.getText(R.string.BUY_CONFIRM, o.name
 						+ " x" + count, priceText(o.sellMoney1 * count, o.sellMoney2 * count, o.sellMoney3 * count, 0)),
-						Common.getText(R.string.BUY)));
+						Common.getText(R.string.BUY)), this);
 			}
 		} else if (id == ID_CANCEL) {
 			op = OP_CANCEL;
 			show(MessageView.getConfirmMessage(getContext(), TYPE_SELL, null, Common.getText(R.string.CANCEL_CONFIRM),
-					Common.getText(R.string.CANCEL_ORDER)));
+					Common.getText(R.string.CANCEL_ORDER)), this);
 		} else if (id == ID_SELL) {
 			sell(World.myPlayer.bag.getItem((short) pos));
 		} else if (id == ID_CLOSE) {

@@ -68,7 +68,7 @@ public class MercenaryView extends ShopView {
 					+ Common.getText(R.string.ATTACK_POWER) + " " + p.atkMin + "-" + p.atkMax, ID_DISMISS);
 		} else if (id == ID_DISMISS) {
 			show(MessageView.getConfirmMessage(getContext(), TYPE_SELL, null, Common.getText(R.string.DISMISS_CONFIRM),
-					Common.getText(R.string.DISMISS)));
+					Common.getText(R.string.DISMISS)), this);
 		} else if (id == ID_CLOSE) {
 			super.onButton(id);
 		}

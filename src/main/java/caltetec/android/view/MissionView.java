@@ -52,8 +52,7 @@ public class MissionView extends MMO2LayOut implements LayoutListener {
 					chosen = m;
 					MessageTableMix view = MessageTableMix.getNormalView(getContext(), TYPE, m.title,
 							m.info + "<br>" + progress(m), 0, new String[] { Common.getText(R.string.FIND_WAY) });
-					view.setListener(MissionView.this);
-					MainView.addHandler.sendMessage(MainView.addHandler.obtainMessage(12, view));
+					show(view, MissionView.this);
 				}
 			});
 			place(row, 4, y, 312, 36);

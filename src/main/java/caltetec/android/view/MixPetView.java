@@ -69,7 +69,7 @@ public class MixPetView extends MMO2LayOut implements LayoutListener {
 			}
 			cards = found.toArray(new Item[0]);
 			show(new TableView(getContext(), TYPE_CHOOSE, Common.getText(R.string.CHOOSE_PET),
-					names.toArray(new String[0]), cards));
+					names.toArray(new String[0]), cards), this);
 		} else if (id == ID_LOOK || id == ID_MIX) {
 			if (pets[0] == null || pets[1] == null || pets[0] == pets[1]) {
 				MainView.alertLayer(Common.getText(R.string.TIPS), Common.getText(R.string.CHOOSE_TWO_PETS), false);
@@ -77,7 +77,7 @@ public class MixPetView extends MMO2LayOut implements LayoutListener {
 				ask(LOOK);
 			} else {
 				show(MessageView.getConfirmMessage(getContext(), TYPE_CONFIRM, null,
-						Common.getText(R.string.MIX_CONFIRM, name(pets[1]), name(pets[0])), AndroidText.TEXT_OK));
+						Common.getText(R.string.MIX_CONFIRM, name(pets[1]), name(pets[0])), AndroidText.TEXT_OK), this);
 			}
 		} else {
 			super.onButton(id);
@@ -111,11 +111,6 @@ public class MixPetView extends MMO2LayOut implements LayoutListener {
 			World.doSend(World.requestWorldUpdate(World.UPDATE_MY_PLAYER, null, false, false));
 			MainView.setLoadingConnState(13);
 		}
-	}
-
-	private void show(MMO2LayOut popup) {
-		popup.setListener(this);
-		MainView.addHandler.sendMessage(MainView.addHandler.obtainMessage(12, popup));
 	}
 
 	/** A pet card chosen from the menu takes its slot; the mix confirmed goes to the server. */

@@ -228,14 +228,15 @@ public class ShopView extends MMO2LayOut implements LayoutListener {
 				count = 1;
 				show(MessageView.getConfirmMessage(getContext(), TYPE_BUY, null, Common.getText(R.string.BUY_CONFIRM,
 						item.name, priceText(item.money1, item.money2, item.money3, item.money4)),
-						Common.getText(R.string.BUY)));
+						Common.getText(R.string.BUY)), this);
 			}
 		} else if (id == ID_SELL || id == ID_SELL_ALL) {
 			item = World.myPlayer.bag.getItem((short) pos);
 			op = Control.SHOP_SELL;
 			count = id == ID_SELL ? 1 : item.quantity;
 			show(MessageView.getDialogMessage(getContext(), TYPE_SELL, null, Common.getText(R.string.SELL_CONFIRM,
-					item.name + " x" + count, priceText(0, 0, item.price * count, 0)), AndroidText.TEXT_OK, true, true));
+					item.name + " x" + count, priceText(0, 0, item.price * count, 0)), AndroidText.TEXT_OK, true, true),
+					this);
 		} else if (id == ID_CLOSE) {
 			super.onButton(id);
 		}
@@ -249,11 +250,6 @@ public class ShopView extends MMO2LayOut implements LayoutListener {
 			return false;
 		}
 		return true;
-	}
-
-	void show(MessageView popup) {
-		popup.setListener(this);
-		MainView.addHandler.sendMessage(MainView.addHandler.obtainMessage(12, popup));
 	}
 
 	/** A confirm answered: it goes; confirmed, the shop control goes to the server. */

@@ -113,7 +113,7 @@ public class SkillLayout extends MMO2LayOut implements LayoutListener, ListLayou
 					? MainActivity.res.getStringArray(R.array.SKILL_REFUSED)[-rc - 1] : Common.getText(R.string.READY));
 		}
 		infoLayer = MessageTableMix.getNormalView(getContext(), TYPE_INFO, skill.name, sb.toString(), 0, buttons);
-		show(infoLayer);
+		show(infoLayer, this);
 	}
 
 	private static Skill[] list(Skill skill) {
@@ -161,13 +161,8 @@ public class SkillLayout extends MMO2LayOut implements LayoutListener, ListLayou
 		} else {
 			show(MessageView.getConfirmMessage(getContext(), TYPE_LEARN, null, Common.getText(R.string.LEARN_CONFIRM,
 					skill.name, skill.level, ShopView.priceText(skill.money1, skill.money2, skill.money3, 0)),
-					AndroidText.TEXT_OK));
+					AndroidText.TEXT_OK), this);
 		}
-	}
-
-	private void show(MMO2LayOut popup) {
-		popup.setListener(this);
-		MainView.addHandler.sendMessage(MainView.addHandler.obtainMessage(12, popup));
 	}
 
 	/** A popup answered: it goes; a learning confirmed is known at once and goes to the server. */

@@ -84,8 +84,7 @@ public class WorldMapLayout extends MMO2LayOut implements LayoutListener {
 		if (selected() != null && selected().mapID != World.mapID) {
 			TableView menu = new TableView(getContext(), TYPE, selected().name,
 					new String[] { Common.getText(R.string.WORLD_MAP_GO) }, null);
-			menu.setListener(this);
-			MainView.addHandler.sendMessage(MainView.addHandler.obtainMessage(12, menu));
+			show(menu, this);
 		}
 	}
 
@@ -96,8 +95,7 @@ public class WorldMapLayout extends MMO2LayOut implements LayoutListener {
 		if (layout instanceof TableView && action == 10) {
 			MessageView confirm = MessageView.getConfirmMessage(getContext(), TYPE, Common.getText(R.string.WORLD_MAP_GO),
 					Common.getText(R.string.WORLD_MAP_CONFIRM, selected().name), true, null, 0);
-			confirm.setListener(this);
-			MainView.addHandler.sendMessage(MainView.addHandler.obtainMessage(12, confirm));
+			show(confirm, this);
 		} else if (layout instanceof MessageView && action == 1) {
 			go();
 		}
