@@ -133,11 +133,6 @@ public class AlchemistView extends MMO2LayOut implements LayoutListener {
 		}
 	}
 
-	@Override
-	public void processLayoutClose(MMO2LayOut layout) {
-		MainView.decHandler.sendMessage(MainView.decHandler.obtainMessage(12, layout));
-	}
-
 	/** Leaving: the equipment tips that waited while the screen was open show. */
 	@Override
 	public void clean() {

@@ -162,9 +162,4 @@ public class ArenaView extends PageView implements LayoutListener {
 			ask(World.ARENA_TYPE_SETTING, 0, ((Skill) ((TableView) layout).objList[action - 10]).id, slot);
 		}
 	}
-
-	@Override
-	public void processLayoutClose(MMO2LayOut layout) {
-		MainView.decHandler.sendMessage(MainView.decHandler.obtainMessage(12, layout));
-	}
 }

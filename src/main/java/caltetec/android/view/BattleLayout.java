@@ -364,7 +364,7 @@ public class BattleLayout extends MMO2LayOut implements LayoutListener {
 	/** A skill or an item chosen from its list. */
 	@Override
 	public void processLayoutAction(MMO2LayOut layout, int act) {
-		MainView.decHandler.sendMessage(MainView.decHandler.obtainMessage(12, layout));
+		processLayoutClose(layout);
 		if (act >= 10 && choices != null && act - 10 < choices.length) {
 			if (layout.type == TYPE_SKILLS) {
 				useSkill(choices[act - 10]);
@@ -372,11 +372,6 @@ public class BattleLayout extends MMO2LayOut implements LayoutListener {
 				aim(Battle.ACT_ITEM, choices[act - 10]);
 			}
 		}
-	}
-
-	@Override
-	public void processLayoutClose(MMO2LayOut layout) {
-		MainView.decHandler.sendMessage(MainView.decHandler.obtainMessage(12, layout));
 	}
 
 	/** Back leaves a battle only watched; a fighter stays. */

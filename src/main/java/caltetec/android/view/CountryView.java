@@ -215,9 +215,4 @@ public class CountryView extends PageView implements LayoutListener {
 			send(World.requestDeclareWar(World.targetCountry.countryId, World.warMinReqMoney1, World.warMinReqMoney2), 88);
 		}
 	}
-
-	@Override
-	public void processLayoutClose(MMO2LayOut layout) {
-		MainView.decHandler.sendMessage(MainView.decHandler.obtainMessage(12, layout));
-	}
 }

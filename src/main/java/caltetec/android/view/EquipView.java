@@ -346,11 +346,6 @@ public class EquipView extends MMO2LayOut implements LayoutListener {
 	}
 
 	@Override
-	public void processLayoutClose(MMO2LayOut layout) {
-		MainView.decHandler.sendMessage(MainView.decHandler.obtainMessage(12, layout));
-	}
-
-	@Override
 	public void drawLayout(Canvas canvas, int width, int height, Paint paint) {
 		if (sprite != null) {
 			int y = ViewDraw.SCREEN_WIDTH * 200 / 320;

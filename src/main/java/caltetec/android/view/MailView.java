@@ -210,9 +210,4 @@ public class MailView extends PageView implements LayoutListener {
 			((android.widget.Button) findViewById(ID_ITEM)).setText(attached.name);
 		}
 	}
-
-	@Override
-	public void processLayoutClose(MMO2LayOut layout) {
-		MainView.decHandler.sendMessage(MainView.decHandler.obtainMessage(12, layout));
-	}
 }

@@ -103,9 +103,4 @@ public class MissionView extends MMO2LayOut implements LayoutListener {
 			notifyLayoutAction(2);
 		}
 	}
-
-	@Override
-	public void processLayoutClose(MMO2LayOut layout) {
-		MainView.decHandler.sendMessage(MainView.decHandler.obtainMessage(12, layout));
-	}
 }

@@ -124,9 +124,4 @@ public class MixPetView extends MMO2LayOut implements LayoutListener {
 			ask(MIX);
 		}
 	}
-
-	@Override
-	public void processLayoutClose(MMO2LayOut layout) {
-		MainView.decHandler.sendMessage(MainView.decHandler.obtainMessage(12, layout));
-	}
 }

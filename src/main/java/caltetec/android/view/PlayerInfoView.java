@@ -228,11 +228,6 @@ public class PlayerInfoView extends MMO2LayOut implements LayoutListener {
 		}
 	}
 
-	@Override
-	public void processLayoutClose(MMO2LayOut layout) {
-		MainView.decHandler.sendMessage(MainView.decHandler.obtainMessage(12, layout));
-	}
-
 
 
 	@Override

@@ -264,9 +264,4 @@ public class ShopView extends MMO2LayOut implements LayoutListener {
 			MainView.setLoadingConnState(15);
 		}
 	}
-
-	@Override
-	public void processLayoutClose(MMO2LayOut layout) {
-		MainView.decHandler.sendMessage(MainView.decHandler.obtainMessage(12, layout));
-	}
 }

@@ -101,11 +101,6 @@ public class WorldMapLayout extends MMO2LayOut implements LayoutListener {
 		}
 	}
 
-	@Override
-	public void processLayoutClose(MMO2LayOut layout) {
-		MainView.decHandler.sendMessage(MainView.decHandler.obtainMessage(12, layout));
-	}
-
 	/** Teleports my player to the chosen point's map. */
 	void go() {
 		WorldMapData d = selected();
