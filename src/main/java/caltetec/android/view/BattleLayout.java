@@ -222,8 +222,7 @@ public class BattleLayout extends MMO2LayOut implements LayoutListener {
 			TableView list = new TableView(getContext(), id == ID_SKILL ? TYPE_SKILLS : TYPE_ITEMS, Common.getText(
 					names.length == 0 ? R.string.EMPTY : id == ID_SKILL ? R.string.SKILLS : R.string.HUD_ITEMS), names, null);
 			list.skillOrItemPosList = choices;
-			list.setListener(this);
-			MainView.addHandler.sendMessage(MainView.addHandler.obtainMessage(12, list));
+			show(list, this);
 		}
 	}
 
@@ -365,7 +364,7 @@ public class BattleLayout extends MMO2LayOut implements LayoutListener {
 	/** A skill or an item chosen from its list. */
 	@Override
 	public void processLayoutAction(MMO2LayOut layout, int act) {
-		MainView.decHandler.sendMessage(MainView.decHandler.obtainMessage(12, layout));
+		processLayoutClose(layout);
 		if (act >= 10 && choices != null && act - 10 < choices.length) {
 			if (layout.type == TYPE_SKILLS) {
 				useSkill(choices[act - 10]);
@@ -373,11 +372,6 @@ public class BattleLayout extends MMO2LayOut implements LayoutListener {
 				aim(Battle.ACT_ITEM, choices[act - 10]);
 			}
 		}
-	}
-
-	@Override
-	public void processLayoutClose(MMO2LayOut layout) {
-		MainView.decHandler.sendMessage(MainView.decHandler.obtainMessage(12, layout));
 	}
 
 	/** Back leaves a battle only watched; a fighter stays. */
