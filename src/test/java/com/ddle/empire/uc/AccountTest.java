@@ -14,7 +14,6 @@ import java.io.DataOutputStream;
 import caltetec.android.main.Common;
 import caltetec.android.main.MainView;
 import caltetec.android.main.World;
-import caltetec.android.map.Map;
 import caltetec.android.view.AccountView;
 import caltetec.android.view.CharacterView;
 import caltetec.android.view.MainLayout;
@@ -24,10 +23,7 @@ import caltetec.android.view.MessageView;
 public class AccountTest extends GameTest {
 
 	private AccountView account() throws Exception {
-		MainView.pointerMoveHandler(World.myPlayer, 10 * 24 + 12 + Map.offsetX, 13 * 24 + 12 + Map.offsetY, true);
-		frames(80);
-		click(MessageView.ID_CHOICE + 1);
-		frames(2);
+		take(10, 13, 1);
 		return (AccountView) MainActivity.mainView.getFirstLayout();
 	}
 

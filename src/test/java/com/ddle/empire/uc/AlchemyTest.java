@@ -18,7 +18,7 @@ public class AlchemyTest extends GameTest {
 	public void theAlchemistMakesAHoodFromTheBagWhoseTipShowsOnLeaving() throws Exception {
 		enterWorld();
 		click(MessageView.ID_OK);
-		chooseAt(2, 3);
+		take(2, 3, 0);
 		AlchemistView alchemist = (AlchemistView) MainActivity.mainView.getFirstLayout();
 		assertEquals("a man's helm is not offered to Aria", 2, alchemist.lvItem.getChildCount());
 		click(AlchemistView.ID_RECIPE + 2);

@@ -13,7 +13,6 @@ import org.robolectric.Shadows;
 import caltetec.android.main.MainView;
 import caltetec.android.main.ViewDraw;
 import caltetec.android.main.World;
-import caltetec.android.map.Map;
 import caltetec.android.view.AchievementView;
 import caltetec.android.view.AllMissionView;
 import caltetec.android.view.MainLayout;
@@ -30,16 +29,8 @@ import caltetec.android.view.TableView;
  */
 public class CommunityTest extends GameTest {
 
-	/** Walks up to the NPC at (gx, gy) and takes its choice {@code choice}. */
-	private void npc(int gx, int gy, int choice) throws Exception {
-		MainView.pointerMoveHandler(World.myPlayer, gx * 24 + 12 + Map.offsetX, gy * 24 + 12 + Map.offsetY, true);
-		frames(80);
-		click(MessageView.ID_CHOICE + choice);
-		frames(2);
-	}
-
 	private void scribe(int choice) throws Exception {
-		npc(6, 12, choice);
+		take(6, 12, choice);
 	}
 
 	private TableView table() {
@@ -139,7 +130,7 @@ public class CommunityTest extends GameTest {
 	@Test
 	public void aPromotionCodeIsUsedOnceAndItsGiverSeesWhoCame() throws Exception {
 		enter();
-		npc(10, 13, 0);
+		take(10, 13, 0);
 		PromotionView promotion = (PromotionView) MainActivity.mainView.getFirstLayout();
 		assertTrue(text(promotion.page).contains("My promotion code: EMP10001"));
 		promotion.tab.textView[2].performClick();
@@ -163,7 +154,7 @@ public class CommunityTest extends GameTest {
 		waitReply();
 		enterWorld("bob", "hunter2");
 		click(MessageView.ID_OK);
-		npc(10, 13, 0);
+		take(10, 13, 0);
 		promotion = (PromotionView) MainActivity.mainView.getFirstLayout();
 		promotion.tab.textView[1].performClick();
 		waitReply();

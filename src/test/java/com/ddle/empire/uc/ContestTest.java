@@ -7,7 +7,6 @@ import org.junit.Test;
 
 import caltetec.android.main.MainView;
 import caltetec.android.main.World;
-import caltetec.android.map.Map;
 import caltetec.android.view.ArenaView;
 import caltetec.android.view.BattleLayout;
 import caltetec.android.view.MessageView;
@@ -18,10 +17,7 @@ public class ContestTest extends GameTest {
 
 	/** Walks up to the Herald and takes his choice {@code choice}. */
 	private void herald(int choice) throws Exception {
-		MainView.pointerMoveHandler(World.myPlayer, 8 * 24 + 12 + Map.offsetX, 10 * 24 + 12 + Map.offsetY, true);
-		frames(40);
-		click(MessageView.ID_CHOICE + choice);
-		frames(10);
+		take(8, 10, choice);
 	}
 
 	private TableView table() {

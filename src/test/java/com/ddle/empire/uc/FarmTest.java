@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-import caltetec.android.main.MainView;
 import caltetec.android.main.World;
 import caltetec.android.map.Map;
 import caltetec.android.view.FarmBuildingView;
@@ -30,10 +29,7 @@ public class FarmTest extends GameTest {
 
 	/** Walks up to the NPC at (gx, gy) and takes its choice {@code choice}; the screen on top after. */
 	private MMO2LayOut talk(int gx, int gy, int choice) throws Exception {
-		MainView.pointerMoveHandler(World.myPlayer, gx * 24 + 12 + Map.offsetX, gy * 24 + 12 + Map.offsetY, true);
-		frames(40);
-		click(MessageView.ID_CHOICE + choice);
-		frames(10);
+		take(gx, gy, choice);
 		return MainActivity.mainView.getFirstLayout();
 	}
 

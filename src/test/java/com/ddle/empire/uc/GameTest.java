@@ -149,15 +149,6 @@ public abstract class GameTest {
 		click(103);
 	}
 
-	/** My player walks up to the NPC at (gx, gy), which speaks, and takes its first choice. */
-	protected void chooseAt(int gx, int gy) throws InterruptedException {
-		caltetec.android.main.MainView.pointerMoveHandler(caltetec.android.main.World.myPlayer,
-				gx * 24 + 12 + caltetec.android.map.Map.offsetX, gy * 24 + 12 + caltetec.android.map.Map.offsetY, true);
-		frames(70);
-		click(4010);
-		frames(10);
-	}
-
 	/** Logs in as alice, closes the first tip, and takes the quest of choice {@code choice} of the NPC at (gx, gy). */
 	protected void takeTutorial(int gx, int gy, int choice) throws InterruptedException {
 		enterWorld();

@@ -28,7 +28,7 @@ public class PayTest extends GameTest {
 	public void aPriceBeyondMyMoneyOffersTheTopUpWithTheWaysToPay() throws Exception {
 		enterWorld();
 		click(MessageView.ID_OK);
-		chooseAt(4, 10);
+		take(4, 10, 0);
 		frames(1);
 		click(ShopView.ID_GOODS + 3);
 		click(ShopView.ID_BUY);

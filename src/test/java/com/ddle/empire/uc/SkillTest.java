@@ -43,7 +43,7 @@ public class SkillTest extends GameTest {
 	public void theTrainerTeachesASkillAsFarAsItsTopLevelAndTheSkillTabShowsIt() throws Exception {
 		enterWorld();
 		click(MessageView.ID_OK);
-		chooseAt(14, 4);
+		take(14, 4, 0);
 		SkillLayout shop = (SkillLayout) MainActivity.mainView.getFirstLayout();
 		shop.listLayout.getViewById(3).performClick();
 		waitReply();

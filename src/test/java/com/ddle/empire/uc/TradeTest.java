@@ -16,10 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import caltetec.android.main.Item;
-import caltetec.android.main.MainView;
 import caltetec.android.main.Player;
 import caltetec.android.main.World;
-import caltetec.android.map.Map;
 import caltetec.android.view.MessageView;
 import caltetec.android.view.EquipView;
 import caltetec.android.view.MarketView;
@@ -34,10 +32,7 @@ public class TradeTest extends GameTest {
 	private Object counter(int gx, int gy, int choice) throws Exception {
 		enterWorld();
 		click(MessageView.ID_OK);
-		MainView.pointerMoveHandler(World.myPlayer, gx * 24 + 12 + Map.offsetX, gy * 24 + 12 + Map.offsetY, true);
-		frames(40);
-		click(MessageView.ID_CHOICE + choice);
-		frames(10);
+		take(gx, gy, choice);
 		return MainActivity.mainView.getFirstLayout();
 	}
 
