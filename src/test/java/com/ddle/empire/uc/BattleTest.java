@@ -25,11 +25,7 @@ public class BattleTest extends GameTest {
 
 	/** Enters the world as the account's first character and walks up to the slime at (15, 15) until its battle begins. */
 	private void fightTheSlime(String account, String password) throws Exception {
-		login(account, password);
-		click(5420);
-		for (int i = 0; i < 40 && MainView.isWaiting; i++) {
-			waitReply();
-		}
+		enterWorld(account, password);
 		frames(10);
 		click(4001);
 		MainView.pointerMoveHandler(World.myPlayer, 15 * 24 + 12 + Map.offsetX, 15 * 24 + 12 + Map.offsetY, true);

@@ -29,11 +29,7 @@ public class CountryTest extends GameTest {
 	}
 
 	private void enter(String account, String password) throws Exception {
-		login(account, password);
-		click(5420);
-		for (int i = 0; i < 40 && MainView.isWaiting; i++) {
-			waitReply();
-		}
+		enterWorld(account, password);
 		click(MessageView.ID_OK);
 	}
 
