@@ -54,7 +54,6 @@ class Bag {
 		return -1;
 	}
 
-	/** The pet of the pet card {@code item}, worn, comes out. */
 	/** Attribute {@code code} (4..9) with the gems set into worn items. */
 	int total(int code) {
 		int v = c.stats[STAT_INDEX[code - 4]];
