@@ -101,10 +101,7 @@ class Bag {
 			find(id).quantity += count;
 			return true;
 		}
-		GameServer.Item item = new GameServer.Item();
-		item.slot = freeSlot();
-		item.id = id;
-		item.quantity = count;
+		GameServer.Item item = GameServer.Item.of(freeSlot(), id, count);
 		if (item.slot < 0 || !stacks && count > 1) {
 			return false;
 		}

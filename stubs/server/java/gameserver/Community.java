@@ -131,11 +131,7 @@ class Community {
 	}
 
 	private void item(int id, DataOutputStream out) throws IOException {
-		GameServer.Item item = new GameServer.Item();
-		item.id = id;
-		item.slot = -1;
-		item.quantity = 1;
-		new WorldUpdate(server, new HashMap<>(), out).item(item);
+		new WorldUpdate(server, new HashMap<>(), out).item(GameServer.Item.of(-1, id, 1));
 	}
 
 	/** A poll's choices, or once answered the votes each has. */

@@ -99,7 +99,7 @@ class Farms {
 		}
 		case "homestore": {
 			Home h = homes.get(Integer.parseInt(f[1]));
-			h.store.add(item(h.nextStoreID++, Integer.parseInt(f[2]), Integer.parseInt(f[3])));
+			h.store.add(GameServer.Item.of(h.nextStoreID++, Integer.parseInt(f[2]), Integer.parseInt(f[3])));
 			break;
 		}
 		case "wedding":
@@ -160,14 +160,6 @@ class Farms {
 		return farm;
 	}
 
-	private static GameServer.Item item(int slot, int id, int quantity) {
-		GameServer.Item item = new GameServer.Item();
-		item.slot = slot;
-		item.id = id;
-		item.quantity = quantity;
-		return item;
-	}
-
 	/** Puts {@code count} of item {@code id} into a store, on its stack or as a new one if it holds fewer than {@code size}; false when full. */
 	private static boolean put(List<GameServer.Item> store, int id, int count, int size) {
 		for (GameServer.Item item : store) {
@@ -179,7 +171,7 @@ class Farms {
 		if (store.size() >= size) {
 			return false;
 		}
-		store.add(item(0, id, count));
+		store.add(GameServer.Item.of(0, id, count));
 		return true;
 	}
 
@@ -503,7 +495,7 @@ class Farms {
 				return "xThe home storage is full.";
 			}
 			me.items.remove(item);
-			h.store.add(item(h.nextStoreID++, item.id, item.quantity));
+			h.store.add(GameServer.Item.of(h.nextStoreID++, item.id, item.quantity));
 			return null;
 		}
 		for (GameServer.Item item : h.store) {

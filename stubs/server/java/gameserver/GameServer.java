@@ -77,6 +77,15 @@ public class GameServer {
 		String pylons = "";
 		/** The pet a pet card holds. */
 		Pet pet;
+
+		/** {@code quantity} of item {@code id} in {@code slot} (-1 none). */
+		static Item of(int slot, int id, int quantity) {
+			Item item = new Item();
+			item.slot = slot;
+			item.id = id;
+			item.quantity = quantity;
+			return item;
+		}
 	}
 
 	/** A pet: its look, age, grade, hunger and skills {skill id, level}. */
@@ -320,10 +329,7 @@ public class GameServer {
 				l.kind = Integer.parseInt(f[2]);
 				l.sender = f[3];
 				if (!f[4].equals("0")) {
-					l.item = new Item();
-					l.item.slot = -1;
-					l.item.id = Integer.parseInt(f[4]);
-					l.item.quantity = Integer.parseInt(f[5]);
+					l.item = Item.of(-1, Integer.parseInt(f[4]), Integer.parseInt(f[5]));
 				}
 				l.money = Integer.parseInt(f[6]);
 				l.title = line.split("\\|")[0].trim().split("\\s+", 8)[7];
@@ -1051,9 +1057,7 @@ public class GameServer {
 			free = Math.max(free, item.slot + 1);
 		}
 		if (got == null) {
-			got = new Item();
-			got.slot = free;
-			got.id = id;
+			got = Item.of(free, id, 0);
 			c.items.add(got);
 		}
 		got.quantity++;

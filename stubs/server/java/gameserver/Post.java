@@ -165,10 +165,7 @@ class Post {
 		List<byte[]> answer = new ArrayList<>();
 		new Trade(server, me).pay(0, 0, -money, answer);
 		if (item != null) {
-			l.item = new GameServer.Item();
-			l.item.slot = -1;
-			l.item.id = item.id;
-			l.item.quantity = count;
+			l.item = GameServer.Item.of(-1, item.id, count);
 			if ((item.quantity -= count) == 0) {
 				me.items.remove(item);
 			}

@@ -66,7 +66,7 @@ class Services {
 		out.writeByte(0);
 		out.writeByte(recipes.size());
 		for (String[] recipe : recipes) {
-			w.item(kind(Integer.parseInt(recipe[2])));
+			w.item(GameServer.Item.of(-1, Integer.parseInt(recipe[2]), 1));
 			out.writeByte(17);
 			out.writeInt(Integer.parseInt(recipe[3]));
 			out.writeByte(recipe.length - 4);
@@ -77,14 +77,6 @@ class Services {
 				out.writeByte(Integer.parseInt(recipe[i].split(":")[1]));
 			}
 		}
-	}
-
-	private static GameServer.Item kind(int id) {
-		GameServer.Item item = new GameServer.Item();
-		item.id = id;
-		item.slot = -1;
-		item.quantity = 1;
-		return item;
 	}
 
 	/** A shop control: learning a skill, or making a recipe, if the character may. */
@@ -115,7 +107,7 @@ class Services {
 		}
 		new Trade(server, me).pay(0, 0, -gold, answer);
 		answer.add(GameServer.control(14, 1, 1, 0, me.pid, id));
-		made.add(kind(id));
+		made.add(GameServer.Item.of(-1, id, 1));
 		return null;
 	}
 

@@ -60,11 +60,7 @@ class Trade {
 		out.writeByte(0);
 		out.writeByte(goods.size());
 		for (int[] g : goods) {
-			GameServer.Item item = new GameServer.Item();
-			item.id = g[0];
-			item.slot = g[4];
-			item.quantity = g[5];
-			w.item(item);
+			w.item(GameServer.Item.of(g[4], g[0], g[5]));
 			for (int i = 1; i <= 3; i++) {
 				out.writeInt(g[i]);
 			}
@@ -188,11 +184,7 @@ class Trade {
 			out.writeByte(FEE);
 			out.writeByte(server.sellOrders.size());
 			for (int[] o : server.sellOrders) {
-				GameServer.Item item = new GameServer.Item();
-				item.id = o[2];
-				item.slot = -1;
-				item.quantity = o[3];
-				w.item(item);
+				w.item(GameServer.Item.of(-1, o[2], o[3]));
 				out.writeInt(o[0]);
 				out.writeUTF(server.character(o[1]).name);
 				out.writeByte(o[3]);

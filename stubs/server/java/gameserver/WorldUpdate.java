@@ -269,10 +269,7 @@ class WorldUpdate {
 				out.writeInt(0);
 				out.writeInt(0);
 				out.writeInt(Integer.parseInt(d[4]));
-				GameServer.Item item = new GameServer.Item();
-				item.id = Integer.parseInt(d[2]);
-				item.quantity = Integer.parseInt(d[3]);
-				item.slot = -1;
+				GameServer.Item item = GameServer.Item.of(-1, Integer.parseInt(d[2]), Integer.parseInt(d[3]));
 				out.writeByte(item.quantity);
 				if (item.quantity > 0) {
 					item(item);
