@@ -166,9 +166,7 @@ class Post {
 		new Trade(server, me).pay(0, 0, -money, answer);
 		if (item != null) {
 			l.item = GameServer.Item.of(-1, item.id, count);
-			if ((item.quantity -= count) == 0) {
-				me.items.remove(item);
-			}
+			server.setQuantity(me, item.slot, item.quantity - count);
 			answer.add(GameServer.control(14, 9, count, 0, me.pid, item.id));
 		}
 		deliver(server, them.pid, l);

@@ -87,10 +87,7 @@ class Trade {
 			pay(-g[1] * count, -g[2] * count, -g[3] * count, answer);
 			if (g[4] >= 0) {
 				GameServer.Character seller = server.character(shop);
-				GameServer.Item item = new Bag(server, seller).at(g[4]);
-				if ((item.quantity -= count) == 0) {
-					seller.items.remove(item);
-				}
+				server.setQuantity(seller, g[4], new Bag(server, seller).at(g[4]).quantity - count);
 				if ((seller.stall.get(pos)[1] -= count) == 0) {
 					seller.stall.remove(pos);
 				}
@@ -108,9 +105,7 @@ class Trade {
 			if (item == null || pos < Bag.FIRST || count < 1 || count > item.quantity) {
 				return "xThat item is not there.";
 			}
-			if ((item.quantity -= count) == 0) {
-				me.items.remove(item);
-			}
+			server.setQuantity(me, pos, item.quantity - count);
 			pay(0, 0, PRICE * count, answer);
 			return null;
 		}
@@ -291,9 +286,7 @@ class Trade {
 			GameServer.fail(out, 92, error);
 			return;
 		}
-		if ((item.quantity -= count) == 0) {
-			me.items.remove(item);
-		}
+		server.setQuantity(me, slot, item.quantity - count);
 		server.sellOrders.add(new int[] { server.nextOrder, me.pid, id, count, price[0], price[1], price[2] });
 		out.writeByte(92);
 		out.writeShort(server.nextOrder++);
