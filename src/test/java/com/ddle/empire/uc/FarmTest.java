@@ -7,11 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
 
 import caltetec.android.main.World;
 import caltetec.android.map.Map;
@@ -33,22 +34,8 @@ public class FarmTest extends GameTest {
 		return MainActivity.mainView.getFirstLayout();
 	}
 
-	/** The view under {@code root} that shows {@code label} (null: the list), or null. */
-	private static View find(View v, String label) {
-		if (label == null ? v instanceof ListView : v instanceof TextView && ((TextView) v).getText().toString().equals(label)) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = find(((ViewGroup) v).getChildAt(i), label);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	private void press(View root, String label) throws InterruptedException {
-		find(root, label).performClick();
+		views(root, TextView.class, label, new ArrayList<TextView>()).get(0).performClick();
 		waitReply();
 		frames(10);
 	}
@@ -107,7 +94,7 @@ public class FarmTest extends GameTest {
 
 	/** Row {@code i} of the storage's list tapped, its popup's button {@code label}. */
 	private void fromStore(FarmStoreView store, int i, String label) throws InterruptedException {
-		((ViewGroup) find(store, null)).getChildAt(i).performClick();
+		views(store, ListView.class, null, new ArrayList<ListView>()).get(0).getChildAt(i).performClick();
 		frames(1);
 		press(view(MessageTableMix.ID_LAYER), label);
 	}

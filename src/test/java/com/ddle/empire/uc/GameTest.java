@@ -98,34 +98,23 @@ public abstract class GameTest {
 		return sb.toString();
 	}
 
-	/** The buttons of the kind that screens like the Nearby list make, in order. */
-	protected static void buttons(View v, java.util.List<caltetec.android.view.Button_MMO2> out) {
-		if (v instanceof caltetec.android.view.Button_MMO2) {
-			out.add((caltetec.android.view.Button_MMO2) v);
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				buttons(((ViewGroup) v).getChildAt(i), out);
-			}
+	/** The views under {@code v} of that class (and with that text, unless null), in drawing order. */
+	protected static <T extends View> java.util.List<T> views(View v, Class<T> type, String text, java.util.List<T> found) {
+		if (type.isInstance(v) && (text == null || ((TextView) v).getText().toString().equals(text))) {
+			found.add(type.cast(v));
 		}
-	}
-
-	/** The views of {@code v} and below, in drawing order. */
-	private static void all(View v, java.util.List<View> out) {
-		out.add(v);
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			all(((ViewGroup) v).getChildAt(i), out);
+			views(((ViewGroup) v).getChildAt(i), type, text, found);
 		}
+		return found;
 	}
 
 	/** Clicks the icon over the name {@code name} in the Nearby list on top, its Players tab open. */
 	protected void clickNearby(String name) throws InterruptedException {
-		java.util.List<caltetec.android.view.Button_MMO2> b = new java.util.ArrayList<caltetec.android.view.Button_MMO2>();
-		buttons(MainActivity.mainView.getFirstLayout(), b);
-		b.get(3).performClick();
-		java.util.List<View> views = new java.util.ArrayList<View>();
-		all(MainActivity.mainView.getFirstLayout(), views);
+		views(MainActivity.mainView.getFirstLayout(), caltetec.android.view.Button_MMO2.class, null,
+				new java.util.ArrayList<caltetec.android.view.Button_MMO2>()).get(3).performClick();
 		View icon = null;
-		for (View v : views) {
+		for (View v : views(MainActivity.mainView.getFirstLayout(), View.class, null, new java.util.ArrayList<View>())) {
 			if (v instanceof android.widget.ImageView && v.getId() >= 0) {
 				icon = v;
 			} else if (v instanceof TextView && name.equals(((TextView) v).getText().toString())) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -87,17 +86,6 @@ public class TradeTest extends GameTest {
 		frames(10);
 		assertNull(World.myPlayer.bag.getItemByID(102));
 		assertEquals(1050, World.myPlayer.money3);
-	}
-
-	/** The views under {@code v} of that class (and with that text, unless null), in order. */
-	private static <T extends View> List<T> views(View v, Class<T> type, String text, List<T> found) {
-		if (type.isInstance(v) && (text == null || ((TextView) v).getText().toString().equals(text))) {
-			found.add(type.cast(v));
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			views(((ViewGroup) v).getChildAt(i), type, text, found);
-		}
-		return found;
 	}
 
 	/** Clicks the text view of the stall showing {@code text}, waiting for a reply. */
