@@ -15,37 +15,12 @@ import caltetec.android.main.Control;
 import caltetec.android.main.MainView;
 import caltetec.android.main.Model;
 import caltetec.android.main.World;
-import caltetec.android.map.Map;
 import caltetec.android.view.BattleLayout;
 import caltetec.android.view.MainLayout;
 import caltetec.android.view.PointerData;
 
 /** Battles through the app: started at a monster, fought round by round, rewarded, watched. */
 public class BattleTest extends GameTest {
-
-	/** Enters the world as the account's first character and walks up to the slime at (15, 15) until its battle begins. */
-	private void fightTheSlime(String account, String password) throws Exception {
-		enterWorld(account, password);
-		frames(10);
-		click(4001);
-		MainView.pointerMoveHandler(World.myPlayer, 15 * 24 + 12 + Map.offsetX, 15 * 24 + 12 + Map.offsetY, true);
-		for (int i = 0; i < 200 && MainView.gStage != MainView.STAGE_BATTLE; i++) {
-			frames(1);
-		}
-		frames(2);
-	}
-
-	/** Attacks the first slime standing, by a tap on it, and lets the round play. */
-	private void attack() throws Exception {
-		click(BattleLayout.ID_ATTACK);
-		int slime = MainView.battle.scene[12].hp > 0 ? 12 : 13;
-		PointerData pd = (PointerData) MainView.pointerHash.get(slime);
-		tap(pd.x + pd.width / 2, pd.y + pd.height / 2);
-		for (int i = 0; i < 300 && view(BattleLayout.ID_ATTACK) != null
-				&& view(BattleLayout.ID_ATTACK).getVisibility() != View.VISIBLE; i++) {
-			frames(1);
-		}
-	}
 
 	@Test
 	public void theSlimeMetStartsALocalBattleOnTheBattleScreen() throws Exception {

@@ -3,8 +3,6 @@ package com.ddle.empire.uc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-
 import org.junit.Test;
 
 import caltetec.android.main.MainView;
@@ -12,12 +10,9 @@ import caltetec.android.main.Model;
 import caltetec.android.main.NPC;
 import caltetec.android.main.Player;
 import caltetec.android.main.World;
-import caltetec.android.map.Map;
-import caltetec.android.view.BattleLayout;
 import caltetec.android.view.CountryView;
 import caltetec.android.view.MainLayout;
 import caltetec.android.view.MessageView;
-import caltetec.android.view.PointerData;
 
 /** The countries from the HUD's Country, their members and the war between them. */
 public class CountryTest extends GameTest {
@@ -89,20 +84,9 @@ public class CountryTest extends GameTest {
 		MainActivity.mainView.back();
 		MainActivity.mainView.back();
 		waitReply();
-		enter("alice", "secret");
-		MainView.pointerMoveHandler(World.myPlayer, 15 * 24 + 12 + Map.offsetX, 15 * 24 + 12 + Map.offsetY, true);
-		for (int i = 0; i < 200 && MainView.gStage != MainView.STAGE_BATTLE; i++) {
-			frames(1);
-		}
+		fightTheSlime("alice", "secret");
 		for (int i = 0; i < 12 && MainView.gStage == MainView.STAGE_BATTLE; i++) {
-			frames(2);
-			click(BattleLayout.ID_ATTACK);
-			PointerData pd = (PointerData) MainView.pointerHash.get(MainView.battle.scene[12].hp > 0 ? 12 : 13);
-			tap(pd.x + pd.width / 2, pd.y + pd.height / 2);
-			for (int k = 0; k < 300 && MainView.gStage == MainView.STAGE_BATTLE
-					&& view(BattleLayout.ID_ATTACK).getVisibility() != View.VISIBLE; k++) {
-				frames(1);
-			}
+			attack();
 		}
 		frames(10);
 		assertEquals("the battle won scored for Sunland", 1, World.attackerScore);

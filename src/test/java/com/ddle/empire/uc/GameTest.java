@@ -174,6 +174,31 @@ public abstract class GameTest {
 		waitReply();
 	}
 
+	/** Enters the world as the account's first character and walks up to the slime at (15, 15) until its battle begins. */
+	protected void fightTheSlime(String account, String password) throws InterruptedException {
+		enterWorld(account, password);
+		frames(10);
+		click(4001);
+		MainView.pointerMoveHandler(caltetec.android.main.World.myPlayer, 15 * 24 + 12 + caltetec.android.map.Map.offsetX,
+				15 * 24 + 12 + caltetec.android.map.Map.offsetY, true);
+		for (int i = 0; i < 200 && MainView.gStage != MainView.STAGE_BATTLE; i++) {
+			frames(1);
+		}
+		frames(2);
+	}
+
+	/** Attacks the first slime standing, by a tap on it, and lets the round play. */
+	protected void attack() throws InterruptedException {
+		click(caltetec.android.view.BattleLayout.ID_ATTACK);
+		int slime = MainView.battle.scene[12].hp > 0 ? 12 : 13;
+		caltetec.android.view.PointerData pd = (caltetec.android.view.PointerData) MainView.pointerHash.get(slime);
+		tap(pd.x + pd.width / 2, pd.y + pd.height / 2);
+		for (int i = 0; i < 300 && view(caltetec.android.view.BattleLayout.ID_ATTACK) != null
+				&& view(caltetec.android.view.BattleLayout.ID_ATTACK).getVisibility() != View.VISIBLE; i++) {
+			frames(1);
+		}
+	}
+
 	/** Lets the game run n frames, waiting for each reply it asks for. */
 	protected void frames(int n) throws InterruptedException {
 		for (int i = 0; i < n; i++) {
