@@ -16,7 +16,7 @@ import java.util.Map;
 class Accounts {
 
 	/** r=115's ops, as the client's World.LAKOO_OP_*. */
-	static final int BIND_MAIL = 1, BIND_DEVICE = 2, UNBIND = 4;
+	static final int BIND_MAIL = 1, BIND_DEVICE = 2;
 
 	private final GameServer server;
 
