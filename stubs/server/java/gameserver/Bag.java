@@ -54,7 +54,6 @@ class Bag {
 		return -1;
 	}
 
-	/** The pet of the pet card {@code item}, worn, comes out. */
 	/** Attribute {@code code} (4..9) with the gems set into worn items. */
 	int total(int code) {
 		int v = c.stats[STAT_INDEX[code - 4]];
@@ -102,10 +101,7 @@ class Bag {
 			find(id).quantity += count;
 			return true;
 		}
-		GameServer.Item item = new GameServer.Item();
-		item.slot = freeSlot();
-		item.id = id;
-		item.quantity = count;
+		GameServer.Item item = GameServer.Item.of(freeSlot(), id, count);
 		if (item.slot < 0 || !stacks && count > 1) {
 			return false;
 		}

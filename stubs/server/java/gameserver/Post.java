@@ -165,13 +165,8 @@ class Post {
 		List<byte[]> answer = new ArrayList<>();
 		new Trade(server, me).pay(0, 0, -money, answer);
 		if (item != null) {
-			l.item = new GameServer.Item();
-			l.item.slot = -1;
-			l.item.id = item.id;
-			l.item.quantity = count;
-			if ((item.quantity -= count) == 0) {
-				me.items.remove(item);
-			}
+			l.item = GameServer.Item.of(-1, item.id, count);
+			server.setQuantity(me, item.slot, item.quantity - count);
 			answer.add(GameServer.control(14, 9, count, 0, me.pid, item.id));
 		}
 		deliver(server, them.pid, l);

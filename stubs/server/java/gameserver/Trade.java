@@ -60,11 +60,7 @@ class Trade {
 		out.writeByte(0);
 		out.writeByte(goods.size());
 		for (int[] g : goods) {
-			GameServer.Item item = new GameServer.Item();
-			item.id = g[0];
-			item.slot = g[4];
-			item.quantity = g[5];
-			w.item(item);
+			w.item(GameServer.Item.of(g[4], g[0], g[5]));
 			for (int i = 1; i <= 3; i++) {
 				out.writeInt(g[i]);
 			}
@@ -91,10 +87,7 @@ class Trade {
 			pay(-g[1] * count, -g[2] * count, -g[3] * count, answer);
 			if (g[4] >= 0) {
 				GameServer.Character seller = server.character(shop);
-				GameServer.Item item = new Bag(server, seller).at(g[4]);
-				if ((item.quantity -= count) == 0) {
-					seller.items.remove(item);
-				}
+				server.setQuantity(seller, g[4], new Bag(server, seller).at(g[4]).quantity - count);
 				if ((seller.stall.get(pos)[1] -= count) == 0) {
 					seller.stall.remove(pos);
 				}
@@ -112,9 +105,7 @@ class Trade {
 			if (item == null || pos < Bag.FIRST || count < 1 || count > item.quantity) {
 				return "xThat item is not there.";
 			}
-			if ((item.quantity -= count) == 0) {
-				me.items.remove(item);
-			}
+			server.setQuantity(me, pos, item.quantity - count);
 			pay(0, 0, PRICE * count, answer);
 			return null;
 		}
@@ -188,11 +179,7 @@ class Trade {
 			out.writeByte(FEE);
 			out.writeByte(server.sellOrders.size());
 			for (int[] o : server.sellOrders) {
-				GameServer.Item item = new GameServer.Item();
-				item.id = o[2];
-				item.slot = -1;
-				item.quantity = o[3];
-				w.item(item);
+				w.item(GameServer.Item.of(-1, o[2], o[3]));
 				out.writeInt(o[0]);
 				out.writeUTF(server.character(o[1]).name);
 				out.writeByte(o[3]);
@@ -299,9 +286,7 @@ class Trade {
 			GameServer.fail(out, 92, error);
 			return;
 		}
-		if ((item.quantity -= count) == 0) {
-			me.items.remove(item);
-		}
+		server.setQuantity(me, slot, item.quantity - count);
 		server.sellOrders.add(new int[] { server.nextOrder, me.pid, id, count, price[0], price[1], price[2] });
 		out.writeByte(92);
 		out.writeShort(server.nextOrder++);

@@ -98,34 +98,23 @@ public abstract class GameTest {
 		return sb.toString();
 	}
 
-	/** The buttons of the kind that screens like the Nearby list make, in order. */
-	protected static void buttons(View v, java.util.List<caltetec.android.view.Button_MMO2> out) {
-		if (v instanceof caltetec.android.view.Button_MMO2) {
-			out.add((caltetec.android.view.Button_MMO2) v);
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				buttons(((ViewGroup) v).getChildAt(i), out);
-			}
+	/** The views under {@code v} of that class (and with that text, unless null), in drawing order. */
+	protected static <T extends View> java.util.List<T> views(View v, Class<T> type, String text, java.util.List<T> found) {
+		if (type.isInstance(v) && (text == null || ((TextView) v).getText().toString().equals(text))) {
+			found.add(type.cast(v));
 		}
-	}
-
-	/** The views of {@code v} and below, in drawing order. */
-	private static void all(View v, java.util.List<View> out) {
-		out.add(v);
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			all(((ViewGroup) v).getChildAt(i), out);
+			views(((ViewGroup) v).getChildAt(i), type, text, found);
 		}
+		return found;
 	}
 
 	/** Clicks the icon over the name {@code name} in the Nearby list on top, its Players tab open. */
 	protected void clickNearby(String name) throws InterruptedException {
-		java.util.List<caltetec.android.view.Button_MMO2> b = new java.util.ArrayList<caltetec.android.view.Button_MMO2>();
-		buttons(MainActivity.mainView.getFirstLayout(), b);
-		b.get(3).performClick();
-		java.util.List<View> views = new java.util.ArrayList<View>();
-		all(MainActivity.mainView.getFirstLayout(), views);
+		views(MainActivity.mainView.getFirstLayout(), caltetec.android.view.Button_MMO2.class, null,
+				new java.util.ArrayList<caltetec.android.view.Button_MMO2>()).get(3).performClick();
 		View icon = null;
-		for (View v : views) {
+		for (View v : views(MainActivity.mainView.getFirstLayout(), View.class, null, new java.util.ArrayList<View>())) {
 			if (v instanceof android.widget.ImageView && v.getId() >= 0) {
 				icon = v;
 			} else if (v instanceof TextView && name.equals(((TextView) v).getText().toString())) {
@@ -147,15 +136,6 @@ public abstract class GameTest {
 		type(101, account);
 		type(102, password);
 		click(103);
-	}
-
-	/** My player walks up to the NPC at (gx, gy), which speaks, and takes its first choice. */
-	protected void chooseAt(int gx, int gy) throws InterruptedException {
-		caltetec.android.main.MainView.pointerMoveHandler(caltetec.android.main.World.myPlayer,
-				gx * 24 + 12 + caltetec.android.map.Map.offsetX, gy * 24 + 12 + caltetec.android.map.Map.offsetY, true);
-		frames(70);
-		click(4010);
-		frames(10);
 	}
 
 	/** Logs in as alice, closes the first tip, and takes the quest of choice {@code choice} of the NPC at (gx, gy). */
@@ -192,6 +172,31 @@ public abstract class GameTest {
 		v.getLocationOnScreen(at);
 		tap(at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2);
 		waitReply();
+	}
+
+	/** Enters the world as the account's first character and walks up to the slime at (15, 15) until its battle begins. */
+	protected void fightTheSlime(String account, String password) throws InterruptedException {
+		enterWorld(account, password);
+		frames(10);
+		click(4001);
+		MainView.pointerMoveHandler(caltetec.android.main.World.myPlayer, 15 * 24 + 12 + caltetec.android.map.Map.offsetX,
+				15 * 24 + 12 + caltetec.android.map.Map.offsetY, true);
+		for (int i = 0; i < 200 && MainView.gStage != MainView.STAGE_BATTLE; i++) {
+			frames(1);
+		}
+		frames(2);
+	}
+
+	/** Attacks the first slime standing, by a tap on it, and lets the round play. */
+	protected void attack() throws InterruptedException {
+		click(caltetec.android.view.BattleLayout.ID_ATTACK);
+		int slime = MainView.battle.scene[12].hp > 0 ? 12 : 13;
+		caltetec.android.view.PointerData pd = (caltetec.android.view.PointerData) MainView.pointerHash.get(slime);
+		tap(pd.x + pd.width / 2, pd.y + pd.height / 2);
+		for (int i = 0; i < 300 && view(caltetec.android.view.BattleLayout.ID_ATTACK) != null
+				&& view(caltetec.android.view.BattleLayout.ID_ATTACK).getVisibility() != View.VISIBLE; i++) {
+			frames(1);
+		}
 	}
 
 	/** Lets the game run n frames, waiting for each reply it asks for. */

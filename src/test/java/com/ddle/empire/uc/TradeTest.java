@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,10 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import caltetec.android.main.Item;
-import caltetec.android.main.MainView;
 import caltetec.android.main.Player;
 import caltetec.android.main.World;
-import caltetec.android.map.Map;
 import caltetec.android.view.MessageView;
 import caltetec.android.view.EquipView;
 import caltetec.android.view.MarketView;
@@ -34,10 +31,7 @@ public class TradeTest extends GameTest {
 	private Object counter(int gx, int gy, int choice) throws Exception {
 		enterWorld();
 		click(MessageView.ID_OK);
-		MainView.pointerMoveHandler(World.myPlayer, gx * 24 + 12 + Map.offsetX, gy * 24 + 12 + Map.offsetY, true);
-		frames(40);
-		click(MessageView.ID_CHOICE + choice);
-		frames(10);
+		take(gx, gy, choice);
 		return MainActivity.mainView.getFirstLayout();
 	}
 
@@ -92,17 +86,6 @@ public class TradeTest extends GameTest {
 		frames(10);
 		assertNull(World.myPlayer.bag.getItemByID(102));
 		assertEquals(1050, World.myPlayer.money3);
-	}
-
-	/** The views under {@code v} of that class (and with that text, unless null), in order. */
-	private static <T extends View> List<T> views(View v, Class<T> type, String text, List<T> found) {
-		if (type.isInstance(v) && (text == null || ((TextView) v).getText().toString().equals(text))) {
-			found.add(type.cast(v));
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			views(((ViewGroup) v).getChildAt(i), type, text, found);
-		}
-		return found;
 	}
 
 	/** Clicks the text view of the stall showing {@code text}, waiting for a reply. */
