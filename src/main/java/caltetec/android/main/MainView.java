@@ -479,7 +479,7 @@ public class MainView extends View implements LayoutListener {
 				for (int i = Mission.myMissionList.length - 1; i >= 0; i--) {
 					Mission m = Mission.myMissionList[i];
 					if (m != null) {
-						alertLayer(Common.getText(R.string.NEW_MISSION), m.title + "<br>" + m.info, false);
+						missionTip = alertLayer(Common.getText(R.string.NEW_MISSION), m.title + "<br>" + m.info, false);
 						break;
 					}
 				}
@@ -1702,6 +1702,17 @@ public class MainView extends View implements LayoutListener {
 	/** The map my player was on at the last world update. */
 	private int subTriggerMap;
 
+	/** The new mission's tip shown last. */
+	private MessageView missionTip;
+
+	/** A tutorial starts: the new mission's tip still shown goes; a world update after the tutorial shows it again. */
+	public void holdMissionTip() {
+		if (missionTip != null && missionTip.getParent() != null) {
+			decHandler.sendMessage(decHandler.obtainMessage(12, missionTip));
+			newMissionTip = true;
+		}
+	}
+
 	/** Shows the tip of the mission taken last, once the mission list has it. */
 	public void continueNewMission() {
 		isSubMission = false;
@@ -1783,10 +1794,11 @@ public class MainView extends View implements LayoutListener {
 	}
 
 	/** Shows an alert with one OK button; may be called from any thread. Every caller passes false for {@code flag}. */
-	public static void alertLayer(String title, String text, boolean flag) {
+	public static MessageView alertLayer(String title, String text, boolean flag) {
 		MessageView alert = MessageView.getAlertMessage(mainContext, TYPE_ALERT, title, text);
 		alert.setListener(MainActivity.mainView);
 		addHandler.sendMessage(addHandler.obtainMessage(12, alert));
+		return alert;
 	}
 
 	/** MessageView types of the top-up's confirm and of its ways to pay. */

@@ -13126,6 +13126,7 @@ public class World {
 			MainActivity.mainView.closeAllLayout();
 		}
 		
+		MainActivity.mainView.holdMissionTip();
 		Event.currentEvent = null;
 		// Copies subType, so this must run before resetSub. After a reset it would store -1 and
 		// isTutorialDoing would report true.

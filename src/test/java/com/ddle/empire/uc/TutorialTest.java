@@ -178,4 +178,22 @@ public class TutorialTest extends GameTest {
 		assertFalse(asks());
 		assertFalse(World.isTutorialDoing());
 	}
+
+	@Test
+	public void aMissionsTipLeftOpenGoesBeforeTheNextTutorialsGuideLayer() throws Exception {
+		takeTutorial(12, 9, 0);
+		tapOn(pointed());
+		click(CountryView.ID_CLOSE);
+		MainView.pointerMoveHandler(World.myPlayer, 12 * 24 + 12 + caltetec.android.map.Map.offsetX,
+				9 * 24 + 12 + caltetec.android.map.Map.offsetY, true);
+		for (int i = 0; i < 300 && view(MessageView.ID_CHOICE + 1) == null; i++) {
+			frames(1);
+		}
+		assertNotNull("the country mission's tip, under the Tutor's choices", view(MessageView.ID_OK));
+		click(MessageView.ID_CHOICE + 1);
+		frames(5);
+		click(MessageView.ID_CONFIRM);
+		walk(MainLayout.ID_MAIL);
+		assertTrue(MainActivity.mainView.getFirstLayout() instanceof MailView);
+	}
 }
