@@ -1454,7 +1454,7 @@ public class MainView extends View implements LayoutListener {
 		setLoadingConnState(80);
 	}
 
-	/** A shop's goods are in (r=80): its counter shows them, or the error shows. */
+	/** A shop's goods are in (r=80): its counter shows them (the one open, read again), or the error shows. */
 	void itemShopCame(byte[] data) {
 		StringBuffer error = new StringBuffer();
 		World.responseBrowseShop(data, error);
@@ -1462,6 +1462,9 @@ public class MainView extends View implements LayoutListener {
 			alertLayer(Common.getText(R.string.ERROR), error.toString(), false);
 		} else if (World.itemShopID == World.myPlayer.id && getFirstLayout() instanceof StallView) {
 			((StallView) getFirstLayout()).initMyShop();
+		} else if (getFirstLayout() instanceof ShopView && ((ShopView) getFirstLayout()).shopID == World.itemShopID) {
+			((ShopView) getFirstLayout()).itemList = World.getItemShop(World.itemShopID);
+			((ShopView) getFirstLayout()).showPage(0);
 		} else {
 			setLayout(new ShopView(getContext(), World.itemShopID));
 		}

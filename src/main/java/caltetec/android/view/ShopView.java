@@ -50,7 +50,7 @@ public class ShopView extends MMO2LayOut implements LayoutListener {
 	/** The goods or item tapped, with its actions; null while none is. */
 	public LinearLayout goodsInfoLayout;
 
-	final int shopID;
+	public final int shopID;
 	private final TextView money;
 	private View content;
 	int page;
@@ -167,12 +167,18 @@ public class ShopView extends MMO2LayOut implements LayoutListener {
 		return grid;
 	}
 
-	/** The world update after a buy or sale is in: the tab shows the bag and money as they are now; a buy done says so. */
+	/**
+	 * The world update after a buy or sale is in: the tab shows the bag and money as they are now; a buy done says
+	 * so, and a stall's goods are read again (r=80).
+	 */
 	public void refresh() {
 		showPage(page);
 		Item goods = World.getShopItem(shopID, (short) pos);
 		if (had >= 0 && goods != null && World.myPlayer.bag.getBagItemSize(goods.id) > had) {
 			MainView.alertLayer(Common.getText(R.string.TIPS), Common.getText(R.string.BOUGHT, goods.name), false);
+		}
+		if (had >= 0 && World.getShopTypeByID(shopID) == World.SHOP_TYPE_PLAYER) { // a stall's goods change with a buy
+			MainActivity.mainView.browseShop((short) shopID);
 		}
 		had = -1;
 	}

@@ -1,6 +1,7 @@
 package com.ddle.empire.uc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -187,10 +188,8 @@ public class TradeTest extends GameTest {
 		assertEquals(6, slot(20).quantity);
 		assertEquals(988, World.myPlayer.money3);
 		assertTrue(text(stall).contains("988 Gold"));
-		click(ShopView.ID_CLOSE);
-		MainActivity.mainView.browseShop((short) 10004);
-		waitReply();
-		assertTrue(text(((ShopView) MainActivity.mainView.getFirstLayout()).itemView[0]).contains("Red Potion   12 Gold\n"));
+		assertSame("read again on the counter open", stall, MainActivity.mainView.getFirstLayout());
+		assertTrue(text(stall.itemView[0]).contains("Red Potion   12 Gold\n"));
 	}
 
 	@Test
