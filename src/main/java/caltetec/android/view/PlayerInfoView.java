@@ -103,8 +103,8 @@ public class PlayerInfoView extends MMO2LayOut implements LayoutListener {
 		} else if (mine && page == PAGE_PET && player.pet != null) {
 			Model.getPreviewSprite(player.pet);
 			child = new InfoBase(getContext(), (short) 49, (Player) player.pet);
-		} else if (!mine && page == PAGE_PET && card != null && World.targetPet != null
-				&& World.targetPet.id == card.getPetID()) {
+		} else if (!mine && page == PAGE_PET && World.targetPet != null
+				&& (card != null && World.targetPet.id == card.getPetID() || player.pet == World.targetPet)) {
 			Model.getPreviewSprite(World.targetPet);
 			child = new InfoBase(getContext(), (short) 49, World.targetPet);
 		} else if (mine && page == PAGE_EQUIP) {

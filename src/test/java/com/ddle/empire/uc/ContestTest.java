@@ -47,7 +47,7 @@ public class ContestTest extends GameTest {
 		row(1);
 		assertEquals("1. Fang (Cato)   1", table().getMenuTextByIndex(0));
 		row(0);
-		assertTrue(text(MainActivity.mainView.getFirstLayout()).contains("Fang\nLevel 1"));
+		assertTrue(text(MainActivity.mainView.getFirstLayout()).contains("Grade 1"));
 	}
 
 	/** Enters the world, opens the arena at the Herald and enrols. */
