@@ -1284,7 +1284,8 @@ public class GameServer {
 		String[] cmd = new String(hex(q.getOrDefault("cmd", "")), StandardCharsets.UTF_16BE).split(" ");
 		String done = cmd[0].equals("xfarm") ? farms.command(me, cmd, answer)
 				: cmd[0].startsWith("xhomestore_") ? farms.homeCommand(me, cmd)
-				: cmd[0].equals("xpetresume") ? services.resume(String.join(" ", cmd), answer) : null;
+				: cmd[0].equals("xpetresume") ? services.resume(String.join(" ", cmd), answer)
+				: cmd[0].equals("xpetname") ? services.rename(cmd, answer) : null;
 		if (cmd[0].equals("xpackup")) {
 			bag.sort();
 		} else if (done != null) {

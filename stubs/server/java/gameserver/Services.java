@@ -10,7 +10,7 @@ import java.util.Map;
  * The stand-in's side of the services an NPC or the hero's page offers a character: the skill
  * shops (r=80) and learning there (a shop control); the alchemists' and smiths' recipes (r=76,
  * r=108) and making one (a shop control); the game's help (r=96); pets: another's (r=43), mixing mine (r=44),
- * restoring my pet's age or hunger (a command). A request that cannot be done gives the error
+ * restoring my pet's age or hunger and renaming it (commands). A request that cannot be done gives the error
  * the client shows.
  */
 class Services {
@@ -330,6 +330,22 @@ class Services {
 			me.pet.hunger = 10;
 		}
 		new Trade(server, me).pay(0, 0, -price, answer);
+		return null;
+	}
+
+	/** "xpetname NAME" names my pet NAME for the price the login names for it (its fifth cost: a money's code, 15..17, and amount). */
+	String rename(String[] cmd, List<byte[]> answer) {
+		String name = String.join(" ", java.util.Arrays.copyOfRange(cmd, 1, cmd.length)).trim();
+		int[] price = server.costs.get(4), money = { me.money1, me.money2, me.money3 }, pay = new int[3];
+		if (me.pet == null || name.isEmpty()) {
+			return "xName your pet.";
+		}
+		if (money[price[0] - 15] < price[1]) {
+			return "xNot enough money to rename your pet.";
+		}
+		me.pet.name = name;
+		pay[price[0] - 15] = -price[1];
+		new Trade(server, me).pay(pay[0], pay[1], pay[2], answer);
 		return null;
 	}
 }

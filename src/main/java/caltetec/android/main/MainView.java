@@ -30,6 +30,7 @@ import caltetec.android.view.AlchemistView;
 import caltetec.android.view.BattleLayout;
 import caltetec.android.view.BuildingPanel;
 import caltetec.android.view.CharacterView;
+import caltetec.android.view.EditText_MMO2;
 import caltetec.android.view.EquipView;
 import caltetec.android.view.GameHelpView;
 import caltetec.android.view.FarmBuildingView;
@@ -1867,6 +1868,32 @@ public class MainView extends View implements LayoutListener {
 		setLoadingConnState(15);
 	}
 
+	/** MessageView types of the pet's renaming: its price confirmed (the pet page's name), then the new name. */
+	static final short TYPE_PET_RENAME = 255, TYPE_PET_NAME = 256;
+	/** The new name's field in its dialog. */
+	public static final int ID_PET_NAME = 4021;
+
+	/** The renaming's price confirmed: a dialog asks for my pet's new name. */
+	void askPetName() {
+		EditText_MMO2 field = new EditText_MMO2(mainContext);
+		field.setId(ID_PET_NAME);
+		field.setSingleLine(true);
+		field.setBackgroundColor(Color.WHITE);
+		MessageView dialog = MessageView.getConfirmMessage(mainContext, TYPE_PET_NAME, Common.getText(R.string.NAME),
+				Common.getText(R.string.PET_NEW_NAME), true, field, 0);
+		dialog.setListener(this);
+		addHandler.sendMessage(addHandler.obtainMessage(12, dialog));
+	}
+
+	/** The new name goes to the server as a command, "xpetname NAME" (r=15); the pet's page shows it after the reply. */
+	void renamePet(MMO2LayOut dialog) {
+		if (PlayerInfoView.playerInfoView != null) {
+			PlayerInfoView.playerInfoView.sent = true;
+		}
+		World.controlUpdateCMD("xpetname " + ((android.widget.TextView) dialog.findViewById(ID_PET_NAME)).getText());
+		setLoadingConnState(15);
+	}
+
 	@Override
 	public void processLayoutAction(MMO2LayOut layout, int action) {
 		if (layout instanceof TableView) {
@@ -1893,6 +1920,10 @@ public class MainView extends View implements LayoutListener {
 				shownEvent = null;
 			} else if ((layout.type == TYPE_PET_HUNGER || layout.type == TYPE_PET_AGE) && action == 1) {
 				petResume();
+			} else if (layout.type == TYPE_PET_RENAME && action == 1) {
+				askPetName();
+			} else if (layout.type == TYPE_PET_NAME && action == 1) {
+				renamePet(layout);
 			} else if (layout.type == TYPE_SUB_PASSWORD && action != 2) {
 				subPassword(layout, action);
 			} else if (layout.type == 537) { // a tutorial offered: once answered, its flag is kept

@@ -10,6 +10,7 @@ import org.junit.Test;
 import caltetec.android.main.MainView;
 import caltetec.android.main.Player;
 import caltetec.android.main.World;
+import caltetec.android.view.InfoBase;
 import caltetec.android.view.MainLayout;
 import caltetec.android.view.MessageView;
 import caltetec.android.view.MixPetView;
@@ -17,7 +18,7 @@ import caltetec.android.view.PlayerInfoView;
 import caltetec.android.view.SkillLayout;
 import caltetec.android.view.TableView;
 
-/** Pets: my pet's page, its age, its skills, mixing pets, and another's pet. */
+/** Pets: my pet's page, its age, its skills, mixing pets, renaming it, and another's pet. */
 public class PetTest extends GameTest {
 
 	private void choose(int slot, int row) throws Exception {
@@ -26,14 +27,19 @@ public class PetTest extends GameTest {
 		waitReply();
 	}
 
-	@Test
-	public void myPetsPageRestoresItsAgeListsItsSkillsAndMixesAnotherIntoIt() throws Exception {
+	/** Enters the world, hatches the Pet Egg and opens my pet's page. */
+	private void myPet() throws Exception {
 		enterWorld();
 		click(MessageView.ID_OK);
 		click(MainLayout.ID_ITEMS);
 		((TableView) view(TableView.ID_LAYER)).getViewByIndex(1).performClick();
 		waitReply();
 		click(MainLayout.ID_PET);
+	}
+
+	@Test
+	public void myPetsPageRestoresItsAgeListsItsSkillsAndMixesAnotherIntoIt() throws Exception {
+		myPet();
 		assertTrue(text(PlayerInfoView.playerInfoView.currentLayoutchild).contains("100/100"));
 		tap(140, 206);
 		waitReply();
@@ -57,6 +63,18 @@ public class PetTest extends GameTest {
 		assertNull(World.myPlayer.bag.getItemByID(109));
 		assertEquals(650, World.myPlayer.money3);
 		assertEquals(1, ((Player) World.myPlayer.pet).grade);
+	}
+
+	@Test
+	public void renamingMyPetTakesItsPriceAndShowsTheNewName() throws Exception {
+		myPet();
+		click(InfoBase.VIEW_ID_NAMETEXTVIEW);
+		click(MessageView.ID_CONFIRM);
+		type(MainView.ID_PET_NAME, "Rex");
+		click(MessageView.ID_CONFIRM);
+		frames(10);
+		assertEquals(30, World.myPlayer.money2);
+		assertTrue(text(PlayerInfoView.playerInfoView.currentLayoutchild).contains("Rex"));
 	}
 
 	@Test
