@@ -99,7 +99,7 @@ public class MixPetView extends MMO2LayOut implements LayoutListener {
 	/**
 	 * The server's answer (r=44): the pet the mix makes, {grade, six growths (str, con, dex, agi,
 	 * wil, int), its price in three moneys, its chance in 100, its level}; after a mix my pets are
-	 * asked for again (r=13).
+	 * asked for again (r=13), and the pet's page shows them after the reply.
 	 */
 	public void combineCame(int[] d) {
 		info.setText(Common.getText(R.string.MIX_INFO, Item.getPetGradeString((byte) d[0]), d[11], d[1] + ", " + d[2]
@@ -108,6 +108,9 @@ public class MixPetView extends MMO2LayOut implements LayoutListener {
 			pets[1] = null;
 			slots[1].setText(R.string.CHOOSE_PET);
 			MainView.alertLayer(Common.getText(R.string.TIPS), Common.getText(R.string.MIXED, name(pets[0])), false);
+			if (PlayerInfoView.playerInfoView != null) {
+				PlayerInfoView.playerInfoView.sent = true;
+			}
 			World.doSend(World.requestWorldUpdate(World.UPDATE_MY_PLAYER, null, false, false));
 			MainView.setLoadingConnState(13);
 		}

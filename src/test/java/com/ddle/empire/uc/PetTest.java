@@ -63,6 +63,7 @@ public class PetTest extends GameTest {
 		assertNull(World.myPlayer.bag.getItemByID(109));
 		assertEquals(650, World.myPlayer.money3);
 		assertEquals(1, ((Player) World.myPlayer.pet).grade);
+		assertTrue("the page shows the mixed pet", text(PlayerInfoView.playerInfoView.currentLayoutchild).contains("Grade 2"));
 	}
 
 	@Test
