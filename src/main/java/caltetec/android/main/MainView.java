@@ -1536,6 +1536,7 @@ public class MainView extends View implements LayoutListener {
 	void farmAction(MMO2LayOut layout, int action) {
 		if (action == 2) {
 			closeLayout(layout);
+			refreshFarm();
 		} else if (layout instanceof FarmHomePageView) {
 			if (action == FarmHomePageView.ACTION_FARM_CREATE) {
 				farmCommand("create " + ((FarmHomePageView) layout).getNewFarmType());
@@ -1610,7 +1611,7 @@ public class MainView extends View implements LayoutListener {
 		}
 	}
 
-	/** After a world update the farm's or storage's screen on top asks for the server's state again. */
+	/** After a world update, or a farm screen closed, the farm's or storage's screen on top asks for the server's state again. */
 	void refreshFarm() {
 		MMO2LayOut first = getFirstLayout();
 		if (first instanceof FarmHomePageView || first instanceof FarmBuildingView) {

@@ -132,6 +132,9 @@ public class FarmHomePageView extends MMO2LayOut {
 	};
 	
 	private Context context;
+	/** The farm the info page shows, and the second it last showed its figures. */
+	private Farm farm;
+	private long second;
 	
 	/**
 	 * Layout math reads ViewDraw.SCREEN_WIDTH and SCREEN_HEIGHT, not the screenWidth passed here.
@@ -159,8 +162,23 @@ public class FarmHomePageView extends MMO2LayOut {
 	public void handleKey(int keyCode, int action) {
 	}
 
+	/** Once a second the page shows its farm's figures again, so its times count down. */
 	@Override
 	public void logic() {
+		long now = System.currentTimeMillis() / 1000;
+		if (farm == null || now == second) {
+			return;
+		}
+		second = now;
+		String tmpValue[] = farm.getFarmMessageValueList();
+		tvFarmPoint.setText(tmpValue[1]);
+		tvFarmGuardTime.setText(tmpValue[7]);
+		for(int i=0; i<tvBuildingState.length; i++){
+			// The check is a substring match on the localized FREE_NOW text. Any state string
+			// without it gets the completion suffix.
+			tvBuildingState[i].setText(Html.fromHtml(tmpValue[2+i].contains(Common.getText(R.string.FREE_NOW))
+					? tmpValue[2+i] : tmpValue[2+i] + AndroidText.TEXT_COMPLETE));// 農場建築在製作中則顯示完成度
+		}
 	}
 
 	@Override
@@ -196,6 +214,7 @@ public class FarmHomePageView extends MMO2LayOut {
 		// new views. farm is read only for FARM_INFO. Any other type yields an empty layout that
 		// still replaces the page.
 		AbsoluteLayout barFarmInfo = new AbsoluteLayout(context);
+		this.farm = null;
 		
 		switch(type){
 		case FARM_CREATE:// 開墾頁
@@ -423,16 +442,12 @@ public class FarmHomePageView extends MMO2LayOut {
 			tvBuildingState[i].setTextColor(Color.rgb(62, 33, 25));
 			tvBuildingState[i].setTextSize(14);
 			tvBuildingState[i].setGravity(Gravity.RIGHT);
-			tvBuildingState[i].setText(Html.fromHtml(tmpValue[2+i]));
-			
-			// The check is a substring match on the localized FREE_NOW text. Any state string
-			// without it gets the completion suffix.
-			if(!tmpValue[2+i].contains(Common.getText(R.string.FREE_NOW))){// 農場建築在製作中則顯示完成度
-				tvBuildingState[i].setText(Html.fromHtml(tmpValue[2+i]+ AndroidText.TEXT_COMPLETE));
-			}
 			
 			barFarm.addView(tvBuildingState[i], new LayoutParams(farmMsgWidth, farmMsgHeight, farmMsgX, farmMsgY+i*farmIconWidth));
 		}
+		this.farm = farm;
+		second = 0;
+		logic();
 		
 		// Four buttons share the width, with four 5-unit gaps before each and 5 units left after
 		// the last. At 320 wide: 295/4 = 73 wide, at x 5, 83, 161 and 239.

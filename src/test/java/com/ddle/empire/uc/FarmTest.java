@@ -174,6 +174,11 @@ public class FarmTest extends GameTest {
 		Thread.sleep(1100);
 		frames(2);
 		assertNotEquals(before, text(panel));
+		MainActivity.mainView.back();
+		waitReply();
+		MainActivity.mainView.back();
+		waitReply();
+		assertTrue("the page under them shows the points left", text(MainActivity.mainView.getFirstLayout()).contains("\n12\n"));
 		assertTrue(stored(storage()).contains("WheatX4"));
 	}
 
