@@ -171,7 +171,7 @@ public class BattleLayout extends MMO2LayOut implements LayoutListener {
 		MainView.setLoadingConnState(13);
 	}
 
-	/** Back on the map, the HUD over it. */
+	/** Back on the map, the HUD over it; after an arena fight, the arena under its outcome. */
 	static void leave() {
 		MainView view = MainActivity.mainView;
 		view.closeLayout(view.getFirstLayout());
@@ -182,6 +182,7 @@ public class BattleLayout extends MMO2LayOut implements LayoutListener {
 		MainView.gStage = MainView.STAGE_WORLD;
 		if (World.isInArenaBattle) {
 			World.isInArenaBattle = false;
+			view.setLayout(new ArenaView(view.getContext()));
 			MainView.alertLayer(MainActivity.res.getStringArray(R.array.BATTLE_END)[lastState],
 					Common.getText(R.string.ARENA_OVER), false);
 			ArenaView.ask(World.ARENA_TYPE_CHALLENGE_LIST, 0, 0, 0);

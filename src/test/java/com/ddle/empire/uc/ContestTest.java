@@ -1,6 +1,7 @@
 package com.ddle.empire.uc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -80,6 +81,9 @@ public class ContestTest extends GameTest {
 		}
 		assertTrue(alert().contains("Victory"));
 		assertTrue(!World.isInArenaBattle && World.Round == World.battleControlCount.length - 1);
+		waitReply();
+		assertSame("the outcome shows above the arena", view(MessageView.ID_LAYER),
+				MainActivity.mainLayout.getChildAt(MainActivity.mainLayout.getChildCount() - 1));
 		click(MessageView.ID_OK);
 		frames(5);
 		arena = (ArenaView) MainActivity.mainView.getFirstLayout();
