@@ -93,8 +93,11 @@ class Accounts {
 		} else if (cn.isEmpty() || server.character(cn) != null && server.character(cn) != c) {
 			error = "That name is taken.";
 		}
+		out.writeByte(68);
+		out.writeByte(0);
 		if (error != null) {
-			GameServer.fail(out, 68, error);
+			out.writeShort(-1);
+			out.writeUTF(error);
 			return;
 		}
 		server.accounts.remove(a.name);
@@ -108,8 +111,6 @@ class Accounts {
 		c.name = cn;
 		c.sex = d[0];
 		c.hair = d[3];
-		out.writeByte(68);
-		out.writeByte(0);
 		out.writeShort(0);
 		out.writeUTF(un);
 	}
