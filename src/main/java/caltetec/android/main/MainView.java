@@ -910,11 +910,15 @@ public class MainView extends View implements LayoutListener {
 			}
 			break;
 		}
-		case 68: // the quick-play account upgraded
+		case 68: // the quick-play account upgraded: my player takes his new name, the login screen keeps the account
 			if (World.responseCreateUpgradeAccount(data) < 0) {
 				alertLayer(Common.getText(R.string.ERROR), Common.error, false);
 				break;
 			}
+			World.myPlayer.name = AccountView.newName;
+			LoginView.Account = World.username;
+			LoginView.Password = World.password;
+			World.keepAccount();
 			alertLayer(Common.getText(R.string.TIPS), Common.getText(R.string.UPGRADED, World.username), false);
 			World.doSend(World.requestWorldUpdate(World.UPDATE_MY_PLAYER, null, false, isneedcleancache));
 			setLoadingConnState(13);

@@ -1187,6 +1187,41 @@ public class World {
 		return actionType==0?11:0;
 	}
 	
+	/** The account of the last login or upgrade is kept for the login screen, with its password when it is to be saved. */
+	public static void keepAccount() {
+		//如果需要记住密码  则进行保存
+		if(LoginView.Account != null && !LoginView.Account.equals("") &&
+				LoginView.Password != null && !LoginView.Password.equals("")){
+			// nameList and pwdList are parallel by index, so an empty string is stored when
+			// passwords are not saved to keep them aligned.
+			if(!LoginView.nameList.contains(LoginView.Account)){
+				LoginView.nameList.addElement(LoginView.Account);
+				if(Common.isSave){
+					LoginView.pwdList.addElement(LoginView.Password);
+				}else{
+					LoginView.pwdList.addElement("");
+					Common.log3("3.7", "not save password");
+				}
+				LoginView.AccountSize++;
+			}else{
+				for(int i=0;i<LoginView.nameList.size();i++){
+					if(LoginView.nameList.get(i).equals(LoginView.Account)){
+						if(Common.isSave){
+							if(!LoginView.pwdList.get(i).equals(LoginView.Password)){
+								LoginView.pwdList.setElementAt(LoginView.Password, i);
+							}
+						}else{
+							LoginView.pwdList.setElementAt("", i);
+							Common.log3("3.7", "old account not save password");
+						}
+						
+					}
+				}
+			}
+		}
+		Common.saveSystem();
+	}
+
 	public static int responseConnRegionLogin(byte dat[]) {
 		ByteArrayInputStream bais = new ByteArrayInputStream(dat);
 		DataInputStream dis = new DataInputStream(bais);
@@ -1275,41 +1310,7 @@ public class World {
 				isSpannedArena = dis.readBoolean();
 			}
 			
-			//如果需要记住密码  则进行保存
-			if(LoginView.Account != null && !LoginView.Account.equals("") &&
-					LoginView.Password != null && !LoginView.Password.equals("")){
-				// nameList and pwdList are parallel by index, so an empty string is stored when
-				// passwords are not saved to keep them aligned.
-				if(!LoginView.nameList.contains(LoginView.Account)){
-					LoginView.nameList.addElement(LoginView.Account);
-					if(Common.isSave){
-						LoginView.pwdList.addElement(LoginView.Password);
-					}else{
-						LoginView.pwdList.addElement("");
-						Common.log3("3.7", "not save password");
-					}
-					LoginView.AccountSize++;
-				}else{
-					for(int i=0;i<LoginView.nameList.size();i++){
-						if(LoginView.nameList.get(i).equals(LoginView.Account)){
-							if(Common.isSave){
-								if(!LoginView.pwdList.get(i).equals(LoginView.Password)){
-									LoginView.pwdList.setElementAt(LoginView.Password, i);
-								}
-							}else{
-								LoginView.pwdList.setElementAt("", i);
-								Common.log3("3.7", "old account not save password");
-							}
-							
-						}
-					}
-				}
-			}
-			
-			
-			
-			
-			Common.saveSystem();
+			keepAccount();
 			return actionType;
 		} catch (Exception e) {
 			// Any parse error clears fast password login and returns -11.

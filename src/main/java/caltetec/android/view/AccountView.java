@@ -24,6 +24,8 @@ public class AccountView extends PageView {
 
 	/** The op of the last bind mail asked for (World.LAKOO_OP_*). */
 	public static int op;
+	/** The name the last upgrade asked for my character. */
+	public static String newName;
 	private EditText_MMO2 email, account, name;
 
 	public AccountView(Context context) {
@@ -79,7 +81,8 @@ public class AccountView extends PageView {
 			MainView.setLoadingConnState(MainView.BBS_ADDRESS);
 		} else if (id == ID_UPGRADE) {
 			World.username = account.getText().toString().trim();
-			World.doSend(World.requestCreateUpgradeAccount(name.getText().toString().trim(), World.myPlayer.sex,
+			newName = name.getText().toString().trim();
+			World.doSend(World.requestCreateUpgradeAccount(newName, World.myPlayer.sex,
 					World.myPlayer.getHairType()));
 			MainView.setLoadingConnState(68);
 		} else {

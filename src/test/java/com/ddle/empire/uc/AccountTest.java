@@ -87,16 +87,20 @@ public class AccountTest extends GameTest {
 		click(AccountView.ID_FORUM);
 		assertEquals("https://forum.example.com/empire", Shadows.shadowOf(activity).getNextStartedActivity().getDataString());
 		account.tab.textView[1].performClick();
-		type(AccountView.ID_ACCOUNT, "carol");
+		type(AccountView.ID_ACCOUNT, "alice");
 		type(AccountView.ID_NAME, "Cara");
+		click(AccountView.ID_UPGRADE);
+		assertTrue(alert().contains("That account name is taken."));
+		click(MessageView.ID_OK);
+		type(AccountView.ID_ACCOUNT, "carol");
 		click(AccountView.ID_UPGRADE);
 		assertTrue(alert().contains("Your account is now carol"));
 		click(MessageView.ID_OK);
-		String password = World.password;
+		assertEquals("Cara", World.myPlayer.name);
 		MainActivity.mainView.back();
 		MainActivity.mainView.back();
 		waitReply();
-		login("carol", password);
+		click(103);
 		assertTrue(text(MainActivity.mainView.getFirstLayout()).contains("Cara"));
 	}
 
