@@ -151,7 +151,7 @@ public class FarmHomePageView extends MMO2LayOut {
 	}
 
 	/**
-	 * All content is child views added in setFarmInfo, so this hook and the ones below do nothing
+	 * All content is child views added in setFarmInfo, so this hook, handleKey and clean do nothing
 	 * here.
 	 */
 	@Override
