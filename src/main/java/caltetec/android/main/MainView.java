@@ -911,11 +911,15 @@ public class MainView extends View implements LayoutListener {
 			}
 			break;
 		}
-		case 68: // the quick-play account upgraded
+		case 68: // the quick-play account upgraded: my player takes his new name, the login screen keeps the account
 			if (World.responseCreateUpgradeAccount(data) < 0) {
 				alertLayer(Common.getText(R.string.ERROR), Common.error, false);
 				break;
 			}
+			World.myPlayer.name = AccountView.newName;
+			LoginView.Account = World.username;
+			LoginView.Password = World.password;
+			World.keepAccount();
 			alertLayer(Common.getText(R.string.TIPS), Common.getText(R.string.UPGRADED, World.username), false);
 			World.doSend(World.requestWorldUpdate(World.UPDATE_MY_PLAYER, null, false, isneedcleancache));
 			setLoadingConnState(13);
@@ -1540,6 +1544,7 @@ public class MainView extends View implements LayoutListener {
 	void farmAction(MMO2LayOut layout, int action) {
 		if (action == 2) {
 			closeLayout(layout);
+			refreshFarm();
 		} else if (layout instanceof FarmHomePageView) {
 			if (action == FarmHomePageView.ACTION_FARM_CREATE) {
 				farmCommand("create " + ((FarmHomePageView) layout).getNewFarmType());
@@ -1614,7 +1619,7 @@ public class MainView extends View implements LayoutListener {
 		}
 	}
 
-	/** After a world update the farm's or storage's screen on top asks for the server's state again. */
+	/** After a world update, or a farm screen closed, the farm's or storage's screen on top asks for the server's state again. */
 	void refreshFarm() {
 		MMO2LayOut first = getFirstLayout();
 		if (first instanceof FarmHomePageView || first instanceof FarmBuildingView) {
