@@ -356,7 +356,7 @@ class Trade {
 					out.writeByte(46);
 					out.writeShort(0);
 					out.write(new byte[] { 0, 1, 30, 1 });
-					new WorldUpdate(server, q, out).skill(1, 1, 5, "Slash");
+					Services.record(server, out, 1, 1);
 					out.writeInt(0);
 					out.writeInt(0);
 					out.writeInt(Integer.parseInt(m[10]));

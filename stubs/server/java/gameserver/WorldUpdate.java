@@ -30,8 +30,6 @@ class WorldUpdate {
 	static final byte MONSTER_ESCAPE = 50;
 	/** A pet's growths (str, con, dex, agi, wil, int) at grade 0; each grade adds one. */
 	static final int[] PET_GROWTH = { 12, 10, 8, 9, 11, 7 };
-	/** A skill's type that battles use. */
-	static final int BATTLE_SKILL = 3;
 
 	/** Every map's resources are at this version. */
 	static final int MAP_VERSION = 1;
@@ -140,7 +138,7 @@ class WorldUpdate {
 			out.writeByte(me.skills.size());
 			for (String[] s : me.skills) {
 				out.writeByte(Integer.parseInt(s[2]));
-				skill(Integer.parseInt(s[3]), Integer.parseInt(s[4]), Integer.parseInt(s[5]), s[6]);
+				Services.record(server, out, Integer.parseInt(s[3]), Integer.parseInt(s[4]));
 			}
 			break;
 		case LIST_BASE:
@@ -315,22 +313,6 @@ class WorldUpdate {
 			sb.append(i == 0 ? "" : ",").append((short) (((b[i] & 255) << 8) | (b[i + 1] & 255)));
 		}
 		return sb.toString();
-	}
-
-	/** A skill's record (the client's parseSkill): a battle skill costing {@code mp}. */
-	void skill(int id, int level, int mp, String name) throws IOException {
-		out.writeShort(id);
-		out.writeByte(level);
-		out.writeByte(BATTLE_SKILL);
-		out.writeUTF(name);
-		out.writeUTF(name + ".");
-		out.writeShort(0);
-		out.write(new byte[] { 0, 0, 1, 1, 0, 0, 1, 0 });
-		out.writeShort(mp);
-		out.writeByte(0);
-		out.write(new byte[] { 0, 0, 0, 0, 0, 0, 0, 0 });
-		out.writeShort(id);
-		out.writeByte(0);
 	}
 
 	/** The look: hair in icon's low four bits, the worn items' style and colour over it. */
