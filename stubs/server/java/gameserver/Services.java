@@ -322,7 +322,7 @@ class Services {
 	String resume(String cmd, List<byte[]> answer) {
 		int what = Integer.parseInt(cmd.substring(cmd.indexOf(' ') + 1)), price = what == 5 ? AGE_COST : HUNGER_COST;
 		if (me.pet == null || me.money3 < price) {
-			return "xYou cannot do that now.";
+			return me.pet == null ? "xYou cannot do that now." : "xNot enough gold.";
 		}
 		if (what == 5) {
 			me.pet.age = 0;
