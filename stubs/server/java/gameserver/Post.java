@@ -45,7 +45,10 @@ class Post {
 		return server.mail.computeIfAbsent(me.pid, k -> new ArrayList<>());
 	}
 
-	/** r=20: type 0 the kinds and how many of each are unread; else the kind's mails, newest first, or mail id alone, now read. */
+	/**
+	 * r=20: type 0 the kinds and how many of each are unread; else the kind's mails, newest first, or
+	 * mail id alone, now read. A mail sent back or deleted has left the box.
+	 */
 	void browse(Map<String, String> q, DataOutputStream out) throws IOException {
 		int kind = Integer.parseInt(q.getOrDefault("type", "0")), id = Integer.parseInt(q.getOrDefault("id", "0"));
 		out.writeByte(20);
@@ -65,7 +68,7 @@ class Post {
 		}
 		List<Letter> list = new ArrayList<>();
 		for (Letter l : box()) {
-			if (l.kind == kind && l.status != DELETE && (id == 0 || l.id == id)) {
+			if (l.kind == kind && l.status < RETURN && (id == 0 || l.id == id)) {
 				list.add(0, l);
 			}
 		}

@@ -73,15 +73,22 @@ public class MailView extends PageView implements LayoutListener {
 		buttons(new int[] { ID_ITEM, ID_SEND }, new String[] { Common.getText(R.string.ATTACH), Common.getText(R.string.HUD_SEND) });
 	}
 
-	/** The mails asked for (r=20) are in: the list, or the mail asked for alone, which the list's copy takes. */
+	/**
+	 * The mails asked for (r=20) are in: the list, or the mail asked for alone, which the list's copy
+	 * takes; one unread till now comes off its kind's unread count on the tab.
+	 */
 	public void mailsCame(Vector list) {
 		if (reading == 0) {
 			World.mailbox = list;
 			showList();
 		} else if (!list.isEmpty()) {
-			Mail m = (Mail) list.elementAt(0);
-			int i = World.mailbox.indexOf(rowByID(m.id));
-			World.mailbox.setElementAt(m, i);
+			Mail m = (Mail) list.elementAt(0), row = rowByID(m.id);
+			World.mailbox.setElementAt(m, World.mailbox.indexOf(row));
+			for (int t = 0; t < types.size() && row.status == 0; t++) {
+				MailModel kind = (MailModel) types.elementAt(t);
+				kind.unReadNum -= kind.type == World.mailRequestType ? 1 : 0;
+				tab.textView[t].setText(names(types)[t]);
+			}
 			showMail(m);
 		}
 	}
