@@ -46,6 +46,8 @@ public class GameServer {
 		/** Made by quick play and not yet given a name (r=68); the device bound to it (r=115), or null. */
 		boolean guest;
 		String boundImei;
+		/** The character it has in the world (r=65), 0 none. */
+		int playing;
 	}
 
 	static class Character {
@@ -634,6 +636,7 @@ public class GameServer {
 			}
 			a.key = Long.toHexString(random.nextLong());
 			a.session = 1 + random.nextInt(1 << 30);
+			a.playing = 0;
 			String zone = zones.keySet().iterator().next();
 			out.writeByte(r);
 			out.writeShort(0);
@@ -757,6 +760,7 @@ public class GameServer {
 				return;
 			}
 			Community.state(this, character(Integer.parseInt(q.get("pid")))).logins++;
+			byUid(q).playing = Integer.parseInt(q.get("pid"));
 			out.writeByte(r);
 			out.writeShort(0);
 			return;
@@ -981,7 +985,7 @@ public class GameServer {
 		case 18: { // logout
 			for (Account a : accounts.values()) {
 				if (a.session != 0 && String.valueOf(a.session).equals(q.get("s"))) {
-					a.session = 0;
+					a.session = a.playing = 0;
 					out.writeByte(r);
 					out.writeShort(0);
 					return;
@@ -1106,9 +1110,9 @@ public class GameServer {
 		}
 	}
 
-	/** Whether the character's account is logged in. */
+	/** Whether the character is in the world. */
 	boolean online(Character c) {
-		return accounts.get(c.account).session != 0;
+		return accounts.get(c.account).playing == c.pid;
 	}
 
 	/** The character called {@code name}, or null. */
