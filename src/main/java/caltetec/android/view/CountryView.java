@@ -19,8 +19,9 @@ import caltetec.android.main.WorldWar;
  * 2003 its members (r=85; a member tapped shows his page, r=41), 2004 declare war on it (r=88, with
  * the least money a war takes, after a confirm) or, on my country's page, 2005 accept the war
  * declared on it (r=89), and 2006 back. The second tab tells of my country's war (the world update's
- * war block) and lists the battlefields (r=25); the third lists the world wars (r=26), one tapped
- * shows the countries in it (r=27 type 1), 2007 its reports (type 2) and 2008 its results (type 3).
+ * war block) and lists the battlefields (r=25); the third lists the world wars (r=26) with 2007 the
+ * reports (r=27 type 2) and 2008 the results (type 3) of all wars; one tapped shows the countries in
+ * it (type 1).
  */
 public class CountryView extends PageView implements LayoutListener {
 
