@@ -37,6 +37,7 @@ public abstract class GameTest {
 		MainView.clearBattleData();
 		caltetec.android.main.World.myPlayer = null;
 		caltetec.android.main.World.currentTurorial = 0;
+		caltetec.android.main.World.tutorialFlag = 0; // as on a new install: the flag is in the settings alone
 		caltetec.android.main.World.guildDialogLayer = null;
 		caltetec.android.map.Map.mapImage.clear();
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -47,12 +47,6 @@ public class TutorialEquipTest extends GameTest {
 		return ids;
 	}
 
-	/** The tutorials' flag starts clear, as on a new install. */
-	@org.junit.Before
-	public void clearTutorialFlag() {
-		World.tutorialFlag = 0;
-	}
-
 	@Test
 	public void theEquipTutorialsWearTheItemDraggedOrEquipped() throws Exception {
 		enterWorld();

@@ -172,7 +172,6 @@ public class TutorialTest extends GameTest {
 		assertTrue(MainActivity.mainView.getFirstLayout() instanceof MailView);
 
 		stopServer();
-		World.tutorialFlag = 0; // a new process: the flag is in the settings alone
 		startGame();
 		takeTutorial(12, 9, 1);
 		assertFalse(asks());
