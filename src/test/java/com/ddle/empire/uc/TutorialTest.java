@@ -182,6 +182,7 @@ public class TutorialTest extends GameTest {
 	public void aMissionsTipLeftOpenGoesBeforeTheNextTutorialsGuideLayer() throws Exception {
 		takeTutorial(12, 9, 0);
 		tapOn(pointed());
+		frames(3);
 		click(CountryView.ID_CLOSE);
 		MainView.pointerMoveHandler(World.myPlayer, 12 * 24 + 12 + caltetec.android.map.Map.offsetX,
 				9 * 24 + 12 + caltetec.android.map.Map.offsetY, true);
