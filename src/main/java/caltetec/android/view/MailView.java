@@ -109,7 +109,7 @@ public class MailView extends PageView implements LayoutListener {
 		rows.clear();
 		for (Object o : World.mailbox) {
 			Mail m = (Mail) o;
-			if (m.status != 4) {
+			if (m.status < 3) {
 				rows.addElement(m);
 			}
 		}
@@ -137,9 +137,9 @@ public class MailView extends PageView implements LayoutListener {
 		}
 	}
 
-	/** What was done to the mail shown (r=22) is answered: a mail deleted leaves the list, another shows as it is now. */
+	/** What was done to the mail shown (r=22) is answered: a mail sent back or deleted leaves the list, another shows as it is now. */
 	public void used() {
-		if (shown == null || shown.status == 4) {
+		if (shown == null || shown.status >= 3) {
 			showList();
 		} else {
 			showMail(shown);
