@@ -146,13 +146,18 @@ public abstract class GameTest {
 		take(gx, gy, choice);
 	}
 
-	/** My player walks up to the NPC at (gx, gy) and takes its quest of choice {@code choice}, the tips showing closed. */
-	protected void take(int gx, int gy, int choice) throws InterruptedException {
+	/** My player walks up to the NPC at (gx, gy) until its choice {@code choice} shows. */
+	protected void walkUpTo(int gx, int gy, int choice) throws InterruptedException {
 		MainView.pointerMoveHandler(caltetec.android.main.World.myPlayer,
 				gx * 24 + 12 + caltetec.android.map.Map.offsetX, gy * 24 + 12 + caltetec.android.map.Map.offsetY, true);
 		for (int i = 0; i < 300 && view(4010 + choice) == null; i++) {
 			frames(1);
 		}
+	}
+
+	/** My player walks up to the NPC at (gx, gy) and takes its quest of choice {@code choice}, the tips showing closed. */
+	protected void take(int gx, int gy, int choice) throws InterruptedException {
+		walkUpTo(gx, gy, choice);
 		while (view(4001) != null) {
 			click(4001);
 		}

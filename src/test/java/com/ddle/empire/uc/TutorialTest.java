@@ -184,11 +184,7 @@ public class TutorialTest extends GameTest {
 		tapOn(pointed());
 		frames(3);
 		click(CountryView.ID_CLOSE);
-		MainView.pointerMoveHandler(World.myPlayer, 12 * 24 + 12 + caltetec.android.map.Map.offsetX,
-				9 * 24 + 12 + caltetec.android.map.Map.offsetY, true);
-		for (int i = 0; i < 300 && view(MessageView.ID_CHOICE + 1) == null; i++) {
-			frames(1);
-		}
+		walkUpTo(12, 9, 1);
 		assertNotNull("the country mission's tip, under the Tutor's choices", view(MessageView.ID_OK));
 		click(MessageView.ID_CHOICE + 1);
 		frames(5);
