@@ -1881,9 +1881,7 @@ public class MainView extends View implements LayoutListener {
 		if (Auto_type == 5) {
 			World.resetPetAge();
 		}
-		if (PlayerInfoView.playerInfoView != null) {
-			PlayerInfoView.playerInfoView.sent = true;
-		}
+		PlayerInfoView.markSent();
 		World.controlUpdateCMD("xpetresume " + Auto_type);
 		setLoadingConnState(15);
 	}
@@ -1907,9 +1905,7 @@ public class MainView extends View implements LayoutListener {
 
 	/** The new name goes to the server as a command, "xpetname NAME" (r=15); the pet's page shows it after the reply. */
 	void renamePet(MMO2LayOut dialog) {
-		if (PlayerInfoView.playerInfoView != null) {
-			PlayerInfoView.playerInfoView.sent = true;
-		}
+		PlayerInfoView.markSent();
 		World.controlUpdateCMD("xpetname " + ((android.widget.TextView) dialog.findViewById(ID_PET_NAME)).getText());
 		setLoadingConnState(15);
 	}

@@ -325,9 +325,7 @@ public class EquipView extends MMO2LayOut implements LayoutListener {
 	/** Sends a bag control about {@code item}; the page shows again with the world update after the reply. */
 	void send(byte op, int b1, Item item) {
 		sendBag(op, b1, item);
-		if (PlayerInfoView.playerInfoView != null) {
-			PlayerInfoView.playerInfoView.sent = true;
-		}
+		PlayerInfoView.markSent();
 	}
 
 	/** Sends a bag control about my player's {@code item} (r=15). */

@@ -108,9 +108,7 @@ public class MixPetView extends MMO2LayOut implements LayoutListener {
 			pets[1] = null;
 			slots[1].setText(R.string.CHOOSE_PET);
 			MainView.alertLayer(Common.getText(R.string.TIPS), Common.getText(R.string.MIXED, name(pets[0])), false);
-			if (PlayerInfoView.playerInfoView != null) {
-				PlayerInfoView.playerInfoView.sent = true;
-			}
+			PlayerInfoView.markSent();
 			World.doSend(World.requestWorldUpdate(World.UPDATE_MY_PLAYER, null, false, false));
 			MainView.setLoadingConnState(13);
 		}

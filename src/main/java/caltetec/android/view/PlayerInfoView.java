@@ -82,6 +82,13 @@ public class PlayerInfoView extends MMO2LayOut implements LayoutListener {
 	/** A change was sent: the page shows again when the world update that follows it comes. */
 	public boolean sent;
 
+	/** A change goes to the server: the page open shows again with the world update after its reply. */
+	public static void markSent() {
+		if (playerInfoView != null) {
+			playerInfoView.sent = true;
+		}
+	}
+
 	/**
 	 * Shows page {@code page}: my player's attributes and my pet are InfoBase pages (29 and 49),
 	 * his bag an EquipView; another player's page (r=41) is the text its reply carries.
