@@ -71,9 +71,7 @@ public class BattleTest extends GameTest {
 		for (int i = 0; i < 12 && MainView.gStage == MainView.STAGE_BATTLE; i++) {
 			attack();
 		}
-		for (int i = 0; i < 40 && alert() == null; i++) {
-			frames(1);
-		}
+		framesWhile(40, () -> alert() == null);
 		assertTrue(alert().contains("Victory"));
 		assertTrue(alert().contains("Red Potion"));
 		assertEquals(MainView.STAGE_WORLD, MainView.gStage);
@@ -111,9 +109,7 @@ public class BattleTest extends GameTest {
 		assertTrue(MainActivity.mainView.getFirstLayout() instanceof BattleLayout);
 		assertEquals("Dara", MainView.battle.scene[BattleLayout.MY_POSITION].name);
 		assertEquals(View.VISIBLE, view(BattleLayout.ID_LEAVE).getVisibility());
-		for (int i = 0; i < 600 && MainView.gStage == MainView.STAGE_BATTLE; i++) {
-			frames(1);
-		}
+		framesWhile(600, () -> MainView.gStage == MainView.STAGE_BATTLE);
 		assertEquals("her battle ended, back on the map", MainView.STAGE_WORLD, MainView.gStage);
 		assertTrue(!World.isBattleOb() && MainView.battle == null);
 	}

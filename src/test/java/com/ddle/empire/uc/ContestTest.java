@@ -76,9 +76,7 @@ public class ContestTest extends GameTest {
 		assertTrue(MainActivity.mainView.getFirstLayout() instanceof BattleLayout);
 		assertTrue(World.isInArenaBattle && World.battleControlCount.length == World.battleResultList.size());
 		assertEquals("Cato", MainView.battle.scene[14].name);
-		for (int i = 0; i < 2000 && MainView.gStage == MainView.STAGE_BATTLE; i++) {
-			frames(1);
-		}
+		framesWhile(2000, () -> MainView.gStage == MainView.STAGE_BATTLE);
 		assertTrue(alert().contains("Victory"));
 		assertTrue(!World.isInArenaBattle && World.Round == World.battleControlCount.length - 1);
 		waitReply();

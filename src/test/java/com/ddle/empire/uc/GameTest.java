@@ -150,9 +150,7 @@ public abstract class GameTest {
 	protected void walkUpTo(int gx, int gy, int choice) throws InterruptedException {
 		MainView.pointerMoveHandler(caltetec.android.main.World.myPlayer,
 				gx * 24 + 12 + caltetec.android.map.Map.offsetX, gy * 24 + 12 + caltetec.android.map.Map.offsetY, true);
-		for (int i = 0; i < 300 && view(4010 + choice) == null; i++) {
-			frames(1);
-		}
+		framesWhile(300, () -> view(4010 + choice) == null);
 	}
 
 	/** My player walks up to the NPC at (gx, gy) and takes its quest of choice {@code choice}, the tips showing closed. */
@@ -187,9 +185,7 @@ public abstract class GameTest {
 		click(4001);
 		MainView.pointerMoveHandler(caltetec.android.main.World.myPlayer, 15 * 24 + 12 + caltetec.android.map.Map.offsetX,
 				15 * 24 + 12 + caltetec.android.map.Map.offsetY, true);
-		for (int i = 0; i < 200 && MainView.gStage != MainView.STAGE_BATTLE; i++) {
-			frames(1);
-		}
+		framesWhile(200, () -> MainView.gStage != MainView.STAGE_BATTLE);
 		frames(2);
 	}
 
@@ -199,8 +195,13 @@ public abstract class GameTest {
 		int slime = MainView.battle.scene[12].hp > 0 ? 12 : 13;
 		caltetec.android.view.PointerData pd = (caltetec.android.view.PointerData) MainView.pointerHash.get(slime);
 		tap(pd.x + pd.width / 2, pd.y + pd.height / 2);
-		for (int i = 0; i < 300 && view(caltetec.android.view.BattleLayout.ID_ATTACK) != null
-				&& view(caltetec.android.view.BattleLayout.ID_ATTACK).getVisibility() != View.VISIBLE; i++) {
+		framesWhile(300, () -> view(caltetec.android.view.BattleLayout.ID_ATTACK) != null
+				&& view(caltetec.android.view.BattleLayout.ID_ATTACK).getVisibility() != View.VISIBLE);
+	}
+
+	/** Lets the game run a frame at a time while {@code going} holds, {@code max} frames at most. */
+	protected void framesWhile(int max, java.util.function.BooleanSupplier going) throws InterruptedException {
+		for (int i = 0; i < max && going.getAsBoolean(); i++) {
 			frames(1);
 		}
 	}

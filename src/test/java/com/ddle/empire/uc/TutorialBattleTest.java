@@ -54,9 +54,7 @@ public class TutorialBattleTest extends GameTest {
 		assertEquals(BattleLayout.ID_ITEM, clickPointed().getId());
 		assertTrue(((TextView) clickPointed()).getText().toString().startsWith("Red Potion"));
 		assertEquals(BattleLayout.MY_POSITION, tapPointed().id);
-		for (int i = 0; i < 300 && World.guildDialogLayer == null; i++) {
-			frames(1);
-		}
+		framesWhile(300, () -> World.guildDialogLayer == null);
 		assertTrue("the tip once the round has played", World.guildDialogLayer.isGuideViewCanOnClick());
 		tap(160, 240);
 		frames(3);
@@ -71,9 +69,7 @@ public class TutorialBattleTest extends GameTest {
 		assertEquals(BattleLayout.ID_QUICK_SKILL, clickPointed().getId());
 		assertTrue("the dummy struck at once", MainView.battle.scene[12].hp < 400);
 		assertNull("no tip while the round plays", World.guildDialogLayer);
-		for (int i = 0; i < 300 && World.guildDialogLayer == null; i++) {
-			frames(1);
-		}
+		framesWhile(300, () -> World.guildDialogLayer == null);
 		assertTrue(World.isGuildSkillAttackAnimFinish);
 		assertEquals(BattleLayout.ID_SKILL, clickPointed().getId());
 		frames(3);

@@ -46,9 +46,7 @@ public class TutorialWayTest extends GameTest {
 		tapPointed();
 		assertEquals(MainLayout.ID_WORLD_MAP, ((View) shown()).getId());
 		tapPointed();
-		for (int i = 0; i < 300 && !(MainActivity.mainView.getFirstLayout() instanceof WorldMapLayout); i++) {
-			frames(1);
-		}
+		framesWhile(300, () -> !(MainActivity.mainView.getFirstLayout() instanceof WorldMapLayout));
 		assertTrue("the tip over the world map", MainActivity.mainView.getFirstLayout() instanceof WorldMapLayout);
 		assertNull(shown());
 		tapPointed();
@@ -58,9 +56,7 @@ public class TutorialWayTest extends GameTest {
 		tapPointed();
 		assertEquals(MessageView.ID_CONFIRM, ((View) shown()).getId());
 		tapPointed();
-		for (int i = 0; i < 300 && World.mapID != 1002; i++) {
-			frames(1);
-		}
+		framesWhile(300, () -> World.mapID != 1002);
 		assertEquals(1002, World.mapID);
 		assertTrue(MainActivity.mainView.getFirstLayout() instanceof MainLayout);
 		assertNull(shown());
