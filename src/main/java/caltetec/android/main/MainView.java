@@ -913,6 +913,7 @@ public class MainView extends View implements LayoutListener {
 		}
 		case 68: // the quick-play account upgraded: my player takes his new name, the login screen keeps the account
 			if (World.responseCreateUpgradeAccount(data) < 0) {
+				World.username = AccountView.guestName;
 				alertLayer(Common.getText(R.string.ERROR), Common.error, false);
 				break;
 			}

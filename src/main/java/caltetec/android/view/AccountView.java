@@ -24,8 +24,8 @@ public class AccountView extends PageView {
 
 	/** The op of the last bind mail asked for (World.LAKOO_OP_*). */
 	public static int op;
-	/** The name the last upgrade asked for my character. */
-	public static String newName;
+	/** The name the last upgrade asked for my character, and the account it was asked from. */
+	public static String newName, guestName;
 	private EditText_MMO2 email, account, name;
 
 	public AccountView(Context context) {
@@ -80,6 +80,7 @@ public class AccountView extends PageView {
 			World.httpConn.doSend(Common.inGameBBSURL);
 			MainView.setLoadingConnState(MainView.BBS_ADDRESS);
 		} else if (id == ID_UPGRADE) {
+			guestName = World.username;
 			World.username = account.getText().toString().trim();
 			newName = name.getText().toString().trim();
 			World.doSend(World.requestCreateUpgradeAccount(newName, World.myPlayer.sex,

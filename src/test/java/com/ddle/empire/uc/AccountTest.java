@@ -86,11 +86,13 @@ public class AccountTest extends GameTest {
 		click(MessageView.ID_OK);
 		click(AccountView.ID_FORUM);
 		assertEquals("https://forum.example.com/empire", Shadows.shadowOf(activity).getNextStartedActivity().getDataString());
+		String guest = World.username;
 		account.tab.textView[1].performClick();
 		type(AccountView.ID_ACCOUNT, "alice");
 		type(AccountView.ID_NAME, "Cara");
 		click(AccountView.ID_UPGRADE);
 		assertTrue(alert().contains("That account name is taken."));
+		assertEquals("a refused upgrade keeps the guest's account", guest, World.username);
 		click(MessageView.ID_OK);
 		type(AccountView.ID_ACCOUNT, "carol");
 		click(AccountView.ID_UPGRADE);
