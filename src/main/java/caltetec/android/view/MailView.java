@@ -84,10 +84,12 @@ public class MailView extends PageView implements LayoutListener {
 		} else if (!list.isEmpty()) {
 			Mail m = (Mail) list.elementAt(0), row = rowByID(m.id);
 			World.mailbox.setElementAt(m, World.mailbox.indexOf(row));
-			for (int t = 0; t < types.size() && row.status == 0; t++) {
+			for (int t = 0; t < types.size(); t++) {
 				MailModel kind = (MailModel) types.elementAt(t);
-				kind.unReadNum -= kind.type == World.mailRequestType ? 1 : 0;
-				tab.textView[t].setText(names(types)[t]);
+				if (row.status == 0 && kind.type == World.mailRequestType) {
+					kind.unReadNum--;
+					tab.textView[t].setText(names(types)[t]);
+				}
 			}
 			showMail(m);
 		}
