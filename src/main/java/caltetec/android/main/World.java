@@ -1016,25 +1016,25 @@ public class World {
 
 		String utm_source = "";
 		try {
-			utm_source = (String) referralParams.get("utm_source");
+			utm_source = referralParams.containsKey("utm_source") ? referralParams.get("utm_source") : "";
 		} catch (Exception ex) {
 
 		}
 		String utm_medium = "";
 		try {
-			utm_medium = (String) referralParams.get("utm_medium");
+			utm_medium = referralParams.containsKey("utm_medium") ? referralParams.get("utm_medium") : "";
 		} catch (Exception ex) {
 
 		}
 		String utm_campaign = "";
 		try {
-			utm_campaign = (String) referralParams.get("utm_campaign");
+			utm_campaign = referralParams.containsKey("utm_campaign") ? referralParams.get("utm_campaign") : "";
 		} catch (Exception ex) {
 
 		}
 		String utm_content = "";
 		try {
-			utm_content = (String) referralParams.get("utm_content");
+			utm_content = referralParams.containsKey("utm_content") ? referralParams.get("utm_content") : "";
 		} catch (Exception ex) {
 
 		}
@@ -1180,10 +1180,12 @@ public class World {
 			}
 			
 		}catch (Exception e) {
+			Common.error = Common.getErrorText(-5);
+			return 15;
 		}
 		
 		// Returns 11 for actionType 0, 0 for a positive one, and 15 with Common.error set on
-		// failure.
+		// failure or an unreadable reply.
 		return actionType==0?11:0;
 	}
 	
@@ -2109,13 +2111,7 @@ public class World {
 			}
 		}
 
-		if (map == null) {
-			return new short[0];
-		}
-		if (map.npcList == null) {
-			return new short[0];
-		}
-		for (int i = 0; i < map.npcList.length; i++) {
+		for (int i = 0; map != null && map.npcList != null && i < map.npcList.length; i++) {
 			NPC npc = map.npcList[i];
 			if (npc != null && npc.icon > 0) {
 				Short key = Short.valueOf((short) npc.icon);
@@ -2457,11 +2453,12 @@ public class World {
 					// 精灵
 					case 262144:
 						DataInputStream imageDisMS = null;
+						boolean isLowSpaceMS = Common.getAvailaleSize() < 2000;
 						// When available size is under 2000, caching is skipped. The leading int
 						// is read and dropped, then the block is parsed straight from the packet
 						// stream. Otherwise saveCache consumes the block, and a null result falls
 						// back to the copy already cached for this map.
-						if (Common.getAvailaleSize() < 2000) {
+						if (isLowSpaceMS) {
 							dis.readInt();
 						} else {
 							imageDisMS = MapResourceManager.saveCache(mapID,
@@ -2472,7 +2469,7 @@ public class World {
 										mapID, 262144);
 							}
 						}
-						if (Common.getAvailaleSize() < 2000) {
+						if (isLowSpaceMS) {
 							parseMapSprites(dis);
 						} else {
 							parseMapSprites(imageDisMS);
@@ -2482,7 +2479,8 @@ public class World {
 					// 房子
 					case 524288:
 						DataInputStream imageDisB = null;
-						if (Common.getAvailaleSize() < 2000) {
+						boolean isLowSpaceB = Common.getAvailaleSize() < 2000;
+						if (isLowSpaceB) {
 							dis.readInt();
 						} else {
 							imageDisB = MapResourceManager.saveCache(mapID,
@@ -2494,7 +2492,7 @@ public class World {
 							}
 
 						}
-						if (Common.getAvailaleSize() < 2000) {
+						if (isLowSpaceB) {
 							parseMapBuildings(dis);
 						} else {
 							parseMapBuildings(imageDisB);
@@ -2504,7 +2502,8 @@ public class World {
 					//图片
 					case 1048576:
 						DataInputStream imageDis = null;
-						if (Common.getAvailaleSize() < 2000) {
+						boolean isLowSpace = Common.getAvailaleSize() < 2000;
+						if (isLowSpace) {
 							dis.readInt();
 							// Only the image block adds the cache-full tip. It is shown once after
 							// the loop.
@@ -2519,7 +2518,7 @@ public class World {
 										1048576);
 							}
 						}
-						if (Common.getAvailaleSize() < 2000) {
+						if (isLowSpace) {
 							parseMapImageSet(dis);
 						} else {
 							parseMapImageSet(imageDis);
@@ -3796,7 +3795,8 @@ public class World {
 				Common.error = dis.readUTF(); // 错误原因
 			}
 		} catch (Exception e) {
-			result = 0;
+			Common.error = Common.getErrorText(-5);
+			result = -5;
 		}
 		return result;
 	}
@@ -3928,7 +3928,8 @@ public class World {
 				Common.error = dis.readUTF(); // 错误原因
 			}
 		} catch (Exception e) {
-			result = 0;
+			Common.error = Common.getErrorText(-5);
+			result = -5;
 		}
 		
 		return result;
@@ -4767,9 +4768,9 @@ public class World {
             }
             if(remainTime == -1) { // no time limit
                 item.expireTime = -1;
-            } else if(item.type == 27) { // remaining time in days, counted backwards
-                // A value of 2 here gives now minus 172,800,000 ms.
-                item.expireTime = System.currentTimeMillis() - (long)remainTime * 24 * 60 * 60 * 1000;
+            } else if(item.type == 27) { // remaining time in days
+                // A value of 2 here gives now + 172,800,000 ms.
+                item.expireTime = System.currentTimeMillis() + (long)remainTime * 24 * 60 * 60 * 1000;
             } else { // remaining time in minutes
                 // A value of 90 gives now + 5,400,000 ms.
                 item.expireTime = System.currentTimeMillis() + (long)remainTime * 60 * 1000;
@@ -5280,6 +5281,7 @@ public class World {
 			for (int i = 0; i < length; i++) {
 				pakName[i] = dis.readShort();
 			}
+			dis.close();
 
 			return pakName;
 		} catch (Exception e) {
@@ -5308,6 +5310,7 @@ public class World {
 				dis.readFully(aniPakData);
 				data[i] = aniPakData;
 			}
+			dis.close();
 
 			return data;
 		} catch (Exception e) {
@@ -5332,7 +5335,7 @@ public class World {
 			int length = dis.readShort();
 			aniPngIDList = new short[length];
 			// One slot longer than the id list so getAniPakData can read an end offset at index +
-			// 1.
+			// 1: the last item ends where its pack ends.
 			aniPngOffsetList = new int[length + 1];
 
 			int i = 0;
@@ -5340,6 +5343,7 @@ public class World {
 				aniPngIDList[i] = dis.readShort();
 				aniPngOffsetList[i] = dis.readInt();
 			}
+			aniPngOffsetList[length] = Common.getFileByte(path + GameSprite.PAK_PNG).length;
 
 			// spr index
 			length = dis.readShort();
@@ -5350,6 +5354,7 @@ public class World {
 				aniSprIDList[i] = dis.readShort();
 				aniSprOffsetList[i] = dis.readInt();
 			}
+			aniSprOffsetList[length] = Common.getFileByte(path + GameSprite.PAK_SPR).length;
 
 			// pl index
 			length = dis.readShort();
@@ -5360,6 +5365,7 @@ public class World {
 				aniPlIDList[i] = dis.readShort();
 				aniPlOffsetList[i] = dis.readInt();
 			}
+			aniPlOffsetList[length] = Common.getFileByte(path + GameSprite.PAK_PL).length;
 
 			dis.close();
 		} catch (Exception e) {
@@ -9039,7 +9045,10 @@ public class World {
 							if(costumeCloakIcon != 0) {
 								cloakStyle = costumeCloakIcon + 1314;
 								cloakColor = costumeCloakColor;
-							}							
+							} else {
+								cloakStyle = changeStyle;
+								cloakColor = changeColor;
+							}
 						} else {
 							cloakStyle = changeStyle;
 							cloakColor = changeColor;
@@ -9714,7 +9723,7 @@ public class World {
                     // For type 1, a control with ctype 14 and byte0 9 marks the bag slot in byte2
                     // with the positive status as its market id. If the bag or that item is
                     // missing, continue skips the control, so it is never executed.
-                    if (type == 1) {
+                    if (type == 1 && c != null) {
                         byte op = c.byte0;
                         if (c.ctype == 14 && op == 9) {
                             byte pos = c.byte2;
@@ -9821,7 +9830,8 @@ public class World {
             mercenaryInfoVector.addElement(new Integer(weaponDurablity));
             return 0;
         }catch (Exception e) {
-            m_error = 0;
+            Common.error = Common.getErrorText(-5);
+            m_error = -5;
         }
         return m_error;
     }
@@ -10230,7 +10240,8 @@ public class World {
 				Common.error = dis.readUTF();
 			}
 		} catch (Exception e) {
-			result = 0;
+			Common.error = Common.getErrorText(-5);
+			result = -5;
 		}
 		
 		return result;
@@ -10256,13 +10267,12 @@ public class World {
 				{
 					try
 					{
-						// A failed slot read is ignored. slotConfig then still holds the previous
-						// slot's bytes, or zeros for the first slot.
+						// A slot that fails to read is skipped.
 						Common.read(dis, slotConfig, 0, 12);
 					}
 					catch (Exception ex)
 					{
-
+						continue;
 					}
 					Control c = Control.fromByte(slotConfig);
 					if (c != null)
@@ -10422,9 +10432,12 @@ public class World {
         DataInputStream dis = new DataInputStream(bais);
         try {
             dis.readByte();
-            // The error short is read and ignored here, so an error response is parsed as if it
-            // were a list.
-            dis.readShort();
+            // An error response carries its text instead of a list.
+            short status = dis.readShort();
+            if (status < 0) {
+                Common.error = dis.readUTF();
+                return status;
+            }
             int listSize;
             int topListType = dis.readByte();
             MainView.topListType = topListType;
@@ -11356,7 +11369,7 @@ public class World {
 						try {
 							Common.read(dis, data1, 0, 12);
 						} catch (Exception ex) {
-
+							continue;
 						}
 						Control c = Control.fromByte(data1);
 						if (c != null) {
@@ -11589,8 +11602,8 @@ public class World {
 
 	static public int	requestBrowseMatchInfo(byte[] buff, Vector matchList)
 	{
-		// Returns 0 both on success and on a read failure. Only a negative server status comes
-		// back negative.
+		// Returns 0 on success; a negative server status, or -5 on a read failure, comes back
+		// negative.
 		int nRet = 0;
 		final ByteArrayInputStream bais = new ByteArrayInputStream(buff);
 		final DataInputStream dis = new DataInputStream(bais);
@@ -11641,7 +11654,8 @@ public class World {
 		}
 		catch (Exception ex)
 		{
-			nRet = 0;
+			Common.error = Common.getErrorText(-5);
+			nRet = -5;
 		}
 		return nRet;
 	}
@@ -11663,7 +11677,7 @@ public class World {
 				playerList.addElement(new Integer(round));
 
 				// A negative size makes the allocations throw. Only the round has been added by
-				// then, and 0 is returned.
+				// then, and -5 is returned.
 				final int size = dis.readByte();
 				final String[] leftPalyerName = new String[size];
 				final String[] rightPalyerName = new String[size];
@@ -11692,7 +11706,8 @@ public class World {
 		}
 		catch (Exception ex)
 		{
-			nRet = 0;
+			Common.error = Common.getErrorText(-5);
+			nRet = -5;
 		}
 		return nRet;
 	}

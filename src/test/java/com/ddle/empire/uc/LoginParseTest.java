@@ -51,6 +51,11 @@ public class LoginParseTest extends GameTest {
 	}
 
 	@Test
+	public void unreadableGameLoginIsRefused() throws Exception {
+		assertEquals(15, World.responseConnGameLogin(new byte[] { 65 }));
+	}
+
+	@Test
 	public void emptyCharacterListIsEmpty() throws Exception {
 		assertTrue(World.parseCharaList(new DataInputStream(new ByteArrayInputStream(new byte[] { 0 }))).isEmpty());
 		assertTrue(World.parseCharaList(new DataInputStream(new ByteArrayInputStream(new byte[] { -1 }))).isEmpty());

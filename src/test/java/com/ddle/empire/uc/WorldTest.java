@@ -1,8 +1,10 @@
 package com.ddle.empire.uc;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -33,6 +35,7 @@ public class WorldTest extends GameTest {
 		assertEquals(120, World.myPlayer.hp);
 		assertEquals("Bronze Sword", World.myPlayer.bag.getItem((short) 3).name);
 		assertNotNull(World.myPlayer.playerSprite);
+		assertNotNull("the packs' last sprite reads to the pack's end", World.getAniPakData(1004, (byte) 1));
 		NPC elder = World.map.getNpcByID(1);
 		assertEquals("Elder", elder.name);
 		assertEquals(8, elder.gx);
@@ -44,6 +47,17 @@ public class WorldTest extends GameTest {
 		assertTrue(MainActivity.mainView.getFirstLayout() instanceof MainLayout);
 		assertTrue(alert().contains("The Elder of Greenvale waits for you."));
 		assertTrue(text(MainView.mainLayout).contains("Aria  Level 12"));
+	}
+
+	@Test
+	public void monsterSpritesAreAskedForOnAMapWithoutNpcs() throws Exception {
+		enterWorld();
+		World.map.npcList = null;
+		World.mapSpriteData.remove(Short.valueOf((short) 5003));
+		World.spriteCacheCount = World.MAX_SPRITE_CACHE;
+		Object cache = World.mapSpriteData;
+		assertArrayEquals("the Slime's", new short[] { 3 }, World.getRequireSpriteIDs());
+		assertNotSame("the full cache is built anew", cache, World.mapSpriteData);
 	}
 
 	@Test
