@@ -492,6 +492,16 @@ public class GameServer {
 		return c.gx + "," + c.gy;
 	}
 
+	/** Where a character's item {@code id} is: its slot (0..16 worn, 20..49 carried), -1 none. */
+	public int itemSlot(int pid, int id) {
+		for (Item item : character(pid).items) {
+			if (item.id == id) {
+				return item.slot;
+			}
+		}
+		return -1;
+	}
+
 	/** The crash logs the app sent (r=120), one after another. */
 	public String crashLogs() {
 		return String.join("\n", crashLogs);

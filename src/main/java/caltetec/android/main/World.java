@@ -16685,8 +16685,8 @@ public class World {
 	}	
 	/**
 	 * Compose tutorial. It opens the shop from subValue2, walks the AlchemistView controls, finds
-	 * item subValue1 in the bag, and finally checks that all six compose items for the player's
-	 * sex are in the bag.
+	 * item subValue1 in the bag, and finally, once all six compose items for the player's sex are
+	 * in the bag, wears them.
 	 */
 	public static boolean handleGuildCompose2()
 	{	
@@ -16928,6 +16928,7 @@ public class World {
 							// Counts matching slots, not distinct ids. Two slots with the same
 							// compose id count twice.
 							int count = 0;
+							Vector wear = new Vector();
 						EquipView equipView = (EquipView)PlayerInfoView.playerInfoView.currentLayoutchild;
 						for (int i = 19; i < 49; i++) {
 							Item item = equipView.getItemByPanelPos(i);
@@ -16943,17 +16944,10 @@ public class World {
 								for (int j = 0; j < 6; j++) {
 									if (item.id == items[j]) {
 										int pos = item.slotPos;
-										// For each matching slot, queues a BAG control for that
-										// slot and refreshes player status, equip sprite and
-										// transport value one by one. Each slot is sent and shown
-										// before the next match.
+										// For each matching slot, a BAG control that wears it,
+										// sent only once all six are carried.
 										Control c = Control.create_BAG((byte)2, (byte)0, (byte)pos, myPlayer.id, item.id);
-										Control.eventResult.addElement(c);
-
-										controlUpdate(true, (byte)4);
-										playerStatusUpdate();
-										equipView.updateEquipSprite();
-										updateMyPlayerTransportValue();
+										wear.addElement(c);
 
 										count++;
 										// Stops at the first matching id, so one slot adds at most
@@ -16963,9 +16957,15 @@ public class World {
 								}
 							}
 						}
-						// With fewer than six matches the step does not advance. The next call
-						// scans the bag again and queues the controls again for every match.
+						// With fewer than six matches nothing is sent and the step does not
+						// advance; the next call scans the bag again.
 						if (count >= 6) {
+							Control.eventResult.addAll(wear);
+							controlUpdate(true, (byte)4);
+							playerStatusUpdate();
+							equipView.updateEquipSprite();
+							updateMyPlayerTransportValue();
+
 							touToNextStep = false;
 							uiX = -1;
 							uiY = ViewDraw.SCREEN_HALF_HEIGHT;

@@ -14,13 +14,15 @@ import org.junit.Test;
 import caltetec.android.main.Model;
 import caltetec.android.main.Skill;
 import caltetec.android.main.World;
+import caltetec.android.view.CharacterView;
+import caltetec.android.view.EquipView;
 import caltetec.android.view.MainLayout;
 import caltetec.android.view.MessageView;
 import caltetec.android.view.PlayerInfoView;
 import caltetec.android.view.ShopView;
 import caltetec.android.view.SkillLayout;
 
-/** The tutorials of shops, skills and crafts, from the quests of the Guide (NPC 53 at 6, 17). */
+/** The tutorials of shops, skills and crafts, from the quests of the Guide (NPC 53 at 6, 17), and the compose tutorial's end. */
 public class TutorialShopTest extends GameTest {
 
 	/**
@@ -83,5 +85,39 @@ public class TutorialShopTest extends GameTest {
 		assertEquals("20002 9999", follow(40));
 		assertTrue(MainActivity.mainView.getFirstLayout() instanceof SkillLayout);
 		assertEquals("the mail tutorial's, answered before, kept", 3, World.tutorialFlag);
+	}
+
+	/** The compose tutorial (77) at its last step, which wears the set; nothing in this client starts it (World.isTutorial refuses 77). */
+	void composeAtItsLastStep() throws InterruptedException {
+		World.setSub(0, 1, 77, 0, 0);
+		World.setTutorialStart();
+		World.tutoStep = 9;
+		frames(10);
+	}
+
+	@Test
+	public void theComposeTutorialWearsTheSetOnceAllSixPiecesAreCarried() throws Exception {
+		login("alice", "secret");
+		click(CharacterView.ID_ZONE);
+		click(CharacterView.ID_ENTER);
+		framesWhile(100, () -> view(MessageView.ID_OK) == null);
+		click(MessageView.ID_OK);
+		click(MainLayout.ID_EQUIP);
+		composeAtItsLastStep();
+		assertEquals("the tip", "9999", follow(1));
+		assertFalse(World.isTutorialDoing());
+		for (int id : World.composeitem_man) {
+			assertTrue("worn", server.itemSlot(10002, id) < 20);
+		}
+		framesWhile(100, () -> World.myPlayer.bag.getItemByID(52008).slotPos >= 20);
+		EquipView bag = (EquipView) PlayerInfoView.playerInfoView.currentLayoutchild;
+		bag.findViewById(1).performClick();
+		waitReply();
+		bag.findViewById(EquipView.ID_TAKE_OFF).performClick();
+		waitReply();
+		assertEquals("the helm taken off", 20, server.itemSlot(10002, 52008));
+		composeAtItsLastStep();
+		assertTrue("one of six carried: the step waits", World.isThisTutorialDoing(77, 9));
+		assertEquals("the helm not worn", 20, server.itemSlot(10002, 52008));
 	}
 }
