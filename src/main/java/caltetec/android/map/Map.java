@@ -943,6 +943,7 @@ public class Map
         {
            dis = new DataInputStream(MainActivity.mainActivity.getAssets().open(str));
            this.fromByte(dis);
+           dis.close();
         }
         catch (IOException e)
         {
@@ -1395,8 +1396,8 @@ public class Map
 				player = (Model)e.nextElement() ; 
 			
 			if(player==null || player==mainPlayer|| !(
-							mainPlayer.gx >= startGx && mainPlayer.gx <= endGx &&
-							mainPlayer.gy >= startGy && mainPlayer.gy <= endGy))
+							player.gx >= startGx && player.gx <= endGx &&
+							player.gy >= startGy && player.gy <= endGy))
 				{
 					continue;
 				}

@@ -138,7 +138,7 @@ public class FarmBuildingView extends MMO2LayOut
   	Y = ViewDraw.SCREEN_WIDTH/320*80;
   	Width  = ViewDraw.SCREEN_WIDTH/320*20;
   	Height = ViewDraw.SCREEN_WIDTH/320*60;
-  	lp = new AbsoluteLayout.LayoutParams(Height, Width, Width, Y);
+  	lp = new AbsoluteLayout.LayoutParams(Height, Width, X, Y);
   	
   	addView(btv,lp);
   	
@@ -178,8 +178,9 @@ public class FarmBuildingView extends MMO2LayOut
   	}
   	
   	int sY;
-  	// the text and level-up rows are spaced by the icon size
+  	// the text and level-up rows are spaced as the icon rows are, and placed by the icon size
   	int imageSize = imageW;
+  	int rowPitch = Width;
   	
   	tvBuilding = new TextView[4];
   	imageW = ViewDraw.SCREEN_WIDTH/320*80;
@@ -193,7 +194,7 @@ public class FarmBuildingView extends MMO2LayOut
   		tvBuilding[i].setTextColor(Color.rgb(62, 33, 25));
   		tvBuilding[i].setTextSize(14);
   	
-  		lp = new AbsoluteLayout.LayoutParams(imageW, imageH, X, Y+i*imageSize);
+  		lp = new AbsoluteLayout.LayoutParams(imageW, imageH, X, Y+i*rowPitch);
   		addView(tvBuilding[i], lp);
   	}
   	
@@ -207,7 +208,7 @@ public class FarmBuildingView extends MMO2LayOut
   		tvBuildingRestTime[i] = new TextView(context);
   		tvBuildingRestTime[i].setTextColor(Color.rgb(62, 33, 25));
   		tvBuildingRestTime[i].setTextSize(14);
-  		lp = new AbsoluteLayout.LayoutParams(Width, Height, X, Y+i*imageSize);  	
+  		lp = new AbsoluteLayout.LayoutParams(Width, Height, X, Y+i*rowPitch);  	
   		addView(tvBuildingRestTime[i], lp);  		
   	}
   	
@@ -249,7 +250,7 @@ public class FarmBuildingView extends MMO2LayOut
 				}  			
   		});
     	
-  		lp = new AbsoluteLayout.LayoutParams(Width, Height, X, Y+i*imageSize);  	
+  		lp = new AbsoluteLayout.LayoutParams(Width, Height, X, Y+i*rowPitch);  	
   		addView(imvBuildingLevelup[i], lp);  		
   	}
   		

@@ -482,9 +482,10 @@ public class FarmStoreView extends MMO2LayOut implements LayoutListener {
 						World.controlUpdateCMD("xhomestore_get "
 								+ selectItem.storeID);
 						MainView.setLoadingConnState(15);
-						// The entry leaves the local list as soon as the get is sent; a put adds
-						// nothing to the list here.
+						// The entry leaves the local list, and the list shown, as soon as the get is
+						// sent; a put adds nothing to the list here.
 						itemList.remove(selectItem);
+						updateFarmStroe();
 
 					}
 
@@ -907,10 +908,13 @@ public class FarmStoreView extends MMO2LayOut implements LayoutListener {
 			viewHolder.itemIcon.setBackgroundResource(drawableID);
 
 			// tvMoney4 exists only if the row was first built for a priced farm-storage item, so
-			// recycled rows built without it skip the price.
+			// recycled rows built without it skip the price; one reused for an unpriced item is
+			// cleared of the price it showed.
 			if (type == 154
 					&& item.price > 0 && viewHolder.tvMoney4 != null) {
 				viewHolder.tvMoney4.setText(Html.fromHtml("<b><u>"+ AndroidText.TEXT_FARM_MONEY + ":"								+ item.price + "</u></b>"));
+			} else if (viewHolder.tvMoney4 != null) {
+				viewHolder.tvMoney4.setText("");
 			}
 
 			viewHolder.layout.setOnClickListener(new ListOnClickListener(

@@ -2029,14 +2029,16 @@ public class InfoBase extends MMO2LayOut
 				if (jobAdds.length < 2) return;
 				jobId = Common.parseInt(jobAdds[0], 0);
 				jobAdd = jobAdds[1];
-				itemId = Common.parseInt(jobAdd, 0);
 				if (((Player) World.myPlayer).job == jobId)
 				{
+					itemId = Common.parseInt(jobAdd, 0);
 					MainView.Auto_Add_point = itemId;
 					break;
 				}
 			}
 		}
+		// No pair for the player's job: nothing is assigned.
+		if (itemId < 0) return;
 		
 		// Saved before remainPoint changes in the model.
 		AutoremainPoint = remainPoint;

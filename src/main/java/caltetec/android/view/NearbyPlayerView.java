@@ -276,13 +276,13 @@ public class NearbyPlayerView extends MMO2LayOut {
 	 */
 	public void initPlayer() {
 		// Rebuilds the list from World.allModel using the current showNPC and showAll flags. Each
-		// call builds a new scroll view and adds it to this layout.
+		// call builds a new scroll view and adds it to this layout in place of the old one.
 		if (vect == null)
 			vect = new Vector();
 		else
 			vect.clear();
 		if (contentView != null)
-			contentView.removeAllViews();
+			removeView(contentView);
 		MainView.gAction = 0;
 		int sx = World.myPlayer.gx - TARGET_RADIUS;
 		int sy = World.myPlayer.gy - TARGET_RADIUS;
@@ -294,7 +294,7 @@ public class NearbyPlayerView extends MMO2LayOut {
 		int w = ViewDraw.SCREEN_WIDTH - tl - ViewDraw.SCREEN_WIDTH*10/320;//宽
 		int h = ViewDraw.SCREEN_HEIGHT - ViewDraw.SCREEN_WIDTH * 55/320 - tt + ViewDraw.SCREEN_WIDTH * 30/320;//高
 		int p = MAX_PLAYER_SIZE;//最多显示的人数
-		// With no model table, nothing is listed, and the cleared old scroll view stays in place.
+		// With no model table, nothing is listed, the old scroll view being gone.
 		if (World.allModel == null) {
 			return;
 		}
@@ -465,7 +465,7 @@ public class NearbyPlayerView extends MMO2LayOut {
 							contentLayout.addView(teamIV, params);
 						}
 					}
-					if (yAdd==0) {
+					if (yAdd==0 && (m == World.myPlayer.leader || World.myPlayer.leader == m.leader)) {
 						yAdd+=20;
 					}
 				}

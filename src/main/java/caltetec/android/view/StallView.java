@@ -584,9 +584,8 @@ public class StallView extends MMO2LayOut implements LayoutListener {
 		    	int moneyTvTop = ViewDraw.SCREEN_WIDTH/320*34;
     			int moneyHeight = LayoutParams.WRAP_CONTENT;
     			
-		    	// A money label is created only when that price is above zero when the row is
-		    	// built.
-		    	if(item.sellMoney3 > 0) {
+		    	// Every row gets all three money labels, so that a row reused for another item
+		    	// can show its prices; a price of zero shows none.
 		    	    name = new TextView(context);
 					name.setTextSize(10);
 	    			name.setTextColor(Color.WHITE);
@@ -594,9 +593,7 @@ public class StallView extends MMO2LayOut implements LayoutListener {
 	    			params = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, moneyHeight, nameTvMoneyLeft1, moneyTvTop);
 	    			layout.addView(name, params);
 	    			vh.tvMoney3 = name;
-		    	}
 		    	
-		    	if(item.sellMoney2 > 0) {
 		    		name = new TextView(context);
 					name.setTextSize(10);
 	    			name.setTextColor(Color.WHITE);
@@ -604,9 +601,7 @@ public class StallView extends MMO2LayOut implements LayoutListener {
 	    			params = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, moneyHeight, nameTvMoneyLeft2, moneyTvTop);
 	    			layout.addView(name, params);
 	    			vh.tvMoney2 = name;
-		    	}
 		    	
-		    	if(item.sellMoney1 > 0) {
 		    		name = new TextView(context);
 					name.setTextSize(10);
 	    			name.setTextColor(Color.WHITE);
@@ -614,7 +609,6 @@ public class StallView extends MMO2LayOut implements LayoutListener {
 	    			params = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, moneyHeight, nameTvMoneyLeft3, moneyTvTop);
 	    			layout.addView(name, params);
 	    			vh.tvMoney1 = name;
-		    	}
 		    	
 		    	int itemIconId = Common.returnItemIamgeID(item.bagIcon, item.grade);
 		    	
@@ -645,17 +639,11 @@ public class StallView extends MMO2LayOut implements LayoutListener {
 			int itemIconId = Common.returnItemIamgeID(item.bagIcon, item.grade);
 			vh.itemIcon.setBackgroundResource(itemIconId);
 			
-			if(item.sellMoney3 > 0 && vh.tvMoney3 != null) {
-				vh.tvMoney3.setText(Html.fromHtml("<b><u>"+item.sellMoney3+"</u></b>"));
-		    }
+			vh.tvMoney3.setText(item.sellMoney3 > 0 ? Html.fromHtml("<b><u>"+item.sellMoney3+"</u></b>") : "");
 	    	
-	    	if(item.sellMoney2 > 0 && vh.tvMoney2 != null) {
-	   			vh.tvMoney2.setText(Html.fromHtml("<b><u>"+item.sellMoney2+"</u></b>"));
-	    	}
+			vh.tvMoney2.setText(item.sellMoney2 > 0 ? Html.fromHtml("<b><u>"+item.sellMoney2+"</u></b>") : "");
 	    	
-	    	if(item.sellMoney1 > 0 && vh.tvMoney1 != null) {
-	    		vh.tvMoney1.setText(Html.fromHtml("<b><u>"+item.sellMoney1+"</u></b>"));
-	    	}
+			vh.tvMoney1.setText(item.sellMoney1 > 0 ? Html.fromHtml("<b><u>"+item.sellMoney1+"</u></b>") : "");
 	    	
  			return convertView;
  		}	
@@ -663,8 +651,7 @@ public class StallView extends MMO2LayOut implements LayoutListener {
      
      
      /**
-      * Cached child views of one row, kept as the row's tag. Money fields stay null for prices
-      * that were zero when the row was built.
+      * Cached child views of one row, kept as the row's tag, its three money labels among them.
       */
      static class ViewHolder {  
  		AbsoluteLayout layout;
@@ -873,9 +860,9 @@ public class StallView extends MMO2LayOut implements LayoutListener {
 		scrollView.setHorizontalScrollBarEnabled(false);
 		scrollView.setVerticalScrollBarEnabled(false);
 		 
-		// These sizes scale by SCREEN_HEIGHT/480 as an integer, so they stay in 480-high units
-		// until the height reaches 960.
-		myShopLayout.addView(scrollView, params = new AbsoluteLayout.LayoutParams(ViewDraw.SCREEN_WIDTH-ViewDraw.SCREEN_HEIGHT/480*165, ViewDraw.SCREEN_HEIGHT/480*130, ViewDraw.SCREEN_HEIGHT/480*15, ViewDraw.SCREEN_HEIGHT/480*52));
+		// These sizes scale by SCREEN_WIDTH/320 as an integer, as the panel's buttons do, so a
+		// screen shorter than 480 still shows them.
+		myShopLayout.addView(scrollView, params = new AbsoluteLayout.LayoutParams(ViewDraw.SCREEN_WIDTH-ViewDraw.SCREEN_WIDTH/320*165, ViewDraw.SCREEN_WIDTH/320*130, ViewDraw.SCREEN_WIDTH/320*15, ViewDraw.SCREEN_WIDTH/320*52));
 		TextView  tv = new TextView(context);
 		tv.setTextColor(Color.BLACK);
 		tv.setTextSize(14);
@@ -886,7 +873,7 @@ public class StallView extends MMO2LayOut implements LayoutListener {
 		ImageView itemIv = new ImageView(context);
 		itemIv.setBackgroundResource(itemIconId);
 		
-		myShopLayout.addView(itemIv, params = new AbsoluteLayout.LayoutParams(ViewDraw.SCREEN_HEIGHT/480*27, ViewDraw.SCREEN_HEIGHT/480*27, ViewDraw.SCREEN_HEIGHT/480*14, ViewDraw.SCREEN_HEIGHT/480*10));
+		myShopLayout.addView(itemIv, params = new AbsoluteLayout.LayoutParams(ViewDraw.SCREEN_WIDTH/320*27, ViewDraw.SCREEN_WIDTH/320*27, ViewDraw.SCREEN_WIDTH/320*14, ViewDraw.SCREEN_WIDTH/320*10));
 		
 		//name
 		TextView nameTv = new TextView(context);
@@ -894,7 +881,7 @@ public class StallView extends MMO2LayOut implements LayoutListener {
 		nameTv.setTextColor(Color.rgb(45, 28, 29));
 		nameTv.getPaint().setFakeBoldText(true);
 		nameTv.setText(selectItemFromBag.name);
-		myShopLayout.addView(nameTv, params = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_HEIGHT/480*50, ViewDraw.SCREEN_HEIGHT/480*15));
+		myShopLayout.addView(nameTv, params = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH/320*50, ViewDraw.SCREEN_WIDTH/320*15));
 		
 		//bt
 		StateListDrawable sld = new StateListDrawable(); 
@@ -1079,8 +1066,8 @@ public class StallView extends MMO2LayOut implements LayoutListener {
 			countEtv.setSingleLine();
 			countEtv.setFilters(filters);
 			
-		  	// No sign; digits and a decimal point are accepted.
-		  	countEtv.setKeyListener(new DigitsKeyListener(false,true));
+		  	// No sign and no decimal point: a count is whole.
+		  	countEtv.setKeyListener(new DigitsKeyListener(false,false));
 		  	int itemCount = selectItemFromBag.quantity;
 		  	// The hint shows the full quantity; the field starts empty.
 		  	countEtv.setHint(itemCount+"");
@@ -1123,7 +1110,7 @@ public class StallView extends MMO2LayOut implements LayoutListener {
 		money1Etv.setSingleLine();
 		money1Etv.setFilters(filters);
 		
-	  	money1Etv.setKeyListener(new DigitsKeyListener(false,true));
+	  	money1Etv.setKeyListener(new DigitsKeyListener(false,false));
     	params = new AbsoluteLayout.LayoutParams(width_etv, height_etv, moneyLeftEtv, money1TopEtv);
 		myShopLayout.addView(money1Etv, params);
 		
@@ -1144,7 +1131,7 @@ public class StallView extends MMO2LayOut implements LayoutListener {
 		money2Etv.setSingleLine();
 		money2Etv.setFilters(filters);
 		
-	  	money2Etv.setKeyListener(new DigitsKeyListener(false,true));
+	  	money2Etv.setKeyListener(new DigitsKeyListener(false,false));
 	  	
 	  	params = new AbsoluteLayout.LayoutParams(108, 25, 116, countBarHeight + 110);
 		
@@ -1162,7 +1149,7 @@ public class StallView extends MMO2LayOut implements LayoutListener {
 		money3Etv.setSingleLine();
 		money3Etv.setFilters(filters);
 		
-	  	money3Etv.setKeyListener(new DigitsKeyListener(false,true));	
+	  	money3Etv.setKeyListener(new DigitsKeyListener(false,false));	
 			
 	  	params = new AbsoluteLayout.LayoutParams(width_etv, height_etv, moneyLeftEtv, money3TopEtv);
 		myShopLayout.addView(money3Etv, params);

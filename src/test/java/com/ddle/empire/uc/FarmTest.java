@@ -11,8 +11,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import caltetec.android.main.World;
 import caltetec.android.map.Map;
@@ -141,6 +143,10 @@ public class FarmTest extends GameTest {
 		FarmHomePageView page = myFarmPage();
 		press(page, "Remove");
 		assertTrue(text(page).contains("It starts with these buildings:"));
+		tap(22, 25);
+		frames(1);
+		assertNotEquals("the create page's X closes it", page, MainActivity.mainView.getFirstLayout());
+		page = (FarmHomePageView) talk(5, 2, 0);
 		press(page, "Timber");
 		press(page, "Create");
 		assertTrue(text(page).contains("Aria"));
@@ -263,6 +269,20 @@ public class FarmTest extends GameTest {
 		fromStore(store, 0, "Take out");
 		assertEquals(8, World.myPlayer.bag.getItem((short) 20).quantity);
 		assertEquals("RubyX2 Pet EggX1 ", stored(store));
+	}
+
+	@Test
+	public void anItemTakenOutOfHomeStorageLeavesItsListAtOnce() throws Exception {
+		goHome();
+		FarmStoreView store = (FarmStoreView) talk(3, 3, 0);
+		frames(1);
+		fromBag(store, 25, "Put in Home Storage");
+		ListView list = views(store, ListView.class, null, new ArrayList<ListView>()).get(0);
+		list.getChildAt(0).performClick();
+		frames(1);
+		views(view(MessageTableMix.ID_LAYER), TextView.class, "Take out", new ArrayList<TextView>()).get(0).performClick();
+		ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+		assertEquals("before the server answers", "RubyX2\n", text(list));
 	}
 
 	@Test

@@ -204,5 +204,10 @@ public class HeroTest extends GameTest {
 		Shadows.shadowOf(strength).getOnSeekBarChangeListener().onStopTrackingTouch(strength);
 		assertEquals(22, World.myPlayer.get((byte) 4));
 		assertEquals(3, World.myPlayer.cp);
+		strength.setValue(0);
+		Shadows.shadowOf(strength).getOnSeekBarChangeListener().onStopTrackingTouch(strength);
+		strength.setValue(-1);
+		Shadows.shadowOf(strength).getOnSeekBarChangeListener().onStopTrackingTouch(strength);
+		assertEquals("a base point taken back, the gem's kept", 19, World.myPlayer.get((byte) 4));
 	}
 }

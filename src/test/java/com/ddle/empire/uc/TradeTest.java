@@ -6,8 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -17,6 +19,7 @@ import java.util.List;
 
 import caltetec.android.main.Item;
 import caltetec.android.main.Player;
+import caltetec.android.main.ViewDraw;
 import caltetec.android.main.World;
 import caltetec.android.view.MessageView;
 import caltetec.android.view.EquipView;
@@ -105,6 +108,11 @@ public class TradeTest extends GameTest {
 
 	/** Puts the item of bag slot {@code slot} up on my stall: {@code count} of it (if it stacks) for {@code gold} each. */
 	private void putUp(StallView stall, int slot, String count, String gold) throws Exception {
+		putUp(stall, slot, count, null, gold);
+	}
+
+	/** As above, for {@code diamonds} (unless null) and {@code gold} each. */
+	private void putUp(StallView stall, int slot, String count, String diamonds, String gold) throws Exception {
 		stall.findViewById(slot).performClick();
 		frames(1);
 		View sell = views(stall, TextView.class, "My Shop", new ArrayList<TextView>()).get(0);
@@ -113,6 +121,9 @@ public class TradeTest extends GameTest {
 		List<EditText> fields = views(stall.itemInfoLayout, EditText.class, null, new ArrayList<EditText>());
 		if (fields.size() == 3) {
 			fields.remove(0).setText(count);
+		}
+		if (diamonds != null) {
+			fields.get(0).setText(diamonds);
 		}
 		fields.get(1).setText(gold);
 		tapText("OK");
@@ -173,6 +184,53 @@ public class TradeTest extends GameTest {
 		assertTrue(alert().contains("Set a price for each item."));
 		assertFalse(slot(20).isSelling);
 		assertEquals(0, World.myPlayer.mode);
+	}
+
+	@Test
+	public void aPriceTypedTakesNoDecimalPoint() throws Exception {
+		enterWorld();
+		click(MessageView.ID_OK);
+		StallView stall = myStall();
+		stall.findViewById(21).performClick();
+		frames(1);
+		tapText("My Shop");
+		EditText gold = views(stall.itemInfoLayout, EditText.class, null, new ArrayList<EditText>()).get(1);
+		gold.requestFocus();
+		for (int key : new int[] { KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_PERIOD, KeyEvent.KEYCODE_5 }) {
+			gold.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+			gold.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+		}
+		tapText("OK");
+		assertEquals("the price is what the field shows", gold.getText().toString(), "" + slot(21).sellMoney3);
+	}
+
+	@Test
+	public void aRowOfMyStallScrolledToShowsItsOwnItemsPrices() throws Exception {
+		enterWorld();
+		click(MessageView.ID_OK);
+		StallView stall = myStall();
+		putUp(stall, 21, null, "30");
+		putUp(stall, 22, null, "40");
+		putUp(stall, 23, null, "50");
+		putUp(stall, 26, null, "7", "");
+		frames(1);
+		ListView list = views(stall.itemInfoLayout, ListView.class, null, new ArrayList<ListView>()).get(0);
+		list.scrollListBy(list.getChildAt(0).getHeight() * 2);
+		frames(1);
+		View egg = list.getChildAt(list.getChildCount() - 1);
+		assertEquals("Pet EggX1\n\n\n7\n", text(egg));
+	}
+
+	@Test
+	public void onAScreenShorterThan480AnItemTappedShowsWhatItIs() throws Exception {
+		enterWorld();
+		click(MessageView.ID_OK);
+		ViewDraw.init(320, 400); // as MainActivity sets it for a display 400 high
+		StallView stall = myStall();
+		stall.findViewById(20).performClick();
+		frames(1);
+		View desc = views(stall.itemInfoLayout, TextView.class, "Red Potion x5", new ArrayList<TextView>()).get(0);
+		assertTrue(((View) desc.getParent()).getHeight() > 0);
 	}
 
 	@Test
