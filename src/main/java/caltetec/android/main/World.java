@@ -1396,7 +1396,7 @@ public class World {
 				Common.COST_RESET_ATTR_POINT,
 				Common.COST_OPEN_COUNTRY};
 
-		int i, size = (int)dis.readByte();//返回数量
+		int i, size = dis.readByte();//返回数量
 		byte b0; int i1;
 		for (i=0; i<size; i++) {
 			b0 = dis.readByte();
@@ -1572,15 +1572,15 @@ public class World {
 		// This must run before clearAllData(), which sets myPlayer to null. The minitap flag is
 		// stored under the player id as a string, e.g. "1024".
 		if(World.myPlayer != null){
-			if (!MainView.minitap.containsKey(""+((Player)World.myPlayer).id)) {
-				MainView.minitap.put(""+((Player)World.myPlayer).id,MainView.isminitap);
-				Common.log3("tapstatus", "put playerid="+((Player)World.myPlayer).id+",istap="+MainView.isminitap);
+			if (!MainView.minitap.containsKey(""+World.myPlayer.id)) {
+				MainView.minitap.put(""+World.myPlayer.id,MainView.isminitap);
+				Common.log3("tapstatus", "put playerid="+World.myPlayer.id+",istap="+MainView.isminitap);
 			}else{
 				// Remove followed by put has the same result as a single put: the latest flag
 				// replaces the stored one.
-				MainView.minitap.remove(""+((Player)World.myPlayer).id);
-				MainView.minitap.put(""+((Player)World.myPlayer).id,MainView.isminitap);
-				Common.log3("tapstatus", "remove playerid="+((Player)World.myPlayer).id+",istap="+MainView.isminitap);
+				MainView.minitap.remove(""+World.myPlayer.id);
+				MainView.minitap.put(""+World.myPlayer.id,MainView.isminitap);
+				Common.log3("tapstatus", "remove playerid="+World.myPlayer.id+",istap="+MainView.isminitap);
 			}
 		}
 		MainView.clearBattleData();
@@ -1886,7 +1886,7 @@ public class World {
 		if (myPlayer == null) {
 			return false;
 		} else {
-			return ((Player) myPlayer).getSetting(flag);
+			return myPlayer.getSetting(flag);
 		}
 	}
 
@@ -2297,8 +2297,8 @@ public class World {
 								Mission missionTem = (Mission) missionE.nextElement();
 								if (missionTem != null) {
 									Mission.myMissionList[mmi] = missionTem;
-									String missionid = ((Player)myPlayer).id
-											+ "M" + (int) missionTem.id;
+									String missionid = myPlayer.id
+											+ "M" + missionTem.id;
 									
 									// Only missions not yet tracked get an entry of 0, so existing
 									// tracking values are kept.
@@ -2324,8 +2324,8 @@ public class World {
 							if (World.myPlayer.bag != null) {
 								// 重新计算
 								World.myPlayer.setIcon( new int[]{
-										((Player)myPlayer).icon,
-										((Player)myPlayer).icon2});
+										myPlayer.icon,
+										myPlayer.icon2});
 								
 								World.updateMyPlayerTransportValue();
 							}
@@ -2360,9 +2360,9 @@ public class World {
 						System.gc();
 						// 修改金钱
 						if(myPlayer != null){
-							((Player)myPlayer).money1 = money1;
-							((Player)myPlayer).money2 = money2;
-							((Player)myPlayer).money3 = money3;
+							myPlayer.money1 = money1;
+							myPlayer.money2 = money2;
+							myPlayer.money3 = money3;
 						}
 						
 						// ===========equip===========
@@ -2403,7 +2403,7 @@ public class World {
 							//设置NPC列表
 							World.map.setNPCList(npcs);
 							for (int k = 0; k < npcs.length; k++) {
-								final Model m = (NPC) npcs[k];
+								final Model m = npcs[k];
 								if (m != null) {
 									//绘制数组里
 									addModel(m);
@@ -2788,7 +2788,7 @@ public class World {
     public static Model[] parsePlayerInfoList(DataInputStream dis, byte type) throws IOException {
         Model[] playerList = null;
         if (dis != null) {
-            int len = (int) dis.readShort();
+            int len = dis.readShort();
             // A negative count yields an empty array, as does zero. The count is a short, so there
             // are at most 32767 entries.
             if (len < 0) {
@@ -2822,7 +2822,7 @@ public class World {
             for (int i = 0; i < playerList.length; i++) {
                 Model p = playerList[i];
                 if (p != null) {
-                    boolean my = myPlayer != null && ((Player) myPlayer).id == p.id;
+                    boolean my = myPlayer != null && myPlayer.id == p.id;
                     Model old;
                     old = getModel(p.id);
                     if (old != null) {
@@ -2834,7 +2834,7 @@ public class World {
                                 GameSprite ss = old.pet.playerSprite;
 
                                 // reuse the old pet sprite when the pet looks the same
-                                if (ss != null && ((Model) old.pet).icon == ((Model) p.pet).icon) {
+                                if (ss != null && old.pet.icon == p.pet.icon) {
                                     p.pet.playerSprite = ss;
                                     p.initPetPosition();
                                     p.pet.setDir(p.pet.dir);
@@ -2877,10 +2877,10 @@ public class World {
                 }
                 if (myPlayer.hasPet()) {
                     myPlayer.initPetPosition();
-                    if (((Player) myPlayer).pet.playerSprite == null) {
-                        ((Player) myPlayer).pet.playerSprite = ((Player) myPlayer).pet.createPetSprite(false);
+                    if (myPlayer.pet.playerSprite == null) {
+                        myPlayer.pet.playerSprite = myPlayer.pet.createPetSprite(false);
                     }
-                    ((Player) myPlayer).pet.setDir(((Player) myPlayer).pet.dir);
+                    myPlayer.pet.setDir(myPlayer.pet.dir);
                 }
             }
 
@@ -3016,7 +3016,7 @@ public class World {
             player.pet = parsePet(dis, true, true);
             player.initPetPosition();
             // shortcut entries are read and skipped
-            int shortcutCount = (int) dis.readShort();
+            int shortcutCount = dis.readShort();
             for (int i = 0; i < shortcutCount; i++) {
                 dis.readInt();
                 dis.readInt();
