@@ -819,18 +819,13 @@ public class World {
 	}
 
 	public static String requestFastRegister() {
-		String tmpMac = Mac;
-		String tmpAndroidIMEI = androidimei;
-		String req = "r=60&hs=" + handset + "&imei=" + tmpAndroidIMEI + "&mac=" + tmpMac + "&ltype=" + LOGIN_TYPE_IMEI
+		return "r=60&hs=" + handset + "&imei=" + androidimei + "&mac=" + Mac + "&ltype=" + LOGIN_TYPE_IMEI
 				+ "&ip=" + "&rop=" + "&ua=" + "&cp=" + cp;
-		return req;
 	}
 
 	public static String requestFastLogin() {
-		String tmpAndroidIMEI = androidimei;
-		String req = "r=60&hs=" + handset + "&imei=" + tmpAndroidIMEI + "&ltype=" + LOGIN_TYPE_IMEI + "&ip=" + "&rop="
+		return "r=60&hs=" + handset + "&imei=" + androidimei + "&ltype=" + LOGIN_TYPE_IMEI + "&ip=" + "&rop="
 				+ "&ua=" + "&cp=" + cp + "&key=" + Common.key;
-		return req;
 	}
 
 	public static String getSdkType(int type) {
@@ -949,8 +944,7 @@ public class World {
 	}
 
 	public static int getUpdateBaseBlock() {
-		int block = 0x60000900;
-		return block;
+		return 0x60000900;
 	}
 
 	public static int getLoginBlock() {
@@ -1717,8 +1711,7 @@ public class World {
 				while (en.hasMoreElements()) {
 					Model m = (Model) en.nextElement();
 					if (m != null) {
-						int id = m.id;
-						if (id == pid) {
+						if (m.id == pid) {
 							modelList.removeElement(m);
 						}
 					}
@@ -1735,14 +1728,13 @@ public class World {
 	
 	
 	//--------------------------------------------------------------------------------
-		static public String	requestRegister(String _userName, String password, String phone, String e_mail,byte issave)
+		static public String	requestRegister(String userName, String password, String phone, String e_mail,byte issave)
 		{
 			// andinfo is refreshed on every register request.
 			andinfo = getAndroidinfo();
 			String aimei = androidimei;
 			String aimsi = androidimsi;
 			String amac = Mac;
-			String userName = _userName;
 			String pw = password;
 			String email = e_mail;
 			// The user name, phone, ICCID and UA are sent without encryption even in AES mode.
@@ -2281,11 +2273,11 @@ public class World {
 						byte[] missionByte = World.parseMyMissionByte(dis);
 						
 						if (missionByte != null) {
-							Mission.myMissionByte = missionByte;;
+							Mission.myMissionByte = missionByte;
 						}
 						break;
 					case 8:
-						Vector missionlist = World.parseMyMissionList(dis);;
+						Vector missionlist = World.parseMyMissionList(dis);
 						if (missionlist != null) {
 							Mission.missionNum = missionlist.size();
 							Enumeration missionE = missionlist.elements();
@@ -2558,8 +2550,7 @@ public class World {
 						// tempMail mirrors loginrewardList; every element must be a Mail.
 						tempMail = new Mail[loginrewardList.size()];
 						for (int i1 = 0; i1 < loginrewardList.size(); i1++) {
-							Mail mail = (Mail) loginrewardList.elementAt(i1);
-							World.tempMail[i1] = mail;
+							World.tempMail[i1] = (Mail) loginrewardList.elementAt(i1);
 						}
 						break;
 					//（便利小店： 获得所有玩家绑定的物品类型）
@@ -2823,8 +2814,7 @@ public class World {
                 Model p = playerList[i];
                 if (p != null) {
                     boolean my = myPlayer != null && myPlayer.id == p.id;
-                    Model old;
-                    old = getModel(p.id);
+                    Model old = getModel(p.id);
                     if (old != null) {
                         old.updateBase(p);
                         // The own player's pet is never taken from this list;
