@@ -948,7 +948,7 @@ public class World {
 	}
 
 	public static int getLoginBlock() {
-		int block = 0x100000be;
+		int block = UPDATE_MY_PLAYER;
 		block |= getUpdateBaseBlock();
 		return block;
 	}
@@ -970,7 +970,7 @@ public class World {
 		}
 
 		String req = "r=65";
-		int blockFlag = getLoginBlock() | 0x200000 | 0x8000000 | 0x20000000;
+		int blockFlag = getLoginBlock() | DATA_NOTICE | DATA_LOGIN_REWARD | DATA_RECOMMEND_MISSION;
 		req += ("&uid=" + Common.uid);
 		req += ("&pid=" + playerID);
 		req += ("&pwd=");
@@ -1236,7 +1236,7 @@ public class World {
 			
 			// With no-ID login and bit 4 set, only the ID list follows and the method returns
 			// early.
-			if (Common.IS_USING_NO_ID_LOGIN &&((actionType&4)!=0)){
+			if (Common.IS_USING_NO_ID_LOGIN &&((actionType&LOGIN_FLAG_LAKOO_ID_LIST)!=0)){
 				//读取lakooID列表
 				int Arraysize=dis.readByte();
 				Common.LakooIdSize=Arraysize;
@@ -1951,7 +1951,7 @@ public class World {
 			boolean isneedcleancache) {
 
 		// 强制同步 怪物、怪物模型信息
-		if ((updateFlag & 0x2008602) == 0x2008602) {
+		if ((updateFlag & UPDATE_EXTRA) == UPDATE_EXTRA) {
 			boolean isNeedLoadMonsterGroup = false;
 			{
 				if (isChangeMap) {
@@ -1971,10 +1971,10 @@ public class World {
 			}
 
 			if (isNeedLoadMonsterGroup) {
-				updateFlag |= 0x10000;
+				updateFlag |= DATA_MONSTER_GROUP;
 			}
 			if (isNeedLoadMonsterModel) {
-				updateFlag |= 0x20000;
+				updateFlag |= DATA_MONSTER_MODEL;
 			}
 		}
 		String req = "r=13&pid=" + playerID + "&pwd=&b=" + updateFlag + "&map=" + mapID + "&t=" + timestamp;
@@ -1982,7 +1982,7 @@ public class World {
 		if (backToCity) {
 			req += "&rs=1";
 		}
-		if ((map != null && isInCountryMap() && ((updateFlag & 0x80000) != 0)) || Common.getAvailaleSize() < 2000
+		if ((map != null && isInCountryMap() && ((updateFlag & DATA_FRAGMENT) != 0)) || Common.getAvailaleSize() < 2000
 				|| isneedcleancache) {
 			req += "&rv=0";
 		} else {
@@ -1996,8 +1996,8 @@ public class World {
 			int blockID = (updateFlag & (1 << i));
 			if (blockID != 0) {
 				switch (blockID) {
-				case 0x40000:
-				case 0x400000:
+				case DATA_SPRITE:
+				case DATA_SPRITE_MINI:
 					short[] spriteList;
 					if (map == null) // no map loaded yet
 						spriteList = new short[0];
@@ -2007,7 +2007,7 @@ public class World {
 					if (spriteList == null || spriteList.length <= 0)// nothing missing, no further async request
 						asyncNeedBlockFlag &= ~blockID;
 					break;
-				case 0x80000:
+				case DATA_FRAGMENT:
 					short[] buildingList;
 					if (map == null)
 						buildingList = new short[0];
@@ -2017,7 +2017,7 @@ public class World {
 					if (buildingList == null || buildingList.length <= 0)// nothing missing, no further async request
 						asyncNeedBlockFlag &= ~blockID;
 					break;
-				case 0x100000:
+				case DATA_MAP_IMAGE:
 					short[] imageList;
 					if (map == null)
 						imageList = new short[0];
@@ -2033,7 +2033,7 @@ public class World {
 						asyncNeedBlockFlag &= ~blockID;
 
 					break;
-				case 0x8000000:
+				case DATA_LOGIN_REWARD:
 					req += ("&day=" + loginTimes);
 					break;
 				default:
@@ -2264,11 +2264,11 @@ public class World {
 					switch (tempFlag) {
 					//===================我的===================
 					//我的玩家
-					case 2:
+					case DATA_PLAYER_DETAIL:
 						Player modelDetail = World.parsePlayerDetail(dis);
 						handlePlayerListDetail(modelDetail);	
 						break;
-					case 4:
+					case DATA_PLAYER_MISSION_BYTE:
 						
 						byte[] missionByte = World.parseMyMissionByte(dis);
 						
@@ -2276,7 +2276,7 @@ public class World {
 							Mission.myMissionByte = missionByte;
 						}
 						break;
-					case 8:
+					case DATA_PLAYER_MISSION:
 						Vector missionlist = World.parseMyMissionList(dis);
 						if (missionlist != null) {
 							Mission.missionNum = missionlist.size();
@@ -2305,7 +2305,7 @@ public class World {
 							}
 						}
 						break;
-					case 16:
+					case DATA_PLAYER_ITEM:
 						Vector playerItem = parseItemList(dis);
 						if (World.myPlayer != null) {
 							PlayerBag bag = new PlayerBag(World.myPlayer);
@@ -2323,13 +2323,13 @@ public class World {
 							}
 						}
 						break;
-					case 32:
+					case DATA_PLAYER_SKILL:
 						Vector skillList = World.parseSkillList(dis, false);
 						World.updateSkillList(Model.skillList, skillList);
 						break;
 					//===================地图===================
 					//玩家列表（包括怪物和特效）
-					case 256:
+					case DATA_PLAYER_LIST_BASE:
 						// 标志是否切地图了
 						isChangeMap = mapID == 0 ? true : mapID != newMapID;
 						// 时间处理
@@ -2360,18 +2360,18 @@ public class World {
 						// ===========equip===========
 						isequipinmain = false;
 						break;
-					case 512:
+					case DATA_PLAYER_LIST_EXTRA:
 						Model[] players_e = World.parsePlayerInfoList(dis,
 								(byte) 2);
 						handlePlayerListExtra(players_e);
 						Common.log3("3.7", "DATA_PLAYER_LIST_EXTRA");
 						break;
 					//告示
-					case 1024:
+					case DATA_CHAT_MSG:
 						World.responseMessage(dis);
 						break;
-					case 2048:
-					case 4096:
+					case DATA_MAP_NORMAL:
+					case DATA_MAP_MINI:
 						//开始读取数据，创建Map对象 并向服务器发出扩展NPC请求
 						Map tempMap = parseMapData(dis);
 						if (tempMap != null) {
@@ -2383,12 +2383,12 @@ public class World {
 							if (isNeedLoadAllNpcAllExtra()) {
 								/* to server */
 								doSend(World.requestWorldUpdate(
-										16384, null, false,
+										DATA_NPC_EXTRA, null, false,
 										false));
 							}
 						}
 						break;
-					case 8192:
+					case DATA_NPC_BASE:
 						isInCity = false;
 						NPC[] npcs = parseNpcData(dis, (byte) 1);
 						if (World.map != null) {
@@ -2405,7 +2405,7 @@ public class World {
 							hideMonsterNearMyPlayer();
 						}
 						break;
-					case 16384:
+					case DATA_NPC_EXTRA:
 						NPC[] npc_e = parseNpcData(dis, (byte) 2);
 						Common.log3("3.7", "DATA_NPC_EXTRA");
 						if (World.map != null) {
@@ -2414,21 +2414,21 @@ public class World {
 						}
 						break;
 					//属国中属于你的建筑
-					case 32768:
+					case DATA_COUNTRY:
 						byte[][] building = World.parseCountryData(dis);
 						// Buildings are always parsed to keep the stream aligned, but are only
 						// placed on maps of type 1.
-						if (Map.getTypeFromMapID(newMapID) == 1) {
+						if (Map.getTypeFromMapID(newMapID) == Map.MAP_TYPE_COUNTRY) {
 							MainView.addBuilding(map, World.countryRace,
 									building);
 						}
 						break;
 					//怪物列表
-					case 65536:
+					case DATA_MONSTER_GROUP:
 						parseMonsterGroup(dis);
 						break;
 					//怪物及怪物技能
-					case 131072:
+					case DATA_MONSTER_MODEL:
 						Vector monsterList = World.parseMonsterModel(dis);
 						Vector monsterSkillList = World.parseSkillList(dis, false);
 						Enumeration en = monsterList.elements();
@@ -2443,7 +2443,7 @@ public class World {
 						MainView.updateMonsterSkillList(monsterSkillList);
 						break;
 					// 精灵
-					case 262144:
+					case DATA_SPRITE:
 						DataInputStream imageDisMS = null;
 						boolean isLowSpaceMS = Common.getAvailaleSize() < 2000;
 						// When available size is under 2000, caching is skipped. The leading int
@@ -2454,11 +2454,11 @@ public class World {
 							dis.readInt();
 						} else {
 							imageDisMS = MapResourceManager.saveCache(mapID,
-									ver, 262144, dis);
+									ver, DATA_SPRITE, dis);
 							// 返回为空表示没保存成功，从已存在的读
 							if (imageDisMS == null) {
 								imageDisMS = MapResourceManager.readCache(
-										mapID, 262144);
+										mapID, DATA_SPRITE);
 							}
 						}
 						if (isLowSpaceMS) {
@@ -2469,18 +2469,18 @@ public class World {
 						Worker.addWork(4, null);
 						break;
 					// 房子
-					case 524288:
+					case DATA_FRAGMENT:
 						DataInputStream imageDisB = null;
 						boolean isLowSpaceB = Common.getAvailaleSize() < 2000;
 						if (isLowSpaceB) {
 							dis.readInt();
 						} else {
 							imageDisB = MapResourceManager.saveCache(mapID,
-									ver, 524288, dis);
+									ver, DATA_FRAGMENT, dis);
 							// 返回为空表示没保存成功，从已存在的读
 							if (imageDisB == null) {
 								imageDisB = MapResourceManager.readCache(mapID,
-										524288);
+										DATA_FRAGMENT);
 							}
 
 						}
@@ -2492,7 +2492,7 @@ public class World {
 						Worker.addWork(8, null);
 						break;
 					//图片
-					case 1048576:
+					case DATA_MAP_IMAGE:
 						DataInputStream imageDis = null;
 						boolean isLowSpace = Common.getAvailaleSize() < 2000;
 						if (isLowSpace) {
@@ -2503,11 +2503,11 @@ public class World {
 							
 						} else {
 							imageDis = MapResourceManager.saveCache(mapID, ver,
-									1048576, dis);
+									DATA_MAP_IMAGE, dis);
 							// 返回为空表示没保存成功，从已存在的读
 							if (imageDis == null) {
 								imageDis = MapResourceManager.readCache(mapID,
-										1048576);
+										DATA_MAP_IMAGE);
 							}
 						}
 						if (isLowSpace) {
@@ -2518,7 +2518,7 @@ public class World {
 						Worker.addWork(2, null);
 						break;
 					//===================系统===================
-					case 2097152:
+					case DATA_NOTICE:
 						String[] m = World.parseNotice(dis);
 						StringBuffer buffer = new StringBuffer();
 						for (int k = 0; k < m.length; k++) {
@@ -2528,20 +2528,20 @@ public class World {
 						//告示MSG
 						MainView.actionNoticeMessage = buffer.toString();
 						break;
-					case 8388608:
+					case DATA_COUNTRY_WAR:
 						parseCountryWar(dis);
 						break;
-					case 16777216:
+					case DATA_WORLD_WAR:
 						isWorldWarFlag = true;
 						break;
 					//属国
-					case 33554432:
+					case DATA_FARM:
 						// Uses the current map object's ID, not newMapID; a map that is no farm has none.
 						farmID = Map.getTypeFromMapID(map.mapID) == Map.MAP_TYPE_FARM ? Map.getFarmIDFromMapID(map.mapID) : 0;
 						parseFarmData(dis);
 						break;
 					//7日登陆
-					case 134217728: 
+					case DATA_LOGIN_REWARD: 
 						loginCycleN 	= dis.readInt();
 						loginTimes 		= dis.readInt();
 						login_reward_tips = dis.readUTF();
@@ -2554,11 +2554,11 @@ public class World {
 						}
 						break;
 					//（便利小店： 获得所有玩家绑定的物品类型）
-					case 268435456:
+					case DATA_CONVENIENT:
 						parseConvenientData(dis);
 						break;
 					// 任务推荐列表
-					case 536870912:
+					case DATA_RECOMMEND_MISSION:
 						
 						parseRecommendMissionData(dis);
 						if(!isShowContextTips){
@@ -2566,7 +2566,7 @@ public class World {
 							
 						}
 						break;
-					case 1073741824:
+					case DATA_EXT_PLAYER_STATUS:
 					{
 						
 						int type = dis.readInt();
@@ -2604,7 +2604,7 @@ public class World {
 			err = 0;
 			
 			// 玩家列表与成就/日常标志都已更新时返回10
-			if((gBlockFlag&0x40000100) == 0x40000100) {
+			if((gBlockFlag&UPDATE_BASE_ONE) == UPDATE_BASE_ONE) {
 				err = 10;
 			}
 		} catch (Exception e) {
@@ -2645,8 +2645,8 @@ public class World {
 	 */
 	public final static int[] asyncFlagList;
 	static {
-		asyncFlagList = new int[] { 1073742080, 1048576, 33588738, 262144,
-				524288 };
+		asyncFlagList = new int[] { UPDATE_BASE_ONE, UPDATE_RESOURCE_1, UPDATE_EXTRA, UPDATE_RESOURCE_2,
+				UPDATE_RESOURCE_3 };
 	}
 
 	public static byte countryRace = 0;
@@ -2671,13 +2671,13 @@ public class World {
 					value = item.powerValue2;
 				}
 
-				if ((value & 4) != 0) {
+				if ((value & BIT_SUPER_WALK) != 0) {
 					transportSuperWalk = true;
 				}
-				if ((value & 1) != 0) {
+				if ((value & BIT_SLOW) != 0) {
 					transportMovSlow = true;
 				}
-				if ((value & 2) != 0) {
+				if ((value & BIT_FAST) != 0) {
 					transportMovFast = true;
 				}
 			}
