@@ -832,58 +832,58 @@ public class World {
 		String sdk = "";
 		switch (type) {
 
-		case 9:
+		case LOGIN_TYPE_DDLE:
 			sdk = "UC";
 			break;
-		case 10:
+		case LOGIN_TYPE_DDLE_PROXY:
 			sdk = "UC";
 			break;
-		case 11:
+		case LOGIN_TYPE_NINEGAME:
 			sdk = "UC";
 			break;
-		case 12:
+		case LOGIN_TYPE_DDLE_DKSDK:
 			sdk = "DK";
 			break;
-		case 13:
+		case LOGIN_TYPE_CN91:
 			sdk = "N1";
 			break;
-		case 14:
+		case LOGIN_TYPE_YYW:
 			sdk = "YW";
 			break;
-		case 15:
+		case LOGIN_TYPE_XIAOMI:
 			sdk = "MI";
 			break;
-		case 16:
+		case LOGIN_TYPE_COOGUO:
 			sdk = "CG";
 			break;
-		case 17:
+		case LOGIN_TYPE_WEIXUN:
 			sdk = "WX";
 			break;
-		case 18:
+		case LOGIN_TYPE_QIHOO:
 			sdk = "QH";
 			break;
-		case 19:
+		case LOGIN_TYPE_CMCC:
 			sdk = "MM";
 			break;
-		case 20:
+		case LOGIN_TYPE_GWAN:
 			sdk = "G5";
 			break;
-		case 21:
+		case LOGIN_TYPE_MMY:
 			sdk = "MY";
 			break;
-		case 22:
+		case LOGIN_TYPE_ZEYU:
 			sdk = "ZY";
 			break;
-		case 23:
+		case LOGIN_TYPE_YIYOU:
 			sdk = "YI";
 			break;
-		case 24:
+		case LOGIN_TYPE_SIKAI:
 			sdk = "SK";
 			break;
-		case 25:
+		case LOGIN_TYPE_ANFE:
 			sdk = "AF";
 			break;
-		case 26:
+		case LOGIN_TYPE_DNW:
 			sdk = "DQ";
 			break;
 		default:
