@@ -1391,15 +1391,15 @@ public class World {
 				Common.COST_OPEN_COUNTRY};
 
 		int i, size = dis.readByte();//返回数量
-		byte b0; int i1;
+		byte moneyType; int amount;
 		for (i=0; i<size; i++) {
-			b0 = dis.readByte();
-			i1 = dis.readInt();
+			moneyType = dis.readByte();
+			amount = dis.readInt();
 			// Entries past the eight known costs are still read and dropped so the stream stays
 			// aligned; costBoard holds the Common arrays themselves, so the writes land there.
 			if (i < costBoard.length) {
-				costBoard[i][0] = b0;
-				costBoard[i][1] = i1;
+				costBoard[i][0] = moneyType;
+				costBoard[i][1] = amount;
 			}
 		}
 	}
