@@ -292,8 +292,8 @@ public class Control {
 			break;
 		case ITEM: {
 			Item item = World.getItem(int1);
-			if (byte0 == 1 && m == World.myPlayer && item.isEquipItem() && World.isequipitem != null) {
-				World.isequipitem.addElement(item);
+			if (byte0 == 1 && m == World.myPlayer && item.isEquipItem() && World.newEquipItems != null) {
+				World.newEquipItems.addElement(item);
 				World.equipitempos.addElement(Integer.valueOf(item.slotPos));
 			}
 			break;

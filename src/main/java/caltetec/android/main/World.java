@@ -362,7 +362,7 @@ public class World {
     public static short attackerScore;
     public static short defenderScore;
    
-    public static Vector<Item> isequipitem;
+    public static Vector<Item> newEquipItems;
 
     /** Protocol version of the server. */
     public static int pv;
@@ -6114,7 +6114,7 @@ public class World {
 			}
 			// The equip lists are reset before the controls run, so only this update's entries are
 			// collected.
-			isequipitem = new Vector();
+			newEquipItems = new Vector();
 			equipitempos = new Vector();
 			int rc = Control.executeControlList(controlUpdate);
 			// Bit 8 of the control result starts a battle. A local battle (mode 0) is reported as
@@ -6172,13 +6172,13 @@ public class World {
 	public static boolean iscanshowequip = false;
 
 	/**
-	 * isequipitem must be non-null. One item shows message 288 and several show 289, both posted
+	 * newEquipItems must be non-null. One item shows message 288 and several show 289, both posted
 	 * with what=12. A pending sub-mission is deferred by setting ishavemissioncando, and with no
 	 * items it continues at once.
 	 */
 	public static void showequiptips() {
-		if (isequipitem.size() > 0) {
-			if (isequipitem.size() == 1) {
+		if (newEquipItems.size() > 0) {
+			if (newEquipItems.size() == 1) {
 				if (MainView.isSubMission) {
 					ishavemissioncando = true;
 					MainView.isSubMission = false;
@@ -6186,7 +6186,7 @@ public class World {
 				MessageView mv = MessageView
 						.equipMessage(MainView.mainContext,
 								(short) 288,
-								isequipitem);
+								newEquipItems);
 				mv.setListener(MainActivity.mainView);
 				Message m = MainView.addHandler.obtainMessage(
 						12, mv);
@@ -6199,7 +6199,7 @@ public class World {
 				MessageView mv = MessageView
 						.equipMessage(MainView.mainContext,
 								(short) 289,
-								isequipitem);
+								newEquipItems);
 				mv.setListener(MainActivity.mainView);
 				Message m = MainView.addHandler.obtainMessage(
 						12, mv);
@@ -7247,7 +7247,7 @@ public class World {
 	            World.myPlayeroldlearncount = myPlayer.getMaxSkillCount()-Player.getFreeSkillCount(Player.skillList);
 				World.myPlayeroldvalue=myPlayer.get((byte) 79);
 				
-				isequipitem =new Vector<Item>();
+				newEquipItems =new Vector<Item>();
 				equipitempos = new Vector();
 								
 				for (int i = 0; i < c.length; i++) {
