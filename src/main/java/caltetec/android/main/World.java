@@ -2519,10 +2519,10 @@ public class World {
 						break;
 					//===================系统===================
 					case DATA_NOTICE:
-						String[] m = World.parseNotice(dis);
+						String[] notices = World.parseNotice(dis);
 						StringBuffer buffer = new StringBuffer();
-						for (int k = 0; k < m.length; k++) {
-							buffer.append(m[k]);
+						for (int k = 0; k < notices.length; k++) {
+							buffer.append(notices[k]);
 							buffer.append("\n\n");
 						}
 						//告示MSG
@@ -2821,11 +2821,11 @@ public class World {
                         // handlePlayerListDetail sets it.
                         if (!my) {
                             if (old.pet != null && p.pet != null) {
-                                GameSprite ss = old.pet.playerSprite;
+                                GameSprite petSprite = old.pet.playerSprite;
 
                                 // reuse the old pet sprite when the pet looks the same
-                                if (ss != null && old.pet.icon == p.pet.icon) {
-                                    p.pet.playerSprite = ss;
+                                if (petSprite != null && old.pet.icon == p.pet.icon) {
+                                    p.pet.playerSprite = petSprite;
                                     p.initPetPosition();
                                     p.pet.setDir(p.pet.dir);
                                 }
