@@ -3035,7 +3035,7 @@ public class World {
         // into the existing object, so references to myPlayer stay valid.
         if (myPlayer == null) {
             myPlayer = player;
-            playerID = ((Player) myPlayer).id;
+            playerID = myPlayer.id;
             addModel(myPlayer);
         } else {
             myPlayer.updateDetail(player);
@@ -3046,17 +3046,17 @@ public class World {
                     GameSprite ss = null;
                     // The sprite is kept only for the same pet id. A different pet starts with a
                     // null sprite.
-                    if (((Player) myPlayer).pet.id == ((Player) player).pet.id) {
-                        ss = ((Player) myPlayer).pet.playerSprite;
+                    if (myPlayer.pet.id == player.pet.id) {
+                        ss = myPlayer.pet.playerSprite;
                     }
-                    ((Player) myPlayer).pet = player.pet;
-                    ((Player) myPlayer).pet.playerSprite = ss;
+                    myPlayer.pet = player.pet;
+                    myPlayer.pet.playerSprite = ss;
 
                 } else {
-                    ((Player) myPlayer).pet = null;
+                    myPlayer.pet = null;
                 }
             } else {
-                ((Player) myPlayer).pet = player.pet;
+                myPlayer.pet = player.pet;
             }
             myPlayer.initPetPosition();
         }
@@ -3564,7 +3564,7 @@ public class World {
 
 	public static boolean isMyFarm() {
 		int currentFarmID = Map.getFarmIDFromMapID(map.mapID);
-		return currentFarmID == ((Player) (myPlayer)).id;
+		return currentFarmID == myPlayer.id;
 	}
 
     public static String requestGetFarmInfo(byte type, int targetID,
@@ -3604,7 +3604,7 @@ public class World {
 					Farm farm = new Farm();
 					// The count is a signed byte, so a negative value makes the array allocation
 					// throw, and the method returns -11.
-					final byte buildingSize = (byte) (dis.readByte());
+					final byte buildingSize = dis.readByte();
 					farm.buildingList = new FarmBuilding[buildingSize];
 					for (int i = 0; i < buildingSize; i++)
 					{
@@ -4075,7 +4075,7 @@ public class World {
                 if( selfmission != null) {
                     // The tracking key is the player id, then "MG", then the mission id: player
                     // 123 with mission 7 gives "123MG7".
-                    String id = ((Player)World.myPlayer).id+"MG"+(int)selfmission.getid();
+                    String id = World.myPlayer.id+"MG"+selfmission.getid();
                     // Enabled missions are added and tracked; disabled ones are removed from both
                     // tables.
                     if( selfmission.getisEnabled()) {
@@ -4084,7 +4084,7 @@ public class World {
                             Common.Tracingmission.put(id,1);
                             Common.log3("mission_s", "put id:"+id);
                         }
-                        Common.log3("mission_t","id="+(int)selfmission.getid()+",name="+selfmission.getname()+",re="+selfmission.getisRecommended()+",type="+(int)selfmission.gettype());
+                        Common.log3("mission_t","id="+selfmission.getid()+",name="+selfmission.getname()+",re="+selfmission.getisRecommended()+",type="+selfmission.gettype());
                     } else {
                         // Boxed as Integer so it matches the key that put autoboxes above.
                         MainLayout.reqmission.remove(Integer.valueOf(selfmission.getid()));
@@ -4221,7 +4221,7 @@ public class World {
 		Object o;
 		// The own player is matched before the table is consulted, so it is found even when it is
 		// not stored in allModel. An unknown id returns null.
-		if (myPlayer != null && id == ((Player) myPlayer).id) {
+		if (myPlayer != null && id == myPlayer.id) {
 			o = myPlayer;
 		} else {
 			if (allModel == null) {
@@ -4770,10 +4770,10 @@ public class World {
                 item.expireTime = -1;
             } else if(item.type == 27) { // remaining time in days
                 // A value of 2 here gives now + 172,800,000 ms.
-                item.expireTime = System.currentTimeMillis() + (long)remainTime * 24 * 60 * 60 * 1000;
+                item.expireTime = System.currentTimeMillis() + remainTime * 24 * 60 * 60 * 1000;
             } else { // remaining time in minutes
                 // A value of 90 gives now + 5,400,000 ms.
-                item.expireTime = System.currentTimeMillis() + (long)remainTime * 60 * 1000;
+                item.expireTime = System.currentTimeMillis() + remainTime * 60 * 1000;
             }
 
             byte iClass = item.getItemClass();
@@ -5537,8 +5537,8 @@ public class World {
 			// An off-grid start leaves moveVector empty, since it was cleared above.
 			if(gy<map.searchStep.length && gy>=0 && gx<map.searchStep[gy].length && gx>=0){
 				map.searchStep[gy][gx] = step;
-				map.nextSearchPosX[head] = (byte) gx;
-				map.nextSearchPosY[head++] = (byte) gy;
+				map.nextSearchPosX[head] = gx;
+				map.nextSearchPosY[head++] = gy;
 	
 				while (head > tail) {
 					next_x = map.nextSearchPosX[tail];
@@ -5712,7 +5712,7 @@ public class World {
 				
 				for (int i = 0; i < controls.length; i++) {
 				
-					Control c = (Control) controls[i];
+					Control c = controls[i];
 					
 					// Controls are skipped when null or when the batch repeats the previous
 					// timestamp.
@@ -5745,7 +5745,7 @@ public class World {
 						}
 						
 						// 是主角控制
-						if (c.getModelID() == ((Player)myPlayer).id 
+						if (c.getModelID() == myPlayer.id 
 						&&(c.ctype==1
 						||c.ctype==2
 						||c.ctype==11
@@ -5989,7 +5989,7 @@ public class World {
 		andinfo=getAndroidinfo();
 		StringBuffer st2 = new StringBuffer();
 		String st = st2.append("r=").append(15).append("&pid=")
-				.append(((Player) myPlayer).id).append("&d=").append(controlStr)
+				.append(myPlayer.id).append("&d=").append(controlStr)
 				.append("&map=").append(map.mapID).append("&t=")
 				.append(timestamp).append("&up=").append(isUpdated).append("&a=")
 				.append(auditType)
