@@ -1653,8 +1653,8 @@ public class MainView extends View implements LayoutListener {
 	void homeCame(int r, byte[] data) {
 		Vector v = new Vector();
 		int rc = r == 51 ? World.responseBrowseHomeBuilding(data, v) : r == 52 ? World.responseBrowseHomeSpringItem(data, v)
-				: searchType == 1 ? World.requestBrowseWeddingList(data, v) : searchType == 2
-						? World.requestBrowseApplyHomeList(data, v) : World.requestBrowseBlessCount(data, v);
+				: searchType == 1 ? World.responseBrowseWeddingList(data, v) : searchType == 2
+						? World.responseBrowseApplyHomeList(data, v) : World.responseBrowseBlessCount(data, v);
 		if (rc < 0 || v.isEmpty() && (r == 51 || r == 50 && searchType == 3)) {
 			alertLayer(Common.getText(R.string.ERROR), Common.error, false);
 			return;

@@ -3894,7 +3894,7 @@ public class World {
 	 * @param listV
 	 * @return 0 on success, the negative status on error
 	 */
-	public static int requestBrowseWeddingList(byte[] data, Vector listV) {
+	public static int responseBrowseWeddingList(byte[] data, Vector listV) {
 		ByteArrayInputStream bais = new ByteArrayInputStream(data);
 		DataInputStream dis = new DataInputStream(bais);
 		
@@ -3966,7 +3966,7 @@ public class World {
 	 * @param listV
 	 * @return 0 on success, the negative status on error
 	 */
-	public static int requestBrowseApplyHomeList(byte[] data, Vector listV) {
+	public static int responseBrowseApplyHomeList(byte[] data, Vector listV) {
 		ByteArrayInputStream bais = new ByteArrayInputStream(data);
 		DataInputStream dis = new DataInputStream(bais);
 		
@@ -4008,7 +4008,7 @@ public class World {
 	 * @param v
 	 * @return 0 is succ, < 0 is error
 	 */
-	public static int requestBrowseBlessCount(byte[] data, Vector v) {
+	public static int responseBrowseBlessCount(byte[] data, Vector v) {
 		ByteArrayInputStream bais = new ByteArrayInputStream(data);
 		DataInputStream dis = new DataInputStream(bais);
 		
