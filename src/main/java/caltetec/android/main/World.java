@@ -3554,7 +3554,7 @@ public class World {
     }
 
 	public static boolean isHomeMap() {
-		return Map.getTypeFromMapID(mapID) == 3;
+		return Map.getTypeFromMapID(mapID) == Map.MAP_TYPE_HOME;
 	}
 
 	public static boolean isInFarm() {
@@ -3715,7 +3715,7 @@ public class World {
 		byte type = Map.getTypeFromMapID(mapID);
 		byte zoneid = Map.getZoneIDFromMapID(mapID);
 		
-		if (type == 3 && zoneid == 1) {
+		if (type == Map.MAP_TYPE_HOME && zoneid == Map.ZONE_HOTSPRING) {
 			return true;
 		}
 		
@@ -5240,7 +5240,7 @@ public class World {
 		byte zoneID = Map.getZoneIDFromMapID(map.mapID);
 		// Zones 5 and 6 count as war maps, and so does any map id from 6001 to 6100 whatever its
 		// zone.
-		return zoneID == 5 || zoneID == 6 || (map.mapID >= 6001 && map.mapID <= 6100);
+		return zoneID == Map.ATTACK_ZONE_ID || zoneID == Map.DEFEND_ZONE_ID || (map.mapID >= 6001 && map.mapID <= 6100);
 	}
 
     /**
@@ -5720,7 +5720,7 @@ public class World {
 						boolean isMonetop = false;
 					
 						// 触发转移族长，提示系统消息
-						if (c.ctype == 35 && c.byte0 == 1) {
+						if (c.ctype == Control.LEADER && c.byte0 == 1) {
 							c.execute();
 							Model leader = World.getModel(c.int1);
 							Model oldLeader = World.getModel(c.int0);
@@ -5733,7 +5733,7 @@ public class World {
 						}
 						
 						// 这几种控制需要立即执行
-						if (c.ctype == 12
+						if (c.ctype == Control.VALUE
 								&& (c.byte0 == 15 
 								|| c.byte0 == 16
 								|| c.byte0 == 17)) {
@@ -5746,11 +5746,11 @@ public class World {
 						
 						// 是主角控制
 						if (c.getModelID() == myPlayer.id 
-						&&(c.ctype==1
-						||c.ctype==2
-						||c.ctype==11
-						||c.ctype==12
-						||c.ctype==3
+						&&(c.ctype==Control.MOVE
+						||c.ctype==Control.FACE
+						||c.ctype==Control.LEAVE
+						||c.ctype==Control.VALUE
+						||c.ctype==Control.MODE
 									)
 								) {
 							// The player's own move-type controls (1, 2, 3, 11, 12) are not
@@ -5758,7 +5758,7 @@ public class World {
 							continue;
 						}
 						
-						if (c.ctype == 7) {
+						if (c.ctype == Control.ENTER) {
 							
 							// short0 is the start index and byte2 the count into this packet's
 							// model list. For example, start 2 with count 3 uses newModel[2..4]
