@@ -3043,14 +3043,14 @@ public class World {
             if (myPlayer.hasPet()) {
                 if (player.hasPet()) {
                     // keep the sprite only when it is still the same pet
-                    GameSprite ss = null;
+                    GameSprite petSprite = null;
                     // The sprite is kept only for the same pet id. A different pet starts with a
                     // null sprite.
                     if (myPlayer.pet.id == player.pet.id) {
-                        ss = myPlayer.pet.playerSprite;
+                        petSprite = myPlayer.pet.playerSprite;
                     }
                     myPlayer.pet = player.pet;
-                    myPlayer.pet.playerSprite = ss;
+                    myPlayer.pet.playerSprite = petSprite;
 
                 } else {
                     myPlayer.pet = null;
@@ -3082,13 +3082,13 @@ public class World {
             list = null;
         } else {
             list = new Vector();
-            byte b = dis.readByte();
+            byte count = dis.readByte();
             // A negative count returns null, and zero returns an empty Vector without calling
             // playerStatusUpdate. At most 127 items are read.
-            if (b < 0) {
+            if (count < 0) {
                 list = null;
-            } else if (b != 0) {
-                for (int i = 0; i < b; i++) {
+            } else if (count != 0) {
+                for (int i = 0; i < count; i++) {
                     Item item = parseItem(dis);
                     if (item != null) {
                         list.addElement(item);
@@ -3686,8 +3686,8 @@ public class World {
 		int rc = -1;
 		try {
 			byte cmdID = dis.readByte();
-			short nItem = dis.readShort();
-			if (nItem >= 0) {
+			short status = dis.readShort();
+			if (status >= 0) {
 				byte storeID = dis.readByte();
 				// The count is a signed byte, so values above 127 read as negative and no items
 				// are parsed. Items are appended to the caller's vector without clearing it.
@@ -3698,12 +3698,12 @@ public class World {
 						myStore.addElement(item);
 					}
 				}
-				// Returns the store id on success, the negative count (with Common.error set) on a
+				// Returns the store id on success, the negative status (with Common.error set) on a
 				// server error, or -1 if parsing threw.
 				rc = storeID;
 			} else {
 				Common.error = dis.readUTF();
-				rc = nItem;
+				rc = status;
 			}
 
 		} catch (Exception ex) {
@@ -4735,10 +4735,10 @@ public class World {
             // and the class-specific data.
             long remainTime = dis.readShort();
             if (pv >= PYLON) {
-                String Pylon1 = dis.readUTF();
+                String pylonText = dis.readUTF();
                 // Entries are separated by ";"; an empty string adds nothing.
-                if(Pylon1!=null&&Pylon1.equals("")==false){
-                    String []cmd=Common.spliteString(Pylon1, ";");
+                if(pylonText!=null&&pylonText.equals("")==false){
+                    String []cmd=Common.spliteString(pylonText, ";");
                     if(cmd!=null){
                         for(int i=0;i<cmd.length;i++){
                               String []pylondetail=Common.spliteString(cmd[i], ",");
@@ -4751,9 +4751,9 @@ public class World {
                     }
                 }
             
-                 String ComingPylon = dis.readUTF();
-                 if(ComingPylon!=null&&ComingPylon.equals("")==false){
-                    String []cmd=Common.spliteString(ComingPylon, ";");
+                 String comingPylonText = dis.readUTF();
+                 if(comingPylonText!=null&&comingPylonText.equals("")==false){
+                    String []cmd=Common.spliteString(comingPylonText, ";");
                     if(cmd!=null){
                         for(int i=0;i<cmd.length;i++){
                              Pylon pylon=new Pylon(0,cmd[i]);
@@ -5204,10 +5204,10 @@ public class World {
     public static Event getEventByNPC(NPC npc, byte dir) {
         if( npc!=null ) {
             // 锁定 reverse dir
-            byte getDir= getReverseDir(dir);
+            byte reverseDir= getReverseDir(dir);
             // A reversed direction of 2 leaves the NPC's facing unchanged.
-            if (getDir!=2) {
-                npc.setDir(getDir);
+            if (reverseDir!=2) {
+                npc.setDir(reverseDir);
             }
             Event e= Event.genEvent( npc );
             Common.log3("searchload", "getEventByNPC");
@@ -5448,21 +5448,21 @@ public class World {
 		int x = dgx, y = dgy;
 		while (distance > 0) {
 			distance--;
-			int i = x - 1, j = x + 1, k = y - 1, l = y + 1;
+			int lx = x - 1, rx = x + 1, ty = y - 1, dy = y + 1;
 			// searchStep is indexed [row y][column x].
-			if (i >= 0 && map.searchStep[y][i] == distance) {
-				x = i;
+			if (lx >= 0 && map.searchStep[y][lx] == distance) {
+				x = lx;
 				moveVector.insertElementAt(new Byte((byte) 0), 0);
-			} else if (j < map.mapColumns
-					&& map.searchStep[y][j] == distance) {
-				x = j;
+			} else if (rx < map.mapColumns
+					&& map.searchStep[y][rx] == distance) {
+				x = rx;
 				moveVector.insertElementAt(new Byte((byte) 1), 0);
-			} else if (k >= 0 && map.searchStep[k][x] == distance) {
-				y = k;
+			} else if (ty >= 0 && map.searchStep[ty][x] == distance) {
+				y = ty;
 				moveVector.insertElementAt(new Byte((byte) 2), 0);
-			} else if (l < map.mapRows
-					&& map.searchStep[l][x] == distance) {
-				y = l;
+			} else if (dy < map.mapRows
+					&& map.searchStep[dy][x] == distance) {
+				y = dy;
 				moveVector.insertElementAt(new Byte((byte) 3), 0);
 			}
 		}
@@ -5717,7 +5717,7 @@ public class World {
 					// Controls are skipped when null or when the batch repeats the previous
 					// timestamp.
 					if (c != null && !oldTimeStamp) {
-						boolean isMonetop = false;
+						boolean isImmediate = false;
 					
 						// 触发转移族长，提示系统消息
 						if (c.ctype == Control.LEADER && c.byte0 == 1) {
@@ -5737,10 +5737,10 @@ public class World {
 								&& (c.byte0 == 15 
 								|| c.byte0 == 16
 								|| c.byte0 == 17)) {
-							isMonetop = true;
+							isImmediate = true;
 						}
 
-						if (isMonetop) {
+						if (isImmediate) {
 							c.execute();
 						}
 						
@@ -5810,12 +5810,12 @@ public class World {
 	 * and 1 on success.
 	 */
 	public static int softSync(){
-		int failed=0;
+		int result=0;
 		// In connMode 1, queued controls bypass the timer. Other modes always wait for
 		// nextSyncTime.
-		if (isConnBusy()) failed=0;
-		else if (Common.connMode==1 && Control.singleList.isEmpty() && System.currentTimeMillis() < MainView.nextSyncTime) failed=0;
-		else if ((Common.connMode!=1) && System.currentTimeMillis() < MainView.nextSyncTime) failed=0;
+		if (isConnBusy()) result=0;
+		else if (Common.connMode==1 && Control.singleList.isEmpty() && System.currentTimeMillis() < MainView.nextSyncTime) result=0;
+		else if ((Common.connMode!=1) && System.currentTimeMillis() < MainView.nextSyncTime) result=0;
 		else {
 			long syncInterval = getSyncInterval();
 			// The next sync time is set before sending, so a failed send still waits a full
@@ -5829,16 +5829,16 @@ public class World {
 			String req = requestSoftsync(Control.getSingleListHex(true), timestamp, msg);
 			int rc = doSend(req);
 			if (rc<0){
-				failed=rc;
+				result=rc;
 			} else {
 				// Queued controls are cleared only after a successful send, so after a failure
 				// they go out again.
 				Control.singleList.removeAllElements();
-				failed=1;
+				result=1;
 			}
 		}
 		
-		return failed;
+		return result;
 	}
 	
 	public static String requestSoftsync(String s, int t, String msg){
@@ -5893,16 +5893,16 @@ public class World {
 		String hex = "";
 		// An empty message yields an empty string, and an encoding failure also yields "".
 		if (msg.length() > 0) {
-			byte[] utf16 = null;
+			byte[] utf8 = null;
 			try {
-				utf16 = msg.getBytes("UTF-8");
+				utf8 = msg.getBytes("UTF-8");
 			} catch (Exception e) {
 
 				return hex;
 			}
 
 			// The text is encoded as UTF-8, then converted to UTF-16 before hex encoding.
-			hex = Common.byteToHex(Common.utf8_to_utf16(utf16));
+			hex = Common.byteToHex(Common.utf8_to_utf16(utf8));
 		}
 		return hex;
 	}
