@@ -3675,9 +3675,8 @@ public class World {
      * 请求浏览玩家商店
      */
     public static String requestBrowsePlayerStore(int storeID) {
-        String requestString = "r=42&pid=" + myPlayer.id + ""+
+        return "r=42&pid=" + myPlayer.id + ""+
                 "&store=" + storeID;
-        return requestString;
     }
 
 	public static int responseBrowsePlayerStore(byte[] data, Vector myStore) {
@@ -4275,8 +4274,7 @@ public class World {
 		if (monsterSkillList == null)
 			return null;
 		Integer key = Common.getSkillKey(skillID, level);
-		Skill skill = (Skill) monsterSkillList.get(key);
-		return skill;
+		return (Skill) monsterSkillList.get(key);
 	}
 
 	public static String getItemName(int id) {
@@ -5657,7 +5655,6 @@ public class World {
 		//发送列表移除全部元素
 		Control.sendList.removeAllElements();
 		// The send list is emptied before parsing, even if the packet then fails.
-		int err = -1;
 		ByteArrayInputStream bis = new ByteArrayInputStream(data);
 		DataInputStream dis = new DataInputStream(bis);
 		try {
@@ -5800,8 +5797,7 @@ public class World {
 				return 255;
 			}
 		} catch (Exception e) {
-			err = 1;
-			return err;
+			return 1;
 		}
 	}
 
@@ -5841,18 +5837,18 @@ public class World {
 		return result;
 	}
 	
-	public static String requestSoftsync(String s, int t, String msg){
-		StringBuffer temp = new StringBuffer();
-		temp.append(
+	public static String requestSoftsync(String controlHex, int time, String msg){
+		StringBuffer req = new StringBuffer();
+		req.append(
 				"r="+12+
 				"&pid="+playerID+
 				"&map="+mapID+
-				"&d="+s+
-				"&t="+t+
+				"&d="+controlHex+
+				"&t="+time+
 				"&msg="+msg+
 				"&b="+getUpdateBaseBlock()+
 				"&pv="+pv+"");
-		return temp.toString();
+		return req.toString();
 	}
 
 	/**
@@ -5987,8 +5983,8 @@ public class World {
 		// Needs myPlayer and map set; the request is type 15.
 		String controlStr = Control.controlListToHex(Control.eventResult, false);
 		andinfo=getAndroidinfo();
-		StringBuffer st2 = new StringBuffer();
-		String st = st2.append("r=").append(15).append("&pid=")
+		StringBuffer req = new StringBuffer();
+		return req.append("r=").append(15).append("&pid=")
 				.append(myPlayer.id).append("&d=").append(controlStr)
 				.append("&map=").append(map.mapID).append("&t=")
 				.append(timestamp).append("&up=").append(isUpdated).append("&a=")
@@ -5996,7 +5992,6 @@ public class World {
 				.append("&b=").append(getUpdateBaseBlock())
 				.append("&andinfo=").append(andinfo)
 				.append("&pv=").append(pv).toString();
-		return st;
 	}
 	public static int responseControlUpdate(byte[] data, Vector controlUpdate, StringBuffer szMessage) {
 		ByteArrayInputStream bis = null;
