@@ -3648,14 +3648,14 @@ public class World {
 					fb.itemName2 = dis.readUTF();
 					fb.costMoney4 = dis.readInt();
 					fb.scores = dis.readInt();
-					int min = dis.readInt();
-					fb.remainTimeProduce = System.currentTimeMillis() + (min * 1000);
+					int second = dis.readInt();
+					fb.remainTimeProduce = System.currentTimeMillis() + (second * 1000);
 					fb.produceTime = dis.readInt();
 					fb.remainTimeProtect = dis.readInt();
 					// -----------------
 					MainView.gTarget = dis.readByte();
-					min = dis.readInt();
-					MainView.gTime = System.currentTimeMillis() + (min * 1000);
+					second = dis.readInt();
+					MainView.gTime = System.currentTimeMillis() + (second * 1000);
 					v.addElement(fb);
 
 					break;
