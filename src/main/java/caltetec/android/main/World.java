@@ -3025,7 +3025,7 @@ public class World {
         // into the existing object, so references to myPlayer stay valid.
         if (myPlayer == null) {
             myPlayer = player;
-            playerID = ((Player) myPlayer).id;
+            playerID = myPlayer.id;
             addModel(myPlayer);
         } else {
             myPlayer.updateDetail(player);
@@ -3033,20 +3033,20 @@ public class World {
             if (myPlayer.hasPet()) {
                 if (player.hasPet()) {
                     // keep the sprite only when it is still the same pet
-                    GameSprite ss = null;
+                    GameSprite petSprite = null;
                     // The sprite is kept only for the same pet id. A different pet starts with a
                     // null sprite.
-                    if (((Player) myPlayer).pet.id == ((Player) player).pet.id) {
-                        ss = ((Player) myPlayer).pet.playerSprite;
+                    if (myPlayer.pet.id == player.pet.id) {
+                        petSprite = myPlayer.pet.playerSprite;
                     }
-                    ((Player) myPlayer).pet = player.pet;
-                    ((Player) myPlayer).pet.playerSprite = ss;
+                    myPlayer.pet = player.pet;
+                    myPlayer.pet.playerSprite = petSprite;
 
                 } else {
-                    ((Player) myPlayer).pet = null;
+                    myPlayer.pet = null;
                 }
             } else {
-                ((Player) myPlayer).pet = player.pet;
+                myPlayer.pet = player.pet;
             }
             myPlayer.initPetPosition();
         }
@@ -3072,13 +3072,13 @@ public class World {
             list = null;
         } else {
             list = new Vector();
-            byte b = dis.readByte();
+            byte count = dis.readByte();
             // A negative count returns null, and zero returns an empty Vector without calling
             // playerStatusUpdate. At most 127 items are read.
-            if (b < 0) {
+            if (count < 0) {
                 list = null;
-            } else if (b != 0) {
-                for (int i = 0; i < b; i++) {
+            } else if (count != 0) {
+                for (int i = 0; i < count; i++) {
                     Item item = parseItem(dis);
                     if (item != null) {
                         list.addElement(item);
@@ -3544,7 +3544,7 @@ public class World {
     }
 
 	public static boolean isHomeMap() {
-		return Map.getTypeFromMapID(mapID) == 3;
+		return Map.getTypeFromMapID(mapID) == Map.MAP_TYPE_HOME;
 	}
 
 	public static boolean isInFarm() {
@@ -3554,7 +3554,7 @@ public class World {
 
 	public static boolean isMyFarm() {
 		int currentFarmID = Map.getFarmIDFromMapID(map.mapID);
-		return currentFarmID == ((Player) (myPlayer)).id;
+		return currentFarmID == myPlayer.id;
 	}
 
     public static String requestGetFarmInfo(byte type, int targetID,
@@ -3594,7 +3594,7 @@ public class World {
 					Farm farm = new Farm();
 					// The count is a signed byte, so a negative value makes the array allocation
 					// throw, and the method returns -11.
-					final byte buildingSize = (byte) (dis.readByte());
+					final byte buildingSize = dis.readByte();
 					farm.buildingList = new FarmBuilding[buildingSize];
 					for (int i = 0; i < buildingSize; i++)
 					{
@@ -3638,14 +3638,14 @@ public class World {
 					fb.itemName2 = dis.readUTF();
 					fb.costMoney4 = dis.readInt();
 					fb.scores = dis.readInt();
-					int min = dis.readInt();
-					fb.remainTimeProduce = System.currentTimeMillis() + (min * 1000);
+					int second = dis.readInt();
+					fb.remainTimeProduce = System.currentTimeMillis() + (second * 1000);
 					fb.produceTime = dis.readInt();
 					fb.remainTimeProtect = dis.readInt();
 					// -----------------
 					MainView.gTarget = dis.readByte();
-					min = dis.readInt();
-					MainView.gTime = System.currentTimeMillis() + (min * 1000);
+					second = dis.readInt();
+					MainView.gTime = System.currentTimeMillis() + (second * 1000);
 					v.addElement(fb);
 
 					break;
@@ -3665,9 +3665,8 @@ public class World {
      * 请求浏览玩家商店
      */
     public static String requestBrowsePlayerStore(int storeID) {
-        String requestString = "r=42&pid=" + myPlayer.id + ""+
+        return "r=42&pid=" + myPlayer.id + ""+
                 "&store=" + storeID;
-        return requestString;
     }
 
 	public static int responseBrowsePlayerStore(byte[] data, Vector myStore) {
@@ -3676,8 +3675,8 @@ public class World {
 		int rc = -1;
 		try {
 			byte cmdID = dis.readByte();
-			short nItem = dis.readShort();
-			if (nItem >= 0) {
+			short status = dis.readShort();
+			if (status >= 0) {
 				byte storeID = dis.readByte();
 				// The count is a signed byte, so values above 127 read as negative and no items
 				// are parsed. Items are appended to the caller's vector without clearing it.
@@ -3688,12 +3687,12 @@ public class World {
 						myStore.addElement(item);
 					}
 				}
-				// Returns the store id on success, the negative count (with Common.error set) on a
+				// Returns the store id on success, the negative status (with Common.error set) on a
 				// server error, or -1 if parsing threw.
 				rc = storeID;
 			} else {
 				Common.error = dis.readUTF();
-				rc = nItem;
+				rc = status;
 			}
 
 		} catch (Exception ex) {
@@ -3705,7 +3704,7 @@ public class World {
 		byte type = Map.getTypeFromMapID(mapID);
 		byte zoneid = Map.getZoneIDFromMapID(mapID);
 		
-		if (type == 3 && zoneid == 1) {
+		if (type == Map.MAP_TYPE_HOME && zoneid == Map.ZONE_HOTSPRING) {
 			return true;
 		}
 		
@@ -3884,7 +3883,7 @@ public class World {
 	 * @param listV
 	 * @return 0 on success, the negative status on error
 	 */
-	public static int requestBrowseWeddingList(byte[] data, Vector listV) {
+	public static int responseBrowseWeddingList(byte[] data, Vector listV) {
 		ByteArrayInputStream bais = new ByteArrayInputStream(data);
 		DataInputStream dis = new DataInputStream(bais);
 		
@@ -3956,7 +3955,7 @@ public class World {
 	 * @param listV
 	 * @return 0 on success, the negative status on error
 	 */
-	public static int requestBrowseApplyHomeList(byte[] data, Vector listV) {
+	public static int responseBrowseApplyHomeList(byte[] data, Vector listV) {
 		ByteArrayInputStream bais = new ByteArrayInputStream(data);
 		DataInputStream dis = new DataInputStream(bais);
 		
@@ -3998,7 +3997,7 @@ public class World {
 	 * @param v
 	 * @return 0 is succ, < 0 is error
 	 */
-	public static int requestBrowseBlessCount(byte[] data, Vector v) {
+	public static int responseBrowseBlessCount(byte[] data, Vector v) {
 		ByteArrayInputStream bais = new ByteArrayInputStream(data);
 		DataInputStream dis = new DataInputStream(bais);
 		
@@ -4065,7 +4064,7 @@ public class World {
                 if( selfmission != null) {
                     // The tracking key is the player id, then "MG", then the mission id: player
                     // 123 with mission 7 gives "123MG7".
-                    String id = ((Player)World.myPlayer).id+"MG"+(int)selfmission.getid();
+                    String id = World.myPlayer.id+"MG"+selfmission.getid();
                     // Enabled missions are added and tracked; disabled ones are removed from both
                     // tables.
                     if( selfmission.getisEnabled()) {
@@ -4074,7 +4073,7 @@ public class World {
                             Common.Tracingmission.put(id,1);
                             Common.log3("mission_s", "put id:"+id);
                         }
-                        Common.log3("mission_t","id="+(int)selfmission.getid()+",name="+selfmission.getname()+",re="+selfmission.getisRecommended()+",type="+(int)selfmission.gettype());
+                        Common.log3("mission_t","id="+selfmission.getid()+",name="+selfmission.getname()+",re="+selfmission.getisRecommended()+",type="+selfmission.gettype());
                     } else {
                         // Boxed as Integer so it matches the key that put autoboxes above.
                         MainLayout.reqmission.remove(Integer.valueOf(selfmission.getid()));
@@ -4211,7 +4210,7 @@ public class World {
 		Object o;
 		// The own player is matched before the table is consulted, so it is found even when it is
 		// not stored in allModel. An unknown id returns null.
-		if (myPlayer != null && id == ((Player) myPlayer).id) {
+		if (myPlayer != null && id == myPlayer.id) {
 			o = myPlayer;
 		} else {
 			if (allModel == null) {
@@ -4265,8 +4264,7 @@ public class World {
 		if (monsterSkillList == null)
 			return null;
 		Integer key = Common.getSkillKey(skillID, level);
-		Skill skill = (Skill) monsterSkillList.get(key);
-		return skill;
+		return (Skill) monsterSkillList.get(key);
 	}
 
 	public static String getItemName(int id) {
@@ -4725,10 +4723,10 @@ public class World {
             // and the class-specific data.
             long remainTime = dis.readShort();
             if (pv >= PYLON) {
-                String Pylon1 = dis.readUTF();
+                String pylonText = dis.readUTF();
                 // Entries are separated by ";"; an empty string adds nothing.
-                if(Pylon1!=null&&Pylon1.equals("")==false){
-                    String []cmd=Common.spliteString(Pylon1, ";");
+                if(pylonText!=null&&pylonText.equals("")==false){
+                    String []cmd=Common.spliteString(pylonText, ";");
                     if(cmd!=null){
                         for(int i=0;i<cmd.length;i++){
                               String []pylondetail=Common.spliteString(cmd[i], ",");
@@ -4741,9 +4739,9 @@ public class World {
                     }
                 }
             
-                 String ComingPylon = dis.readUTF();
-                 if(ComingPylon!=null&&ComingPylon.equals("")==false){
-                    String []cmd=Common.spliteString(ComingPylon, ";");
+                 String comingPylonText = dis.readUTF();
+                 if(comingPylonText!=null&&comingPylonText.equals("")==false){
+                    String []cmd=Common.spliteString(comingPylonText, ";");
                     if(cmd!=null){
                         for(int i=0;i<cmd.length;i++){
                              Pylon pylon=new Pylon(0,cmd[i]);
@@ -4760,10 +4758,10 @@ public class World {
                 item.expireTime = -1;
             } else if(item.type == 27) { // remaining time in days
                 // A value of 2 here gives now + 172,800,000 ms.
-                item.expireTime = System.currentTimeMillis() + (long)remainTime * 24 * 60 * 60 * 1000;
+                item.expireTime = System.currentTimeMillis() + remainTime * 24 * 60 * 60 * 1000;
             } else { // remaining time in minutes
                 // A value of 90 gives now + 5,400,000 ms.
-                item.expireTime = System.currentTimeMillis() + (long)remainTime * 60 * 1000;
+                item.expireTime = System.currentTimeMillis() + remainTime * 60 * 1000;
             }
 
             byte iClass = item.getItemClass();
@@ -5194,10 +5192,10 @@ public class World {
     public static Event getEventByNPC(NPC npc, byte dir) {
         if( npc!=null ) {
             // 锁定 reverse dir
-            byte getDir= getReverseDir(dir);
+            byte reverseDir= getReverseDir(dir);
             // A reversed direction of 2 leaves the NPC's facing unchanged.
-            if (getDir!=2) {
-                npc.setDir(getDir);
+            if (reverseDir!=2) {
+                npc.setDir(reverseDir);
             }
             Event e= Event.genEvent( npc );
             Common.log3("searchload", "getEventByNPC");
@@ -5230,7 +5228,7 @@ public class World {
 		byte zoneID = Map.getZoneIDFromMapID(map.mapID);
 		// Zones 5 and 6 count as war maps, and so does any map id from 6001 to 6100 whatever its
 		// zone.
-		return zoneID == 5 || zoneID == 6 || (map.mapID >= 6001 && map.mapID <= 6100);
+		return zoneID == Map.ATTACK_ZONE_ID || zoneID == Map.DEFEND_ZONE_ID || (map.mapID >= 6001 && map.mapID <= 6100);
 	}
 
     /**
@@ -5438,21 +5436,21 @@ public class World {
 		int x = dgx, y = dgy;
 		while (distance > 0) {
 			distance--;
-			int i = x - 1, j = x + 1, k = y - 1, l = y + 1;
+			int lx = x - 1, rx = x + 1, ty = y - 1, dy = y + 1;
 			// searchStep is indexed [row y][column x].
-			if (i >= 0 && map.searchStep[y][i] == distance) {
-				x = i;
+			if (lx >= 0 && map.searchStep[y][lx] == distance) {
+				x = lx;
 				moveVector.insertElementAt(new Byte((byte) 0), 0);
-			} else if (j < map.mapColumns
-					&& map.searchStep[y][j] == distance) {
-				x = j;
+			} else if (rx < map.mapColumns
+					&& map.searchStep[y][rx] == distance) {
+				x = rx;
 				moveVector.insertElementAt(new Byte((byte) 1), 0);
-			} else if (k >= 0 && map.searchStep[k][x] == distance) {
-				y = k;
+			} else if (ty >= 0 && map.searchStep[ty][x] == distance) {
+				y = ty;
 				moveVector.insertElementAt(new Byte((byte) 2), 0);
-			} else if (l < map.mapRows
-					&& map.searchStep[l][x] == distance) {
-				y = l;
+			} else if (dy < map.mapRows
+					&& map.searchStep[dy][x] == distance) {
+				y = dy;
 				moveVector.insertElementAt(new Byte((byte) 3), 0);
 			}
 		}
@@ -5527,8 +5525,8 @@ public class World {
 			// An off-grid start leaves moveVector empty, since it was cleared above.
 			if(gy<map.searchStep.length && gy>=0 && gx<map.searchStep[gy].length && gx>=0){
 				map.searchStep[gy][gx] = step;
-				map.nextSearchPosX[head] = (byte) gx;
-				map.nextSearchPosY[head++] = (byte) gy;
+				map.nextSearchPosX[head] = gx;
+				map.nextSearchPosY[head++] = gy;
 	
 				while (head > tail) {
 					next_x = map.nextSearchPosX[tail];
@@ -5647,7 +5645,6 @@ public class World {
 		//发送列表移除全部元素
 		Control.sendList.removeAllElements();
 		// The send list is emptied before parsing, even if the packet then fails.
-		int err = -1;
 		ByteArrayInputStream bis = new ByteArrayInputStream(data);
 		DataInputStream dis = new DataInputStream(bis);
 		try {
@@ -5702,15 +5699,15 @@ public class World {
 				
 				for (int i = 0; i < controls.length; i++) {
 				
-					Control c = (Control) controls[i];
+					Control c = controls[i];
 					
 					// Controls are skipped when null or when the batch repeats the previous
 					// timestamp.
 					if (c != null && !oldTimeStamp) {
-						boolean isMonetop = false;
+						boolean isImmediate = false;
 					
 						// 触发转移族长，提示系统消息
-						if (c.ctype == 35 && c.byte0 == 1) {
+						if (c.ctype == Control.LEADER && c.byte0 == 1) {
 							c.execute();
 							Model leader = World.getModel(c.int1);
 							Model oldLeader = World.getModel(c.int0);
@@ -5723,24 +5720,24 @@ public class World {
 						}
 						
 						// 这几种控制需要立即执行
-						if (c.ctype == 12
+						if (c.ctype == Control.VALUE
 								&& (c.byte0 == 15 
 								|| c.byte0 == 16
 								|| c.byte0 == 17)) {
-							isMonetop = true;
+							isImmediate = true;
 						}
 
-						if (isMonetop) {
+						if (isImmediate) {
 							c.execute();
 						}
 						
 						// 是主角控制
-						if (c.getModelID() == ((Player)myPlayer).id 
-						&&(c.ctype==1
-						||c.ctype==2
-						||c.ctype==11
-						||c.ctype==12
-						||c.ctype==3
+						if (c.getModelID() == myPlayer.id 
+						&&(c.ctype==Control.MOVE
+						||c.ctype==Control.FACE
+						||c.ctype==Control.LEAVE
+						||c.ctype==Control.VALUE
+						||c.ctype==Control.MODE
 									)
 								) {
 							// The player's own move-type controls (1, 2, 3, 11, 12) are not
@@ -5748,7 +5745,7 @@ public class World {
 							continue;
 						}
 						
-						if (c.ctype == 7) {
+						if (c.ctype == Control.ENTER) {
 							
 							// short0 is the start index and byte2 the count into this packet's
 							// model list. For example, start 2 with count 3 uses newModel[2..4]
@@ -5790,8 +5787,7 @@ public class World {
 				return 255;
 			}
 		} catch (Exception e) {
-			err = 1;
-			return err;
+			return 1;
 		}
 	}
 
@@ -5800,12 +5796,12 @@ public class World {
 	 * and 1 on success.
 	 */
 	public static int softSync(){
-		int failed=0;
+		int result=0;
 		// In connMode 1, queued controls bypass the timer. Other modes always wait for
 		// nextSyncTime.
-		if (isConnBusy()) failed=0;
-		else if (Common.connMode==1 && Control.singleList.isEmpty() && System.currentTimeMillis() < MainView.nextSyncTime) failed=0;
-		else if ((Common.connMode!=1) && System.currentTimeMillis() < MainView.nextSyncTime) failed=0;
+		if (isConnBusy()) result=0;
+		else if (Common.connMode==1 && Control.singleList.isEmpty() && System.currentTimeMillis() < MainView.nextSyncTime) result=0;
+		else if ((Common.connMode!=1) && System.currentTimeMillis() < MainView.nextSyncTime) result=0;
 		else {
 			long syncInterval = getSyncInterval();
 			// The next sync time is set before sending, so a failed send still waits a full
@@ -5819,30 +5815,30 @@ public class World {
 			String req = requestSoftsync(Control.getSingleListHex(true), timestamp, msg);
 			int rc = doSend(req);
 			if (rc<0){
-				failed=rc;
+				result=rc;
 			} else {
 				// Queued controls are cleared only after a successful send, so after a failure
 				// they go out again.
 				Control.singleList.removeAllElements();
-				failed=1;
+				result=1;
 			}
 		}
 		
-		return failed;
+		return result;
 	}
 	
-	public static String requestSoftsync(String s, int t, String msg){
-		StringBuffer temp = new StringBuffer();
-		temp.append(
+	public static String requestSoftsync(String controlHex, int time, String msg){
+		StringBuffer req = new StringBuffer();
+		req.append(
 				"r="+12+
 				"&pid="+playerID+
 				"&map="+mapID+
-				"&d="+s+
-				"&t="+t+
+				"&d="+controlHex+
+				"&t="+time+
 				"&msg="+msg+
 				"&b="+getUpdateBaseBlock()+
 				"&pv="+pv+"");
-		return temp.toString();
+		return req.toString();
 	}
 
 	/**
@@ -5883,16 +5879,16 @@ public class World {
 		String hex = "";
 		// An empty message yields an empty string, and an encoding failure also yields "".
 		if (msg.length() > 0) {
-			byte[] utf16 = null;
+			byte[] utf8 = null;
 			try {
-				utf16 = msg.getBytes("UTF-8");
+				utf8 = msg.getBytes("UTF-8");
 			} catch (Exception e) {
 
 				return hex;
 			}
 
 			// The text is encoded as UTF-8, then converted to UTF-16 before hex encoding.
-			hex = Common.byteToHex(Common.utf8_to_utf16(utf16));
+			hex = Common.byteToHex(Common.utf8_to_utf16(utf8));
 		}
 		return hex;
 	}
@@ -5977,16 +5973,15 @@ public class World {
 		// Needs myPlayer and map set; the request is type 15.
 		String controlStr = Control.controlListToHex(Control.eventResult, false);
 		andinfo=getAndroidinfo();
-		StringBuffer st2 = new StringBuffer();
-		String st = st2.append("r=").append(15).append("&pid=")
-				.append(((Player) myPlayer).id).append("&d=").append(controlStr)
+		StringBuffer req = new StringBuffer();
+		return req.append("r=").append(15).append("&pid=")
+				.append(myPlayer.id).append("&d=").append(controlStr)
 				.append("&map=").append(map.mapID).append("&t=")
 				.append(timestamp).append("&up=").append(isUpdated).append("&a=")
 				.append(auditType)
 				.append("&b=").append(getUpdateBaseBlock())
 				.append("&andinfo=").append(andinfo)
 				.append("&pv=").append(pv).toString();
-		return st;
 	}
 	public static int responseControlUpdate(byte[] data, Vector controlUpdate, StringBuffer szMessage) {
 		ByteArrayInputStream bis = null;
