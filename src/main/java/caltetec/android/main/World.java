@@ -9335,7 +9335,7 @@ public class World {
 	static public String requestOpenShop(String sellData)
 	{
 		String req = "r=77";
-		req += "&pid=" + ((Player) myPlayer).id;
+		req += "&pid=" + myPlayer.id;
 		req += "&sl=" + sellData;
 		return req;
 	}
@@ -10015,7 +10015,7 @@ public class World {
 
 	public static Model getWorldModel(int id) {
 		return myPlayer != null && isSolderID(id)
-				&& getOwnerID(id) == ((Player) myPlayer).id ? getSoldier(id)
+				&& getOwnerID(id) == myPlayer.id ? getSoldier(id)
 				: getModel(id);
 	}
 
@@ -10406,7 +10406,7 @@ public class World {
 	{
 		// Side effect: remembers the requested type in MainView.searchType.
 		MainView.searchType = type;
-		return "r=73&pid=" + ((Player) myPlayer).id + "&type=" + type + "&sort=" + sort + "&page=" + page + "&psize=" + pageSize + "&f=" + playerArr;
+		return "r=73&pid=" + myPlayer.id + "&type=" + type + "&sort=" + sort + "&page=" + page + "&psize=" + pageSize + "&f=" + playerArr;
 	}
 
     public static String requestPersonTopList(int type,int sort,int page,int pageSize){
@@ -10812,8 +10812,8 @@ public class World {
 				&& myPlayer != null && target != null && myPlayer != target
 				&& ((map.mapID >= 6001 && map.mapID <= 6100)
 						|| (!isMyCountryModel(target) && target.countryId > 0))
-				&& !(target instanceof NPC) && !((Player) myPlayer).isMember()
-				&& !((Player) myPlayer).isDead() && target.mode == 0
+				&& !(target instanceof NPC) && !myPlayer.isMember()
+				&& !myPlayer.isDead() && target.mode == 0
 				&& !target.isMember() && target.getSpriteLoadingType() == 0
 				&& Math.abs(myPlayer.gx - target.gx)
 						+ Math.abs(myPlayer.gy - target.gy) <= 1) {
@@ -11252,7 +11252,7 @@ public class World {
 			ret = dis.readShort();
 			// Unlike the other parsers, any non-zero status, positive or negative, is treated as
 			// an error and shown in an alert.
-			if (ret != (short) 0) {
+			if (ret != 0) {
 				Common.error = dis.readUTF();
 				MainView.alertLayer(Common.getText(R.string.TIPS),
 								Common.error, false);
