@@ -629,7 +629,7 @@ public class MainView extends View implements LayoutListener {
 		case 47: // the matches
 		case 48: { // a match's report
 			Vector list = new Vector();
-			if ((r == 47 ? World.requestBrowseMatchInfo(data, list) : World.requestBrowseMatchReport(data, list)) < 0) {
+			if ((r == 47 ? World.responseBrowseMatchInfo(data, list) : World.responseBrowseMatchReport(data, list)) < 0) {
 				alertLayer(Common.getText(R.string.ERROR), Common.error, false);
 			} else if (r == 47) {
 				String[] lines = new String[list.size()];

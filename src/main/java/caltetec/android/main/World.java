@@ -11600,7 +11600,7 @@ public class World {
 		return reqStr;
 	}
 
-	static public int	requestBrowseMatchInfo(byte[] buff, Vector matchList)
+	static public int	responseBrowseMatchInfo(byte[] buff, Vector matchList)
 	{
 		// Returns 0 on success; a negative server status, or -5 on a read failure, comes back
 		// negative.
@@ -11660,7 +11660,7 @@ public class World {
 		return nRet;
 	}
 
-	static public int	requestBrowseMatchReport(byte[] buff, Vector playerList)
+	static public int	responseBrowseMatchReport(byte[] buff, Vector playerList)
 	{
 		int nRet = 0;
 		final ByteArrayInputStream bais = new ByteArrayInputStream(buff);
