@@ -9974,15 +9974,14 @@ public class World {
     }
 
 	public static Model getSoldier(int modelID) {
-		Player tempP;
+		Player soldier;
 		for (int i = 0; i < soldierList.size(); i++) {
-			tempP = (Player) soldierList.elementAt(i);
-			if (tempP != null && tempP.id == modelID) {
-				return tempP;
+			soldier = (Player) soldierList.elementAt(i);
+			if (soldier != null && soldier.id == modelID) {
+				return soldier;
 			}
 		}
-		tempP = null;
-		return tempP;
+		return null;
 	}
 
 	public static Model[] getPlayerListInAllModel(Hashtable allModelHashTable) {
@@ -10033,8 +10032,8 @@ public class World {
 	public static void removeFromSoldierList(int pid) {
 		if (soldierList != null) {
 			for (int i = 0; i < soldierList.size(); i++) {
-				Player tempP = (Player) soldierList.elementAt(i);
-				if (tempP != null && tempP.id == pid) {
+				Player soldier = (Player) soldierList.elementAt(i);
+				if (soldier != null && soldier.id == pid) {
 					soldierList.removeElementAt(i);
 				}
 			}
@@ -10044,8 +10043,8 @@ public class World {
 	public static void removeFromSoldierList(Player p) {
 		if (soldierList != null) {
 			for (int i = 0; i < soldierList.size(); i++) {
-				Player tempP = (Player) soldierList.elementAt(i);
-				if (tempP != null && tempP.id == p.id) {
+				Player soldier = (Player) soldierList.elementAt(i);
+				if (soldier != null && soldier.id == p.id) {
 					soldierList.removeElementAt(i);
 				}
 			}
@@ -10086,8 +10085,8 @@ public class World {
 		int rc = -1;
 		try {
 			byte cmdID = dis.readByte();
-			short nItem = dis.readShort();
-			if (nItem >= 0) {
+			short status = dis.readShort();
+			if (status >= 0) {
 				mailID = dis.readInt();
 				byte op = dis.readByte();
 
@@ -10223,7 +10222,7 @@ public class World {
 		
 		int result = 0;
 		try {
-			byte type = dis.readByte();
+			byte cmdID = dis.readByte();
 			result = dis.readShort();
 			if (result >= 0) {
 				// The entry count is a single signed byte, separate from the status.
@@ -10254,7 +10253,7 @@ public class World {
 		// Returns 10 on success, 0 when the server reported an error and its text was read, and -1
 		// on a read failure.
 		int nRet = 0;
-		byte[] slotConfig = new byte[12];
+		byte[] controlData = new byte[12];
 		Vector controlList = new Vector();
 		try
 		{
@@ -10267,18 +10266,18 @@ public class World {
 				{
 					try
 					{
-						// A slot that fails to read is skipped.
-						Common.read(dis, slotConfig, 0, 12);
+						// A control record that fails to read is skipped.
+						Common.read(dis, controlData, 0, 12);
 					}
 					catch (Exception ex)
 					{
 						continue;
 					}
-					Control c = Control.fromByte(slotConfig);
+					Control c = Control.fromByte(controlData);
 					if (c != null)
 						controlList.addElement(c);
 				}
-				// Runs only after all slots are read. Slots that fromByte turned into null are
+				// Runs only after all records are read. Records that fromByte turned into null are
 				// skipped.
 				Control.executeControlList(controlList);
 				msg.append(Common.getText(R.string.SEND_SUCCESS));
@@ -11343,7 +11342,7 @@ public class World {
 				dis.readInt();
 				byte battleresult = dis.readByte();
 				Common.breakAni = false;
-				byte[] data1 = new byte[12];
+				byte[] controlData = new byte[12];
 
 				Vector controlUpdateList = new Vector();
 
@@ -11367,11 +11366,11 @@ public class World {
 				if (controlList_size > 0) {
 					for (int i = 0; i < controlList_size; i++) {
 						try {
-							Common.read(dis, data1, 0, 12);
+							Common.read(dis, controlData, 0, 12);
 						} catch (Exception ex) {
 							continue;
 						}
-						Control c = Control.fromByte(data1);
+						Control c = Control.fromByte(controlData);
 						if (c != null) {
 							// control 11 carries the experience reward
 							if (c.byte0 == 11) {
