@@ -9148,7 +9148,7 @@ public class World {
 	}
 
 	public static boolean isFarmShop(int shopID) {
-		return getShopTypeByID(shopID) == 9;
+		return getShopTypeByID(shopID) == SHOP_TYPE_FARMITEM;
 	}
 
 	public static byte getShopTypeByID(int shopID) {
@@ -9157,26 +9157,26 @@ public class World {
 		// The checks rely on this ascending order. IDs 3000-3999 are farm shops (type 9);
 		// 14000-14999 are type 10; 10000-13999 and 15000 and above fall to type 8; zero and
 		// negative IDs are type 1.
-		if (shopID <= 9) {
-			type = 1;
-		} else if (shopID <= 19) {
-			type = 2;
-		} else if (shopID <= 99) {
-			type = 3;
-		} else if (shopID <= 2999) {
-			type = 4;
-		} else if (shopID <= 3999) {
-			type = 9;
-		} else if (shopID <= 4999) {
-			type = 5;
-		} else if (shopID <= 7999) {
-			type = 6;
-		} else if (shopID <= 9999) {
-			type = 7;
-		} else if (shopID <= 14999 && shopID >= 14000){
-			type = 10;
+		if (shopID <= SHOP_TYPE_MALL_END) {
+			type = SHOP_TYPE_MALL;
+		} else if (shopID <= SHOP_TYPE_TRADE_HOUSE_END) {
+			type = SHOP_TYPE_TRADE_HOUSE;
+		} else if (shopID <= SHOP_TYPE_RESERVE_END) {
+			type = SHOP_TYPE_RESERVE;
+		} else if (shopID <= SHOP_TYPE_ITEM_END) {
+			type = SHOP_TYPE_ITEM;
+		} else if (shopID <= SHOP_TYPE_FARM_END) {
+			type = SHOP_TYPE_FARMITEM;
+		} else if (shopID <= SHOP_TYPE_ALCHEMY_END) {
+			type = SHOP_TYPE_ALCHEMY;
+		} else if (shopID <= SHOP_TYPE_SKILL_END) {
+			type = SHOP_TYPE_SKILL;
+		} else if (shopID <= SHOP_TYPE_PET_SKILL_END) {
+			type = SHOP_TYPE_PET_SKILL;
+		} else if (shopID <= SHOP_TYPE_SMITH_END && shopID >= SHOP_TYPE_SMITH_START){
+			type = SHOP_TYPE_SMITH;
 		}else {
-			type = 8;
+			type = SHOP_TYPE_PLAYER;
 		}
 		return (byte) type;
 	}
@@ -11272,7 +11272,7 @@ public class World {
 			}
 
 			switch (type) {
-			case 1:
+			case ARENA_TYPE_APPLY:
 				MainView.arenaRequestType = type;
 				MainView.alertLayer(Common.getText(R.string.TIPS),
 						Common.getText(R.string.ARENA_JOINED), false);
@@ -11280,7 +11280,7 @@ public class World {
 
 				ret = 1;
 				break;
-			case 2:
+			case ARENA_TYPE_CHALLENGE_LIST:
 				MainView.arenaRequestType = type;
 				short size1 = dis.readShort();
 				if (size1 > 0) {
@@ -11297,7 +11297,7 @@ public class World {
 				doSend(requestWorldUpdate(2, null, false, false));
 				MainView.setLoadingConnState(13);
 				break;
-			case 3:
+			case ARENA_TYPE_BATTLE_LIST:
 				MainView.arenaRequestType = type;
 				short size = dis.readShort();
 				if (size > 0) {
@@ -11312,7 +11312,7 @@ public class World {
 					}
 				}
 				break;
-			case 4:
+			case ARENA_TYPE_RANKING_LIST:
 				MainView.arenaRequestType = type;
 				short size3 = dis.readShort();
 				if (size3 > 0) {
@@ -11327,8 +11327,8 @@ public class World {
 					}
 				}
 				break;
-			case 5:
-			case 7:
+			case ARENA_TYPE_SETTING:
+			case ARENA_TYPE_SYNC:
 				MainView.arenaRequestType = type;
 				// Exactly eight skill IDs follow, so skillListInArena needs at least eight slots.
 				for (int i = 0; i < 8; i++) {
@@ -11336,8 +11336,8 @@ public class World {
 					MainView.skillListInArena[i] = sid;
 				}
 				break;
-			case 6:
-			case 8:
+			case ARENA_TYPE_BATTLE:
+			case ARENA_TYPE_BATTLE_RECORD:
 				MainView.arenaRequestType = type;
 				dis.readInt();
 				byte battleresult = dis.readByte();
@@ -11426,7 +11426,7 @@ public class World {
 				}
 
 				break;
-			case 9:
+			case ARENA_TYPE_PLAYER_INFO:
 				short listsize = dis.readShort();
 				if (listsize > 0) {
 					// Each entry overwrites targetPlayer, so only the last one parsed remains.
@@ -11491,39 +11491,39 @@ public class World {
     		// as sort and sid as bid, type 9 sends pos as sort and sid as tpos, and type 10 sends
     		// spos as sort.
     		switch(type){
-			case 1:
+			case ARENA_TYPE_APPLY:
 				requestString = requestString+"&pid=" + myPlayer.id + ""+"&type=" + 1+"";
 				break;
-			case 2:
+			case ARENA_TYPE_CHALLENGE_LIST:
 				requestString = requestString+"&pid=" + myPlayer.id + ""+"&type=" + 2+"";
 				break;
-			case 3:
+			case ARENA_TYPE_BATTLE_LIST:
 				requestString = requestString+"&pid=" + myPlayer.id + ""+"&type=" + 3+"";
 				break;
-			case 4:
+			case ARENA_TYPE_RANKING_LIST:
 				requestString = requestString+"&pid=" + myPlayer.id + ""+"&type=" + 4+"";
 				break;
-			case 5:
+			case ARENA_TYPE_SETTING:
 				requestString = requestString+"&pid=" + myPlayer.id + ""+"&type=" + 5+"&sid="+sid+"&spos="+spos;
 				break;
-			case 6:
+			case ARENA_TYPE_BATTLE:
 				requestString = requestString+"&pid=" + myPlayer.id + ""+"&type=" + 6+"&tpos="+pos+"";
 				break;
-			case 7:
+			case ARENA_TYPE_SYNC:
 				requestString = requestString+"&pid=" + myPlayer.id + ""+"&type=" + 7+"";
 				break;
-			case 8:
+			case ARENA_TYPE_BATTLE_RECORD:
 				requestString = requestString+"&pid=" + myPlayer.id + ""+"&type=" + 8+"&sort=" + pos+"&bid="+sid+"";
 				break;
-			case 9:
+			case ARENA_TYPE_PLAYER_INFO:
 				// Both branches send the same parameters; only their order in the string differs.
-				if(pos == 2){
+				if(pos == ARENA_SORT_PLAYER_INFO_RANKING){
 					requestString = requestString+"&pid=" + myPlayer.id + ""+"&tpos=" + sid + ""+"&type=" + 9+"&sort=" + pos + "";
 				}else{
 					requestString = requestString+"&pid=" + myPlayer.id + ""+"&type=" + 9+"&sort=" + pos + "&tpos=" + sid + "";
 				}
 				break;
-			case 10:
+			case ARENA_TYPE_COST_MONEY:
 				requestString = requestString+"&pid=" + myPlayer.id + ""+"&type=" + 10+"&sort=" + spos+"";
 				break;
 			default:
