@@ -9185,11 +9185,10 @@ public class World {
      * 请求浏览商店
      */
     public static String requestBrowseShop(int index,int jid){
-        String requestString = "r=80&pid=" + myPlayer.id + ""+
+        return "r=80&pid=" + myPlayer.id + ""+
                 "&shop=" + index+""+
                 "&jid=" + jid+""+
                 "&type=" + 1;
-        return requestString;
     }
 
 	public static int responseBrowseShop(byte[] data, StringBuffer errMsg) {
@@ -9327,8 +9326,7 @@ public class World {
 		sellData[11] = (byte) (reqItem & 0xFF);
 
 		// 12 bytes give a 24-character hex string.
-		String result = Common.byteToHex(sellData);
-		return result;
+		return Common.byteToHex(sellData);
 	}
 
 	//--------------------------------------------------------------------------------
@@ -9474,9 +9472,8 @@ public class World {
 
     public static String requestBrowseBuyOrder(int type, int itemID, int page,
             int pageSize) {
-        String url = "r=95&pid=" + myPlayer.id + "&type=" + type + "&itemid="
+        return "r=95&pid=" + myPlayer.id + "&type=" + type + "&itemid="
                 + itemID + "&page=" + page + "&psize=" + pageSize;
-        return url;
     }
 
     /**
@@ -9654,9 +9651,8 @@ public class World {
     }
 
     public static String requestCreateSellOrder(String sellData, byte type) {
-        String url = "r=92&pid=" + myPlayer.id + "&sl=" + sellData + "&type="
+        return "r=92&pid=" + myPlayer.id + "&sl=" + sellData + "&type="
                 + type;
-        return url;
     }
 
     /**
@@ -9757,32 +9753,27 @@ public class World {
 		// Each mercenary request sets MainView.searchType before returning. This one and the
 		// detail request use myPlayer.id, while the others use playerID.
 		MainView.searchType = soldierType;
-		String reqStr = "r=45&pid=" + World.myPlayer.id + "&type=" + soldierType + "&sort=" + sort + "&page=" + page + "&psize=" + pageSize + "&f=" + flag;
-		return reqStr;
+		return "r=45&pid=" + World.myPlayer.id + "&type=" + soldierType + "&sort=" + sort + "&page=" + page + "&psize=" + pageSize + "&f=" + flag;
 	}
 	
 	public static String requestBrowseMercenaryCancel() {
 		MainView.searchType = 4;
-		String reqStr = "r=45&pid=" + playerID + "&type=4";
-		return reqStr;
+		return "r=45&pid=" + playerID + "&type=4";
 	}
 	
 	public static String requestBrowseMercenaryInfo() {
 		MainView.searchType = 1;
-		String reqStr = "r=45&pid=" + playerID + "&type=1";
-		return reqStr;
+		return "r=45&pid=" + playerID + "&type=1";
 	}
 	
 	public static String requestBrowseMercenaryDetailInfo(int selectMerID) {
 		MainView.searchType = 2;
-		String reqStr = "r=46&pid=" + World.myPlayer.id + "&sid=" + selectMerID + "&type=2";
-		return reqStr;
+		return "r=46&pid=" + World.myPlayer.id + "&sid=" + selectMerID + "&type=2";
 	}
 	
 	public static String requestBrowseMercenaryRoleInfo() {
 		MainView.searchType = 1;
-		String reqStr = "r=46&pid=" + World.playerID + "&type=1";
-		return reqStr;
+		return "r=46&pid=" + World.playerID + "&type=1";
 	}
 
     //雇佣兵 - 浏览雇佣兵
@@ -10175,10 +10166,9 @@ public class World {
      */
     public static String requestSendMail(Mail sendMail) {
         if (sendMail == null) return null;
-        String requestString = "r=21&pid=" + myPlayer.id + ""+
+        return "r=21&pid=" + myPlayer.id + ""+
                 "&att="+sendMail.toParamAttachment()+""+
                 "&msg="+sendMail.toParamMessage();
-        return requestString;
     }
     /**
      * 请求邮件 - 收件箱
@@ -10187,22 +10177,20 @@ public class World {
         // The requested type is kept in a static, so a later mailbox request overwrites it. The
         // page size is fixed at 10.
         mailRequestType = type;
-        String requestString = "r=20&pid=" + myPlayer.id + ""+
+        return "r=20&pid=" + myPlayer.id + ""+
                 "&page="+page+""+
                 "&psize="+10+"" + 
                 "&id="+mailID+""+
                 "&type="+type+""+
                 "&android=1";
-        return requestString;
     }
     /**
      * 请求邮件
      */
     public static String requestUseMail(byte op,int id) {
-        String requestString = "r=22&pid=" + myPlayer.id + ""+
+        return "r=22&pid=" + myPlayer.id + ""+
                 "&op="+op+""+
                 "&id="+id;
-        return requestString;
     }
 
     /**
@@ -10321,8 +10309,7 @@ public class World {
 	//--------------------------------------------------------------------------------
 	static public String	requestGetTopListMenu()
 	{
-		final String reqStr = "r=56&pid=" + playerID;
-		return reqStr;
+		return "r=56&pid=" + playerID;
 	}
 
 	//--------------------------------------------------------------------------------
@@ -10409,18 +10396,14 @@ public class World {
 	}
 
     public static String requestPersonTopList(int type,int sort,int page,int pageSize){
-        String requestString ="";
-        requestString = "r=73&pid=" + myPlayer.id+"&type=" + type+"&sort=" + sort+"&page=" + page+"&psize="+pageSize;
-        return requestString;
+        return "r=73&pid=" + myPlayer.id+"&type=" + type+"&sort=" + sort+"&page=" + page+"&psize="+pageSize;
     }
 
     /**
      * This builds exactly the same string as requestPersonTopList.
      */
     public static String requestBrowseTopList(int type,int sort,int page,int pageSize){
-        String requestString ="";
-        requestString = "r=73&pid=" + myPlayer.id+"&type=" + type+"&sort=" + sort+"&page=" + page+"&psize="+pageSize;
-        return requestString;
+        return "r=73&pid=" + myPlayer.id+"&type=" + type+"&sort=" + sort+"&page=" + page+"&psize="+pageSize;
     }
 
 	public static String[] topListName = null;
@@ -10603,9 +10586,8 @@ public class World {
     }
 
 	public static String requestBrowsePetInfoFromTopList(int targetID, int petID) {
-		String reqStr = "r=43&pid=" + playerID + "&petid=" + petID + "&tid="
+		return "r=43&pid=" + playerID + "&petid=" + petID + "&tid="
 				+ targetID + "&type=2";
-		return reqStr;
 	}
 
     public static String requestBrowsePlayerInfoFromTopList(int targetID) {
@@ -10707,8 +10689,7 @@ public class World {
      */
     public static String requestGetCountryInfo(int type,int countryID){
         // This request uses the playerID static, not myPlayer.id.
-        String requestString = "r=83&type="+type+"&cid="+countryID+"&pid="+playerID;
-        return requestString;
+        return "r=83&type="+type+"&cid="+countryID+"&pid="+playerID;
     }
 
     public static int responseGetCountryInfo(byte[] record, Country country){
@@ -10756,8 +10737,7 @@ public class World {
      * @return String
      */
     public static String requestBrowseCountryMember(int tcid,int page,int rank,int level){
-        String requestString = "r=85&page="+page+"&cid="+tcid+"&pid="+playerID+"&rank="+rank+"&level="+level+"&lan="+LANG;
-        return requestString;
+        return "r=85&page="+page+"&cid="+tcid+"&pid="+playerID+"&rank="+rank+"&level="+level+"&lan="+LANG;
     }
 
     public static int responseBrowseCountryMember(byte[] record, Vector modelList){
@@ -11595,8 +11575,7 @@ public class World {
 
 	static public String	requestBrowseMatchInfo()
 	{
-		final String reqStr = "r=47&pid=" + playerID;
-		return reqStr;
+		return "r=47&pid=" + playerID;
 	}
 
 	static public int	responseBrowseMatchInfo(byte[] buff, Vector matchList)
@@ -11713,8 +11692,7 @@ public class World {
 
 	static public String	requestBrowseMatchReport(final int id)
 	{
-		final String reqStr = "r=48&pid=" + playerID + "&match=" + id;
-		return reqStr;
+		return "r=48&pid=" + playerID + "&match=" + id;
 	}
 
     public static int responseBrowsePlayer(byte[] record, Vector searchResult) {
@@ -11757,13 +11735,12 @@ public class World {
         // Building this request also records the search type in MainView as a side effect.
         MainView.searchType = type;
 
-        String requestString = "r=40&pid=" + myPlayer.id + ""+
+        return "r=40&pid=" + myPlayer.id + ""+
                 "&type=" + type+""+
                 "&sort=" + sort+""+
                 "&page=" + page+""+
                 "&psize="+psize+""+
                 "&f=" + f;
-        return requestString;
     }
 
 	/**
