@@ -9634,9 +9634,7 @@ public class World {
         if (m != null) {
             PlayerBag bag = m.bag;
             if (bag != null) {
-                int count;
-                count = bag.getBagItemSize(46581);
-                if (count > 0) {
+                if (bag.getBagItemSize(46581) > 0) {
                     result = true;
                 } else if (bag.getBagItemSize(46582) > 0) {
                     result = true;
@@ -9800,8 +9798,7 @@ public class World {
             if(count < 0) count = 0;
             Skill[] list = new Skill[count];
             for (i = 0; i < list.length; i++) {
-                Skill tmpSkill = World.parseSkill(m_dis);
-                list[i] = tmpSkill;
+                list[i] = World.parseSkill(m_dis);
             }
             // Callers read this vector by position: the Skill[] array first, then the six-int rent
             // array, then the weapon type and the weapon durability as Integer. Adding or
@@ -9942,8 +9939,7 @@ public class World {
             if(skillCount < 0) skillCount = 0;//若为负数则为0
             Skill[] skills = new Skill[skillCount];
             for (int i = 0; i < skills.length; i++) {
-                Skill tmpSkill = World.parseSkill(m_dis);//雇佣兵技能
-                skills[i] = tmpSkill;
+                skills[i] = World.parseSkill(m_dis);//雇佣兵技能
             }
             int autoSkillCount = m_dis.readByte();//雇佣兵自动释放技能
             // Unlike skillCount, this count is not clamped. A negative value throws
@@ -11170,8 +11166,7 @@ public class World {
 			player.icon = dis.readInt();
 			player.icon2 = dis.readInt();
 			player.transportIcon = dis.readInt();
-			byte srj = dis.readByte();
-			player.setSRJ(srj);
+			player.setSRJ(dis.readByte());
 
 			player.maxHP = dis.readInt();
 			player.maxMP = dis.readShort();
@@ -11312,8 +11307,7 @@ public class World {
 				MainView.arenaRequestType = type;
 				// Exactly eight skill IDs follow, so skillListInArena needs at least eight slots.
 				for (int i = 0; i < 8; i++) {
-					int sid = dis.readInt();
-					MainView.skillListInArena[i] = sid;
+					MainView.skillListInArena[i] = dis.readInt();
 				}
 				break;
 			case ARENA_TYPE_BATTLE:
