@@ -9196,9 +9196,9 @@ public class World {
 		DataInputStream dis = new DataInputStream(bis);
 		try {
 			byte cmdID = dis.readByte();
-			int type = dis.readInt();
+			int shopID = dis.readInt();
 
-			if (type >= 0) {
+			if (shopID >= 0) {
 				countryTax = dis.readByte();
 				
 				// The count is masked to 0..255, so a byte above 127 still counts as items rather
@@ -9213,7 +9213,7 @@ public class World {
 						int money3 = dis.readInt();
 						// Farm shops keep only the third price, in money4. Other shops keep all
 						// three prices.
-						if(isFarmShop(type)) { //farm shop only use money ducat
+						if(isFarmShop(shopID)) { //farm shop only use money ducat
 							item.money4 = money3;	
 						} else {   //other shop use all
 							item.money1 = money1;
@@ -9225,7 +9225,7 @@ public class World {
 						// When the shop is the player's own, the bag slots are flagged as selling.
 						// An empty slot gets a placeholder item with id 10000 so the listing still
 						// shows.
-						if(type == myPlayer.id) {
+						if(shopID == myPlayer.id) {
 							Item myItem = myPlayer.bag.getItem(item.slotPos);
 							if(myItem == null) {
 								Item newItem = new Item();
@@ -9248,8 +9248,8 @@ public class World {
 				}
 				
 				
-				itemShopID = type;
-				if(type == myPlayer.id) {
+				itemShopID = shopID;
+				if(shopID == myPlayer.id) {
 					myPlayer.bag.updateShopItemList(itemShop);
 										
 				} else {
@@ -10384,11 +10384,11 @@ public class World {
 	}
 	
 	//--------------------------------------------------------------------------------
-	static public String requestBrowseTopList(byte type, byte sort, byte page, byte pageSize, int playerArr)
+	static public String requestBrowseTopList(byte type, byte sort, byte page, byte pageSize, int flag)
 	{
 		// Side effect: remembers the requested type in MainView.searchType.
 		MainView.searchType = type;
-		return "r=73&pid=" + myPlayer.id + "&type=" + type + "&sort=" + sort + "&page=" + page + "&psize=" + pageSize + "&f=" + playerArr;
+		return "r=73&pid=" + myPlayer.id + "&type=" + type + "&sort=" + sort + "&page=" + page + "&psize=" + pageSize + "&f=" + flag;
 	}
 
     public static String requestPersonTopList(int type,int sort,int page,int pageSize){
