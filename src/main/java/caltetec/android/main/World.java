@@ -9133,7 +9133,7 @@ public class World {
 	}
 
 	public static boolean isFarmShop(int shopID) {
-		return getShopTypeByID(shopID) == 9;
+		return getShopTypeByID(shopID) == SHOP_TYPE_FARMITEM;
 	}
 
 	public static byte getShopTypeByID(int shopID) {
@@ -9142,26 +9142,26 @@ public class World {
 		// The checks rely on this ascending order. IDs 3000-3999 are farm shops (type 9);
 		// 14000-14999 are type 10; 10000-13999 and 15000 and above fall to type 8; zero and
 		// negative IDs are type 1.
-		if (shopID <= 9) {
-			type = 1;
-		} else if (shopID <= 19) {
-			type = 2;
-		} else if (shopID <= 99) {
-			type = 3;
-		} else if (shopID <= 2999) {
-			type = 4;
-		} else if (shopID <= 3999) {
-			type = 9;
-		} else if (shopID <= 4999) {
-			type = 5;
-		} else if (shopID <= 7999) {
-			type = 6;
-		} else if (shopID <= 9999) {
-			type = 7;
-		} else if (shopID <= 14999 && shopID >= 14000){
-			type = 10;
+		if (shopID <= SHOP_TYPE_MALL_END) {
+			type = SHOP_TYPE_MALL;
+		} else if (shopID <= SHOP_TYPE_TRADE_HOUSE_END) {
+			type = SHOP_TYPE_TRADE_HOUSE;
+		} else if (shopID <= SHOP_TYPE_RESERVE_END) {
+			type = SHOP_TYPE_RESERVE;
+		} else if (shopID <= SHOP_TYPE_ITEM_END) {
+			type = SHOP_TYPE_ITEM;
+		} else if (shopID <= SHOP_TYPE_FARM_END) {
+			type = SHOP_TYPE_FARMITEM;
+		} else if (shopID <= SHOP_TYPE_ALCHEMY_END) {
+			type = SHOP_TYPE_ALCHEMY;
+		} else if (shopID <= SHOP_TYPE_SKILL_END) {
+			type = SHOP_TYPE_SKILL;
+		} else if (shopID <= SHOP_TYPE_PET_SKILL_END) {
+			type = SHOP_TYPE_PET_SKILL;
+		} else if (shopID <= SHOP_TYPE_SMITH_END && shopID >= SHOP_TYPE_SMITH_START){
+			type = SHOP_TYPE_SMITH;
 		}else {
-			type = 8;
+			type = SHOP_TYPE_PLAYER;
 		}
 		return (byte) type;
 	}
@@ -9170,11 +9170,10 @@ public class World {
      * 请求浏览商店
      */
     public static String requestBrowseShop(int index,int jid){
-        String requestString = "r=80&pid=" + myPlayer.id + ""+
+        return "r=80&pid=" + myPlayer.id + ""+
                 "&shop=" + index+""+
                 "&jid=" + jid+""+
                 "&type=" + 1;
-        return requestString;
     }
 
 	public static int responseBrowseShop(byte[] data, StringBuffer errMsg) {
@@ -9182,9 +9181,9 @@ public class World {
 		DataInputStream dis = new DataInputStream(bis);
 		try {
 			byte cmdID = dis.readByte();
-			int type = dis.readInt();
+			int shopID = dis.readInt();
 
-			if (type >= 0) {
+			if (shopID >= 0) {
 				countryTax = dis.readByte();
 				
 				// The count is masked to 0..255, so a byte above 127 still counts as items rather
@@ -9199,7 +9198,7 @@ public class World {
 						int money3 = dis.readInt();
 						// Farm shops keep only the third price, in money4. Other shops keep all
 						// three prices.
-						if(isFarmShop(type)) { //farm shop only use money ducat
+						if(isFarmShop(shopID)) { //farm shop only use money ducat
 							item.money4 = money3;	
 						} else {   //other shop use all
 							item.money1 = money1;
@@ -9211,7 +9210,7 @@ public class World {
 						// When the shop is the player's own, the bag slots are flagged as selling.
 						// An empty slot gets a placeholder item with id 10000 so the listing still
 						// shows.
-						if(type == myPlayer.id) {
+						if(shopID == myPlayer.id) {
 							Item myItem = myPlayer.bag.getItem(item.slotPos);
 							if(myItem == null) {
 								Item newItem = new Item();
@@ -9234,8 +9233,8 @@ public class World {
 				}
 				
 				
-				itemShopID = type;
-				if(type == myPlayer.id) {
+				itemShopID = shopID;
+				if(shopID == myPlayer.id) {
 					myPlayer.bag.updateShopItemList(itemShop);
 										
 				} else {
@@ -9312,15 +9311,14 @@ public class World {
 		sellData[11] = (byte) (reqItem & 0xFF);
 
 		// 12 bytes give a 24-character hex string.
-		String result = Common.byteToHex(sellData);
-		return result;
+		return Common.byteToHex(sellData);
 	}
 
 	//--------------------------------------------------------------------------------
 	static public String requestOpenShop(String sellData)
 	{
 		String req = "r=77";
-		req += "&pid=" + ((Player) myPlayer).id;
+		req += "&pid=" + myPlayer.id;
 		req += "&sl=" + sellData;
 		return req;
 	}
@@ -9459,9 +9457,8 @@ public class World {
 
     public static String requestBrowseBuyOrder(int type, int itemID, int page,
             int pageSize) {
-        String url = "r=95&pid=" + myPlayer.id + "&type=" + type + "&itemid="
+        return "r=95&pid=" + myPlayer.id + "&type=" + type + "&itemid="
                 + itemID + "&page=" + page + "&psize=" + pageSize;
-        return url;
     }
 
     /**
@@ -9622,9 +9619,7 @@ public class World {
         if (m != null) {
             PlayerBag bag = m.bag;
             if (bag != null) {
-                int count;
-                count = bag.getBagItemSize(46581);
-                if (count > 0) {
+                if (bag.getBagItemSize(46581) > 0) {
                     result = true;
                 } else if (bag.getBagItemSize(46582) > 0) {
                     result = true;
@@ -9639,9 +9634,8 @@ public class World {
     }
 
     public static String requestCreateSellOrder(String sellData, byte type) {
-        String url = "r=92&pid=" + myPlayer.id + "&sl=" + sellData + "&type="
+        return "r=92&pid=" + myPlayer.id + "&sl=" + sellData + "&type="
                 + type;
-        return url;
     }
 
     /**
@@ -9742,32 +9736,27 @@ public class World {
 		// Each mercenary request sets MainView.searchType before returning. This one and the
 		// detail request use myPlayer.id, while the others use playerID.
 		MainView.searchType = soldierType;
-		String reqStr = "r=45&pid=" + World.myPlayer.id + "&type=" + soldierType + "&sort=" + sort + "&page=" + page + "&psize=" + pageSize + "&f=" + flag;
-		return reqStr;
+		return "r=45&pid=" + World.myPlayer.id + "&type=" + soldierType + "&sort=" + sort + "&page=" + page + "&psize=" + pageSize + "&f=" + flag;
 	}
 	
 	public static String requestBrowseMercenaryCancel() {
 		MainView.searchType = 4;
-		String reqStr = "r=45&pid=" + playerID + "&type=4";
-		return reqStr;
+		return "r=45&pid=" + playerID + "&type=4";
 	}
 	
 	public static String requestBrowseMercenaryInfo() {
 		MainView.searchType = 1;
-		String reqStr = "r=45&pid=" + playerID + "&type=1";
-		return reqStr;
+		return "r=45&pid=" + playerID + "&type=1";
 	}
 	
 	public static String requestBrowseMercenaryDetailInfo(int selectMerID) {
 		MainView.searchType = 2;
-		String reqStr = "r=46&pid=" + World.myPlayer.id + "&sid=" + selectMerID + "&type=2";
-		return reqStr;
+		return "r=46&pid=" + World.myPlayer.id + "&sid=" + selectMerID + "&type=2";
 	}
 	
 	public static String requestBrowseMercenaryRoleInfo() {
 		MainView.searchType = 1;
-		String reqStr = "r=46&pid=" + World.playerID + "&type=1";
-		return reqStr;
+		return "r=46&pid=" + World.playerID + "&type=1";
 	}
 
     //雇佣兵 - 浏览雇佣兵
@@ -9794,8 +9783,7 @@ public class World {
             if(count < 0) count = 0;
             Skill[] list = new Skill[count];
             for (i = 0; i < list.length; i++) {
-                Skill tmpSkill = World.parseSkill(m_dis);
-                list[i] = tmpSkill;
+                list[i] = World.parseSkill(m_dis);
             }
             // Callers read this vector by position: the Skill[] array first, then the six-int rent
             // array, then the weapon type and the weapon durability as Integer. Adding or
@@ -9936,8 +9924,7 @@ public class World {
             if(skillCount < 0) skillCount = 0;//若为负数则为0
             Skill[] skills = new Skill[skillCount];
             for (int i = 0; i < skills.length; i++) {
-                Skill tmpSkill = World.parseSkill(m_dis);//雇佣兵技能
-                skills[i] = tmpSkill;
+                skills[i] = World.parseSkill(m_dis);//雇佣兵技能
             }
             int autoSkillCount = m_dis.readByte();//雇佣兵自动释放技能
             // Unlike skillCount, this count is not clamped. A negative value throws
@@ -9959,15 +9946,14 @@ public class World {
     }
 
 	public static Model getSoldier(int modelID) {
-		Player tempP;
+		Player soldier;
 		for (int i = 0; i < soldierList.size(); i++) {
-			tempP = (Player) soldierList.elementAt(i);
-			if (tempP != null && tempP.id == modelID) {
-				return tempP;
+			soldier = (Player) soldierList.elementAt(i);
+			if (soldier != null && soldier.id == modelID) {
+				return soldier;
 			}
 		}
-		tempP = null;
-		return tempP;
+		return null;
 	}
 
 	public static Model[] getPlayerListInAllModel(Hashtable allModelHashTable) {
@@ -10000,7 +9986,7 @@ public class World {
 
 	public static Model getWorldModel(int id) {
 		return myPlayer != null && isSolderID(id)
-				&& getOwnerID(id) == ((Player) myPlayer).id ? getSoldier(id)
+				&& getOwnerID(id) == myPlayer.id ? getSoldier(id)
 				: getModel(id);
 	}
 
@@ -10018,8 +10004,8 @@ public class World {
 	public static void removeFromSoldierList(int pid) {
 		if (soldierList != null) {
 			for (int i = 0; i < soldierList.size(); i++) {
-				Player tempP = (Player) soldierList.elementAt(i);
-				if (tempP != null && tempP.id == pid) {
+				Player soldier = (Player) soldierList.elementAt(i);
+				if (soldier != null && soldier.id == pid) {
 					soldierList.removeElementAt(i);
 				}
 			}
@@ -10029,8 +10015,8 @@ public class World {
 	public static void removeFromSoldierList(Player p) {
 		if (soldierList != null) {
 			for (int i = 0; i < soldierList.size(); i++) {
-				Player tempP = (Player) soldierList.elementAt(i);
-				if (tempP != null && tempP.id == p.id) {
+				Player soldier = (Player) soldierList.elementAt(i);
+				if (soldier != null && soldier.id == p.id) {
 					soldierList.removeElementAt(i);
 				}
 			}
@@ -10071,8 +10057,8 @@ public class World {
 		int rc = -1;
 		try {
 			byte cmdID = dis.readByte();
-			short nItem = dis.readShort();
-			if (nItem >= 0) {
+			short status = dis.readShort();
+			if (status >= 0) {
 				mailID = dis.readInt();
 				byte op = dis.readByte();
 
@@ -10161,10 +10147,9 @@ public class World {
      */
     public static String requestSendMail(Mail sendMail) {
         if (sendMail == null) return null;
-        String requestString = "r=21&pid=" + myPlayer.id + ""+
+        return "r=21&pid=" + myPlayer.id + ""+
                 "&att="+sendMail.toParamAttachment()+""+
                 "&msg="+sendMail.toParamMessage();
-        return requestString;
     }
     /**
      * 请求邮件 - 收件箱
@@ -10173,22 +10158,20 @@ public class World {
         // The requested type is kept in a static, so a later mailbox request overwrites it. The
         // page size is fixed at 10.
         mailRequestType = type;
-        String requestString = "r=20&pid=" + myPlayer.id + ""+
+        return "r=20&pid=" + myPlayer.id + ""+
                 "&page="+page+""+
                 "&psize="+10+"" + 
                 "&id="+mailID+""+
                 "&type="+type+""+
                 "&android=1";
-        return requestString;
     }
     /**
      * 请求邮件
      */
     public static String requestUseMail(byte op,int id) {
-        String requestString = "r=22&pid=" + myPlayer.id + ""+
+        return "r=22&pid=" + myPlayer.id + ""+
                 "&op="+op+""+
                 "&id="+id;
-        return requestString;
     }
 
     /**
@@ -10208,7 +10191,7 @@ public class World {
 		
 		int result = 0;
 		try {
-			byte type = dis.readByte();
+			byte cmdID = dis.readByte();
 			result = dis.readShort();
 			if (result >= 0) {
 				// The entry count is a single signed byte, separate from the status.
@@ -10239,7 +10222,7 @@ public class World {
 		// Returns 10 on success, 0 when the server reported an error and its text was read, and -1
 		// on a read failure.
 		int nRet = 0;
-		byte[] slotConfig = new byte[12];
+		byte[] controlData = new byte[12];
 		Vector controlList = new Vector();
 		try
 		{
@@ -10252,18 +10235,18 @@ public class World {
 				{
 					try
 					{
-						// A slot that fails to read is skipped.
-						Common.read(dis, slotConfig, 0, 12);
+						// A control record that fails to read is skipped.
+						Common.read(dis, controlData, 0, 12);
 					}
 					catch (Exception ex)
 					{
 						continue;
 					}
-					Control c = Control.fromByte(slotConfig);
+					Control c = Control.fromByte(controlData);
 					if (c != null)
 						controlList.addElement(c);
 				}
-				// Runs only after all slots are read. Slots that fromByte turned into null are
+				// Runs only after all records are read. Records that fromByte turned into null are
 				// skipped.
 				Control.executeControlList(controlList);
 				msg.append(Common.getText(R.string.SEND_SUCCESS));
@@ -10307,8 +10290,7 @@ public class World {
 	//--------------------------------------------------------------------------------
 	static public String	requestGetTopListMenu()
 	{
-		final String reqStr = "r=56&pid=" + playerID;
-		return reqStr;
+		return "r=56&pid=" + playerID;
 	}
 
 	//--------------------------------------------------------------------------------
@@ -10387,26 +10369,22 @@ public class World {
 	}
 	
 	//--------------------------------------------------------------------------------
-	static public String requestBrowseTopList(byte type, byte sort, byte page, byte pageSize, int playerArr)
+	static public String requestBrowseTopList(byte type, byte sort, byte page, byte pageSize, int flag)
 	{
 		// Side effect: remembers the requested type in MainView.searchType.
 		MainView.searchType = type;
-		return "r=73&pid=" + ((Player) myPlayer).id + "&type=" + type + "&sort=" + sort + "&page=" + page + "&psize=" + pageSize + "&f=" + playerArr;
+		return "r=73&pid=" + myPlayer.id + "&type=" + type + "&sort=" + sort + "&page=" + page + "&psize=" + pageSize + "&f=" + flag;
 	}
 
     public static String requestPersonTopList(int type,int sort,int page,int pageSize){
-        String requestString ="";
-        requestString = "r=73&pid=" + myPlayer.id+"&type=" + type+"&sort=" + sort+"&page=" + page+"&psize="+pageSize;
-        return requestString;
+        return "r=73&pid=" + myPlayer.id+"&type=" + type+"&sort=" + sort+"&page=" + page+"&psize="+pageSize;
     }
 
     /**
      * This builds exactly the same string as requestPersonTopList.
      */
     public static String requestBrowseTopList(int type,int sort,int page,int pageSize){
-        String requestString ="";
-        requestString = "r=73&pid=" + myPlayer.id+"&type=" + type+"&sort=" + sort+"&page=" + page+"&psize="+pageSize;
-        return requestString;
+        return "r=73&pid=" + myPlayer.id+"&type=" + type+"&sort=" + sort+"&page=" + page+"&psize="+pageSize;
     }
 
 	public static String[] topListName = null;
@@ -10589,9 +10567,8 @@ public class World {
     }
 
 	public static String requestBrowsePetInfoFromTopList(int targetID, int petID) {
-		String reqStr = "r=43&pid=" + playerID + "&petid=" + petID + "&tid="
+		return "r=43&pid=" + playerID + "&petid=" + petID + "&tid="
 				+ targetID + "&type=2";
-		return reqStr;
 	}
 
     public static String requestBrowsePlayerInfoFromTopList(int targetID) {
@@ -10693,8 +10670,7 @@ public class World {
      */
     public static String requestGetCountryInfo(int type,int countryID){
         // This request uses the playerID static, not myPlayer.id.
-        String requestString = "r=83&type="+type+"&cid="+countryID+"&pid="+playerID;
-        return requestString;
+        return "r=83&type="+type+"&cid="+countryID+"&pid="+playerID;
     }
 
     public static int responseGetCountryInfo(byte[] record, Country country){
@@ -10742,8 +10718,7 @@ public class World {
      * @return String
      */
     public static String requestBrowseCountryMember(int tcid,int page,int rank,int level){
-        String requestString = "r=85&page="+page+"&cid="+tcid+"&pid="+playerID+"&rank="+rank+"&level="+level+"&lan="+LANG;
-        return requestString;
+        return "r=85&page="+page+"&cid="+tcid+"&pid="+playerID+"&rank="+rank+"&level="+level+"&lan="+LANG;
     }
 
     public static int responseBrowseCountryMember(byte[] record, Vector modelList){
@@ -10797,8 +10772,8 @@ public class World {
 				&& myPlayer != null && target != null && myPlayer != target
 				&& ((map.mapID >= 6001 && map.mapID <= 6100)
 						|| (!isMyCountryModel(target) && target.countryId > 0))
-				&& !(target instanceof NPC) && !((Player) myPlayer).isMember()
-				&& !((Player) myPlayer).isDead() && target.mode == 0
+				&& !(target instanceof NPC) && !myPlayer.isMember()
+				&& !myPlayer.isDead() && target.mode == 0
 				&& !target.isMember() && target.getSpriteLoadingType() == 0
 				&& Math.abs(myPlayer.gx - target.gx)
 						+ Math.abs(myPlayer.gy - target.gy) <= 1) {
@@ -11176,8 +11151,7 @@ public class World {
 			player.icon = dis.readInt();
 			player.icon2 = dis.readInt();
 			player.transportIcon = dis.readInt();
-			byte srj = dis.readByte();
-			player.setSRJ(srj);
+			player.setSRJ(dis.readByte());
 
 			player.maxHP = dis.readInt();
 			player.maxMP = dis.readShort();
@@ -11237,7 +11211,7 @@ public class World {
 			ret = dis.readShort();
 			// Unlike the other parsers, any non-zero status, positive or negative, is treated as
 			// an error and shown in an alert.
-			if (ret != (short) 0) {
+			if (ret != 0) {
 				Common.error = dis.readUTF();
 				MainView.alertLayer(Common.getText(R.string.TIPS),
 								Common.error, false);
@@ -11258,7 +11232,7 @@ public class World {
 			}
 
 			switch (type) {
-			case 1:
+			case ARENA_TYPE_APPLY:
 				MainView.arenaRequestType = type;
 				MainView.alertLayer(Common.getText(R.string.TIPS),
 						Common.getText(R.string.ARENA_JOINED), false);
@@ -11266,7 +11240,7 @@ public class World {
 
 				ret = 1;
 				break;
-			case 2:
+			case ARENA_TYPE_CHALLENGE_LIST:
 				MainView.arenaRequestType = type;
 				short size1 = dis.readShort();
 				if (size1 > 0) {
@@ -11283,7 +11257,7 @@ public class World {
 				doSend(requestWorldUpdate(2, null, false, false));
 				MainView.setLoadingConnState(13);
 				break;
-			case 3:
+			case ARENA_TYPE_BATTLE_LIST:
 				MainView.arenaRequestType = type;
 				short size = dis.readShort();
 				if (size > 0) {
@@ -11298,7 +11272,7 @@ public class World {
 					}
 				}
 				break;
-			case 4:
+			case ARENA_TYPE_RANKING_LIST:
 				MainView.arenaRequestType = type;
 				short size3 = dis.readShort();
 				if (size3 > 0) {
@@ -11313,22 +11287,21 @@ public class World {
 					}
 				}
 				break;
-			case 5:
-			case 7:
+			case ARENA_TYPE_SETTING:
+			case ARENA_TYPE_SYNC:
 				MainView.arenaRequestType = type;
 				// Exactly eight skill IDs follow, so skillListInArena needs at least eight slots.
 				for (int i = 0; i < 8; i++) {
-					int sid = dis.readInt();
-					MainView.skillListInArena[i] = sid;
+					MainView.skillListInArena[i] = dis.readInt();
 				}
 				break;
-			case 6:
-			case 8:
+			case ARENA_TYPE_BATTLE:
+			case ARENA_TYPE_BATTLE_RECORD:
 				MainView.arenaRequestType = type;
 				dis.readInt();
 				byte battleresult = dis.readByte();
 				Common.breakAni = false;
-				byte[] data1 = new byte[12];
+				byte[] controlData = new byte[12];
 
 				Vector controlUpdateList = new Vector();
 
@@ -11352,11 +11325,11 @@ public class World {
 				if (controlList_size > 0) {
 					for (int i = 0; i < controlList_size; i++) {
 						try {
-							Common.read(dis, data1, 0, 12);
+							Common.read(dis, controlData, 0, 12);
 						} catch (Exception ex) {
 							continue;
 						}
-						Control c = Control.fromByte(data1);
+						Control c = Control.fromByte(controlData);
 						if (c != null) {
 							// control 11 carries the experience reward
 							if (c.byte0 == 11) {
@@ -11412,7 +11385,7 @@ public class World {
 				}
 
 				break;
-			case 9:
+			case ARENA_TYPE_PLAYER_INFO:
 				short listsize = dis.readShort();
 				if (listsize > 0) {
 					// Each entry overwrites targetPlayer, so only the last one parsed remains.
@@ -11477,39 +11450,39 @@ public class World {
     		// as sort and sid as bid, type 9 sends pos as sort and sid as tpos, and type 10 sends
     		// spos as sort.
     		switch(type){
-			case 1:
+			case ARENA_TYPE_APPLY:
 				requestString = requestString+"&pid=" + myPlayer.id + ""+"&type=" + 1+"";
 				break;
-			case 2:
+			case ARENA_TYPE_CHALLENGE_LIST:
 				requestString = requestString+"&pid=" + myPlayer.id + ""+"&type=" + 2+"";
 				break;
-			case 3:
+			case ARENA_TYPE_BATTLE_LIST:
 				requestString = requestString+"&pid=" + myPlayer.id + ""+"&type=" + 3+"";
 				break;
-			case 4:
+			case ARENA_TYPE_RANKING_LIST:
 				requestString = requestString+"&pid=" + myPlayer.id + ""+"&type=" + 4+"";
 				break;
-			case 5:
+			case ARENA_TYPE_SETTING:
 				requestString = requestString+"&pid=" + myPlayer.id + ""+"&type=" + 5+"&sid="+sid+"&spos="+spos;
 				break;
-			case 6:
+			case ARENA_TYPE_BATTLE:
 				requestString = requestString+"&pid=" + myPlayer.id + ""+"&type=" + 6+"&tpos="+pos+"";
 				break;
-			case 7:
+			case ARENA_TYPE_SYNC:
 				requestString = requestString+"&pid=" + myPlayer.id + ""+"&type=" + 7+"";
 				break;
-			case 8:
+			case ARENA_TYPE_BATTLE_RECORD:
 				requestString = requestString+"&pid=" + myPlayer.id + ""+"&type=" + 8+"&sort=" + pos+"&bid="+sid+"";
 				break;
-			case 9:
+			case ARENA_TYPE_PLAYER_INFO:
 				// Both branches send the same parameters; only their order in the string differs.
-				if(pos == 2){
+				if(pos == ARENA_SORT_PLAYER_INFO_RANKING){
 					requestString = requestString+"&pid=" + myPlayer.id + ""+"&tpos=" + sid + ""+"&type=" + 9+"&sort=" + pos + "";
 				}else{
 					requestString = requestString+"&pid=" + myPlayer.id + ""+"&type=" + 9+"&sort=" + pos + "&tpos=" + sid + "";
 				}
 				break;
-			case 10:
+			case ARENA_TYPE_COST_MONEY:
 				requestString = requestString+"&pid=" + myPlayer.id + ""+"&type=" + 10+"&sort=" + spos+"";
 				break;
 			default:
@@ -11581,11 +11554,10 @@ public class World {
 
 	static public String	requestBrowseMatchInfo()
 	{
-		final String reqStr = "r=47&pid=" + playerID;
-		return reqStr;
+		return "r=47&pid=" + playerID;
 	}
 
-	static public int	requestBrowseMatchInfo(byte[] buff, Vector matchList)
+	static public int	responseBrowseMatchInfo(byte[] buff, Vector matchList)
 	{
 		// Returns 0 on success; a negative server status, or -5 on a read failure, comes back
 		// negative.
@@ -11645,7 +11617,7 @@ public class World {
 		return nRet;
 	}
 
-	static public int	requestBrowseMatchReport(byte[] buff, Vector playerList)
+	static public int	responseBrowseMatchReport(byte[] buff, Vector playerList)
 	{
 		int nRet = 0;
 		final ByteArrayInputStream bais = new ByteArrayInputStream(buff);
@@ -11699,8 +11671,7 @@ public class World {
 
 	static public String	requestBrowseMatchReport(final int id)
 	{
-		final String reqStr = "r=48&pid=" + playerID + "&match=" + id;
-		return reqStr;
+		return "r=48&pid=" + playerID + "&match=" + id;
 	}
 
     public static int responseBrowsePlayer(byte[] record, Vector searchResult) {
@@ -11743,13 +11714,12 @@ public class World {
         // Building this request also records the search type in MainView as a side effect.
         MainView.searchType = type;
 
-        String requestString = "r=40&pid=" + myPlayer.id + ""+
+        return "r=40&pid=" + myPlayer.id + ""+
                 "&type=" + type+""+
                 "&sort=" + sort+""+
                 "&page=" + page+""+
                 "&psize="+psize+""+
                 "&f=" + f;
-        return requestString;
     }
 
 	/**
