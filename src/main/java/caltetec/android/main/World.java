@@ -14826,11 +14826,11 @@ public class World {
         View view = MainView.mainLayout.findViewById(55555);
         if (!isItOk(view))
           break;
-        int uiType = -1;
-        int visibleY = -1;
-        int visibleHeight = ViewDraw.SCREEN_HALF_WIDTH;
-        int tipsY = ViewDraw.SCREEN_HALF_HEIGHT;
-        setGuildDialogLayer(null, 1, uiType, visibleY, visibleHeight, tipsY, false,
+        int uiX = -1;
+        int uiY = -1;
+        int uiWidth = ViewDraw.SCREEN_HALF_WIDTH;
+        int uiHeight = ViewDraw.SCREEN_HALF_HEIGHT;
+        setGuildDialogLayer(null, 1, uiX, uiY, uiWidth, uiHeight, false,
             view, null, 0, 0, 0, 0, true, false);
         World.nextTutoStep();
       }
@@ -14878,13 +14878,13 @@ public class World {
         View view3 = view2.findViewById(index + 1200);
         if (!isItOk(view3))
           break;
-        int uiType = -1;
-        int visibleY = ViewDraw.SCREEN_HALF_HEIGHT / 4;
-        int visibleHeight = ViewDraw.SCREEN_HALF_WIDTH;
-        int tipsY = ViewDraw.SCREEN_HALF_HEIGHT;
+        int uiX = -1;
+        int uiY = ViewDraw.SCREEN_HALF_HEIGHT / 4;
+        int uiWidth = ViewDraw.SCREEN_HALF_WIDTH;
+        int uiHeight = ViewDraw.SCREEN_HALF_HEIGHT;
 
         String guideText = GameText.getGuildTextByJob2(((Player)World.myPlayer).job);
-        setGuildDialogLayer(guideText, 1, uiType, visibleY, visibleHeight, tipsY, false,
+        setGuildDialogLayer(guideText, 1, uiX, uiY, uiWidth, uiHeight, false,
                 view3, null, 0, 0, 0, 0, true, false);
 
         World.nextTutoStep();
@@ -14905,12 +14905,12 @@ public class World {
         View view = infoVIew.findViewById(2104);
         if (!isItOk(view))
           break;
-        int uiType = -1;
-        int visibleY = ViewDraw.SCREEN_HALF_HEIGHT / 2;
-        int visibleHeight = ViewDraw.SCREEN_HALF_WIDTH;
-        int tipsY = ViewDraw.SCREEN_HALF_HEIGHT;
+        int uiX = -1;
+        int uiY = ViewDraw.SCREEN_HALF_HEIGHT / 2;
+        int uiWidth = ViewDraw.SCREEN_HALF_WIDTH;
+        int uiHeight = ViewDraw.SCREEN_HALF_HEIGHT;
         String guideText = Common.getText(R.string.TUTORIAL_ATTRIBUTE_3);
-        setGuildDialogLayer(guideText, 1, uiType, visibleY, visibleHeight, tipsY, false,
+        setGuildDialogLayer(guideText, 1, uiX, uiY, uiWidth, uiHeight, false,
                 view, null, 0, 0, 0, 0, true, false);
         World.nextTutoStep();
       }
@@ -14928,12 +14928,12 @@ public class World {
         view = view.findViewById(4003);
         if (!isItOk(view))
           break;
-        int uiType = -1;
-        int visibleY = ViewDraw.SCREEN_HALF_HEIGHT;
-        int visibleHeight = ViewDraw.SCREEN_HALF_WIDTH;
-        int tipsY = ViewDraw.SCREEN_HALF_HEIGHT;
+        int uiX = -1;
+        int uiY = ViewDraw.SCREEN_HALF_HEIGHT;
+        int uiWidth = ViewDraw.SCREEN_HALF_WIDTH;
+        int uiHeight = ViewDraw.SCREEN_HALF_HEIGHT;
         String guideText = Common.getText(R.string.TUTORIAL_ATTRIBUTE_4);
-        setGuildDialogLayer(guideText, 1, uiType, visibleY, visibleHeight, tipsY, false,
+        setGuildDialogLayer(guideText, 1, uiX, uiY, uiWidth, uiHeight, false,
                 view, null, 0, 0, 0, 0, true, false);
         World.nextTutoStep();
       }
@@ -14993,14 +14993,14 @@ public class World {
         View view = MainView.mainLayout.findViewById(55555);
         if (!isItOk(view))
           break;
-        // Sizes scale from a 320-pixel-wide layout: on a 640-wide screen uiType is 20 and visibleY
+        // Sizes scale from a 320-pixel-wide layout: on a 640-wide screen uiX is 20 and uiY
         // is 100.
-        int uiType = 10 * ViewDraw.SCREEN_WIDTH / 320;
-        int visibleY = 50 * ViewDraw.SCREEN_WIDTH / 320;
-        int visibleWidth = ViewDraw.SCREEN_HALF_WIDTH;
-        int tipsY = ViewDraw.SCREEN_HALF_HEIGHT;
+        int uiX = 10 * ViewDraw.SCREEN_WIDTH / 320;
+        int uiY = 50 * ViewDraw.SCREEN_WIDTH / 320;
+        int uiWidth = ViewDraw.SCREEN_HALF_WIDTH;
+        int uiHeight = ViewDraw.SCREEN_HALF_HEIGHT;
         String sText = Common.getText(R.string.NEW_GUILD_SKILL_SHOP_TIPS_1);
-        setGuildDialogLayer(sText, 1, uiType, visibleY, visibleWidth, tipsY, false,
+        setGuildDialogLayer(sText, 1, uiX, uiY, uiWidth, uiHeight, false,
                 view, null, 0, 0, 0, 0, true, false);
         World.nextTutoStep();
       }
@@ -15022,12 +15022,12 @@ public class World {
 
         if (!isItOk(view))
           break;
-        int uiType = -1;
-        int visibleY = ViewDraw.SCREEN_HALF_HEIGHT;
-        int visibleHeight = ViewDraw.SCREEN_HALF_HEIGHT / 4;
-        int tipsY = ViewDraw.SCREEN_HALF_HEIGHT;
+        int uiX = -1;
+        int uiY = ViewDraw.SCREEN_HALF_HEIGHT;
+        int uiWidth = ViewDraw.SCREEN_HALF_HEIGHT / 4;
+        int uiHeight = ViewDraw.SCREEN_HALF_HEIGHT;
         String sText = Common.getText(R.string.NEW_GUILD_EQUIP_ATTRIBUTE_TIPS_1);
-        setGuildDialogLayer(sText, 1, uiType, visibleY, visibleHeight, tipsY, false,
+        setGuildDialogLayer(sText, 1, uiX, uiY, uiWidth, uiHeight, false,
                 (View)view, null, 0, 0, 0, 0, true, false);
         World.nextTutoStep();
       }
@@ -15047,12 +15047,12 @@ public class World {
         View view = infoVIew.findViewById(2107);
         if (!isItOk(view))
           break;
-        int uiType = -1;
-        int visibleY = ViewDraw.SCREEN_HALF_HEIGHT / 4;
-        int visibleHeight = ViewDraw.SCREEN_HALF_WIDTH;
-        int tipsY = ViewDraw.SCREEN_HALF_HEIGHT;
+        int uiX = -1;
+        int uiY = ViewDraw.SCREEN_HALF_HEIGHT / 4;
+        int uiWidth = ViewDraw.SCREEN_HALF_WIDTH;
+        int uiHeight = ViewDraw.SCREEN_HALF_HEIGHT;
         String sText = Common.getText(R.string.NEW_GUILD_EQUIP_ATTRIBUTE_TIPS_2);
-        setGuildDialogLayer(sText, 1, uiType, visibleY, visibleHeight, tipsY, false,
+        setGuildDialogLayer(sText, 1, uiX, uiY, uiWidth, uiHeight, false,
                 view, null, 0, 0, 0, 0, true, false);
         World.nextTutoStep();
       }
@@ -15072,12 +15072,12 @@ public class World {
         View view = infoVIew.findViewById(2104);
         if (!isItOk(view))
           break;
-        int uiType = -1;
-        int visibleY = ViewDraw.SCREEN_HALF_HEIGHT / 4;
-        int visibleHeight = ViewDraw.SCREEN_HALF_WIDTH;
-        int tipsY = ViewDraw.SCREEN_HALF_HEIGHT;
+        int uiX = -1;
+        int uiY = ViewDraw.SCREEN_HALF_HEIGHT / 4;
+        int uiWidth = ViewDraw.SCREEN_HALF_WIDTH;
+        int uiHeight = ViewDraw.SCREEN_HALF_HEIGHT;
         String sText = Common.getText(R.string.NEW_GUILD_EQUIP_ATTRIBUTE_TIPS_3);
-        setGuildDialogLayer(sText, 1, uiType, visibleY, visibleHeight, tipsY, false,
+        setGuildDialogLayer(sText, 1, uiX, uiY, uiWidth, uiHeight, false,
                 view, null, 0, 0, 0, 0, true, false);
         World.nextTutoStep();
       }
@@ -15100,12 +15100,12 @@ public class World {
 
         if (!isItOk(view))
           break;
-        int uiType = -1;
-        int visibleY = ViewDraw.SCREEN_HALF_HEIGHT;
-        int visibleHeight = ViewDraw.SCREEN_HALF_HEIGHT / 4;
-        int tipsY = ViewDraw.SCREEN_HALF_HEIGHT;
+        int uiX = -1;
+        int uiY = ViewDraw.SCREEN_HALF_HEIGHT;
+        int uiWidth = ViewDraw.SCREEN_HALF_HEIGHT / 4;
+        int uiHeight = ViewDraw.SCREEN_HALF_HEIGHT;
         String sText = Common.getText(R.string.NEW_GUILD_EQUIP_ATTRIBUTE_TIPS_5);
-        setGuildDialogLayer(sText, 1, uiType, visibleY, visibleHeight, tipsY, false,
+        setGuildDialogLayer(sText, 1, uiX, uiY, uiWidth, uiHeight, false,
                 (View)view, null, 0, 0, 0, 0, true, false);
         World.nextTutoStep();
       }
@@ -15139,12 +15139,12 @@ public class World {
         View view = MainView.mainLayout.findViewById(11);
         if (!isItOk(view))
           break;
-        int uiType = -1;
-        int visibleY = -1;
-        int visibleHeight = ViewDraw.SCREEN_HALF_WIDTH;
-        int tipsY = ViewDraw.SCREEN_HALF_HEIGHT;
+        int uiX = -1;
+        int uiY = -1;
+        int uiWidth = ViewDraw.SCREEN_HALF_WIDTH;
+        int uiHeight = ViewDraw.SCREEN_HALF_HEIGHT;
         String sText = Common.getText(R.string.TUTORIAL_PET_EGG_2);
-        setGuildDialogLayer(sText, 1, uiType, visibleY, visibleHeight, tipsY, false,
+        setGuildDialogLayer(sText, 1, uiX, uiY, uiWidth, uiHeight, false,
                 (View)view, null, 0, 0, 0, 0, true, false);
         World.nextTutoStep();
       }
@@ -15205,10 +15205,10 @@ public class World {
           }
 
           String sName = ((TableView)view).getMenuTextByIndex(indx);
-          int uiType = -1;
-          int visibleY = ViewDraw.SCREEN_HEIGHT;
-          int visibleHeight = ViewDraw.SCREEN_HALF_WIDTH;
-          int tipsY = ViewDraw.SCREEN_HALF_HEIGHT;
+          int uiX = -1;
+          int uiY = ViewDraw.SCREEN_HEIGHT;
+          int uiWidth = ViewDraw.SCREEN_HALF_WIDTH;
+          int uiHeight = ViewDraw.SCREEN_HALF_HEIGHT;
           String sText = (new StringBuilder()).append(AndroidText.TEXT_PLEASE_CLICK).append("/cff0000/i")
                          .append(sName).append("/c。").toString();
 
@@ -15223,7 +15223,7 @@ public class World {
           // The highlight rectangle comes from the on-screen position before the scroll below is
           // applied, so y is shifted up by scrollY in advance. Moving the scroll call above this
           // line would need the shift removed.
-          setGuildDialogLayer(sText, 1, uiType, visibleY, visibleHeight, tipsY, false,
+          setGuildDialogLayer(sText, 1, uiX, uiY, uiWidth, uiHeight, false,
                   (View)view3, null, x, y - scrollY, width, height, true, true, false);
 
 
@@ -15238,12 +15238,12 @@ public class World {
         if (!World.isCandoGuildNextStep)
           break;
 
-        int uiType = -1;
-        int visibleY = -1;
-        int visibleHeight = ViewDraw.SCREEN_HALF_WIDTH;
-        int tipsY = ViewDraw.SCREEN_HALF_HEIGHT;
+        int uiX = -1;
+        int uiY = -1;
+        int uiWidth = ViewDraw.SCREEN_HALF_WIDTH;
+        int uiHeight = ViewDraw.SCREEN_HALF_HEIGHT;
         String sText = Common.getText(R.string.TUTORIAL_PET_EGG_3);
-        setGuildDialogLayer(sText, 1, uiType, visibleY, visibleHeight, tipsY, true,
+        setGuildDialogLayer(sText, 1, uiX, uiY, uiWidth, uiHeight, true,
                 null, null, 0, 0, 0, 0, false, false);
         World.nextTutoStep();
       }
