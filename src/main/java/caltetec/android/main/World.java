@@ -12084,7 +12084,7 @@ public class World {
 					ad.infoItemArray = new ArrayList();
 					for (int i = 0; i < ad.infoItemCount; i++) {
 						Item item = parseItem(dis);
-						ad.infoItemArray.add((Item) item);
+						ad.infoItemArray.add(item);
 					}
 				}
 
@@ -12479,12 +12479,12 @@ public class World {
 
 	/** 签到 **/
 	public static String requestSNSShare(int type) {
-		String url = "r=122&pid=" + ((Player) myPlayer).id + "&type=" + type;
+		String url = "r=122&pid=" + myPlayer.id + "&type=" + type;
 		return url;
 	}
 
 	public static String requestSNSShare(int type, int day) {
-		String url = "r=122&pid=" + ((Player) myPlayer).id + "&type=" + type + "&day=" + day;
+		String url = "r=122&pid=" + myPlayer.id + "&type=" + type + "&day=" + day;
 		return url;
 	}
 
@@ -12519,7 +12519,7 @@ public class World {
 					uri = Uri.parse("market://details?id=com.example.game");
 					break;
 				case 10:
-					PlayerBag bag = ((Player) myPlayer).bag;
+					PlayerBag bag = myPlayer.bag;
 					// Login_day_Record counts from 1 and tempMail is indexed from 0, so day 3
 					// reads tempMail[2].
 					int day = MessageView.Login_day_Record - 1;
@@ -12533,13 +12533,13 @@ public class World {
 						}
 						// 添加签到附带的货币
 						if (tempMail[day].attachMoney1 > 0) {
-							((Player) myPlayer).addValue((byte) 15, tempMail[day].attachMoney1);
+							myPlayer.addValue((byte) 15, tempMail[day].attachMoney1);
 						}
 						if (tempMail[day].attachMoney2 > 0) {
-							((Player) myPlayer).addValue((byte) 16, tempMail[day].attachMoney2);
+							myPlayer.addValue((byte) 16, tempMail[day].attachMoney2);
 						}
 						if (tempMail[day].attachMoney3 > 0) {
-							((Player) myPlayer).addValue((byte) 17, tempMail[day].attachMoney3);
+							myPlayer.addValue((byte) 17, tempMail[day].attachMoney3);
 						}
 						MainView.alertLayer(Common.getText(R.string.TIPS), Common.getText(R.string.GET_REWARD_TIPS_03, Integer.valueOf(MessageView.Login_day_Record)), false);
 					}
@@ -12564,7 +12564,7 @@ public class World {
 
 	public static void showReviewTap(Context context) {
 		try {
-			int lv = ((Player) myPlayer).level;
+			int lv = myPlayer.level;
 			// Levels are compared as decimal strings, so entries in review_level must match
 			// exactly, such as "10".
 			String level = "" + lv;
@@ -12592,7 +12592,7 @@ public class World {
 	public static String requestCrashLog(String log) {
 		String str = "r=" + 120;
 		if (myPlayer != null)
-			str += ("&pid=" + ((Player) myPlayer).id);
+			str += ("&pid=" + myPlayer.id);
 		return str + "&v=" + Common.VERSION + "&hs=" + handset + "&pv=" + pv
 				+ "&cp=" + cp + "&log=" + log + "&cp=" + cp;
 	}
@@ -12601,15 +12601,15 @@ public class World {
 	public static String requestCreateUpgradeAccount(String name, int sex, int icon) {
 		// The name is sent hex-encoded so its characters survive inside the query string.
 		String nameHex = Common.byteToHex(Common.stringToUTF(name, true));
-		byte race = ((Player) myPlayer).race;
+		byte race = myPlayer.race;
 		byte Sex = (byte) sex;
 		byte Icon = (byte) icon;
-		byte job = ((Player) myPlayer).job;
+		byte job = myPlayer.job;
 		// The order is sex, race, job, icon. Each value is cut to one byte, so the field is always
 		// 8 hex characters.
 		byte[] charInfo=new byte[]{Sex,race,job,Icon};
 		String result = "r=" + 68 + "&uid="
-				+ Common.uid + "&pid=" + ((Player) myPlayer).id + "&un="
+				+ Common.uid + "&pid=" + myPlayer.id + "&un="
 				+ username + "&cn=" + nameHex + "&cp=" + cp + "&d="
 				+ Common.byteToHex(charInfo) + "&tutor=1" + "&pv="
 				+ pv + "&op=8";
@@ -13677,7 +13677,7 @@ public class World {
 				View t = null;
 				// myPlayer must be set before this step runs; a null here throws on p.sex. A sex
 				// of 0 selects subValue1 and any other value selects subValue2.
-				Player p = (Player) myPlayer;
+				Player p = myPlayer;
 				if (p.sex == 0) {
 
 					t = lm.findViewById(subValue1);
@@ -13699,7 +13699,7 @@ public class World {
 			if (isCandoGuildNextStep) {
 				// This looks on MainActivity.mainLayout rather than the first layout. Returning
 				// true here leaves tutoStep unchanged, the same as a break would.
-				View layer = (View) MainActivity.mainLayout
+				View layer = MainActivity.mainLayout
 						.findViewById(99999);
 
 				if (layer == null || !(layer instanceof MessageView)) {
@@ -13803,7 +13803,7 @@ public class World {
 					break;
 				}
 				View t = null;
-				Player p = (Player) myPlayer;
+				Player p = myPlayer;
 				if (p.sex == 0) {
 
 					t = lm.findViewById(subValue1);
@@ -13825,7 +13825,7 @@ public class World {
 			if (isCandoGuildNextStep) {
 
 
-				View layer = (View) MainActivity.mainLayout
+				View layer = MainActivity.mainLayout
 						.findViewById(99999);
 
 				if (layer == null || !(layer instanceof MessageView)) {
@@ -14365,7 +14365,7 @@ public class World {
                 if (layout != null && layout instanceof MainLayout) {
                     // Mixing needs a pet. A player without one ends the tutorial here instead of
                     // being pointed at a control they cannot use.
-                    if (((Player) myPlayer).pet == null) {
+                    if (myPlayer.pet == null) {
                         setTutorialFinish(true);
                         break;
                     }
@@ -14860,7 +14860,7 @@ public class World {
         int index = 0;
         // Jobs 2 and 4 point at attribute entry 3, jobs 3 and 5 at entry 4, and any other job at
         // entry 0. The view id is 1200 plus the entry, e.g. 1204 for job 3.
-        switch (((Player)World.myPlayer).job)
+        switch (World.myPlayer.job)
         {
           case 2:
           case 4:
@@ -14883,7 +14883,7 @@ public class World {
         int uiWidth = ViewDraw.SCREEN_HALF_WIDTH;
         int uiHeight = ViewDraw.SCREEN_HALF_HEIGHT;
 
-        String guideText = GameText.getGuildTextByJob2(((Player)World.myPlayer).job);
+        String guideText = GameText.getGuildTextByJob2(World.myPlayer.job);
         setGuildDialogLayer(guideText, 1, uiX, uiY, uiWidth, uiHeight, false,
                 view3, null, 0, 0, 0, 0, true, false);
 
@@ -15028,7 +15028,7 @@ public class World {
         int uiHeight = ViewDraw.SCREEN_HALF_HEIGHT;
         String sText = Common.getText(R.string.NEW_GUILD_EQUIP_ATTRIBUTE_TIPS_1);
         setGuildDialogLayer(sText, 1, uiX, uiY, uiWidth, uiHeight, false,
-                (View)view, null, 0, 0, 0, 0, true, false);
+                view, null, 0, 0, 0, 0, true, false);
         World.nextTutoStep();
       }
       break;
@@ -15106,7 +15106,7 @@ public class World {
         int uiHeight = ViewDraw.SCREEN_HALF_HEIGHT;
         String sText = Common.getText(R.string.NEW_GUILD_EQUIP_ATTRIBUTE_TIPS_5);
         setGuildDialogLayer(sText, 1, uiX, uiY, uiWidth, uiHeight, false,
-                (View)view, null, 0, 0, 0, 0, true, false);
+                view, null, 0, 0, 0, 0, true, false);
         World.nextTutoStep();
       }
       break;
@@ -15145,7 +15145,7 @@ public class World {
         int uiHeight = ViewDraw.SCREEN_HALF_HEIGHT;
         String sText = Common.getText(R.string.TUTORIAL_PET_EGG_2);
         setGuildDialogLayer(sText, 1, uiX, uiY, uiWidth, uiHeight, false,
-                (View)view, null, 0, 0, 0, 0, true, false);
+                view, null, 0, 0, 0, 0, true, false);
         World.nextTutoStep();
       }
       break;
@@ -15224,7 +15224,7 @@ public class World {
           // applied, so y is shifted up by scrollY in advance. Moving the scroll call above this
           // line would need the shift removed.
           setGuildDialogLayer(sText, 1, uiX, uiY, uiWidth, uiHeight, false,
-                  (View)view3, null, x, y - scrollY, width, height, true, true, false);
+                  view3, null, x, y - scrollY, width, height, true, true, false);
 
 
           tableView.setOptionScrollBy(0, scrollY);
@@ -15401,7 +15401,7 @@ public class World {
         if (isCandoGuildNextStep) {
           // The message box is looked up under id 99999 and must be a MessageView before child
           // 4001 is taken from it.
-          View mmo2View = (View) MainActivity.mainLayout.findViewById(99999);
+          View mmo2View = MainActivity.mainLayout.findViewById(99999);
           if (mmo2View != null && mmo2View instanceof MessageView) {
             mmo2View = mmo2View.findViewById(4001);
             if (isItOk(mmo2View)) {
@@ -15500,7 +15500,7 @@ public class World {
         break;
       case 11:
         if (isCandoGuildNextStep) {
-          View mmo2View = (View) MainActivity.mainLayout.findViewById(99999);
+          View mmo2View = MainActivity.mainLayout.findViewById(99999);
           if (mmo2View != null && mmo2View instanceof MessageView) {
             // This step targets child 4003 of the message box. Step 12 then targets 4001.
             mmo2View = mmo2View.findViewById(4003);
@@ -15518,7 +15518,7 @@ public class World {
         break;
       case 12:
         if (isCandoGuildNextStep) {
-          View mmo2View = (View) MainActivity.mainLayout.findViewById(99999);
+          View mmo2View = MainActivity.mainLayout.findViewById(99999);
           if (mmo2View != null && mmo2View instanceof MessageView) {
             mmo2View = mmo2View.findViewById(4001);
             if (isItOk(mmo2View)) {
