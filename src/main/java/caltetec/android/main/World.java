@@ -12038,23 +12038,22 @@ public class World {
 			ret = dis.readByte();
 			ret = dis.readShort();
 			if (ret < 0) {
-				String pid = dis.readUTF();
-				Common.error = pid;
+				Common.error = dis.readUTF();
 				return ret;
 			}
 
-			byte temp = 0;
+			byte count = 0;
 			switch (ret) {
 			case 0:
-				temp = dis.readByte();
+				count = dis.readByte();
 
 				// The count is a signed byte, so an empty list, or any count above 127, returns
 				// -1.
-				if (temp <= 0) {
+				if (count <= 0) {
 					ret = -1;
 					return ret;
 				} 
-				for (int i = 0; i < temp; i++) {
+				for (int i = 0; i < count; i++) {
 					ActivityData ad1;
 					try {
 						ad1 = new ActivityData();
@@ -12382,9 +12381,7 @@ public class World {
     }
 
     public static String requestDailyMissionGuide(int type,int guideId){
-        String requestString ="";
-        requestString = "r=103&pid="+myPlayer.id +"&type=" + type+"&id=" + guideId;
-        return requestString;
+        return "r=103&pid="+myPlayer.id +"&type=" + type+"&id=" + guideId;
     }
 
     public static int responseDailyMissionGuide(byte[] record, Vector result) {
@@ -12479,13 +12476,11 @@ public class World {
 
 	/** 签到 **/
 	public static String requestSNSShare(int type) {
-		String url = "r=122&pid=" + myPlayer.id + "&type=" + type;
-		return url;
+		return "r=122&pid=" + myPlayer.id + "&type=" + type;
 	}
 
 	public static String requestSNSShare(int type, int day) {
-		String url = "r=122&pid=" + myPlayer.id + "&type=" + type + "&day=" + day;
-		return url;
+		return "r=122&pid=" + myPlayer.id + "&type=" + type + "&day=" + day;
 	}
 
 	/**
@@ -12572,9 +12567,8 @@ public class World {
 				if (review_level[i].equals(level.trim())) {
 					isReviewTap = true;
 					String[] menu = { AndroidText.TEXT_CONTINUE };
-					String text = review_tips;
 					MessageTableMix ReviewLayout = MessageTableMix.getNormalView(context, (short) 269, AndroidText.TEXT_PLEASE_CHOICE,
-							text, 0, menu);
+							review_tips, 0, menu);
 					isShow_Review = false;
 					isSmallWindows = true;
 					if (ReviewLayout != null) {
@@ -12608,12 +12602,11 @@ public class World {
 		// The order is sex, race, job, icon. Each value is cut to one byte, so the field is always
 		// 8 hex characters.
 		byte[] charInfo=new byte[]{Sex,race,job,Icon};
-		String result = "r=" + 68 + "&uid="
+		return "r=" + 68 + "&uid="
 				+ Common.uid + "&pid=" + myPlayer.id + "&un="
 				+ username + "&cn=" + nameHex + "&cp=" + cp + "&d="
 				+ Common.byteToHex(charInfo) + "&tutor=1" + "&pv="
 				+ pv + "&op=8";
-		return result;
 	}
 
 	/**
@@ -12834,7 +12827,7 @@ public class World {
 		ByteArrayInputStream bais = new ByteArrayInputStream(data);
 		DataInputStream dis = new DataInputStream(bais);
 		
-		int stage = 0;
+		int ret = 0;
 		
 		try {
 			byte type = dis.readByte();
@@ -12860,9 +12853,9 @@ public class World {
 			
 		} catch (Exception e) {
 			// Only a read failure gives -11, and elements added before it stay in the vector.
-			stage = -11;
+			ret = -11;
 		}
-		return stage;
+		return ret;
 	}
 
 	
@@ -15196,7 +15189,7 @@ public class World {
           // 300.
           if (indx >= tableView.getContentViewHeight() / view3.getHeight())
           {
-            int i = (int)(indx - tableView.getContentViewHeight() / view3.getHeight() / 2);
+            int i = indx - tableView.getContentViewHeight() / view3.getHeight() / 2;
             scrollY = view3.getHeight() * (i);
             // The scroll never passes the end of the list. With 12 rows the most is 12*50 - 400 =
             // 200, so the 300 above becomes 200.
