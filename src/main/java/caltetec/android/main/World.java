@@ -12510,7 +12510,7 @@ public class World {
 				case 4:
 					uri = Uri.parse("http://t.qq.com/examplegames");
 					break;
-				case 7:
+				case MainView.SHARE_REVIEW:
 					uri = Uri.parse("market://details?id=com.example.game");
 					break;
 				case 10:
@@ -12567,7 +12567,7 @@ public class World {
 				if (review_level[i].equals(level.trim())) {
 					isReviewTap = true;
 					String[] menu = { AndroidText.TEXT_CONTINUE };
-					MessageTableMix ReviewLayout = MessageTableMix.getNormalView(context, (short) 269, AndroidText.TEXT_PLEASE_CHOICE,
+					MessageTableMix ReviewLayout = MessageTableMix.getNormalView(context, MainView.TYPE_REVIEW, AndroidText.TEXT_PLEASE_CHOICE,
 							review_tips, 0, menu);
 					isShow_Review = false;
 					isSmallWindows = true;
@@ -12902,7 +12902,7 @@ public class World {
 		// For trigger 3 the match on subTriggerType is discarded and only the bag decides. Subtype
 		// 15 with both values positive needs both items; myPlayer must be set here, since the bag
 		// is read without a null check.
-		if (subType == 15 && triggerID == 3 && subValue1 > 0 && subValue2 > 0) {
+		if (subType == SUB_TYPE_TUTORIAL_ATTACH_BIJOU && triggerID == SUB_TRIGGER_TYPE_ADD_ITEM && subValue1 > 0 && subValue2 > 0) {
 			// both items must be in the bag
 			isTrigger = false;
 			boolean gotItem1 = false;
@@ -12919,7 +12919,7 @@ public class World {
 			if (gotItem1 && gotItem2) {
 				isTrigger = true;
 			}
-		} else if (triggerID == 3) {
+		} else if (triggerID == SUB_TRIGGER_TYPE_ADD_ITEM) {
 			// any configured item found in the bag triggers
 			isTrigger = false;
 			boolean gotItem1 = false;
@@ -13066,25 +13066,25 @@ public class World {
 	 */
 	public static boolean isCanDoTutorial(int type) {
 		// check
-		if (!Common.needCheckSubPassword() && MainView.gStage == 10 && checkRms4TutorialFlag((byte) type)) {
+		if (!Common.needCheckSubPassword() && MainView.gStage == MainView.STAGE_WORLD && checkRms4TutorialFlag((byte) type)) {
 			// 根据类型找. 看其Item.
 			switch(type) {
-			case 1:
+			case SUB_TYPE_TUTORIAL_ATTRIBUTE:
 				int hammerCount = myPlayer.get((byte) 79);
 				if (hammerCount <= 0) {
 					return false;
 				}
 				break;
 				
-			case 2:
-				Item jewelBag = World.getMyplayerBag().getBagItem(47115); 
+			case SUB_TYPE_TUTORIAL_GOOD_USE:
+				Item jewelBag = World.getMyplayerBag().getBagItem(TUTORIAL_ITEM_ID); 
 				if (jewelBag == null) {
 					return false;
 				}
 				break;
 				
-			case 4:
-				Item breakOutItem = World.getMyplayerBag().getBagItem(19003);
+			case SUB_TYPE_TUTORIAL_EQUIP_OPEN:
+				Item breakOutItem = World.getMyplayerBag().getBagItem(TUTORIAL_ITEM_ID_4_TUTORIAL_EQUIP_OPEN);
 				if (breakOutItem == null) {
 					return false;
 				}
@@ -13106,7 +13106,7 @@ public class World {
 		boolean result = false;
 		switch(type) {
 		// Type 2 is offered only at level 1; at any other level the result stays false.
-		case 2: // only at level 1
+		case SUB_TYPE_TUTORIAL_GOOD_USE: // only at level 1
 			if (myPlayer.level == 1) {
 				result = isTutorialCanOpen(type);
 			}
@@ -13128,10 +13128,10 @@ public class World {
 	public static void setTutorialStart() {
 		// These subtypes start their tutorial over the layouts already open; every other subtype
 		// closes them first.
-		if (subType != 12 && 
-				subType != 88 && 
-				subType != 29 && 
-				subType != 77) {
+		if (subType != SUB_TYPE_TUTORIAL_LEARN_SKILL && 
+				subType != SUB_TYPE_TUTORIAL_NEW_SKILL && 
+				subType != SUB_TYPE_NEW_TUTORIAL_SKILL && 
+				subType != SUB_TYPE_TUTORIAL_COMPOSE_2) {
 			MainActivity.mainView.closeAllLayout();
 		}
 		
@@ -13693,7 +13693,7 @@ public class World {
 				// This looks on MainActivity.mainLayout rather than the first layout. Returning
 				// true here leaves tutoStep unchanged, the same as a break would.
 				View layer = MainActivity.mainLayout
-						.findViewById(99999);
+						.findViewById(MessageView.ID_LAYER);
 
 				if (layer == null || !(layer instanceof MessageView)) {
 					return true;
@@ -13819,7 +13819,7 @@ public class World {
 
 
 				View layer = MainActivity.mainLayout
-						.findViewById(99999);
+						.findViewById(MessageView.ID_LAYER);
 
 				if (layer == null || !(layer instanceof MessageView)) {
 					return true;
@@ -14457,7 +14457,7 @@ public class World {
                 // This step looks up the table by id in the main layout rather than taking the
                 // first layout, so it can find the table while it is shown over the current
                 // screen.
-                View layout = MainActivity.mainLayout.findViewById(88888);
+                View layout = MainActivity.mainLayout.findViewById(TableView.ID_LAYER);
 
                 if (layout != null && layout instanceof TableView) {
                     View view = ((TableView) layout).getViewByIndex(0);
@@ -14506,7 +14506,7 @@ public class World {
                 if (!isCandoGuildNextStep) {
                     return true;
                 }
-                View layout = MainActivity.mainLayout.findViewById(88888);
+                View layout = MainActivity.mainLayout.findViewById(TableView.ID_LAYER);
 
                 if (layout != null && layout instanceof TableView) {
                     View view = ((TableView) layout).getViewByIndex(0);
@@ -14576,7 +14576,7 @@ public class World {
                 if (!isCandoGuildNextStep) {
                     return true;
                 }
-                View layout = MainActivity.mainLayout.findViewById(99999);
+                View layout = MainActivity.mainLayout.findViewById(MessageView.ID_LAYER);
 
                 if (layout != null && layout instanceof MessageView) {
                     View view = layout.findViewById(4002);
@@ -14913,7 +14913,7 @@ public class World {
         if (!World.isCandoGuildNextStep)
           break;
 
-        View view = MainActivity.mainLayout.findViewById(99999);
+        View view = MainActivity.mainLayout.findViewById(MessageView.ID_LAYER);
         // The view found by id 99999 must be a MessageView before its child 4003 is looked up.
         if (view == null || !(view instanceof MessageView))
           break;
@@ -15147,7 +15147,7 @@ public class World {
         if (!World.isCandoGuildNextStep)
           break;
 
-        View view = MainActivity.mainLayout.findViewById(88888);
+        View view = MainActivity.mainLayout.findViewById(TableView.ID_LAYER);
         if (view == null || !(view instanceof TableView))
           break;
         TableView tableView = (TableView)view;
@@ -15269,7 +15269,7 @@ public class World {
           Control control = Control.create_BAG((byte)2, (byte)0, (byte)gridnr, World.myPlayer.id, item.id);
           Control.eventResult.addElement(control);
           World.controlUpdate(false, (byte)4);
-          String data = World.requestWorldUpdate(16, null, false, false);
+          String data = World.requestWorldUpdate(DATA_PLAYER_ITEM, null, false, false);
           World.doSend(data);
           MainView.setLoadingConnState(15);
           setTutorialFinish(true);
@@ -15394,7 +15394,7 @@ public class World {
         if (isCandoGuildNextStep) {
           // The message box is looked up under id 99999 and must be a MessageView before child
           // 4001 is taken from it.
-          View mmo2View = MainActivity.mainLayout.findViewById(99999);
+          View mmo2View = MainActivity.mainLayout.findViewById(MessageView.ID_LAYER);
           if (mmo2View != null && mmo2View instanceof MessageView) {
             mmo2View = mmo2View.findViewById(4001);
             if (isItOk(mmo2View)) {
@@ -15493,7 +15493,7 @@ public class World {
         break;
       case 11:
         if (isCandoGuildNextStep) {
-          View mmo2View = MainActivity.mainLayout.findViewById(99999);
+          View mmo2View = MainActivity.mainLayout.findViewById(MessageView.ID_LAYER);
           if (mmo2View != null && mmo2View instanceof MessageView) {
             // This step targets child 4003 of the message box. Step 12 then targets 4001.
             mmo2View = mmo2View.findViewById(4003);
@@ -15511,7 +15511,7 @@ public class World {
         break;
       case 12:
         if (isCandoGuildNextStep) {
-          View mmo2View = MainActivity.mainLayout.findViewById(99999);
+          View mmo2View = MainActivity.mainLayout.findViewById(MessageView.ID_LAYER);
           if (mmo2View != null && mmo2View instanceof MessageView) {
             mmo2View = mmo2View.findViewById(4001);
             if (isItOk(mmo2View)) {
@@ -15622,7 +15622,7 @@ public class World {
           // waiting on this step.
           if (MainView.battleAni == null) {
             setTutorialFinish(true);
-          } else if (MainView.gStage != 22) {
+          } else if (MainView.gStage != MainView.STAGE_BATTLE) {
             return true;
           } else {
             PointerData pd = null;
@@ -15717,7 +15717,7 @@ public class World {
         if (isCandoGuildNextStep) {
           if (MainView.battleAni == null) {
             setTutorialFinish(true);
-          } else if (MainView.gStage != 22) {
+          } else if (MainView.gStage != MainView.STAGE_BATTLE) {
             return true;
           } else {
             mmo2View = MainActivity.mainView.getFirstLayout();
