@@ -11993,23 +11993,22 @@ public class World {
 			ret = dis.readByte();
 			ret = dis.readShort();
 			if (ret < 0) {
-				String pid = dis.readUTF();
-				Common.error = pid;
+				Common.error = dis.readUTF();
 				return ret;
 			}
 
-			byte temp = 0;
+			byte count = 0;
 			switch (ret) {
 			case 0:
-				temp = dis.readByte();
+				count = dis.readByte();
 
 				// The count is a signed byte, so an empty list, or any count above 127, returns
 				// -1.
-				if (temp <= 0) {
+				if (count <= 0) {
 					ret = -1;
 					return ret;
 				} 
-				for (int i = 0; i < temp; i++) {
+				for (int i = 0; i < count; i++) {
 					ActivityData ad1;
 					try {
 						ad1 = new ActivityData();
@@ -12039,7 +12038,7 @@ public class World {
 					ad.infoItemArray = new ArrayList();
 					for (int i = 0; i < ad.infoItemCount; i++) {
 						Item item = parseItem(dis);
-						ad.infoItemArray.add((Item) item);
+						ad.infoItemArray.add(item);
 					}
 				}
 
@@ -12337,9 +12336,7 @@ public class World {
     }
 
     public static String requestDailyMissionGuide(int type,int guideId){
-        String requestString ="";
-        requestString = "r=103&pid="+myPlayer.id +"&type=" + type+"&id=" + guideId;
-        return requestString;
+        return "r=103&pid="+myPlayer.id +"&type=" + type+"&id=" + guideId;
     }
 
     public static int responseDailyMissionGuide(byte[] record, Vector result) {
@@ -12434,13 +12431,11 @@ public class World {
 
 	/** 签到 **/
 	public static String requestSNSShare(int type) {
-		String url = "r=122&pid=" + ((Player) myPlayer).id + "&type=" + type;
-		return url;
+		return "r=122&pid=" + myPlayer.id + "&type=" + type;
 	}
 
 	public static String requestSNSShare(int type, int day) {
-		String url = "r=122&pid=" + ((Player) myPlayer).id + "&type=" + type + "&day=" + day;
-		return url;
+		return "r=122&pid=" + myPlayer.id + "&type=" + type + "&day=" + day;
 	}
 
 	/**
@@ -12470,11 +12465,11 @@ public class World {
 				case 4:
 					uri = Uri.parse("http://t.qq.com/examplegames");
 					break;
-				case 7:
+				case MainView.SHARE_REVIEW:
 					uri = Uri.parse("market://details?id=com.example.game");
 					break;
 				case 10:
-					PlayerBag bag = ((Player) myPlayer).bag;
+					PlayerBag bag = myPlayer.bag;
 					// Login_day_Record counts from 1 and tempMail is indexed from 0, so day 3
 					// reads tempMail[2].
 					int day = MessageView.Login_day_Record - 1;
@@ -12488,13 +12483,13 @@ public class World {
 						}
 						// 添加签到附带的货币
 						if (tempMail[day].attachMoney1 > 0) {
-							((Player) myPlayer).addValue((byte) 15, tempMail[day].attachMoney1);
+							myPlayer.addValue((byte) 15, tempMail[day].attachMoney1);
 						}
 						if (tempMail[day].attachMoney2 > 0) {
-							((Player) myPlayer).addValue((byte) 16, tempMail[day].attachMoney2);
+							myPlayer.addValue((byte) 16, tempMail[day].attachMoney2);
 						}
 						if (tempMail[day].attachMoney3 > 0) {
-							((Player) myPlayer).addValue((byte) 17, tempMail[day].attachMoney3);
+							myPlayer.addValue((byte) 17, tempMail[day].attachMoney3);
 						}
 						MainView.alertLayer(Common.getText(R.string.TIPS), Common.getText(R.string.GET_REWARD_TIPS_03, Integer.valueOf(MessageView.Login_day_Record)), false);
 					}
@@ -12519,7 +12514,7 @@ public class World {
 
 	public static void showReviewTap(Context context) {
 		try {
-			int lv = ((Player) myPlayer).level;
+			int lv = myPlayer.level;
 			// Levels are compared as decimal strings, so entries in review_level must match
 			// exactly, such as "10".
 			String level = "" + lv;
@@ -12527,9 +12522,8 @@ public class World {
 				if (review_level[i].equals(level.trim())) {
 					isReviewTap = true;
 					String[] menu = { AndroidText.TEXT_CONTINUE };
-					String text = review_tips;
-					MessageTableMix ReviewLayout = MessageTableMix.getNormalView(context, (short) 269, AndroidText.TEXT_PLEASE_CHOICE,
-							text, 0, menu);
+					MessageTableMix ReviewLayout = MessageTableMix.getNormalView(context, MainView.TYPE_REVIEW, AndroidText.TEXT_PLEASE_CHOICE,
+							review_tips, 0, menu);
 					isShow_Review = false;
 					isSmallWindows = true;
 					if (ReviewLayout != null) {
@@ -12547,7 +12541,7 @@ public class World {
 	public static String requestCrashLog(String log) {
 		String str = "r=" + 120;
 		if (myPlayer != null)
-			str += ("&pid=" + ((Player) myPlayer).id);
+			str += ("&pid=" + myPlayer.id);
 		return str + "&v=" + Common.VERSION + "&hs=" + handset + "&pv=" + pv
 				+ "&cp=" + cp + "&log=" + log + "&cp=" + cp;
 	}
@@ -12556,19 +12550,18 @@ public class World {
 	public static String requestCreateUpgradeAccount(String name, int sex, int icon) {
 		// The name is sent hex-encoded so its characters survive inside the query string.
 		String nameHex = Common.byteToHex(Common.stringToUTF(name, true));
-		byte race = ((Player) myPlayer).race;
+		byte race = myPlayer.race;
 		byte Sex = (byte) sex;
 		byte Icon = (byte) icon;
-		byte job = ((Player) myPlayer).job;
+		byte job = myPlayer.job;
 		// The order is sex, race, job, icon. Each value is cut to one byte, so the field is always
 		// 8 hex characters.
 		byte[] charInfo=new byte[]{Sex,race,job,Icon};
-		String result = "r=" + 68 + "&uid="
-				+ Common.uid + "&pid=" + ((Player) myPlayer).id + "&un="
+		return "r=" + 68 + "&uid="
+				+ Common.uid + "&pid=" + myPlayer.id + "&un="
 				+ username + "&cn=" + nameHex + "&cp=" + cp + "&d="
 				+ Common.byteToHex(charInfo) + "&tutor=1" + "&pv="
 				+ pv + "&op=8";
-		return result;
 	}
 
 	/**
@@ -12789,7 +12782,7 @@ public class World {
 		ByteArrayInputStream bais = new ByteArrayInputStream(data);
 		DataInputStream dis = new DataInputStream(bais);
 		
-		int stage = 0;
+		int ret = 0;
 		
 		try {
 			byte type = dis.readByte();
@@ -12815,9 +12808,9 @@ public class World {
 			
 		} catch (Exception e) {
 			// Only a read failure gives -11, and elements added before it stay in the vector.
-			stage = -11;
+			ret = -11;
 		}
-		return stage;
+		return ret;
 	}
 
 	
@@ -12864,7 +12857,7 @@ public class World {
 		// For trigger 3 the match on subTriggerType is discarded and only the bag decides. Subtype
 		// 15 with both values positive needs both items; myPlayer must be set here, since the bag
 		// is read without a null check.
-		if (subType == 15 && triggerID == 3 && subValue1 > 0 && subValue2 > 0) {
+		if (subType == SUB_TYPE_TUTORIAL_ATTACH_BIJOU && triggerID == SUB_TRIGGER_TYPE_ADD_ITEM && subValue1 > 0 && subValue2 > 0) {
 			// both items must be in the bag
 			isTrigger = false;
 			boolean gotItem1 = false;
@@ -12881,7 +12874,7 @@ public class World {
 			if (gotItem1 && gotItem2) {
 				isTrigger = true;
 			}
-		} else if (triggerID == 3) {
+		} else if (triggerID == SUB_TRIGGER_TYPE_ADD_ITEM) {
 			// any configured item found in the bag triggers
 			isTrigger = false;
 			boolean gotItem1 = false;
@@ -13028,25 +13021,25 @@ public class World {
 	 */
 	public static boolean isCanDoTutorial(int type) {
 		// check
-		if (!Common.needCheckSubPassword() && MainView.gStage == 10 && checkRms4TutorialFlag((byte) type)) {
+		if (!Common.needCheckSubPassword() && MainView.gStage == MainView.STAGE_WORLD && checkRms4TutorialFlag((byte) type)) {
 			// 根据类型找. 看其Item.
 			switch(type) {
-			case 1:
+			case SUB_TYPE_TUTORIAL_ATTRIBUTE:
 				int hammerCount = myPlayer.get((byte) 79);
 				if (hammerCount <= 0) {
 					return false;
 				}
 				break;
 				
-			case 2:
-				Item jewelBag = World.getMyplayerBag().getBagItem(47115); 
+			case SUB_TYPE_TUTORIAL_GOOD_USE:
+				Item jewelBag = World.getMyplayerBag().getBagItem(TUTORIAL_ITEM_ID); 
 				if (jewelBag == null) {
 					return false;
 				}
 				break;
 				
-			case 4:
-				Item breakOutItem = World.getMyplayerBag().getBagItem(19003);
+			case SUB_TYPE_TUTORIAL_EQUIP_OPEN:
+				Item breakOutItem = World.getMyplayerBag().getBagItem(TUTORIAL_ITEM_ID_4_TUTORIAL_EQUIP_OPEN);
 				if (breakOutItem == null) {
 					return false;
 				}
@@ -13068,7 +13061,7 @@ public class World {
 		boolean result = false;
 		switch(type) {
 		// Type 2 is offered only at level 1; at any other level the result stays false.
-		case 2: // only at level 1
+		case SUB_TYPE_TUTORIAL_GOOD_USE: // only at level 1
 			if (myPlayer.level == 1) {
 				result = isTutorialCanOpen(type);
 			}
@@ -13090,10 +13083,10 @@ public class World {
 	public static void setTutorialStart() {
 		// These subtypes start their tutorial over the layouts already open; every other subtype
 		// closes them first.
-		if (subType != 12 && 
-				subType != 88 && 
-				subType != 29 && 
-				subType != 77) {
+		if (subType != SUB_TYPE_TUTORIAL_LEARN_SKILL && 
+				subType != SUB_TYPE_TUTORIAL_NEW_SKILL && 
+				subType != SUB_TYPE_NEW_TUTORIAL_SKILL && 
+				subType != SUB_TYPE_TUTORIAL_COMPOSE_2) {
 			MainActivity.mainView.closeAllLayout();
 		}
 		
@@ -13632,7 +13625,7 @@ public class World {
 				View t = null;
 				// myPlayer must be set before this step runs; a null here throws on p.sex. A sex
 				// of 0 selects subValue1 and any other value selects subValue2.
-				Player p = (Player) myPlayer;
+				Player p = myPlayer;
 				if (p.sex == 0) {
 
 					t = lm.findViewById(subValue1);
@@ -13654,8 +13647,8 @@ public class World {
 			if (isCandoGuildNextStep) {
 				// This looks on MainActivity.mainLayout rather than the first layout. Returning
 				// true here leaves tutoStep unchanged, the same as a break would.
-				View layer = (View) MainActivity.mainLayout
-						.findViewById(99999);
+				View layer = MainActivity.mainLayout
+						.findViewById(MessageView.ID_LAYER);
 
 				if (layer == null || !(layer instanceof MessageView)) {
 					return true;
@@ -13758,7 +13751,7 @@ public class World {
 					break;
 				}
 				View t = null;
-				Player p = (Player) myPlayer;
+				Player p = myPlayer;
 				if (p.sex == 0) {
 
 					t = lm.findViewById(subValue1);
@@ -13780,8 +13773,8 @@ public class World {
 			if (isCandoGuildNextStep) {
 
 
-				View layer = (View) MainActivity.mainLayout
-						.findViewById(99999);
+				View layer = MainActivity.mainLayout
+						.findViewById(MessageView.ID_LAYER);
 
 				if (layer == null || !(layer instanceof MessageView)) {
 					return true;
@@ -14320,7 +14313,7 @@ public class World {
                 if (layout != null && layout instanceof MainLayout) {
                     // Mixing needs a pet. A player without one ends the tutorial here instead of
                     // being pointed at a control they cannot use.
-                    if (((Player) myPlayer).pet == null) {
+                    if (myPlayer.pet == null) {
                         setTutorialFinish(true);
                         break;
                     }
@@ -14419,7 +14412,7 @@ public class World {
                 // This step looks up the table by id in the main layout rather than taking the
                 // first layout, so it can find the table while it is shown over the current
                 // screen.
-                View layout = MainActivity.mainLayout.findViewById(88888);
+                View layout = MainActivity.mainLayout.findViewById(TableView.ID_LAYER);
 
                 if (layout != null && layout instanceof TableView) {
                     View view = ((TableView) layout).getViewByIndex(0);
@@ -14468,7 +14461,7 @@ public class World {
                 if (!isCandoGuildNextStep) {
                     return true;
                 }
-                View layout = MainActivity.mainLayout.findViewById(88888);
+                View layout = MainActivity.mainLayout.findViewById(TableView.ID_LAYER);
 
                 if (layout != null && layout instanceof TableView) {
                     View view = ((TableView) layout).getViewByIndex(0);
@@ -14538,7 +14531,7 @@ public class World {
                 if (!isCandoGuildNextStep) {
                     return true;
                 }
-                View layout = MainActivity.mainLayout.findViewById(99999);
+                View layout = MainActivity.mainLayout.findViewById(MessageView.ID_LAYER);
 
                 if (layout != null && layout instanceof MessageView) {
                     View view = layout.findViewById(4002);
@@ -14781,11 +14774,11 @@ public class World {
         View view = MainView.mainLayout.findViewById(55555);
         if (!isItOk(view))
           break;
-        int uiType = -1;
-        int visibleY = -1;
-        int visibleHeight = ViewDraw.SCREEN_HALF_WIDTH;
-        int tipsY = ViewDraw.SCREEN_HALF_HEIGHT;
-        setGuildDialogLayer(null, 1, uiType, visibleY, visibleHeight, tipsY, false,
+        int uiX = -1;
+        int uiY = -1;
+        int uiWidth = ViewDraw.SCREEN_HALF_WIDTH;
+        int uiHeight = ViewDraw.SCREEN_HALF_HEIGHT;
+        setGuildDialogLayer(null, 1, uiX, uiY, uiWidth, uiHeight, false,
             view, null, 0, 0, 0, 0, true, false);
         World.nextTutoStep();
       }
@@ -14815,7 +14808,7 @@ public class World {
         int index = 0;
         // Jobs 2 and 4 point at attribute entry 3, jobs 3 and 5 at entry 4, and any other job at
         // entry 0. The view id is 1200 plus the entry, e.g. 1204 for job 3.
-        switch (((Player)World.myPlayer).job)
+        switch (World.myPlayer.job)
         {
           case 2:
           case 4:
@@ -14833,13 +14826,13 @@ public class World {
         View view3 = view2.findViewById(index + 1200);
         if (!isItOk(view3))
           break;
-        int uiType = -1;
-        int visibleY = ViewDraw.SCREEN_HALF_HEIGHT / 4;
-        int visibleHeight = ViewDraw.SCREEN_HALF_WIDTH;
-        int tipsY = ViewDraw.SCREEN_HALF_HEIGHT;
+        int uiX = -1;
+        int uiY = ViewDraw.SCREEN_HALF_HEIGHT / 4;
+        int uiWidth = ViewDraw.SCREEN_HALF_WIDTH;
+        int uiHeight = ViewDraw.SCREEN_HALF_HEIGHT;
 
-        String guideText = GameText.getGuildTextByJob2(((Player)World.myPlayer).job);
-        setGuildDialogLayer(guideText, 1, uiType, visibleY, visibleHeight, tipsY, false,
+        String guideText = GameText.getGuildTextByJob2(World.myPlayer.job);
+        setGuildDialogLayer(guideText, 1, uiX, uiY, uiWidth, uiHeight, false,
                 view3, null, 0, 0, 0, 0, true, false);
 
         World.nextTutoStep();
@@ -14860,12 +14853,12 @@ public class World {
         View view = infoVIew.findViewById(2104);
         if (!isItOk(view))
           break;
-        int uiType = -1;
-        int visibleY = ViewDraw.SCREEN_HALF_HEIGHT / 2;
-        int visibleHeight = ViewDraw.SCREEN_HALF_WIDTH;
-        int tipsY = ViewDraw.SCREEN_HALF_HEIGHT;
+        int uiX = -1;
+        int uiY = ViewDraw.SCREEN_HALF_HEIGHT / 2;
+        int uiWidth = ViewDraw.SCREEN_HALF_WIDTH;
+        int uiHeight = ViewDraw.SCREEN_HALF_HEIGHT;
         String guideText = Common.getText(R.string.TUTORIAL_ATTRIBUTE_3);
-        setGuildDialogLayer(guideText, 1, uiType, visibleY, visibleHeight, tipsY, false,
+        setGuildDialogLayer(guideText, 1, uiX, uiY, uiWidth, uiHeight, false,
                 view, null, 0, 0, 0, 0, true, false);
         World.nextTutoStep();
       }
@@ -14875,7 +14868,7 @@ public class World {
         if (!World.isCandoGuildNextStep)
           break;
 
-        View view = MainActivity.mainLayout.findViewById(99999);
+        View view = MainActivity.mainLayout.findViewById(MessageView.ID_LAYER);
         // The view found by id 99999 must be a MessageView before its child 4003 is looked up.
         if (view == null || !(view instanceof MessageView))
           break;
@@ -14883,12 +14876,12 @@ public class World {
         view = view.findViewById(4003);
         if (!isItOk(view))
           break;
-        int uiType = -1;
-        int visibleY = ViewDraw.SCREEN_HALF_HEIGHT;
-        int visibleHeight = ViewDraw.SCREEN_HALF_WIDTH;
-        int tipsY = ViewDraw.SCREEN_HALF_HEIGHT;
+        int uiX = -1;
+        int uiY = ViewDraw.SCREEN_HALF_HEIGHT;
+        int uiWidth = ViewDraw.SCREEN_HALF_WIDTH;
+        int uiHeight = ViewDraw.SCREEN_HALF_HEIGHT;
         String guideText = Common.getText(R.string.TUTORIAL_ATTRIBUTE_4);
-        setGuildDialogLayer(guideText, 1, uiType, visibleY, visibleHeight, tipsY, false,
+        setGuildDialogLayer(guideText, 1, uiX, uiY, uiWidth, uiHeight, false,
                 view, null, 0, 0, 0, 0, true, false);
         World.nextTutoStep();
       }
@@ -14948,14 +14941,14 @@ public class World {
         View view = MainView.mainLayout.findViewById(55555);
         if (!isItOk(view))
           break;
-        // Sizes scale from a 320-pixel-wide layout: on a 640-wide screen uiType is 20 and visibleY
+        // Sizes scale from a 320-pixel-wide layout: on a 640-wide screen uiX is 20 and uiY
         // is 100.
-        int uiType = 10 * ViewDraw.SCREEN_WIDTH / 320;
-        int visibleY = 50 * ViewDraw.SCREEN_WIDTH / 320;
-        int visibleWidth = ViewDraw.SCREEN_HALF_WIDTH;
-        int tipsY = ViewDraw.SCREEN_HALF_HEIGHT;
+        int uiX = 10 * ViewDraw.SCREEN_WIDTH / 320;
+        int uiY = 50 * ViewDraw.SCREEN_WIDTH / 320;
+        int uiWidth = ViewDraw.SCREEN_HALF_WIDTH;
+        int uiHeight = ViewDraw.SCREEN_HALF_HEIGHT;
         String sText = Common.getText(R.string.NEW_GUILD_SKILL_SHOP_TIPS_1);
-        setGuildDialogLayer(sText, 1, uiType, visibleY, visibleWidth, tipsY, false,
+        setGuildDialogLayer(sText, 1, uiX, uiY, uiWidth, uiHeight, false,
                 view, null, 0, 0, 0, 0, true, false);
         World.nextTutoStep();
       }
@@ -14977,13 +14970,13 @@ public class World {
 
         if (!isItOk(view))
           break;
-        int uiType = -1;
-        int visibleY = ViewDraw.SCREEN_HALF_HEIGHT;
-        int visibleHeight = ViewDraw.SCREEN_HALF_HEIGHT / 4;
-        int tipsY = ViewDraw.SCREEN_HALF_HEIGHT;
+        int uiX = -1;
+        int uiY = ViewDraw.SCREEN_HALF_HEIGHT;
+        int uiWidth = ViewDraw.SCREEN_HALF_HEIGHT / 4;
+        int uiHeight = ViewDraw.SCREEN_HALF_HEIGHT;
         String sText = Common.getText(R.string.NEW_GUILD_EQUIP_ATTRIBUTE_TIPS_1);
-        setGuildDialogLayer(sText, 1, uiType, visibleY, visibleHeight, tipsY, false,
-                (View)view, null, 0, 0, 0, 0, true, false);
+        setGuildDialogLayer(sText, 1, uiX, uiY, uiWidth, uiHeight, false,
+                view, null, 0, 0, 0, 0, true, false);
         World.nextTutoStep();
       }
       break;
@@ -15002,12 +14995,12 @@ public class World {
         View view = infoVIew.findViewById(2107);
         if (!isItOk(view))
           break;
-        int uiType = -1;
-        int visibleY = ViewDraw.SCREEN_HALF_HEIGHT / 4;
-        int visibleHeight = ViewDraw.SCREEN_HALF_WIDTH;
-        int tipsY = ViewDraw.SCREEN_HALF_HEIGHT;
+        int uiX = -1;
+        int uiY = ViewDraw.SCREEN_HALF_HEIGHT / 4;
+        int uiWidth = ViewDraw.SCREEN_HALF_WIDTH;
+        int uiHeight = ViewDraw.SCREEN_HALF_HEIGHT;
         String sText = Common.getText(R.string.NEW_GUILD_EQUIP_ATTRIBUTE_TIPS_2);
-        setGuildDialogLayer(sText, 1, uiType, visibleY, visibleHeight, tipsY, false,
+        setGuildDialogLayer(sText, 1, uiX, uiY, uiWidth, uiHeight, false,
                 view, null, 0, 0, 0, 0, true, false);
         World.nextTutoStep();
       }
@@ -15027,12 +15020,12 @@ public class World {
         View view = infoVIew.findViewById(2104);
         if (!isItOk(view))
           break;
-        int uiType = -1;
-        int visibleY = ViewDraw.SCREEN_HALF_HEIGHT / 4;
-        int visibleHeight = ViewDraw.SCREEN_HALF_WIDTH;
-        int tipsY = ViewDraw.SCREEN_HALF_HEIGHT;
+        int uiX = -1;
+        int uiY = ViewDraw.SCREEN_HALF_HEIGHT / 4;
+        int uiWidth = ViewDraw.SCREEN_HALF_WIDTH;
+        int uiHeight = ViewDraw.SCREEN_HALF_HEIGHT;
         String sText = Common.getText(R.string.NEW_GUILD_EQUIP_ATTRIBUTE_TIPS_3);
-        setGuildDialogLayer(sText, 1, uiType, visibleY, visibleHeight, tipsY, false,
+        setGuildDialogLayer(sText, 1, uiX, uiY, uiWidth, uiHeight, false,
                 view, null, 0, 0, 0, 0, true, false);
         World.nextTutoStep();
       }
@@ -15055,13 +15048,13 @@ public class World {
 
         if (!isItOk(view))
           break;
-        int uiType = -1;
-        int visibleY = ViewDraw.SCREEN_HALF_HEIGHT;
-        int visibleHeight = ViewDraw.SCREEN_HALF_HEIGHT / 4;
-        int tipsY = ViewDraw.SCREEN_HALF_HEIGHT;
+        int uiX = -1;
+        int uiY = ViewDraw.SCREEN_HALF_HEIGHT;
+        int uiWidth = ViewDraw.SCREEN_HALF_HEIGHT / 4;
+        int uiHeight = ViewDraw.SCREEN_HALF_HEIGHT;
         String sText = Common.getText(R.string.NEW_GUILD_EQUIP_ATTRIBUTE_TIPS_5);
-        setGuildDialogLayer(sText, 1, uiType, visibleY, visibleHeight, tipsY, false,
-                (View)view, null, 0, 0, 0, 0, true, false);
+        setGuildDialogLayer(sText, 1, uiX, uiY, uiWidth, uiHeight, false,
+                view, null, 0, 0, 0, 0, true, false);
         World.nextTutoStep();
       }
       break;
@@ -15094,13 +15087,13 @@ public class World {
         View view = MainView.mainLayout.findViewById(11);
         if (!isItOk(view))
           break;
-        int uiType = -1;
-        int visibleY = -1;
-        int visibleHeight = ViewDraw.SCREEN_HALF_WIDTH;
-        int tipsY = ViewDraw.SCREEN_HALF_HEIGHT;
+        int uiX = -1;
+        int uiY = -1;
+        int uiWidth = ViewDraw.SCREEN_HALF_WIDTH;
+        int uiHeight = ViewDraw.SCREEN_HALF_HEIGHT;
         String sText = Common.getText(R.string.TUTORIAL_PET_EGG_2);
-        setGuildDialogLayer(sText, 1, uiType, visibleY, visibleHeight, tipsY, false,
-                (View)view, null, 0, 0, 0, 0, true, false);
+        setGuildDialogLayer(sText, 1, uiX, uiY, uiWidth, uiHeight, false,
+                view, null, 0, 0, 0, 0, true, false);
         World.nextTutoStep();
       }
       break;
@@ -15109,7 +15102,7 @@ public class World {
         if (!World.isCandoGuildNextStep)
           break;
 
-        View view = MainActivity.mainLayout.findViewById(88888);
+        View view = MainActivity.mainLayout.findViewById(TableView.ID_LAYER);
         if (view == null || !(view instanceof TableView))
           break;
         TableView tableView = (TableView)view;
@@ -15151,7 +15144,7 @@ public class World {
           // 300.
           if (indx >= tableView.getContentViewHeight() / view3.getHeight())
           {
-            int i = (int)(indx - tableView.getContentViewHeight() / view3.getHeight() / 2);
+            int i = indx - tableView.getContentViewHeight() / view3.getHeight() / 2;
             scrollY = view3.getHeight() * (i);
             // The scroll never passes the end of the list. With 12 rows the most is 12*50 - 400 =
             // 200, so the 300 above becomes 200.
@@ -15160,10 +15153,10 @@ public class World {
           }
 
           String sName = ((TableView)view).getMenuTextByIndex(indx);
-          int uiType = -1;
-          int visibleY = ViewDraw.SCREEN_HEIGHT;
-          int visibleHeight = ViewDraw.SCREEN_HALF_WIDTH;
-          int tipsY = ViewDraw.SCREEN_HALF_HEIGHT;
+          int uiX = -1;
+          int uiY = ViewDraw.SCREEN_HEIGHT;
+          int uiWidth = ViewDraw.SCREEN_HALF_WIDTH;
+          int uiHeight = ViewDraw.SCREEN_HALF_HEIGHT;
           String sText = (new StringBuilder()).append(AndroidText.TEXT_PLEASE_CLICK).append("/cff0000/i")
                          .append(sName).append("/c。").toString();
 
@@ -15178,8 +15171,8 @@ public class World {
           // The highlight rectangle comes from the on-screen position before the scroll below is
           // applied, so y is shifted up by scrollY in advance. Moving the scroll call above this
           // line would need the shift removed.
-          setGuildDialogLayer(sText, 1, uiType, visibleY, visibleHeight, tipsY, false,
-                  (View)view3, null, x, y - scrollY, width, height, true, true, false);
+          setGuildDialogLayer(sText, 1, uiX, uiY, uiWidth, uiHeight, false,
+                  view3, null, x, y - scrollY, width, height, true, true, false);
 
 
           tableView.setOptionScrollBy(0, scrollY);
@@ -15193,12 +15186,12 @@ public class World {
         if (!World.isCandoGuildNextStep)
           break;
 
-        int uiType = -1;
-        int visibleY = -1;
-        int visibleHeight = ViewDraw.SCREEN_HALF_WIDTH;
-        int tipsY = ViewDraw.SCREEN_HALF_HEIGHT;
+        int uiX = -1;
+        int uiY = -1;
+        int uiWidth = ViewDraw.SCREEN_HALF_WIDTH;
+        int uiHeight = ViewDraw.SCREEN_HALF_HEIGHT;
         String sText = Common.getText(R.string.TUTORIAL_PET_EGG_3);
-        setGuildDialogLayer(sText, 1, uiType, visibleY, visibleHeight, tipsY, true,
+        setGuildDialogLayer(sText, 1, uiX, uiY, uiWidth, uiHeight, true,
                 null, null, 0, 0, 0, 0, false, false);
         World.nextTutoStep();
       }
@@ -15231,7 +15224,7 @@ public class World {
           Control control = Control.create_BAG((byte)2, (byte)0, (byte)gridnr, World.myPlayer.id, item.id);
           Control.eventResult.addElement(control);
           World.controlUpdate(false, (byte)4);
-          String data = World.requestWorldUpdate(16, null, false, false);
+          String data = World.requestWorldUpdate(DATA_PLAYER_ITEM, null, false, false);
           World.doSend(data);
           MainView.setLoadingConnState(15);
           setTutorialFinish(true);
@@ -15356,7 +15349,7 @@ public class World {
         if (isCandoGuildNextStep) {
           // The message box is looked up under id 99999 and must be a MessageView before child
           // 4001 is taken from it.
-          View mmo2View = (View) MainActivity.mainLayout.findViewById(99999);
+          View mmo2View = MainActivity.mainLayout.findViewById(MessageView.ID_LAYER);
           if (mmo2View != null && mmo2View instanceof MessageView) {
             mmo2View = mmo2View.findViewById(4001);
             if (isItOk(mmo2View)) {
@@ -15455,7 +15448,7 @@ public class World {
         break;
       case 11:
         if (isCandoGuildNextStep) {
-          View mmo2View = (View) MainActivity.mainLayout.findViewById(99999);
+          View mmo2View = MainActivity.mainLayout.findViewById(MessageView.ID_LAYER);
           if (mmo2View != null && mmo2View instanceof MessageView) {
             // This step targets child 4003 of the message box. Step 12 then targets 4001.
             mmo2View = mmo2View.findViewById(4003);
@@ -15473,7 +15466,7 @@ public class World {
         break;
       case 12:
         if (isCandoGuildNextStep) {
-          View mmo2View = (View) MainActivity.mainLayout.findViewById(99999);
+          View mmo2View = MainActivity.mainLayout.findViewById(MessageView.ID_LAYER);
           if (mmo2View != null && mmo2View instanceof MessageView) {
             mmo2View = mmo2View.findViewById(4001);
             if (isItOk(mmo2View)) {
@@ -15584,7 +15577,7 @@ public class World {
           // waiting on this step.
           if (MainView.battleAni == null) {
             setTutorialFinish(true);
-          } else if (MainView.gStage != 22) {
+          } else if (MainView.gStage != MainView.STAGE_BATTLE) {
             return true;
           } else {
             PointerData pd = null;
@@ -15679,7 +15672,7 @@ public class World {
         if (isCandoGuildNextStep) {
           if (MainView.battleAni == null) {
             setTutorialFinish(true);
-          } else if (MainView.gStage != 22) {
+          } else if (MainView.gStage != MainView.STAGE_BATTLE) {
             return true;
           } else {
             mmo2View = MainActivity.mainView.getFirstLayout();
