@@ -15928,7 +15928,7 @@ public class World {
 					// The first listed bag item with a positive power value 42 or 43 is the one
 					// pointed at.
 					for (int i = 0; i < len; i++) {
-						Item item = (Item)World.myPlayer.bag.getItem((short)posList[i]);
+						Item item = World.myPlayer.bag.getItem((short)posList[i]);
 						if(item != null && (item.getPowerValue((byte)42) > 0 || item.getPowerValue((byte)43) > 0))
 						{
 							isOkIndex = i;
@@ -16026,7 +16026,6 @@ public class World {
 				MMO2LayOut layer = MainActivity.mainView.getFirstLayout();
 				if(layer != null && layer instanceof SkillLayout)
 				{
-					layer = (SkillLayout)layer;
 					ListLayout listLayout = ((SkillLayout)layer).listLayout;
 					if(listLayout != null)
 					{
@@ -16047,7 +16046,6 @@ public class World {
 				MMO2LayOut layer = MainActivity.mainView.getFirstLayout();
 				if(layer != null && layer instanceof SkillLayout)
 				{
-					layer = (SkillLayout)layer;
 					MessageTableMix layout = ((SkillLayout)layer).infoLayer;
 					if(layout != null)
 					{
@@ -16151,7 +16149,6 @@ public class World {
 				MMO2LayOut layer = MainActivity.mainView.getFirstLayout();
 				if(layer != null && layer instanceof PlayerInfoView)
 				{
-					layer = (PlayerInfoView)layer;
 					// Points at the third tab of the player info view.
 					View view = ((PlayerInfoView)layer).tab.textView[2];
 					if(isItOk(view))
@@ -16183,7 +16180,6 @@ public class World {
 				MMO2LayOut layer = MainActivity.mainView.getFirstLayout();
 				if(layer != null && layer instanceof SkillLayout)
 				{
-					layer = (SkillLayout)layer;
 					ListLayout listLayout = ((SkillLayout)layer).listLayout;
 					if(listLayout != null)
 					{
@@ -16228,7 +16224,6 @@ public class World {
 				MMO2LayOut layer = MainActivity.mainView.getFirstLayout();
 				if(layer != null && layer instanceof SkillLayout)
 				{
-					layer = (SkillLayout)layer;
 					MessageTableMix layout = ((SkillLayout)layer).infoLayer;
 					if(layout != null)
 					{
@@ -16318,7 +16313,7 @@ public class World {
 			case 1:
 				if( isCandoGuildNextStep )
 				{
-					MMO2LayOut layer = (MMO2LayOut) MainActivity.mainView.getFirstLayout();
+					MMO2LayOut layer = MainActivity.mainView.getFirstLayout();
 					if( layer != null && layer instanceof PlayerInfoView )
 					{
 						if( ((PlayerInfoView)layer).currentLayoutchild != null )
@@ -16345,7 +16340,7 @@ public class World {
 			case 2:
 				if( isCandoGuildNextStep )
 				{
-					MMO2LayOut layer = (MMO2LayOut) MainActivity.mainView.getFirstLayout();
+					MMO2LayOut layer = MainActivity.mainView.getFirstLayout();
 					if( layer != null && layer instanceof SkillLayout )
 					{
 						touToNextStep 	= true;
@@ -16448,7 +16443,7 @@ public class World {
 			case 2:
 				if( isCandoGuildNextStep )
 				{
-					View mmo2Layout = (MMO2LayOut) MainActivity.mainView.getFirstLayout();
+					View mmo2Layout = MainActivity.mainView.getFirstLayout();
 					if( mmo2Layout != null && mmo2Layout instanceof MainLayout )
 					{
 						View view =  MainView.mainLayout.findViewById(4);
@@ -16472,7 +16467,7 @@ public class World {
 			case 3:
 				if( isCandoGuildNextStep )
 				{
-					View mmo2Layout = (MMO2LayOut) MainActivity.mainView.getFirstLayout();
+					View mmo2Layout = MainActivity.mainView.getFirstLayout();
 					if( mmo2Layout != null && mmo2Layout instanceof MainLayout )
 					{
 						touToNextStep 	= true;
@@ -16491,7 +16486,7 @@ public class World {
 			case 4:
 				if( isCandoGuildNextStep )
 				{
-					MMO2LayOut mmo2Layout = (MMO2LayOut) MainActivity.mainView.getFirstLayout();
+					MMO2LayOut mmo2Layout = MainActivity.mainView.getFirstLayout();
 					if( mmo2Layout != null && mmo2Layout instanceof WorldMapLayout && WorldMapData.pointList != null )
 					{
 						// Stays -1 when no point in pointList has mapID equal to subValue1.
@@ -16536,7 +16531,7 @@ public class World {
 					View mmo2Layout = MainActivity.mainLayout.findViewById( 88888 );
 					if( mmo2Layout != null && mmo2Layout instanceof TableView )
 					{
-						View view = ((TableView)mmo2Layout).findViewById(1);
+						View view = mmo2Layout.findViewById(1);
 						if( isItOk(view) )
 						{
 							touToNextStep 	= false;
@@ -16560,7 +16555,7 @@ public class World {
 					View mmo2Layout = MainActivity.mainLayout.findViewById( 99999 );
 					if( mmo2Layout != null && mmo2Layout instanceof MessageView )
 					{
-						View view = ((MessageView)mmo2Layout).findViewById(4003);
+						View view = mmo2Layout.findViewById(4003);
 						if( isItOk(view) )
 						{
 							touToNextStep 	= false;
@@ -16582,7 +16577,7 @@ public class World {
 				// so the dialog does not appear over a loading screen.
 				if( isCandoGuildNextStep && MainView.isWaiting==false && MainView.isFullScreenWaiting==false )
 				{
-					View mmo2Layout = (MMO2LayOut) MainActivity.mainView.getFirstLayout();
+					View mmo2Layout = MainActivity.mainView.getFirstLayout();
 					if( mmo2Layout != null && mmo2Layout instanceof MainLayout )
 					{
 						touToNextStep 	= true;
@@ -16629,10 +16624,10 @@ public class World {
 			case 1:
 				if( isCandoGuildNextStep )
 				{
-					View mmo2Layout = (MMO2LayOut) MainActivity.mainView.getFirstLayout();
+					View mmo2Layout = MainActivity.mainView.getFirstLayout();
 					if( mmo2Layout != null && mmo2Layout instanceof MainLayout )
 					{
-						View view = ((MainLayout)mmo2Layout).findViewById(16);
+						View view = mmo2Layout.findViewById(16);
 						if( isItOk(view) )
 						{
 							touToNextStep 	= false;
@@ -16652,7 +16647,7 @@ public class World {
 			case 2:
 				if( isCandoGuildNextStep )
 				{
-					View mmo2Layout = (MMO2LayOut) MainActivity.mainView.getFirstLayout();
+					View mmo2Layout = MainActivity.mainView.getFirstLayout();
 					if( mmo2Layout != null && mmo2Layout instanceof MainLayout )
 					{
 						touToNextStep 	= false;
@@ -16723,7 +16718,7 @@ public class World {
 					View mmo2Layout = MainActivity.mainLayout.findViewById( 88888 );
 					if( mmo2Layout != null && mmo2Layout instanceof TableView )
 					{
-						View view = ((TableView)mmo2Layout).findViewById(1);
+						View view = mmo2Layout.findViewById(1);
 						if( isItOk(view)  )
 						{
 							touToNextStep 	= false;
@@ -16763,7 +16758,7 @@ public class World {
 			{
 				// This step does not check isCandoGuildNextStep, so it runs as soon as
 				// AlchemistView is on top.
-				View mmo2Layout = (MMO2LayOut) MainActivity.mainView.getFirstLayout();
+				View mmo2Layout = MainActivity.mainView.getFirstLayout();
 				if( mmo2Layout != null && mmo2Layout instanceof AlchemistView )
 				{
 					// Child 0 is the first row currently laid out in the list. If the list has no
@@ -16788,10 +16783,10 @@ public class World {
 			case 4:
 				if( isCandoGuildNextStep )
 				{
-					View mmo2Layout = (MMO2LayOut) MainActivity.mainView.getFirstLayout();
+					View mmo2Layout = MainActivity.mainView.getFirstLayout();
 					if( mmo2Layout != null && mmo2Layout instanceof AlchemistView )
 					{
-						View view = ((AlchemistView)mmo2Layout).findViewById(555);
+						View view = mmo2Layout.findViewById(555);
 						if( isItOk(view) )
 						{
 							touToNextStep 	= false;
@@ -16812,10 +16807,10 @@ public class World {
 			case 5:
 				if( isCandoGuildNextStep )
 				{
-					View mmo2Layout = (MMO2LayOut) MainActivity.mainView.getFirstLayout();
+					View mmo2Layout = MainActivity.mainView.getFirstLayout();
 					if( mmo2Layout != null && mmo2Layout instanceof AlchemistView )
 					{
-						View view = ((AlchemistView)mmo2Layout).findViewById(666);
+						View view = mmo2Layout.findViewById(666);
 						if( isItOk(view) )
 						{
 							touToNextStep 	= false;
@@ -16836,10 +16831,10 @@ public class World {
 			case 6:
 				if( isCandoGuildNextStep )
 				{
-					View mmo2Layout = (MMO2LayOut) MainActivity.mainView.getFirstLayout();
+					View mmo2Layout = MainActivity.mainView.getFirstLayout();
 					if( mmo2Layout != null && mmo2Layout instanceof MainLayout )
 					{
-						View view = ((MainLayout)mmo2Layout).findViewById(3);
+						View view = mmo2Layout.findViewById(3);
 						if( isItOk(view) )
 						{
 							touToNextStep 	= false;
@@ -16859,7 +16854,7 @@ public class World {
 			case 7:
 				if( isCandoGuildNextStep )
 				{
-					View mmo2Layout = (MMO2LayOut) MainActivity.mainView.getFirstLayout();
+					View mmo2Layout = MainActivity.mainView.getFirstLayout();
 					if( mmo2Layout != null && mmo2Layout instanceof PlayerInfoView )
 					{
 						if( PlayerInfoView.playerInfoView.currentLayoutchild != null && PlayerInfoView.playerInfoView.currentLayoutchild instanceof EquipView )
@@ -16882,7 +16877,7 @@ public class World {
 							}
 							else
 							{
-								View view = ((EquipView)equipView).findViewById(index);
+								View view = equipView.findViewById(index);
 								if( isItOk(view) )
 								{
 									touToNextStep 	= false;
@@ -16904,7 +16899,7 @@ public class World {
 			case 8:
 				if( isCandoGuildNextStep )
 				{
-					View mmo2Layout = (MMO2LayOut) MainActivity.mainView.getFirstLayout();
+					View mmo2Layout = MainActivity.mainView.getFirstLayout();
 					if( mmo2Layout != null && mmo2Layout instanceof PlayerInfoView )
 					{
 						if( PlayerInfoView.playerInfoView.currentLayoutchild != null && PlayerInfoView.playerInfoView.currentLayoutchild instanceof EquipView )
@@ -16915,7 +16910,7 @@ public class World {
 							// null.
 							if ( equipView.layout[0] != null )
 							{
-								View view = ((EquipView)equipView).layout[0].findViewById(20008);	
+								View view = equipView.layout[0].findViewById(20008);	
 								
 								if( isItOk(view) )
 								{
@@ -17660,7 +17655,7 @@ public class World {
 	public static boolean handleNewer2Talk2Npc() {// 添加向目标移动
 		boolean rs = true;
 		// Above level 5 the guide ends at once and the caller gets false.
-		if (((Player) myPlayer).level > 5) {
+		if (myPlayer.level > 5) {
 			setTutorialFinish(true);
 			rs = false;
 		} else {
