@@ -15929,7 +15929,7 @@ public class World {
 					// pointed at.
 					for (int i = 0; i < len; i++) {
 						Item item = World.myPlayer.bag.getItem((short)posList[i]);
-						if(item != null && (item.getPowerValue((byte)42) > 0 || item.getPowerValue((byte)43) > 0))
+						if(item != null && (item.getPowerValue(Battle.POWER_HP) > 0 || item.getPowerValue(Battle.POWER_MP) > 0))
 						{
 							isOkIndex = i;
 							break;
@@ -15987,7 +15987,7 @@ public class World {
 			}
 			// The dialog is shown only once the stage is 22; until then the step keeps returning
 			// false.
-			if(MainView.gStage != 22)
+			if(MainView.gStage != MainView.STAGE_BATTLE)
 				return false;
 			setGuildDialogLayer(Common.getText(R.string.TUTORIAL_BATTLE_USE_MEDICINE_4),1,-1,-1,ViewDraw.SCREEN_HALF_WIDTH,ViewDraw.SCREEN_HALF_HEIGHT,true,null,null,0,0,0,0,false,false);
 			nextTutoStep();
@@ -17234,7 +17234,7 @@ public class World {
                                         target = equipview.lvGem.getChildAt(i);
                                         // The matched row's id is overwritten with 777777;
                                         // whatever id it had before is lost.
-                                        target.setId(777777);
+                                        target.setId(TUTORIAL_VIEW_ID);
                                         break;
                                     }
                                 }
@@ -17424,7 +17424,7 @@ public class World {
                                     if (items[i].id == subValue2)
                                     {
                                         target = equipview.lvGem.getChildAt(i);
-                                        target.setId(777777);
+                                        target.setId(TUTORIAL_VIEW_ID);
                                         break;
                                     }
                                 }
@@ -17897,7 +17897,7 @@ public class World {
 			// Null lookups are counted across calls and never reset here. The 20th ends the
 			// tutorial.
 			findViewCount++;
-			if (findViewCount >= 20) {
+			if (findViewCount >= FIND_VIEW_TIMES) {
 				setTutorialFinish(true);
 			}
 		} else {
@@ -17926,7 +17926,7 @@ public class World {
 		boolean rs = false;
 		if (pd == null) {
 			findViewCount++;
-			if (findViewCount >= 20) {
+			if (findViewCount >= FIND_VIEW_TIMES) {
 				setTutorialFinish(true);
 			}
 		} else {
