@@ -15783,7 +15783,7 @@ public class World {
 				View layer = MainActivity.mainView.getFirstLayout();
 				if(layer != null && layer instanceof MainLayout)
 				{
-					View view = MainView.mainLayout.findViewById(22);
+					View view = MainView.mainLayout.findViewById(MainLayout.ID_MISSION);
 					if(isItOk(view))
 					{
 						setGuildDialogLayer(Common.getText(R.string.TUTORIAL_TRANSFER_1_1),1,-1,-1,ViewDraw.SCREEN_HALF_WIDTH,ViewDraw.SCREEN_HALF_HEIGHT,false,view,null,0,0,0,0,true,false);
@@ -15807,7 +15807,7 @@ public class World {
 						if(mission != null && subTriggerMissionId == mission.id)
 						{
 							missionTitle = mission.title;
-							view = layer.findViewById(i + 1000);
+							view = layer.findViewById(i + MissionView.ID_ROW);
 							break;
 						}
 					}
@@ -15826,10 +15826,10 @@ public class World {
 		case 3:
 			if(isCandoGuildNextStep)
 			{
-				View layer = MainActivity.mainLayout.findViewById(888888);
+				View layer = MainActivity.mainLayout.findViewById(MessageTableMix.ID_LAYER);
 				if(layer != null && layer instanceof MessageTableMix)
 				{
-					View view = layer.findViewById(102);
+					View view = layer.findViewById(MessageTableMix.ID_BUTTON);
 					if(isItOk(view))
 					{
 						setGuildDialogLayer(Common.getText(R.string.TUTORIAL_TRANSFER_1_3),1,-1,ViewDraw.SCREEN_HALF_HEIGHT/2,ViewDraw.SCREEN_HALF_WIDTH,ViewDraw.SCREEN_HALF_HEIGHT,false,view,null,0,0,0,0,true,false);
@@ -15900,7 +15900,7 @@ public class World {
 				MMO2LayOut layer = MainActivity.mainView.getFirstLayout();
 				if(layer != null && layer instanceof BattleLayout)
 				{
-					View view = layer.findViewById(1007);
+					View view = layer.findViewById(BattleLayout.ID_ITEM);
 					if(isItOk(view))
 					{
 						setGuildDialogLayer(Common.getText(R.string.TUTORIAL_BATTLE_USE_MEDICINE_2),1,-1,-1,ViewDraw.SCREEN_HALF_WIDTH,ViewDraw.SCREEN_HALF_HEIGHT,false,view,null,0,0,0,0,true,false);
@@ -15913,7 +15913,7 @@ public class World {
 			//选择物品
 			if(isCandoGuildNextStep)
 			{
-				View layer = MainActivity.mainLayout.findViewById(88888);
+				View layer = MainActivity.mainLayout.findViewById(TableView.ID_LAYER);
 				if(layer != null && layer instanceof TableView)
 				{
 					int[] posList = ((TableView)layer).skillOrItemPosList;
@@ -16049,7 +16049,7 @@ public class World {
 					MessageTableMix layout = ((SkillLayout)layer).infoLayer;
 					if(layout != null)
 					{
-						View view = layout.findViewById(3002);
+						View view = layout.findViewById(SkillLayout.ID_LEARN);
 						if(isItOk(view))
 						{
 							setGuildDialogLayer(null,1,-1,-1,ViewDraw.SCREEN_HALF_WIDTH,ViewDraw.SCREEN_HALF_HEIGHT,false,view,null,0,0,0,0,true,false);
@@ -16062,10 +16062,10 @@ public class World {
 		case 4://待技能描述界面出现“购买”选项
 			if(isCandoGuildNextStep)
 			{
-				View layer = MainActivity.mainLayout.findViewById(99999);
+				View layer = MainActivity.mainLayout.findViewById(MessageView.ID_LAYER);
 				if(layer != null && layer instanceof MessageView)
 				{
-					View view = layer.findViewById(4003);
+					View view = layer.findViewById(MessageView.ID_CONFIRM);
 					if(isItOk(view))
 					{
 						Common.getText(R.string.TUTORIAL_LEARN_SKILL_5);
@@ -16132,7 +16132,7 @@ public class World {
 				MMO2LayOut layer = MainActivity.mainView.getFirstLayout();
 				if(layer != null && layer instanceof MainLayout)
 				{
-					View view = MainView.mainLayout.findViewById(55555);
+					View view = MainView.mainLayout.findViewById(MainLayout.ID_CHARACTER);
 					if(isItOk(view))
 					{
 						// Offsets are scaled from a 320-wide layout: on a 640-pixel-wide screen
@@ -16166,7 +16166,7 @@ public class World {
 				// The skill shop entry is looked up only after the tab's child layout exists.
 				if(layer != null && layer instanceof PlayerInfoView && ((PlayerInfoView)layer).currentLayoutchild != null)
 				{
-					View view = layer.findViewById(20002);
+					View view = layer.findViewById(SkillLayout.ID_SHOP);
 					if(isItOk(view))
 					{
 						setGuildDialogLayer(Common.getText(R.string.NEW_GUILD_SKILL_SHOP_TIPS_3),1,ViewDraw.SCREEN_HALF_WIDTH / 2,ViewDraw.SCREEN_HALF_HEIGHT,ViewDraw.SCREEN_HALF_WIDTH,ViewDraw.SCREEN_HALF_HEIGHT,false,view,null,0,0,0,0,true,false);
@@ -16227,7 +16227,7 @@ public class World {
 					MessageTableMix layout = ((SkillLayout)layer).infoLayer;
 					if(layout != null)
 					{
-						View view = layout.findViewById(3002);
+						View view = layout.findViewById(SkillLayout.ID_LEARN);
 						if(isItOk(view))
 						{
 							setGuildDialogLayer(null,1,-1,-1,ViewDraw.SCREEN_HALF_WIDTH,ViewDraw.SCREEN_HALF_HEIGHT,false,view,null,0,0,0,0,true,false);
@@ -16240,10 +16240,10 @@ public class World {
 		case 6://待技能描述界面出现“购买”选项
 			if(isCandoGuildNextStep)
 			{
-				View layer = MainActivity.mainLayout.findViewById(99999);
+				View layer = MainActivity.mainLayout.findViewById(MessageView.ID_LAYER);
 				if(layer != null && layer instanceof MessageView)
 				{
-					View view = layer.findViewById(4003);
+					View view = layer.findViewById(MessageView.ID_CONFIRM);
 					if(isItOk(view))
 					{
 						Common.getText(R.string.TUTORIAL_LEARN_SKILL_5);
@@ -16318,7 +16318,7 @@ public class World {
 					{
 						if( ((PlayerInfoView)layer).currentLayoutchild != null )
 						{
-							View view = layer.findViewById(20002);
+							View view = layer.findViewById(SkillLayout.ID_SHOP);
 							if( isItOk(view) )
 							{
 								touToNextStep 	= false;
@@ -16446,7 +16446,7 @@ public class World {
 					View mmo2Layout = MainActivity.mainView.getFirstLayout();
 					if( mmo2Layout != null && mmo2Layout instanceof MainLayout )
 					{
-						View view =  MainView.mainLayout.findViewById(4);
+						View view =  MainView.mainLayout.findViewById(MainLayout.ID_WORLD_MAP);
 						if( isItOk(view) )
 						{
 							touToNextStep 	= false;
@@ -16528,7 +16528,7 @@ public class World {
 			case 5:
 				if( isCandoGuildNextStep )
 				{
-					View mmo2Layout = MainActivity.mainLayout.findViewById( 88888 );
+					View mmo2Layout = MainActivity.mainLayout.findViewById( TableView.ID_LAYER );
 					if( mmo2Layout != null && mmo2Layout instanceof TableView )
 					{
 						View view = mmo2Layout.findViewById(1);
@@ -16552,10 +16552,10 @@ public class World {
 			case 6:
 				if( isCandoGuildNextStep )
 				{
-					View mmo2Layout = MainActivity.mainLayout.findViewById( 99999 );
+					View mmo2Layout = MainActivity.mainLayout.findViewById( MessageView.ID_LAYER );
 					if( mmo2Layout != null && mmo2Layout instanceof MessageView )
 					{
-						View view = mmo2Layout.findViewById(4003);
+						View view = mmo2Layout.findViewById(MessageView.ID_CONFIRM);
 						if( isItOk(view) )
 						{
 							touToNextStep 	= false;
@@ -16627,7 +16627,7 @@ public class World {
 					View mmo2Layout = MainActivity.mainView.getFirstLayout();
 					if( mmo2Layout != null && mmo2Layout instanceof MainLayout )
 					{
-						View view = mmo2Layout.findViewById(16);
+						View view = mmo2Layout.findViewById(MainLayout.ID_CHAT);
 						if( isItOk(view) )
 						{
 							touToNextStep 	= false;
@@ -16715,7 +16715,7 @@ public class World {
 			case 1:
 				if( isCandoGuildNextStep )
 				{
-					View mmo2Layout = MainActivity.mainLayout.findViewById( 88888 );
+					View mmo2Layout = MainActivity.mainLayout.findViewById( TableView.ID_LAYER );
 					if( mmo2Layout != null && mmo2Layout instanceof TableView )
 					{
 						View view = mmo2Layout.findViewById(1);
@@ -16786,7 +16786,7 @@ public class World {
 					View mmo2Layout = MainActivity.mainView.getFirstLayout();
 					if( mmo2Layout != null && mmo2Layout instanceof AlchemistView )
 					{
-						View view = mmo2Layout.findViewById(555);
+						View view = mmo2Layout.findViewById(AlchemistView.ID_COMPOSE);
 						if( isItOk(view) )
 						{
 							touToNextStep 	= false;
@@ -16810,7 +16810,7 @@ public class World {
 					View mmo2Layout = MainActivity.mainView.getFirstLayout();
 					if( mmo2Layout != null && mmo2Layout instanceof AlchemistView )
 					{
-						View view = mmo2Layout.findViewById(666);
+						View view = mmo2Layout.findViewById(AlchemistView.ID_CLOSE);
 						if( isItOk(view) )
 						{
 							touToNextStep 	= false;
@@ -16834,7 +16834,7 @@ public class World {
 					View mmo2Layout = MainActivity.mainView.getFirstLayout();
 					if( mmo2Layout != null && mmo2Layout instanceof MainLayout )
 					{
-						View view = mmo2Layout.findViewById(3);
+						View view = mmo2Layout.findViewById(MainLayout.ID_EQUIP);
 						if( isItOk(view) )
 						{
 							touToNextStep 	= false;
@@ -16910,7 +16910,7 @@ public class World {
 							// null.
 							if ( equipView.layout[0] != null )
 							{
-								View view = equipView.layout[0].findViewById(20008);	
+								View view = equipView.layout[0].findViewById(EquipView.ID_USE);	
 								
 								if( isItOk(view) )
 								{
@@ -17112,7 +17112,7 @@ public class World {
                     View firstLayout = MainActivity.mainView.getFirstLayout();
                     if (firstLayout != null && firstLayout instanceof MainLayout)
                     {
-                        target = firstLayout.findViewById(3);
+                        target = firstLayout.findViewById(MainLayout.ID_EQUIP);
                         if (!isItOk(target))
                             break;
                         uiX = -1;
@@ -17171,7 +17171,7 @@ public class World {
                             EquipView equipview = (EquipView) PlayerInfoView.playerInfoView.currentLayoutchild;
                             if (equipview.layout[1] != null)
                             {
-                                target = equipview.layout[1].findViewById(20005);
+                                target = equipview.layout[1].findViewById(EquipView.ID_GEM);
                                 if (!isItOk(target))
                                     break;
                                 uiX = -1;
@@ -17191,10 +17191,10 @@ public class World {
                 {
                     // The message view is looked up in MainActivity.mainLayout, not in the first
                     // layout the other steps use.
-                    View msg = MainActivity.mainLayout.findViewById(99999);
+                    View msg = MainActivity.mainLayout.findViewById(MessageView.ID_LAYER);
                     if (msg != null && msg instanceof MessageView)
                     {
-                        target = msg.findViewById(4001);
+                        target = msg.findViewById(MessageView.ID_OK);
                         if (!isItOk(target))
                             break;
                         uiX = -1;
@@ -17294,7 +17294,7 @@ public class World {
                     View firstLayout = MainActivity.mainView.getFirstLayout();
                     if (firstLayout != null && firstLayout instanceof MainLayout)
                     {
-                        target = firstLayout.findViewById(3);
+                        target = firstLayout.findViewById(MainLayout.ID_EQUIP);
                         if (!isItOk(target))
                             break;
                         uiX = -1;
@@ -17366,7 +17366,7 @@ public class World {
                             EquipView equipview = (EquipView) PlayerInfoView.playerInfoView.currentLayoutchild;
                             if (equipview.layout[0] != null)
                             {
-                                target = equipview.layout[0].findViewById(20005);
+                                target = equipview.layout[0].findViewById(EquipView.ID_GEM);
                                 if (!isItOk(target))
                                     break;
 
@@ -17385,10 +17385,10 @@ public class World {
             case 4:// 点击 ‘OK’
                 if (isCandoGuildNextStep)
                 {
-                    View msg = MainActivity.mainLayout.findViewById(99999);
+                    View msg = MainActivity.mainLayout.findViewById(MessageView.ID_LAYER);
                     if (msg != null && msg instanceof MessageView)
                     {
-                        target = msg.findViewById(4001);
+                        target = msg.findViewById(MessageView.ID_OK);
                         if (!isItOk(target))
                             break;
                         uiX = -1;
@@ -17450,10 +17450,10 @@ public class World {
             case 6:
                 if (isCandoGuildNextStep)
                 {
-                    View msg = MainActivity.mainLayout.findViewById(99999);
+                    View msg = MainActivity.mainLayout.findViewById(MessageView.ID_LAYER);
                     if (msg != null && msg instanceof MessageView)
                     {
-                        target = msg.findViewById(4001);
+                        target = msg.findViewById(MessageView.ID_OK);
                         if (!isItOk(target))
                             break;
                         uiX = -1;
@@ -17484,7 +17484,7 @@ public class World {
                     View firstLayout = MainActivity.mainView.getFirstLayout();
                     if (firstLayout != null && firstLayout instanceof PlayerInfoView)
                     {
-                        target = firstLayout.findViewById(20000);
+                        target = firstLayout.findViewById(PlayerInfoView.ID_CLOSE);
                         if (!isItOk(target))
                             break;
                         uiX = -1;
