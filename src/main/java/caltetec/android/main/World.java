@@ -15923,7 +15923,7 @@ public class World {
 						setTutorialFinish(true);
 						return true;
 					}
-					int isOkIndex = -1;
+					int medicineIndex = -1;
 					int len = posList.length;
 					// The first listed bag item with a positive power value 42 or 43 is the one
 					// pointed at.
@@ -15931,19 +15931,19 @@ public class World {
 						Item item = World.myPlayer.bag.getItem((short)posList[i]);
 						if(item != null && (item.getPowerValue(Battle.POWER_HP) > 0 || item.getPowerValue(Battle.POWER_MP) > 0))
 						{
-							isOkIndex = i;
+							medicineIndex = i;
 							break;
 						}
 					}
 					//列表中没有回复药品时直接结束引导
-					if(isOkIndex == -1)
+					if(medicineIndex == -1)
 					{
 						setTutorialFinish(true);
 					}else{
-						View view = ((TableView)layer).getViewByIndex(isOkIndex);
+						View view = ((TableView)layer).getViewByIndex(medicineIndex);
 						if(isItOk(view))
 						{
-							String itemName = ((TableView)layer).getMenuTextByIndex(isOkIndex);
+							String itemName = ((TableView)layer).getMenuTextByIndex(medicineIndex);
 							setGuildDialogLayer(AndroidText.TEXT_PLEASE_CLICK + "/cff0000/i" + itemName + "/c。",1,-1,ViewDraw.SCREEN_HEIGHT,ViewDraw.SCREEN_HALF_WIDTH,ViewDraw.SCREEN_HALF_HEIGHT,false,view,null,0,0,0,0,true,false);
 							nextTutoStep();
 						}
@@ -16380,31 +16380,31 @@ public class World {
 	 */
 	private static String getNewerMap2Name()
 	{
-		String s = "";
+		String name = "";
 		int race = myPlayer.get( (byte) 14 );
 		switch( race )
 		{
 		    case 1:
-			s = Common.getText( R.string.TEXT_NEWER_MAP2_NAME_4_RACE_EASTERN );
+			name = Common.getText( R.string.TEXT_NEWER_MAP2_NAME_4_RACE_EASTERN );
 			break;
 
 		    case 2:
-			s = Common.getText( R.string.TEXT_NEWER_MAP2_NAME_4_RACE_NORDIC );
+			name = Common.getText( R.string.TEXT_NEWER_MAP2_NAME_4_RACE_NORDIC );
 			break;
 
 		    case 3:
-			s = Common.getText( R.string.TEXT_NEWER_MAP2_NAME_4_RACE_ATLANTIS );
+			name = Common.getText( R.string.TEXT_NEWER_MAP2_NAME_4_RACE_ATLANTIS );
 			break;
 
 		    case 4:
-			s = Common.getText( R.string.TEXT_NEWER_MAP2_NAME_4_RACE_MAYA );
+			name = Common.getText( R.string.TEXT_NEWER_MAP2_NAME_4_RACE_MAYA );
 			break;
 		}
 		if ( myPlayer.get( (byte) 13 ) == 6 )
 		{
-			s = Common.getText( R.string.TEXT_NEWER_MAP2_NAME_4_JOB_ARTIFICER );
+			name = Common.getText( R.string.TEXT_NEWER_MAP2_NAME_4_JOB_ARTIFICER );
 		}
-		return s;
+		return name;
 	}
 	/**
 	 * Eight dialog steps, then step 8 finishes. Only step 4 can return false, and it does so after
