@@ -17514,7 +17514,6 @@ public class World {
      */
     public static boolean handleGuildIntoShop()
     {
-        String sendString = null;
         switch (tutoStep)
         {
             case 0:
@@ -17524,8 +17523,7 @@ public class World {
                {
                    // shopID and the browse request both use subValue1.
                    shopID = subValue1;
-                   sendString = requestBrowseShop(subValue1, 0);
-                   doSend(sendString);
+                   doSend(requestBrowseShop(subValue1, 0));
                    MainView.setLoadingConnState(80);
                    nextTutoStep();
                }
