@@ -15731,7 +15731,7 @@ public class World {
 				View layer = MainActivity.mainView.getFirstLayout();
 				if(layer != null && layer instanceof MainLayout)
 				{
-					View view = MainView.mainLayout.findViewById(22);
+					View view = MainView.mainLayout.findViewById(MainLayout.ID_MISSION);
 					if(isItOk(view))
 					{
 						setGuildDialogLayer(Common.getText(R.string.TUTORIAL_TRANSFER_1_1),1,-1,-1,ViewDraw.SCREEN_HALF_WIDTH,ViewDraw.SCREEN_HALF_HEIGHT,false,view,null,0,0,0,0,true,false);
@@ -15755,7 +15755,7 @@ public class World {
 						if(mission != null && subTriggerMissionId == mission.id)
 						{
 							missionTitle = mission.title;
-							view = layer.findViewById(i + 1000);
+							view = layer.findViewById(i + MissionView.ID_ROW);
 							break;
 						}
 					}
@@ -15774,10 +15774,10 @@ public class World {
 		case 3:
 			if(isCandoGuildNextStep)
 			{
-				View layer = MainActivity.mainLayout.findViewById(888888);
+				View layer = MainActivity.mainLayout.findViewById(MessageTableMix.ID_LAYER);
 				if(layer != null && layer instanceof MessageTableMix)
 				{
-					View view = layer.findViewById(102);
+					View view = layer.findViewById(MessageTableMix.ID_BUTTON);
 					if(isItOk(view))
 					{
 						setGuildDialogLayer(Common.getText(R.string.TUTORIAL_TRANSFER_1_3),1,-1,ViewDraw.SCREEN_HALF_HEIGHT/2,ViewDraw.SCREEN_HALF_WIDTH,ViewDraw.SCREEN_HALF_HEIGHT,false,view,null,0,0,0,0,true,false);
@@ -15848,7 +15848,7 @@ public class World {
 				MMO2LayOut layer = MainActivity.mainView.getFirstLayout();
 				if(layer != null && layer instanceof BattleLayout)
 				{
-					View view = layer.findViewById(1007);
+					View view = layer.findViewById(BattleLayout.ID_ITEM);
 					if(isItOk(view))
 					{
 						setGuildDialogLayer(Common.getText(R.string.TUTORIAL_BATTLE_USE_MEDICINE_2),1,-1,-1,ViewDraw.SCREEN_HALF_WIDTH,ViewDraw.SCREEN_HALF_HEIGHT,false,view,null,0,0,0,0,true,false);
@@ -15861,7 +15861,7 @@ public class World {
 			//选择物品
 			if(isCandoGuildNextStep)
 			{
-				View layer = MainActivity.mainLayout.findViewById(88888);
+				View layer = MainActivity.mainLayout.findViewById(TableView.ID_LAYER);
 				if(layer != null && layer instanceof TableView)
 				{
 					int[] posList = ((TableView)layer).skillOrItemPosList;
@@ -15871,27 +15871,27 @@ public class World {
 						setTutorialFinish(true);
 						return true;
 					}
-					int isOkIndex = -1;
+					int medicineIndex = -1;
 					int len = posList.length;
 					// The first listed bag item with a positive power value 42 or 43 is the one
 					// pointed at.
 					for (int i = 0; i < len; i++) {
-						Item item = (Item)World.myPlayer.bag.getItem((short)posList[i]);
-						if(item != null && (item.getPowerValue((byte)42) > 0 || item.getPowerValue((byte)43) > 0))
+						Item item = World.myPlayer.bag.getItem((short)posList[i]);
+						if(item != null && (item.getPowerValue(Battle.POWER_HP) > 0 || item.getPowerValue(Battle.POWER_MP) > 0))
 						{
-							isOkIndex = i;
+							medicineIndex = i;
 							break;
 						}
 					}
 					//列表中没有回复药品时直接结束引导
-					if(isOkIndex == -1)
+					if(medicineIndex == -1)
 					{
 						setTutorialFinish(true);
 					}else{
-						View view = ((TableView)layer).getViewByIndex(isOkIndex);
+						View view = ((TableView)layer).getViewByIndex(medicineIndex);
 						if(isItOk(view))
 						{
-							String itemName = ((TableView)layer).getMenuTextByIndex(isOkIndex);
+							String itemName = ((TableView)layer).getMenuTextByIndex(medicineIndex);
 							setGuildDialogLayer(AndroidText.TEXT_PLEASE_CLICK + "/cff0000/i" + itemName + "/c。",1,-1,ViewDraw.SCREEN_HEIGHT,ViewDraw.SCREEN_HALF_WIDTH,ViewDraw.SCREEN_HALF_HEIGHT,false,view,null,0,0,0,0,true,false);
 							nextTutoStep();
 						}
@@ -15935,7 +15935,7 @@ public class World {
 			}
 			// The dialog is shown only once the stage is 22; until then the step keeps returning
 			// false.
-			if(MainView.gStage != 22)
+			if(MainView.gStage != MainView.STAGE_BATTLE)
 				return false;
 			setGuildDialogLayer(Common.getText(R.string.TUTORIAL_BATTLE_USE_MEDICINE_4),1,-1,-1,ViewDraw.SCREEN_HALF_WIDTH,ViewDraw.SCREEN_HALF_HEIGHT,true,null,null,0,0,0,0,false,false);
 			nextTutoStep();
@@ -15974,7 +15974,6 @@ public class World {
 				MMO2LayOut layer = MainActivity.mainView.getFirstLayout();
 				if(layer != null && layer instanceof SkillLayout)
 				{
-					layer = (SkillLayout)layer;
 					ListLayout listLayout = ((SkillLayout)layer).listLayout;
 					if(listLayout != null)
 					{
@@ -15995,11 +15994,10 @@ public class World {
 				MMO2LayOut layer = MainActivity.mainView.getFirstLayout();
 				if(layer != null && layer instanceof SkillLayout)
 				{
-					layer = (SkillLayout)layer;
 					MessageTableMix layout = ((SkillLayout)layer).infoLayer;
 					if(layout != null)
 					{
-						View view = layout.findViewById(3002);
+						View view = layout.findViewById(SkillLayout.ID_LEARN);
 						if(isItOk(view))
 						{
 							setGuildDialogLayer(null,1,-1,-1,ViewDraw.SCREEN_HALF_WIDTH,ViewDraw.SCREEN_HALF_HEIGHT,false,view,null,0,0,0,0,true,false);
@@ -16012,10 +16010,10 @@ public class World {
 		case 4://待技能描述界面出现“购买”选项
 			if(isCandoGuildNextStep)
 			{
-				View layer = MainActivity.mainLayout.findViewById(99999);
+				View layer = MainActivity.mainLayout.findViewById(MessageView.ID_LAYER);
 				if(layer != null && layer instanceof MessageView)
 				{
-					View view = layer.findViewById(4003);
+					View view = layer.findViewById(MessageView.ID_CONFIRM);
 					if(isItOk(view))
 					{
 						Common.getText(R.string.TUTORIAL_LEARN_SKILL_5);
@@ -16082,7 +16080,7 @@ public class World {
 				MMO2LayOut layer = MainActivity.mainView.getFirstLayout();
 				if(layer != null && layer instanceof MainLayout)
 				{
-					View view = MainView.mainLayout.findViewById(55555);
+					View view = MainView.mainLayout.findViewById(MainLayout.ID_CHARACTER);
 					if(isItOk(view))
 					{
 						// Offsets are scaled from a 320-wide layout: on a 640-pixel-wide screen
@@ -16099,7 +16097,6 @@ public class World {
 				MMO2LayOut layer = MainActivity.mainView.getFirstLayout();
 				if(layer != null && layer instanceof PlayerInfoView)
 				{
-					layer = (PlayerInfoView)layer;
 					// Points at the third tab of the player info view.
 					View view = ((PlayerInfoView)layer).tab.textView[2];
 					if(isItOk(view))
@@ -16117,7 +16114,7 @@ public class World {
 				// The skill shop entry is looked up only after the tab's child layout exists.
 				if(layer != null && layer instanceof PlayerInfoView && ((PlayerInfoView)layer).currentLayoutchild != null)
 				{
-					View view = layer.findViewById(20002);
+					View view = layer.findViewById(SkillLayout.ID_SHOP);
 					if(isItOk(view))
 					{
 						setGuildDialogLayer(Common.getText(R.string.NEW_GUILD_SKILL_SHOP_TIPS_3),1,ViewDraw.SCREEN_HALF_WIDTH / 2,ViewDraw.SCREEN_HALF_HEIGHT,ViewDraw.SCREEN_HALF_WIDTH,ViewDraw.SCREEN_HALF_HEIGHT,false,view,null,0,0,0,0,true,false);
@@ -16131,7 +16128,6 @@ public class World {
 				MMO2LayOut layer = MainActivity.mainView.getFirstLayout();
 				if(layer != null && layer instanceof SkillLayout)
 				{
-					layer = (SkillLayout)layer;
 					ListLayout listLayout = ((SkillLayout)layer).listLayout;
 					if(listLayout != null)
 					{
@@ -16176,11 +16172,10 @@ public class World {
 				MMO2LayOut layer = MainActivity.mainView.getFirstLayout();
 				if(layer != null && layer instanceof SkillLayout)
 				{
-					layer = (SkillLayout)layer;
 					MessageTableMix layout = ((SkillLayout)layer).infoLayer;
 					if(layout != null)
 					{
-						View view = layout.findViewById(3002);
+						View view = layout.findViewById(SkillLayout.ID_LEARN);
 						if(isItOk(view))
 						{
 							setGuildDialogLayer(null,1,-1,-1,ViewDraw.SCREEN_HALF_WIDTH,ViewDraw.SCREEN_HALF_HEIGHT,false,view,null,0,0,0,0,true,false);
@@ -16193,10 +16188,10 @@ public class World {
 		case 6://待技能描述界面出现“购买”选项
 			if(isCandoGuildNextStep)
 			{
-				View layer = MainActivity.mainLayout.findViewById(99999);
+				View layer = MainActivity.mainLayout.findViewById(MessageView.ID_LAYER);
 				if(layer != null && layer instanceof MessageView)
 				{
-					View view = layer.findViewById(4003);
+					View view = layer.findViewById(MessageView.ID_CONFIRM);
 					if(isItOk(view))
 					{
 						Common.getText(R.string.TUTORIAL_LEARN_SKILL_5);
@@ -16266,12 +16261,12 @@ public class World {
 			case 1:
 				if( isCandoGuildNextStep )
 				{
-					MMO2LayOut layer = (MMO2LayOut) MainActivity.mainView.getFirstLayout();
+					MMO2LayOut layer = MainActivity.mainView.getFirstLayout();
 					if( layer != null && layer instanceof PlayerInfoView )
 					{
 						if( ((PlayerInfoView)layer).currentLayoutchild != null )
 						{
-							View view = layer.findViewById(20002);
+							View view = layer.findViewById(SkillLayout.ID_SHOP);
 							if( isItOk(view) )
 							{
 								touToNextStep 	= false;
@@ -16293,7 +16288,7 @@ public class World {
 			case 2:
 				if( isCandoGuildNextStep )
 				{
-					MMO2LayOut layer = (MMO2LayOut) MainActivity.mainView.getFirstLayout();
+					MMO2LayOut layer = MainActivity.mainView.getFirstLayout();
 					if( layer != null && layer instanceof SkillLayout )
 					{
 						touToNextStep 	= true;
@@ -16333,31 +16328,31 @@ public class World {
 	 */
 	private static String getNewerMap2Name()
 	{
-		String s = "";
+		String name = "";
 		int race = myPlayer.get( (byte) 14 );
 		switch( race )
 		{
 		    case 1:
-			s = Common.getText( R.string.TEXT_NEWER_MAP2_NAME_4_RACE_EASTERN );
+			name = Common.getText( R.string.TEXT_NEWER_MAP2_NAME_4_RACE_EASTERN );
 			break;
 
 		    case 2:
-			s = Common.getText( R.string.TEXT_NEWER_MAP2_NAME_4_RACE_NORDIC );
+			name = Common.getText( R.string.TEXT_NEWER_MAP2_NAME_4_RACE_NORDIC );
 			break;
 
 		    case 3:
-			s = Common.getText( R.string.TEXT_NEWER_MAP2_NAME_4_RACE_ATLANTIS );
+			name = Common.getText( R.string.TEXT_NEWER_MAP2_NAME_4_RACE_ATLANTIS );
 			break;
 
 		    case 4:
-			s = Common.getText( R.string.TEXT_NEWER_MAP2_NAME_4_RACE_MAYA );
+			name = Common.getText( R.string.TEXT_NEWER_MAP2_NAME_4_RACE_MAYA );
 			break;
 		}
 		if ( myPlayer.get( (byte) 13 ) == 6 )
 		{
-			s = Common.getText( R.string.TEXT_NEWER_MAP2_NAME_4_JOB_ARTIFICER );
+			name = Common.getText( R.string.TEXT_NEWER_MAP2_NAME_4_JOB_ARTIFICER );
 		}
-		return s;
+		return name;
 	}
 	/**
 	 * Eight dialog steps, then step 8 finishes. Only step 4 can return false, and it does so after
@@ -16396,10 +16391,10 @@ public class World {
 			case 2:
 				if( isCandoGuildNextStep )
 				{
-					View mmo2Layout = (MMO2LayOut) MainActivity.mainView.getFirstLayout();
+					View mmo2Layout = MainActivity.mainView.getFirstLayout();
 					if( mmo2Layout != null && mmo2Layout instanceof MainLayout )
 					{
-						View view =  MainView.mainLayout.findViewById(4);
+						View view =  MainView.mainLayout.findViewById(MainLayout.ID_WORLD_MAP);
 						if( isItOk(view) )
 						{
 							touToNextStep 	= false;
@@ -16420,7 +16415,7 @@ public class World {
 			case 3:
 				if( isCandoGuildNextStep )
 				{
-					View mmo2Layout = (MMO2LayOut) MainActivity.mainView.getFirstLayout();
+					View mmo2Layout = MainActivity.mainView.getFirstLayout();
 					if( mmo2Layout != null && mmo2Layout instanceof MainLayout )
 					{
 						touToNextStep 	= true;
@@ -16439,7 +16434,7 @@ public class World {
 			case 4:
 				if( isCandoGuildNextStep )
 				{
-					MMO2LayOut mmo2Layout = (MMO2LayOut) MainActivity.mainView.getFirstLayout();
+					MMO2LayOut mmo2Layout = MainActivity.mainView.getFirstLayout();
 					if( mmo2Layout != null && mmo2Layout instanceof WorldMapLayout && WorldMapData.pointList != null )
 					{
 						// Stays -1 when no point in pointList has mapID equal to subValue1.
@@ -16481,10 +16476,10 @@ public class World {
 			case 5:
 				if( isCandoGuildNextStep )
 				{
-					View mmo2Layout = MainActivity.mainLayout.findViewById( 88888 );
+					View mmo2Layout = MainActivity.mainLayout.findViewById( TableView.ID_LAYER );
 					if( mmo2Layout != null && mmo2Layout instanceof TableView )
 					{
-						View view = ((TableView)mmo2Layout).findViewById(1);
+						View view = mmo2Layout.findViewById(1);
 						if( isItOk(view) )
 						{
 							touToNextStep 	= false;
@@ -16505,10 +16500,10 @@ public class World {
 			case 6:
 				if( isCandoGuildNextStep )
 				{
-					View mmo2Layout = MainActivity.mainLayout.findViewById( 99999 );
+					View mmo2Layout = MainActivity.mainLayout.findViewById( MessageView.ID_LAYER );
 					if( mmo2Layout != null && mmo2Layout instanceof MessageView )
 					{
-						View view = ((MessageView)mmo2Layout).findViewById(4003);
+						View view = mmo2Layout.findViewById(MessageView.ID_CONFIRM);
 						if( isItOk(view) )
 						{
 							touToNextStep 	= false;
@@ -16530,7 +16525,7 @@ public class World {
 				// so the dialog does not appear over a loading screen.
 				if( isCandoGuildNextStep && MainView.isWaiting==false && MainView.isFullScreenWaiting==false )
 				{
-					View mmo2Layout = (MMO2LayOut) MainActivity.mainView.getFirstLayout();
+					View mmo2Layout = MainActivity.mainView.getFirstLayout();
 					if( mmo2Layout != null && mmo2Layout instanceof MainLayout )
 					{
 						touToNextStep 	= true;
@@ -16577,10 +16572,10 @@ public class World {
 			case 1:
 				if( isCandoGuildNextStep )
 				{
-					View mmo2Layout = (MMO2LayOut) MainActivity.mainView.getFirstLayout();
+					View mmo2Layout = MainActivity.mainView.getFirstLayout();
 					if( mmo2Layout != null && mmo2Layout instanceof MainLayout )
 					{
-						View view = ((MainLayout)mmo2Layout).findViewById(16);
+						View view = mmo2Layout.findViewById(MainLayout.ID_CHAT);
 						if( isItOk(view) )
 						{
 							touToNextStep 	= false;
@@ -16600,7 +16595,7 @@ public class World {
 			case 2:
 				if( isCandoGuildNextStep )
 				{
-					View mmo2Layout = (MMO2LayOut) MainActivity.mainView.getFirstLayout();
+					View mmo2Layout = MainActivity.mainView.getFirstLayout();
 					if( mmo2Layout != null && mmo2Layout instanceof MainLayout )
 					{
 						touToNextStep 	= false;
@@ -16668,10 +16663,10 @@ public class World {
 			case 1:
 				if( isCandoGuildNextStep )
 				{
-					View mmo2Layout = MainActivity.mainLayout.findViewById( 88888 );
+					View mmo2Layout = MainActivity.mainLayout.findViewById( TableView.ID_LAYER );
 					if( mmo2Layout != null && mmo2Layout instanceof TableView )
 					{
-						View view = ((TableView)mmo2Layout).findViewById(1);
+						View view = mmo2Layout.findViewById(1);
 						if( isItOk(view)  )
 						{
 							touToNextStep 	= false;
@@ -16711,7 +16706,7 @@ public class World {
 			{
 				// This step does not check isCandoGuildNextStep, so it runs as soon as
 				// AlchemistView is on top.
-				View mmo2Layout = (MMO2LayOut) MainActivity.mainView.getFirstLayout();
+				View mmo2Layout = MainActivity.mainView.getFirstLayout();
 				if( mmo2Layout != null && mmo2Layout instanceof AlchemistView )
 				{
 					// Child 0 is the first row currently laid out in the list. If the list has no
@@ -16736,10 +16731,10 @@ public class World {
 			case 4:
 				if( isCandoGuildNextStep )
 				{
-					View mmo2Layout = (MMO2LayOut) MainActivity.mainView.getFirstLayout();
+					View mmo2Layout = MainActivity.mainView.getFirstLayout();
 					if( mmo2Layout != null && mmo2Layout instanceof AlchemistView )
 					{
-						View view = ((AlchemistView)mmo2Layout).findViewById(555);
+						View view = mmo2Layout.findViewById(AlchemistView.ID_COMPOSE);
 						if( isItOk(view) )
 						{
 							touToNextStep 	= false;
@@ -16760,10 +16755,10 @@ public class World {
 			case 5:
 				if( isCandoGuildNextStep )
 				{
-					View mmo2Layout = (MMO2LayOut) MainActivity.mainView.getFirstLayout();
+					View mmo2Layout = MainActivity.mainView.getFirstLayout();
 					if( mmo2Layout != null && mmo2Layout instanceof AlchemistView )
 					{
-						View view = ((AlchemistView)mmo2Layout).findViewById(666);
+						View view = mmo2Layout.findViewById(AlchemistView.ID_CLOSE);
 						if( isItOk(view) )
 						{
 							touToNextStep 	= false;
@@ -16784,10 +16779,10 @@ public class World {
 			case 6:
 				if( isCandoGuildNextStep )
 				{
-					View mmo2Layout = (MMO2LayOut) MainActivity.mainView.getFirstLayout();
+					View mmo2Layout = MainActivity.mainView.getFirstLayout();
 					if( mmo2Layout != null && mmo2Layout instanceof MainLayout )
 					{
-						View view = ((MainLayout)mmo2Layout).findViewById(3);
+						View view = mmo2Layout.findViewById(MainLayout.ID_EQUIP);
 						if( isItOk(view) )
 						{
 							touToNextStep 	= false;
@@ -16807,7 +16802,7 @@ public class World {
 			case 7:
 				if( isCandoGuildNextStep )
 				{
-					View mmo2Layout = (MMO2LayOut) MainActivity.mainView.getFirstLayout();
+					View mmo2Layout = MainActivity.mainView.getFirstLayout();
 					if( mmo2Layout != null && mmo2Layout instanceof PlayerInfoView )
 					{
 						if( PlayerInfoView.playerInfoView.currentLayoutchild != null && PlayerInfoView.playerInfoView.currentLayoutchild instanceof EquipView )
@@ -16830,7 +16825,7 @@ public class World {
 							}
 							else
 							{
-								View view = ((EquipView)equipView).findViewById(index);
+								View view = equipView.findViewById(index);
 								if( isItOk(view) )
 								{
 									touToNextStep 	= false;
@@ -16852,7 +16847,7 @@ public class World {
 			case 8:
 				if( isCandoGuildNextStep )
 				{
-					View mmo2Layout = (MMO2LayOut) MainActivity.mainView.getFirstLayout();
+					View mmo2Layout = MainActivity.mainView.getFirstLayout();
 					if( mmo2Layout != null && mmo2Layout instanceof PlayerInfoView )
 					{
 						if( PlayerInfoView.playerInfoView.currentLayoutchild != null && PlayerInfoView.playerInfoView.currentLayoutchild instanceof EquipView )
@@ -16863,7 +16858,7 @@ public class World {
 							// null.
 							if ( equipView.layout[0] != null )
 							{
-								View view = ((EquipView)equipView).layout[0].findViewById(20008);	
+								View view = equipView.layout[0].findViewById(EquipView.ID_USE);	
 								
 								if( isItOk(view) )
 								{
@@ -17065,7 +17060,7 @@ public class World {
                     View firstLayout = MainActivity.mainView.getFirstLayout();
                     if (firstLayout != null && firstLayout instanceof MainLayout)
                     {
-                        target = firstLayout.findViewById(3);
+                        target = firstLayout.findViewById(MainLayout.ID_EQUIP);
                         if (!isItOk(target))
                             break;
                         uiX = -1;
@@ -17124,7 +17119,7 @@ public class World {
                             EquipView equipview = (EquipView) PlayerInfoView.playerInfoView.currentLayoutchild;
                             if (equipview.layout[1] != null)
                             {
-                                target = equipview.layout[1].findViewById(20005);
+                                target = equipview.layout[1].findViewById(EquipView.ID_GEM);
                                 if (!isItOk(target))
                                     break;
                                 uiX = -1;
@@ -17144,10 +17139,10 @@ public class World {
                 {
                     // The message view is looked up in MainActivity.mainLayout, not in the first
                     // layout the other steps use.
-                    View msg = MainActivity.mainLayout.findViewById(99999);
+                    View msg = MainActivity.mainLayout.findViewById(MessageView.ID_LAYER);
                     if (msg != null && msg instanceof MessageView)
                     {
-                        target = msg.findViewById(4001);
+                        target = msg.findViewById(MessageView.ID_OK);
                         if (!isItOk(target))
                             break;
                         uiX = -1;
@@ -17187,7 +17182,7 @@ public class World {
                                         target = equipview.lvGem.getChildAt(i);
                                         // The matched row's id is overwritten with 777777;
                                         // whatever id it had before is lost.
-                                        target.setId(777777);
+                                        target.setId(TUTORIAL_VIEW_ID);
                                         break;
                                     }
                                 }
@@ -17247,7 +17242,7 @@ public class World {
                     View firstLayout = MainActivity.mainView.getFirstLayout();
                     if (firstLayout != null && firstLayout instanceof MainLayout)
                     {
-                        target = firstLayout.findViewById(3);
+                        target = firstLayout.findViewById(MainLayout.ID_EQUIP);
                         if (!isItOk(target))
                             break;
                         uiX = -1;
@@ -17319,7 +17314,7 @@ public class World {
                             EquipView equipview = (EquipView) PlayerInfoView.playerInfoView.currentLayoutchild;
                             if (equipview.layout[0] != null)
                             {
-                                target = equipview.layout[0].findViewById(20005);
+                                target = equipview.layout[0].findViewById(EquipView.ID_GEM);
                                 if (!isItOk(target))
                                     break;
 
@@ -17338,10 +17333,10 @@ public class World {
             case 4:// 点击 ‘OK’
                 if (isCandoGuildNextStep)
                 {
-                    View msg = MainActivity.mainLayout.findViewById(99999);
+                    View msg = MainActivity.mainLayout.findViewById(MessageView.ID_LAYER);
                     if (msg != null && msg instanceof MessageView)
                     {
-                        target = msg.findViewById(4001);
+                        target = msg.findViewById(MessageView.ID_OK);
                         if (!isItOk(target))
                             break;
                         uiX = -1;
@@ -17377,7 +17372,7 @@ public class World {
                                     if (items[i].id == subValue2)
                                     {
                                         target = equipview.lvGem.getChildAt(i);
-                                        target.setId(777777);
+                                        target.setId(TUTORIAL_VIEW_ID);
                                         break;
                                     }
                                 }
@@ -17403,10 +17398,10 @@ public class World {
             case 6:
                 if (isCandoGuildNextStep)
                 {
-                    View msg = MainActivity.mainLayout.findViewById(99999);
+                    View msg = MainActivity.mainLayout.findViewById(MessageView.ID_LAYER);
                     if (msg != null && msg instanceof MessageView)
                     {
-                        target = msg.findViewById(4001);
+                        target = msg.findViewById(MessageView.ID_OK);
                         if (!isItOk(target))
                             break;
                         uiX = -1;
@@ -17437,7 +17432,7 @@ public class World {
                     View firstLayout = MainActivity.mainView.getFirstLayout();
                     if (firstLayout != null && firstLayout instanceof PlayerInfoView)
                     {
-                        target = firstLayout.findViewById(20000);
+                        target = firstLayout.findViewById(PlayerInfoView.ID_CLOSE);
                         if (!isItOk(target))
                             break;
                         uiX = -1;
@@ -17467,7 +17462,6 @@ public class World {
      */
     public static boolean handleGuildIntoShop()
     {
-        String sendString = null;
         switch (tutoStep)
         {
             case 0:
@@ -17477,8 +17471,7 @@ public class World {
                {
                    // shopID and the browse request both use subValue1.
                    shopID = subValue1;
-                   sendString = requestBrowseShop(subValue1, 0);
-                   doSend(sendString);
+                   doSend(requestBrowseShop(subValue1, 0));
                    MainView.setLoadingConnState(80);
                    nextTutoStep();
                }
@@ -17608,7 +17601,7 @@ public class World {
 	public static boolean handleNewer2Talk2Npc() {// 添加向目标移动
 		boolean rs = true;
 		// Above level 5 the guide ends at once and the caller gets false.
-		if (((Player) myPlayer).level > 5) {
+		if (myPlayer.level > 5) {
 			setTutorialFinish(true);
 			rs = false;
 		} else {
@@ -17850,7 +17843,7 @@ public class World {
 			// Null lookups are counted across calls and never reset here. The 20th ends the
 			// tutorial.
 			findViewCount++;
-			if (findViewCount >= 20) {
+			if (findViewCount >= FIND_VIEW_TIMES) {
 				setTutorialFinish(true);
 			}
 		} else {
@@ -17879,7 +17872,7 @@ public class World {
 		boolean rs = false;
 		if (pd == null) {
 			findViewCount++;
-			if (findViewCount >= 20) {
+			if (findViewCount >= FIND_VIEW_TIMES) {
 				setTutorialFinish(true);
 			}
 		} else {
