@@ -29,7 +29,7 @@ public class BorderTextView extends View {
 	{
 		super(context);
 		this.borderColor = borderColor;
-		this.borderWidth = (float)borderSize;
+		this.borderWidth = borderSize;
 		this.textColor = textColor;
 	}
 

@@ -30,7 +30,6 @@ import caltetec.android.main.Common;
 import caltetec.android.main.Control;
 import caltetec.android.main.Item;
 import caltetec.android.main.MainView;
-import caltetec.android.main.Player;
 import caltetec.android.main.ViewDraw;
 import caltetec.android.main.World;
 
@@ -128,8 +127,8 @@ public class FarmStoreView extends MMO2LayOut implements LayoutListener {
 		// 标题
 		params = new AbsoluteLayout.LayoutParams(ViewDraw.SCREEN_WIDTH / 320
 				* 150, ViewDraw.SCREEN_WIDTH / 320 * 30,
-				(int) ViewDraw.SCREEN_HALF_WIDTH - lenWidth / 2
-						- ViewDraw.SCREEN_WIDTH / 320 * 30, (int) (ViewDraw.SCREEN_WIDTH / 320 * 60 - (ViewDraw.SCREEN_WIDTH / 320 * 30)) / 2);
+				ViewDraw.SCREEN_HALF_WIDTH - lenWidth / 2
+						- ViewDraw.SCREEN_WIDTH / 320 * 30, (ViewDraw.SCREEN_WIDTH / 320 * 60 - (ViewDraw.SCREEN_WIDTH / 320 * 30)) / 2);
 
 		addView(titleText, params);
 
@@ -502,13 +501,13 @@ public class FarmStoreView extends MMO2LayOut implements LayoutListener {
 						return;
 					}
 
-					control = Control.create_STORE((byte) 5, (byte) 3, selectItem.slotPos, selectItem.quantity, ((Player) World.myPlayer).id);
+					control = Control.create_STORE((byte) 5, (byte) 3, selectItem.slotPos, selectItem.quantity, World.myPlayer.id);
 					// The local list changes before any reply arrives, and updateFarmStroe below
 					// rebuilds the view from it.
 					itemList.add(selectItem);
 				}
 				else if (index == 1) {
-					control = Control.create_STORE((byte) 6, (byte) 3, selectItem.slotPos, selectItem.quantity, ((Player) World.myPlayer).id);
+					control = Control.create_STORE((byte) 6, (byte) 3, selectItem.slotPos, selectItem.quantity, World.myPlayer.id);
 					itemList.remove(selectItem);
 				}
 				 
@@ -668,7 +667,7 @@ public class FarmStoreView extends MMO2LayOut implements LayoutListener {
 		if (isAll)
 			sell = selectItem.quantity;
 
-		Control control = Control.create_SHOP((byte) 2, (byte) sell, (byte) 0, (short) 3999, selectItem.slotPos, ((Player) World.myPlayer).id);
+		Control control = Control.create_SHOP((byte) 2, (byte) sell, (byte) 0, (short) 3999, selectItem.slotPos, World.myPlayer.id);
 		control.execute();
 
 		if (type == 0)
@@ -740,7 +739,7 @@ public class FarmStoreView extends MMO2LayOut implements LayoutListener {
 			// bag slots start at 20
 			final short index = (short) (i + 20);
 			// Empty slots are skipped but keep their grid cell, since each position comes from i.
-			Item item = ((Player) World.myPlayer).bag.getItem(index);
+			Item item = World.myPlayer.bag.getItem(index);
 			if (item == null)
 				continue;
 
@@ -785,7 +784,7 @@ public class FarmStoreView extends MMO2LayOut implements LayoutListener {
 	public void addItemsToList(Vector<Item> itemsV) {
 		// 只加入农场物品
 		for (int i = 0, len = itemsV.size(); i < len; ++i) {
-			Item item = (Item) itemsV.get(i);
+			Item item = itemsV.get(i);
 
 			if (type == 235 || item.isFarmItem())
 				itemList.add(itemsV.get(i));
@@ -829,7 +828,7 @@ public class FarmStoreView extends MMO2LayOut implements LayoutListener {
 				item = new Item();
 				item.name = Common.getText(R.string.NOT_USE_ITME);
 			} else
-				item = (Item) itemList.get(position);
+				item = itemList.get(position);
 
 			if (view == null) {
 				viewHolder = new ViewHolder();

@@ -34,7 +34,6 @@ import caltetec.android.main.AndroidText;
 import caltetec.android.main.Common;
 import caltetec.android.main.Item;
 import caltetec.android.main.MainView;
-import caltetec.android.main.Model;
 import caltetec.android.main.Player;
 import caltetec.android.main.Skill;
 import caltetec.android.main.ViewDraw;
@@ -467,9 +466,9 @@ public class InfoBase extends MMO2LayOut
 		TextView infoTev = new TextView(context);
 		infoTev.setTextSize(0, Common.TEXT_SIZE_13);
 		infoTev.setTextColor(Color.rgb(151, 01, 00));
-		String str = Common.getText(R.string.NAME) + ":" + "<b>" + ((Player) model).name + "</b>";
+		String str = Common.getText(R.string.NAME) + ":" + "<b>" + model.name + "</b>";
 		if(model.isMyPlayerPet()){
-			str = "<b><u>" + ((Player) model).name + "</u></b>";
+			str = "<b><u>" + model.name + "</u></b>";
 			infoTev.setId(VIEW_ID_NAMETEXTVIEW);
 			infoTev.setOnClickListener(infoBaseOnClickListener);
 		}
@@ -491,7 +490,7 @@ public class InfoBase extends MMO2LayOut
 		infoTev = new TextView(context);
 		infoTev.setTextSize(0, Common.TEXT_SIZE_13);
 		infoTev.setSingleLine(true);
-		str = " <font color='#451C1D'> id :</font> <font color='#970100'>" + ((Player) model).id + "</font>";
+		str = " <font color='#451C1D'> id :</font> <font color='#970100'>" + model.id + "</font>";
 		sp = Html.fromHtml(str);
 		infoTev.setText(sp);
 
@@ -503,7 +502,7 @@ public class InfoBase extends MMO2LayOut
 
 		infoTev = new TextView(context);
 		infoTev.setTextSize(0, Common.TEXT_SIZE_13);
-		String level = ((Player) model).level + "";
+		String level = model.level + "";
 		str = " <font color='#451C1D'>" + Common.getText(R.string.ATTRIBUTE_740) + ":</font> <font color='#970100'>   " + level + "</font>";
 		sp = Html.fromHtml(str);
 		infoTev.setText(sp);
@@ -522,7 +521,7 @@ public class InfoBase extends MMO2LayOut
 
 		if ((super.type == 49) && (model.isMyPlayerPet()))
 		{
-			if (((Player)World.myPlayer).level < ((Model)(((Player)World.myPlayer).pet)).level)
+			if (World.myPlayer.level < World.myPlayer.pet.level)
 			{
 				ScrollForeverTextView petLevelPrompt = new ScrollForeverTextView(context);
 				petLevelPrompt.setTextColor(Color.rgb(151, 01, 00));
@@ -589,7 +588,7 @@ public class InfoBase extends MMO2LayOut
 		// The enabled image is only set for the own pet with non-zero hunger. At zero hunger
 		// drawLayout paints btn_1 or btn_2 into the same area instead.
 		if(model.isMyPlayerPet()){
-			if(((Player)model).hunger!=0){
+			if(model.hunger!=0){
 				backSLD.addState(baichuanStateSetEnabled, getResources().getDrawable(R.drawable.but_2w_0));			
 			}
 		}
@@ -602,7 +601,7 @@ public class InfoBase extends MMO2LayOut
 			public void onClick(View v) {
 				if (model.isMyPlayerPet()) {
 					
-					if(model.hunger == ((Player)model).hungerMax){
+					if(model.hunger == model.hungerMax){
 						MainView.alertLayer(Common.getText(R.string.TIPS), Common.getText(R.string.HUNGER_FULL_TIPS),false);
 						return;
 					}else{
@@ -680,7 +679,7 @@ public class InfoBase extends MMO2LayOut
 		tev = new TextView(context);
 		tev.setTextSize(0, Common.TEXT_SIZE_13);
 		tev.setSingleLine();
-		str = " <font color='#970100'>" + model.hunger + "/" + ((Player)model).hungerMax + "</font>";
+		str = " <font color='#970100'>" + model.hunger + "/" + model.hungerMax + "</font>";
 		sp = Html.fromHtml(str);
 		tev.setText(sp);
 		addView(tev, new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH * 30 / 320, ViewDraw.SCREEN_WIDTH * 197 / 320));
@@ -813,7 +812,7 @@ public class InfoBase extends MMO2LayOut
 	{
 		TextView tev = new TextView(context);
 		tev.setTextSize(0, Common.TEXT_SIZE_13);
-		String str = " <font color='#970100'> " + Common.TEXT_MODEL_RACE[((Player) model).race] + "</font>";
+		String str = " <font color='#970100'> " + Common.TEXT_MODEL_RACE[model.race] + "</font>";
 		tev.setSingleLine();
 		Spanned sp = Html.fromHtml(str);
 		tev.setText(sp);
@@ -823,7 +822,7 @@ public class InfoBase extends MMO2LayOut
 
 		tev = new TextView(context);
 		tev.setTextSize(0, Common.TEXT_SIZE_13);
-		str = " <font color='#970100'> " + Common.getText(Common.TEXT_MODEL_JOB_INDEX_LIST[((Player) model).job]) + "</font>";
+		str = " <font color='#970100'> " + Common.getText(Common.TEXT_MODEL_JOB_INDEX_LIST[model.job]) + "</font>";
 		tev.setSingleLine();
 		sp = Html.fromHtml(str);
 		tev.setText(sp);
@@ -1782,11 +1781,11 @@ public class InfoBase extends MMO2LayOut
 		String next="";
 		long timer=0;
 		if(index==1){
-			next = Skill.getPowerDesc((byte)model.power1, model.powerValue1);
+			next = Skill.getPowerDesc(model.power1, model.powerValue1);
 			// Whole minutes left, truncated. Example: 150000 ms gives 2.
 			timer = (model.expireTimeMills1-System.currentTimeMillis())/60000;
 		}else if(index==2){
-			next = Skill.getPowerDesc((byte)model.power2, model.powerValue2);
+			next = Skill.getPowerDesc(model.power2, model.powerValue2);
 			timer = (model.expireTimeMills2-System.currentTimeMillis())/60000;
 		}else{
 			return "";
@@ -2029,7 +2028,7 @@ public class InfoBase extends MMO2LayOut
 				if (jobAdds.length < 2) return;
 				jobId = Common.parseInt(jobAdds[0], 0);
 				jobAdd = jobAdds[1];
-				if (((Player) World.myPlayer).job == jobId)
+				if (World.myPlayer.job == jobId)
 				{
 					itemId = Common.parseInt(jobAdd, 0);
 					MainView.Auto_Add_point = itemId;

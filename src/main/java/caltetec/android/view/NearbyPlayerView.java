@@ -502,7 +502,7 @@ public class NearbyPlayerView extends MMO2LayOut {
 				//等级
 				TextView levelTV = new TextView(context);
 				levelTV.setText(Common.getText(R.string.ATTRIBUTE_740) + ":"
-						+ (int) m.level);
+						+ m.level);
 				levelTV.setTextColor(Color.RED);
 				levelTV.setGravity(Gravity.CENTER);
 				levelTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, Common.TEXT_SIZE_13);

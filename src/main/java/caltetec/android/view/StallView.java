@@ -197,9 +197,9 @@ public class StallView extends MMO2LayOut implements LayoutListener {
 			conentLayout.setBackgroundResource(R.drawable.bg_supply_list2);
 			// Only the browse request goes out in this branch; no bag grid or item panel is built
 			// here.
-			String command = World.requestBrowseShop(((Player) World.myPlayer).id,0); 
+			String command = World.requestBrowseShop(World.myPlayer.id,0); 
 			World.doSend(command);
-			World.shopID = ((Player) World.myPlayer).id;
+			World.shopID = World.myPlayer.id;
 			MainView.setLoadingConnState(80);
 		}
 		else{
@@ -490,7 +490,7 @@ public class StallView extends MMO2LayOut implements LayoutListener {
 					
 						// The control runs locally first and is queued in singleList; then the
 						// whole list is hex-encoded into one world update.
-						Control aControl = Control.create_SHOP((byte)5, (byte)0, (byte)0, (short) 0, (short)0,((Player) World.myPlayer).id);
+						Control aControl = Control.create_SHOP((byte)5, (byte)0, (byte)0, (short) 0, (short)0,World.myPlayer.id);
 						aControl.execute();
 						Control.singleList.addElement(aControl);
 						String cMsg = World.requestWorldUpdate(18,Control.getSingleListHex(false), false, false);
