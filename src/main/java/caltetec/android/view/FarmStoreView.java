@@ -440,7 +440,7 @@ public class FarmStoreView extends MMO2LayOut implements LayoutListener {
 				short index = (short) v.getId();
 
 				if (type == 235) {
-					if (index == 0) {
+					if (index == BAG_TO_STORE) {
 						// Both home-storage moves stop at the sub-password check before any
 						// capacity test or command is sent.
 						if (Common.needCheckSubPassword()) {
@@ -461,7 +461,7 @@ public class FarmStoreView extends MMO2LayOut implements LayoutListener {
 						World.controlUpdateCMD("xhomestore_put "
 								+ selectItem.slotPos + " " + selectItem.id);
 						MainView.setLoadingConnState(15);
-					} else if (index == 1) {
+					} else if (index == STORE_TO_BAG) {
 
 						if (Common.needCheckSubPassword()) {
 							MainActivity.mainView.doSubPasswordCheck();
@@ -493,7 +493,7 @@ public class FarmStoreView extends MMO2LayOut implements LayoutListener {
 
 				Control control = null;
 
-				if (index == 0) {
+				if (index == BAG_TO_STORE) {
 					// Farm storage accepts only farm items.
 					if (!selectItem.isFarmItem()) {
 						MainView.alertLayer(Common.getText(R.string.INFO),
@@ -506,7 +506,7 @@ public class FarmStoreView extends MMO2LayOut implements LayoutListener {
 					// rebuilds the view from it.
 					itemList.add(selectItem);
 				}
-				else if (index == 1) {
+				else if (index == STORE_TO_BAG) {
 					control = Control.create_STORE((byte) 6, (byte) 3, selectItem.slotPos, selectItem.quantity, World.myPlayer.id);
 					itemList.remove(selectItem);
 				}
@@ -523,9 +523,9 @@ public class FarmStoreView extends MMO2LayOut implements LayoutListener {
 		});
 
 		// For action 0 the button text includes the storage title, naming where the item goes.
-		if (action == 0)
+		if (action == BAG_TO_STORE)
 			moveInPkBag.setText(AndroidText.TEXT_FARM_BAG_TO_STORE + title);
-		else if (action == 1)
+		else if (action == STORE_TO_BAG)
 			moveInPkBag.setText(AndroidText.TEXT_FARM_STORE_TO_BAG);
 
 		if (type == 235) {
@@ -649,10 +649,10 @@ public class FarmStoreView extends MMO2LayOut implements LayoutListener {
 	}
 
 	/**
-	 * Sells one or all of selectItem, then refreshes the side it came from: type 0 the bag, type 1
+	 * Sells one or all of selectItem, then refreshes the side it came from: action 0 the bag, action 1
 	 * the storage list. Non-farm items are refused with an alert.
 	 */
-	public void sell(boolean isAll, short type) {
+	public void sell(boolean isAll, short action) {
 
 		if (selectItem == null)
 			return;
@@ -670,9 +670,9 @@ public class FarmStoreView extends MMO2LayOut implements LayoutListener {
 		Control control = Control.create_SHOP((byte) 2, (byte) sell, (byte) 0, (short) 3999, selectItem.slotPos, World.myPlayer.id);
 		control.execute();
 
-		if (type == 0)
+		if (action == BAG_TO_STORE)
 			refreshBag();
-		else if (type == 1) {
+		else if (action == STORE_TO_BAG) {
 			// Only a full sale removes the entry; selling one leaves it in the list.
 			if (isAll)
 				itemList.remove(selectItem);
@@ -758,7 +758,7 @@ public class FarmStoreView extends MMO2LayOut implements LayoutListener {
 					// bag's current content.
 					selectItem = World.myPlayer.bag.getItem(idx);
 					
-					initItemAction(selectItem, (short) 0);
+					initItemAction(selectItem, BAG_TO_STORE);
 				}
 			});
 
@@ -935,7 +935,7 @@ public class FarmStoreView extends MMO2LayOut implements LayoutListener {
 				if (_position >= itemList.size())
 					return;
 				selectItem = itemList.get(_position);
-				initItemAction(selectItem, (short) 1);
+				initItemAction(selectItem, STORE_TO_BAG);
 			}
 		}
 
