@@ -87,13 +87,11 @@ public class StallView extends MMO2LayOut implements LayoutListener {
 		int y = ViewDraw.SCREEN_HEIGHT - height;
 		
 		int height1 = width*401/320;   //top的图片
-		int top = width*4/320;
-		int left = width*140/320;
+		int left = width*4/320;
+		int top = width*140/320;
 		
-		// The third and fourth arguments are x and y, so the value named top is the horizontal
-		// offset and left the vertical one. bottomIv below relies on left being the vertical start
-		// of this image.
-		params = new AbsoluteLayout.LayoutParams(width, height1, top, left);
+		// bottomIv below relies on top being the vertical start of this image.
+		params = new AbsoluteLayout.LayoutParams(width, height1, left, top);
 		this.addView(iv, params);
 
 	 
@@ -175,11 +173,11 @@ public class StallView extends MMO2LayOut implements LayoutListener {
 		ImageView bottomIv = new ImageView(context);
 		bottomIv.setBackgroundResource(R.drawable.bottom);
 		  
-		// Fills the gap from the bottom of the top image (y = left + height1) down to the money
+		// Fills the gap from the bottom of the top image (y = top + height1) down to the money
 		// bar at y.
-		int height2 = ViewDraw.SCREEN_HEIGHT - left - height1 - height;
+		int height2 = ViewDraw.SCREEN_HEIGHT - top - height1 - height;
 		  
-		params = new AbsoluteLayout.LayoutParams(ViewDraw.SCREEN_WIDTH, height2, 0, left+height1);
+		params = new AbsoluteLayout.LayoutParams(ViewDraw.SCREEN_WIDTH, height2, 0, top+height1);
 		this.addView(bottomIv, params);
 		
 
