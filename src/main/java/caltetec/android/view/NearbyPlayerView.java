@@ -344,13 +344,12 @@ public class NearbyPlayerView extends MMO2LayOut {
 		if (len > p) {
 			len = p;
 		}
-		int x = 0,y = 0;
+		int row = 0,col = 0;
 		for (int i = 0; i < len; i++) {
 			Model m = (Model) vect.elementAt(i);
-			// Two columns: x is the row and y the column, the reverse of their usual meaning. For
-			// example, i = 5 gives row 2, column 1.
-			x = i / 2;
-			y = i % 2;
+			// Two columns. For example, i = 5 gives row 2, column 1.
+			row = i / 2;
+			col = i % 2;
 			Model.getPreviewSprite(m);
 			Bitmap iconBit = ViewDraw.createSpriteBitmap(m.playerSprite);
 			if (iconBit != null) {
@@ -403,12 +402,11 @@ public class NearbyPlayerView extends MMO2LayOut {
 					}
 				});
 				//新任务
-		        int tempX = y;
 		        // SCREEN_WIDTH/320 is integer division. A width of 480 gives a factor of 1 and a
 		        // width of 640 gives 2, so these gaps scale in whole steps only.
-		        int initX = tempX * iconBit.getWidth()+tempX*6*(ViewDraw.SCREEN_WIDTH/320);
+		        int initX = col * iconBit.getWidth()+col*6*(ViewDraw.SCREEN_WIDTH/320);
 		        //初始垂直高度
-		        int initY = (x) * (iconBit.getHeight()+(50)*(ViewDraw.SCREEN_WIDTH/320));
+		        int initY = (row) * (iconBit.getHeight()+(50)*(ViewDraw.SCREEN_WIDTH/320));
 		        // The cast holds because, while showNPC is true, the filter above admits only NPC
 		        // instances, and showNPC cannot change during this loop.
 		        if (showNPC && ((NPC)m).checkMissionList.size() > 0) {
@@ -421,8 +419,8 @@ public class NearbyPlayerView extends MMO2LayOut {
 				}
 				params = new AbsoluteLayout.LayoutParams(iconBit.getWidth(),
 						iconBit.getHeight(),
-						iconBit.getWidth()*y + (ViewDraw.SCREEN_WIDTH/320) * tempX*6,
-						(x) * (iconBit.getHeight()+(50)*(ViewDraw.SCREEN_WIDTH/320)));
+						iconBit.getWidth()*col + (ViewDraw.SCREEN_WIDTH/320) * col*6,
+						(row) * (iconBit.getHeight()+(50)*(ViewDraw.SCREEN_WIDTH/320)));
 				contentLayout.addView(iv, params);
 				//状态图标的垂直位置
 				int badgeY = initY + (50 + 45)*(ViewDraw.SCREEN_WIDTH/320);
@@ -509,7 +507,7 @@ public class NearbyPlayerView extends MMO2LayOut {
 				// Level sits at 95 + yAdd units. With a badge shown, that is 115 units.
 				params = new AbsoluteLayout.LayoutParams(
 						ViewDraw.SCREEN_WIDTH*100/320, LayoutParams.WRAP_CONTENT, initX + ViewDraw.SCREEN_WIDTH/320*5,
-						(iconBit.getHeight()+50*(ViewDraw.SCREEN_WIDTH/320))*x + (50 + 45 + yAdd)*(ViewDraw.SCREEN_WIDTH/320));
+						(iconBit.getHeight()+50*(ViewDraw.SCREEN_WIDTH/320))*row + (50 + 45 + yAdd)*(ViewDraw.SCREEN_WIDTH/320));
 				// The level is shown only in player mode.
 				if(!showNPC)
 					contentLayout.addView(levelTV, params);
@@ -523,7 +521,7 @@ public class NearbyPlayerView extends MMO2LayOut {
 				yAdd += 65+45;
 				params = new AbsoluteLayout.LayoutParams(
 						ViewDraw.SCREEN_WIDTH*100/320, LayoutParams.WRAP_CONTENT, initX + ViewDraw.SCREEN_WIDTH/320*5,
-						(iconBit.getHeight()+50*(ViewDraw.SCREEN_WIDTH/320))*x +
+						(iconBit.getHeight()+50*(ViewDraw.SCREEN_WIDTH/320))*row +
 						yAdd * (ViewDraw.SCREEN_WIDTH/320));
                 contentLayout.addView(nameTV, params);
 			}
