@@ -1508,18 +1508,18 @@ public class InfoBase extends MMO2LayOut
 	public boolean onInterceptTouchEvent(final MotionEvent event)
 	{
 		// A touch outside the tip view closes it
-		final int evA = event.getAction();
-		if (linearLayoutItemInfo != null && evA == MotionEvent.ACTION_DOWN)
+		final int action = event.getAction();
+		if (linearLayoutItemInfo != null && action == MotionEvent.ACTION_DOWN)
 		{
-			int a[] = new int[] { 0, 0 };
-			int b[] = new int[] { 0, 0 };
-			linearLayoutItemInfo.getLocationOnScreen(a);
-			b[0] = linearLayoutItemInfo.getWidth();
-			b[1] = linearLayoutItemInfo.getHeight();
+			int location[] = new int[] { 0, 0 };
+			int size[] = new int[] { 0, 0 };
+			linearLayoutItemInfo.getLocationOnScreen(location);
+			size[0] = linearLayoutItemInfo.getWidth();
+			size[1] = linearLayoutItemInfo.getHeight();
 			
 			float x = event.getRawX();
 			float y = event.getRawY();
-			if (x < a[0] || x > (a[0] + b[0]) || y < a[1] || y > (a[1] + b[1])) 
+			if (x < location[0] || x > (location[0] + size[0]) || y < location[1] || y > (location[1] + size[1])) 
 			{
 				closeItemInfoView();			
 			}
@@ -1633,7 +1633,7 @@ public class InfoBase extends MMO2LayOut
 	}
 
 	@Override
-	public void handleKey(int viewIdpid, int keyCode)
+	public void handleKey(int keyCode, int action)
 	{
 		
 	}
