@@ -431,37 +431,37 @@ public class InfoBase extends MMO2LayOut
 		BorderTextView tev = new BorderTextView(context, 4, 0, 16777215);
 		tev.setText(Common.getText(R.string.ATTRIBUTE_734));
 		tev.setTextSize(Common.PAINT_TEXT_SIZE_15);
-		params = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH *  40 / 320, ViewDraw.SCREEN_WIDTH * 60 / 320);
+		params = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH *  40 / 320, ViewDraw.SCREEN_WIDTH * 60 / 320);
 		addView(tev, params);
 
 		tev = new BorderTextView(context, 4, 0, 16777215);
 		tev.setText(Common.getText(R.string.ATTRIBUTE_736));
 		tev.setTextSize(Common.PAINT_TEXT_SIZE_15);
-		params = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH *  110 / 320, ViewDraw.SCREEN_WIDTH * 60 / 320);
+		params = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH *  110 / 320, ViewDraw.SCREEN_WIDTH * 60 / 320);
 		addView(tev, params);
 
 		tev = new BorderTextView(context, 4, 0, 16777215);
 		tev.setText(Common.getText(R.string.ATTRIBUTE_735));
 		tev.setTextSize(Common.PAINT_TEXT_SIZE_15);
-		params = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH *  10 / 320, ViewDraw.SCREEN_WIDTH * 110 / 320);
+		params = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH *  10 / 320, ViewDraw.SCREEN_WIDTH * 110 / 320);
 		addView(tev, params);
 
 		tev = new BorderTextView(context, 4, 0, 16777215);
 		tev.setText(Common.getText(R.string.ATTRIBUTE_737));
 		tev.setTextSize(Common.PAINT_TEXT_SIZE_15);
-		params = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH *  140 / 320, ViewDraw.SCREEN_WIDTH * 110 / 320);
+		params = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH *  140 / 320, ViewDraw.SCREEN_WIDTH * 110 / 320);
 		addView(tev, params);
 
 		tev = new BorderTextView(context, 4, 0, 16777215);
 		tev.setText(Common.getText(R.string.ATTRIBUTE_739));
 		tev.setTextSize(Common.PAINT_TEXT_SIZE_15);
-		params = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH *  40 / 320, ViewDraw.SCREEN_WIDTH * 160 / 320);
+		params = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH *  40 / 320, ViewDraw.SCREEN_WIDTH * 160 / 320);
 		addView(tev, params);
 
 		tev = new BorderTextView(context, 4, 0, 16777215);
 		tev.setText(Common.getText(R.string.ATTRIBUTE_738));
 		tev.setTextSize(Common.PAINT_TEXT_SIZE_15);
-		params = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH *  110 / 320, ViewDraw.SCREEN_WIDTH * 160 / 320);
+		params = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH *  110 / 320, ViewDraw.SCREEN_WIDTH * 160 / 320);
 		addView(tev, params);
 		TextView infoTev = new TextView(context);
 		infoTev.setTextSize(0, Common.TEXT_SIZE_13);
@@ -485,7 +485,7 @@ public class InfoBase extends MMO2LayOut
 			nameUpdateImageView.setBackgroundResource(R.drawable.ipad_but_edit_1);
 		}
 		addView(nameUpdateImageView,params);
-		addView(infoTev, new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH *  180 / 320, Starting_position_y * ViewDraw.SCREEN_WIDTH / 320));
+		addView(infoTev, new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH *  180 / 320, Starting_position_y * ViewDraw.SCREEN_WIDTH / 320));
 
 		infoTev = new TextView(context);
 		infoTev.setTextSize(0, Common.TEXT_SIZE_13);
@@ -494,7 +494,7 @@ public class InfoBase extends MMO2LayOut
 		sp = Html.fromHtml(str);
 		infoTev.setText(sp);
 
-		params = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH * 180 / 320, (Starting_position_y + spacing_y) * ViewDraw.SCREEN_WIDTH / 320);
+		params = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH * 180 / 320, (Starting_position_y + spacing_y) * ViewDraw.SCREEN_WIDTH / 320);
 		if (super.type == 29)
 		{
 			addView(infoTev, params);
@@ -509,11 +509,11 @@ public class InfoBase extends MMO2LayOut
 
 		if (super.type == 29)
 		{
-			params = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH * 180 / 320, (Starting_position_y + spacing_y + spacing_y) * ViewDraw.SCREEN_WIDTH / 320);
+			params = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH * 180 / 320, (Starting_position_y + spacing_y + spacing_y) * ViewDraw.SCREEN_WIDTH / 320);
 		}
 		else if (super.type == 49)
 		{
-			params = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH * 180 / 320, ViewDraw.SCREEN_WIDTH * 90 / 320);
+			params = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH * 180 / 320, ViewDraw.SCREEN_WIDTH * 90 / 320);
 		}
 		addView(infoTev, params);
 
@@ -530,7 +530,7 @@ public class InfoBase extends MMO2LayOut
 				petLevelPrompt.setMarqueeRepeatLimit(-1);
 				petLevelPrompt.setTextSize(0, Common.TEXT_SIZE_13);
 				petLevelPrompt.setText(Common.getText(R.string.PLAYER_LEVEL_LOWER_PET));
-				params = new AbsoluteLayout.LayoutParams(ViewDraw.SCREEN_WIDTH * 70 / 320, -2, ViewDraw.SCREEN_WIDTH * 240 / 320, ViewDraw.SCREEN_WIDTH * 90 / 320);
+				params = new AbsoluteLayout.LayoutParams(ViewDraw.SCREEN_WIDTH * 70 / 320, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH * 240 / 320, ViewDraw.SCREEN_WIDTH * 90 / 320);
 				addView(petLevelPrompt, params);
 			}
 		}
@@ -558,7 +558,7 @@ public class InfoBase extends MMO2LayOut
 		String str = " <font color='#451C1D'>" + AndroidText.TEXT_ORIGINAL_LV + ":</font> <font color='#970100'> " + model.baseLevel + "</font>";
 		Spanned sp = Html.fromHtml(str);
 		level.setText(sp);
-		addView(level, new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH * 180 / 320, ViewDraw.SCREEN_WIDTH * 110 / 320));
+		addView(level, new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH * 180 / 320, ViewDraw.SCREEN_WIDTH * 110 / 320));
 
 		TextView tev = new TextView(context);
 		tev.setTextSize(0, Common.TEXT_SIZE_13);
@@ -566,7 +566,7 @@ public class InfoBase extends MMO2LayOut
 		str = " <font color='#451C1D'>" + Common.getText(R.string.TYPE2) + ":</font> <font color='#970100'> " + Skill.getSkillTypeDesc(model.atkType) + "</font>";
 		sp = Html.fromHtml(str);
 		tev.setText(sp);
-		addView(tev, new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH * 180 / 320, ViewDraw.SCREEN_WIDTH * 130 / 320));
+		addView(tev, new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH * 180 / 320, ViewDraw.SCREEN_WIDTH * 130 / 320));
 
 		
 		TextView grade = new TextView(context);
@@ -575,7 +575,7 @@ public class InfoBase extends MMO2LayOut
 		str = " <font color='#451C1D'>" + Common.getText(R.string.PET_GRADE) + ":</font> <font color='#970100'> " + Item.getPetGradeString(model.grade) + "</font>";
 		sp = Html.fromHtml(str);
 		grade.setText(sp);
-		addView(grade, new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH * 180 / 320, ViewDraw.SCREEN_WIDTH * 150 / 320));
+		addView(grade, new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH * 180 / 320, ViewDraw.SCREEN_WIDTH * 150 / 320));
 		
 		/*********** Fullness ******************************/
 		ImageView upIB = new ImageView(context);
@@ -628,7 +628,7 @@ public class InfoBase extends MMO2LayOut
 		str = " <font color='#451C1D'>" + Common.getText(R.string.HUNGRY) + ":</font>";
 		sp = Html.fromHtml(str);
 		hungery.setText(sp);
-		addView(hungery, new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH * 20 / 320, ViewDraw.SCREEN_WIDTH * 180 / 320));		
+		addView(hungery, new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH * 20 / 320, ViewDraw.SCREEN_WIDTH * 180 / 320));		
 
 		upIB = new ImageView(context);
 		backSLD = new StateListDrawable();
@@ -673,7 +673,7 @@ public class InfoBase extends MMO2LayOut
 		str = " <font color='#451C1D'>" + Common.getText(R.string.AGE) + ":</font>";
 		sp = Html.fromHtml(str);
 		age.setText(sp);
-		addView(age, new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH * 110 / 320, ViewDraw.SCREEN_WIDTH * 180 / 320));
+		addView(age, new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH * 110 / 320, ViewDraw.SCREEN_WIDTH * 180 / 320));
 
 
 		tev = new TextView(context);
@@ -682,7 +682,7 @@ public class InfoBase extends MMO2LayOut
 		str = " <font color='#970100'>" + model.hunger + "/" + model.hungerMax + "</font>";
 		sp = Html.fromHtml(str);
 		tev.setText(sp);
-		addView(tev, new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH * 30 / 320, ViewDraw.SCREEN_WIDTH * 197 / 320));
+		addView(tev, new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH * 30 / 320, ViewDraw.SCREEN_WIDTH * 197 / 320));
 		
 		tev = new TextView(context);
 		tev.setTextSize(0, Common.TEXT_SIZE_13);
@@ -690,20 +690,20 @@ public class InfoBase extends MMO2LayOut
 		str = " <font color='#970100'>" + model.age + "/" + Player.getMaxAge(model.grade) + "</font>";
 		sp = Html.fromHtml(str);
 		tev.setText(sp);
-		addView(tev, new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH * 120 / 320, ViewDraw.SCREEN_WIDTH * 197 / 320));
+		addView(tev, new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH * 120 / 320, ViewDraw.SCREEN_WIDTH * 197 / 320));
 
 		// Properties bulletin layer
 		BorderTextView textView = new BorderTextView(context, 4, 0, 16777215);
 		textView.setText(Common.getText(R.string.ATTR));
 		textView.setTextSize(Common.PAINT_TEXT_SIZE_15);
-		params = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH * 15 / 320, ViewDraw.SCREEN_WIDTH * 228 / 320);
+		params = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH * 15 / 320, ViewDraw.SCREEN_WIDTH * 228 / 320);
 		addView(textView, params);
 
 		textView = new BorderTextView(context, 4, 0, 16777215);
 		textView.setText(Common.getText(R.string.GROW_RATE));
 		textView.setTextSize(Common.PAINT_TEXT_SIZE_15);
 		// Right-aligns the label 10 design units from the right edge, using its measured width.
-		params = new AbsoluteLayout.LayoutParams(-2, -2, (320 - textView.getTextWidth() - 10) * ViewDraw.SCREEN_WIDTH / 320, ViewDraw.SCREEN_WIDTH * 228 / 320);
+		params = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, (320 - textView.getTextWidth() - 10) * ViewDraw.SCREEN_WIDTH / 320, ViewDraw.SCREEN_WIDTH * 228 / 320);
 		addView(textView, params);
 
 		/*** Creating an attributes to reassigning the layout **/
@@ -762,7 +762,7 @@ public class InfoBase extends MMO2LayOut
 
 				}
 			});
-			attributeSetLayout.addView(tev, new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH * 15 / 320, attY + (ViewDraw.SCREEN_WIDTH * (5 + 5) / 320)));
+			attributeSetLayout.addView(tev, new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH * 15 / 320, attY + (ViewDraw.SCREEN_WIDTH * (5 + 5) / 320)));
 
 			tev = new TextView(context);
 			tev.setTextSize(0, Common.TEXT_SIZE_16);
@@ -775,7 +775,7 @@ public class InfoBase extends MMO2LayOut
 			str = " <font color='#970100'>" + point + "</font>";
 			sp = Html.fromHtml(str);
 			tev.setText(sp);
-			attributeSetLayout.addView(tev, new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH * 120 / 320 - pointWidth, attY + (ViewDraw.SCREEN_WIDTH * (5 + 5) / 320)));
+			attributeSetLayout.addView(tev, new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH * 120 / 320 - pointWidth, attY + (ViewDraw.SCREEN_WIDTH * (5 + 5) / 320)));
 
 			tev = new TextView(context);
 			tev.setTextSize(0, Common.TEXT_SIZE_14);
@@ -783,7 +783,7 @@ public class InfoBase extends MMO2LayOut
 			str = "(" + Common.getText(R.string.ORIGINAL) + " : " + basePoint[i] + " " + AndroidText.TEXT_INFOBASE_ADD + " " + addPoint[i] + ")";
 			sp = Html.fromHtml(str);
 			tev.setText(sp);
-			attributeSetLayout.addView(tev, new AbsoluteLayout.LayoutParams(-1, -2, ViewDraw.SCREEN_WIDTH * 120 / 320, attY + (ViewDraw.SCREEN_WIDTH * (5 + 6) / 320)));
+			attributeSetLayout.addView(tev, new AbsoluteLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH * 120 / 320, attY + (ViewDraw.SCREEN_WIDTH * (5 + 6) / 320)));
 
 			// Animal's growth rate
 			tev = new TextView(context);
@@ -798,7 +798,7 @@ public class InfoBase extends MMO2LayOut
 				return;
 			}
 
-			attributeSetLayout.addView(tev, new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH * 275 / 320, attY + (ViewDraw.SCREEN_WIDTH * (5 + 5) / 320)));
+			attributeSetLayout.addView(tev, new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH * 275 / 320, attY + (ViewDraw.SCREEN_WIDTH * (5 + 5) / 320)));
 			
 			attY += ViewDraw.SCREEN_WIDTH * 36 / 320;
 		}
@@ -817,7 +817,7 @@ public class InfoBase extends MMO2LayOut
 		Spanned sp = Html.fromHtml(str);
 		tev.setText(sp);
 
-		params = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH * 180 / 320, (Starting_position_y + spacing_y + spacing_y + spacing_y) * ViewDraw.SCREEN_WIDTH / 320);
+		params = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH * 180 / 320, (Starting_position_y + spacing_y + spacing_y + spacing_y) * ViewDraw.SCREEN_WIDTH / 320);
 		addView(tev, params);
 
 		tev = new TextView(context);
@@ -827,7 +827,7 @@ public class InfoBase extends MMO2LayOut
 		sp = Html.fromHtml(str);
 		tev.setText(sp);
 
-		params = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH * 240 / 320, (Starting_position_y + spacing_y + spacing_y + spacing_y) * ViewDraw.SCREEN_WIDTH / 320);
+		params = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH * 240 / 320, (Starting_position_y + spacing_y + spacing_y + spacing_y) * ViewDraw.SCREEN_WIDTH / 320);
 		addView(tev, params);
 
 		/*************** National State ******************************/
@@ -837,7 +837,7 @@ public class InfoBase extends MMO2LayOut
 		str = " <font color='#451C1D'>" + Common.getText(R.string.COUNTRY) + ":</font>";
 		sp = Html.fromHtml(str);
 		state.setText(sp);
-		params = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH * 10 / 320, ViewDraw.SCREEN_WIDTH * 180 / 320);
+		params = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH * 10 / 320, ViewDraw.SCREEN_WIDTH * 180 / 320);
 
 		TextView nationalRank = new TextView(context);
 		nationalRank.setTextSize(0, Common.TEXT_SIZE_13);
@@ -845,7 +845,7 @@ public class InfoBase extends MMO2LayOut
 		str = " <font color='#451C1D'>" + Common.getText(R.string.COUNTRY_RANK) + ":</font>";
 		sp = Html.fromHtml(str);
 		nationalRank.setText(sp);
-		params = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH * 120 / 320, ViewDraw.SCREEN_WIDTH * 180 / 320);
+		params = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH * 120 / 320, ViewDraw.SCREEN_WIDTH * 180 / 320);
 
 		state = new TextView(context);
 		state.setTextSize(0, Common.TEXT_SIZE_13);
@@ -854,7 +854,7 @@ public class InfoBase extends MMO2LayOut
 		str = " <font color='#970100'>" + model.getText((byte) 93) + "</font>";
 		sp = Html.fromHtml(str);
 		state.setText(sp);
-		params = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH * 20 / 320, ViewDraw.SCREEN_WIDTH * 197 / 320);
+		params = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH * 20 / 320, ViewDraw.SCREEN_WIDTH * 197 / 320);
 
 		nationalRank = new TextView(context);
 
@@ -864,7 +864,7 @@ public class InfoBase extends MMO2LayOut
 		str = " <font color='#970100'>" + model.getText((byte) 94) + "</font>";
 		sp = Html.fromHtml(str);
 		nationalRank.setText(sp);
-		params = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH * 130 / 320, ViewDraw.SCREEN_WIDTH * 197 / 320);
+		params = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH * 130 / 320, ViewDraw.SCREEN_WIDTH * 197 / 320);
 
 		BorderTextView titleTev = new BorderTextView(context, 4, 0, 16777215);
 		titleTev.setTextSize(Common.PAINT_TEXT_SIZE_15);
@@ -876,7 +876,7 @@ public class InfoBase extends MMO2LayOut
 		int titleWid = ViewDraw.getTextWidth(temp1, titlePaint);
 		
 		// Calculate the X coordinate of the text
-		this.params = new AbsoluteLayout.LayoutParams(-2, -2, (ViewDraw.SCREEN_HALF_WIDTH - titleWid/2), ViewDraw.SCREEN_WIDTH * (202 ) / 320);
+		this.params = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, (ViewDraw.SCREEN_HALF_WIDTH - titleWid/2), ViewDraw.SCREEN_WIDTH * (202 ) / 320);
 		addView(titleTev, params);
 		
 
@@ -887,7 +887,7 @@ public class InfoBase extends MMO2LayOut
 		canAttributeAllotTev.setText(Html.fromHtml(temp1));
 		canAttributeAllotTev.setTextSize(0, Common.PAINT_TEXT_SIZE_15);
 		// The remaining-point count starts 10 px right of the centred title's end.
-		this.params = new AbsoluteLayout.LayoutParams(-2, -2,( ViewDraw.SCREEN_HALF_WIDTH + (titleWid/2+10) ), ViewDraw.SCREEN_WIDTH * (202 ) / 320);
+		this.params = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,( ViewDraw.SCREEN_HALF_WIDTH + (titleWid/2+10) ), ViewDraw.SCREEN_WIDTH * (202 ) / 320);
 		addView(canAttributeAllotTev, params);
 
 		// Rows start at 228 design units and are 36 apart, so six rows take 216 units inside the
@@ -928,7 +928,7 @@ public class InfoBase extends MMO2LayOut
 		buffTev.setText(Html.fromHtml("<u>"+buffTip));
 		buffTev.setId(VIEW_ID_TEXTEFFECT1VIEW);
 		buffTev.setOnClickListener(infoBaseOnClickListener);
-		this.params = new AbsoluteLayout.LayoutParams(-2, -2,  ViewDraw.SCREEN_WIDTH * (5+10) / 320, 7 * ViewDraw.SCREEN_WIDTH / 320);
+		this.params = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,  ViewDraw.SCREEN_WIDTH * (5+10) / 320, 7 * ViewDraw.SCREEN_WIDTH / 320);
 		}
 		/******* Add bonus buff information *****/
 		if(model.hasPowerTimeEffect2()){
@@ -945,7 +945,7 @@ public class InfoBase extends MMO2LayOut
 		buffTev2.setText(Html.fromHtml("<u>"+buffTip2));
 		buffTev2.setId(VIEW_ID_TEXTEFFECT2VIEW);
 		buffTev2.setOnClickListener(infoBaseOnClickListener);
-		this.params = new AbsoluteLayout.LayoutParams(-2, -2,  ViewDraw.SCREEN_WIDTH * (5+10) / 320, 7 * ViewDraw.SCREEN_WIDTH / 320);
+		this.params = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,  ViewDraw.SCREEN_WIDTH * (5+10) / 320, 7 * ViewDraw.SCREEN_WIDTH / 320);
 		}
 
 		String ids = null;
@@ -1009,7 +1009,7 @@ public class InfoBase extends MMO2LayOut
 			textView.setId(viewId);
 			textView.setTag(Integer.valueOf(viewId));
 			textView.setOnClickListener(infoBaseOnClickListener);
-			attributeLayout.addView(textView, new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH * (5+10) / 320, ViewDraw.SCREEN_WIDTH * (36 * i + 7) / 320));
+			attributeLayout.addView(textView, new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH * (5+10) / 320, ViewDraw.SCREEN_WIDTH * (36 * i + 7) / 320));
 
 			// Set a viewId button for sub button
 			Button_MMO2 subtract = new Button_MMO2(context);
@@ -1048,7 +1048,7 @@ public class InfoBase extends MMO2LayOut
 			strLen = ViewDraw.getTextWidth(m_strTitle, p) + ViewDraw.SCREEN_WIDTH * 4 / 320;
 			ids = "<b>" + m_strTitle + "</b>";
 			basePointTev.setText(Html.fromHtml(ids));
-			attributeLayout.addView(basePointTev, new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH * 112 / 320, ViewDraw.SCREEN_WIDTH * (36 * i + 2) / 320));
+			attributeLayout.addView(basePointTev, new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH * 112 / 320, ViewDraw.SCREEN_WIDTH * (36 * i + 2) / 320));
 
 			attrPointBaseTev[i] = new TextView(context);
 			attrPointBaseTev[i].setTextSize(0, Common.TEXT_SIZE_12);
@@ -1056,7 +1056,7 @@ public class InfoBase extends MMO2LayOut
 			// Basic original properties
 			point = "" + originalbasePoint[i];
 			attrPointBaseTev[i].setText(point);
-			AbsoluteLayout.LayoutParams originalPointT = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH * 112 / 320 + strLen, ViewDraw.SCREEN_WIDTH * (36 * i + 2) / 320);
+			AbsoluteLayout.LayoutParams originalPointT = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH * 112 / 320 + strLen, ViewDraw.SCREEN_WIDTH * (36 * i + 2) / 320);
 			attributeLayout.addView(attrPointBaseTev[i], originalPointT);
 
 			// Advances past the base value, so the "add" label follows it.
@@ -1068,7 +1068,7 @@ public class InfoBase extends MMO2LayOut
 			m_strTitle = AndroidText.TEXT_INFOBASE_ADD;
 			ids = "<b>" + m_strTitle + "</b>";
 			textView.setText(Html.fromHtml(ids));
-			attributeLayout.addView(textView, new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH * 112 / 320 + strLen, ViewDraw.SCREEN_WIDTH * (36 * i + 2) / 320));
+			attributeLayout.addView(textView, new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH * 112 / 320 + strLen, ViewDraw.SCREEN_WIDTH * (36 * i + 2) / 320));
 
 			// Advances past the "add" label, so the bonus value follows it.
 			strLen += ViewDraw.getTextWidth(m_strTitle, p) + ViewDraw.SCREEN_WIDTH * 4 / 320;
@@ -1078,7 +1078,7 @@ public class InfoBase extends MMO2LayOut
 			// Note the add attribute value
 			point = "" + addPoint[i];
 			addPointTev[i].setText(point);
-			AbsoluteLayout.LayoutParams addT = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH * 112 / 320 + strLen, ViewDraw.SCREEN_WIDTH * (36 * i + 2) / 320);
+			AbsoluteLayout.LayoutParams addT = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH * 112 / 320 + strLen, ViewDraw.SCREEN_WIDTH * (36 * i + 2) / 320);
 			attributeLayout.addView(addPointTev[i], addT);
 
 			attrPointTev[i] = new TextView(context);
@@ -1087,7 +1087,7 @@ public class InfoBase extends MMO2LayOut
 			// Assign to the corresponding attribute point data
 			point = "" + finallyAttrPoint[i];
 			attrPointTev[i].setText(Html.fromHtml(point));
-			AbsoluteLayout.LayoutParams realAttT = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH * 275 / 320, ViewDraw.SCREEN_WIDTH * (36 * i + 8) / 320);
+			AbsoluteLayout.LayoutParams realAttT = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH * 275 / 320, ViewDraw.SCREEN_WIDTH * (36 * i + 8) / 320);
 			attributeLayout.addView(attrPointTev[i], realAttT);
 
 			// Seek bar range; zero values are replaced by one
@@ -1329,7 +1329,7 @@ public class InfoBase extends MMO2LayOut
 		
 		automatic.setText(temp1);
 		// Centres the label horizontally and vertically on the auto button.
-		params = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_HALF_WIDTH - temp1len / 2, ((ViewDraw.SCREEN_WIDTH * 32 / 320-temp1Height)/2)+confirmY);
+		params = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_HALF_WIDTH - temp1len / 2, ((ViewDraw.SCREEN_WIDTH * 32 / 320-temp1Height)/2)+confirmY);
 		if (World.auto_assigned_cp != null)
 		{
 			addView(automatic, params);
@@ -1363,7 +1363,7 @@ public class InfoBase extends MMO2LayOut
 		// Vertical offset that centers the text on the button
 		int textOffset = (ViewDraw.SCREEN_WIDTH * 32 / 320-tempHeight)/2;
 		// Text sits 26 design units right of the button's left edge, after the refresh icon.
-		params = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH/17+ViewDraw.SCREEN_WIDTH*26/320, confirmY+textOffset);
+		params = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH/17+ViewDraw.SCREEN_WIDTH*26/320, confirmY+textOffset);
 		addView(automatic, params);
 
 		// Refresh icon in front of the reset text
@@ -1407,7 +1407,7 @@ public class InfoBase extends MMO2LayOut
 		int temp2Height = ViewDraw.getTextHeight(temp2, realAttrpaint2);
 		
 		automatic.setText(temp2);
-		params = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH*10/15+ViewDraw.SCREEN_WIDTH*26/320, confirmY+(ViewDraw.SCREEN_WIDTH * 32 / 320-temp2Height)/2);
+		params = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH*10/15+ViewDraw.SCREEN_WIDTH*26/320, confirmY+(ViewDraw.SCREEN_WIDTH * 32 / 320-temp2Height)/2);
 		addView(automatic, params);
 		
 		// Check icon in front of the confirm text
