@@ -168,12 +168,12 @@ public class FarmStoreView extends MMO2LayOut implements LayoutListener {
 			}
 		});
 
-		int b = ViewDraw.SCREEN_WIDTH / 320 * 32;
-		int closeX = x + ViewDraw.SCREEN_WIDTH / 320 * 320 - b
+		int closeSize = ViewDraw.SCREEN_WIDTH / 320 * 32;
+		int closeX = x + ViewDraw.SCREEN_WIDTH / 320 * 320 - closeSize
 				- ViewDraw.SCREEN_WIDTH / 320 * 6;
-		int closeY = y + ViewDraw.SCREEN_WIDTH / 320 * 163 - b
+		int closeY = y + ViewDraw.SCREEN_WIDTH / 320 * 163 - closeSize
 				- ViewDraw.SCREEN_WIDTH / 320 * 6;
-		params = new AbsoluteLayout.LayoutParams(b, b, closeX, closeY);
+		params = new AbsoluteLayout.LayoutParams(closeSize, closeSize, closeX, closeY);
 		addView(imgBagClose, params);
 
 		// farm storage
@@ -272,9 +272,9 @@ public class FarmStoreView extends MMO2LayOut implements LayoutListener {
 		} else {
 			// This branch uses fixed pixel sizes rather than scaled units. It lines the three
 			// money views up with the top of the bag background (y - 2).
-			ImageView bgPono = new ImageView(this.context);
-			bgPono.setBackgroundResource(R.drawable.bar_money);
-			this.addView(bgPono, new android.widget.AbsoluteLayout.LayoutParams(
+			ImageView bgMoney = new ImageView(this.context);
+			bgMoney.setBackgroundResource(R.drawable.bar_money);
+			this.addView(bgMoney, new android.widget.AbsoluteLayout.LayoutParams(
 					320, 26, 0, ViewDraw.SCREEN_HEIGHT - 26));
 
 			money3Tev = new TextView(this.context);
@@ -378,10 +378,9 @@ public class FarmStoreView extends MMO2LayOut implements LayoutListener {
 				ViewDraw.SCREEN_WIDTH / 320 * 61);
 		this.addView(al, params);
 
-		String s = title + ":" + maxNum;
 		BorderTextView btvA = new BorderTextView(this.context, 3, 0,
 				0xFFFFFF);
-		btvA.setText(s);
+		btvA.setText(title + ":" + maxNum);
 		btvA.setTextSize(ViewDraw.SCREEN_WIDTH / 320 * 15);
 		Paint pc = new Paint();
 		pc.setTextSize(11);
@@ -731,7 +730,7 @@ public class FarmStoreView extends MMO2LayOut implements LayoutListener {
 
 		ImageView imgArray[] = new ImageView[BAG_NUM];
 
-		int p = ViewDraw.SCREEN_WIDTH / 320 * 32;
+		int iconSize = ViewDraw.SCREEN_WIDTH / 320 * 32;
 
 		int gap = ViewDraw.SCREEN_WIDTH / 320 * 38;
 
@@ -770,7 +769,7 @@ public class FarmStoreView extends MMO2LayOut implements LayoutListener {
 							* 320)
 					/ 2 + ViewDraw.SCREEN_WIDTH / 320 * 11;
 			int y = i / 8 * gap + ViewDraw.SCREEN_WIDTH / 320 * 1;
-			params = new AbsoluteLayout.LayoutParams(p, p, x, y);
+			params = new AbsoluteLayout.LayoutParams(iconSize, iconSize, x, y);
 
 			bagLayout.addView(imgArray[i], params);
 
@@ -843,7 +842,6 @@ public class FarmStoreView extends MMO2LayOut implements LayoutListener {
 				img.setBackgroundResource(drawableID);
 
 				int wh = ViewDraw.SCREEN_WIDTH / 320 * 44;
-				int p = ViewDraw.SCREEN_WIDTH / 320;
 
 				al
 						.addView(img,
