@@ -508,8 +508,8 @@ public class StallView extends MMO2LayOut implements LayoutListener {
 	/**
 	 * Needs lvItem, so initMyTempShop or initMyShop must have run first.
 	 */
-	public void setItemList(List<Item> loanList) {
-    	eAdapter = new ItemListAdapter(context, loanList);
+	public void setItemList(List<Item> list) {
+    	eAdapter = new ItemListAdapter(context, list);
 		lvItem.setAdapter(eAdapter);
     }
 	
@@ -1176,30 +1176,28 @@ public class StallView extends MMO2LayOut implements LayoutListener {
     			  
     			  
     			// The result holds count, money1, money2 and money3, in that order.
-    			int []newBagItem = getMyPlayerShopValue(selectItemFromBag.quantity);
+    			int []shopValue = getMyPlayerShopValue(selectItemFromBag.quantity);
     			
-    			int itemNum = newBagItem.length;
-    			
-    			if(newBagItem[0] > selectItemFromBag.quantity) {
+    			if(shopValue[0] > selectItemFromBag.quantity) {
     				MainView.alertLayer(Common.getText(R.string.ERROR), Common.getText(R.string.WRONG_ITEM_NUM)+selectItemFromBag.quantity, false);
     				
     				return;
     			}
     			  
     			// Each currency is capped separately at 50000.
-    			if(newBagItem[1] > 50000) {
+    			if(shopValue[1] > 50000) {
 					MainView.alertLayer(Common.getText(R.string.ERROR), Common.getText(R.string.MONEY1)+Common.getText(R.string.ERROR_OUT_OF_BOUND)+"50000", false);
 					
 					return;
 				}
 				
-				if(newBagItem[2] > 50000) {
+				if(shopValue[2] > 50000) {
 					MainView.alertLayer(Common.getText(R.string.ERROR), Common.getText(R.string.MONEY2)+Common.getText(R.string.ERROR_OUT_OF_BOUND)+"50000", false);
 					  
 					return;
 				}
 				
-				if(newBagItem[3] > 50000) {
+				if(shopValue[3] > 50000) {
 					MainView.alertLayer(Common.getText(R.string.ERROR), Common.getText(R.string.MONEY3)+Common.getText(R.string.ERROR_OUT_OF_BOUND)+"50000", false);
 					  
 					return;
@@ -1207,7 +1205,7 @@ public class StallView extends MMO2LayOut implements LayoutListener {
     			  
     			// The bag item is marked first, then World.itemShop is rebuilt from the bag; the
     			// panels below read that rebuilt list.
-    			selectItemFromBag.setShopItem(newBagItem[1],newBagItem[2],newBagItem[3],(short) newBagItem[0]);
+    			selectItemFromBag.setShopItem(shopValue[1],shopValue[2],shopValue[3],(short) shopValue[0]);
     			  
     			PlayerBag pb = World.getMyplayerBag();
 				pb.updateShopItemList(World.itemShop);
@@ -1289,12 +1287,12 @@ public class StallView extends MMO2LayOut implements LayoutListener {
      	if(countEtv != null) {
      		String str = countEtv.getText().toString();
      		
-     		int tmp = Common.parseInt(str, 1);
+     		int count = Common.parseInt(str, 1);
       	 
      		// With quantity 20: "5" gives 5, "0" gives 0, and "30" is out of range and gives 20.
      		// An empty field is parsed with 1 as the fallback.
-     		if(tmp >= 0 && tmp <= itemCount) {
-     			result[0] = tmp;
+     		if(count >= 0 && count <= itemCount) {
+     			result[0] = count;
      		}
      		else {
      			result[0] = itemCount;
