@@ -166,7 +166,7 @@ public class NearbyPlayerView extends MMO2LayOut {
 		showMonsterBtn.setBackgroundDrawable(background);
 		leftLayout.addView(showMonsterBtn, tmpParams);
 		//两个按钮的监听
-		ButtonsListener bbtl = new ButtonsListener() {
+		ButtonsListener leftListener = new ButtonsListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -180,8 +180,8 @@ public class NearbyPlayerView extends MMO2LayOut {
 			}
 
 		};
-		showAllBtn.setOnClickListener(bbtl);
-		showMonsterBtn.setOnClickListener(bbtl);
+		showAllBtn.setOnClickListener(leftListener);
+		showMonsterBtn.setOnClickListener(leftListener);
 		// Starts selected to match the initial showAll = true.
 		showAllBtn.setSelected(true);
 		addView(leftLayout, params);
@@ -226,7 +226,7 @@ public class NearbyPlayerView extends MMO2LayOut {
 		playerBtn.setBackgroundDrawable(background);
 		topLayout.addView(playerBtn, tmpParams);
 
-		ButtonsListener ttl = new ButtonsListener() {
+		ButtonsListener topListener = new ButtonsListener() {
 			@Override
 			public void onClick(View v) {
 				super.onClick(v);
@@ -255,8 +255,8 @@ public class NearbyPlayerView extends MMO2LayOut {
 
 		};
 		
-		systemBtn.setOnClickListener(ttl);
-		playerBtn.setOnClickListener(ttl);
+		systemBtn.setOnClickListener(topListener);
+		playerBtn.setOnClickListener(topListener);
 		// Starts selected to match the initial showNPC = true.
 		systemBtn.setSelected(true);
 		addView(topLayout, params);
