@@ -1778,14 +1778,14 @@ public class InfoBase extends MMO2LayOut
 	 */
 	public String getAddInfo(int index)
 	{
-		String next="";
+		String desc="";
 		long timer=0;
 		if(index==1){
-			next = Skill.getPowerDesc(model.power1, model.powerValue1);
+			desc = Skill.getPowerDesc(model.power1, model.powerValue1);
 			// Whole minutes left, truncated. Example: 150000 ms gives 2.
 			timer = (model.expireTimeMills1-System.currentTimeMillis())/60000;
 		}else if(index==2){
-			next = Skill.getPowerDesc(model.power2, model.powerValue2);
+			desc = Skill.getPowerDesc(model.power2, model.powerValue2);
 			timer = (model.expireTimeMills2-System.currentTimeMillis())/60000;
 		}else{
 			return "";
@@ -1795,7 +1795,7 @@ public class InfoBase extends MMO2LayOut
 		if(0>timer)timer = 0;
 		String timerString = AndroidText.TEXT_MERCENARY_EXPIRETIME + "：" + timer + Common.getText(R.string.MIN);
 		StringBuffer sb = new StringBuffer();
-		sb.append(next);
+		sb.append(desc);
 		sb.append("\n");
 		sb.append(timerString);
 		sb.append("\n");
@@ -2114,21 +2114,17 @@ public class InfoBase extends MMO2LayOut
 				return;
 			}
 			if (viewId == VIEW_ID_TEXTEFFECT1VIEW){
-				String temp = getAddInfo(1);
-				MainView.alertLayer(Common.getText(R.string.TIPS), temp,false);
+				MainView.alertLayer(Common.getText(R.string.TIPS), getAddInfo(1),false);
 			}else if(viewId ==VIEW_ID_TEXTEFFECT2VIEW){
-				String temp = getAddInfo(2);
-				MainView.alertLayer(Common.getText(R.string.TIPS), temp,false);
+				MainView.alertLayer(Common.getText(R.string.TIPS), getAddInfo(2),false);
 			}else if(viewId ==VIEW_ID_SHOW_BUFF){
 				StringBuffer buff = new StringBuffer();
 				if(model.hasPowerTimeEffect1()){
-				String temp = getAddInfo(1);
-				buff.append(temp);
+				buff.append(getAddInfo(1));
 				buff.append("\n");
 				}
 				if(model.hasPowerTimeEffect2()){
-				String temp2 = getAddInfo(2);
-				buff.append(temp2);
+				buff.append(getAddInfo(2));
 				}
 				MainView.alertLayer(Common.getText(R.string.TIPS), buff.toString(),false);
 			}else if (viewId == VIEW_ID_OKBTN)
