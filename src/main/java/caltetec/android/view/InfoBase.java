@@ -1554,15 +1554,15 @@ public class InfoBase extends MMO2LayOut
 			model.addValue(getAttributeID(i), -valueChange[i]);
 			valueChange[i] = 0;
 		}
-		// tmp > 0 means base points were freed in clean mode; each one was charged, so the charge
+		// freed > 0 means base points were freed in clean mode; each one was charged, so the charge
 		// is returned. Example: 3 freed gives {COST[0], COST[1] * 3}.
-		int tmp = remainPoint - originalRemainPoint;
-		model.addValue((byte) 79, -tmp);
-		if (tmp > 0)
+		int freed = remainPoint - originalRemainPoint;
+		model.addValue((byte) 79, -freed);
+		if (freed > 0)
 		{
 			int cost[] = new int[] {
 					Common.COST_RESET_ATTR_POINT[0],
-					Common.COST_RESET_ATTR_POINT[1] * tmp };
+					Common.COST_RESET_ATTR_POINT[1] * freed };
 			model.undoCost(cost);
 		}
 		// Restores the invariant with every valueChange at 0.
