@@ -30,7 +30,6 @@ import caltetec.android.main.Common;
 import caltetec.android.main.Control;
 import caltetec.android.main.Item;
 import caltetec.android.main.MainView;
-import caltetec.android.main.Player;
 import caltetec.android.main.ViewDraw;
 import caltetec.android.main.World;
 
@@ -128,8 +127,8 @@ public class FarmStoreView extends MMO2LayOut implements LayoutListener {
 		// 标题
 		params = new AbsoluteLayout.LayoutParams(ViewDraw.SCREEN_WIDTH / 320
 				* 150, ViewDraw.SCREEN_WIDTH / 320 * 30,
-				(int) ViewDraw.SCREEN_HALF_WIDTH - lenWidth / 2
-						- ViewDraw.SCREEN_WIDTH / 320 * 30, (int) (ViewDraw.SCREEN_WIDTH / 320 * 60 - (ViewDraw.SCREEN_WIDTH / 320 * 30)) / 2);
+				ViewDraw.SCREEN_HALF_WIDTH - lenWidth / 2
+						- ViewDraw.SCREEN_WIDTH / 320 * 30, (ViewDraw.SCREEN_WIDTH / 320 * 60 - (ViewDraw.SCREEN_WIDTH / 320 * 30)) / 2);
 
 		addView(titleText, params);
 
@@ -169,12 +168,12 @@ public class FarmStoreView extends MMO2LayOut implements LayoutListener {
 			}
 		});
 
-		int b = ViewDraw.SCREEN_WIDTH / 320 * 32;
-		int closeX = x + ViewDraw.SCREEN_WIDTH / 320 * 320 - b
+		int closeSize = ViewDraw.SCREEN_WIDTH / 320 * 32;
+		int closeX = x + ViewDraw.SCREEN_WIDTH / 320 * 320 - closeSize
 				- ViewDraw.SCREEN_WIDTH / 320 * 6;
-		int closeY = y + ViewDraw.SCREEN_WIDTH / 320 * 163 - b
+		int closeY = y + ViewDraw.SCREEN_WIDTH / 320 * 163 - closeSize
 				- ViewDraw.SCREEN_WIDTH / 320 * 6;
-		params = new AbsoluteLayout.LayoutParams(b, b, closeX, closeY);
+		params = new AbsoluteLayout.LayoutParams(closeSize, closeSize, closeX, closeY);
 		addView(imgBagClose, params);
 
 		// farm storage
@@ -273,9 +272,9 @@ public class FarmStoreView extends MMO2LayOut implements LayoutListener {
 		} else {
 			// This branch uses fixed pixel sizes rather than scaled units. It lines the three
 			// money views up with the top of the bag background (y - 2).
-			ImageView bgPono = new ImageView(this.context);
-			bgPono.setBackgroundResource(R.drawable.bar_money);
-			this.addView(bgPono, new android.widget.AbsoluteLayout.LayoutParams(
+			ImageView bgMoney = new ImageView(this.context);
+			bgMoney.setBackgroundResource(R.drawable.bar_money);
+			this.addView(bgMoney, new android.widget.AbsoluteLayout.LayoutParams(
 					320, 26, 0, ViewDraw.SCREEN_HEIGHT - 26));
 
 			money3Tev = new TextView(this.context);
@@ -379,10 +378,9 @@ public class FarmStoreView extends MMO2LayOut implements LayoutListener {
 				ViewDraw.SCREEN_WIDTH / 320 * 61);
 		this.addView(al, params);
 
-		String s = title + ":" + maxNum;
 		BorderTextView btvA = new BorderTextView(this.context, 3, 0,
 				0xFFFFFF);
-		btvA.setText(s);
+		btvA.setText(title + ":" + maxNum);
 		btvA.setTextSize(ViewDraw.SCREEN_WIDTH / 320 * 15);
 		Paint pc = new Paint();
 		pc.setTextSize(11);
@@ -441,7 +439,7 @@ public class FarmStoreView extends MMO2LayOut implements LayoutListener {
 				short index = (short) v.getId();
 
 				if (type == 235) {
-					if (index == 0) {
+					if (index == BAG_TO_STORE) {
 						// Both home-storage moves stop at the sub-password check before any
 						// capacity test or command is sent.
 						if (Common.needCheckSubPassword()) {
@@ -462,7 +460,7 @@ public class FarmStoreView extends MMO2LayOut implements LayoutListener {
 						World.controlUpdateCMD("xhomestore_put "
 								+ selectItem.slotPos + " " + selectItem.id);
 						MainView.setLoadingConnState(15);
-					} else if (index == 1) {
+					} else if (index == STORE_TO_BAG) {
 
 						if (Common.needCheckSubPassword()) {
 							MainActivity.mainView.doSubPasswordCheck();
@@ -494,7 +492,7 @@ public class FarmStoreView extends MMO2LayOut implements LayoutListener {
 
 				Control control = null;
 
-				if (index == 0) {
+				if (index == BAG_TO_STORE) {
 					// Farm storage accepts only farm items.
 					if (!selectItem.isFarmItem()) {
 						MainView.alertLayer(Common.getText(R.string.INFO),
@@ -502,13 +500,13 @@ public class FarmStoreView extends MMO2LayOut implements LayoutListener {
 						return;
 					}
 
-					control = Control.create_STORE((byte) 5, (byte) 3, selectItem.slotPos, selectItem.quantity, ((Player) World.myPlayer).id);
+					control = Control.create_STORE((byte) 5, (byte) 3, selectItem.slotPos, selectItem.quantity, World.myPlayer.id);
 					// The local list changes before any reply arrives, and updateFarmStroe below
 					// rebuilds the view from it.
 					itemList.add(selectItem);
 				}
-				else if (index == 1) {
-					control = Control.create_STORE((byte) 6, (byte) 3, selectItem.slotPos, selectItem.quantity, ((Player) World.myPlayer).id);
+				else if (index == STORE_TO_BAG) {
+					control = Control.create_STORE((byte) 6, (byte) 3, selectItem.slotPos, selectItem.quantity, World.myPlayer.id);
 					itemList.remove(selectItem);
 				}
 				 
@@ -524,9 +522,9 @@ public class FarmStoreView extends MMO2LayOut implements LayoutListener {
 		});
 
 		// For action 0 the button text includes the storage title, naming where the item goes.
-		if (action == 0)
+		if (action == BAG_TO_STORE)
 			moveInPkBag.setText(AndroidText.TEXT_FARM_BAG_TO_STORE + title);
-		else if (action == 1)
+		else if (action == STORE_TO_BAG)
 			moveInPkBag.setText(AndroidText.TEXT_FARM_STORE_TO_BAG);
 
 		if (type == 235) {
@@ -650,10 +648,10 @@ public class FarmStoreView extends MMO2LayOut implements LayoutListener {
 	}
 
 	/**
-	 * Sells one or all of selectItem, then refreshes the side it came from: type 0 the bag, type 1
+	 * Sells one or all of selectItem, then refreshes the side it came from: action 0 the bag, action 1
 	 * the storage list. Non-farm items are refused with an alert.
 	 */
-	public void sell(boolean isAll, short type) {
+	public void sell(boolean isAll, short action) {
 
 		if (selectItem == null)
 			return;
@@ -668,12 +666,12 @@ public class FarmStoreView extends MMO2LayOut implements LayoutListener {
 		if (isAll)
 			sell = selectItem.quantity;
 
-		Control control = Control.create_SHOP((byte) 2, (byte) sell, (byte) 0, (short) 3999, selectItem.slotPos, ((Player) World.myPlayer).id);
+		Control control = Control.create_SHOP((byte) 2, (byte) sell, (byte) 0, (short) 3999, selectItem.slotPos, World.myPlayer.id);
 		control.execute();
 
-		if (type == 0)
+		if (action == BAG_TO_STORE)
 			refreshBag();
-		else if (type == 1) {
+		else if (action == STORE_TO_BAG) {
 			// Only a full sale removes the entry; selling one leaves it in the list.
 			if (isAll)
 				itemList.remove(selectItem);
@@ -732,7 +730,7 @@ public class FarmStoreView extends MMO2LayOut implements LayoutListener {
 
 		ImageView imgArray[] = new ImageView[BAG_NUM];
 
-		int p = ViewDraw.SCREEN_WIDTH / 320 * 32;
+		int iconSize = ViewDraw.SCREEN_WIDTH / 320 * 32;
 
 		int gap = ViewDraw.SCREEN_WIDTH / 320 * 38;
 
@@ -740,7 +738,7 @@ public class FarmStoreView extends MMO2LayOut implements LayoutListener {
 			// bag slots start at 20
 			final short index = (short) (i + 20);
 			// Empty slots are skipped but keep their grid cell, since each position comes from i.
-			Item item = ((Player) World.myPlayer).bag.getItem(index);
+			Item item = World.myPlayer.bag.getItem(index);
 			if (item == null)
 				continue;
 
@@ -759,7 +757,7 @@ public class FarmStoreView extends MMO2LayOut implements LayoutListener {
 					// bag's current content.
 					selectItem = World.myPlayer.bag.getItem(idx);
 					
-					initItemAction(selectItem, (short) 0);
+					initItemAction(selectItem, BAG_TO_STORE);
 				}
 			});
 
@@ -771,7 +769,7 @@ public class FarmStoreView extends MMO2LayOut implements LayoutListener {
 							* 320)
 					/ 2 + ViewDraw.SCREEN_WIDTH / 320 * 11;
 			int y = i / 8 * gap + ViewDraw.SCREEN_WIDTH / 320 * 1;
-			params = new AbsoluteLayout.LayoutParams(p, p, x, y);
+			params = new AbsoluteLayout.LayoutParams(iconSize, iconSize, x, y);
 
 			bagLayout.addView(imgArray[i], params);
 
@@ -785,7 +783,7 @@ public class FarmStoreView extends MMO2LayOut implements LayoutListener {
 	public void addItemsToList(Vector<Item> itemsV) {
 		// 只加入农场物品
 		for (int i = 0, len = itemsV.size(); i < len; ++i) {
-			Item item = (Item) itemsV.get(i);
+			Item item = itemsV.get(i);
 
 			if (type == 235 || item.isFarmItem())
 				itemList.add(itemsV.get(i));
@@ -829,7 +827,7 @@ public class FarmStoreView extends MMO2LayOut implements LayoutListener {
 				item = new Item();
 				item.name = Common.getText(R.string.NOT_USE_ITME);
 			} else
-				item = (Item) itemList.get(position);
+				item = itemList.get(position);
 
 			if (view == null) {
 				viewHolder = new ViewHolder();
@@ -844,7 +842,6 @@ public class FarmStoreView extends MMO2LayOut implements LayoutListener {
 				img.setBackgroundResource(drawableID);
 
 				int wh = ViewDraw.SCREEN_WIDTH / 320 * 44;
-				int p = ViewDraw.SCREEN_WIDTH / 320;
 
 				al
 						.addView(img,
@@ -936,7 +933,7 @@ public class FarmStoreView extends MMO2LayOut implements LayoutListener {
 				if (_position >= itemList.size())
 					return;
 				selectItem = itemList.get(_position);
-				initItemAction(selectItem, (short) 1);
+				initItemAction(selectItem, STORE_TO_BAG);
 			}
 		}
 

@@ -34,7 +34,6 @@ import caltetec.android.main.AndroidText;
 import caltetec.android.main.Common;
 import caltetec.android.main.Item;
 import caltetec.android.main.MainView;
-import caltetec.android.main.Model;
 import caltetec.android.main.Player;
 import caltetec.android.main.Skill;
 import caltetec.android.main.ViewDraw;
@@ -432,44 +431,44 @@ public class InfoBase extends MMO2LayOut
 		BorderTextView tev = new BorderTextView(context, 4, 0, 16777215);
 		tev.setText(Common.getText(R.string.ATTRIBUTE_734));
 		tev.setTextSize(Common.PAINT_TEXT_SIZE_15);
-		params = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH *  40 / 320, ViewDraw.SCREEN_WIDTH * 60 / 320);
+		params = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH *  40 / 320, ViewDraw.SCREEN_WIDTH * 60 / 320);
 		addView(tev, params);
 
 		tev = new BorderTextView(context, 4, 0, 16777215);
 		tev.setText(Common.getText(R.string.ATTRIBUTE_736));
 		tev.setTextSize(Common.PAINT_TEXT_SIZE_15);
-		params = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH *  110 / 320, ViewDraw.SCREEN_WIDTH * 60 / 320);
+		params = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH *  110 / 320, ViewDraw.SCREEN_WIDTH * 60 / 320);
 		addView(tev, params);
 
 		tev = new BorderTextView(context, 4, 0, 16777215);
 		tev.setText(Common.getText(R.string.ATTRIBUTE_735));
 		tev.setTextSize(Common.PAINT_TEXT_SIZE_15);
-		params = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH *  10 / 320, ViewDraw.SCREEN_WIDTH * 110 / 320);
+		params = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH *  10 / 320, ViewDraw.SCREEN_WIDTH * 110 / 320);
 		addView(tev, params);
 
 		tev = new BorderTextView(context, 4, 0, 16777215);
 		tev.setText(Common.getText(R.string.ATTRIBUTE_737));
 		tev.setTextSize(Common.PAINT_TEXT_SIZE_15);
-		params = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH *  140 / 320, ViewDraw.SCREEN_WIDTH * 110 / 320);
+		params = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH *  140 / 320, ViewDraw.SCREEN_WIDTH * 110 / 320);
 		addView(tev, params);
 
 		tev = new BorderTextView(context, 4, 0, 16777215);
 		tev.setText(Common.getText(R.string.ATTRIBUTE_739));
 		tev.setTextSize(Common.PAINT_TEXT_SIZE_15);
-		params = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH *  40 / 320, ViewDraw.SCREEN_WIDTH * 160 / 320);
+		params = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH *  40 / 320, ViewDraw.SCREEN_WIDTH * 160 / 320);
 		addView(tev, params);
 
 		tev = new BorderTextView(context, 4, 0, 16777215);
 		tev.setText(Common.getText(R.string.ATTRIBUTE_738));
 		tev.setTextSize(Common.PAINT_TEXT_SIZE_15);
-		params = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH *  110 / 320, ViewDraw.SCREEN_WIDTH * 160 / 320);
+		params = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH *  110 / 320, ViewDraw.SCREEN_WIDTH * 160 / 320);
 		addView(tev, params);
 		TextView infoTev = new TextView(context);
 		infoTev.setTextSize(0, Common.TEXT_SIZE_13);
 		infoTev.setTextColor(Color.rgb(151, 01, 00));
-		String str = Common.getText(R.string.NAME) + ":" + "<b>" + ((Player) model).name + "</b>";
+		String str = Common.getText(R.string.NAME) + ":" + "<b>" + model.name + "</b>";
 		if(model.isMyPlayerPet()){
-			str = "<b><u>" + ((Player) model).name + "</u></b>";
+			str = "<b><u>" + model.name + "</u></b>";
 			infoTev.setId(VIEW_ID_NAMETEXTVIEW);
 			infoTev.setOnClickListener(infoBaseOnClickListener);
 		}
@@ -486,16 +485,16 @@ public class InfoBase extends MMO2LayOut
 			nameUpdateImageView.setBackgroundResource(R.drawable.ipad_but_edit_1);
 		}
 		addView(nameUpdateImageView,params);
-		addView(infoTev, new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH *  180 / 320, Starting_position_y * ViewDraw.SCREEN_WIDTH / 320));
+		addView(infoTev, new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH *  180 / 320, Starting_position_y * ViewDraw.SCREEN_WIDTH / 320));
 
 		infoTev = new TextView(context);
 		infoTev.setTextSize(0, Common.TEXT_SIZE_13);
 		infoTev.setSingleLine(true);
-		str = " <font color='#451C1D'> id :</font> <font color='#970100'>" + ((Player) model).id + "</font>";
+		str = " <font color='#451C1D'> id :</font> <font color='#970100'>" + model.id + "</font>";
 		sp = Html.fromHtml(str);
 		infoTev.setText(sp);
 
-		params = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH * 180 / 320, (Starting_position_y + spacing_y) * ViewDraw.SCREEN_WIDTH / 320);
+		params = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH * 180 / 320, (Starting_position_y + spacing_y) * ViewDraw.SCREEN_WIDTH / 320);
 		if (super.type == 29)
 		{
 			addView(infoTev, params);
@@ -503,18 +502,18 @@ public class InfoBase extends MMO2LayOut
 
 		infoTev = new TextView(context);
 		infoTev.setTextSize(0, Common.TEXT_SIZE_13);
-		String level = ((Player) model).level + "";
+		String level = model.level + "";
 		str = " <font color='#451C1D'>" + Common.getText(R.string.ATTRIBUTE_740) + ":</font> <font color='#970100'>   " + level + "</font>";
 		sp = Html.fromHtml(str);
 		infoTev.setText(sp);
 
 		if (super.type == 29)
 		{
-			params = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH * 180 / 320, (Starting_position_y + spacing_y + spacing_y) * ViewDraw.SCREEN_WIDTH / 320);
+			params = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH * 180 / 320, (Starting_position_y + spacing_y + spacing_y) * ViewDraw.SCREEN_WIDTH / 320);
 		}
 		else if (super.type == 49)
 		{
-			params = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH * 180 / 320, ViewDraw.SCREEN_WIDTH * 90 / 320);
+			params = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH * 180 / 320, ViewDraw.SCREEN_WIDTH * 90 / 320);
 		}
 		addView(infoTev, params);
 
@@ -522,7 +521,7 @@ public class InfoBase extends MMO2LayOut
 
 		if ((super.type == 49) && (model.isMyPlayerPet()))
 		{
-			if (((Player)World.myPlayer).level < ((Model)(((Player)World.myPlayer).pet)).level)
+			if (World.myPlayer.level < World.myPlayer.pet.level)
 			{
 				ScrollForeverTextView petLevelPrompt = new ScrollForeverTextView(context);
 				petLevelPrompt.setTextColor(Color.rgb(151, 01, 00));
@@ -531,7 +530,7 @@ public class InfoBase extends MMO2LayOut
 				petLevelPrompt.setMarqueeRepeatLimit(-1);
 				petLevelPrompt.setTextSize(0, Common.TEXT_SIZE_13);
 				petLevelPrompt.setText(Common.getText(R.string.PLAYER_LEVEL_LOWER_PET));
-				params = new AbsoluteLayout.LayoutParams(ViewDraw.SCREEN_WIDTH * 70 / 320, -2, ViewDraw.SCREEN_WIDTH * 240 / 320, ViewDraw.SCREEN_WIDTH * 90 / 320);
+				params = new AbsoluteLayout.LayoutParams(ViewDraw.SCREEN_WIDTH * 70 / 320, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH * 240 / 320, ViewDraw.SCREEN_WIDTH * 90 / 320);
 				addView(petLevelPrompt, params);
 			}
 		}
@@ -559,7 +558,7 @@ public class InfoBase extends MMO2LayOut
 		String str = " <font color='#451C1D'>" + AndroidText.TEXT_ORIGINAL_LV + ":</font> <font color='#970100'> " + model.baseLevel + "</font>";
 		Spanned sp = Html.fromHtml(str);
 		level.setText(sp);
-		addView(level, new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH * 180 / 320, ViewDraw.SCREEN_WIDTH * 110 / 320));
+		addView(level, new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH * 180 / 320, ViewDraw.SCREEN_WIDTH * 110 / 320));
 
 		TextView tev = new TextView(context);
 		tev.setTextSize(0, Common.TEXT_SIZE_13);
@@ -567,7 +566,7 @@ public class InfoBase extends MMO2LayOut
 		str = " <font color='#451C1D'>" + Common.getText(R.string.TYPE2) + ":</font> <font color='#970100'> " + Skill.getSkillTypeDesc(model.atkType) + "</font>";
 		sp = Html.fromHtml(str);
 		tev.setText(sp);
-		addView(tev, new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH * 180 / 320, ViewDraw.SCREEN_WIDTH * 130 / 320));
+		addView(tev, new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH * 180 / 320, ViewDraw.SCREEN_WIDTH * 130 / 320));
 
 		
 		TextView grade = new TextView(context);
@@ -576,7 +575,7 @@ public class InfoBase extends MMO2LayOut
 		str = " <font color='#451C1D'>" + Common.getText(R.string.PET_GRADE) + ":</font> <font color='#970100'> " + Item.getPetGradeString(model.grade) + "</font>";
 		sp = Html.fromHtml(str);
 		grade.setText(sp);
-		addView(grade, new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH * 180 / 320, ViewDraw.SCREEN_WIDTH * 150 / 320));
+		addView(grade, new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH * 180 / 320, ViewDraw.SCREEN_WIDTH * 150 / 320));
 		
 		/*********** Fullness ******************************/
 		ImageView upIB = new ImageView(context);
@@ -589,7 +588,7 @@ public class InfoBase extends MMO2LayOut
 		// The enabled image is only set for the own pet with non-zero hunger. At zero hunger
 		// drawLayout paints btn_1 or btn_2 into the same area instead.
 		if(model.isMyPlayerPet()){
-			if(((Player)model).hunger!=0){
+			if(model.hunger!=0){
 				backSLD.addState(baichuanStateSetEnabled, getResources().getDrawable(R.drawable.but_2w_0));			
 			}
 		}
@@ -602,7 +601,7 @@ public class InfoBase extends MMO2LayOut
 			public void onClick(View v) {
 				if (model.isMyPlayerPet()) {
 					
-					if(model.hunger == ((Player)model).hungerMax){
+					if(model.hunger == model.hungerMax){
 						MainView.alertLayer(Common.getText(R.string.TIPS), Common.getText(R.string.HUNGER_FULL_TIPS),false);
 						return;
 					}else{
@@ -629,7 +628,7 @@ public class InfoBase extends MMO2LayOut
 		str = " <font color='#451C1D'>" + Common.getText(R.string.HUNGRY) + ":</font>";
 		sp = Html.fromHtml(str);
 		hungery.setText(sp);
-		addView(hungery, new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH * 20 / 320, ViewDraw.SCREEN_WIDTH * 180 / 320));		
+		addView(hungery, new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH * 20 / 320, ViewDraw.SCREEN_WIDTH * 180 / 320));		
 
 		upIB = new ImageView(context);
 		backSLD = new StateListDrawable();
@@ -674,16 +673,16 @@ public class InfoBase extends MMO2LayOut
 		str = " <font color='#451C1D'>" + Common.getText(R.string.AGE) + ":</font>";
 		sp = Html.fromHtml(str);
 		age.setText(sp);
-		addView(age, new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH * 110 / 320, ViewDraw.SCREEN_WIDTH * 180 / 320));
+		addView(age, new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH * 110 / 320, ViewDraw.SCREEN_WIDTH * 180 / 320));
 
 
 		tev = new TextView(context);
 		tev.setTextSize(0, Common.TEXT_SIZE_13);
 		tev.setSingleLine();
-		str = " <font color='#970100'>" + model.hunger + "/" + ((Player)model).hungerMax + "</font>";
+		str = " <font color='#970100'>" + model.hunger + "/" + model.hungerMax + "</font>";
 		sp = Html.fromHtml(str);
 		tev.setText(sp);
-		addView(tev, new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH * 30 / 320, ViewDraw.SCREEN_WIDTH * 197 / 320));
+		addView(tev, new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH * 30 / 320, ViewDraw.SCREEN_WIDTH * 197 / 320));
 		
 		tev = new TextView(context);
 		tev.setTextSize(0, Common.TEXT_SIZE_13);
@@ -691,20 +690,20 @@ public class InfoBase extends MMO2LayOut
 		str = " <font color='#970100'>" + model.age + "/" + Player.getMaxAge(model.grade) + "</font>";
 		sp = Html.fromHtml(str);
 		tev.setText(sp);
-		addView(tev, new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH * 120 / 320, ViewDraw.SCREEN_WIDTH * 197 / 320));
+		addView(tev, new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH * 120 / 320, ViewDraw.SCREEN_WIDTH * 197 / 320));
 
 		// Properties bulletin layer
 		BorderTextView textView = new BorderTextView(context, 4, 0, 16777215);
 		textView.setText(Common.getText(R.string.ATTR));
 		textView.setTextSize(Common.PAINT_TEXT_SIZE_15);
-		params = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH * 15 / 320, ViewDraw.SCREEN_WIDTH * 228 / 320);
+		params = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH * 15 / 320, ViewDraw.SCREEN_WIDTH * 228 / 320);
 		addView(textView, params);
 
 		textView = new BorderTextView(context, 4, 0, 16777215);
 		textView.setText(Common.getText(R.string.GROW_RATE));
 		textView.setTextSize(Common.PAINT_TEXT_SIZE_15);
 		// Right-aligns the label 10 design units from the right edge, using its measured width.
-		params = new AbsoluteLayout.LayoutParams(-2, -2, (320 - textView.getTextWidth() - 10) * ViewDraw.SCREEN_WIDTH / 320, ViewDraw.SCREEN_WIDTH * 228 / 320);
+		params = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, (320 - textView.getTextWidth() - 10) * ViewDraw.SCREEN_WIDTH / 320, ViewDraw.SCREEN_WIDTH * 228 / 320);
 		addView(textView, params);
 
 		/*** Creating an attributes to reassigning the layout **/
@@ -763,7 +762,7 @@ public class InfoBase extends MMO2LayOut
 
 				}
 			});
-			attributeSetLayout.addView(tev, new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH * 15 / 320, attY + (ViewDraw.SCREEN_WIDTH * (5 + 5) / 320)));
+			attributeSetLayout.addView(tev, new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH * 15 / 320, attY + (ViewDraw.SCREEN_WIDTH * (5 + 5) / 320)));
 
 			tev = new TextView(context);
 			tev.setTextSize(0, Common.TEXT_SIZE_16);
@@ -776,7 +775,7 @@ public class InfoBase extends MMO2LayOut
 			str = " <font color='#970100'>" + point + "</font>";
 			sp = Html.fromHtml(str);
 			tev.setText(sp);
-			attributeSetLayout.addView(tev, new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH * 120 / 320 - pointWidth, attY + (ViewDraw.SCREEN_WIDTH * (5 + 5) / 320)));
+			attributeSetLayout.addView(tev, new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH * 120 / 320 - pointWidth, attY + (ViewDraw.SCREEN_WIDTH * (5 + 5) / 320)));
 
 			tev = new TextView(context);
 			tev.setTextSize(0, Common.TEXT_SIZE_14);
@@ -784,7 +783,7 @@ public class InfoBase extends MMO2LayOut
 			str = "(" + Common.getText(R.string.ORIGINAL) + " : " + basePoint[i] + " " + AndroidText.TEXT_INFOBASE_ADD + " " + addPoint[i] + ")";
 			sp = Html.fromHtml(str);
 			tev.setText(sp);
-			attributeSetLayout.addView(tev, new AbsoluteLayout.LayoutParams(-1, -2, ViewDraw.SCREEN_WIDTH * 120 / 320, attY + (ViewDraw.SCREEN_WIDTH * (5 + 6) / 320)));
+			attributeSetLayout.addView(tev, new AbsoluteLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH * 120 / 320, attY + (ViewDraw.SCREEN_WIDTH * (5 + 6) / 320)));
 
 			// Animal's growth rate
 			tev = new TextView(context);
@@ -799,7 +798,7 @@ public class InfoBase extends MMO2LayOut
 				return;
 			}
 
-			attributeSetLayout.addView(tev, new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH * 275 / 320, attY + (ViewDraw.SCREEN_WIDTH * (5 + 5) / 320)));
+			attributeSetLayout.addView(tev, new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH * 275 / 320, attY + (ViewDraw.SCREEN_WIDTH * (5 + 5) / 320)));
 			
 			attY += ViewDraw.SCREEN_WIDTH * 36 / 320;
 		}
@@ -813,22 +812,22 @@ public class InfoBase extends MMO2LayOut
 	{
 		TextView tev = new TextView(context);
 		tev.setTextSize(0, Common.TEXT_SIZE_13);
-		String str = " <font color='#970100'> " + Common.TEXT_MODEL_RACE[((Player) model).race] + "</font>";
+		String str = " <font color='#970100'> " + Common.TEXT_MODEL_RACE[model.race] + "</font>";
 		tev.setSingleLine();
 		Spanned sp = Html.fromHtml(str);
 		tev.setText(sp);
 
-		params = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH * 180 / 320, (Starting_position_y + spacing_y + spacing_y + spacing_y) * ViewDraw.SCREEN_WIDTH / 320);
+		params = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH * 180 / 320, (Starting_position_y + spacing_y + spacing_y + spacing_y) * ViewDraw.SCREEN_WIDTH / 320);
 		addView(tev, params);
 
 		tev = new TextView(context);
 		tev.setTextSize(0, Common.TEXT_SIZE_13);
-		str = " <font color='#970100'> " + Common.getText(Common.TEXT_MODEL_JOB_INDEX_LIST[((Player) model).job]) + "</font>";
+		str = " <font color='#970100'> " + Common.getText(Common.TEXT_MODEL_JOB_INDEX_LIST[model.job]) + "</font>";
 		tev.setSingleLine();
 		sp = Html.fromHtml(str);
 		tev.setText(sp);
 
-		params = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH * 240 / 320, (Starting_position_y + spacing_y + spacing_y + spacing_y) * ViewDraw.SCREEN_WIDTH / 320);
+		params = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH * 240 / 320, (Starting_position_y + spacing_y + spacing_y + spacing_y) * ViewDraw.SCREEN_WIDTH / 320);
 		addView(tev, params);
 
 		/*************** National State ******************************/
@@ -838,7 +837,7 @@ public class InfoBase extends MMO2LayOut
 		str = " <font color='#451C1D'>" + Common.getText(R.string.COUNTRY) + ":</font>";
 		sp = Html.fromHtml(str);
 		state.setText(sp);
-		params = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH * 10 / 320, ViewDraw.SCREEN_WIDTH * 180 / 320);
+		params = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH * 10 / 320, ViewDraw.SCREEN_WIDTH * 180 / 320);
 
 		TextView nationalRank = new TextView(context);
 		nationalRank.setTextSize(0, Common.TEXT_SIZE_13);
@@ -846,7 +845,7 @@ public class InfoBase extends MMO2LayOut
 		str = " <font color='#451C1D'>" + Common.getText(R.string.COUNTRY_RANK) + ":</font>";
 		sp = Html.fromHtml(str);
 		nationalRank.setText(sp);
-		params = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH * 120 / 320, ViewDraw.SCREEN_WIDTH * 180 / 320);
+		params = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH * 120 / 320, ViewDraw.SCREEN_WIDTH * 180 / 320);
 
 		state = new TextView(context);
 		state.setTextSize(0, Common.TEXT_SIZE_13);
@@ -855,7 +854,7 @@ public class InfoBase extends MMO2LayOut
 		str = " <font color='#970100'>" + model.getText((byte) 93) + "</font>";
 		sp = Html.fromHtml(str);
 		state.setText(sp);
-		params = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH * 20 / 320, ViewDraw.SCREEN_WIDTH * 197 / 320);
+		params = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH * 20 / 320, ViewDraw.SCREEN_WIDTH * 197 / 320);
 
 		nationalRank = new TextView(context);
 
@@ -865,7 +864,7 @@ public class InfoBase extends MMO2LayOut
 		str = " <font color='#970100'>" + model.getText((byte) 94) + "</font>";
 		sp = Html.fromHtml(str);
 		nationalRank.setText(sp);
-		params = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH * 130 / 320, ViewDraw.SCREEN_WIDTH * 197 / 320);
+		params = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH * 130 / 320, ViewDraw.SCREEN_WIDTH * 197 / 320);
 
 		BorderTextView titleTev = new BorderTextView(context, 4, 0, 16777215);
 		titleTev.setTextSize(Common.PAINT_TEXT_SIZE_15);
@@ -877,7 +876,7 @@ public class InfoBase extends MMO2LayOut
 		int titleWid = ViewDraw.getTextWidth(temp1, titlePaint);
 		
 		// Calculate the X coordinate of the text
-		this.params = new AbsoluteLayout.LayoutParams(-2, -2, (ViewDraw.SCREEN_HALF_WIDTH - titleWid/2), ViewDraw.SCREEN_WIDTH * (202 ) / 320);
+		this.params = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, (ViewDraw.SCREEN_HALF_WIDTH - titleWid/2), ViewDraw.SCREEN_WIDTH * (202 ) / 320);
 		addView(titleTev, params);
 		
 
@@ -888,7 +887,7 @@ public class InfoBase extends MMO2LayOut
 		canAttributeAllotTev.setText(Html.fromHtml(temp1));
 		canAttributeAllotTev.setTextSize(0, Common.PAINT_TEXT_SIZE_15);
 		// The remaining-point count starts 10 px right of the centred title's end.
-		this.params = new AbsoluteLayout.LayoutParams(-2, -2,( ViewDraw.SCREEN_HALF_WIDTH + (titleWid/2+10) ), ViewDraw.SCREEN_WIDTH * (202 ) / 320);
+		this.params = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,( ViewDraw.SCREEN_HALF_WIDTH + (titleWid/2+10) ), ViewDraw.SCREEN_WIDTH * (202 ) / 320);
 		addView(canAttributeAllotTev, params);
 
 		// Rows start at 228 design units and are 36 apart, so six rows take 216 units inside the
@@ -929,7 +928,7 @@ public class InfoBase extends MMO2LayOut
 		buffTev.setText(Html.fromHtml("<u>"+buffTip));
 		buffTev.setId(VIEW_ID_TEXTEFFECT1VIEW);
 		buffTev.setOnClickListener(infoBaseOnClickListener);
-		this.params = new AbsoluteLayout.LayoutParams(-2, -2,  ViewDraw.SCREEN_WIDTH * (5+10) / 320, 7 * ViewDraw.SCREEN_WIDTH / 320);
+		this.params = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,  ViewDraw.SCREEN_WIDTH * (5+10) / 320, 7 * ViewDraw.SCREEN_WIDTH / 320);
 		}
 		/******* Add bonus buff information *****/
 		if(model.hasPowerTimeEffect2()){
@@ -946,7 +945,7 @@ public class InfoBase extends MMO2LayOut
 		buffTev2.setText(Html.fromHtml("<u>"+buffTip2));
 		buffTev2.setId(VIEW_ID_TEXTEFFECT2VIEW);
 		buffTev2.setOnClickListener(infoBaseOnClickListener);
-		this.params = new AbsoluteLayout.LayoutParams(-2, -2,  ViewDraw.SCREEN_WIDTH * (5+10) / 320, 7 * ViewDraw.SCREEN_WIDTH / 320);
+		this.params = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,  ViewDraw.SCREEN_WIDTH * (5+10) / 320, 7 * ViewDraw.SCREEN_WIDTH / 320);
 		}
 
 		String ids = null;
@@ -1010,7 +1009,7 @@ public class InfoBase extends MMO2LayOut
 			textView.setId(viewId);
 			textView.setTag(Integer.valueOf(viewId));
 			textView.setOnClickListener(infoBaseOnClickListener);
-			attributeLayout.addView(textView, new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH * (5+10) / 320, ViewDraw.SCREEN_WIDTH * (36 * i + 7) / 320));
+			attributeLayout.addView(textView, new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH * (5+10) / 320, ViewDraw.SCREEN_WIDTH * (36 * i + 7) / 320));
 
 			// Set a viewId button for sub button
 			Button_MMO2 subtract = new Button_MMO2(context);
@@ -1049,7 +1048,7 @@ public class InfoBase extends MMO2LayOut
 			strLen = ViewDraw.getTextWidth(m_strTitle, p) + ViewDraw.SCREEN_WIDTH * 4 / 320;
 			ids = "<b>" + m_strTitle + "</b>";
 			basePointTev.setText(Html.fromHtml(ids));
-			attributeLayout.addView(basePointTev, new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH * 112 / 320, ViewDraw.SCREEN_WIDTH * (36 * i + 2) / 320));
+			attributeLayout.addView(basePointTev, new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH * 112 / 320, ViewDraw.SCREEN_WIDTH * (36 * i + 2) / 320));
 
 			attrPointBaseTev[i] = new TextView(context);
 			attrPointBaseTev[i].setTextSize(0, Common.TEXT_SIZE_12);
@@ -1057,7 +1056,7 @@ public class InfoBase extends MMO2LayOut
 			// Basic original properties
 			point = "" + originalbasePoint[i];
 			attrPointBaseTev[i].setText(point);
-			AbsoluteLayout.LayoutParams originalPointT = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH * 112 / 320 + strLen, ViewDraw.SCREEN_WIDTH * (36 * i + 2) / 320);
+			AbsoluteLayout.LayoutParams originalPointT = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH * 112 / 320 + strLen, ViewDraw.SCREEN_WIDTH * (36 * i + 2) / 320);
 			attributeLayout.addView(attrPointBaseTev[i], originalPointT);
 
 			// Advances past the base value, so the "add" label follows it.
@@ -1069,7 +1068,7 @@ public class InfoBase extends MMO2LayOut
 			m_strTitle = AndroidText.TEXT_INFOBASE_ADD;
 			ids = "<b>" + m_strTitle + "</b>";
 			textView.setText(Html.fromHtml(ids));
-			attributeLayout.addView(textView, new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH * 112 / 320 + strLen, ViewDraw.SCREEN_WIDTH * (36 * i + 2) / 320));
+			attributeLayout.addView(textView, new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH * 112 / 320 + strLen, ViewDraw.SCREEN_WIDTH * (36 * i + 2) / 320));
 
 			// Advances past the "add" label, so the bonus value follows it.
 			strLen += ViewDraw.getTextWidth(m_strTitle, p) + ViewDraw.SCREEN_WIDTH * 4 / 320;
@@ -1079,7 +1078,7 @@ public class InfoBase extends MMO2LayOut
 			// Note the add attribute value
 			point = "" + addPoint[i];
 			addPointTev[i].setText(point);
-			AbsoluteLayout.LayoutParams addT = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH * 112 / 320 + strLen, ViewDraw.SCREEN_WIDTH * (36 * i + 2) / 320);
+			AbsoluteLayout.LayoutParams addT = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH * 112 / 320 + strLen, ViewDraw.SCREEN_WIDTH * (36 * i + 2) / 320);
 			attributeLayout.addView(addPointTev[i], addT);
 
 			attrPointTev[i] = new TextView(context);
@@ -1088,7 +1087,7 @@ public class InfoBase extends MMO2LayOut
 			// Assign to the corresponding attribute point data
 			point = "" + finallyAttrPoint[i];
 			attrPointTev[i].setText(Html.fromHtml(point));
-			AbsoluteLayout.LayoutParams realAttT = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH * 275 / 320, ViewDraw.SCREEN_WIDTH * (36 * i + 8) / 320);
+			AbsoluteLayout.LayoutParams realAttT = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH * 275 / 320, ViewDraw.SCREEN_WIDTH * (36 * i + 8) / 320);
 			attributeLayout.addView(attrPointTev[i], realAttT);
 
 			// Seek bar range; zero values are replaced by one
@@ -1330,7 +1329,7 @@ public class InfoBase extends MMO2LayOut
 		
 		automatic.setText(temp1);
 		// Centres the label horizontally and vertically on the auto button.
-		params = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_HALF_WIDTH - temp1len / 2, ((ViewDraw.SCREEN_WIDTH * 32 / 320-temp1Height)/2)+confirmY);
+		params = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_HALF_WIDTH - temp1len / 2, ((ViewDraw.SCREEN_WIDTH * 32 / 320-temp1Height)/2)+confirmY);
 		if (World.auto_assigned_cp != null)
 		{
 			addView(automatic, params);
@@ -1364,7 +1363,7 @@ public class InfoBase extends MMO2LayOut
 		// Vertical offset that centers the text on the button
 		int textOffset = (ViewDraw.SCREEN_WIDTH * 32 / 320-tempHeight)/2;
 		// Text sits 26 design units right of the button's left edge, after the refresh icon.
-		params = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH/17+ViewDraw.SCREEN_WIDTH*26/320, confirmY+textOffset);
+		params = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH/17+ViewDraw.SCREEN_WIDTH*26/320, confirmY+textOffset);
 		addView(automatic, params);
 
 		// Refresh icon in front of the reset text
@@ -1408,7 +1407,7 @@ public class InfoBase extends MMO2LayOut
 		int temp2Height = ViewDraw.getTextHeight(temp2, realAttrpaint2);
 		
 		automatic.setText(temp2);
-		params = new AbsoluteLayout.LayoutParams(-2, -2, ViewDraw.SCREEN_WIDTH*10/15+ViewDraw.SCREEN_WIDTH*26/320, confirmY+(ViewDraw.SCREEN_WIDTH * 32 / 320-temp2Height)/2);
+		params = new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, ViewDraw.SCREEN_WIDTH*10/15+ViewDraw.SCREEN_WIDTH*26/320, confirmY+(ViewDraw.SCREEN_WIDTH * 32 / 320-temp2Height)/2);
 		addView(automatic, params);
 		
 		// Check icon in front of the confirm text
@@ -1509,18 +1508,18 @@ public class InfoBase extends MMO2LayOut
 	public boolean onInterceptTouchEvent(final MotionEvent event)
 	{
 		// A touch outside the tip view closes it
-		final int evA = event.getAction();
-		if (linearLayoutItemInfo != null && evA == MotionEvent.ACTION_DOWN)
+		final int action = event.getAction();
+		if (linearLayoutItemInfo != null && action == MotionEvent.ACTION_DOWN)
 		{
-			int a[] = new int[] { 0, 0 };
-			int b[] = new int[] { 0, 0 };
-			linearLayoutItemInfo.getLocationOnScreen(a);
-			b[0] = linearLayoutItemInfo.getWidth();
-			b[1] = linearLayoutItemInfo.getHeight();
+			int location[] = new int[] { 0, 0 };
+			int size[] = new int[] { 0, 0 };
+			linearLayoutItemInfo.getLocationOnScreen(location);
+			size[0] = linearLayoutItemInfo.getWidth();
+			size[1] = linearLayoutItemInfo.getHeight();
 			
 			float x = event.getRawX();
 			float y = event.getRawY();
-			if (x < a[0] || x > (a[0] + b[0]) || y < a[1] || y > (a[1] + b[1])) 
+			if (x < location[0] || x > (location[0] + size[0]) || y < location[1] || y > (location[1] + size[1])) 
 			{
 				closeItemInfoView();			
 			}
@@ -1555,15 +1554,15 @@ public class InfoBase extends MMO2LayOut
 			model.addValue(getAttributeID(i), -valueChange[i]);
 			valueChange[i] = 0;
 		}
-		// tmp > 0 means base points were freed in clean mode; each one was charged, so the charge
+		// freed > 0 means base points were freed in clean mode; each one was charged, so the charge
 		// is returned. Example: 3 freed gives {COST[0], COST[1] * 3}.
-		int tmp = remainPoint - originalRemainPoint;
-		model.addValue((byte) 79, -tmp);
-		if (tmp > 0)
+		int freed = remainPoint - originalRemainPoint;
+		model.addValue((byte) 79, -freed);
+		if (freed > 0)
 		{
 			int cost[] = new int[] {
 					Common.COST_RESET_ATTR_POINT[0],
-					Common.COST_RESET_ATTR_POINT[1] * tmp };
+					Common.COST_RESET_ATTR_POINT[1] * freed };
 			model.undoCost(cost);
 		}
 		// Restores the invariant with every valueChange at 0.
@@ -1634,7 +1633,7 @@ public class InfoBase extends MMO2LayOut
 	}
 
 	@Override
-	public void handleKey(int viewIdpid, int keyCode)
+	public void handleKey(int keyCode, int action)
 	{
 		
 	}
@@ -1779,14 +1778,14 @@ public class InfoBase extends MMO2LayOut
 	 */
 	public String getAddInfo(int index)
 	{
-		String next="";
+		String desc="";
 		long timer=0;
 		if(index==1){
-			next = Skill.getPowerDesc((byte)model.power1, model.powerValue1);
+			desc = Skill.getPowerDesc(model.power1, model.powerValue1);
 			// Whole minutes left, truncated. Example: 150000 ms gives 2.
 			timer = (model.expireTimeMills1-System.currentTimeMillis())/60000;
 		}else if(index==2){
-			next = Skill.getPowerDesc((byte)model.power2, model.powerValue2);
+			desc = Skill.getPowerDesc(model.power2, model.powerValue2);
 			timer = (model.expireTimeMills2-System.currentTimeMillis())/60000;
 		}else{
 			return "";
@@ -1796,7 +1795,7 @@ public class InfoBase extends MMO2LayOut
 		if(0>timer)timer = 0;
 		String timerString = AndroidText.TEXT_MERCENARY_EXPIRETIME + "：" + timer + Common.getText(R.string.MIN);
 		StringBuffer sb = new StringBuffer();
-		sb.append(next);
+		sb.append(desc);
 		sb.append("\n");
 		sb.append(timerString);
 		sb.append("\n");
@@ -2029,7 +2028,7 @@ public class InfoBase extends MMO2LayOut
 				if (jobAdds.length < 2) return;
 				jobId = Common.parseInt(jobAdds[0], 0);
 				jobAdd = jobAdds[1];
-				if (((Player) World.myPlayer).job == jobId)
+				if (World.myPlayer.job == jobId)
 				{
 					itemId = Common.parseInt(jobAdd, 0);
 					MainView.Auto_Add_point = itemId;
@@ -2115,21 +2114,17 @@ public class InfoBase extends MMO2LayOut
 				return;
 			}
 			if (viewId == VIEW_ID_TEXTEFFECT1VIEW){
-				String temp = getAddInfo(1);
-				MainView.alertLayer(Common.getText(R.string.TIPS), temp,false);
+				MainView.alertLayer(Common.getText(R.string.TIPS), getAddInfo(1),false);
 			}else if(viewId ==VIEW_ID_TEXTEFFECT2VIEW){
-				String temp = getAddInfo(2);
-				MainView.alertLayer(Common.getText(R.string.TIPS), temp,false);
+				MainView.alertLayer(Common.getText(R.string.TIPS), getAddInfo(2),false);
 			}else if(viewId ==VIEW_ID_SHOW_BUFF){
 				StringBuffer buff = new StringBuffer();
 				if(model.hasPowerTimeEffect1()){
-				String temp = getAddInfo(1);
-				buff.append(temp);
+				buff.append(getAddInfo(1));
 				buff.append("\n");
 				}
 				if(model.hasPowerTimeEffect2()){
-				String temp2 = getAddInfo(2);
-				buff.append(temp2);
+				buff.append(getAddInfo(2));
 				}
 				MainView.alertLayer(Common.getText(R.string.TIPS), buff.toString(),false);
 			}else if (viewId == VIEW_ID_OKBTN)

@@ -87,13 +87,11 @@ public class StallView extends MMO2LayOut implements LayoutListener {
 		int y = ViewDraw.SCREEN_HEIGHT - height;
 		
 		int height1 = width*401/320;   //top的图片
-		int top = width*4/320;
-		int left = width*140/320;
+		int left = width*4/320;
+		int top = width*140/320;
 		
-		// The third and fourth arguments are x and y, so the value named top is the horizontal
-		// offset and left the vertical one. bottomIv below relies on left being the vertical start
-		// of this image.
-		params = new AbsoluteLayout.LayoutParams(width, height1, top, left);
+		// bottomIv below relies on top being the vertical start of this image.
+		params = new AbsoluteLayout.LayoutParams(width, height1, left, top);
 		this.addView(iv, params);
 
 	 
@@ -175,11 +173,11 @@ public class StallView extends MMO2LayOut implements LayoutListener {
 		ImageView bottomIv = new ImageView(context);
 		bottomIv.setBackgroundResource(R.drawable.bottom);
 		  
-		// Fills the gap from the bottom of the top image (y = left + height1) down to the money
+		// Fills the gap from the bottom of the top image (y = top + height1) down to the money
 		// bar at y.
-		int height2 = ViewDraw.SCREEN_HEIGHT - left - height1 - height;
+		int height2 = ViewDraw.SCREEN_HEIGHT - top - height1 - height;
 		  
-		params = new AbsoluteLayout.LayoutParams(ViewDraw.SCREEN_WIDTH, height2, 0, left+height1);
+		params = new AbsoluteLayout.LayoutParams(ViewDraw.SCREEN_WIDTH, height2, 0, top+height1);
 		this.addView(bottomIv, params);
 		
 
@@ -197,9 +195,9 @@ public class StallView extends MMO2LayOut implements LayoutListener {
 			conentLayout.setBackgroundResource(R.drawable.bg_supply_list2);
 			// Only the browse request goes out in this branch; no bag grid or item panel is built
 			// here.
-			String command = World.requestBrowseShop(((Player) World.myPlayer).id,0); 
+			String command = World.requestBrowseShop(World.myPlayer.id,0); 
 			World.doSend(command);
-			World.shopID = ((Player) World.myPlayer).id;
+			World.shopID = World.myPlayer.id;
 			MainView.setLoadingConnState(80);
 		}
 		else{
@@ -490,7 +488,7 @@ public class StallView extends MMO2LayOut implements LayoutListener {
 					
 						// The control runs locally first and is queued in singleList; then the
 						// whole list is hex-encoded into one world update.
-						Control aControl = Control.create_SHOP((byte)5, (byte)0, (byte)0, (short) 0, (short)0,((Player) World.myPlayer).id);
+						Control aControl = Control.create_SHOP((byte)5, (byte)0, (byte)0, (short) 0, (short)0,World.myPlayer.id);
 						aControl.execute();
 						Control.singleList.addElement(aControl);
 						String cMsg = World.requestWorldUpdate(18,Control.getSingleListHex(false), false, false);
@@ -510,8 +508,8 @@ public class StallView extends MMO2LayOut implements LayoutListener {
 	/**
 	 * Needs lvItem, so initMyTempShop or initMyShop must have run first.
 	 */
-	public void setItemList(List<Item> loanList) {
-    	eAdapter = new ItemListAdapter(context, loanList);
+	public void setItemList(List<Item> list) {
+    	eAdapter = new ItemListAdapter(context, list);
 		lvItem.setAdapter(eAdapter);
     }
 	
@@ -1178,30 +1176,28 @@ public class StallView extends MMO2LayOut implements LayoutListener {
     			  
     			  
     			// The result holds count, money1, money2 and money3, in that order.
-    			int []newBagItem = getMyPlayerShopValue(selectItemFromBag.quantity);
+    			int []shopValue = getMyPlayerShopValue(selectItemFromBag.quantity);
     			
-    			int itemNum = newBagItem.length;
-    			
-    			if(newBagItem[0] > selectItemFromBag.quantity) {
+    			if(shopValue[0] > selectItemFromBag.quantity) {
     				MainView.alertLayer(Common.getText(R.string.ERROR), Common.getText(R.string.WRONG_ITEM_NUM)+selectItemFromBag.quantity, false);
     				
     				return;
     			}
     			  
     			// Each currency is capped separately at 50000.
-    			if(newBagItem[1] > 50000) {
+    			if(shopValue[1] > 50000) {
 					MainView.alertLayer(Common.getText(R.string.ERROR), Common.getText(R.string.MONEY1)+Common.getText(R.string.ERROR_OUT_OF_BOUND)+"50000", false);
 					
 					return;
 				}
 				
-				if(newBagItem[2] > 50000) {
+				if(shopValue[2] > 50000) {
 					MainView.alertLayer(Common.getText(R.string.ERROR), Common.getText(R.string.MONEY2)+Common.getText(R.string.ERROR_OUT_OF_BOUND)+"50000", false);
 					  
 					return;
 				}
 				
-				if(newBagItem[3] > 50000) {
+				if(shopValue[3] > 50000) {
 					MainView.alertLayer(Common.getText(R.string.ERROR), Common.getText(R.string.MONEY3)+Common.getText(R.string.ERROR_OUT_OF_BOUND)+"50000", false);
 					  
 					return;
@@ -1209,7 +1205,7 @@ public class StallView extends MMO2LayOut implements LayoutListener {
     			  
     			// The bag item is marked first, then World.itemShop is rebuilt from the bag; the
     			// panels below read that rebuilt list.
-    			selectItemFromBag.setShopItem(newBagItem[1],newBagItem[2],newBagItem[3],(short) newBagItem[0]);
+    			selectItemFromBag.setShopItem(shopValue[1],shopValue[2],shopValue[3],(short) shopValue[0]);
     			  
     			PlayerBag pb = World.getMyplayerBag();
 				pb.updateShopItemList(World.itemShop);
@@ -1291,12 +1287,12 @@ public class StallView extends MMO2LayOut implements LayoutListener {
      	if(countEtv != null) {
      		String str = countEtv.getText().toString();
      		
-     		int tmp = Common.parseInt(str, 1);
+     		int count = Common.parseInt(str, 1);
       	 
      		// With quantity 20: "5" gives 5, "0" gives 0, and "30" is out of range and gives 20.
      		// An empty field is parsed with 1 as the fallback.
-     		if(tmp >= 0 && tmp <= itemCount) {
-     			result[0] = tmp;
+     		if(count >= 0 && count <= itemCount) {
+     			result[0] = count;
      		}
      		else {
      			result[0] = itemCount;
