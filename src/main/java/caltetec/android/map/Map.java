@@ -152,8 +152,8 @@ public class Map
     public static int getIDFromMapID(int mapID)
     {
         // Farm IDs have no zone nibble, so 28 bits are kept; other types drop bits 24..27.
-        int value	= (getTypeFromMapID(mapID) == MAP_TYPE_FARM)?0xFFFFFFF:0xFFFFFF;
-        return mapID &  value;
+        int mask	= (getTypeFromMapID(mapID) == MAP_TYPE_FARM)?0xFFFFFFF:0xFFFFFF;
+        return mapID &  mask;
     }
     
     public int mapID;
@@ -825,8 +825,8 @@ public class Map
             return;
         }
         
-        long turn = System.currentTimeMillis();
-        if (turn - dynamicTime >= 100L)
+        long now = System.currentTimeMillis();
+        if (now - dynamicTime >= 100L)
         {
             int length = dynamicTilesData.length;
             int imageID;
@@ -856,7 +856,7 @@ public class Map
                 dynamicTilesData[i][Map.DYNAMIC_COUNTER] = imageIndex;
 
             }
-            dynamicTime = turn;
+            dynamicTime = now;
         }
         
     }
@@ -937,11 +937,11 @@ public class Map
     /* 载入地图文件到内存*/
     public void loadMap()
     {
-        String str = Map.mapPath + this.mapID + Map.mapString;
+        String path = Map.mapPath + this.mapID + Map.mapString;
         DataInputStream dis = null;
         try
         {
-           dis = new DataInputStream(MainActivity.mainActivity.getAssets().open(str));
+           dis = new DataInputStream(MainActivity.mainActivity.getAssets().open(path));
            this.fromByte(dis);
            dis.close();
         }
@@ -1149,11 +1149,11 @@ public class Map
     /**
      * Only loaded slots match; mapPaletteImage must be allocated by init().
      */
-    public final int searchImage(short imageIDStr, int pal)
+    public final int searchImage(short imageID, int pal)
     {
         for (int i = 0; i < this.paletteNameIndex.length; i++)
         {
-            if ((null != this.mapPaletteImage[i])&&(this.paletteNameIndex[i] == imageIDStr)&&(colorPals[i] == pal))
+            if ((null != this.mapPaletteImage[i])&&(this.paletteNameIndex[i] == imageID)&&(colorPals[i] == pal))
             {
                 return i;
             }
@@ -1999,14 +1999,14 @@ public class Map
 	     */
 	    private final void initDrawBuffer()
 	    {
-	        for (int y = m_bbNumCols - 1; y >= 0; y--)
+	        for (int col = m_bbNumCols - 1; col >= 0; col--)
 	        {
-	            this.fillCol(this.m_x + y, this.m_y, y, 0);
+	            this.fillCol(this.m_x + col, this.m_y, col, 0);
 	        }
 	        
-	        for (int x = this.m_bbNumRows - 1; x >= 0; x--)
+	        for (int row = this.m_bbNumRows - 1; row >= 0; row--)
 	        {
-	            this.m_bbRowRepaint[x] = false;
+	            this.m_bbRowRepaint[row] = false;
 	        }
 	    }
     
@@ -2297,20 +2297,20 @@ public class Map
         return (countryId | ((zoneID & 0xF) << 24) | (MAP_TYPE_COUNTRY << 28));
     }
    
-    public static int getPalKey(int paletteNameIndex,int colorPal)
+    public static int getPalKey(int imageID,int colorPal)
     {
         // Image ID goes in the high 16 bits and palette in the low 16. For example, getPalKey(5,
         // 3) = 0x00050003.
-        return ((paletteNameIndex << 16) & (0xFFFF << 16)) | (colorPal & 0xFFFF);
+        return ((imageID << 16) & (0xFFFF << 16)) | (colorPal & 0xFFFF);
     }
     
     /**
      * Bits 28..30 give 0..7. Values above MAP_TYPE_HOME, and plain IDs such as 121, read as
      * MAP_TYPE_WORLD.
      */
-    public static byte getTypeFromMapID(int ownerId)
+    public static byte getTypeFromMapID(int mapID)
     {
-        byte type = (byte) ((ownerId >> 28)&7);
+        byte type = (byte) ((mapID >> 28)&7);
         if (   (type < MAP_TYPE_WORLD) 
         	|| (type > MAP_TYPE_HOME)
             )
@@ -2323,10 +2323,10 @@ public class Map
         }
     }
     
-    public static byte getZoneIDFromMapID(int ownerId)
+    public static byte getZoneIDFromMapID(int mapID)
     {
         // The mask gives 0..15, so id is never negative.
-        byte id = (byte) ((ownerId >> 24)&0xF);
+        byte id = (byte) ((mapID >> 24)&0xF);
         if (id < 0)
         {
             id = 0;
