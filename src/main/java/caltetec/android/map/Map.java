@@ -759,10 +759,8 @@ public class Map
 	    }
 		// A 36x40 box, 6 px left of and 16 px above px, py, shifted by the camera and tested
 		// against the full screen.
-		int ox = player.px + Map.offsetX - 6, oy = player.py + Map.offsetY + 24 - 40, screenColMax = 0, screenRowMax = 0;
-		screenColMax = ViewDraw.SCREEN_WIDTH; 
-		screenRowMax = ViewDraw.SCREEN_HEIGHT; 
-		return Common.isColliding(ox, oy, 36, 40, 0, 0, screenColMax, screenRowMax);
+		int ox = player.px + Map.offsetX - 6, oy = player.py + Map.offsetY + 24 - 40;
+		return Common.isColliding(ox, oy, 36, 40, 0, 0, ViewDraw.SCREEN_WIDTH, ViewDraw.SCREEN_HEIGHT);
 	}
     
     /**
@@ -1296,7 +1294,7 @@ public class Map
 			int startGx = 0, startGy = 0;
 			int endGx = this.mapColumns - 1;
 			int endGy = this.mapRows - 1;
-			if (this.mapColumns > 21)
+			if (this.mapColumns > this.MAX_DRAW_GRID_COL)
 			{
 				startGx = mainPlayer.gx - this.MAX_DRAW_GRID_COL_HALF;
 				if (startGx < 0)
@@ -1310,7 +1308,7 @@ public class Map
 					startGx = endGx - this.MAX_DRAW_GRID_COL;
 				}
 			}
-			if (this.mapRows > 21)
+			if (this.mapRows > this.MAX_DRAW_GRID_ROW)
 			{
 				startGy = mainPlayer.gy - this.MAX_DRAW_GRID_ROW_HALF;
 				if (startGy < 0)
@@ -2275,8 +2273,7 @@ public class Map
     public static int getFarmMapID(int accountId)
     {
         // Farm IDs have no zone nibble; the account sits directly below the type bits.
-        int retVal = (accountId | (MAP_TYPE_FARM << 28));
-        return retVal;
+        return (accountId | (MAP_TYPE_FARM << 28));
     }
     
     public static int  getHomeMapID(int ownerId,byte ownerCountry)
@@ -2339,8 +2336,7 @@ public class Map
     {
         // The result is countryID * 5 + zoneID cast to byte; values above 127 wrap negative, as
         // with country 26, zone 0.
-        byte a = (byte) ( ( countryID )* Map.MAX_COUNTRY_ZONE_NUM +zoneID);
-        return a;
+        return (byte) ( ( countryID )* Map.MAX_COUNTRY_ZONE_NUM +zoneID);
     }
     
     public static final byte[] getBuildingSprData(short icon,byte level)
@@ -2362,8 +2358,7 @@ public class Map
         }
         else
         {
-            byte[] cacheSprite = (byte[]) cacheLevel.get(new Byte(level));
-            return cacheSprite;
+            return (byte[]) cacheLevel.get(new Byte(level));
         }
     }
    
