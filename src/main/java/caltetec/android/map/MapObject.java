@@ -88,12 +88,12 @@ public class MapObject {
 		// This is how far the frame rises above its anchor. A frame top of -30 gives 30, and a
 		// frame starting below the anchor gives 0.
 		rectageCrossHeight = (short)(
-				0 - (short)(rec[1]) );
+				0 - rec[1] );
 		if ( rectageCrossHeight <0 ){ rectageCrossHeight =0 ; }
 	}
 
 
-	public boolean draw(  Canvas canvas , int mx , int dx , int dy, Paint pt  ){
+	public boolean draw(  Canvas canvas , int imageX , int dx , int dy, Paint pt  ){
 		// The scale is integer division, so a 480 px wide screen gives 1 and 640 gives 2. Objects
 		// outside the screen are skipped and report false.
 		if ( Common.isColliding(
@@ -106,14 +106,14 @@ public class MapObject {
 		}
 
 		if ( type == TYPE_TILESET ){
-		 	int ax = mx;
+		 	int sourceX = imageX;
 		 	if ( this.translatebaseType == 1 ){
 		 		// For a 48 px tile this shifts the source x by -24.
-		 		ax += 24 - this.tileImageWidth;
+		 		sourceX += 24 - this.tileImageWidth;
 		 	}
 		 	ViewDraw.drawTranslateImage( canvas,
 					this.img , this.translateType ,
-					ax , 0 ,
+					sourceX , 0 ,
 					tileImageWidth , this.img.getHeight() ,
 					this.drawX + dx , this.drawY + dy - this.img.getHeight() ,
 					(ViewDraw.SCREEN_WIDTH / 320) );
