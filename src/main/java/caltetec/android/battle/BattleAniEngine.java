@@ -69,7 +69,7 @@ public class BattleAniEngine {
 	long messageRefreshTime = 0; // 更新时间
 	long messageTime; // 文字更新显示时间
 	int barLength = 194; //等待栏偏移量
-	int position = 0; //等待栏当前位置
+	int barPosition = 0; //等待栏当前位置
 	public boolean needWait = false; //需要显示等待栏
 	private boolean isDrawBackGround;
 	// 战场友我阵营位置（0-19）
@@ -158,26 +158,26 @@ public class BattleAniEngine {
 		int pointY = PLAYER_MESSAGE_HEIGHT;
 		int pointX = 0;
 		int battleRealHeight = battleHeight - BATTLE_LEAVE_HEIGHT - pointY;
-		int temp_start = 200;
+		int formationHeight = 200;
 		int offHeight = 0;
-		if (battleRealHeight > temp_start) {
+		if (battleRealHeight > formationHeight) {
 			// Rounds the height above 200 down to a multiple of MAX_BATTLE_ROW. Example: a 480x800
-			// screen gives 800 - 120 - 60 = 620, so temp_start = 200 + 84 * 5 = 620 and offHeight
+			// screen gives 800 - 120 - 60 = 620, so formationHeight = 200 + 84 * 5 = 620 and offHeight
 			// = 420, then capped to 12.
-			temp_start = temp_start + ((((battleRealHeight - temp_start) / MAX_BATTLE_ROW) < 0) ? 0
-					: ((battleRealHeight - temp_start) / MAX_BATTLE_ROW))
+			formationHeight = formationHeight + ((((battleRealHeight - formationHeight) / MAX_BATTLE_ROW) < 0) ? 0
+					: ((battleRealHeight - formationHeight) / MAX_BATTLE_ROW))
 					* MAX_BATTLE_ROW;
-			offHeight = temp_start - 200;
+			offHeight = formationHeight - 200;
 		}else{
 			// Short screens use all the available height and get no row stagger (offHeight stays
 			// 0).
-			temp_start = battleRealHeight;
+			formationHeight = battleRealHeight;
 		}
 		//初始化阵形起始坐标偏移量
 		if (offHeight >= 12) {
 			offHeight = 12;
 		}
-		initBattlePosition(battleX + pointX, battleY + pointY, battleWidth, temp_start, offHeight);
+		initBattlePosition(battleX + pointX, battleY + pointY, battleWidth, formationHeight, offHeight);
 
 		// 初始化游标
 		this.initBattleCursorSprites();
@@ -281,13 +281,13 @@ public class BattleAniEngine {
 			return;
 		}
 		for (int i = 0; i < MAX_POSITION; i++) {
-			Player tePlayer = this.getPosModel(i);
-			if (tePlayer == null) {
+			Player player = this.getPosModel(i);
+			if (player == null) {
 				continue;
 			}
-			tePlayer.battleSprite = null;
-			tePlayer.dieSprite = null;
-			tePlayer.battleEffectSpriteList = null;
+			player.battleSprite = null;
+			player.dieSprite = null;
+			player.battleEffectSpriteList = null;
 		}
 		System.gc();
 	}
@@ -312,11 +312,11 @@ public class BattleAniEngine {
 		System.gc();
 		int monsterType;
 		if (battleModel.isNPC()) {
-			Short tempShort = new Short((short) battleModel.icon);
-			byte spriteData[] = (byte[]) World.mapSpriteData.get(tempShort);
-			byte frsData[][] = (byte[][]) World.mapSpriteFrsData.get(tempShort);
+			Short iconKey = new Short((short) battleModel.icon);
+			byte spriteData[] = (byte[]) World.mapSpriteData.get(iconKey);
+			byte frsData[][] = (byte[][]) World.mapSpriteFrsData.get(iconKey);
 			byte pngsData[][] = (byte[][]) World.mapSpritePngsData
-					.get(tempShort);
+					.get(iconKey);
 			monsterType = World.getMonsterType(battleModel.id);
 			// NPC sprites depend on the monster type; any other type, or a failed creation, falls
 			// back to the default sprite below.
@@ -925,10 +925,10 @@ public class BattleAniEngine {
 		this.isDrawBackGround = isDrawBackground;
 	}
 
-	public void setBattleMsg(String nick, String strMsg, boolean b) {
+	public void setBattleMsg(String nick, String strMsg, boolean isConvenient) {
 		battleMsg = nick + ": " + strMsg;
 		this.messageTime = System.currentTimeMillis();
-		isConvenient = b;
+		this.isConvenient = isConvenient;
 	}
 	
 	/**
@@ -1031,15 +1031,13 @@ public class BattleAniEngine {
 			return "";
 		}
 		// 区分显示我方敌方
-		int sex = 0;
+		int side = 0;
 		// The colour index is 0 for my own side and 1 for the opposing side.
 		if (Battle.getSide(World.myPlayer) != Battle
 				.getSide(targetBattleModel)) {
-			sex = 1;
+			side = 1;
 		}
-		String tempStr = Common.htmlColorString(targetBattleModel.name, ChatMsg.getSexColor(sex));
-
-		return tempStr;
+		return Common.htmlColorString(targetBattleModel.name, ChatMsg.getSexColor(side));
 	}
 
 	public void draw(Canvas canvas, Paint paint) {
@@ -1150,13 +1148,13 @@ public class BattleAniEngine {
 		
 		int dis = 48 * (ViewDraw.SCREEN_WIDTH / 320);
 		int height = 5 * (ViewDraw.SCREEN_WIDTH / 320);
-		int tempX1 = 24 * (ViewDraw.SCREEN_WIDTH / 320);
-		int tempX2 = 19 * (ViewDraw.SCREEN_WIDTH / 320);
+		int barOffsetX = 24 * (ViewDraw.SCREEN_WIDTH / 320);
+		int barOffsetY = 19 * (ViewDraw.SCREEN_WIDTH / 320);
 		int offY = 20 * (ViewDraw.SCREEN_WIDTH / 320);
 		//画血条
-		this.drawBar(canvas, (int) player.get((byte) 0), player.get((byte) 2), tempX + tempX1 , tempY + tempX2, height, dis, 15446815, paint);
+		this.drawBar(canvas, (int) player.get((byte) 0), player.get((byte) 2), tempX + barOffsetX , tempY + barOffsetY, height, dis, 15446815, paint);
 		//畫法力條
-		this.drawBar(canvas, (int) player.get((byte) 1), player.get((byte) 3), tempX + tempX1, tempY + tempX2 +offY , height, dis, 5225961, paint);
+		this.drawBar(canvas, (int) player.get((byte) 1), player.get((byte) 3), tempX + barOffsetX, tempY + barOffsetY +offY , height, dis, 5225961, paint);
 	}
 
 	/**
@@ -1180,21 +1178,21 @@ public class BattleAniEngine {
 	 * 绘制进度条
 	 */
 	public void drawBar(Canvas canvas, int current, int max, int x, int y,
-			int height, int dis, int color, Paint aaa) {
+			int height, int dis, int color, Paint paint) {
 		int hpAction = dis;
 		// A max of 0 draws the bar full.
 		if (max != 0) {
 			hpAction = dis * current / max;
 		}
 		// color is packed 0xRRGGBB and split into channels here.
-		aaa.setColor(Color.rgb((color & 0x00ff0000) >> 16,
+		paint.setColor(Color.rgb((color & 0x00ff0000) >> 16,
 				(color & 0x0000ff00) >> 8, color & 0x000000ff));
 		// 设置填充方式为实心
-		aaa.setStyle(Paint.Style.FILL);
+		paint.setStyle(Paint.Style.FILL);
 		// 绘制一个矩形
-		canvas.drawRect(x, y, x + hpAction, y + height, aaa);
+		canvas.drawRect(x, y, x + hpAction, y + height, paint);
 		ViewDraw.drawAndroidNumber(canvas, current + "/" + max, 0, x,
-				y + height + 2, aaa);
+				y + height + 2, paint);
 	}
 
 	// 绘制目标光圈
@@ -1280,7 +1278,6 @@ public class BattleAniEngine {
 		if (player.isStatus(1)) {
 			return;
 		}
-		int maxHpNumber = player.get((byte) 2);
 		int barX = x - 30 * (ViewDraw.SCREEN_WIDTH / 320) / 2;
 		y = y - 7 * (ViewDraw.SCREEN_WIDTH / 320) / 2;
 
@@ -1314,25 +1311,25 @@ public class BattleAniEngine {
 			int curHp, int maxHp, Paint paint) {
 		int dis = 30 * (ViewDraw.SCREEN_WIDTH / 320);
 		int height = 7 * (ViewDraw.SCREEN_WIDTH / 320);
-		int tempX1 = 1 * (ViewDraw.SCREEN_WIDTH / 320);
-		int tempX2 = 2 * (ViewDraw.SCREEN_WIDTH / 320);
+		int inset = 1 * (ViewDraw.SCREEN_WIDTH / 320);
+		int bothInsets = 2 * (ViewDraw.SCREEN_WIDTH / 320);
 		// 绘制矩形外框
 		paint.setColor(Color.rgb(242, 224, 229));
 		canvas.drawRect(x, y, x + dis, y + height, paint);
 
 		// 绘制内边框
-		x = x + tempX1;
-		y = y + tempX1;
-		dis = dis - tempX2;
-		height = height - tempX2;
+		x = x + inset;
+		y = y + inset;
+		dis = dis - bothInsets;
+		height = height - bothInsets;
 		paint.setColor(Color.rgb(62, 1, 46));
 		canvas.drawRect(x, y, x + dis, y + height, paint);
 
 		// 绘制深底
-		x = x + tempX1;
-		y = y + tempX1;
-		dis = dis - tempX2;
-		height = height - tempX2;
+		x = x + inset;
+		y = y + inset;
+		dis = dis - bothInsets;
+		height = height - bothInsets;
 
 		// At scale 1 the fill area is 30 - 2 - 2 = 26 pixels. Example: 10 of 300 HP gives 0, which
 		// is then raised to 1 so a living model always shows some HP.
@@ -1357,14 +1354,14 @@ public class BattleAniEngine {
 			return;
 		}
 		canvas.drawBitmap(waitImg1, battleX + battleWidth / 2 - 113, ViewDraw.SCREEN_HALF_HEIGHT + 80, paint);
-		canvas.drawBitmap(waitImg2, battleX + battleWidth / 2 - 113 + position,
+		canvas.drawBitmap(waitImg2, battleX + battleWidth / 2 - 113 + barPosition,
 				ViewDraw.SCREEN_HALF_HEIGHT + 83, paint);
 		// The moving bar advances 3 pixels per frame and wraps once it reaches barLength - 5
 		// (189).
-		if (position >= barLength - 5) {
-			position = 0;
+		if (barPosition >= barLength - 5) {
+			barPosition = 0;
 		}
-		position += 3;
+		barPosition += 3;
 	}
 
 	/** 显示时间 */
@@ -1555,16 +1552,16 @@ public class BattleAniEngine {
 	 * 
 	 * @param index
 	 *            int
-	 * @param i
+	 * @param coord
 	 *            int
 	 * @return short
 	 */
-	public short getPosition(int index, int i) {
+	public short getPosition(int index, int coord) {
 		// Out-of-range indexes return 0, so such targets draw at the origin.
 		if (index < 0 || index >= MAX_POSITION) {
 			return 0;
 		}
-		return battlePosition[index][i];
+		return battlePosition[index][coord];
 	}
 
 	/**
@@ -1742,7 +1739,7 @@ public class BattleAniEngine {
 				(byte) 0);
 		short[] invisibleStatus = battle.getModelStatusByType(position,
 				(byte) 1);
-		boolean noss = true;
+		boolean noStatus = true;
 		// Visible (type 0) and hidden (type 1) statuses get different colours; zero entries are
 		// skipped. Null is returned for a bad position, an empty slot or no battle.
 		if (visibleStatus != null && visibleStatus.length > 0) {
@@ -1750,7 +1747,7 @@ public class BattleAniEngine {
 				if (visibleStatus[i] == 0) {
 					continue;
 				}
-				noss = false;
+				noStatus = false;
 				message.append(Common.htmlColorString(Common.toStatusDesc(visibleStatus[i]), 65535));
 				message.append("\n");
 			}
@@ -1760,14 +1757,14 @@ public class BattleAniEngine {
 				if (invisibleStatus[i] == 0) {
 					continue;
 				}
-				noss = false;
+				noStatus = false;
 				message.append(Common.htmlColorString(
 						Common.toStatusDesc(invisibleStatus[i]),
 						16711680));
 				message.append("\n");
 			}
 		}
-		if (noss) {
+		if (noStatus) {
 			message.append(Common.getText(R.string.WU));
 		}
 		return message.toString();
@@ -1776,28 +1773,28 @@ public class BattleAniEngine {
 	/**
 	 * 取得当前列的位置(1-4), 如最前面一列则返回1， 后面一列为2
 	 * 
-	 * @param b
+	 * @param position
 	 *            byte
 	 * @return int
 	 */
-	public int getPositionColumn(byte b) {
+	public int getPositionColumn(byte position) {
 		// Even positions under 10 map to column 1, odd ones to 2; even positions from 10 up map to
 		// 3, odd ones to 4. Example: position 13 gives column 4.
-		if (((b & 0x1) == 0)) {
-			if (b < 10)
+		if (((position & 0x1) == 0)) {
+			if (position < 10)
 				return POSITION_COLUMN_1;
 			else
 				return POSITION_COLUMN_3;
 		} else {
-			if (b < 10)
+			if (position < 10)
 				return POSITION_COLUMN_2;
 			else
 				return POSITION_COLUMN_4;
 		}
 	}
 
-	public boolean isLeftSide(byte myPosition) {
-		if (myPosition < MAX_POSITION / 2) {
+	public boolean isLeftSide(byte position) {
+		if (position < MAX_POSITION / 2) {
 			return true;
 		} else {
 			return false;
