@@ -219,7 +219,7 @@ public class BattleAniEngine {
 			}
 			if (World.myPlayer.hasPet() && !isMyPlayerHasBattlePet
 					&& !World.isInArenaBattle) {
-				Player tBattlePet = (Player) ((Player) World.myPlayer).pet;
+				Player tBattlePet = (Player) World.myPlayer.pet;
 				if (tBattlePet.hp <= 0) {
 					MainView.sendToastHandler(Common.getText(R.string.PET)
 							+ Common.getText(R.string.HP) + AndroidText.TEXT_FOR + "0"
@@ -736,11 +736,11 @@ public class BattleAniEngine {
 				ctrl.setChatMessage(actor.name, control.msg);
 			}
 			String result = control.msg + AndroidText.TEXT_TO_1
-					+ this.getAreaText((byte) targetId);
+					+ this.getAreaText(targetId);
 			this.addBattleRecord(actor, result, true);
 		} else {
 			String result = Common.getText(R.string.GRADE_1) + Common.getText(R.string.ATTACK)
-					+ AndroidText.TEXT_TO_1 + this.getAreaText((byte) targetId);
+					+ AndroidText.TEXT_TO_1 + this.getAreaText(targetId);
 			this.addBattleRecord(actor, result, true);
 		}
 		ctrl.delay(delay);
@@ -872,7 +872,7 @@ public class BattleAniEngine {
 		// 回生
 		if (crit == 16) { 
 			AnimationControl ctrl = AnimationControl.createBattlePlayerRelive(
-					this, (byte) targetPos);
+					this, targetPos);
 			if (tCont != null) {
 				tCont.addAnimeTarget(ctrl);
 			}
@@ -1152,9 +1152,9 @@ public class BattleAniEngine {
 		int barOffsetY = 19 * (ViewDraw.SCREEN_WIDTH / 320);
 		int offY = 20 * (ViewDraw.SCREEN_WIDTH / 320);
 		//画血条
-		this.drawBar(canvas, (int) player.get((byte) 0), player.get((byte) 2), tempX + barOffsetX , tempY + barOffsetY, height, dis, 15446815, paint);
+		this.drawBar(canvas, player.get((byte) 0), player.get((byte) 2), tempX + barOffsetX , tempY + barOffsetY, height, dis, 15446815, paint);
 		//畫法力條
-		this.drawBar(canvas, (int) player.get((byte) 1), player.get((byte) 3), tempX + barOffsetX, tempY + barOffsetY +offY , height, dis, 5225961, paint);
+		this.drawBar(canvas, player.get((byte) 1), player.get((byte) 3), tempX + barOffsetX, tempY + barOffsetY +offY , height, dis, 5225961, paint);
 	}
 
 	/**
@@ -1214,7 +1214,7 @@ public class BattleAniEngine {
 			x = this.getPosition(shadowPosList[i], COORD_X);
 			y = this.getPosition(shadowPosList[i], COORD_Y);
 			ViewDraw.drawImage2(canvas, x - ViewDraw.focus.getWidth() / 2 * (ViewDraw.SCREEN_WIDTH / 320), y
-					- ViewDraw.focus.getHeight() / 2 * (ViewDraw.SCREEN_WIDTH / 320) - 4, ViewDraw.focus, (int) (ViewDraw.SCREEN_WIDTH / 320));
+					- ViewDraw.focus.getHeight() / 2 * (ViewDraw.SCREEN_WIDTH / 320) - 4, ViewDraw.focus, (ViewDraw.SCREEN_WIDTH / 320));
 		}
 	}
 
