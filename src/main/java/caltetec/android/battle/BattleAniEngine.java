@@ -426,13 +426,13 @@ public class BattleAniEngine {
 						battleModel.position, BattleAniEngine.COORD_X),
 						this.getPosition(battleModel.position,
 								BattleAniEngine.COORD_Y));
-				if (battleModel.isStatus(1)
+				if (battleModel.isStatus(Battle.STATUS_HIDDEN)
 						|| battleModel.hp <= 0) {
 					battleModel.battleSprite.setSpriteVisible(false);
 				}
 				if (battleModel.hp > 0
 						&& !battleModel.battleSprite.isSpriteVisible()
-						&& !battleModel.isStatus(1)) {
+						&& !battleModel.isStatus(Battle.STATUS_HIDDEN)) {
 					battleModel.battleSprite.setSpriteVisible(true);
 				}
 			}
@@ -620,7 +620,7 @@ public class BattleAniEngine {
 			// ctype 70 is an actor; byte3 is how many ctype 71 target controls follow it. The
 			// actor plays only when it is the sole control in the step or when its last target
 			// arrives.
-			if (tControl.ctype == 70) {
+			if (tControl.ctype == Control.ACTOR) {
 				// 行动者
 				targetCount = tControl.byte3;
 				targetList = new Vector();
@@ -628,7 +628,7 @@ public class BattleAniEngine {
 					makeBattleActorAnime(tControl, new Vector(), delay);
 				}
 				actorControl = tControl;
-			} else if (tControl.ctype == 71) {
+			} else if (tControl.ctype == Control.TARGET) {
 				// 目标
 				if (targetCount <= 0) {
 					this.makeBattleTargetAnime(null, tControl, posCount);
@@ -665,9 +665,9 @@ public class BattleAniEngine {
 		byte attackerId = control.byte0;
 		Player player;
 		switch (action) {
-		case 1:// 攻击
-		case 3:// 技能攻击
-		case 4:// 法术攻击
+		case Battle.ACT_ATTACK:// 攻击
+		case Battle.ACT_SKILL:// 技能攻击
+		case Battle.ACT_MAGIC:// 法术攻击
 			this.makeBattleActorAction(control, targetList, delay);
 			break;
 		case 2:// 防御
@@ -680,12 +680,12 @@ public class BattleAniEngine {
 					1, false);
 			this.addBattleRecord(player, Common.getText(R.string.STATUS_DEFEND), true);;
 			break;
-		case 5://逃跑
+		case Battle.ACT_ESCAPE://逃跑
 			AnimationControl.createBattleEscapeControl(this, attackerId);
 			player = this.getPosModel(attackerId);
 			this.addBattleRecord(player, Common.getText(R.string.ESCAPE), true);
 			break;
-		case 6:// 逃跑失败
+		case Battle.ACT_ESCAPE_FAILED:// 逃跑失败
 			player = this.getPosModel(control.byte0);
 			AnimationControl.createBattleTextImageEffect(this,
 			5, player,
@@ -840,7 +840,7 @@ public class BattleAniEngine {
 			this.addBattleRecord(target, Common.getText(R.string.ATTRIBUTE_785), false);
 		}
 
-		if (crit == 2) {
+		if (crit == Battle.RESULT_HIT) {
 			AnimationControl ctrl = AnimationControl.createBattlePlayerAnimation(this, target, 11,
 					4, 1, isDie);
 			if (tCont != null) {
@@ -861,7 +861,7 @@ public class BattleAniEngine {
 		if (crit == 10
 				|| crit == 13
 				|| crit == 15
-				|| crit == 2) {
+				|| crit == Battle.RESULT_HIT) {
 			AnimationControl ctrl = AnimationControl.createBattlePlayerShake(this, target,
 					6);
 			if (tCont != null) {
@@ -1275,7 +1275,7 @@ public class BattleAniEngine {
 		if (player == null) {
 			return;
 		}
-		if (player.isStatus(1)) {
+		if (player.isStatus(Battle.STATUS_HIDDEN)) {
 			return;
 		}
 		int barX = x - 30 * (ViewDraw.SCREEN_WIDTH / 320) / 2;
@@ -1637,8 +1637,8 @@ public class BattleAniEngine {
 		}
 		int tempX, tempY;
 		for (int i = 0; i < battlePosition.length; i++) {
-			tempX = battlePosition[i][0];
-			tempY = battlePosition[i][1];
+			tempX = battlePosition[i][COORD_X];
+			tempY = battlePosition[i][COORD_Y];
 			
 			// Each tap box is 38 by 54 scaled, anchored 15 left of and 44 above the slot point,
 			// and identified by the position index.
