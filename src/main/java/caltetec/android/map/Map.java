@@ -152,8 +152,8 @@ public class Map
     public static int getIDFromMapID(int mapID)
     {
         // Farm IDs have no zone nibble, so 28 bits are kept; other types drop bits 24..27.
-        int value	= (getTypeFromMapID(mapID) == MAP_TYPE_FARM)?0xFFFFFFF:0xFFFFFF;
-        return mapID &  value;
+        int mask	= (getTypeFromMapID(mapID) == MAP_TYPE_FARM)?0xFFFFFFF:0xFFFFFF;
+        return mapID &  mask;
     }
     
     public int mapID;
@@ -759,10 +759,8 @@ public class Map
 	    }
 		// A 36x40 box, 6 px left of and 16 px above px, py, shifted by the camera and tested
 		// against the full screen.
-		int ox = player.px + Map.offsetX - 6, oy = player.py + Map.offsetY + 24 - 40, screenColMax = 0, screenRowMax = 0;
-		screenColMax = ViewDraw.SCREEN_WIDTH; 
-		screenRowMax = ViewDraw.SCREEN_HEIGHT; 
-		return Common.isColliding(ox, oy, 36, 40, 0, 0, screenColMax, screenRowMax);
+		int ox = player.px + Map.offsetX - 6, oy = player.py + Map.offsetY + 24 - 40;
+		return Common.isColliding(ox, oy, 36, 40, 0, 0, ViewDraw.SCREEN_WIDTH, ViewDraw.SCREEN_HEIGHT);
 	}
     
     /**
@@ -825,8 +823,8 @@ public class Map
             return;
         }
         
-        long turn = System.currentTimeMillis();
-        if (turn - dynamicTime >= 100L)
+        long now = System.currentTimeMillis();
+        if (now - dynamicTime >= 100L)
         {
             int length = dynamicTilesData.length;
             int imageID;
@@ -856,7 +854,7 @@ public class Map
                 dynamicTilesData[i][Map.DYNAMIC_COUNTER] = imageIndex;
 
             }
-            dynamicTime = turn;
+            dynamicTime = now;
         }
         
     }
@@ -937,11 +935,11 @@ public class Map
     /* 载入地图文件到内存*/
     public void loadMap()
     {
-        String str = Map.mapPath + this.mapID + Map.mapString;
+        String path = Map.mapPath + this.mapID + Map.mapString;
         DataInputStream dis = null;
         try
         {
-           dis = new DataInputStream(MainActivity.mainActivity.getAssets().open(str));
+           dis = new DataInputStream(MainActivity.mainActivity.getAssets().open(path));
            this.fromByte(dis);
            dis.close();
         }
@@ -1149,11 +1147,11 @@ public class Map
     /**
      * Only loaded slots match; mapPaletteImage must be allocated by init().
      */
-    public final int searchImage(short imageIDStr, int pal)
+    public final int searchImage(short imageID, int pal)
     {
         for (int i = 0; i < this.paletteNameIndex.length; i++)
         {
-            if ((null != this.mapPaletteImage[i])&&(this.paletteNameIndex[i] == imageIDStr)&&(colorPals[i] == pal))
+            if ((null != this.mapPaletteImage[i])&&(this.paletteNameIndex[i] == imageID)&&(colorPals[i] == pal))
             {
                 return i;
             }
@@ -1296,7 +1294,7 @@ public class Map
 			int startGx = 0, startGy = 0;
 			int endGx = this.mapColumns - 1;
 			int endGy = this.mapRows - 1;
-			if (this.mapColumns > 21)
+			if (this.mapColumns > this.MAX_DRAW_GRID_COL)
 			{
 				startGx = mainPlayer.gx - this.MAX_DRAW_GRID_COL_HALF;
 				if (startGx < 0)
@@ -1310,7 +1308,7 @@ public class Map
 					startGx = endGx - this.MAX_DRAW_GRID_COL;
 				}
 			}
-			if (this.mapRows > 21)
+			if (this.mapRows > this.MAX_DRAW_GRID_ROW)
 			{
 				startGy = mainPlayer.gy - this.MAX_DRAW_GRID_ROW_HALF;
 				if (startGy < 0)
@@ -1999,14 +1997,14 @@ public class Map
 	     */
 	    private final void initDrawBuffer()
 	    {
-	        for (int y = m_bbNumCols - 1; y >= 0; y--)
+	        for (int col = m_bbNumCols - 1; col >= 0; col--)
 	        {
-	            this.fillCol(this.m_x + y, this.m_y, y, 0);
+	            this.fillCol(this.m_x + col, this.m_y, col, 0);
 	        }
 	        
-	        for (int x = this.m_bbNumRows - 1; x >= 0; x--)
+	        for (int row = this.m_bbNumRows - 1; row >= 0; row--)
 	        {
-	            this.m_bbRowRepaint[x] = false;
+	            this.m_bbRowRepaint[row] = false;
 	        }
 	    }
     
@@ -2275,8 +2273,7 @@ public class Map
     public static int getFarmMapID(int accountId)
     {
         // Farm IDs have no zone nibble; the account sits directly below the type bits.
-        int retVal = (accountId | (MAP_TYPE_FARM << 28));
-        return retVal;
+        return (accountId | (MAP_TYPE_FARM << 28));
     }
     
     public static int  getHomeMapID(int ownerId,byte ownerCountry)
@@ -2297,20 +2294,20 @@ public class Map
         return (countryId | ((zoneID & 0xF) << 24) | (MAP_TYPE_COUNTRY << 28));
     }
    
-    public static int getPalKey(int paletteNameIndex,int colorPal)
+    public static int getPalKey(int imageID,int colorPal)
     {
         // Image ID goes in the high 16 bits and palette in the low 16. For example, getPalKey(5,
         // 3) = 0x00050003.
-        return ((paletteNameIndex << 16) & (0xFFFF << 16)) | (colorPal & 0xFFFF);
+        return ((imageID << 16) & (0xFFFF << 16)) | (colorPal & 0xFFFF);
     }
     
     /**
      * Bits 28..30 give 0..7. Values above MAP_TYPE_HOME, and plain IDs such as 121, read as
      * MAP_TYPE_WORLD.
      */
-    public static byte getTypeFromMapID(int ownerId)
+    public static byte getTypeFromMapID(int mapID)
     {
-        byte type = (byte) ((ownerId >> 28)&7);
+        byte type = (byte) ((mapID >> 28)&7);
         if (   (type < MAP_TYPE_WORLD) 
         	|| (type > MAP_TYPE_HOME)
             )
@@ -2323,10 +2320,10 @@ public class Map
         }
     }
     
-    public static byte getZoneIDFromMapID(int ownerId)
+    public static byte getZoneIDFromMapID(int mapID)
     {
         // The mask gives 0..15, so id is never negative.
-        byte id = (byte) ((ownerId >> 24)&0xF);
+        byte id = (byte) ((mapID >> 24)&0xF);
         if (id < 0)
         {
             id = 0;
@@ -2339,8 +2336,7 @@ public class Map
     {
         // The result is countryID * 5 + zoneID cast to byte; values above 127 wrap negative, as
         // with country 26, zone 0.
-        byte a = (byte) ( ( countryID )* Map.MAX_COUNTRY_ZONE_NUM +zoneID);
-        return a;
+        return (byte) ( ( countryID )* Map.MAX_COUNTRY_ZONE_NUM +zoneID);
     }
     
     public static final byte[] getBuildingSprData(short icon,byte level)
@@ -2362,8 +2358,7 @@ public class Map
         }
         else
         {
-            byte[] cacheSprite = (byte[]) cacheLevel.get(new Byte(level));
-            return cacheSprite;
+            return (byte[]) cacheLevel.get(new Byte(level));
         }
     }
    
