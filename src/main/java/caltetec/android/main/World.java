@@ -6656,35 +6656,35 @@ public class World {
 				case 1:
 					// Jobs 1 to 6 set the skill shop only for the player's own job. Keys 7 to 9
 					// always set pet shop ids.
-					if(((Player) myPlayer).job == job) {
+					if(myPlayer.job == job) {
 						Common.SHOPID_SIMPLE_SKILL_SHOP = Common.parseInt(job_shop_id[1], 0);
 					}
 					break;
 				case 2:
-					if(((Player) myPlayer).job == job) {
+					if(myPlayer.job == job) {
 						Common.SHOPID_SIMPLE_SKILL_SHOP = Common.parseInt(job_shop_id[1], 0);
 					}
 					break;
 				case 3:
-					if(((Player) myPlayer).job == job) {
+					if(myPlayer.job == job) {
 						Common.SHOPID_SIMPLE_SKILL_SHOP = Common.parseInt(job_shop_id[1], 0);
 					}
 					break;
 					
 				case 4:
-					if(((Player) myPlayer).job == job) {
+					if(myPlayer.job == job) {
 						Common.SHOPID_SIMPLE_SKILL_SHOP = Common.parseInt(job_shop_id[1], 0);
 					}
 					break;
 					
 				case 5:
-					if(((Player) myPlayer).job == job) {
+					if(myPlayer.job == job) {
 						Common.SHOPID_SIMPLE_SKILL_SHOP = Common.parseInt(job_shop_id[1], 0);
 					}
 					break;
 					
 				case 6:
-					if(((Player) myPlayer).job == job) {
+					if(myPlayer.job == job) {
 						Common.SHOPID_SIMPLE_SKILL_SHOP = Common.parseInt(job_shop_id[1], 0);
 					}
 					break;
@@ -6823,7 +6823,7 @@ public class World {
 
 
 	public static String requestBattleStart(int battleID, int targetID, short monsterGroupId) {
-		int modelID = ((Player) myPlayer).id;
+		int modelID = myPlayer.id;
 		if (battleID == 0) {
 			Control item;
 			if (targetID <= 0)
@@ -6915,7 +6915,7 @@ public class World {
 			req.append("&mgid="); // 怪物组ID
 			req.append(monsterGroudId);
 			req.append("&bs="); // 战斗状态
-			req.append(battle == null ? 1 : (int) battle.getState());
+			req.append(battle == null ? 1 : battle.getState());
 			req.append("&p="); // 战施字符串
 			req.append(planData);
 			req.append("&hp="); // HP原值
@@ -7044,7 +7044,7 @@ public class World {
 		// The player's own model and pet are reused rather than rebuilt, so their name and icons
 		// stay. Every field is still read first to keep the stream aligned.
 		if (myPlayer != null && type != 4 && pid == myPlayer.id) {
-			model = (Player) myPlayer;
+			model = myPlayer;
 			if (model == null) {
 				model = new Player();
 				model.id = pid;
@@ -7054,7 +7054,7 @@ public class World {
 			}
 			model.type = 2;
 		} else if (myPlayer != null && myPlayer.hasPet() && type == 4
-				&& pid == ((Model) myPlayer.pet).id) {
+				&& pid == myPlayer.pet.id) {
 			model = (Player) myPlayer.pet;
 			model.type = 4;
 		} else {
@@ -7251,7 +7251,7 @@ public class World {
 				
 				//获得奖励当前的角色等级
 				
-				int oldlevel =((Player) myPlayer).level;
+				int oldlevel =myPlayer.level;
 				World.myPlayeroldlevel=oldlevel;
 				World.myPlayeroldskillpoint=myPlayer.sp;
 	            World.myPlayeroldlearncount = myPlayer.getMaxSkillCount()-Player.getFreeSkillCount(Player.skillList);
@@ -7267,20 +7267,20 @@ public class World {
 					}
 				}
 				//显示更新后的装备信息
-				if(!isTutorialDoing() && ((Player) myPlayer).level<=25)
+				if(!isTutorialDoing() && myPlayer.level<=25)
 				showequiptips();
 				
 				if (myPlayer == null) {
 			        return 11;
 			    }
-				updateEquipPetItem(myPlayer, ((Player) myPlayer).pet);
+				updateEquipPetItem(myPlayer, myPlayer.pet);
 				
 				//更新升级
-				if (((Player) myPlayer).level > oldlevel) {
+				if (myPlayer.level > oldlevel) {
 					//玩家升级了
 					World.isLevelUp=true;
 					// Reaching exactly level 20 sets isSkipAni and saves the system settings.
-					if (((Player) myPlayer).level==20){
+					if (myPlayer.level==20){
 						Common.isSkipAni=true;
 						Common.saveSystem();
 					}
@@ -7293,7 +7293,7 @@ public class World {
 				if (World.warWinner>0) {
 					//如果是国战
 					int mapId = Map.getCountryMapID(myPlayer.countryId, (byte) 0);
-					Control control = Control.create_JUMP((byte) 10, (byte) 10, ((Player) myPlayer).id, mapId);
+					Control control = Control.create_JUMP((byte) 10, (byte) 10, myPlayer.id, mapId);
 					Control.singleList.addElement(control);
 					return 11;
 				} else if (isInCountryWarMap() && myPlayer.hp <= 0) {
@@ -7328,7 +7328,7 @@ public class World {
 						} catch (Exception e) {
 						}
 	
-						Control control = Control.create_BATTLE((byte) 0, (short) -5, ((Player) myPlayer).id, -1);
+						Control control = Control.create_BATTLE((byte) 0, (short) -5, myPlayer.id, -1);
 						Control.singleList.addElement(control);
 						
 						MainView.nextSyncTime = 0;
@@ -7493,7 +7493,7 @@ public class World {
 			// before the controls remove the item.
 			if (c.ctype == 14 && c.byte0 == 9 && c.byte1 < 0) {
 				// 物品过期,c.byte2为背包索引
-				short index = (short) c.byte2;
+				short index = c.byte2;
 				Item item = myPlayer.bag.getItem(index);
 				if (item != null) {
 					buffer.append(item.name + " " + Common.getText(R.string.REWARD_ITEM_EXPIRY));
@@ -8551,7 +8551,7 @@ public class World {
 	{
 		String req = "r=76";
 		// myPlayer must be set, or this throws.
-		req += "&pid=" + ((Player) myPlayer).id;
+		req += "&pid=" + myPlayer.id;
 		req += "&shop=" + id;
 		return req;
 	}
@@ -8560,7 +8560,7 @@ public class World {
 	static public String requestBrowseSmithList(int id)
 	{
 		String req = "r=108";
-		req += "&pid=" + ((Player) myPlayer).id;
+		req += "&pid=" + myPlayer.id;
 		req += "&shop=" + id;
 		return req;
 	}
@@ -8899,7 +8899,7 @@ public class World {
 	public static String requestGetItemInfo(int[] itemID) {
 		// Request type 81; the item ids are sent as hex.
 		String req = "r=81";
-		req += "&pid=" + ((Player) myPlayer).id;
+		req += "&pid=" + myPlayer.id;
 		req += "&item=" + Common.unsignShortToHex(itemID);
 		return req;
 	}
@@ -9037,7 +9037,7 @@ public class World {
 							// example, 2 and 5 give 0x00020005, which is 131077. Table entries 17
 							// and 18 are the costume's cloak colour and icon, and an icon of 0
 							// means the costume has no cloak.
-							int costumeValue = (int)((costume.powerValue1 << 16) & (0xFFFF0000)) | (costume.powerValue2 & 0xFFFF);
+							int costumeValue = ((costume.powerValue1 << 16) & (0xFFFF0000)) | (costume.powerValue2 & 0xFFFF);
 							int[] consumeTable = Model.getConsumeIconArray(costumeValue, costume);
 							int costumeCloakColor = consumeTable[17];
 							int costumeCloakIcon = consumeTable[18];
@@ -9076,7 +9076,7 @@ public class World {
 			// A worn costume with a cloak overrides the cloak chosen above, so previewing a cloak
 			// under such a costume still shows the costume's cloak.
 			if(costume != null) {
-						costumeValue = (int)((costume.powerValue1 << 16) & (0xFFFF0000)) | (costume.powerValue2 & 0xFFFF);
+						costumeValue = ((costume.powerValue1 << 16) & (0xFFFF0000)) | (costume.powerValue2 & 0xFFFF);
 						int[] consumeTable = Model.getConsumeIconArray(costumeValue, costume);
 						costumeCloakColor = consumeTable[17];
 						costumeCloakIcon = consumeTable[18];
@@ -9089,7 +9089,7 @@ public class World {
 			
 			int costumeEquipColor, costumeEquipIcon;
 			if(reviewItem.type == 32) {//current costume
-						costumeValue = (int)((reviewItem.powerValue1 << 16) & (0xFFFF0000)) | (reviewItem.powerValue2 & 0xFFFF);
+						costumeValue = ((reviewItem.powerValue1 << 16) & (0xFFFF0000)) | (reviewItem.powerValue2 & 0xFFFF);
 						int[] consumeTable = Model.getConsumeIconArray(costumeValue, reviewItem);
 						
 						int costumeHairType = consumeTable[2];
