@@ -6834,8 +6834,7 @@ public class World {
 		}
 		String dataStr = Control.getSingleListHex(true);
 		Control.allClear();// 不清除的话 ，下次同步基础数据的时候，会重复发送战报的
-		String req = requestBattleUpdate(battleID, dataStr);
-		return req;
+		return requestBattleUpdate(battleID, dataStr);
 	}
 
 
@@ -7915,9 +7914,7 @@ public class World {
 			missionList = new Hashtable();
 			return null;
 		}
-		Mission m = null;
-		m = (Mission) missionList.get(new Integer(id));
-		return m;
+		return (Mission) missionList.get(new Integer(id));
 	}
 
 	public static String requestBrowsePlayerInfo(int targetID) {		
@@ -7987,9 +7984,8 @@ public class World {
 			int type) {
 		// These requests use playerID rather than myPlayer.id, so they do not need myPlayer to be
 		// set.
-		String reqStr = "r=44&pid=" + playerID + "&pet1=" + pet1ID + "&pet2="
+		return "r=44&pid=" + playerID + "&pet1=" + pet1ID + "&pet2="
 				+ pet2ID + "&type=" + type;
-		return reqStr;
 	}
 
 	public static int responseBrowseCombineInfo(byte[] data, Vector result) {
@@ -8032,9 +8028,8 @@ public class World {
 	}
 
 	public static String requestBrowsePetInfo(int targetID, int petID) {
-		String reqStr = "r=43&pid=" + playerID + "&petid=" + petID + "&tid="
+		return "r=43&pid=" + playerID + "&petid=" + petID + "&tid="
 				+ targetID;
-		return reqStr;
 	}
 
 	public static int responseBrowsePetInfo(byte[] data, StringBuffer errorMsg) {
@@ -8233,14 +8228,12 @@ public class World {
 	}
 
 	public static String requestAutoSearchMapPath(int stmap, int edmap, int destx, int desty) {
-		String url = "r=123&pid=" + myPlayer.id + "&stmap=" + stmap + "&edmap=" + edmap + "&destx=" + destx + "&desty=" + desty;
-		return url;
+		return "r=123&pid=" + myPlayer.id + "&stmap=" + stmap + "&edmap=" + edmap + "&destx=" + destx + "&desty=" + desty;
 	}
 
     public static String requestBrowseGameHelp(int helpID, byte type) {
-        String url = "r=96&pid=" + myPlayer.id + "&hid=" + helpID + "&type="
+        return "r=96&pid=" + myPlayer.id + "&hid=" + helpID + "&type="
                 + type;
-        return url;
     }
 
     /**
@@ -8652,11 +8645,9 @@ public class World {
 			String msg = dis.readUTF();
 			
 			JSONObject json = new JSONObject(msg);
-			String chartboost_status = readJson(json, "chartboost_status");
-			chartboostStatus = Integer.parseInt(chartboost_status);
+			chartboostStatus = Integer.parseInt(readJson(json, "chartboost_status"));
 			
-			String exclude_cp = readJson(json, "chartboost_exclude_cp");
-			chartboost_exclude_cp = exclude_cp.split(",");
+			chartboost_exclude_cp = readJson(json, "chartboost_exclude_cp").split(",");
 			
 			String str_review_level = readJson(json, "review_level");
 			
@@ -8664,21 +8655,16 @@ public class World {
 		    FastPay.buy_queues = "false";
 			review_level = str_review_level.split(",");
 			
-			String str_review_tips = readJson(json, "review_tips");
-			review_tips = str_review_tips;
+			review_tips = readJson(json, "review_tips");
 			
-			String is_open_chart = readJson(json, "daily_reward");
-			daily_reward = is_open_chart;
+			daily_reward = readJson(json, "daily_reward");
 			
-			String auto_equip1 = readJson(json, "auto_equip");
-			auto_equip = auto_equip1;
+			auto_equip = readJson(json, "auto_equip");
 			
-			String auto_mission = readJson(json, "daily_mission");
-			daily_mission = auto_mission;
+			daily_mission = readJson(json, "daily_mission");
 			
-			String daily_mission_refresh_time1 = readJson(json,
+			daily_mission_refresh_time = readJson(json,
 					"daily_mission_refresh_time");
-			daily_mission_refresh_time = daily_mission_refresh_time1;
 
 			daily_mission_refresh_max_time = readJson(json,
 					"daily_mission_refresh_max_time");
@@ -8691,30 +8677,22 @@ public class World {
 			daily_mission_refresh_moneyType = daily_mission_refresh_cost_array[0];
 			daily_mission_refresh_moneyNum = daily_mission_refresh_cost_array[1];
 			
-			String autoassignedcp = readJson(json, "auto_assigned_cp");
-			auto_assigned_cp = autoassignedcp;
+			auto_assigned_cp = readJson(json, "auto_assigned_cp");
 			
 			readJson(json, "arena_apply_arena_level");
-			String arena_apply_text = readJson(json, "arena_is_apply");
-			isjoin = Integer.parseInt(arena_apply_text);
+			isjoin = Integer.parseInt(readJson(json, "arena_is_apply"));
 
-			String arena_lv = readJson(json, "arena_apply_arena_level");
-			Arenacanjoinlv = Integer.parseInt(arena_lv);
+			Arenacanjoinlv = Integer.parseInt(readJson(json, "arena_apply_arena_level"));
 			
-			String string = readJson(json, "enable_new_mycard");
-			enable_new_mycard = Integer.parseInt(string);
+			enable_new_mycard = Integer.parseInt(readJson(json, "enable_new_mycard"));
 	
-			String pylon_auto_bind2 = readJson(json, "pylon_auto_bind");
-			pylon_auto_bind = pylon_auto_bind2;
+			pylon_auto_bind = readJson(json, "pylon_auto_bind");
 			
-			String skill_menu_shop_id2 = readJson(json, "skill_menu_shop_id");
-			skill_menu_shop_id = skill_menu_shop_id2;
+			skill_menu_shop_id = readJson(json, "skill_menu_shop_id");
 		
-			String string2 = readJson(json, "pylon_max");
-			Pylonmax = Integer.parseInt(string2);
+			Pylonmax = Integer.parseInt(readJson(json, "pylon_max"));
 			
-			String string3 = readJson(json, "pylon_activated_item_types");
-			String[] split = string3.split(",");
+			String[] split = readJson(json, "pylon_activated_item_types").split(",");
 			if (split != null) {
 				int length = split.length;
 				activated_item_types = new byte[length];
@@ -8726,14 +8704,11 @@ public class World {
 				}
 			}
 			
-			String pylon_charge_cost2 = readJson(json, "pylon_charge_cost");
-			pylon_charge_cost = pylon_charge_cost2.split(":");
+			pylon_charge_cost = readJson(json, "pylon_charge_cost").split(":");
 		
-			String pylon_remould_cost2 = readJson(json, "pylon_remould_cost");
-			String[] split2 = pylon_remould_cost2.split(";");
+			String[] split2 = readJson(json, "pylon_remould_cost").split(";");
 		
-			String pylon_lock_cost2 = readJson(json, "pylon_lock_cost");
-			pylon_lock_cost = pylon_lock_cost2.split(":");
+			pylon_lock_cost = readJson(json, "pylon_lock_cost").split(":");
 		
 			// Expects three ';' groups (junior, senior, perfect), each shaped "x:money,y:cost";
 			// "a:100,b:5" gives {100, 5}. Fewer groups (the fallback "0") leave the costs as they were.
@@ -8766,8 +8741,7 @@ public class World {
 						Integer.parseInt(cost1[1]), };
 			}
 			
-			String revivemoney = readJson(json, "revive_money");
-			revive_money = Integer.parseInt(revivemoney);
+			revive_money = Integer.parseInt(readJson(json, "revive_money"));
 		
 			int tipsnum = 8;
 			String temp = "";
@@ -8789,11 +8763,9 @@ public class World {
 			}
 			
 
-			String str_team_follow = readJson(json, "team_follow");
-			team_follow = str_team_follow;
+			team_follow = readJson(json, "team_follow");
 
-			String str_country = readJson(json, "country_open_level");
-			Countryshowlevel = Integer.parseInt(str_country);
+			Countryshowlevel = Integer.parseInt(readJson(json, "country_open_level"));
 			
 			Common.log3("3.7", "Countryshowlevel=" + Countryshowlevel);
 
@@ -8803,8 +8775,7 @@ public class World {
 			// catch, which returns 0 even though the fields above are already set.
 			dis.readUTF();
 
-			String string12 = readJson(json, "is_open_new_pictures");
-			is_open_new_pictures = string12;
+			is_open_new_pictures = readJson(json, "is_open_new_pictures");
 			Common.log3("3.7", "is_open_new_pictures=" + is_open_new_pictures);
 		} catch (Exception ex) {
 			chartboostStatus = 0;
@@ -8909,7 +8880,7 @@ public class World {
 		DataInputStream dis = new DataInputStream(bais);
 		int status = 0;
 		try {
-			byte r = dis.readByte();
+			dis.readByte();
 			status = dis.readShort();
 			if (status < 0) {
 				dis.readUTF();
@@ -8932,14 +8903,12 @@ public class World {
 
 	public static String requestChartBoostStatus(int id)
 	{
-		String req = "r=124&v=" + Common.VERSION + "&cp=" + cp + "&hs=" + handset + "&pid=" + id;
-		return req;
+		return "r=124&v=" + Common.VERSION + "&cp=" + cp + "&hs=" + handset + "&pid=" + id;
 	}
 
 	public static String requestChartBoostStatus(String isbeforelogin)
 	{
-		String req = "r=124&v=" + Common.VERSION + "&cp=" + cp + "&hs=" + handset + "&cm=" + isbeforelogin;
-		return req;
+		return "r=124&v=" + Common.VERSION + "&cp=" + cp + "&hs=" + handset + "&cm=" + isbeforelogin;
 	}
 
 	public static GameSprite refreshReviewSprite(Model model, GameSprite reviewSprite, Item reviewItem) {
