@@ -6129,7 +6129,7 @@ public class World {
 			int rc = Control.executeControlList(controlUpdate);
 			// Bit 8 of the control result starts a battle. A local battle (mode 0) is reported as
 			// 27.
-			if (((rc&8)!=0) && !isTutorialDoing()){
+			if (((rc&Control.RESULT_BATTLE)!=0) && !isTutorialDoing()){
 				
 					int mode = toBattle(battleMonsterGroup);
 					if (mode==0){
@@ -6529,11 +6529,11 @@ public class World {
     public static String getSkillErrorMsg(int rc, Player actor) {
         String msg = "";
         switch (rc) {
-            case -1:
+            case SKILL_CANNOT_UPGRADE:
                 msg = Common.getText(R.string.TOP_LEVEL);
                 break;
 
-            case -2:
+            case SKILL_LEARN_TOO_MANY:
                 // Pets report their own maximum skill count minus one; everyone else sees a fixed
                 // 22.
                 int count = 22;
@@ -6544,22 +6544,22 @@ public class World {
                         + Common.getText(R.string.SKILL_NUM);
                 break;
 
-            case -4:
+            case SKILL_LEARN_NOT_ENOUGH_SP:
                 msg = Common.getText(R.string.NOT_ENOUGH_SP);
                 break;
 
-            case -5:
+            case SKILL_LEARN_NOT_ENOUGH_MONEY:
                 msg = Common.getText(R.string.NOT_ENOUGH_MONEY);
                 break;
 
-            case -9:
-            case -10: // 等级不足
+            case SKILL_ALREADY_LEARNT:
+            case SKILL_LEARN_NOT_ENOUGH_LEVEL: // 等级不足
                 msg = Common.getText(R.string.NOT_ENOUGH_LEVEL);
                 break;
 
-            case -7:
-            case -3:
-            case -8:
+            case SKILL_LEARN_NULL_PLAYER:
+            case SKILL_LEARN_NULL_SKILL:
+            case SKILL_LEARN_INVALID_COST:
                 msg = Common.getText(R.string.SYSTEM)
                         + Common.getText(R.string.ERROR) + "：" + rc;
                 break;
@@ -7114,7 +7114,7 @@ public class World {
 		MainView.battle.round = round;
 		MainView.battle.waitStatus = waitStatus;
 		// 状态12时不处理本回合结果
-		if (state != 12) {
+		if (state != Battle.STATE_WAIT) {
 			for (int i = 0; i < resultList.size(); i++) {
 				Control control = (Control) resultList.elementAt(i);
 			}
@@ -7403,7 +7403,7 @@ public class World {
 	
 		for (int i = 0; i < controlList.length; i++) {
 			Control c = controlList[i];
-			if (c.ctype == 12) {
+			if (c.ctype == Control.VALUE) {
 				// 只是标记
 				switch (c.byte0) {
 				case 10:
@@ -7463,7 +7463,7 @@ public class World {
 			}
 			// Gained items print the count whenever it is positive, so one item shows as "x1";
 			// costs show a count only above 1.
-			if (c.ctype == 14 && c.byte0 == 1
+			if (c.ctype == Control.ITEM && c.byte0 == 1
 					&& c.byte1 > 0) {
 				// 物品
 				int id = c.int1;
@@ -7475,7 +7475,7 @@ public class World {
 					buffer.append(c.byte1);
 				}
 				buffer.append("\n");
-			}else if (c.ctype == 14 && c.byte0 == 9 && c.byte1 > 0) {
+			}else if (c.ctype == Control.ITEM && c.byte0 == 9 && c.byte1 > 0) {
 				// 删除物品
 				int id = c.int1;
 				Item item2 = World.getItem(id);
@@ -7490,7 +7490,7 @@ public class World {
 			
 			// A removal control with negative byte1 marks an expiry; byte2 is the bag index, read
 			// before the controls remove the item.
-			if (c.ctype == 14 && c.byte0 == 9 && c.byte1 < 0) {
+			if (c.ctype == Control.ITEM && c.byte0 == 9 && c.byte1 < 0) {
 				// 物品过期,c.byte2为背包索引
 				short index = c.byte2;
 				Item item = myPlayer.bag.getItem(index);
@@ -7898,13 +7898,13 @@ public class World {
 		
 		// Both ranges include their ends: 9000 to 9499 give 2, 9500 to 9999 give 3, and all other
 		// values give 1.
-		if (monsterType <= 9499 && monsterType >= 9000) {
-			return 2;
+		if (monsterType <= INDEX_MONSTER_TOP_PLAYER_END && monsterType >= INDEX_MONSTER_TOP_PLAYER_START) {
+			return TYPE_MONSTER_TOP_PLAYER;
 		}
-		if (monsterType <= 9999 && monsterType >= 9500) {
-			return 3;
+		if (monsterType <= INDEX_MONSTER_TOP_PET_END && monsterType >= INDEX_MONSTER_TOP_PET_START) {
+			return TYPE_MONSTER_TOP_PET;
 		}
-		return 1;
+		return TYPE_MONSTER_NORMAL;
 	}
 
 
@@ -8391,7 +8391,7 @@ public class World {
 				int mapCount = dis.readByte();
 				// A count under 5 marks the pending mission as path-searched and clears
 				// mapSearchMissId, so the next reply does not match it again.
-				if (mapCount < 5) {
+				if (mapCount < AUTO_SEARCH_MAP_PAHT_COUNT) {
 					Mission m = getMission(mapSearchMissId);
 					if (m != null) {
 						m.isSearchMapPath = true;
@@ -8490,7 +8490,7 @@ public class World {
 		if (guildDialogLayer == null) {
 			return true;
 		} else if (guildDialogLayer.isGuideViewCanOnClick() && view != null) {
-			if (view.getId() == 9999) {
+			if (view.getId() == MessageView.ID_GUIDE) {
 				closeGuildDialogLayer();
 				rs = true;
 			}
