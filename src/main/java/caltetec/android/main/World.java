@@ -6087,10 +6087,10 @@ public class World {
 				// aborts the whole response and returns -1.
 				if (len < 0 || len > dis.available())
 					throw new IOException("message length " + len);
-				byte tt[] = new byte[len];
-				Common.read(dis, tt, 0, len);
+				byte msgBytes[] = new byte[len];
+				Common.read(dis, msgBytes, 0, len);
 				
-				String msg = new String(Common.utf16_to_utf8(tt),"UTF-8");
+				String msg = new String(Common.utf16_to_utf8(msgBytes),"UTF-8");
 				if (MainView.isChatCommand(msg)){
 					MainView.processChatCommand(msg);
 				} else {
@@ -6825,12 +6825,12 @@ public class World {
 	public static String requestBattleStart(int battleID, int targetID, short monsterGroupId) {
 		int modelID = myPlayer.id;
 		if (battleID == 0) {
-			Control item;
+			Control control;
 			if (targetID <= 0)
-				item = Control.create_BATTLE((byte) 0, monsterGroupId, modelID, battleID);
+				control = Control.create_BATTLE((byte) 0, monsterGroupId, modelID, battleID);
 			else
-				item = Control.create_BATTLE((byte) 0, monsterGroupId, modelID, targetID);
-			Control.singleList.addElement(item);
+				control = Control.create_BATTLE((byte) 0, monsterGroupId, modelID, targetID);
+			Control.singleList.addElement(control);
 		}
 		String dataStr = Control.getSingleListHex(true);
 		Control.allClear();// 不清除的话 ，下次同步基础数据的时候，会重复发送战报的
@@ -7185,10 +7185,10 @@ public class World {
 				byte battleType = dis.readByte();// 战斗类型
 				short nextGroup = dis.readShort();// 得到下一个连续的monstergroup，若为0则无法连续战斗
 				int exp = dis.readInt();// 获得经验
-				int getMoney3 = 0;// 恢复士兵的花费
+				int money3 = 0;// 恢复士兵的花费
 				int len = dis.readShort();// 控件数量
 	
-				Control c[] = new Control[len];
+				Control controls[] = new Control[len];
 	
 				// Each control arrives as a short length followed by that many bytes.
 				for (int i = 0; i < len; i++) {
@@ -7201,10 +7201,10 @@ public class World {
 					}
 					Control control = Control.fromByte(bytes);
 					Common.log3("response_control","response from 33 control=" + control);
-					c[i] = control;
+					controls[i] = control;
 				}
-				if (c == null) {
-					c = new Control[0];
+				if (controls == null) {
+					controls = new Control[0];
 				}
 	
 				Vector list = parseItemList(dis);
@@ -7234,10 +7234,10 @@ public class World {
 					int petnewMaxExp = dis.readInt();
 					
 					if (myPlayer.hasPet()) {
-						Player pet2 = (Player) myPlayer.pet;
-						if (pet2.id == petid) {
-							pet2.addValue((byte) 29, petnewexp);
-							pet2.addValue((byte) 80, petnewMaxExp);
+						Player pet = (Player) myPlayer.pet;
+						if (pet.id == petid) {
+							pet.addValue((byte) 29, petnewexp);
+							pet.addValue((byte) 80, petnewMaxExp);
 						}
 					}
 					//获得的宠物经验
@@ -7246,7 +7246,7 @@ public class World {
 				
 				// The reward text is built before the controls execute, so lookups such as the
 				// expired bag slot still see the bag as it was before this reward.
-				getRewardString(reward, exp, petexp, getMoney3, c);
+				getRewardString(reward, exp, petexp, money3, controls);
 				
 				//获得奖励当前的角色等级
 				
@@ -7259,8 +7259,8 @@ public class World {
 				isequipitem =new Vector<Item>();
 				equipitempos = new Vector();
 								
-				for (int i = 0; i < c.length; i++) {
-					Control control = c[i];
+				for (int i = 0; i < controls.length; i++) {
+					Control control = controls[i];
 					if (control != null) {
 						control.execute();
 					}
@@ -7467,8 +7467,8 @@ public class World {
 					&& c.byte1 > 0) {
 				// 物品
 				int id = c.int1;
-				Item item2 = World.getItem(id);
-				buffer.append(item2.name);
+				Item item = World.getItem(id);
+				buffer.append(item.name);
 				
 				if (c.byte1 > 0) {
 					buffer.append("x");
@@ -7478,8 +7478,8 @@ public class World {
 			}else if (c.ctype == Control.ITEM && c.byte0 == 9 && c.byte1 > 0) {
 				// 删除物品
 				int id = c.int1;
-				Item item2 = World.getItem(id);
-				buffer.append(Common.getText(R.string.COST) + ":" + item2.name);
+				Item item = World.getItem(id);
+				buffer.append(Common.getText(R.string.COST) + ":" + item.name);
 				if (c.byte1 > 1) {
 					buffer.append("x");
 					buffer.append(c.byte1);
@@ -8386,8 +8386,8 @@ public class World {
 		int rs;
 		try {
 			dis.readByte();
-			short rs2 = dis.readShort();
-			if (rs2 >= 0) {
+			short status = dis.readShort();
+			if (status >= 0) {
 				int mapCount = dis.readByte();
 				// A count under 5 marks the pending mission as path-searched and clears
 				// mapSearchMissId, so the next reply does not match it again.
@@ -8444,7 +8444,7 @@ public class World {
 				}
 				rs = 0;
 			} else {
-				rs = rs2;
+				rs = status;
 			}
 		} catch (Exception e) {
 			rs = -11;
@@ -8744,7 +8744,7 @@ public class World {
 			revive_money = Integer.parseInt(readJson(json, "revive_money"));
 		
 			int tipsnum = 8;
-			String temp = "";
+			String serviceTips = "";
 			int count = 0;
 			
 			// Builds eight lines, one per tip key, with a missing key giving an empty line.
@@ -8755,11 +8755,11 @@ public class World {
 				if (null == service) {
 					service = "";
 				}
-				temp += service + "\n";
+				serviceTips += service + "\n";
 			}
 			// Server tips only fill ServiceTips when it is still empty.
 			if (Common.ServiceTips == null || Common.ServiceTips.equals("")) {
-				Common.ServiceTips = temp;
+				Common.ServiceTips = serviceTips;
 			}
 			
 
