@@ -1017,7 +1017,7 @@ public class MainView extends View implements LayoutListener {
 		gStage = STAGE_WORLD;
 		mainLayout = new MainLayout(getContext());
 		setLayout(mainLayout);
-		World.getskillshopid(World.skill_menu_shop_id);
+		World.setSkillShopID(World.skill_menu_shop_id);
 		if (actionNoticeMessage != null && actionNoticeMessage.trim().length() > 0) {
 			alertLayer(Common.getText(R.string.INFO), actionNoticeMessage.trim(), false);
 			actionNoticeMessage = null;

@@ -6644,11 +6644,11 @@ public class World {
     }
 
 	/** 设置技能商店ID **/
-	public static void getskillshopid(String str) {
+	public static void setSkillShopID(String jobShopIDs) {
 		// Input looks like "job:shopId,job:shopId". For a job-2 player, "2:105,7:300" sets the
 		// skill shop to 105 and the melee pet shop to 300. Unparsable numbers become 0.
-		if (str != null) {
-			String cmd[] = Common.spliteString(str, ",");
+		if (jobShopIDs != null) {
+			String cmd[] = Common.spliteString(jobShopIDs, ",");
 			for (int i = 0; i < cmd.length; i++) {
 				String[] job_shop_id = Common.spliteString(cmd[i], ":");
 				int job = Common.parseInt(job_shop_id[0], 0);
