@@ -6932,8 +6932,7 @@ public class World {
 	}
 
 	public static String requestBattlePlan(Battle battle, Vector controlList) {
-		String controlStr = Control.battleControlListToHex(controlList == null ? null
-				: controlList);
+		String controlStr = Control.battleControlListToHex(controlList);
 		String req = "r=" + 30 + "&bid=" + battle.id
 				+ "&pid=" + playerID + "&rnd=" + battle.round + "&p="
 				+ controlStr + "&msg=" + requestMessageParam(msgBuffer);
@@ -7115,9 +7114,6 @@ public class World {
 		MainView.battle.waitStatus = waitStatus;
 		// 状态12时不处理本回合结果
 		if (state != Battle.STATE_WAIT) {
-			for (int i = 0; i < resultList.size(); i++) {
-				Control control = (Control) resultList.elementAt(i);
-			}
 			MainView.battle.processResultList(resultList);
 			MainView.animeList = MainView.battle.animeList;
 			MainView.battle.waitStatus = waitStatus;
