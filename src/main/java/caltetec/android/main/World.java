@@ -6072,10 +6072,10 @@ public class World {
 				// aborts the whole response and returns -1.
 				if (len < 0 || len > dis.available())
 					throw new IOException("message length " + len);
-				byte tt[] = new byte[len];
-				Common.read(dis, tt, 0, len);
+				byte msgBytes[] = new byte[len];
+				Common.read(dis, msgBytes, 0, len);
 				
-				String msg = new String(Common.utf16_to_utf8(tt),"UTF-8");
+				String msg = new String(Common.utf16_to_utf8(msgBytes),"UTF-8");
 				if (MainView.isChatCommand(msg)){
 					MainView.processChatCommand(msg);
 				} else {
@@ -6114,7 +6114,7 @@ public class World {
 			int rc = Control.executeControlList(controlUpdate);
 			// Bit 8 of the control result starts a battle. A local battle (mode 0) is reported as
 			// 27.
-			if (((rc&8)!=0) && !isTutorialDoing()){
+			if (((rc&Control.RESULT_BATTLE)!=0) && !isTutorialDoing()){
 				
 					int mode = toBattle(battleMonsterGroup);
 					if (mode==0){
@@ -6514,11 +6514,11 @@ public class World {
     public static String getSkillErrorMsg(int rc, Player actor) {
         String msg = "";
         switch (rc) {
-            case -1:
+            case SKILL_CANNOT_UPGRADE:
                 msg = Common.getText(R.string.TOP_LEVEL);
                 break;
 
-            case -2:
+            case SKILL_LEARN_TOO_MANY:
                 // Pets report their own maximum skill count minus one; everyone else sees a fixed
                 // 22.
                 int count = 22;
@@ -6529,22 +6529,22 @@ public class World {
                         + Common.getText(R.string.SKILL_NUM);
                 break;
 
-            case -4:
+            case SKILL_LEARN_NOT_ENOUGH_SP:
                 msg = Common.getText(R.string.NOT_ENOUGH_SP);
                 break;
 
-            case -5:
+            case SKILL_LEARN_NOT_ENOUGH_MONEY:
                 msg = Common.getText(R.string.NOT_ENOUGH_MONEY);
                 break;
 
-            case -9:
-            case -10: // 等级不足
+            case SKILL_ALREADY_LEARNT:
+            case SKILL_LEARN_NOT_ENOUGH_LEVEL: // 等级不足
                 msg = Common.getText(R.string.NOT_ENOUGH_LEVEL);
                 break;
 
-            case -7:
-            case -3:
-            case -8:
+            case SKILL_LEARN_NULL_PLAYER:
+            case SKILL_LEARN_NULL_SKILL:
+            case SKILL_LEARN_INVALID_COST:
                 msg = Common.getText(R.string.SYSTEM)
                         + Common.getText(R.string.ERROR) + "：" + rc;
                 break;
@@ -6629,11 +6629,11 @@ public class World {
     }
 
 	/** 设置技能商店ID **/
-	public static void getskillshopid(String str) {
+	public static void setSkillShopID(String jobShopIDs) {
 		// Input looks like "job:shopId,job:shopId". For a job-2 player, "2:105,7:300" sets the
 		// skill shop to 105 and the melee pet shop to 300. Unparsable numbers become 0.
-		if (str != null) {
-			String cmd[] = Common.spliteString(str, ",");
+		if (jobShopIDs != null) {
+			String cmd[] = Common.spliteString(jobShopIDs, ",");
 			for (int i = 0; i < cmd.length; i++) {
 				String[] job_shop_id = Common.spliteString(cmd[i], ":");
 				int job = Common.parseInt(job_shop_id[0], 0);
@@ -6641,35 +6641,35 @@ public class World {
 				case 1:
 					// Jobs 1 to 6 set the skill shop only for the player's own job. Keys 7 to 9
 					// always set pet shop ids.
-					if(((Player) myPlayer).job == job) {
+					if(myPlayer.job == job) {
 						Common.SHOPID_SIMPLE_SKILL_SHOP = Common.parseInt(job_shop_id[1], 0);
 					}
 					break;
 				case 2:
-					if(((Player) myPlayer).job == job) {
+					if(myPlayer.job == job) {
 						Common.SHOPID_SIMPLE_SKILL_SHOP = Common.parseInt(job_shop_id[1], 0);
 					}
 					break;
 				case 3:
-					if(((Player) myPlayer).job == job) {
+					if(myPlayer.job == job) {
 						Common.SHOPID_SIMPLE_SKILL_SHOP = Common.parseInt(job_shop_id[1], 0);
 					}
 					break;
 					
 				case 4:
-					if(((Player) myPlayer).job == job) {
+					if(myPlayer.job == job) {
 						Common.SHOPID_SIMPLE_SKILL_SHOP = Common.parseInt(job_shop_id[1], 0);
 					}
 					break;
 					
 				case 5:
-					if(((Player) myPlayer).job == job) {
+					if(myPlayer.job == job) {
 						Common.SHOPID_SIMPLE_SKILL_SHOP = Common.parseInt(job_shop_id[1], 0);
 					}
 					break;
 					
 				case 6:
-					if(((Player) myPlayer).job == job) {
+					if(myPlayer.job == job) {
 						Common.SHOPID_SIMPLE_SKILL_SHOP = Common.parseInt(job_shop_id[1], 0);
 					}
 					break;
@@ -6808,19 +6808,18 @@ public class World {
 
 
 	public static String requestBattleStart(int battleID, int targetID, short monsterGroupId) {
-		int modelID = ((Player) myPlayer).id;
+		int modelID = myPlayer.id;
 		if (battleID == 0) {
-			Control item;
+			Control control;
 			if (targetID <= 0)
-				item = Control.create_BATTLE((byte) 0, monsterGroupId, modelID, battleID);
+				control = Control.create_BATTLE((byte) 0, monsterGroupId, modelID, battleID);
 			else
-				item = Control.create_BATTLE((byte) 0, monsterGroupId, modelID, targetID);
-			Control.singleList.addElement(item);
+				control = Control.create_BATTLE((byte) 0, monsterGroupId, modelID, targetID);
+			Control.singleList.addElement(control);
 		}
 		String dataStr = Control.getSingleListHex(true);
 		Control.allClear();// 不清除的话 ，下次同步基础数据的时候，会重复发送战报的
-		String req = requestBattleUpdate(battleID, dataStr);
-		return req;
+		return requestBattleUpdate(battleID, dataStr);
 	}
 
 
@@ -6900,7 +6899,7 @@ public class World {
 			req.append("&mgid="); // 怪物组ID
 			req.append(monsterGroudId);
 			req.append("&bs="); // 战斗状态
-			req.append(battle == null ? 1 : (int) battle.getState());
+			req.append(battle == null ? 1 : battle.getState());
 			req.append("&p="); // 战施字符串
 			req.append(planData);
 			req.append("&hp="); // HP原值
@@ -6918,8 +6917,7 @@ public class World {
 	}
 
 	public static String requestBattlePlan(Battle battle, Vector controlList) {
-		String controlStr = Control.battleControlListToHex(controlList == null ? null
-				: controlList);
+		String controlStr = Control.battleControlListToHex(controlList);
 		String req = "r=" + 30 + "&bid=" + battle.id
 				+ "&pid=" + playerID + "&rnd=" + battle.round + "&p="
 				+ controlStr + "&msg=" + requestMessageParam(msgBuffer);
@@ -7029,7 +7027,7 @@ public class World {
 		// The player's own model and pet are reused rather than rebuilt, so their name and icons
 		// stay. Every field is still read first to keep the stream aligned.
 		if (myPlayer != null && type != 4 && pid == myPlayer.id) {
-			model = (Player) myPlayer;
+			model = myPlayer;
 			if (model == null) {
 				model = new Player();
 				model.id = pid;
@@ -7039,7 +7037,7 @@ public class World {
 			}
 			model.type = 2;
 		} else if (myPlayer != null && myPlayer.hasPet() && type == 4
-				&& pid == ((Model) myPlayer.pet).id) {
+				&& pid == myPlayer.pet.id) {
 			model = (Player) myPlayer.pet;
 			model.type = 4;
 		} else {
@@ -7100,10 +7098,7 @@ public class World {
 		MainView.battle.round = round;
 		MainView.battle.waitStatus = waitStatus;
 		// 状态12时不处理本回合结果
-		if (state != 12) {
-			for (int i = 0; i < resultList.size(); i++) {
-				Control control = (Control) resultList.elementAt(i);
-			}
+		if (state != Battle.STATE_WAIT) {
 			MainView.battle.processResultList(resultList);
 			MainView.animeList = MainView.battle.animeList;
 			MainView.battle.waitStatus = waitStatus;
@@ -7171,10 +7166,10 @@ public class World {
 				byte battleType = dis.readByte();// 战斗类型
 				short nextGroup = dis.readShort();// 得到下一个连续的monstergroup，若为0则无法连续战斗
 				int exp = dis.readInt();// 获得经验
-				int getMoney3 = 0;// 恢复士兵的花费
+				int money3 = 0;// 恢复士兵的花费
 				int len = dis.readShort();// 控件数量
 	
-				Control c[] = new Control[len];
+				Control controls[] = new Control[len];
 	
 				// Each control arrives as a short length followed by that many bytes.
 				for (int i = 0; i < len; i++) {
@@ -7187,10 +7182,10 @@ public class World {
 					}
 					Control control = Control.fromByte(bytes);
 					Common.log3("response_control","response from 33 control=" + control);
-					c[i] = control;
+					controls[i] = control;
 				}
-				if (c == null) {
-					c = new Control[0];
+				if (controls == null) {
+					controls = new Control[0];
 				}
 	
 				Vector list = parseItemList(dis);
@@ -7220,10 +7215,10 @@ public class World {
 					int petnewMaxExp = dis.readInt();
 					
 					if (myPlayer.hasPet()) {
-						Player pet2 = (Player) myPlayer.pet;
-						if (pet2.id == petid) {
-							pet2.addValue((byte) 29, petnewexp);
-							pet2.addValue((byte) 80, petnewMaxExp);
+						Player pet = (Player) myPlayer.pet;
+						if (pet.id == petid) {
+							pet.addValue((byte) 29, petnewexp);
+							pet.addValue((byte) 80, petnewMaxExp);
 						}
 					}
 					//获得的宠物经验
@@ -7232,11 +7227,11 @@ public class World {
 				
 				// The reward text is built before the controls execute, so lookups such as the
 				// expired bag slot still see the bag as it was before this reward.
-				getRewardString(reward, exp, petexp, getMoney3, c);
+				getRewardString(reward, exp, petexp, money3, controls);
 				
 				//获得奖励当前的角色等级
 				
-				int oldlevel =((Player) myPlayer).level;
+				int oldlevel =myPlayer.level;
 				World.myPlayeroldlevel=oldlevel;
 				World.myPlayeroldskillpoint=myPlayer.sp;
 	            World.myPlayeroldlearncount = myPlayer.getMaxSkillCount()-Player.getFreeSkillCount(Player.skillList);
@@ -7245,27 +7240,27 @@ public class World {
 				newEquipItems =new Vector<Item>();
 				equipitempos = new Vector();
 								
-				for (int i = 0; i < c.length; i++) {
-					Control control = c[i];
+				for (int i = 0; i < controls.length; i++) {
+					Control control = controls[i];
 					if (control != null) {
 						control.execute();
 					}
 				}
 				//显示更新后的装备信息
-				if(!isTutorialDoing() && ((Player) myPlayer).level<=25)
+				if(!isTutorialDoing() && myPlayer.level<=25)
 				showequiptips();
 				
 				if (myPlayer == null) {
 			        return 11;
 			    }
-				updateEquipPetItem(myPlayer, ((Player) myPlayer).pet);
+				updateEquipPetItem(myPlayer, myPlayer.pet);
 				
 				//更新升级
-				if (((Player) myPlayer).level > oldlevel) {
+				if (myPlayer.level > oldlevel) {
 					//玩家升级了
 					World.isLevelUp=true;
 					// Reaching exactly level 20 sets isSkipAni and saves the system settings.
-					if (((Player) myPlayer).level==20){
+					if (myPlayer.level==20){
 						Common.isSkipAni=true;
 						Common.saveSystem();
 					}
@@ -7278,7 +7273,7 @@ public class World {
 				if (World.warWinner>0) {
 					//如果是国战
 					int mapId = Map.getCountryMapID(myPlayer.countryId, (byte) 0);
-					Control control = Control.create_JUMP((byte) 10, (byte) 10, ((Player) myPlayer).id, mapId);
+					Control control = Control.create_JUMP((byte) 10, (byte) 10, myPlayer.id, mapId);
 					Control.singleList.addElement(control);
 					return 11;
 				} else if (isInCountryWarMap() && myPlayer.hp <= 0) {
@@ -7313,7 +7308,7 @@ public class World {
 						} catch (Exception e) {
 						}
 	
-						Control control = Control.create_BATTLE((byte) 0, (short) -5, ((Player) myPlayer).id, -1);
+						Control control = Control.create_BATTLE((byte) 0, (short) -5, myPlayer.id, -1);
 						Control.singleList.addElement(control);
 						
 						MainView.nextSyncTime = 0;
@@ -7389,7 +7384,7 @@ public class World {
 	
 		for (int i = 0; i < controlList.length; i++) {
 			Control c = controlList[i];
-			if (c.ctype == 12) {
+			if (c.ctype == Control.VALUE) {
 				// 只是标记
 				switch (c.byte0) {
 				case 10:
@@ -7449,23 +7444,23 @@ public class World {
 			}
 			// Gained items print the count whenever it is positive, so one item shows as "x1";
 			// costs show a count only above 1.
-			if (c.ctype == 14 && c.byte0 == 1
+			if (c.ctype == Control.ITEM && c.byte0 == 1
 					&& c.byte1 > 0) {
 				// 物品
 				int id = c.int1;
-				Item item2 = World.getItem(id);
-				buffer.append(item2.name);
+				Item item = World.getItem(id);
+				buffer.append(item.name);
 				
 				if (c.byte1 > 0) {
 					buffer.append("x");
 					buffer.append(c.byte1);
 				}
 				buffer.append("\n");
-			}else if (c.ctype == 14 && c.byte0 == 9 && c.byte1 > 0) {
+			}else if (c.ctype == Control.ITEM && c.byte0 == 9 && c.byte1 > 0) {
 				// 删除物品
 				int id = c.int1;
-				Item item2 = World.getItem(id);
-				buffer.append(Common.getText(R.string.COST) + ":" + item2.name);
+				Item item = World.getItem(id);
+				buffer.append(Common.getText(R.string.COST) + ":" + item.name);
 				if (c.byte1 > 1) {
 					buffer.append("x");
 					buffer.append(c.byte1);
@@ -7476,9 +7471,9 @@ public class World {
 			
 			// A removal control with negative byte1 marks an expiry; byte2 is the bag index, read
 			// before the controls remove the item.
-			if (c.ctype == 14 && c.byte0 == 9 && c.byte1 < 0) {
+			if (c.ctype == Control.ITEM && c.byte0 == 9 && c.byte1 < 0) {
 				// 物品过期,c.byte2为背包索引
-				short index = (short) c.byte2;
+				short index = c.byte2;
 				Item item = myPlayer.bag.getItem(index);
 				if (item != null) {
 					buffer.append(item.name + " " + Common.getText(R.string.REWARD_ITEM_EXPIRY));
@@ -7884,13 +7879,13 @@ public class World {
 		
 		// Both ranges include their ends: 9000 to 9499 give 2, 9500 to 9999 give 3, and all other
 		// values give 1.
-		if (monsterType <= 9499 && monsterType >= 9000) {
-			return 2;
+		if (monsterType <= INDEX_MONSTER_TOP_PLAYER_END && monsterType >= INDEX_MONSTER_TOP_PLAYER_START) {
+			return TYPE_MONSTER_TOP_PLAYER;
 		}
-		if (monsterType <= 9999 && monsterType >= 9500) {
-			return 3;
+		if (monsterType <= INDEX_MONSTER_TOP_PET_END && monsterType >= INDEX_MONSTER_TOP_PET_START) {
+			return TYPE_MONSTER_TOP_PET;
 		}
-		return 1;
+		return TYPE_MONSTER_NORMAL;
 	}
 
 
@@ -7900,9 +7895,7 @@ public class World {
 			missionList = new Hashtable();
 			return null;
 		}
-		Mission m = null;
-		m = (Mission) missionList.get(new Integer(id));
-		return m;
+		return (Mission) missionList.get(new Integer(id));
 	}
 
 	public static String requestBrowsePlayerInfo(int targetID) {		
@@ -7972,9 +7965,8 @@ public class World {
 			int type) {
 		// These requests use playerID rather than myPlayer.id, so they do not need myPlayer to be
 		// set.
-		String reqStr = "r=44&pid=" + playerID + "&pet1=" + pet1ID + "&pet2="
+		return "r=44&pid=" + playerID + "&pet1=" + pet1ID + "&pet2="
 				+ pet2ID + "&type=" + type;
-		return reqStr;
 	}
 
 	public static int responseBrowseCombineInfo(byte[] data, Vector result) {
@@ -8017,9 +8009,8 @@ public class World {
 	}
 
 	public static String requestBrowsePetInfo(int targetID, int petID) {
-		String reqStr = "r=43&pid=" + playerID + "&petid=" + petID + "&tid="
+		return "r=43&pid=" + playerID + "&petid=" + petID + "&tid="
 				+ targetID;
-		return reqStr;
 	}
 
 	public static int responseBrowsePetInfo(byte[] data, StringBuffer errorMsg) {
@@ -8218,14 +8209,12 @@ public class World {
 	}
 
 	public static String requestAutoSearchMapPath(int stmap, int edmap, int destx, int desty) {
-		String url = "r=123&pid=" + myPlayer.id + "&stmap=" + stmap + "&edmap=" + edmap + "&destx=" + destx + "&desty=" + desty;
-		return url;
+		return "r=123&pid=" + myPlayer.id + "&stmap=" + stmap + "&edmap=" + edmap + "&destx=" + destx + "&desty=" + desty;
 	}
 
     public static String requestBrowseGameHelp(int helpID, byte type) {
-        String url = "r=96&pid=" + myPlayer.id + "&hid=" + helpID + "&type="
+        return "r=96&pid=" + myPlayer.id + "&hid=" + helpID + "&type="
                 + type;
-        return url;
     }
 
     /**
@@ -8378,12 +8367,12 @@ public class World {
 		int rs;
 		try {
 			dis.readByte();
-			short rs2 = dis.readShort();
-			if (rs2 >= 0) {
+			short status = dis.readShort();
+			if (status >= 0) {
 				int mapCount = dis.readByte();
 				// A count under 5 marks the pending mission as path-searched and clears
 				// mapSearchMissId, so the next reply does not match it again.
-				if (mapCount < 5) {
+				if (mapCount < AUTO_SEARCH_MAP_PAHT_COUNT) {
 					Mission m = getMission(mapSearchMissId);
 					if (m != null) {
 						m.isSearchMapPath = true;
@@ -8436,7 +8425,7 @@ public class World {
 				}
 				rs = 0;
 			} else {
-				rs = rs2;
+				rs = status;
 			}
 		} catch (Exception e) {
 			rs = -11;
@@ -8482,7 +8471,7 @@ public class World {
 		if (guildDialogLayer == null) {
 			return true;
 		} else if (guildDialogLayer.isGuideViewCanOnClick() && view != null) {
-			if (view.getId() == 9999) {
+			if (view.getId() == MessageView.ID_GUIDE) {
 				closeGuildDialogLayer();
 				rs = true;
 			}
@@ -8536,7 +8525,7 @@ public class World {
 	{
 		String req = "r=76";
 		// myPlayer must be set, or this throws.
-		req += "&pid=" + ((Player) myPlayer).id;
+		req += "&pid=" + myPlayer.id;
 		req += "&shop=" + id;
 		return req;
 	}
@@ -8545,7 +8534,7 @@ public class World {
 	static public String requestBrowseSmithList(int id)
 	{
 		String req = "r=108";
-		req += "&pid=" + ((Player) myPlayer).id;
+		req += "&pid=" + myPlayer.id;
 		req += "&shop=" + id;
 		return req;
 	}
@@ -8637,11 +8626,9 @@ public class World {
 			String msg = dis.readUTF();
 			
 			JSONObject json = new JSONObject(msg);
-			String chartboost_status = readJson(json, "chartboost_status");
-			chartboostStatus = Integer.parseInt(chartboost_status);
+			chartboostStatus = Integer.parseInt(readJson(json, "chartboost_status"));
 			
-			String exclude_cp = readJson(json, "chartboost_exclude_cp");
-			chartboost_exclude_cp = exclude_cp.split(",");
+			chartboost_exclude_cp = readJson(json, "chartboost_exclude_cp").split(",");
 			
 			String str_review_level = readJson(json, "review_level");
 			
@@ -8649,21 +8636,16 @@ public class World {
 		    FastPay.buy_queues = "false";
 			review_level = str_review_level.split(",");
 			
-			String str_review_tips = readJson(json, "review_tips");
-			review_tips = str_review_tips;
+			review_tips = readJson(json, "review_tips");
 			
-			String is_open_chart = readJson(json, "daily_reward");
-			daily_reward = is_open_chart;
+			daily_reward = readJson(json, "daily_reward");
 			
-			String auto_equip1 = readJson(json, "auto_equip");
-			auto_equip = auto_equip1;
+			auto_equip = readJson(json, "auto_equip");
 			
-			String auto_mission = readJson(json, "daily_mission");
-			daily_mission = auto_mission;
+			daily_mission = readJson(json, "daily_mission");
 			
-			String daily_mission_refresh_time1 = readJson(json,
+			daily_mission_refresh_time = readJson(json,
 					"daily_mission_refresh_time");
-			daily_mission_refresh_time = daily_mission_refresh_time1;
 
 			daily_mission_refresh_max_time = readJson(json,
 					"daily_mission_refresh_max_time");
@@ -8676,30 +8658,22 @@ public class World {
 			daily_mission_refresh_moneyType = daily_mission_refresh_cost_array[0];
 			daily_mission_refresh_moneyNum = daily_mission_refresh_cost_array[1];
 			
-			String autoassignedcp = readJson(json, "auto_assigned_cp");
-			auto_assigned_cp = autoassignedcp;
+			auto_assigned_cp = readJson(json, "auto_assigned_cp");
 			
 			readJson(json, "arena_apply_arena_level");
-			String arena_apply_text = readJson(json, "arena_is_apply");
-			isjoin = Integer.parseInt(arena_apply_text);
+			isjoin = Integer.parseInt(readJson(json, "arena_is_apply"));
 
-			String arena_lv = readJson(json, "arena_apply_arena_level");
-			Arenacanjoinlv = Integer.parseInt(arena_lv);
+			Arenacanjoinlv = Integer.parseInt(readJson(json, "arena_apply_arena_level"));
 			
-			String string = readJson(json, "enable_new_mycard");
-			enable_new_mycard = Integer.parseInt(string);
+			enable_new_mycard = Integer.parseInt(readJson(json, "enable_new_mycard"));
 	
-			String pylon_auto_bind2 = readJson(json, "pylon_auto_bind");
-			pylon_auto_bind = pylon_auto_bind2;
+			pylon_auto_bind = readJson(json, "pylon_auto_bind");
 			
-			String skill_menu_shop_id2 = readJson(json, "skill_menu_shop_id");
-			skill_menu_shop_id = skill_menu_shop_id2;
+			skill_menu_shop_id = readJson(json, "skill_menu_shop_id");
 		
-			String string2 = readJson(json, "pylon_max");
-			Pylonmax = Integer.parseInt(string2);
+			Pylonmax = Integer.parseInt(readJson(json, "pylon_max"));
 			
-			String string3 = readJson(json, "pylon_activated_item_types");
-			String[] split = string3.split(",");
+			String[] split = readJson(json, "pylon_activated_item_types").split(",");
 			if (split != null) {
 				int length = split.length;
 				activated_item_types = new byte[length];
@@ -8711,14 +8685,11 @@ public class World {
 				}
 			}
 			
-			String pylon_charge_cost2 = readJson(json, "pylon_charge_cost");
-			pylon_charge_cost = pylon_charge_cost2.split(":");
+			pylon_charge_cost = readJson(json, "pylon_charge_cost").split(":");
 		
-			String pylon_remould_cost2 = readJson(json, "pylon_remould_cost");
-			String[] split2 = pylon_remould_cost2.split(";");
+			String[] split2 = readJson(json, "pylon_remould_cost").split(";");
 		
-			String pylon_lock_cost2 = readJson(json, "pylon_lock_cost");
-			pylon_lock_cost = pylon_lock_cost2.split(":");
+			pylon_lock_cost = readJson(json, "pylon_lock_cost").split(":");
 		
 			// Expects three ';' groups (junior, senior, perfect), each shaped "x:money,y:cost";
 			// "a:100,b:5" gives {100, 5}. Fewer groups (the fallback "0") leave the costs as they were.
@@ -8751,11 +8722,10 @@ public class World {
 						Integer.parseInt(cost1[1]), };
 			}
 			
-			String revivemoney = readJson(json, "revive_money");
-			revive_money = Integer.parseInt(revivemoney);
+			revive_money = Integer.parseInt(readJson(json, "revive_money"));
 		
 			int tipsnum = 8;
-			String temp = "";
+			String serviceTips = "";
 			int count = 0;
 			
 			// Builds eight lines, one per tip key, with a missing key giving an empty line.
@@ -8766,19 +8736,17 @@ public class World {
 				if (null == service) {
 					service = "";
 				}
-				temp += service + "\n";
+				serviceTips += service + "\n";
 			}
 			// Server tips only fill ServiceTips when it is still empty.
 			if (Common.ServiceTips == null || Common.ServiceTips.equals("")) {
-				Common.ServiceTips = temp;
+				Common.ServiceTips = serviceTips;
 			}
 			
 
-			String str_team_follow = readJson(json, "team_follow");
-			team_follow = str_team_follow;
+			team_follow = readJson(json, "team_follow");
 
-			String str_country = readJson(json, "country_open_level");
-			Countryshowlevel = Integer.parseInt(str_country);
+			Countryshowlevel = Integer.parseInt(readJson(json, "country_open_level"));
 			
 			Common.log3("3.7", "Countryshowlevel=" + Countryshowlevel);
 
@@ -8788,8 +8756,7 @@ public class World {
 			// catch, which returns 0 even though the fields above are already set.
 			dis.readUTF();
 
-			String string12 = readJson(json, "is_open_new_pictures");
-			is_open_new_pictures = string12;
+			is_open_new_pictures = readJson(json, "is_open_new_pictures");
 			Common.log3("3.7", "is_open_new_pictures=" + is_open_new_pictures);
 		} catch (Exception ex) {
 			chartboostStatus = 0;
@@ -8884,7 +8851,7 @@ public class World {
 	public static String requestGetItemInfo(int[] itemID) {
 		// Request type 81; the item ids are sent as hex.
 		String req = "r=81";
-		req += "&pid=" + ((Player) myPlayer).id;
+		req += "&pid=" + myPlayer.id;
 		req += "&item=" + Common.unsignShortToHex(itemID);
 		return req;
 	}
@@ -8894,7 +8861,7 @@ public class World {
 		DataInputStream dis = new DataInputStream(bais);
 		int status = 0;
 		try {
-			byte r = dis.readByte();
+			dis.readByte();
 			status = dis.readShort();
 			if (status < 0) {
 				dis.readUTF();
@@ -8917,14 +8884,12 @@ public class World {
 
 	public static String requestChartBoostStatus(int id)
 	{
-		String req = "r=124&v=" + Common.VERSION + "&cp=" + cp + "&hs=" + handset + "&pid=" + id;
-		return req;
+		return "r=124&v=" + Common.VERSION + "&cp=" + cp + "&hs=" + handset + "&pid=" + id;
 	}
 
 	public static String requestChartBoostStatus(String isbeforelogin)
 	{
-		String req = "r=124&v=" + Common.VERSION + "&cp=" + cp + "&hs=" + handset + "&cm=" + isbeforelogin;
-		return req;
+		return "r=124&v=" + Common.VERSION + "&cp=" + cp + "&hs=" + handset + "&cm=" + isbeforelogin;
 	}
 
 	public static GameSprite refreshReviewSprite(Model model, GameSprite reviewSprite, Item reviewItem) {
@@ -9022,7 +8987,7 @@ public class World {
 							// example, 2 and 5 give 0x00020005, which is 131077. Table entries 17
 							// and 18 are the costume's cloak colour and icon, and an icon of 0
 							// means the costume has no cloak.
-							int costumeValue = (int)((costume.powerValue1 << 16) & (0xFFFF0000)) | (costume.powerValue2 & 0xFFFF);
+							int costumeValue = ((costume.powerValue1 << 16) & (0xFFFF0000)) | (costume.powerValue2 & 0xFFFF);
 							int[] consumeTable = Model.getConsumeIconArray(costumeValue, costume);
 							int costumeCloakColor = consumeTable[17];
 							int costumeCloakIcon = consumeTable[18];
@@ -9061,7 +9026,7 @@ public class World {
 			// A worn costume with a cloak overrides the cloak chosen above, so previewing a cloak
 			// under such a costume still shows the costume's cloak.
 			if(costume != null) {
-						costumeValue = (int)((costume.powerValue1 << 16) & (0xFFFF0000)) | (costume.powerValue2 & 0xFFFF);
+						costumeValue = ((costume.powerValue1 << 16) & (0xFFFF0000)) | (costume.powerValue2 & 0xFFFF);
 						int[] consumeTable = Model.getConsumeIconArray(costumeValue, costume);
 						costumeCloakColor = consumeTable[17];
 						costumeCloakIcon = consumeTable[18];
@@ -9074,7 +9039,7 @@ public class World {
 			
 			int costumeEquipColor, costumeEquipIcon;
 			if(reviewItem.type == 32) {//current costume
-						costumeValue = (int)((reviewItem.powerValue1 << 16) & (0xFFFF0000)) | (reviewItem.powerValue2 & 0xFFFF);
+						costumeValue = ((reviewItem.powerValue1 << 16) & (0xFFFF0000)) | (reviewItem.powerValue2 & 0xFFFF);
 						int[] consumeTable = Model.getConsumeIconArray(costumeValue, reviewItem);
 						
 						int costumeHairType = consumeTable[2];
