@@ -16896,7 +16896,7 @@ public class World {
 							uiHeight = ViewDraw.SCREEN_HALF_HEIGHT;
 
 							title = Common.getText(R.string.NEW_GUILD_COMPOSE_TIPS_9);
-							// The last argument to the dialog is passed as the literal true here.
+							// isUiCanOnclick is passed as the literal true here.
 							setGuildDialogLayer(title, 1, uiX, uiY, uiWidth, uiHeight, true, null, null, 0, 0, 0, 0, false, false);
 							nextTutoStep();
 						}
